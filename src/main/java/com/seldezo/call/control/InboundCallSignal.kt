@@ -1,0 +1,15 @@
+package com.seldezo.call.control
+
+import com.seldezo.call.envelope.CallSignal
+import com.seldezo.contacts.Contact
+
+/**
+ * A call signal received in an envelope, together with its sender and envelope
+ * metadata. Delivered through [EnvelopeCallTransport.inboundSignals].
+ */
+data class InboundCallSignal(
+    val signal: CallSignal,
+    val from: Contact,
+    val envelopeUid: String,
+    val envelopeTimestamp: Long,
+)

@@ -1,0 +1,78 @@
+package com.seldezo.call.ui
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Call
+import androidx.compose.material.icons.filled.CallEnd
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import com.seldezo.call.CallState
+import com.seldezo.contacts.Contact
+import com.seldezo.core.images.ImageLoader
+
+@Composable
+fun IncomingCallScreen(
+    contact: Contact?,
+    peerName: String,
+    profileImageState: CallProfileImageState,
+    showsProfileImage: Boolean,
+    imageLoader: ImageLoader,
+    callState: CallState,
+    incomingLabel: String,
+    acceptLabel: String,
+    declineLabel: String,
+    onAccept: () -> Unit,
+    onIgnore: () -> Unit,
+    onMessage: () -> Unit,
+    onDecline: () -> Unit,
+) {
+    // Becomes true once ringing has been seen. It is saved across recreation, so a restored screen
+    // still knows the call had arrived.
+    var dismissed by rememberSaveable { mutableStateOf(false) }
+    if (callState is CallState.IncomingRinging) {
+        dismissed = true
+    }
+    // Re-runs on every state or flag change. Ending, Idle and OutgoingPending close the screen
+    // only after ringing was seen, so a state from before the call arrived does not close it.
+    // Ended always closes, and Active hands off through onMessage.
+    LaunchedEffect(callState, dismissed) {
+        when (callState) {
+            is CallState.IncomingRinging -> Unit
+            is CallState.Active -> onMessage()
+            is CallState.Ending -> if (dismissed) {
+                onDecline()
+            }
+            is CallState.Ended -> onDecline()
+            is CallState.Idle,
+            is CallState.OutgoingPending,
+            -> if (dismissed) {
+                onDecline()
+            }
+        }
+    }
+    // The secondary button calls onIgnore. onDecline is reached only through the state changes
+    // above.
+    CallStageScreen(
+        peerName = peerName,
+        contact = contact,
+        profileImageState = profileImageState,
+        showsProfileImage = showsProfileImage,
+        imageLoader = imageLoader,
+        statusText = incomingLabel,
+        primaryAction = CallActionUi(
+            label = acceptLabel,
+            icon = Icons.Filled.Call,
+            bgColor = getDarkColor(),
+            onClick = onAccept,
+        ),
+        secondaryAction = CallActionUi(
+            label = declineLabel,
+            icon = Icons.Filled.CallEnd,
+            bgColor = getLightColor(),
+            onClick = onIgnore,
+        ),
+    )
+}

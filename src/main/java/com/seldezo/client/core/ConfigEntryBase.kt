@@ -1,0 +1,45 @@
+package com.seldezo.client.core
+
+import com.seldezo.config.Config
+import com.seldezo.config.ConfigEntry
+import com.seldezo.config.ConfigEntryObserver
+import com.seldezo.zac.ExportedValue
+
+/**
+ * Observer calls are forwarded to config.core, keyed by this entry.
+ */
+abstract class ConfigEntryBase<T> (val config: Config,
+        override val name: String, internal val exportedValue: ExportedValue<T>? = null
+    ) : ConfigEntry<T> {
+    override fun addObserver(observer: ConfigEntryObserver) {
+        config.core.addObserver(this, observer)
+    }
+
+    /**
+     * No setup by default; subclasses may override.
+     */
+    override fun configure(config: Config) {
+    }
+
+    override fun deleteAllObservers() {
+        config.core.deleteAllObservers(this)
+    }
+
+    override fun deleteObserver(observer: ConfigEntryObserver) {
+        config.core.deleteObserver(this, observer)
+    }
+
+    override val localEntryExists: Boolean
+        get() = config.getLocalEntryExists(name)
+
+    /**
+     * The entry counts as server-provided when the exported value supplies an external value, even
+     * if the config has no server entry.
+     */
+    override val serverEntryExists: Boolean
+        get() = exportedValue?.getExternalValue() != null || config.getServerEntryExists(name)
+
+    override fun removeLocalValue() {
+        config.removeLocalValue(name)
+    }
+}

@@ -1,0 +1,55 @@
+package com.seldezo.client.core
+
+import com.seldezo.config.Config
+import com.seldezo.config.ConfigEntry
+import com.seldezo.config.ConfigEntryObserver
+
+/**
+ * A constant entry. Local, server, default and current values all equal staticValue, and both
+ * entries are reported as existing.
+ */
+class ConfigEntryStatic<T>(private val staticValue: T) : ConfigEntry<T> {
+    override val localEntryExists: Boolean = true
+
+    override val serverEntryExists: Boolean = true
+
+    /**
+     * Has no name, so it is never looked up in a config.
+     */
+    override val name: String = ""
+
+    override val localValue: T = staticValue
+
+    override val serverValue: T = staticValue
+
+    override val defaultValue: T = staticValue
+
+    override var value: T
+        get() = staticValue
+        set(value) {
+            // Do nothing
+        }
+
+    /**
+     * No registration is kept, so observers are never notified.
+     */
+    override fun addObserver(observer: ConfigEntryObserver) {
+        // Do nothing
+    }
+
+    override fun configure(config: Config) {
+        // Do nothing
+    }
+
+    override fun deleteAllObservers() {
+        // Do nothing
+    }
+
+    override fun deleteObserver(observer: ConfigEntryObserver) {
+        // Do nothing
+    }
+
+    override fun removeLocalValue() {
+        // Do nothing
+    }
+}

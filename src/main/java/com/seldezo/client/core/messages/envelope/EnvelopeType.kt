@@ -1,0 +1,11 @@
+package com.seldezo.client.core.messages.envelope
+
+/**
+ * messageType is "s" unless given.
+ */
+internal data class EnvelopeType(
+    val typeString: String,
+    val payloadEncryption: Boolean,
+    val ephemeralByDefault: Boolean,
+    val messageType: String = "s"
+)

@@ -1,0 +1,11 @@
+package com.seldezo.core.usb
+
+/**
+ * One entry of a usbCdc asset array; IDs come from Integer.decode.
+ */
+internal data class UsbCdcAccessoryDetails(
+    val name: String,
+    val vendorId: Int,
+    val productId: Int,
+    val buttonList: List<UsbCdcProfileButton>
+)

@@ -1,0 +1,11 @@
+package com.seldezo.history.summaries.ui
+
+/**
+ * Unavailable has no text; Available and Loading each carry text.
+ */
+sealed interface SummaryButtonViewState {
+
+    object Unavailable : SummaryButtonViewState
+    data class Available(val text: String) : SummaryButtonViewState
+    data class Loading(val text: String) : SummaryButtonViewState
+}

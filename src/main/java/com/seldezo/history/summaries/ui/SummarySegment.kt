@@ -1,0 +1,6 @@
+package com.seldezo.history.summaries.ui
+
+/**
+ * contactName may be null, so a segment can lack a name.
+ */
+data class SummarySegment(val contactName: String?, val summaryText: String)

@@ -1,0 +1,142 @@
+package com.seldezo.ui
+
+import android.os.Bundle
+import android.view.MenuItem
+import android.view.View
+import androidx.activity.viewModels
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.ComposeView
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.lifecycle.setViewTreeLifecycleOwner
+import com.seldezo.R
+import com.seldezo.analytics.AnalyticsController
+import com.seldezo.ui.extensions.applyBottomEdgeWithScrim
+import com.seldezo.ui.extensions.launchCollection
+import com.seldezo.ui.theme.AppTheme
+import com.seldezo.util.ThemeHelper
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
+import kotlinx.coroutines.flow.FlowCollector
+
+@AndroidEntryPoint
+class ReportProblemActivity : Hilt_ReportProblemActivity() {
+    private val viewModel: ReportProblemViewModel by viewModels()
+
+    private lateinit var composeView: ComposeView
+
+    @Inject
+    lateinit var analytics: AnalyticsController
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setDestroyed(false)
+        // Any failure while building the layout is logged and closes the screen instead of
+        // crashing.
+        try {
+            setContentView(R.layout.activity_report_problem)
+            applyBottomEdgeWithScrim(
+                findViewById<View>(R.id.scrollView),
+                getBottomInset()
+            )
+
+            composeView = findViewById(R.id.compose_view)
+
+            findViewById<ComposeView>(R.id.compose_view).setContent {
+                AppContent()
+            }
+        } catch (ex: Throwable) {
+            logger.writeError("Can't start report problem activity", ex)
+            finish()
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        setDestroyed(true)
+        composeView.setViewTreeLifecycleOwner(null)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // Hides the soft keyboard whenever the screen is paused.
+        SoftKeyboard.hide(this)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        analytics.setUserScreen("Report")
+    }
+
+    /**
+     * Every item is reported as handled. Only home has an action, which closes the screen.
+     */
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == android.R.id.home) {
+            finish()
+        }
+        return true
+    }
+
+    @Composable
+    private fun AppContent() {
+        AppTheme(ThemeHelper.isLightTheme(this@ReportProblemActivity)) {
+            ReportScreen()
+        }
+    }
+
+    @Composable
+    private fun ReportScreen() {
+        val uiState = viewModel.state.collectAsStateWithLifecycle().value
+        ReportProblemBody(
+            modifier = Modifier,
+            state = uiState,
+            text = uiState.problem,
+            // The problem description is cut to 1024 characters
+            onTextChange = { updateTextLimited(1024, it) },
+            onSendClick = { updateText(it) }
+        )
+
+        // The popup text is applied after the progress state, so when present it replaces whatever
+        // progress was shown or hidden.
+        if (uiState.isProgressVisible) {
+            showProgress(uiState.progress)
+        } else {
+            hideProgress()
+        }
+        uiState.activityPopupText?.let { showProgress(it) }
+
+        if (uiState.isFinishing) {
+            finish()
+        }
+
+        // Finishing is also handled here, from the collected state flow, in addition to the check
+        // during composition above.
+        LaunchedCollection()
+    }
+
+    @Composable
+    private fun LaunchedCollection(){
+        launchCollection(
+            viewModel.state,
+            FlowCollector<ReportProblemViewState> { state ->
+                if (state.isFinishing) {
+                    finish()
+                }
+            }
+        )
+    }
+
+    /**
+     * take keeps the first maxLength characters. Shorter text passes through unchanged, and the
+     * result goes to the view model through setProgressText.
+     */
+    private fun updateTextLimited(maxLength: Int, text: String) {
+        val limitedText = text.take(maxLength)
+        viewModel.setProgressText(limitedText)
+    }
+
+    private fun updateText(text: String) {
+        viewModel.submitReport(text)
+    }
+}

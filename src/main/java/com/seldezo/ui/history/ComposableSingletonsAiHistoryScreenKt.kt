@@ -1,0 +1,87 @@
+package com.seldezo.ui.history
+
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import com.seldezo.R
+import com.seldezo.history.TalkButtonState
+import com.seldezo.ui.history.state.HistoryCompositionWidgetState
+import com.seldezo.ui.history.state.HistoryItemGroupViewState
+import com.seldezo.ui.history.state.HistoryItemViewState
+import com.seldezo.ui.history.state.HistorySuggestionsViewState
+import com.seldezo.ui.history.state.HistoryViewState
+import kotlinx.coroutines.flow.MutableStateFlow
+
+/** Contains composable lambdas used in the AI chat history screen previews. */
+object ComposableSingletonsAiHistoryScreenKt {
+
+    /** Renders an AI chat history screen input bar preview. */
+    private val inputBarPreview: @Composable () -> Unit = {
+        HistoryTextingWidget(
+            true,
+            modifier = Modifier.fillMaxWidth(),
+            hint = "Type a message",
+            onTextChange = {}
+        )
+    }
+
+    /** Renders an AI chat history screen main content preview. */
+    private val historyScreenPreview: @Composable () -> Unit = {
+        val state = HistoryViewState(
+            previousChatLogEntryId = "1234",
+            items = listOf(
+                HistoryItemGroupViewState(
+                    title = "Today",
+                    items = listOf(
+                        HistoryItemViewState.TextHistoryItemViewState(
+                            id = "1",
+                            timestamp = 0,
+                            isMine = true,
+                            text = "Hello"
+                        ),
+                        HistoryItemViewState.VoiceMessageViewState.CompletedVoiceHistoryItemViewState(
+                            id = "2",
+                            timestamp = 0,
+                            isMine = false,
+                            duration = "0:10",
+                            text = "Hello Hello, welcome to your AI assistant",
+                            path = "",
+                            waveformData = waveformData(),
+                            position = MutableStateFlow(0),
+                            phase = MutableStateFlow(R.drawable.ic_media_play)
+                        )
+                    )
+                )
+            ),
+            talkButtonAction = 0,
+            2,
+            composition = HistoryCompositionWidgetState(
+                hint = "Type a message",
+                sendButtonContent = TalkButtonState.CONNECTING,
+                isSendButtonEnabled = true
+            ),
+            suggestions = HistorySuggestionsViewState(
+                isEnabled = true,
+                areSuggestionsEnabled = true,
+                suggestions = listOf(
+                    "Tell me about Seldezo",
+                    "What is the PTO policy?",
+                    "When was Seldezo founded?"
+                )
+            )
+        )
+        AiHistoryScreen(
+            state = state,
+            onVoiceMessageClick = {},
+            onTalkButtonAction = {},
+            onInputBarClick = {},
+            onSuggestionClick = { _, _ -> }
+        )
+    }
+
+    /** Returns the history screen preview lambda. */
+    fun getHistoryScreenLambda(): @Composable () -> Unit = historyScreenPreview
+
+    /** Returns the input bar preview lambda. */
+    fun getInputBarLambda(): @Composable () -> Unit = inputBarPreview
+}

@@ -1,0 +1,47 @@
+package com.seldezo.ui.settings.notifications
+
+import androidx.lifecycle.MutableLiveData
+import com.seldezo.config.ConfigEntry
+import com.seldezo.ui.settings.SettingsEnvironment
+import com.seldezo.ui.settings.SettingsViewModel
+
+class SettingsSwitchViewModel(environment: SettingsEnvironment, private val setting: ConfigEntry<Boolean>,
+                              private val localizationKey: String)
+    : SettingsViewModel<SettingsEnvironment>(environment) {
+
+    val title = MutableLiveData<String>()
+    val checked = MutableLiveData<Boolean>()
+    val enabled = MutableLiveData<Boolean>()
+
+    init {
+        loadValues()
+    }
+
+    override fun onHidden() {
+        super.onHidden()
+        // Observers added here reload the switch when the entry changes. All of them are removed
+        // in onCleared.
+        setting.addObserver(createEntryObserver<Boolean> { loadValues() })
+    }
+
+    override fun loadValues() {
+        bindOverridableValue(checked, enabled, setting)
+        bindValues()
+    }
+
+    override fun bindValues() {
+        title.setIfChanged(getString(localizationKey))
+    }
+
+    fun setChecked(value: Boolean) {
+        // checked is updated before the entry is written, so an entry observer that reloads finds
+        // the new state already shown.
+        checked.setIfChanged(value)
+        setting.value = value
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        setting.deleteAllObservers()
+    }
+}

@@ -1,0 +1,76 @@
+package com.seldezo.ui.talk.accessories
+
+/**
+ * Represents a single audio output device cell in the talk screen UI.
+ *
+ * @property currentRoute The audio output route.
+ * @property healthValue The health state of the audio output device.
+ * @property isDualRolePtt Whether this cell also acts as a PTT device. Defaults to false.
+ */
+class AudioOutputCell(
+    val currentRoute: AudioRoute,
+    val healthValue: AccessoryHealth,
+    val isDualRolePtt: Boolean = false,
+) {
+    /** Destructuring support: the route. */
+    operator fun component1(): AudioRoute = currentRoute
+
+    /** Destructuring support: the health. */
+    operator fun component2(): AccessoryHealth = healthValue
+
+    /** Destructuring support: the dual-role PTT flag. */
+    operator fun component3(): Boolean = isDualRolePtt
+
+    /**
+     * Creates a copy with the given fields replaced.
+     *
+     * @param route Replacement for [currentRoute]. Defaults to the current route.
+     * @param health Replacement for [healthValue]. Defaults to the current health.
+     * @param dualRolePtt Replacement for [isDualRolePtt]. Defaults to the current value.
+     * @return A new [AudioOutputCell] with the updated values.
+     */
+    fun copyWith(
+        route: AudioRoute = currentRoute,
+        health: AccessoryHealth = healthValue,
+        dualRolePtt: Boolean = isDualRolePtt,
+    ): AudioOutputCell = AudioOutputCell(route, health, dualRolePtt)
+
+    /**
+     * Equality based on all three fields: [currentRoute], [healthValue], and [isDualRolePtt].
+     *
+     * @param other The object to compare with.
+     * @return `true` if all fields are equal; `false` otherwise.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is AudioOutputCell) return false
+        // As a plain class it gets value equality only from this override, and this relies on
+        // AudioRoute and AccessoryHealth defining their own equals.
+        return currentRoute == other.currentRoute &&
+            healthValue == other.healthValue &&
+            isDualRolePtt == other.isDualRolePtt
+    }
+
+    /**
+     * Hash code based on all three fields: [currentRoute], [healthValue], and [isDualRolePtt].
+     *
+     * @return The hash code.
+     */
+    override fun hashCode(): Int {
+        // Equal cells always hash equally because the same three fields feed the hash. Example:
+        // hash is (31 × route hash + health hash) × 31 + flag hash, where a JVM Boolean hashes to
+        // 1231 for true and 1237 for false.
+        var result = currentRoute.hashCode()
+        result = 31 * result + healthValue.hashCode()
+        result = 31 * result + isDualRolePtt.hashCode()
+        return result
+    }
+
+    /**
+     * Returns a debug string with the three fields this cell holds.
+     *
+     * @return A string representation of this cell.
+     */
+    override fun toString(): String =
+        "AudioOutputCell(route=$currentRoute, health=$healthValue, isDualRolePtt=$isDualRolePtt)"
+}

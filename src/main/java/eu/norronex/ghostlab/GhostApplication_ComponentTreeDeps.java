@@ -1,0 +1,6 @@
+package eu.norronex.ghostlab;
+
+/**
+ * Declares no members and holds no state.
+ */
+public final class GhostApplication_ComponentTreeDeps {}

@@ -1,0 +1,41 @@
+package eu.norronex.ghostlab
+
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.Spinner
+import kotlin.jvm.internal.Ref
+import org.json.JSONObject
+
+class ShowComposerLambda10(
+    private val pending: Ref.ObjectRef<*>,
+    private val flag: Ref.BooleanRef,
+    private val textField: EditText,
+    private val secondTextField: EditText,
+    private val draftRef: Ref.ObjectRef<*>,
+    private val activity: CommInboxActivity,
+    private val options: List<*>,
+    private val kindSpinner: Spinner,
+    private val kinds: List<*>,
+    private val recipientSpinner: Spinner,
+    private val item: CommMessageApi.Item,
+    private val catalog: JSONObject,
+    private val box: CheckBox,
+    private val attachmentRef: Ref.ObjectRef<*>,
+    private val layout: LinearLayout,
+    private val attempt: Int,
+    private val labels: List<*>
+) : () -> Unit {
+    /**
+     * attempt is fixed at construction, so the forwarded call sees the serial of the composer that
+     * built this.
+     */
+    override fun invoke() {
+        // The order must match showComposer$lambda$10. Same-typed neighbours such as kindSpinner
+        // and recipientSpinner compile even when swapped.
+        CommInboxActivity.`showComposer$lambda$10`(
+            pending, flag, textField, secondTextField, draftRef, activity, options, kindSpinner, kinds,
+            recipientSpinner, item, catalog, box, attachmentRef, layout, attempt, labels
+        )
+    }
+}
