@@ -2,10 +2,15 @@ package unnamed
 
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
+import androidx.annotation.DrawableRes
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.nativeCanvas
 import androidx.compose.ui.graphics.painter.Painter
+import androidx.compose.ui.platform.LocalContext
+import androidx.core.content.ContextCompat
 import kotlin.math.roundToInt
 
 private class AndroidDrawablePainter(val drawable: Drawable) : Painter() {
@@ -33,5 +38,16 @@ private class AndroidDrawablePainter(val drawable: Drawable) : Painter() {
         drawable.setBounds(0, 0, size.width.roundToInt(), size.height.roundToInt())
         drawable.draw(drawContext.canvas.nativeCanvas)
         drawable.bounds = oldBounds
+    }
+}
+
+/**
+ * Paints the drawable resource at its own intrinsic size; null when the resource can't be loaded.
+ */
+@Composable
+fun drawablePainter(@DrawableRes id: Int): Painter? {
+    val context = LocalContext.current
+    return remember(context, id) {
+        runCatching { ContextCompat.getDrawable(context, id) }.getOrNull()?.let { AndroidDrawablePainter(it) }
     }
 }

@@ -1,4 +1,4 @@
-package accountdisplay;
+package app.accountdisplay;
 
 import com.seldezo.accounts.GetActiveAccountUseCase;
 import com.seldezo.core.DisplayNames;

@@ -262,9 +262,9 @@ class MainActivity : ComponentActivity() {
                     )
                     if (showRegistrationDialog) {
                         AnchorRegistrationDialog(
-                            scannedQrRaw =
+                            qrRaw =
                                 scannedQrRaw,
-                            availableReadings =
+                            visibleReadings =
                                 anchorReadings.values.toList(),
                             onDismiss = {
                                 showRegistrationDialog =
@@ -517,23 +517,23 @@ class MainActivity : ComponentActivity() {
             AnchorReading(
                 major = major,
                 minor = minor,
-                rssiLatest = rssi,
-                macAddress = macAddress,
+                rssi = rssi,
+                mac = macAddress,
                 lastSeen = timestamp,
                 txPower = txPower,
-                ewmaRssi = ewma,
-                proximityRssi = proximityMedian,
+                ewma2 = ewma,
+                median3 = proximityMedian,
                 proximitySignal = proximitySignal,
-                calibratedRssi1m = reference,
+                proximityReference = reference,
                 proximityDeltaDb = proximityDeltaDb,
                 proximityScore = proximityScore,
                 referenceSource = referenceSource,
-                averageRssi = average,
-                smoothedRssi = smoothed,
-                mad = mad,
-                baselineRssi = baseline,
-                baselineDelta = baselineDelta,
-                channel = channel,
+                avg5 = average,
+                median10 = smoothed,
+                mad10 = mad,
+                baseline = baseline,
+                deltaBaseline = baselineDelta,
+                stability = channel,
                 trend = trend
             )
 

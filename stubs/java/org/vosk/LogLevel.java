@@ -1,0 +1,6 @@
+// Stand-in for the unserved Vosk offline speech-recognition library (org.vosk): log levels.
+package org.vosk;
+
+public enum LogLevel {
+    WARNINGS
+}
