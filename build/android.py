@@ -24,6 +24,10 @@ ASSETS = os.path.join(ROOT, "src/main/assets")
 TREE_R = ["eu.norronex.ghostlab", "com.seldezo", "com.seldezo.core", "androidx.viewpager",
           "androidx.asynclayoutinflater"]
 MAX_API = 29  # framework-res.apk that aapt compiles against
+# Framework attrs newer than API 29 that library styleables declare: aapt can't name them, so they are
+# dropped from the res and put back into the generated R classes' styleables with their ids.
+NEWER_ANDROID_ATTRS = {"lStar": 0x0101064b}
+DROPPED = set()  # (styleable, attr)
 
 
 def sync_sources(excluded_list):
@@ -115,6 +119,8 @@ def stage_library_res(names):
             for f in os.listdir(os.path.join(src, sub)):
                 data = open(os.path.join(src, sub, f), "rb").read()
                 if f.endswith(".xml"):
+                    if sub.startswith("values"):
+                        record_newer_attrs(data.decode("utf-8"))
                     data = filter_xml(data.decode("utf-8"), sub, attrs, known, macros).encode("utf-8")
                 os.makedirs(os.path.join(dst, sub), exist_ok=True)
                 open(os.path.join(dst, sub, f), "wb").write(data)
@@ -158,6 +164,32 @@ def filter_xml(text, sub, attrs, known, macros):
             return "\n".join(out)
         text = re.sub(r"<declare-styleable.*?</declare-styleable>", dedupe, text, flags=re.S)
     return text
+
+
+def record_newer_attrs(text):
+    for m in re.finditer(r'<declare-styleable name="([\w.]+)">(.*?)</declare-styleable>', text, re.S):
+        for a in re.findall(r'<attr name="android:(\w+)"\s*/>', m.group(2)):
+            if a in NEWER_ANDROID_ATTRS:
+                DROPPED.add((m.group(1).replace(".", "_"), a))
+
+
+def restore_newer_attrs(src):
+    """Puts the dropped framework attrs back into a generated R's styleables, indexes renumbered."""
+    text = open(src).read()
+    for styleable, attr in DROPPED:
+        m = re.search(r"public static final int\[\] %s = \{([^}]*)\};" % styleable, text)
+        if not m:
+            continue
+        old = [int(v, 0) for v in m.group(1).replace("\n", " ").split(",") if v.strip()]
+        new = sorted(old + [NEWER_ANDROID_ATTRS[attr]])
+        text = text.replace(m.group(0), "public static final int[] %s = {%s};"
+                            % (styleable, ", ".join("0x%08x" % v for v in new)))
+        text = re.sub(r"public static final int %s_(\w+) = (\d+);" % styleable,
+                      lambda f: "public static final int %s_%s = %d;" % (styleable, f.group(1),
+                                                                         new.index(old[int(f.group(2))])), text)
+        text = text.replace("public static final int[] %s = " % styleable, "public static final int %s_android_%s = %d;\n"
+                            "        public static final int[] %s = " % (styleable, attr, new.index(NEWER_ANDROID_ATTRS[attr]), styleable))
+    open(src, "w").write(text)
 
 # The type ids of the tree's R classes (aapt2's order); aapt v1 numbers types its own way, attr first.
 TYPE_IDS = {"anim": 0x01, "animator": 0x02, "array": 0x03, "attr": 0x04, "bool": 0x05, "color": 0x06,
@@ -411,7 +443,7 @@ def r_packages():
         for f in files:
             for m in re.finditer(r"import ([a-z][\w.]*)\.R\b", open(os.path.join(d, f), encoding="utf-8").read()):
                 refs.add(m.group(1))
-    return sorted(refs - set(TREE_R))
+    return sorted(refs - set(TREE_R) - {"android"})
 
 
 def digest(paths):
@@ -466,6 +498,8 @@ def build_resources(names):
         if os.path.exists(p):
             os.remove(p)
     srcs = glob.glob(os.path.join(gen, "**", "R.java"), recursive=True)
+    for src in srcs:
+        restore_newer_attrs(src)
     if srcs:
         subprocess.run(["javac", "-nowarn", "-d", os.path.join(T, "classes")] + srcs, check=True)
     open(stamp, "w").write(key)

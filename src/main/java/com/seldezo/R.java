@@ -477,8 +477,263 @@ public final class R {
         public static int widget_margin=0x7f0705d5;
         public static int widget_width=0x7f0705d6;
         public static int work_domain_sign_up_min_illustration_height=0x7f0705d7;
+        public static int profile_header_closed_picture_width=0x7f0705d8;
+        public static int profile_header_max_drag_padding=0x7f0705d9;
+        public static int profile_header_max_image_scale=0x7f0705da;
+        public static int profile_header_opened_picture_start_offset=0x7f0705db;
 
         private dimen() {}
+    }
+
+    public static final class drawable {
+
+        private drawable() {}
+
+        public static int emergency_alert_outlined = 0x7f0801f3;
+
+        public static int flash_outlined = 0x7f0801f4;
+
+        public static int headset_outlined = 0x7f0801f5;
+
+        public static int ic_accessory_aina = 0x7f0801f6;
+
+        public static int ic_accessory_aina_disconnected = 0x7f0801f7;
+
+        public static int ic_accessory_blueskye = 0x7f0801f8;
+
+        public static int ic_accessory_blueskye_disconnected = 0x7f0801f9;
+
+        public static int ic_accessory_earpiece = 0x7f0801fa;
+
+        public static int ic_accessory_headset = 0x7f0801fb;
+
+        public static int ic_accessory_headset_disconnected = 0x7f0801fc;
+
+        public static int ic_accessory_inrico = 0x7f0801fd;
+
+        public static int ic_accessory_inrico_disconnected = 0x7f0801fe;
+
+        public static int ic_accessory_jabra_p45 = 0x7f0801ff;
+
+        public static int ic_accessory_jabra_p45_disconnected = 0x7f080200;
+
+        public static int ic_accessory_klein = 0x7f080201;
+
+        public static int ic_accessory_klein_disconnected = 0x7f080202;
+
+        public static int ic_accessory_low_battery = 0x7f080203;
+
+        public static int ic_accessory_peltor = 0x7f080204;
+
+        public static int ic_accessory_peltor_disconnected = 0x7f080205;
+
+        public static int ic_accessory_pryme = 0x7f080206;
+
+        public static int ic_accessory_pryme_disconnected = 0x7f080207;
+
+        public static int ic_accessory_shokz_opencomm2 = 0x7f080208;
+
+        public static int ic_accessory_shokz_opencomm2_disconnected = 0x7f080209;
+
+        public static int ic_accessory_speaker = 0x7f08020a;
+
+        public static int ic_accessory_wearable = 0x7f08020b;
+
+        public static int ic_add_task = 0x7f08020c;
+
+        public static int ic_alert = 0x7f0800eb;
+
+        public static int ic_bluetooth_disabled = 0x7f08020d;
+
+        public static int ic_bookmark_selected = 0x7f08020e;
+
+        public static int ic_calendar = 0x7f08020f;
+
+        public static int ic_calendar_48dp = 0x7f080210;
+
+        public static int ic_channel_delete = 0x7f080211;
+
+        public static int ic_close = 0x7f080212;
+
+        public static int ic_collapse = 0x7f080213;
+
+        public static int ic_communication_end_toend_encrypt = 0x7f080214;
+
+        public static int ic_communication_voice = 0x7f080215;
+
+        public static int ic_contact_status_notif = 0x7f080216;
+
+        public static int ic_emergency_alert = 0x7f080217;
+
+        public static int ic_error_notif = 0x7f080218;
+
+        public static int ic_expand = 0x7f080219;
+
+        public static int ic_history_item_remove_contact = 0x7f08021a;
+
+        public static int ic_logo_small = 0x7f08021b;
+
+        public static int ic_main_menu_accounts = 0x7f08021c;
+
+        public static int ic_main_menu_custom = 0x7f08021d;
+
+        public static int ic_main_menu_exit = 0x7f08021e;
+
+        public static int ic_main_menu_settings = 0x7f08021f;
+
+        public static int ic_main_menu_sign_out = 0x7f080220;
+
+        public static int ic_main_menu_support = 0x7f080221;
+
+        public static int ic_mark_task_complete = 0x7f080222;
+
+        public static int ic_media_pause = 0x7f080223;
+
+        public static int ic_media_play = 0x7f080224;
+
+        public static int ic_message_downloading_notif = 0x7f080225;
+
+        public static int ic_message_incoming = 0x7f080226;
+
+        public static int ic_message_incoming_notif = 0x7f080227;
+
+        public static int ic_message_outgoing = 0x7f080228;
+
+        public static int ic_message_outgoing_notif = 0x7f080229;
+
+        public static int ic_message_sent_notif = 0x7f08022a;
+
+        public static int ic_message_uploaded_notif = 0x7f08022b;
+
+        public static int ic_message_uploading_notif = 0x7f08022c;
+
+        public static int ic_message_vault = 0x7f08022d;
+
+        public static int ic_microphone = 0x7f08022e;
+
+        public static int ic_microphone_notif = 0x7f08022f;
+
+        public static int ic_moon_circle = 0x7f080230;
+
+        public static int ic_more_vert = 0x7f080231;
+
+        public static int ic_next_check = 0x7f080232;
+
+        public static int ic_overlay_grabber = 0x7f080233;
+
+        public static int ic_overlay_recent = 0x7f080234;
+
+        public static int ic_permissions_bluetooth = 0x7f080235;
+
+        public static int ic_permissions_build = 0x7f080236;
+
+        public static int ic_permissions_call = 0x7f080237;
+
+        public static int ic_permissions_emergency = 0x7f080238;
+
+        public static int ic_permissions_message_location = 0x7f080239;
+
+        public static int ic_permissions_microphone = 0x7f08023a;
+
+        public static int ic_permissions_nearby_wifi = 0x7f08023b;
+
+        public static int ic_permissions_notifications = 0x7f08023c;
+
+        public static int ic_permissions_users = 0x7f08023d;
+
+        public static int ic_person_notif = 0x7f08023e;
+
+        public static int ic_pin = 0x7f08023f;
+
+        public static int ic_ptt_free = 0x7f080240;
+
+        public static int ic_ptt_headset = 0x7f080241;
+
+        public static int ic_refresh = 0x7f080242;
+
+        public static int ic_send = 0x7f080243;
+
+        public static int ic_status_placeholder = 0x7f080244;
+
+        public static int ic_summary = 0x7f080245;
+
+        public static int ic_task = 0x7f080246;
+
+        public static int ic_task_completed = 0x7f080247;
+
+        public static int ic_tasks = 0x7f080248;
+
+        public static int ic_thumbs_down = 0x7f080249;
+
+        public static int ic_thumbs_up = 0x7f08024a;
+
+        public static int ic_trash = 0x7f08024b;
+
+        public static int ic_unclaim = 0x7f08024c;
+
+        public static int ic_warning = 0x7f08024d;
+
+        public static int ic_workspace_upsell_banner = 0x7f08024e;
+
+        public static int location_outlined = 0x7f08024f;
+
+        public static int location_pin = 0x7f080250;
+
+        public static int message_vault_outlined = 0x7f080251;
+
+        public static int notification_ptt_button_idle = 0x7f080252;
+
+        public static int notification_ptt_button_idle_disabled = 0x7f080253;
+
+        public static int notification_ptt_button_playing = 0x7f080254;
+
+        public static int notification_ptt_button_playing_disabled = 0x7f080255;
+
+        public static int notification_ptt_button_recording_pressed = 0x7f080256;
+
+        public static int overlay_background = 0x7f080257;
+
+        public static int overlay_background_receiving = 0x7f080258;
+
+        public static int overlay_background_talking = 0x7f080259;
+
+        public static int pencil_outlined = 0x7f08025a;
+
+        public static int rocket_outlined = 0x7f08025b;
+
+        public static int summarize_button_large_background_dark = 0x7f08025c;
+
+        public static int summarize_button_large_background_light = 0x7f08025d;
+
+        public static int summarize_button_small_background_dark = 0x7f08025e;
+
+        public static int summarize_button_small_background_light = 0x7f08025f;
+
+        public static int summarize_profile_photo_dark = 0x7f080260;
+
+        public static int summarize_profile_photo_light = 0x7f080261;
+
+        public static int users_channel_outlined = 0x7f080262;
+
+        public static int widget_normal_bk = 0x7f080263;
+
+        public static int widget_normal_bk_work = 0x7f080264;
+
+        public static int widget_receiving_bk = 0x7f080265;
+
+        public static int widget_sending_bk = 0x7f080266;
+
+        public static int window_background_dark = 0x7f080267;
+
+        public static int window_background_light = 0x7f080268;
+
+        public static int work_item1 = 0x7f080269;
+
+        public static int work_item2 = 0x7f08026a;
+
+        public static int work_item3 = 0x7f08026b;
+
+        public static int work_item4 = 0x7f08026c;
     }
 
     public static final class id {
@@ -688,6 +943,1602 @@ public final class R {
         public static int zoomLayout = 0x7f0906e0;
 
         public static int zoomOutButton = 0x7f0906e1;
+
+        public static int Pager = 0x7f0906e2;
+
+        public static int TopTabs = 0x7f0906e3;
+
+        public static int accessory_status_row = 0x7f0906e4;
+
+        public static int actionButton = 0x7f0906e5;
+
+        public static int actionGroup = 0x7f0906e6;
+
+        public static int actionbar_flipper = 0x7f0906e7;
+
+        public static int actionbar_header = 0x7f0906e8;
+
+        public static int actionbar_incoming_image = 0x7f0906e9;
+
+        public static int actionbar_incoming_info = 0x7f0906ea;
+
+        public static int actionbar_incoming_name = 0x7f0906eb;
+
+        public static int actionbar_one_line_title = 0x7f0906ec;
+
+        public static int actionbar_profile = 0x7f0906ed;
+
+        public static int actionbar_progress = 0x7f0906ee;
+
+        public static int actionbar_search = 0x7f0906ef;
+
+        public static int actionbar_subtitle_text = 0x7f0906f0;
+
+        public static int actionbar_title_simple = 0x7f0906f1;
+
+        public static int actionbar_title_space = 0x7f0906f2;
+
+        public static int actionbar_title_text = 0x7f0906f3;
+
+        public static int actionbar_two_line = 0x7f0906f4;
+
+        public static int activationTimeSpinner = 0x7f0906f5;
+
+        public static int activationTimeTextView = 0x7f0906f6;
+
+        public static int active_call_channel = 0x7f0906f7;
+
+        public static int active_call_name = 0x7f0906f8;
+
+        public static int active_call_profile = 0x7f0906f9;
+
+        public static int activityConsoleAsoSettingsComposeView = 0x7f0906fa;
+
+        public static int adapterView = 0x7f0906fb;
+
+        public static int add_account_consumer_upsell = 0x7f0906fc;
+
+        public static int add_account_existing = 0x7f0906fd;
+
+        public static int add_account_new = 0x7f0906fe;
+
+        public static int add_account_zellowork = 0x7f0906ff;
+
+        public static int add_contact_flipper = 0x7f090700;
+
+        public static int add_contact_import_contacts = 0x7f090701;
+
+        public static int add_contact_import_title = 0x7f090702;
+
+        public static int add_contact_name = 0x7f090703;
+
+        public static int add_contact_scan_contact = 0x7f090704;
+
+        public static int add_contact_search = 0x7f090705;
+
+        public static int add_contact_search_invite = 0x7f090706;
+
+        public static int add_contact_search_list = 0x7f090707;
+
+        public static int add_contact_search_not_found = 0x7f090708;
+
+        public static int additional_instructions = 0x7f090709;
+
+        public static int admin = 0x7f09070a;
+
+        public static int ainaSppSwitch = 0x7f09070b;
+
+        public static int alert_info = 0x7f09070c;
+
+        public static int alerts = 0x7f09070d;
+
+        public static int alerts_label = 0x7f09070e;
+
+        public static int alerts_spin = 0x7f09070f;
+
+        public static int appStatusIndicatorBusy = 0x7f090710;
+
+        public static int appStatusIndicatorSolo = 0x7f090711;
+
+        public static int approve = 0x7f090712;
+
+        public static int auto_focus_mode = 0x7f090713;
+
+        public static int availabilityScheduleActivityComposeView = 0x7f090714;
+
+        public static int background = 0x7f090715;
+
+        public static int backgroundRemoteControlCheckBox = 0x7f090716;
+
+        public static int banner = 0x7f090717;
+
+        public static int blackImageView = 0x7f090718;
+
+        public static int bonus = 0x7f090719;
+
+        public static int bottomEdge = 0x7f09071a;
+
+        public static int bottomSheetMenuItemActionEnd = 0x7f09071b;
+
+        public static int bottom_edge = 0x7f09071c;
+
+        public static int button = 0x7f09071d;
+
+        public static int buttonBatteryLevelTextView = 0x7f09071e;
+
+        public static int buttonConnectionTextView = 0x7f09071f;
+
+        public static int buttonContact1 = 0x7f090720;
+
+        public static int buttonContact2 = 0x7f090721;
+
+        public static int buttonContact3 = 0x7f090722;
+
+        public static int buttonContactSpinner = 0x7f090723;
+
+        public static int buttonContactSpinner2 = 0x7f090724;
+
+        public static int buttonDelete = 0x7f090725;
+
+        public static int buttonImage = 0x7f090726;
+
+        public static int buttonMode = 0x7f090727;
+
+        public static int buttonName = 0x7f090728;
+
+        public static int buttonProfileChangePicture = 0x7f090729;
+
+        public static int buttonRSSITextView = 0x7f09072a;
+
+        public static int buttonSecondaryImage = 0x7f09072b;
+
+        public static int buttonSpecific = 0x7f09072c;
+
+        public static int buttonType1 = 0x7f09072d;
+
+        public static int buttonType2 = 0x7f09072e;
+
+        public static int buttonTypeOptions = 0x7f09072f;
+
+        public static int buttonTypeTitle = 0x7f090730;
+
+        public static int buttons = 0x7f090731;
+
+        public static int call_end_button = 0x7f090732;
+
+        public static int call_queue_accept_btn = 0x7f090733;
+
+        public static int call_queue_connecting_loading = 0x7f090734;
+
+        public static int call_queue_level = 0x7f090735;
+
+        public static int call_queue_name = 0x7f090736;
+
+        public static int call_queue_profile = 0x7f090737;
+
+        public static int call_queue_time = 0x7f090738;
+
+        public static int cameraButton = 0x7f090739;
+
+        public static int cameraCaptureLayout = 0x7f09073a;
+
+        public static int cameraCloseButton = 0x7f09073b;
+
+        public static int cameraGalleryButton = 0x7f09073c;
+
+        public static int cameraImageCounter = 0x7f09073d;
+
+        public static int cameraImageCounterContainer = 0x7f09073e;
+
+        public static int cancel = 0x7f09073f;
+
+        public static int cancelButton = 0x7f090740;
+
+        public static int cancelOption = 0x7f090741;
+
+        public static int cancelOptionTitle = 0x7f090742;
+
+        public static int check = 0x7f090743;
+
+        public static int check_parent = 0x7f090744;
+
+        public static int checkbox = 0x7f090745;
+
+        public static int checkboxContainer = 0x7f090746;
+
+        public static int choiceItem = 0x7f090747;
+
+        public static int clip_drawable = 0x7f090748;
+
+        public static int closeButton = 0x7f090749;
+
+        public static int composeTabView = 0x7f09074a;
+
+        public static int compose_mini_panel = 0x7f09074b;
+
+        public static int compose_nav_bar = 0x7f09074c;
+
+        public static int compose_view = 0x7f09074d;
+
+        public static int configureModeSpinner = 0x7f09074e;
+
+        public static int configureModeTitle = 0x7f09074f;
+
+        public static int connection_status_floating = 0x7f090750;
+
+        public static int connection_status_inline = 0x7f090751;
+
+        public static int consent_text = 0x7f090752;
+
+        public static int console_banner_container = 0x7f090753;
+
+        public static int console_banner_icon = 0x7f090754;
+
+        public static int console_banner_subtext = 0x7f090755;
+
+        public static int console_banner_text = 0x7f090756;
+
+        public static int consumerUpsellButton = 0x7f090757;
+
+        public static int consumerUpsellContentContainer = 0x7f090758;
+
+        public static int consumerUpsellContentListView = 0x7f090759;
+
+        public static int consumerUpsellItemImageView = 0x7f09075a;
+
+        public static int consumerUpsellItemSubtitleTextView = 0x7f09075b;
+
+        public static int consumerUpsellItemTitleSubtitleLayout = 0x7f09075c;
+
+        public static int consumerUpsellItemTitleTextView = 0x7f09075d;
+
+        public static int consumerUpsellSubtitle = 0x7f09075e;
+
+        public static int consumerUpsellTitle = 0x7f09075f;
+
+        public static int consumerUpsellTitleSubtitleLayout = 0x7f090760;
+
+        public static int contactBottomEdge = 0x7f090761;
+
+        public static int contactError = 0x7f090762;
+
+        public static int contactIcon = 0x7f090763;
+
+        public static int contactLockedTextView = 0x7f090764;
+
+        public static int contactLockedTextView2 = 0x7f090765;
+
+        public static int contactLockedTextView3 = 0x7f090766;
+
+        public static int contactName = 0x7f090767;
+
+        public static int contactStatus = 0x7f090768;
+
+        public static int contactText = 0x7f090769;
+
+        public static int contactTextView = 0x7f09076a;
+
+        public static int contactTextView2 = 0x7f09076b;
+
+        public static int contactTextView3 = 0x7f09076c;
+
+        public static int contact_details_switch_connect = 0x7f09076d;
+
+        public static int contact_parent = 0x7f09076e;
+
+        public static int contact_pin = 0x7f09076f;
+
+        public static int contacts_bottom_edge = 0x7f090770;
+
+        public static int contacts_dlg_console_aso_compose_view = 0x7f090771;
+
+        public static int contacts_dlg_subscription_tiers_compose_view = 0x7f090772;
+
+        public static int contacts_list = 0x7f090773;
+
+        public static int countdown = 0x7f090774;
+
+        public static int countdownIcon = 0x7f090775;
+
+        public static int countdownReverseTextView = 0x7f090776;
+
+        public static int countdownTextView = 0x7f090777;
+
+        public static int countdownView = 0x7f090778;
+
+        public static int counter = 0x7f090779;
+
+        public static int counter_text = 0x7f09077a;
+
+        public static int cropOverlayView = 0x7f09077b;
+
+        public static int crosslink_profile = 0x7f09077c;
+
+        public static int data = 0x7f09077d;
+
+        public static int deactivationTimeSpinner = 0x7f09077e;
+
+        public static int deactivationTimeTextView = 0x7f09077f;
+
+        public static int decline = 0x7f090780;
+
+        public static int desc = 0x7f090781;
+
+        public static int descriptionTextView = 0x7f090782;
+
+        public static int details = 0x7f090783;
+
+        public static int details_button_actions = 0x7f090784;
+
+        public static int details_button_alert = 0x7f090785;
+
+        public static int details_button_audio = 0x7f090786;
+
+        public static int details_button_car_mode = 0x7f090787;
+
+        public static int details_button_connect = 0x7f090788;
+
+        public static int details_button_disconnect = 0x7f090789;
+
+        public static int details_button_image = 0x7f09078a;
+
+        public static int details_button_options = 0x7f09078b;
+
+        public static int details_button_overlay = 0x7f09078c;
+
+        public static int details_button_progress = 0x7f09078d;
+
+        public static int details_button_ptt_bluetooth = 0x7f09078e;
+
+        public static int details_button_qos = 0x7f09078f;
+
+        public static int details_button_replay = 0x7f090790;
+
+        public static int details_button_vox = 0x7f090791;
+
+        public static int details_button_wrapper = 0x7f090792;
+
+        public static int details_cancel_emergency_button = 0x7f090793;
+
+        public static int details_contact = 0x7f090794;
+
+        public static int details_contact_active = 0x7f090795;
+
+        public static int details_contact_inner = 0x7f090796;
+
+        public static int details_contact_wrapper = 0x7f090797;
+
+        public static int details_emergencies_pager = 0x7f090798;
+
+        public static int details_emergency = 0x7f090799;
+
+        public static int details_exit_emergency_button = 0x7f09079a;
+
+        public static int details_flipper = 0x7f09079b;
+
+        public static int details_history = 0x7f09079c;
+
+        public static int details_history_button_delete = 0x7f09079d;
+
+        public static int details_history_button_delete_cancel = 0x7f09079e;
+
+        public static int details_history_edit = 0x7f09079f;
+
+        public static int details_history_empty = 0x7f0907a0;
+
+        public static int details_history_empty_description = 0x7f0907a1;
+
+        public static int details_history_empty_layout = 0x7f0907a2;
+
+        public static int details_history_empty_link = 0x7f0907a3;
+
+        public static int details_history_list = 0x7f0907a4;
+
+        public static int details_history_loading = 0x7f0907a5;
+
+        public static int details_history_new_missed_messages_chip = 0x7f0907a6;
+
+        public static int details_history_next = 0x7f0907a7;
+
+        public static int details_history_old_missed_messages_chip = 0x7f0907a8;
+
+        public static int details_history_pause = 0x7f0907a9;
+
+        public static int details_history_play = 0x7f0907aa;
+
+        public static int details_history_previous = 0x7f0907ab;
+
+        public static int details_history_speed = 0x7f0907ac;
+
+        public static int details_history_stop = 0x7f0907ad;
+
+        public static int details_history_toolbar = 0x7f0907ae;
+
+        public static int details_menu_add_trust = 0x7f0907af;
+
+        public static int details_menu_add_users = 0x7f0907b0;
+
+        public static int details_menu_admins = 0x7f0907b1;
+
+        public static int details_menu_alerts = 0x7f0907b2;
+
+        public static int details_menu_block = 0x7f0907b3;
+
+        public static int details_menu_block_last = 0x7f0907b4;
+
+        public static int details_menu_block_time = 0x7f0907b5;
+
+        public static int details_menu_block_time_last = 0x7f0907b6;
+
+        public static int details_menu_blocked = 0x7f0907b7;
+
+        public static int details_menu_clear_default_contact = 0x7f0907b8;
+
+        public static int details_menu_clear_missed_messages = 0x7f0907b9;
+
+        public static int details_menu_create_overlay = 0x7f0907ba;
+
+        public static int details_menu_delete_network_user = 0x7f0907bb;
+
+        public static int details_menu_disconnect = 0x7f0907bc;
+
+        public static int details_menu_favorite = 0x7f0907bd;
+
+        public static int details_menu_gag = 0x7f0907be;
+
+        public static int details_menu_gag_last = 0x7f0907bf;
+
+        public static int details_menu_gag_time = 0x7f0907c0;
+
+        public static int details_menu_gag_time_last = 0x7f0907c1;
+
+        public static int details_menu_gagged = 0x7f0907c2;
+
+        public static int details_menu_invite = 0x7f0907c3;
+
+        public static int details_menu_kick = 0x7f0907c4;
+
+        public static int details_menu_kick_last = 0x7f0907c5;
+
+        public static int details_menu_leave = 0x7f0907c6;
+
+        public static int details_menu_manage_channel = 0x7f0907c7;
+
+        public static int details_menu_moders = 0x7f0907c8;
+
+        public static int details_menu_mute = 0x7f0907c9;
+
+        public static int details_menu_mute_channel_sender = 0x7f0907ca;
+
+        public static int details_menu_remove_overlay = 0x7f0907cb;
+
+        public static int details_menu_rename = 0x7f0907cc;
+
+        public static int details_menu_send_location = 0x7f0907cd;
+
+        public static int details_menu_set_default_contact = 0x7f0907ce;
+
+        public static int details_menu_start_video_call = 0x7f0907cf;
+
+        public static int details_menu_summary = 0x7f0907d0;
+
+        public static int details_menu_summary_one_hour = 0x7f0907d1;
+
+        public static int details_menu_summary_since_monday = 0x7f0907d2;
+
+        public static int details_menu_summary_six_hours = 0x7f0907d3;
+
+        public static int details_menu_summary_three_hours = 0x7f0907d4;
+
+        public static int details_menu_summary_twelve_hours = 0x7f0907d5;
+
+        public static int details_menu_trust_last = 0x7f0907d6;
+
+        public static int details_menu_trusts = 0x7f0907d7;
+
+        public static int details_menu_unfavorite = 0x7f0907d8;
+
+        public static int details_menu_ungag = 0x7f0907d9;
+
+        public static int details_menu_ungag_last = 0x7f0907da;
+
+        public static int details_pending_receipt = 0x7f0907db;
+
+        public static int details_primary_contact = 0x7f0907dc;
+
+        public static int details_primary_profile = 0x7f0907dd;
+
+        public static int details_secondary_contact = 0x7f0907de;
+
+        public static int details_secondary_profile = 0x7f0907df;
+
+        public static int details_send_link = 0x7f0907e0;
+
+        public static int details_send_link_button = 0x7f0907e1;
+
+        public static int details_send_link_text = 0x7f0907e2;
+
+        public static int details_sending_emergency_text = 0x7f0907e3;
+
+        public static int details_switch_connect = 0x7f0907e4;
+
+        public static int details_tab = 0x7f0907e5;
+
+        public static int details_tab_margin = 0x7f0907e6;
+
+        public static int details_tab_strip = 0x7f0907e7;
+
+        public static int details_talk_bottom_edge = 0x7f0907e8;
+
+        public static int details_talk_open_from_lock_screen_compose_view = 0x7f0907e9;
+
+        public static int details_talk_upsell_banner = 0x7f0907ea;
+
+        public static int details_talk_upsell_banner_icon = 0x7f0907eb;
+
+        public static int details_talk_upsell_banner_message = 0x7f0907ec;
+
+        public static int details_users_bottom_edge = 0x7f0907ed;
+
+        public static int details_users_empty = 0x7f0907ee;
+
+        public static int details_users_list = 0x7f0907ef;
+
+        public static int details_users_search = 0x7f0907f0;
+
+        public static int details_users_search_flipper = 0x7f0907f1;
+
+        public static int details_users_search_icon = 0x7f0907f2;
+
+        public static int details_warning = 0x7f0907f3;
+
+        public static int details_warning_wrapper = 0x7f0907f4;
+
+        public static int dispatch_action_button = 0x7f0907f5;
+
+        public static int dispatch_actions = 0x7f0907f6;
+
+        public static int dispatch_active_call_root = 0x7f0907f7;
+
+        public static int dispatch_banner_frame = 0x7f0907f8;
+
+        public static int dispatch_banner_root = 0x7f0907f9;
+
+        public static int dispatch_call_history_profile = 0x7f0907fa;
+
+        public static int dispatch_history_call_name = 0x7f0907fb;
+
+        public static int dispatch_history_call_status = 0x7f0907fc;
+
+        public static int dispatch_history_close_button = 0x7f0907fd;
+
+        public static int dispatch_history_connecting = 0x7f0907fe;
+
+        public static int dispatch_history_header = 0x7f0907ff;
+
+        public static int dispatch_queue_next = 0x7f090800;
+
+        public static int dispatch_queue_pager = 0x7f090801;
+
+        public static int dispatch_queue_prev = 0x7f090802;
+
+        public static int dispatch_queue_root = 0x7f090803;
+
+        public static int displayText = 0x7f090804;
+
+        public static int divider = 0x7f090805;
+
+        public static int driver_call_profile = 0x7f090806;
+
+        public static int edit = 0x7f090807;
+
+        public static int edit_layout = 0x7f090808;
+
+        public static int empty = 0x7f090809;
+
+        public static int empty_state_compose_view = 0x7f09080a;
+
+        public static int exitButton = 0x7f09080b;
+
+        public static int extra_icon = 0x7f09080c;
+
+        public static int fab = 0x7f09080d;
+
+        public static int fabParent = 0x7f09080e;
+
+        public static int fabTooltipComposeView = 0x7f09080f;
+
+        public static int featureImage = 0x7f090810;
+
+        public static int featureName = 0x7f090811;
+
+        public static int feature_label = 0x7f090812;
+
+        public static int find_channel_flipper = 0x7f090813;
+
+        public static int find_channel_list = 0x7f090814;
+
+        public static int find_channel_name = 0x7f090815;
+
+        public static int find_channel_no_channels_found = 0x7f090816;
+
+        public static int find_channel_no_channels_found_description = 0x7f090817;
+
+        public static int find_channel_no_channels_found_layout = 0x7f090818;
+
+        public static int find_channel_no_channels_found_link = 0x7f090819;
+
+        public static int find_channel_search = 0x7f09081a;
+
+        public static int find_channel_suggestions_list = 0x7f09081b;
+
+        public static int flag = 0x7f09081c;
+
+        public static int flashToggleButton = 0x7f09081d;
+
+        public static int flipButton = 0x7f09081e;
+
+        public static int flipper = 0x7f09081f;
+
+        public static int fragment_iap_change_compose_view = 0x7f090820;
+
+        public static int googlePlayServicesLink = 0x7f090821;
+
+        public static int guideline = 0x7f090822;
+
+        public static int historyBottomEdge = 0x7f090823;
+
+        public static int historyEndIcon = 0x7f090824;
+
+        public static int historyPinIcon = 0x7f090825;
+
+        public static int historyPinStatusText = 0x7f090826;
+
+        public static int historyPinnedMessagesBottomDivider = 0x7f090827;
+
+        public static int historyPinnedMessagesComposeView = 0x7f090828;
+
+        public static int historyTextingFab = 0x7f090829;
+
+        public static int iapManageCancelFragment = 0x7f0902fb;
+
+        public static int iapManageChangeFragment = 0x7f0902fc;
+
+        public static int iapManageInfoContainer = 0x7f09082a;
+
+        public static int iapManageInfoDowngradeDisclaimerContainer = 0x7f09082b;
+
+        public static int iapManageInfoDowngradeDisclaimerText = 0x7f09082c;
+
+        public static int iapManageInfoFragment = 0x7f090300;
+
+        public static int iapManageSubscriptionMakeChangesTextView = 0x7f09082d;
+
+        public static int icon = 0x7f090303;
+
+        public static int icon_right = 0x7f09082e;
+
+        public static int illustrationImageView = 0x7f09082f;
+
+        public static int imageBottomEdge = 0x7f090830;
+
+        public static int images = 0x7f090831;
+
+        public static int images_alerts = 0x7f090832;
+
+        public static int images_label = 0x7f090833;
+
+        public static int images_spin = 0x7f090834;
+
+        public static int infoButton = 0x7f090835;
+
+        public static int infoRows = 0x7f090836;
+
+        public static int infoTextView = 0x7f090837;
+
+        public static int info_button = 0x7f090838;
+
+        public static int info_extra = 0x7f090839;
+
+        public static int info_extra_text = 0x7f09083a;
+
+        public static int info_icon = 0x7f09083b;
+
+        public static int info_more = 0x7f09083c;
+
+        public static int info_parent = 0x7f09083d;
+
+        public static int info_text = 0x7f09083e;
+
+        public static int introOnboardingFlowComposeNavHost = 0x7f09083f;
+
+        public static int invite_btn = 0x7f090840;
+
+        public static int invite_btn_parent = 0x7f090841;
+
+        public static int invite_friends_item_profile = 0x7f090842;
+
+        public static int invite_friends_item_title = 0x7f090843;
+
+        public static int itemFiveTextView = 0x7f090844;
+
+        public static int itemFourTextView = 0x7f090845;
+
+        public static int itemImageView = 0x7f090846;
+
+        public static int itemOneTextView = 0x7f090847;
+
+        public static int itemSixTextView = 0x7f090848;
+
+        public static int itemSubtitle = 0x7f090849;
+
+        public static int itemTextLayout = 0x7f09084a;
+
+        public static int itemThreeTextView = 0x7f09084b;
+
+        public static int itemTitle = 0x7f09084c;
+
+        public static int itemTwoTextView = 0x7f09084d;
+
+        public static int keepEnabledCheckBox = 0x7f09084e;
+
+        public static int label = 0x7f09084f;
+
+        public static int left_inset = 0x7f090850;
+
+        public static int left_separator = 0x7f090851;
+
+        public static int linkRecipientAddressTextView = 0x7f090852;
+
+        public static int list = 0x7f090853;
+
+        public static int locationPin = 0x7f090854;
+
+        public static int locationText = 0x7f090855;
+
+        public static int login_accounts = 0x7f090856;
+
+        public static int login_add = 0x7f090857;
+
+        public static int login_bottom_edge = 0x7f090858;
+
+        public static int login_buttons = 0x7f090859;
+
+        public static int login_continue_with_sso = 0x7f09085a;
+
+        public static int login_error = 0x7f09085b;
+
+        public static int login_flipper = 0x7f09085c;
+
+        public static int login_forgot_password = 0x7f09085d;
+
+        public static int login_forgot_password_wrapper = 0x7f09085e;
+
+        public static int login_network = 0x7f09085f;
+
+        public static int login_network_configured = 0x7f090860;
+
+        public static int login_network_configured_label = 0x7f090861;
+
+        public static int login_network_configured_value = 0x7f090862;
+
+        public static int login_password = 0x7f090863;
+
+        public static int login_qr = 0x7f090864;
+
+        public static int login_seldezo_work = 0x7f090865;
+
+        public static int login_seldezo_work_network = 0x7f090866;
+
+        public static int login_signin = 0x7f090867;
+
+        public static int login_signin_with_other = 0x7f090868;
+
+        public static int login_upsell_info = 0x7f090869;
+
+        public static int login_username = 0x7f09086a;
+
+        public static int logo = 0x7f09086b;
+
+        public static int logoImageView = 0x7f09086c;
+
+        public static int main_menu_accounts = 0x7f09086d;
+
+        public static int main_menu_custom = 0x7f09086e;
+
+        public static int main_menu_end_shift = 0x7f09086f;
+
+        public static int main_menu_exit = 0x7f090870;
+
+        public static int main_menu_settings = 0x7f090871;
+
+        public static int main_menu_sign_out = 0x7f090872;
+
+        public static int main_menu_silence_messages = 0x7f090873;
+
+        public static int main_menu_silence_messages_status = 0x7f090874;
+
+        public static int main_menu_silence_schedule = 0x7f090875;
+
+        public static int main_menu_status = 0x7f090876;
+
+        public static int main_menu_support = 0x7f090877;
+
+        public static int mapStatusLayout = 0x7f090878;
+
+        public static int mapStatusTextView = 0x7f090879;
+
+        public static int mapView = 0x7f09087a;
+
+        public static int menu = 0x7f09087b;
+
+        public static int menu_accept = 0x7f09087c;
+
+        public static int menu_add = 0x7f09087d;
+
+        public static int menu_add_admin = 0x7f09087e;
+
+        public static int menu_add_gag = 0x7f09087f;
+
+        public static int menu_add_gag_time = 0x7f090880;
+
+        public static int menu_add_moder = 0x7f090881;
+
+        public static int menu_add_to_contacts = 0x7f090882;
+
+        public static int menu_add_trust = 0x7f090883;
+
+        public static int menu_apply = 0x7f090884;
+
+        public static int menu_audio_bluetooth = 0x7f090885;
+
+        public static int menu_audio_pair_new = 0x7f090886;
+
+        public static int menu_audio_phone = 0x7f090887;
+
+        public static int menu_audio_speaker = 0x7f090888;
+
+        public static int menu_audio_watch = 0x7f090889;
+
+        public static int menu_block = 0x7f09088a;
+
+        public static int menu_block_user = 0x7f09088b;
+
+        public static int menu_block_user_time = 0x7f09088c;
+
+        public static int menu_channel_details = 0x7f09088d;
+
+        public static int menu_channel_invite = 0x7f09088e;
+
+        public static int menu_clear_default_contact = 0x7f09088f;
+
+        public static int menu_clear_missed_messages = 0x7f090890;
+
+        public static int menu_connect_channel = 0x7f090891;
+
+        public static int menu_connecting_channel = 0x7f090892;
+
+        public static int menu_create = 0x7f090893;
+
+        public static int menu_create_task = 0x7f090894;
+
+        public static int menu_decline = 0x7f090895;
+
+        public static int menu_delete_all_messages = 0x7f090896;
+
+        public static int menu_delete_all_recent_searches = 0x7f090897;
+
+        public static int menu_delete_contact = 0x7f090898;
+
+        public static int menu_delete_message = 0x7f090899;
+
+        public static int menu_delete_network_user = 0x7f09089a;
+
+        public static int menu_developer = 0x7f0903e2;
+
+        public static int menu_disable_translations = 0x7f09089b;
+
+        public static int menu_disconnect_channel = 0x7f09089c;
+
+        public static int menu_edit = 0x7f09089d;
+
+        public static int menu_enable_translations = 0x7f09089e;
+
+        public static int menu_exit = 0x7f0903ea;
+
+        public static int menu_image = 0x7f09089f;
+
+        public static int menu_kick_user = 0x7f0908a0;
+
+        public static int menu_mute = 0x7f0908a1;
+
+        public static int menu_mute_user = 0x7f0908a2;
+
+        public static int menu_navigate_to_location = 0x7f0908a3;
+
+        public static int menu_next = 0x7f0908a4;
+
+        public static int menu_open_history = 0x7f0908a5;
+
+        public static int menu_open_talk = 0x7f0908a6;
+
+        public static int menu_options = 0x7f0903f6;
+
+        public static int menu_pin_message = 0x7f0908a7;
+
+        public static int menu_rate_transcription = 0x7f0908a8;
+
+        public static int menu_rate_transcription_down = 0x7f0908a9;
+
+        public static int menu_rate_transcription_up = 0x7f0908aa;
+
+        public static int menu_recents_copy_alert = 0x7f0908ab;
+
+        public static int menu_recents_copy_location = 0x7f0908ac;
+
+        public static int menu_recents_copy_text_message = 0x7f0908ad;
+
+        public static int menu_recents_delete = 0x7f0908ae;
+
+        public static int menu_recents_open_location = 0x7f0908af;
+
+        public static int menu_rem_admin = 0x7f0908b0;
+
+        public static int menu_rem_gag = 0x7f0908b1;
+
+        public static int menu_rem_moder = 0x7f0908b2;
+
+        public static int menu_rem_trust = 0x7f0908b3;
+
+        public static int menu_report = 0x7f0908b4;
+
+        public static int menu_report_message = 0x7f0908b5;
+
+        public static int menu_report_user = 0x7f0908b6;
+
+        public static int menu_resend_auth_request = 0x7f0908b7;
+
+        public static int menu_save = 0x7f0908b8;
+
+        public static int menu_save_message = 0x7f0908b9;
+
+        public static int menu_search_channel = 0x7f0908ba;
+
+        public static int menu_search_user = 0x7f0908bb;
+
+        public static int menu_select_all = 0x7f0908bc;
+
+        public static int menu_send = 0x7f0908bd;
+
+        public static int menu_send_alert = 0x7f0908be;
+
+        public static int menu_send_camera_photo = 0x7f0908bf;
+
+        public static int menu_send_default_alert = 0x7f0908c0;
+
+        public static int menu_send_image = 0x7f0908c1;
+
+        public static int menu_send_library_photo = 0x7f0908c2;
+
+        public static int menu_send_location = 0x7f0908c3;
+
+        public static int menu_send_message = 0x7f0908c4;
+
+        public static int menu_send_text = 0x7f0908c5;
+
+        public static int menu_set_default_contact = 0x7f0908c6;
+
+        public static int menu_show_contact_profile = 0x7f0908c7;
+
+        public static int menu_show_history = 0x7f0908c8;
+
+        public static int menu_show_talk = 0x7f0908c9;
+
+        public static int menu_show_users = 0x7f0908ca;
+
+        public static int menu_skip = 0x7f090420;
+
+        public static int menu_tasks = 0x7f0908cb;
+
+        public static int menu_text = 0x7f0908cc;
+
+        public static int menu_unblock_all_users = 0x7f0908cd;
+
+        public static int menu_unblock_user = 0x7f0908ce;
+
+        public static int menu_unmute = 0x7f0908cf;
+
+        public static int menu_unmute_user = 0x7f0908d0;
+
+        public static int menu_unpin_message = 0x7f0908d1;
+
+        public static int menu_voice_commands = 0x7f0908d2;
+
+        public static int meshUserProfileLayout = 0x7f0908d3;
+
+        public static int message = 0x7f09042b;
+
+        public static int message_cancel = 0x7f0908d4;
+
+        public static int message_constraints = 0x7f0908d5;
+
+        public static int message_frame = 0x7f0908d6;
+
+        public static int message_icon = 0x7f0908d7;
+
+        public static int message_info = 0x7f0908d8;
+
+        public static int message_name = 0x7f0908d9;
+
+        public static int message_progress = 0x7f0908da;
+
+        public static int message_signin = 0x7f0908db;
+
+        public static int micIcon = 0x7f0908dc;
+
+        public static int more = 0x7f0908dd;
+
+        public static int mute_untrusted = 0x7f0908de;
+
+        public static int name = 0x7f0908df;
+
+        public static int nameText = 0x7f0908e0;
+
+        public static int name_more = 0x7f0908e1;
+
+        public static int name_pending = 0x7f0908e2;
+
+        public static int name_text = 0x7f0908e3;
+
+        public static int name_title = 0x7f0908e4;
+
+        public static int navigation = 0x7f0908e5;
+
+        public static int next = 0x7f0908e6;
+
+        public static int next_emergency_button = 0x7f0908e7;
+
+        public static int notificationDescription = 0x7f0908e8;
+
+        public static int notificationTitle = 0x7f0908e9;
+
+        public static int onboarding_animation = 0x7f0908ea;
+
+        public static int openTalkScreenButton = 0x7f0908eb;
+
+        public static int open_seldezo = 0x7f0908ec;
+
+        public static int pager = 0x7f0908ed;
+
+        public static int permissionPrimingFragment = 0x7f0904b4;
+
+        public static int permission_priming_navigation = 0x7f0904b5;
+
+        public static int picture = 0x7f0908ee;
+
+        public static int picture_parent = 0x7f0908ef;
+
+        public static int picture_parent_container = 0x7f0908f0;
+
+        public static int planPriceTextView = 0x7f0908f1;
+
+        public static int preview_view = 0x7f0908f2;
+
+        public static int previous = 0x7f0908f3;
+
+        public static int previous_emergency_button = 0x7f0908f4;
+
+        public static int primary_text = 0x7f0908f5;
+
+        public static int private_info_email_details = 0x7f0908f6;
+
+        public static int private_info_email_label = 0x7f0908f7;
+
+        public static int private_info_email_value = 0x7f0908f8;
+
+        public static int private_info_phone_details = 0x7f0908f9;
+
+        public static int private_info_phone_label = 0x7f0908fa;
+
+        public static int private_info_phone_value = 0x7f0908fb;
+
+        public static int private_info_phone_verified = 0x7f0908fc;
+
+        public static int private_info_phone_verify = 0x7f0908fd;
+
+        public static int private_info_privacy = 0x7f0908fe;
+
+        public static int proceedButton = 0x7f0908ff;
+
+        public static int productNameTextView = 0x7f090900;
+
+        public static int productUserCountTextView = 0x7f090901;
+
+        public static int profile1 = 0x7f090902;
+
+        public static int profile2 = 0x7f090903;
+
+        public static int profileAccountPassword = 0x7f090904;
+
+        public static int profileActions = 0x7f090905;
+
+        public static int profileDisplayNameEdit = 0x7f090906;
+
+        public static int profileGroup = 0x7f090907;
+
+        public static int profileInfoIcon = 0x7f090908;
+
+        public static int profileInfoMore = 0x7f090909;
+
+        public static int profileInfoText = 0x7f09090a;
+
+        public static int profileJobNameEdit = 0x7f09090b;
+
+        public static int profileNetworkNameEdit = 0x7f09090c;
+
+        public static int profilePicture = 0x7f09090d;
+
+        public static int profilePictureWrapper = 0x7f09090e;
+
+        public static int profileStatus = 0x7f09090f;
+
+        public static int profileToolbar = 0x7f090910;
+
+        public static int profileUserNameEdit = 0x7f090911;
+
+        public static int profile_about_edit = 0x7f090912;
+
+        public static int profile_account_actions = 0x7f090913;
+
+        public static int profile_account_blocked_users = 0x7f090914;
+
+        public static int profile_account_delete = 0x7f090915;
+
+        public static int profile_account_password = 0x7f090916;
+
+        public static int profile_account_private_info = 0x7f090917;
+
+        public static int profile_change_picture = 0x7f090918;
+
+        public static int profile_channel_adm_int_time_spinner = 0x7f090919;
+
+        public static int profile_channel_admin_actions = 0x7f09091a;
+
+        public static int profile_channel_admin_admin = 0x7f09091b;
+
+        public static int profile_channel_admin_alert = 0x7f09091c;
+
+        public static int profile_channel_admin_block = 0x7f09091d;
+
+        public static int profile_channel_admin_close = 0x7f09091e;
+
+        public static int profile_channel_admin_moder = 0x7f09091f;
+
+        public static int profile_channel_admin_muted = 0x7f090920;
+
+        public static int profile_channel_admin_trust = 0x7f090921;
+
+        public static int profile_channel_allow_anonymous_listeners_check = 0x7f090922;
+
+        public static int profile_channel_allow_talking_to_admin_check = 0x7f090923;
+
+        public static int profile_channel_categories_button = 0x7f090924;
+
+        public static int profile_channel_images_spinner = 0x7f090925;
+
+        public static int profile_channel_locations_check = 0x7f090926;
+
+        public static int profile_channel_owner_label = 0x7f090927;
+
+        public static int profile_channel_owner_text = 0x7f090928;
+
+        public static int profile_channel_password_check = 0x7f090929;
+
+        public static int profile_channel_password_edit = 0x7f09092a;
+
+        public static int profile_channel_require_verified_email_check = 0x7f09092b;
+
+        public static int profile_channel_require_verified_phone_spinner = 0x7f09092c;
+
+        public static int profile_channel_subscribers_label = 0x7f09092d;
+
+        public static int profile_channel_subscribers_text = 0x7f09092e;
+
+        public static int profile_channel_texts_spinner = 0x7f09092f;
+
+        public static int profile_channel_type_spinner = 0x7f090930;
+
+        public static int profile_channel_user_actions = 0x7f090931;
+
+        public static int profile_channel_user_actions_add_admin = 0x7f090932;
+
+        public static int profile_channel_user_actions_add_block = 0x7f090933;
+
+        public static int profile_channel_user_actions_add_block_buttons = 0x7f090934;
+
+        public static int profile_channel_user_actions_add_gag = 0x7f090935;
+
+        public static int profile_channel_user_actions_add_gag_buttons = 0x7f090936;
+
+        public static int profile_channel_user_actions_add_moder = 0x7f090937;
+
+        public static int profile_channel_user_actions_add_mute = 0x7f090938;
+
+        public static int profile_channel_user_actions_add_trust = 0x7f090939;
+
+        public static int profile_channel_user_actions_kick = 0x7f09093a;
+
+        public static int profile_channel_user_actions_rem_admin = 0x7f09093b;
+
+        public static int profile_channel_user_actions_rem_block = 0x7f09093c;
+
+        public static int profile_channel_user_actions_rem_gag = 0x7f09093d;
+
+        public static int profile_channel_user_actions_rem_moder = 0x7f09093e;
+
+        public static int profile_channel_user_actions_rem_mute = 0x7f09093f;
+
+        public static int profile_channel_user_actions_rem_trust = 0x7f090940;
+
+        public static int profile_channel_user_actions_tmp_block = 0x7f090941;
+
+        public static int profile_channel_user_actions_tmp_gag = 0x7f090942;
+
+        public static int profile_channel_usr_int_time_spinner = 0x7f090943;
+
+        public static int profile_channel_voting_check = 0x7f090944;
+
+        public static int profile_check_path_button = 0x7f090945;
+
+        public static int profile_collapse = 0x7f090946;
+
+        public static int profile_collapse_button = 0x7f090947;
+
+        public static int profile_contact_request_actions = 0x7f090948;
+
+        public static int profile_contact_request_actions_accept = 0x7f090949;
+
+        public static int profile_contact_request_actions_block = 0x7f09094a;
+
+        public static int profile_contact_request_actions_decline = 0x7f09094b;
+
+        public static int profile_contact_request_actions_remove = 0x7f09094c;
+
+        public static int profile_contact_request_actions_unblock = 0x7f09094d;
+
+        public static int profile_done = 0x7f09094e;
+
+        public static int profile_languages_button = 0x7f09094f;
+
+        public static int profile_location_edit = 0x7f090950;
+
+        public static int profile_name_edit = 0x7f090951;
+
+        public static int profile_path_edit = 0x7f090952;
+
+        public static int profile_path_layout = 0x7f090953;
+
+        public static int profile_picture = 0x7f090954;
+
+        public static int profile_picture_wrapper = 0x7f090955;
+
+        public static int profile_report_profile = 0x7f090956;
+
+        public static int profile_scroll = 0x7f090957;
+
+        public static int profile_share_channel = 0x7f090958;
+
+        public static int profile_toolbar = 0x7f090959;
+
+        public static int profile_user_member_since_label = 0x7f09095a;
+
+        public static int profile_user_member_since_text = 0x7f09095b;
+
+        public static int profile_user_name_edit = 0x7f09095c;
+
+        public static int profile_user_volume_label = 0x7f09095d;
+
+        public static int profile_user_volume_sb = 0x7f09095e;
+
+        public static int profile_user_volume_value = 0x7f09095f;
+
+        public static int profile_view_qr_code = 0x7f090960;
+
+        public static int profile_warning_view = 0x7f090961;
+
+        public static int profile_website_edit = 0x7f090962;
+
+        public static int profile_wrapper = 0x7f090963;
+
+        public static int progress = 0x7f090540;
+
+        public static int promoImageView = 0x7f090964;
+
+        public static int pttButton = 0x7f090965;
+
+        public static int pttConnecting = 0x7f090966;
+
+        public static int pttFrame = 0x7f090967;
+
+        public static int pttImage = 0x7f090968;
+
+        public static int radio = 0x7f090969;
+
+        public static int radio_parent = 0x7f09096a;
+
+        public static int realCropper = 0x7f09096b;
+
+        public static int receiving_emergency = 0x7f09096c;
+
+        public static int recyclerView = 0x7f09096d;
+
+        public static int report_buttons = 0x7f09096e;
+
+        public static int report_hate = 0x7f09096f;
+
+        public static int report_information = 0x7f090970;
+
+        public static int report_sex = 0x7f090971;
+
+        public static int report_spam = 0x7f090972;
+
+        public static int request_sent_text = 0x7f090973;
+
+        public static int result_camera_failed = 0x7f090974;
+
+        public static int result_description = 0x7f090975;
+
+        public static int result_image_taken = 0x7f090976;
+
+        public static int result_retake = 0x7f090977;
+
+        public static int result_view = 0x7f090978;
+
+        public static int right_inset = 0x7f090979;
+
+        public static int right_separator = 0x7f09097a;
+
+        public static int root = 0x7f09097b;
+
+        public static int roundAudioLevelIndicator = 0x7f09097c;
+
+        public static int round_button = 0x7f09097d;
+
+        public static int scan_qr_code_button = 0x7f09097e;
+
+        public static int scan_qr_code_wrapper = 0x7f09097f;
+
+        public static int scroll = 0x7f090980;
+
+        public static int scrollView = 0x7f090981;
+
+        public static int search = 0x7f090982;
+
+        public static int search_suggestion_title = 0x7f090983;
+
+        public static int secondary_text = 0x7f090984;
+
+        public static int section_container = 0x7f090985;
+
+        public static int section_icon = 0x7f090986;
+
+        public static int seek = 0x7f090987;
+
+        public static int sendButton = 0x7f090988;
+
+        public static int send_emergency_landscape = 0x7f090989;
+
+        public static int send_emergency_landscape_wrapper = 0x7f09098a;
+
+        public static int send_emergency_portrait = 0x7f09098b;
+
+        public static int send_emergency_portrait_wrapper = 0x7f09098c;
+
+        public static int send_link_button = 0x7f09098d;
+
+        public static int send_picture = 0x7f09098e;
+
+        public static int sending_emergency = 0x7f09098f;
+
+        public static int sensitivitySeekBar = 0x7f090990;
+
+        public static int sensitivityTextView = 0x7f090991;
+
+        public static int sensitivityValueTextView = 0x7f090992;
+
+        public static int separator_text = 0x7f090993;
+
+        public static int settings_submit_report = 0x7f090994;
+
+        public static int showCheckBox = 0x7f090995;
+
+        public static int signInButton = 0x7f090996;
+
+        public static int signInFragmentSso = 0x7f090997;
+
+        public static int signUpButton = 0x7f090998;
+
+        public static int signup_consent = 0x7f090999;
+
+        public static int signup_create = 0x7f09099a;
+
+        public static int signup_email = 0x7f09099b;
+
+        public static int signup_password = 0x7f09099c;
+
+        public static int signup_phone = 0x7f09099d;
+
+        public static int signup_username = 0x7f09099e;
+
+        public static int sloganTextView = 0x7f09099f;
+
+        public static int ssoErrorText = 0x7f0909a0;
+
+        public static int ssoFlipper = 0x7f0909a1;
+
+        public static int ssoNetworkContinue = 0x7f0909a2;
+
+        public static int ssoNetworkUrl = 0x7f0909a3;
+
+        public static int ssoRetryButton = 0x7f0909a4;
+
+        public static int status = 0x7f0909a5;
+
+        public static int statusArrow = 0x7f0909a6;
+
+        public static int statusButton = 0x7f0909a7;
+
+        public static int statusImage = 0x7f0909a8;
+
+        public static int statusWheels = 0x7f0909a9;
+
+        public static int status_view = 0x7f0909aa;
+
+        public static int actionHeaderTextView = 0x7f0909ab;
+
+        public static int activateContactSpinner = 0x7f0909ac;
+
+        public static int activateContactTitle = 0x7f0909ad;
+
+        public static int alwaysOn = 0x7f0909ae;
+
+        public static int autoAvailableOnSendSwitch = 0x7f0909af;
+
+        public static int autoBusyOnSilentSwitch = 0x7f0909b0;
+
+        public static int autoStartSwitch = 0x7f0909b1;
+
+        public static int batteryOptimizationsButton = 0x7f0909b2;
+
+        public static int batteryOptimizationsGroup = 0x7f0909b3;
+
+        public static int batteryOptimizationsWarning = 0x7f0909b4;
+
+        public static int bottomSheetComposeView = 0x7f0909b5;
+
+        public static int bottomSheetDialogHeaderParent = 0x7f0909b6;
+
+        public static int bottomSheetDialogIcon = 0x7f0909b7;
+
+        public static int bottomSheetDialogItemsContainer = 0x7f0909b8;
+
+        public static int bottomSheetDialogSubtitle = 0x7f0909b9;
+
+        public static int bottomSheetDialogTitle = 0x7f0909ba;
+
+        public static int bottomSheetDialogTitleDivider = 0x7f0909bb;
+
+        public static int bottomSheetMenuItemIcon = 0x7f0909bc;
+
+        public static int bottomSheetMenuItemSeparator = 0x7f0909bd;
+
+        public static int bottomSheetMenuItemText = 0x7f0909be;
+
+        public static int bringToForegroundOnIncomingSpinner = 0x7f0909bf;
+
+        public static int bringToForegroundOnIncomingTitle = 0x7f0909c0;
+
+        public static int cameraPreviewItemImage = 0x7f0909c1;
+
+        public static int cameraPreviewItemSelector = 0x7f0909c2;
+
+        public static int captionButton = 0x7f0909c3;
+
+        public static int captionView = 0x7f0909c4;
+
+        public static int clear = 0x7f0909c5;
+
+        public static int close = 0x7f0909c6;
+
+        public static int compose_view_work_domain_workspace_upsell = 0x7f0909c7;
+
+        public static int confirmButton = 0x7f0909c8;
+
+        public static int consentText = 0x7f0909c9;
+
+        public static int consoleBenefitsCloseButton = 0x7f0909ca;
+
+        public static int cropButton = 0x7f0909cb;
+
+        public static int deleteButton = 0x7f0909cc;
+
+        public static int dontTellMeAgainButton = 0x7f0909cd;
+
+        public static int downButton = 0x7f0909ce;
+
+        public static int drawOverlaysButton = 0x7f0909cf;
+
+        public static int drawOverlaysGroup = 0x7f0909d0;
+
+        public static int drawOverlaysWarning = 0x7f0909d1;
+
+        public static int editText = 0x7f0909d2;
+
+        public static int error = 0x7f0909d3;
+
+        public static int errorDescription = 0x7f0909d4;
+
+        public static int errorLink = 0x7f0909d5;
+
+        public static int errorTitle = 0x7f0909d6;
+
+        public static int fragment_invite_required_compose_view = 0x7f0909d7;
+
+        public static int fragment_signup_survey_compose_view = 0x7f0909d8;
+
+        public static int fragment_work_domain_email_continue_button = 0x7f0909d9;
+
+        public static int fragment_work_domain_email_input_email = 0x7f0909da;
+
+        public static int fragment_work_domain_email_input_email_subtitle = 0x7f0909db;
+
+        public static int fragment_work_domain_email_scan_qr_code_button = 0x7f0909dc;
+
+        public static int fragment_work_domain_email_title = 0x7f0909dd;
+
+        public static int guideline_form_top = 0x7f0909de;
+
+        public static int illustration_background = 0x7f0909df;
+
+        public static int illustration_container = 0x7f0909e0;
+
+        public static int illustration_foreground = 0x7f0909e1;
+
+        public static int imageSize = 0x7f0909e2;
+
+        public static int imageSizeTitle = 0x7f0909e3;
+
+        public static int imagesPreviewAdd = 0x7f0909e4;
+
+        public static int imagesPreviewRecyclerView = 0x7f0909e5;
+
+        public static int listImportAll = 0x7f0909e6;
+
+        public static int manualLoginInstructionsTextView = 0x7f0909e7;
+
+        public static int orLabelTextView = 0x7f0909e8;
+
+        public static int previewCloseButton = 0x7f0909e9;
+
+        public static int pushNotificationsGroup = 0x7f0909ea;
+
+        public static int pushNotificationsSwitch = 0x7f0909eb;
+
+        public static int retention = 0x7f0909ec;
+
+        public static int retentionInfo = 0x7f0909ed;
+
+        public static int retentionTitle = 0x7f0909ee;
+
+        public static int root_container = 0x7f0909ef;
+
+        public static int saveCameraPhotosSwitch = 0x7f0909f0;
+
+        public static int scroll_area = 0x7f0909f1;
+
+        public static int showOnIncomingGroup = 0x7f0909f2;
+
+        public static int startOnIncomingAudioSwitch = 0x7f0909f3;
     }
 
     public static final class integer {
@@ -1248,6 +3099,16 @@ public final class R {
         public static int mdm_username_title = 2131951839;
         public static int native_sso_hint = 2131951906;
         public static int native_sso_title = 2131951907;
+        public static int create_workspace = 2131951935;
+        public static int underline_accounts = 2131951936;
+        public static int underline_networks = 2131951937;
+        public static int underline_standalone_channels = 2131951938;
+        public static int work_domain_upsell_screen_summary = 2131951939;
+        public static int work_domain_upsell_screen_tip = 2131951940;
+        public static int work_domain_upsell_screen_title = 2131951941;
+        public static int work_domain_url_screen_item1 = 2131951942;
+        public static int work_domain_url_screen_item2 = 2131951943;
+        public static int work_domain_url_screen_summary = 2131951944;
     }
 
     public static final class raw {

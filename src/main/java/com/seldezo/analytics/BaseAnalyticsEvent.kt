@@ -45,7 +45,7 @@ open class BaseAnalyticsEvent constructor(private val rawId: String?) : Analytic
     /**
      * Add a flag to this event
      */
-    fun addFlag(flag: Int): BaseAnalyticsEvent {
+    open fun addFlag(flag: Int): BaseAnalyticsEvent {
         flags = flags or flag
         return this
     }

@@ -35,8 +35,8 @@ interface UserCategorizationAnalytics {
     fun userFinishes(
         views: Int,
         method: MethodType,
-        primary: String,
-        secondary: String,
+        primary: String?,
+        secondary: String?,
         newUser: Boolean,
         cancelVisible: Boolean
     )

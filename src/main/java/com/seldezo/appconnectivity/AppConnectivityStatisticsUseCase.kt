@@ -80,6 +80,35 @@ class AppConnectivityStatisticsUseCase @Inject constructor() {
     }
 
     /**
+     * Summarizes one round of RTT probes (in ms) of a host as a QoS window that starts at
+     * [cycleTs].
+     */
+    fun recordProbeRttRoundWithMs(
+        host: String,
+        kind: AppConnectivityProbeTargetKind,
+        cycleTs: Long,
+        rendered: List<Int?>,
+    ): QosData {
+        val result = summarize(rendered)
+        return QosData(
+            initialMeasurementTsMs = cycleTs,
+            targetHost = host,
+            targetType = kind,
+            probesRequested = result.probesRequested,
+            probesReceived = result.probesReceived,
+            rttMean = result.rttMean,
+            rttM2 = result.rttM2,
+            rttMin = result.rttMin,
+            rttMax = result.rttMax,
+            jitterN = result.jitterN,
+            jitterMean = result.jitterMean,
+            jitterM2 = result.jitterM2,
+            jitterMin = result.jitterMin,
+            jitterMax = result.jitterMax,
+        )
+    }
+
+    /**
      * Inter-arrival jitter deltas from non-null RTT samples.
      * Uses contiguous pairs in input order: delta[i] = abs(rtt[i+1] - rtt[i]).
      * A delta is emitted only when both endpoints are non-null; losses are ignored.

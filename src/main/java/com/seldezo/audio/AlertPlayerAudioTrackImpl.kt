@@ -67,9 +67,9 @@ class AlertPlayerAudioTrackImpl @Inject constructor(
         type: StreamType,
         stop: Signal
     ): Boolean {
-        val channels = wave.channelCount()
-        val depth = wave.sampleSize()
-        val rate = wave.sampleRate()
+        val channels = wave.channels
+        val depth = wave.sampleSize
+        val rate = wave.sampleRate
 
         // Only mono or stereo, 8- or 16-bit PCM with a positive rate is played. Anything else
         // fails before a track is created.
@@ -78,8 +78,8 @@ class AlertPlayerAudioTrackImpl @Inject constructor(
         }
 
         // Longer sounds are streamed.
-        return if (wave.duration() > 500) {
-            // A wave.duration() above 500 uses stream mode with a minimum-size buffer. Shorter
+        return if (wave.duration > 500) {
+            // A wave.duration above 500 uses stream mode with a minimum-size buffer. Shorter
             // sounds go whole into one static buffer.
             playStreaming(wave, stream, type, stop, channels, depth, rate)
         } else {
@@ -206,7 +206,7 @@ class AlertPlayerAudioTrackImpl @Inject constructor(
 
             // Write sound buffers.
             if (size == 1) {
-                val s8 = wave.readBytes(bufferSize)
+                val s8 = wave.read8BitData(bufferSize)
                 if (s8 == null) {
                     // End of data.
                     if (samplesIndex > 0) {
@@ -259,7 +259,7 @@ class AlertPlayerAudioTrackImpl @Inject constructor(
                 }
             } else {
                 // Same as the 8-bit path, with counts in shorts.
-                val s16 = wave.readShorts(bufferSize)
+                val s16 = wave.read16BitData(bufferSize)
                 if (s16 == null) {
                     if (samplesIndex > 0) {
                         // Write the incomplete buffer.
@@ -324,7 +324,7 @@ class AlertPlayerAudioTrackImpl @Inject constructor(
             return false
         }
 
-        val datalen = wave.dataLength()
+        val datalen = wave.sampleCount
         if (datalen < 1) {
             return false
         }
@@ -332,13 +332,13 @@ class AlertPlayerAudioTrackImpl @Inject constructor(
         var data8: ByteArray? = null
         var data16: ShortArray? = null
         if (size == 1) {
-            data8 = wave.readBytes(datalen)
+            data8 = wave.read8BitData(datalen)
         }
         // samples comes from what was actually read, not from datalen, and stays 0 if the read
         // returned null.
         var samples = data8?.size ?: 0
         if (size == 2) {
-            data16 = wave.readShorts(datalen)
+            data16 = wave.read16BitData(datalen)
             data16?.let {
                 samples = it.size
             }

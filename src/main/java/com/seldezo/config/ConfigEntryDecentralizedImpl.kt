@@ -48,14 +48,12 @@ abstract class ConfigEntryDecentralizedImpl<T> : ConfigEntryDecentralized<T> {
     /**
      * A decentralized entry never has a server-side value.
      */
-    override val serverEntryExists: Boolean
-        get() = false
+    override fun getServerEntryExists(): Boolean = false
 
     /**
      * The local value is always reported as present.
      */
-    override val localEntryExists: Boolean
-        get() = true
+    override fun getLocalEntryExists(): Boolean = true
 
     override fun configure(config: Config) {
         // An empty body.
@@ -64,5 +62,11 @@ abstract class ConfigEntryDecentralizedImpl<T> : ConfigEntryDecentralized<T> {
     /**
      * This stays null until the storage is assigned from outside.
      */
-    override var storage: PersistingStorage? = null
+    private var entryStorage: PersistingStorage? = null
+
+    override fun getStorage(): PersistingStorage? = entryStorage
+
+    override fun setStorage(storage: PersistingStorage?) {
+        entryStorage = storage
+    }
 }

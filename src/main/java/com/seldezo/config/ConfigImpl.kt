@@ -1632,7 +1632,7 @@ class ConfigImpl @Inject constructor(
      * false. Its key must equal the config key used by the matching getter so that observers of
      * that entry are notified.
      */
-    inner class ExportedBooleanValue(key: String, prettyName: String) :
+    private inner class ExportedBooleanValue(key: String, prettyName: String) :
         ExportedValueImpl<Boolean>(
             key, prettyName, false, ValueCategory.CONFIG, { readDefaultBoolean(key) }
         ) {

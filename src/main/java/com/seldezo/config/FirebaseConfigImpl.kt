@@ -496,7 +496,7 @@ class FirebaseConfigImpl @Inject constructor() : FirebaseConfig {
      * @param key The Firebase Remote Config key name.
      * @param prettyName Human-readable label.
      */
-    inner class ExportedFirebaseValue(key: String, prettyName: String) :
+    private inner class ExportedFirebaseValue(key: String, prettyName: String) :
         ExportedValueImpl<Boolean>(
             key,
             prettyName,
@@ -510,7 +510,7 @@ class FirebaseConfigImpl @Inject constructor() : FirebaseConfig {
      * @param key The Firebase Remote Config key name.
      * @param prettyName Human-readable label.
      */
-    inner class ExportedFirebaseValueInt(key: String, prettyName: String) :
+    private inner class ExportedFirebaseValueInt(key: String, prettyName: String) :
         ExportedValueImpl<Int>(
             key,
             prettyName,

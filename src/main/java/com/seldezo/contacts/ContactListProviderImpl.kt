@@ -56,7 +56,7 @@ class ContactListProviderImpl @Inject constructor(
 
     override fun find(account: Account?): ContactList {
         val username = account?.username.orEmpty()
-        val accountId = account?.getId()
+        val accountId = account?.id
         // Accounts with no username or id all share the empty key. That list is never loaded, so
         // it stays empty and is reused.
         val accountIdNotNull = if (username.isNotEmpty() && account != null && accountId != null) {
@@ -74,7 +74,7 @@ class ContactListProviderImpl @Inject constructor(
                 contactDependencies
             ).also {
                 if (account != null && accountIdNotNull.isNotEmpty()) {
-                    it.load(account.getContacts(), account.getAdhocs(), account)
+                    it.load(account.contacts, account.adhocs, account)
                 }
                 contactLists[accountIdNotNull] = it
             }

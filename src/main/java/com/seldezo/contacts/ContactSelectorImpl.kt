@@ -1,5 +1,6 @@
 package com.seldezo.contacts
 
+import com.seldezo.accounts.GetActiveAccountUseCase
 import com.seldezo.config.Config
 import com.seldezo.core.Alerter
 import com.seldezo.core.ContactSelectionSource

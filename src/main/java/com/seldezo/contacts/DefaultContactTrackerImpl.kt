@@ -71,7 +71,7 @@ class DefaultContactTrackerImpl @Inject constructor(
         defaultContactNameEntry = null
     }
 
-    private fun refreshDefaultContact(coroutineScope: CoroutineScope) {
+    internal fun refreshDefaultContact(coroutineScope: CoroutineScope) {
         val previousDefaultContactId = defaultContact?.id
         val defaultContactName = accountsProvider.get().defaultContactName
         val contactList = accountsProvider.get().current.contactList

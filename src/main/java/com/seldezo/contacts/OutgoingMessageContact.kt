@@ -3,7 +3,7 @@ package com.seldezo.contacts
 /**
  * subchannel and channelUser default to null when the whole contact is targeted.
  */
-internal data class OutgoingMessageContact(
+data class OutgoingMessageContact(
     val type: PttContactType,
     val recent: Recent?,
     val contact: Contact,

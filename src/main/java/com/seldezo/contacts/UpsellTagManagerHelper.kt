@@ -6,6 +6,7 @@ import kotlinx.coroutines.FlowPreview
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.debounce
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 
 @OptIn(FlowPreview::class)
@@ -22,6 +23,7 @@ class UpsellTagManagerHelper(private val manager: UpsellTagManager) {
             // on Main.
             it.launch {
                 manager.tags
+                    .filterNotNull()
                     .debounce(debounceTimeoutMs)
                     .collect { tags ->
                         callback(tags)

@@ -26,6 +26,8 @@ public interface Alerter {
 
 	default void cancelVibration() {}
 
+	default void vibrate() {}
+
 	default void incomingAlertToast(Contact contact, ChannelUser from, String message) {}
 
 	default boolean isPlayingAlert() { return false; }

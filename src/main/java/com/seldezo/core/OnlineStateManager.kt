@@ -39,7 +39,7 @@ internal interface OnlineStateManager {
     var signingIn: Boolean
     var signingOut: Boolean
     val configuring: Boolean
-    var configuringNetwork: String
+    var configuringNetwork: String?
     var throttlingStatus: Boolean
     val autoBusy: Boolean
     var autoBusySilent: Boolean
@@ -50,26 +50,26 @@ internal interface OnlineStateManager {
     var networkConnectionPresent: Boolean
     val channelConnectivityPresent: Boolean
     var firstSignIn: Boolean
-    var lastSignInWorkflow: SignInWorkflow
+    var lastSignInWorkflow: SignInWorkflow?
     var lastSignInType: SignInType
-    var lastReconnectType: ReconnectType
-    var lastDisconnectType: DisconnectType
-    var reconnectionData: ReconnectionData
+    var lastReconnectType: ReconnectType?
+    var lastDisconnectType: DisconnectType?
+    var reconnectionData: ReconnectionData?
     var lastConnected: Long
     var lastDisconnect: Long
     var lastReconnectStart: Long
     var lastSignInError: SignInError
     val needForegroundMode: Boolean
-    var events: OnlineStateEvents
+    var events: OnlineStateEvents?
 
     fun checkChannelConnectivityPresent()
 
     /**
      * reason is nullable; the foreground reasons determine needForegroundMode.
      */
-    fun addForegroundReason(reason: ForegroundReason?)
+    fun addForegroundReason(reason: ForegroundReason)
 
-    fun clearForegroundReason(reason: ForegroundReason?)
+    fun clearForegroundReason(reason: ForegroundReason)
 
     /**
      * Returns a nullable ReconnectionData for the given id.
@@ -80,5 +80,5 @@ internal interface OnlineStateManager {
 
     fun setLastDisconnectTypeFromSystemKilled(systemKilled: Boolean)
 
-    fun setLastDisconnectTypeFromSignOutWorkflow(workflowType: SignOutWorkflowType)
+    fun setLastDisconnectTypeFromSignOutWorkflow(workflowType: SignOutWorkflowType?)
 }

@@ -1,5 +1,6 @@
 package com.seldezo.core
 
+import com.seldezo.core.OnlineStateManager.ReconnectionData
 import com.seldezo.core.login.SignInError
 import com.seldezo.network.OnlineStateEvents
 import com.seldezo.util.Time

@@ -12,6 +12,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.seldezo.config.Config;
+import com.seldezo.ui.SeldezoActivityBase;
 
 import dagger.Lazy;
 
@@ -426,6 +427,13 @@ public class PermissionsImpl implements Permissions {
     }
 
     // Requests multiple permissions.
+    @Override
+    public void showRecordAudioDeniedDialog(Activity activity) {
+        if (activity instanceof SeldezoActivityBase) {
+            ((SeldezoActivityBase) activity).showMicPermissionError();
+        }
+    }
+
     @Override
     public void requestPermissions(Activity activity, Set<String> permissions) {
         // Empty input, or input where nothing applies on this API level, returns without a request

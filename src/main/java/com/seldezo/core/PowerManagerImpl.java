@@ -172,6 +172,12 @@ public class PowerManagerImpl implements PowerManager, DelayedCpuReleaseEvents {
     }
 
     @Override
+    public boolean getBatterySaverMode() {
+        android.os.PowerManager pm = (android.os.PowerManager)context.getSystemService(Context.POWER_SERVICE);
+        return pm != null && pm.isPowerSaveMode();
+    }
+
+    @Override
     public long getThreadCount() {
         synchronized (threadCount) {
             return threadCount.get();

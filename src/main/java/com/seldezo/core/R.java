@@ -253,6 +253,7 @@ public final class R {
         public static int warningTextColor = 2130970408;
         public static int welcomeFadeIllustration = 2130970420;
         public static int welcomeIllustration = 2130970421;
+        public static int consoleAsoRequestIllustrationPreview = 2130970444;
 
         private attr() { }
     }

@@ -9,7 +9,7 @@ import com.seldezo.util.Runner
 class RunOnThreadSignInMeshNetworkEvents(
     private val runner: Runner,
     private val callback: SignInMeshNetworkEvents,
-) : SignInMeshNetworkEvents() {
+) : SignInMeshNetworkEvents {
     override fun onCustomizationDownloadError(error: SignInMeshNetworkEvents.Error) {
         runner.post { callback.onCustomizationDownloadError(error) }
     }

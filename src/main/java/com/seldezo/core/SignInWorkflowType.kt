@@ -32,10 +32,10 @@ sealed class SignInWorkflowType(
      * StartShift never carries a contact to activate.
      */
     class StartShift(
-        val updateProfile: () -> Unit,
+        val updateProfile: (() -> Unit)?,
         account: Account,
-        override val originalSignInType: SignInType? = null,
-    ) : ExistingAccount(account, originalSignInType = originalSignInType)
+        lastSignInType: SignInType? = null,
+    ) : ExistingAccount(account, originalSignInType = lastSignInType)
 
     data object Standard : SignInWorkflowType()
 

@@ -1,5 +1,6 @@
 package com.seldezo.fuzzysearch
 
+import java.text.Normalizer
 import java.util.function.Function
 
 /**
@@ -146,3 +147,21 @@ fun <T> levenshteinSearch(
     // Scores are distances, so the best matches have the lowest values.
     return result.orderByAscValue()
 }
+
+/**
+ * The form strings are compared in: lowercase, trimmed, without diacritics ("Émile " gives
+ * "emile").
+ */
+private fun String.normalize(): String =
+    Normalizer.normalize(this, Normalizer.Form.NFD)
+        .replace(DIACRITICS, "")
+        .lowercase()
+        .trim()
+
+private val DIACRITICS = Regex("\\p{Mn}+")
+
+/**
+ * The entries sorted by value, lowest first, in a map that keeps that order.
+ */
+private fun <T> Map<T, Int>.orderByAscValue(): Map<T, Int> =
+    entries.sortedBy { it.value }.associate { it.key to it.value }

@@ -109,4 +109,8 @@ public abstract class ConnectionBase implements Connection {
         return -1;
     }
 
+    @Override
+    public long dequeuePendingConfirmProcessingTimeMs() {
+        return -1;
+    }
 }

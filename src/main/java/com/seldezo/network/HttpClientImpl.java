@@ -654,6 +654,11 @@ public class HttpClientImpl implements HttpClient {
     }
 
     @Override // com.seldezo.network.HttpClient
+    public HttpClientListener getListener() {
+        return this.listener;
+    }
+
+    @Override // com.seldezo.network.HttpClient
     public void setListener(HttpClientListener listener) {
         this.listener = listener;
     }

@@ -72,6 +72,13 @@ public class ServerImpl implements Server, ProtocolParserReadEvents {
 		instanceId = id;
 	}
 
+	/**
+	 * Sets the reply timeout of every server instance.
+	 */
+	public static void setDefaultTimeout(int timeoutMs) {
+		defaultTimeoutMs = timeoutMs;
+	}
+
 	public static int getInstanceId() {
 		return instanceId;
 	}
@@ -833,7 +840,7 @@ public class ServerImpl implements Server, ProtocolParserReadEvents {
 
 	private static final String logPrefix = "(SERVER)";
 	private static final String emptyIdPadding = "00000000";
-	private static final long defaultTimeoutMs = 5000L;
+	private static volatile long defaultTimeoutMs = 5000L;
 	private static final long refreshThresholdMs = 5000L;
 	private static final int maxRecentIds = 10;
 	static final boolean debug = false;

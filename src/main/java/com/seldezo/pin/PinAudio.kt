@@ -47,7 +47,7 @@ data class PinAudio(
             val duration = historyItem.duration
             val subchannel = historyItem.subchannel
             val language = historyItem.language
-            val transcription = PinTranscription.fromAudio(historyItem)
+            val transcription = PinTranscription.fromHistoryItem(historyItem)
             return PinAudio(codec, encodedHeader, duration, subchannel, language, transcription).also {
                 it.fromHistory(historyItem, currentUsername)
             }

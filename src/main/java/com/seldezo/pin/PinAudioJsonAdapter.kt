@@ -142,12 +142,12 @@ class PinAudioJsonAdapter(moshi: Moshi) : JsonAdapter<PinAudio>() {
         durationValue = durationValue ?: throw Util.missingProperty("duration", "duration", reader)
 
         val result = PinAudio(
-            codecText = codecText,
+            codec = codecText,
             codecHeader = codecHeader,
-            durationValue = durationValue,
+            duration = durationValue,
             subchannel = subchannel,
             language = language,
-            transcriptionValue = transcriptionValue
+            transcription = transcriptionValue
         )
         if (serverIdSet) {
             result.serverId = serverId
@@ -175,17 +175,17 @@ class PinAudioJsonAdapter(moshi: Moshi) : JsonAdapter<PinAudio>() {
         writer.beginObject()
         // Every key is written under the same names the options list accepts.
         writer.name("codec")
-        stringAdapter.toJson(writer, value.codecText)
+        stringAdapter.toJson(writer, value.codec)
         writer.name("codec_header")
         stringHeaderAdapter.toJson(writer, value.codecHeader)
         writer.name("duration")
-        intAdapter.toJson(writer, value.durationValue)
+        intAdapter.toJson(writer, value.duration)
         writer.name("subchannel")
         stringAdapter.toJson(writer, value.subchannel)
         writer.name("language")
         stringAdapter.toJson(writer, value.language)
         writer.name("transcription")
-        transcriptionAdapter.toJson(writer, value.transcriptionValue)
+        transcriptionAdapter.toJson(writer, value.transcription)
         writer.name("uid")
         stringAdapter.toJson(writer, value.serverId)
         writer.name("uumid")

@@ -206,11 +206,11 @@ class PinLocationJsonAdapter(moshi: Moshi) : JsonAdapter<PinLocation>() {
         writer.name("latitude")
         // Every key is always written, so a round trip through fromJson sets all optional fields.
         // uid and emergency_id may be written as JSON null.
-        doubleAdapter.toJson(writer, value.latitudeValue)
+        doubleAdapter.toJson(writer, value.latitude)
         writer.name("longitude")
-        doubleAdapter.toJson(writer, value.longitudeValue)
+        doubleAdapter.toJson(writer, value.longitude)
         writer.name("rgl")
-        stringAdapter.toJson(writer, value.reverseGeocodedLocationText)
+        stringAdapter.toJson(writer, value.reverseGeocodedLocation)
         writer.name("acc")
         doubleAdapter.toJson(writer, value.accuracy)
         writer.name("uid")

@@ -17,6 +17,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
+import com.seldezo.network.NetworkDialogue
 import org.json.JSONObject
 
 // Loads, fetches and processes the pinned messages of contacts.
@@ -103,6 +104,24 @@ class PinMessageProcessorImpl @Inject constructor(
             }
             getPinChangedFlow().value = Pair(contact, fetchRemotePins(contact))
         }
+    }
+
+    override fun pinMessage(contact: Contact, item: HistoryItem): Boolean {
+        return runPinCommand(contact, messageEnvironment.createPinMessageNetworkCommand(item, contact))
+    }
+
+    override fun unpinMessage(contact: Contact, item: HistoryItem): Boolean {
+        return runPinCommand(contact, messageEnvironment.createUnpinMessageNetworkCommand(item, contact))
+    }
+
+    // Sends the command on the caller's thread; after a success the pins are fetched again.
+    private fun runPinCommand(contact: Contact, command: NetworkDialogue): Boolean {
+        command.run()
+        if (!command.isSuccess) {
+            return false
+        }
+        getPinChangedFlow().value = Pair(contact, fetchRemotePins(contact))
+        return true
     }
 
     private fun addRemovedPinItem(history: History, incoming: Boolean, timestamp: Long, channelName: String, unpinnedBy: String, uumid: String) {
@@ -255,13 +274,13 @@ class PinMessageProcessorImpl @Inject constructor(
         val data = pin.binaryData ?: return
         if (pin is PinAudio) {
             val audioData = environment.pinMessageHelper.splitBinaryAudioData(data)
-            val time = pin.durationValue
+            val time = pin.duration
 
             // Duration of a single audio packet.
             val duration = if (audioData.isEmpty()) 0 else time / audioData.size
             val header = crypto.decodeBase64(pin.codecHeader)
             (historyItem as? HistoryItemAudio)
-            ?.initFromData(pin.codecText, header, audioData, duration)
+            ?.initFromData(pin.codec, header, audioData, duration)
             // The item is stored even when it is not a HistoryItemAudio and was left
             // uninitialised.
             history.addAudioIn(historyItem)

@@ -22,10 +22,10 @@ data class PinText(
     val translations: List<PinTranslation>?
 ): PinBaseImpl() {
 
-    override fun toHistory(authorUser: ChannelUser, incoming: Boolean, contact: Contact, account: Account, localId: String, crypto: Crypto): HistoryItem {
+    override fun toHistoryItem(authorUser: ChannelUser, incoming: Boolean, contact: Contact, account: Account, localId: String, crypto: Crypto): HistoryItem {
         val item = HistoryItemTextMessage(timestamp, localId, incoming, contact.historyItemName, contact.isChannel, message, authorUser, uumid, crypto)
         // Absent translations stay null rather than becoming an empty list.
-        item.translations = translations?.map { pin -> Translation(pin.messageText, pin.language) }
+        item.translations = translations?.map { pin -> Translation(pin.message, pin.language) }
         return item
     }
 

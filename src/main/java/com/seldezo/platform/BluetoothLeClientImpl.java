@@ -709,12 +709,12 @@ public class BluetoothLeClientImpl implements BluetoothLeClient, SafeHandlerEven
 
         @Override
         public void readCharacteristicValue(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, Function1<? super byte[], Unit> callback) {
-            gattQueue.readCharacteristic(gatt, characteristic, callback);
+            gattQueue.readCharacteristic2(gatt, characteristic, callback);
         }
 
         @Override
         public void writeCharacteristicValue(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, byte[] value) {
-            gattQueue.writeCharacteristic(gatt, characteristic, value);
+            gattQueue.writeCharacteristic2(gatt, characteristic, value);
         }
 
         @Override
@@ -1662,7 +1662,7 @@ public class BluetoothLeClientImpl implements BluetoothLeClient, SafeHandlerEven
      * @param devices Devices to add.
      */
     @Override
-    public void updateKnownDeviceList(BluetoothLeDevice[] devices) {
+    public void setDeviceList(BluetoothLeDevice[] devices) {
         // Entries without a name are skipped. Others replace an entry with the same name or are
         // inserted in sorted position.
         int index;

@@ -180,14 +180,14 @@ class SendLocationHelperImpl @Inject constructor(
             startTimeoutTimer()
         }
         val newCallback = object : LocationManagerCallback {
-            override val uiRunner: Runner
+            val uiRunner: Runner
                 get() = this@SendLocationHelperImpl.uiRunner
 
-            override fun onError(error: LocationManagerError) {
+            override fun onLocationManagerError(error: LocationManagerError) {
                 reportLocationError(error)
             }
 
-            override fun onLocationUpdate(location: GeoLocation) {
+            override fun onLocationManagerLocation(location: GeoLocation) {
                 postLocationUpdate(location)
             }
         }

@@ -8,5 +8,5 @@ internal suspend fun Seldezo.startPttCollection() {
     state = SeldezoState.Started
     listener?.onStateChanged(this, state)
     // collect suspends until the bus flow ends, so Started must be set and announced before it.
-    pttBus.flow.collect(SeldezoPttCollector(this))
+    pttBus.getFlow().collect(SeldezoPttCollector(this))
 }

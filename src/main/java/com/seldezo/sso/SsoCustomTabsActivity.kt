@@ -15,7 +15,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class SsoCustomTabsActivity : Hilt_SsoCustomTabsActivity() {
+open class SsoCustomTabsActivity : Hilt_SsoCustomTabsActivity() {
 
     @Inject
     lateinit var customTabs: CustomTabs

@@ -1,10 +1,12 @@
 package com.seldezo.utils
 
 import java.util.Collections
+import kotlin.Int
 
 /**
  * nextIndex is the index the next item is given; reindex renumbers items when it is used up.
  */
+@Suppress("UNCHECKED_CAST")
 open class IndexedList<T: IndexedItem?> : ArrayList<T>() {
     companion object {
         @JvmStatic
@@ -85,7 +87,7 @@ open class IndexedList<T: IndexedItem?> : ArrayList<T>() {
      * Takes any IndexedItem?, not just T, so items of other subtypes can be looked up.
      */
     fun indexOfItem(item: IndexedItem?): Int {
-        return super.indexOf(item)
+        return super.indexOf(item as T)
     }
 
     override fun indexOf(element: T): Int {
@@ -93,7 +95,7 @@ open class IndexedList<T: IndexedItem?> : ArrayList<T>() {
     }
 
     fun lastIndexOfItem(item: IndexedItem?): Int {
-        return super.lastIndexOf(item)
+        return super.lastIndexOf(item as T)
     }
 
     override fun lastIndexOf(element: T): Int {
@@ -101,7 +103,7 @@ open class IndexedList<T: IndexedItem?> : ArrayList<T>() {
     }
 
     fun containsItem(item: IndexedItem?): Boolean {
-        return  super.contains(item)
+        return  super.contains(item as T)
     }
 
     override fun contains(element: T): Boolean {

@@ -930,4 +930,51 @@ public class StringHelper {
         host += host.endsWith("]") ? "" : "]";
         return (String) Utils.emptyToNull((CharSequence) (address.substring(0, start) + host + address.substring(end).trim()));
     }
+
+    /**
+     * Index of target in text, or -1 when either is null or target is absent.
+     */
+    public static int indexOf(String text, String target) {
+        return ((text == null) || (target == null)) ? -1 : text.indexOf(target);
+    }
+
+    public static boolean startsWith(String s, String prefix) {
+        return (s != null) && (prefix != null) && s.startsWith(prefix);
+    }
+
+    public static boolean startsWithIgnoreCase(String s, String prefix) {
+        return (s != null) && (prefix != null) && s.regionMatches(true, 0, prefix, 0, prefix.length());
+    }
+
+    /**
+     * The digits of a phone number, so that differently written numbers give the same key.
+     */
+    public static String normalizePhone(String phone) {
+        return extractDigits(phone);
+    }
+
+    /**
+     * Text for a single-line (flattened) or multi-line (collapsed) label, with excess whitespace
+     * removed.
+     */
+    public static String prepareDisplayText(String text, boolean singleLine) {
+        return singleLine ? flattenText(text, true) : collapseText(text, true);
+    }
+
+    /**
+     * Replaces control characters with spaces. Line breaks are kept unless flatten is set, in
+     * which case the text becomes a single line.
+     */
+    public static String escapeText(String text, boolean flatten) {
+        if (text == null) {
+            return null;
+        }
+        String s = flatten ? flattenText(text, true) : normalizeLineEndings(text);
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            sb.append((c < ' ' && c != '\n') || c == 0x7F ? ' ' : c);
+        }
+        return sb.toString();
+    }
 }

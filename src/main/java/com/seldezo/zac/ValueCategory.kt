@@ -3,7 +3,7 @@ package com.seldezo.zac
 /**
  * prettyName is the display label for values grouped under this category.
  */
-internal enum class ValueCategory(val prettyName: String) {
+enum class ValueCategory(val prettyName: String) {
 	FIREBASE("Firebase Remote Config"),
 	CONFIG("Acme Settings"),
 	DEBUG("Debugging"),

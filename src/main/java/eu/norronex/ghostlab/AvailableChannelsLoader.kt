@@ -1,6 +1,6 @@
 package eu.norronex.ghostlab
 
-private class AvailableChannelsLoader(
+internal class AvailableChannelsLoader(
     private val enrollment: CommEnrollmentStore.Enrollment
 ) {
     /**

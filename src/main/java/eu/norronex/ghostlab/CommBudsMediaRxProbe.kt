@@ -54,7 +54,6 @@ object CommBudsMediaRxProbe {
                     null,
                     false,
                     null,
-                    true,
                 ),
             ),
         )

@@ -17,6 +17,7 @@ import android.os.IBinder
 import android.os.PowerManager
 import android.util.Log
 import androidx.core.content.ContextCompat
+import io.livekit.android.events.RoomEvent
 import io.livekit.android.room.Room
 import io.livekit.android.room.track.LocalAudioTrack
 import io.livekit.android.room.track.Track
@@ -418,6 +419,32 @@ class CommHardwarePttService : Service() {
             }
         }
     }
+    }
+
+    /**
+     * Suspends while collecting; cancelling events stops it. Only a drop of the room still in use
+     * starts recovery.
+     */
+    private suspend fun runRoomEvents(created: Room) {
+        created.events.events.collect { event ->
+            when (event) {
+                is RoomEvent.ParticipantConnected, is RoomEvent.ParticipantDisconnected -> publish(snapshot.phase)
+                is RoomEvent.Disconnected -> if (allowed && room === created) lost()
+                else -> Unit
+            }
+        }
+    }
+
+    /**
+     * A release that has not brought the radio back to receive within 5 s, while still the latest
+     * switch for this room, is handled as a lost connection.
+     */
+    private suspend fun guardRelease(revision: Int, owner: Room) {
+        delay(5_000)
+        if (allowed && room === owner && revision == change && snapshot.phase != "RX") {
+            Log.w("StaffarmorF400PTT", "RELEASE_GUARD phase=${snapshot.phase}")
+            lost()
+        }
     }
 
     private suspend fun stopMic(owner: Room) {

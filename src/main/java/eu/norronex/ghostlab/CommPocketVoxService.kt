@@ -71,9 +71,9 @@ class CommPocketVoxService : Service() {
     private var watch: CommBudsVoiceWatch? = null
     internal var room: Room? = null
     private var channelName = ""
-    private var allowed = false
+    internal var allowed = false
     private var promoted = false
-    private var busy = false
+    internal var busy = false
     private var stopping = false
     /**
      * Bumped on every connect attempt and every room drop; a connect coroutine that sees a
@@ -306,7 +306,7 @@ class CommPocketVoxService : Service() {
                 // The 20 s timeout caps a hung connect; the lock is also released in finally.
                 connectWake.acquire(20_000L)
                 delay(350L)
-                val details = withContext(Dispatchers.IO) { connectDetails(this@CommPocketVoxService) }
+                val details = withContext(Dispatchers.IO) { loadSession() }
                 // A newer connection attempt or a shutdown makes this one stale.
                 if (!allowed || generation != current) return@launch
                 val created = CommBudsMediaRxProbe.createRoom(applicationContext)
@@ -328,7 +328,7 @@ class CommPocketVoxService : Service() {
                 // A successful connect resets the backoff.
                 retries = 0
                 eventJob = scope.launch {
-                    connectEvents(created, this@CommPocketVoxService)
+                    collectRoomEvents(created)
                 }
                 publish("RX")
             } catch (error: CancellationException) {

@@ -7,7 +7,7 @@ import android.widget.TextView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class EnrollmentActivation(
+internal class EnrollmentActivation(
     private val dialog: Dialog,
     private val activity: CommLiveKitTestActivity,
     private val feedback: TextView,

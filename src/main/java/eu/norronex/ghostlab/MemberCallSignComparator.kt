@@ -5,7 +5,7 @@ import kotlin.comparisons.compareValues
 /**
  * Orders members by the call sign of the profile built from each; compareValues sorts nulls first.
  */
-private class MemberCallSignComparator : Comparator<CommRadioProfiles.Member> {
+internal class MemberCallSignComparator : Comparator<CommRadioProfiles.Member> {
     override fun compare(
         first: CommRadioProfiles.Member,
         second: CommRadioProfiles.Member

@@ -1,7 +1,7 @@
 package eu.norronex.ghostlab
 
-private class OnResumeOutcome(private val activity: CommLiveKitTestActivity) {
-    suspend operator fun invoke(): String {
+internal class OnResumeOutcome(private val activity: CommLiveKitTestActivity) {
+    suspend operator fun invoke(): String? {
         // Any exception becomes "FAILED", so callers never receive a throw.
         return try {
             CommUsbEnrollment.process(activity.applicationContext)

@@ -10,6 +10,7 @@ internal class SessionBlock(
      */
     operator fun invoke(): CommEnrollmentApi.Session =
         run {
+            val enrollment = enrollment ?: throw CommEnrollmentApi.ApiException("COMM_CLIENT_AUTH_REQUIRED")
             val channels = CommEnrollmentApi.availableChannels(enrollment)
             val requested = activity.selectedChannel(enrollment)
             val selected = CommChannelPolicy.choose(requested, channels)

@@ -101,7 +101,7 @@ class AppStart {
                 .providers.orEmpty().sortedByDescending { it.initOrder }.forEach {
                     try {
                         @Suppress("UNCHECKED_CAST")
-                        Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
+                        Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
                     } catch (e: IllegalStateException) {
                         // A library provider that keeps process-wide state (ML Kit's) refuses a second
                         // start in the same test JVM; the state from its first start stands.

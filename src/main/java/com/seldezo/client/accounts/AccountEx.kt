@@ -216,132 +216,133 @@ internal class AccountEx(
     override fun setStatus(status: Int, solo: Boolean) {
         // Snapshot both values before calling super and compare the stored results afterwards, so
         // a call that leaves the values unchanged raises no event.
-        val oldStatus = getStatus()
-        val oldSolo = getSolo()
+        val oldStatus = this.status
+        val oldSolo = this.solo
         super.setStatus(status, solo)
-        if (oldStatus != getStatus() || oldSolo != getSolo()) {
+        if (oldStatus != this.status || oldSolo != this.solo) {
             events?.onAccountChanged(this, false, true)
         }
     }
 
     override fun setAuthType(value: AccountAuthType) {
-        val oldAuthType = super.getAuthType()
+        val oldAuthType = super.authType
         super.setAuthType(value)
-        if (oldAuthType != super.getAuthType()) {
+        if (oldAuthType != super.authType) {
             events?.onAccountChanged(this, false, true)
         }
     }
 
-    override fun getAuthType(): AccountAuthType = super.getAuthType()
+    override val authType: AccountAuthType
+        get() = super.authType
 
     override fun setCustomizationAndServerConfig(customization: Customization, serverConfig: String?) {
-        val oldConfig = super.getSrvConfig()
+        val oldConfig = super.srvConfig
         super.setCustomizationAndServerConfig(customization, serverConfig)
-        if (oldConfig != super.getSrvConfig()) {
+        if (oldConfig != super.srvConfig) {
             events?.onAccountChanged(this, false, true)
         }
     }
 
-    override fun setCustomSloUrl(value: String?) {
-        val oldUrl = super.getCustomSloUrl()
-        super.setCustomSloUrl(value)
-        if (oldUrl != super.getCustomSloUrl()) {
-            events?.onAccountChanged(this, false, true)
+    override var customSloUrl: String?
+        get() = super.customSloUrl
+        set(value) {
+            val oldUrl = super.customSloUrl
+            super.customSloUrl = value
+            if (oldUrl != super.customSloUrl) {
+                events?.onAccountChanged(this, false, true)
+            }
         }
-    }
 
-    override fun getCustomSloUrl(): String? = super.getCustomSloUrl()
-
-    override fun getCustomSsoUrl(): String? = super.getCustomSsoUrl()
-
-    override fun setCustomSsoUrl(value: String?) {
-        val oldUrl = super.getCustomSsoUrl()
-        super.setCustomSsoUrl(value)
-        if (oldUrl != super.getCustomSsoUrl()) {
-            events?.onAccountChanged(this, false, true)
+    override var customSsoUrl: String?
+        get() = super.customSsoUrl
+        set(value) {
+            val oldUrl = super.customSsoUrl
+            super.customSsoUrl = value
+            if (oldUrl != super.customSsoUrl) {
+                events?.onAccountChanged(this, false, true)
+            }
         }
-    }
 
-    override fun getCustomStatus(): String = super.getCustomStatus()
-
-    override fun setCustomStatus(value: String) {
-        val oldText = super.getCustomStatus()
-        super.setCustomStatus(value)
-        if (oldText != super.getCustomStatus()) {
-            events?.onAccountChanged(this, false, true)
+    override var customStatus: String
+        get() = super.customStatus
+        set(value) {
+            val oldText = super.customStatus
+            super.customStatus = value
+            if (oldText != super.customStatus) {
+                events?.onAccountChanged(this, false, true)
+            }
         }
-    }
 
-    override fun getMdm(): Boolean = super.getMdm()
-
-    override fun setMdm(value: Boolean) {
-        val oldValue = super.getMdm()
-        super.setMdm(value)
-        if (oldValue != super.getMdm()) {
-            events?.onAccountChanged(this, false, true)
+    override var mdm: Boolean
+        get() = super.mdm
+        set(value) {
+            val oldValue = super.mdm
+            super.mdm = value
+            if (oldValue != super.mdm) {
+                events?.onAccountChanged(this, false, true)
+            }
         }
-    }
 
     /**
      * Unlike the other setters, this compares with the requested value, not with what super
      * stored.
      */
     override var msalNativeAuthEnabled: Boolean
-        get() = super.getMsalNativeAuthEnabled()
+        get() = super.msalNativeAuthEnabled
         set(value) {
-            val oldValue = super.getMsalNativeAuthEnabled()
-            super.setMsalNativeAuthEnabled(value)
+            val oldValue = super.msalNativeAuthEnabled
+            super.msalNativeAuthEnabled = value
             if (oldValue != value) {
                 events?.onAccountChanged(this, false, true)
             }
         }
 
-    override fun getPassword(): String = super.getPassword()
-
-    override fun setPassword(value: String) {
-        val oldPassword = super.getPassword()
-        super.setPassword(value)
-        if (oldPassword != super.getPassword()) {
-            events?.onAccountChanged(this, false, true)
+    override var password: String
+        get() = super.password
+        set(value) {
+            val oldPassword = super.password
+            super.password = value
+            if (oldPassword != super.password) {
+                events?.onAccountChanged(this, false, true)
+            }
         }
-    }
 
-    override fun getPerishable(): Boolean = super.getPerishable()
-
-    override fun setPerishable(value: Boolean) {
-        val oldValue = super.getPerishable()
-        super.setPerishable(value)
-        if (oldValue != super.getPerishable()) {
-            events?.onAccountChanged(this, false, true)
+    override var perishable: Boolean
+        get() = super.perishable
+        set(value) {
+            val oldValue = super.perishable
+            super.perishable = value
+            if (oldValue != super.perishable) {
+                events?.onAccountChanged(this, false, true)
+            }
         }
-    }
 
-    override fun getProvider(): String = super.getProvider()
-
-    override fun setProvider(value: String) {
-        val oldValue = super.getProvider()
-        super.setProvider(value)
-        if (oldValue != super.getProvider()) {
-            events?.onAccountChanged(this, false, true)
+    override var provider: String
+        get() = super.provider
+        set(value) {
+            val oldValue = super.provider
+            super.provider = value
+            if (oldValue != super.provider) {
+                events?.onAccountChanged(this, false, true)
+            }
         }
-    }
 
-    override fun getToken(): String = super.getToken()
-
-    override fun setToken(value: String) {
-        val oldToken = super.getToken()
-        super.setToken(value)
-        if (oldToken != super.getToken()) {
-            events?.onAccountChanged(this, false, true)
+    override var token: String
+        get() = super.token
+        set(value) {
+            val oldToken = super.token
+            super.token = value
+            if (oldToken != super.token) {
+                events?.onAccountChanged(this, false, true)
+            }
         }
-    }
 
     /**
      * Skips both the set and the event when the account is already the same. Trial changes pass
      * true as the first flag, like picture changes, while plain field changes pass false.
      */
     override fun setTrialAccount(trialAccount: Account?) {
-        if (trialAccount != getTrialAccount()) {
+        if (trialAccount != this.trialAccount) {
             super.setTrialAccount(trialAccount)
             events?.onAccountChanged(this, true, true)
         }
@@ -351,23 +352,23 @@ internal class AccountEx(
      * The event fires if any one of the three values differs.
      */
     override fun setTrialNetworkInfo(trialNetwork: Boolean, trialNetworkDaysLeftAsOfStartTime: Int, trialNetworkDaysLeftStartTimeMs: Long) {
-        if (trialNetwork != getTrialNetwork() ||
-            trialNetworkDaysLeftAsOfStartTime != getTrialNetworkDaysLeftAsOfStartTime() ||
-            trialNetworkDaysLeftStartTimeMs != getTrialNetworkDaysLeftStartTime()) {
+        if (trialNetwork != this.trialNetwork ||
+            trialNetworkDaysLeftAsOfStartTime != this.trialNetworkDaysLeftAsOfStartTime ||
+            trialNetworkDaysLeftStartTimeMs != this.trialNetworkDaysLeftStartTime) {
             super.setTrialNetworkInfo(trialNetwork, trialNetworkDaysLeftAsOfStartTime, trialNetworkDaysLeftStartTimeMs)
             events?.onAccountChanged(this, true, true)
         }
     }
 
-    override fun getUseAuthTokens(): Boolean = super.getUseAuthTokens()
-
-    override fun setUseAuthTokens(value: Boolean) {
-        val oldValue = super.getUseAuthTokens()
-        super.setUseAuthTokens(value)
-        if (oldValue != super.getUseAuthTokens()) {
-            events?.onAccountChanged(this, false, true)
+    override var useAuthTokens: Boolean
+        get() = super.useAuthTokens
+        set(value) {
+            val oldValue = super.useAuthTokens
+            super.useAuthTokens = value
+            if (oldValue != super.useAuthTokens) {
+                events?.onAccountChanged(this, false, true)
+            }
         }
-    }
 
     override fun addOfflineMessage(contactName: String, contactChannel: Boolean, messageTs: Long, messageType: Int) {
         settings.addOfflineMessage(contactName, contactChannel, messageTs, messageType)
@@ -387,66 +388,58 @@ internal class AccountEx(
 
     private fun findContactList(): ContactList = contactListProvider.find(this)
 
-    fun getDefaultContact(): String? = settings.getDefaultContact()
-
-    fun setDefaultContact(value: String?) { settings.setDefaultContact(value) }
+    var defaultContact: String?
+        get() = settings.getDefaultContact()
+        set(value) { settings.setDefaultContact(value) }
 
     /**
      * -2 is also the migration default for accounts that had no stored value.
      */
-    fun getHistoryRetention(): Int =
-        settings.optInt("historyRetention", -2)
+    var historyRetention: Int
+        get() = settings.optInt("historyRetention", -2)
+        set(value) {
+            settings.putInt("historyRetention", value)
+        }
 
-    fun setHistoryRetention(value: Int) {
-        settings.putInt("historyRetention", value)
-    }
+    var historyVoiceSize: Int
+        get() = settings.optInt("historyVoiceSize", 256)
+        set(value) {
+            settings.putInt("historyVoiceSize", value)
+        }
 
-    fun getHistoryVoiceSize(): Int =
-        settings.optInt("historyVoiceSize", 256)
+    var historyImageSize: Int
+        get() = settings.optInt("historyImageSize", 1000)
+        set(value) {
+            settings.putInt("historyImageSize", value)
+        }
 
-    fun setHistoryVoiceSize(value: Int) {
-        settings.putInt("historyVoiceSize", value)
-    }
+    var historyAlertSize: Int
+        get() = settings.optInt("historyAlertSize", 10000)
+        set(value) {
+            settings.putInt("historyAlertSize", value)
+        }
 
-    fun getHistoryImageSize(): Int =
-        settings.optInt("historyImageSize", 1000)
+    var historyAdminSize: Int
+        get() = settings.optInt("historyAdminSize", 5000)
+        set(value) {
+            settings.putInt("historyAdminSize", value)
+        }
 
-    fun setHistoryImageSize(value: Int) {
-        settings.putInt("historyImageSize", value)
-    }
+    var historyLocationSize: Int
+        get() = settings.optInt("historyLocationSize", 10000)
+        set(value) {
+            settings.putInt("historyLocationSize", value)
+        }
 
-    fun getHistoryAlertSize(): Int =
-        settings.optInt("historyAlertSize", 10000)
+    var historyTextMessageSize: Int
+        get() = settings.optInt("historyTextMessageSize", 10000)
+        set(value) {
+            settings.putInt("historyTextMessageSize", value)
+        }
 
-    fun setHistoryAlertSize(value: Int) {
-        settings.putInt("historyAlertSize", value)
-    }
-
-    fun getHistoryAdminSize(): Int =
-        settings.optInt("historyAdminSize", 5000)
-
-    fun setHistoryAdminSize(value: Int) {
-        settings.putInt("historyAdminSize", value)
-    }
-
-    fun getHistoryLocationSize(): Int =
-        settings.optInt("historyLocationSize", 10000)
-
-    fun setHistoryLocationSize(value: Int) {
-        settings.putInt("historyLocationSize", value)
-    }
-
-    fun getHistoryTextMessageSize(): Int =
-        settings.optInt("historyTextMessageSize", 10000)
-
-    fun setHistoryTextMessageSize(value: Int) {
-        settings.putInt("historyTextMessageSize", value)
-    }
-
-    fun getHistoryEmergencySize(): Int =
-        settings.optInt("historyEmergencySize", 1000)
-
-    fun setHistoryEmergencySize(value: Int) {
-        settings.putInt("historyEmergencySize", value)
-    }
+    var historyEmergencySize: Int
+        get() = settings.optInt("historyEmergencySize", 1000)
+        set(value) {
+            settings.putInt("historyEmergencySize", value)
+        }
 }

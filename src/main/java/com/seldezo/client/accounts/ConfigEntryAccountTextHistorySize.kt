@@ -8,9 +8,8 @@ class ConfigEntryAccountTextHistorySize(config: AccountsConfig, override val acc
 
     override fun getLocalValue(): Int = account.historyTextMessageSize
 
-    override fun setLocalValue(value: Any?) {
-        // Throws if value is null or not a Number; toInt truncates fractions, so 12.9 stores 12.
-        setHistorySize((value as Number).toInt())
+    override fun setLocalValue(value: Int) {
+        setHistorySize(value)
     }
 
     fun setHistorySize(value: Int) {

@@ -4,7 +4,7 @@ import com.seldezo.accounts.AccountsConfig
 
 /** A [ConfigEntryAccount] for the voice message history size. */
 class ConfigEntryAccountVoiceHistorySize(config: AccountsConfig, override val account: AccountEx) :
-    ConfigEntryAccount("historyVoiceSize", config, account) {
+    ConfigEntryAccountInt("historyVoiceSize", config, account) {
 
     private val defaultSize = 256
     /**
@@ -13,9 +13,8 @@ class ConfigEntryAccountVoiceHistorySize(config: AccountsConfig, override val ac
     override fun getDefaultValue() = defaultSize
     override fun getLocalValue(): Int = account.historyVoiceSize
 
-    override fun setLocalValue(value: Any?) {
-        // Throws if value is null or not a Number; toInt truncates fractions, so 12.9 stores 12.
-        setHistorySize((value as Number).toInt())
+    override fun setLocalValue(value: Int) {
+        setHistorySize(value)
     }
 
     fun setHistorySize(value: Int) {

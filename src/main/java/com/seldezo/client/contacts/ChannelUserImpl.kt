@@ -352,6 +352,7 @@ open class ChannelUserImpl() : ChannelUser, Comparable<ChannelUserImpl> {
          * Gets the comparator object used in various methods in this class.
          */
         @JvmStatic
+        @get:JvmName("getComparatorInstance")
         val comparator: Compare
             get() {
                 // The comparator is built on first use and reused by later calls.

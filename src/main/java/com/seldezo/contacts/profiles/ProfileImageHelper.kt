@@ -36,7 +36,7 @@ interface ProfileImageHelper {
 
     }
 
-    fun getImageSize(): Int
+    val imageSize: Int
     fun start(events: ProfileImageHelperEvents?, imageSize: Int)
     fun startWithResource(events: ProfileImageHelperEvents?, imageSizeResource: Int)
     fun release()

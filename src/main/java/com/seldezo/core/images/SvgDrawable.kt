@@ -196,14 +196,14 @@ class SvgDrawable private constructor(
             listener0.blueColor = blueColor
             listener0.greyColor = greyColor
             listener0.redColor = redColor
-            listener0.setBlur(0f)
+            listener0.blur = 0f
             listener0.alpha = alpha
             drawable = svg?.drawable
         }
         // A blurred copy is layered on top of the plain rendering
         if (blurColor != 0) {
             listener?.color = blurColor
-            listener?.setBlur(blurSize)
+            listener?.blur = blurSize
             listener?.alpha = alpha
             val d = svg?.drawable
             // If the blurred render yields nothing, the plain drawable is used alone.

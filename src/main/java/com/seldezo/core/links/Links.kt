@@ -1,5 +1,6 @@
 package com.seldezo.core.links
 
+import android.util.Patterns
 import java.util.Objects
 import kotlin.math.max
 import kotlin.math.min

@@ -92,7 +92,7 @@ class ReadUsbDataImpl @Inject constructor(
             }
 
             ReadUsbData.Params.DeniedPermission -> {
-                usbDataSource.setPermissionDenied(true)
+                usbDataSource.setPermissionRequested(true)
             }
         }
     }
@@ -178,7 +178,7 @@ class ReadUsbDataImpl @Inject constructor(
             while (true) {
                 // A null result returns control so the loop can recheck the connection between
                 // reads.
-                val reportPayload = usbDataSource.readReport(BUFFER_SIZE, READ_TIMEOUT_MS)
+                val reportPayload = usbDataSource.readChunk(BUFFER_SIZE, READ_TIMEOUT_MS)
                 if(reportPayload != null) {
                     val report = ByteArray(REPORT_LENGTH)
                     // Only the key code and state bytes are used. A payload shorter than
@@ -214,7 +214,7 @@ class ReadUsbDataImpl @Inject constructor(
 
     private suspend fun closeConnection(device: UsbDevice?) {
         if (device != null) {
-            val accessory = usbDataSource.currentAccessory()
+            val accessory = usbDataSource.getSelectedDevice()
             // A detach for a different device than the current accessory is ignored.
             if (accessory?.first?.let { it.deviceName != device.deviceName } == true) {
                 logger.write("(USB) Ignoring the disconnection")
@@ -223,12 +223,12 @@ class ReadUsbDataImpl @Inject constructor(
         }
         // This reads currentAccessory, so it runs before the device is closed.
         reportAccessoryDisconnect()
-        usbDataSource.closeDevice()
+        usbDataSource.closeConnection()
         pttKeyProcessor.resetAccessoryContactSwitchMode()
     }
 
     private fun reportAccessoryDisconnect() {
-        val accessoryDetails = usbDataSource.currentAccessory()?.second ?: return
+        val accessoryDetails = usbDataSource.getSelectedDevice()?.second ?: return
         val buttonForDisconnect = findUsbButton(accessoryDetails) ?: return
         headsetDisconnectHandler.get().handleDisconnectEvent(buttonForDisconnect)
     }
@@ -239,7 +239,7 @@ class ReadUsbDataImpl @Inject constructor(
         val accessoryKey = accessoryKeyEntry ?: return
         // A signed byte, so profile key codes above 127 only match as negative values.
         val rawKeyCode = input[0]
-        val accessory = usbDataSource.currentAccessory()
+        val accessory = usbDataSource.getSelectedDevice()
         if(accessory == null) {
             logger.write("(USB) No accessory details found for the USB device")
             return

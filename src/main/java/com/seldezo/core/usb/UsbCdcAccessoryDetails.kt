@@ -3,7 +3,7 @@ package com.seldezo.core.usb
 /**
  * One entry of a usbCdc asset array; IDs come from Integer.decode.
  */
-internal data class UsbCdcAccessoryDetails(
+data class UsbCdcAccessoryDetails(
     val name: String,
     val vendorId: Int,
     val productId: Int,

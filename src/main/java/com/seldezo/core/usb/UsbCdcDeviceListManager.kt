@@ -26,7 +26,7 @@ import org.json.JSONObject
  * Loads and manages list of known CDC/serial devices
  */
 @Singleton
-internal class UsbCdcDeviceListManager @Inject constructor(@ApplicationContext private val appContext: Context,
+class UsbCdcDeviceListManager @Inject constructor(@ApplicationContext private val appContext: Context,
                                  @IoDispatcher private val ioDispatcher: CoroutineDispatcher,
                                  private val logger: Logger,
                                  private val config: Config

@@ -7,6 +7,6 @@ import com.seldezo.pttbuttons.PttButtonSubtype
  * Serialized by UsbCdcProfileButtonJsonAdapter; all three fields are required.
  */
 @JsonClass(generateAdapter = true)
-internal data class UsbCdcProfileButton(val keyCode: Int,
+data class UsbCdcProfileButton(val keyCode: Int,
                                val subtype: PttButtonSubtype,
                                val index: Int) // -1 stand for non-ptt buttons, others start from 0

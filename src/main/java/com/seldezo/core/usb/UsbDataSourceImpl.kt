@@ -71,7 +71,7 @@ class UsbDataSourceImpl @Inject constructor(
             // permission, nothing is requested, even when another match lacks it.
             val unpermittedDevice = usbManager.deviceList.values.firstOrNull { usbDevice ->
                 accessories.any { accessory ->
-                    accessory.vendorIdValue == usbDevice.vendorId &&
+                    accessory.vendorId == usbDevice.vendorId &&
                             accessory.productId == usbDevice.productId
                 }
             } ?: return@launch
@@ -143,7 +143,7 @@ class UsbDataSourceImpl @Inject constructor(
             // Select the first attached device that matches a known accessory
             for (usbDevice in usbManager.deviceList.values) {
                 val accessory = accessories.firstOrNull { accessory ->
-                    accessory.vendorIdValue == usbDevice.vendorId &&
+                    accessory.vendorId == usbDevice.vendorId &&
                             accessory.productId == usbDevice.productId
                 } ?: continue
 

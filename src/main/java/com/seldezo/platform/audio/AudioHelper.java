@@ -7,7 +7,7 @@ import com.seldezo.client.core.Log;
 
 public class AudioHelper {
 
-	public static void pausePlayer(AudioTrack player) {
+	public static void pause(AudioTrack player) {
 		// Throwable is caught so a failed state change on the track is only logged and never
 		// reaches the caller. player must not be null here.
 		try {
@@ -18,7 +18,7 @@ public class AudioHelper {
 		}
 	}
 
-	public static void flushPlayer(AudioTrack player) {
+	public static void flush(AudioTrack player) {
 		try {
 			player.flush();
 		}
@@ -27,7 +27,7 @@ public class AudioHelper {
 		}
 	}
 
-	public static void startPlayer(AudioTrack player) {
+	public static void play(AudioTrack player) {
 		try {
 			player.play();
 		}
@@ -36,7 +36,7 @@ public class AudioHelper {
 		}
 	}
 
-	public static void stopPlayer(AudioTrack player) {
+	public static void stop(AudioTrack player) {
 		try {
 			player.stop();
 		}
@@ -45,7 +45,7 @@ public class AudioHelper {
 		}
 	}
 
-	public static void releasePlayer(AudioTrack player) {
+	public static void release(AudioTrack player) {
 		// Release and both recorder helpers accept null and then do nothing.
 		if (player != null) {
 			try {
@@ -57,7 +57,7 @@ public class AudioHelper {
 		}
 	}
 
-	public static void setPlayerVolume(AudioTrack player, float gain) {
+	public static void setVolume(AudioTrack player, float gain) {
 		// Failures here are swallowed without logging.
 		try {
 			player.setVolume(gain);
@@ -65,6 +65,14 @@ public class AudioHelper {
 		catch (Throwable ex) {
 			
 		}
+	}
+
+	/**
+	 * Starts and stops the recorder once, so a recorder that can't record throws here.
+	 */
+	public static void prepareRecorder(AudioRecord recorder) {
+		recorder.startRecording();
+		stopRecorder(recorder);
 	}
 
 	public static void stopRecorder(AudioRecord recorder) {

@@ -136,8 +136,8 @@ public class CodecFactoryImpl implements CodecFactory {
 				else {
 					opus = new EncoderOpus(logger, permissions, audioManager, powerManager);
 					opus.setFramesPerPacket(resolveOpusFramesPerPacket(opusPushToTalk));
-					opus.setSampleRate(getOpusFrameSize());
-					opus.setVolume(resolveOpusSampleRate(opusPushToTalk));
+					opus.setFrameSize(getOpusFrameSize());
+					opus.setSampleRate(resolveOpusSampleRate(opusPushToTalk));
 					opus.setBitrate(getOpusBitrate());
 				}
 				opus.setAgcEnabled(isRecordingAgcEnabled());

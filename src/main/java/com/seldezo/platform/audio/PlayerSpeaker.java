@@ -197,7 +197,7 @@ public class PlayerSpeaker implements Player {
 					preparedSignal.eventNotifySync();
 					PlayerEvents _events = events;
 					if (_events != null) {
-						_events.onPlaybackEnded();
+						_events.onPlayerStop();
 					}
 				}
 			}
@@ -492,7 +492,7 @@ public class PlayerSpeaker implements Player {
 			am.releasePlayback();
 			playbackThread = null;
 			if (e != null) {
-				e.onPlaybackError();
+				e.onPlayerError();
 			}
 		}
 		else {
@@ -635,7 +635,7 @@ public class PlayerSpeaker implements Player {
 					boolean noData = true;
 					int written = 0;
 					if (playerBitDepth == 8) {
-						byte[] source = e.readBytePacket();
+						byte[] source = e.getNextData();
 						if ((source != null) && (source.length != 0)) {
 							noData = false;
 							byte[] b = processByteSamples(st, source);
@@ -668,7 +668,7 @@ public class PlayerSpeaker implements Player {
 					}
 					else {
 						boolean flush = false;
-						short[] source = e.readShortPacket();
+						short[] source = e.getNextSamples();
 						if ((source == null) || (source.length == 0)) {
 							WebRtcAgc a = agc;
 							if (a != null) {
@@ -731,7 +731,7 @@ public class PlayerSpeaker implements Player {
 					// Data was returned, but no element could be written to the track, so playback
 					// is treated as failed.
 					if (written <= 0) {
-						e.onPlaybackError();
+						e.onPlayerError();
 						break;
 					}
 
@@ -745,7 +745,7 @@ public class PlayerSpeaker implements Player {
 					if (framesWritten == 0) {
 						// Start player
 						AudioHelper.play(player);
-						e.onPlaybackStarted();
+						e.onPlayerStart();
 					}
 					framesWritten += frames;
 
@@ -769,7 +769,7 @@ public class PlayerSpeaker implements Player {
 
 			am.releasePlayback();
 			if (e != null) {
-				e.onPlaybackEnded();
+				e.onPlayerStop();
 			}
 		}
 	}

@@ -75,7 +75,7 @@ public class PlayerWearable implements Player, WearablePlaybackEvents, PowerMana
 		if (change) {
 			PlayerEvents pe = playerEvents;
 			if (pe != null) {
-				pe.onPlayerReady();
+				pe.onPlayerStart();
 			}
 			signal.eventNotifySync();
 		}
@@ -281,14 +281,14 @@ public class PlayerWearable implements Player, WearablePlaybackEvents, PowerMana
 						while (active && !stopRequested && (events.poll() != null)) {
 							// Request data.
 							if (bitDepth == 8) {
-								byte[] data = pe.get8BitData();
+								byte[] data = pe.getNextData();
 								if (data != null) {
 									wearable.playbackSend08BitData(handle, data);
 								} else {
 									stopRequested = true;
 								}
 							} else {
-								short[] data = pe.get16BitData();
+								short[] data = pe.getNextSamples();
 								if (data != null) {
 									if ((linearResampler == null) && (sampleRate != outputRate)) {
 										linearResampler = new AudioConverter(sampleRate, outputRate);
@@ -314,7 +314,7 @@ public class PlayerWearable implements Player, WearablePlaybackEvents, PowerMana
 					if (failed) {
 						pe.onPlayerError();
 					} else {
-						pe.onPlayerEnd();
+						pe.onPlayerStop();
 					}
 
 					// Clean up.

@@ -37,11 +37,11 @@ class AinaSppPttButton(
         sppClientProvider,
         config,
         logger) {
-    override fun getConnectedFlag(): Int = 3
+    override val connectedFlag: Int get() = 3
 
     override fun getAnalyticsAccessoryName(): String = "aina"
 
-    override fun getCanStartEmergency() = true
+    override val canStartEmergency: Boolean get() = true
 
     override fun isEmergencyButtonIndex(index: Int): Boolean = (index == 2)
 

@@ -72,31 +72,31 @@ class BlueParrottPttButton(
     /**
      * A null name displays as an empty string.
      */
-    override fun getDisplayName(): String = name ?: ""
+    override val displayName: String get() = name ?: ""
 
     /**
      * Requires the SDK connection object to also implement PttConnectionMonitor. Otherwise the
      * cast throws ClassCastException.
      */
-    override fun getMonitor(): PttConnectionMonitor = bluetoothConnection.get() as PttConnectionMonitor
+    override val monitor: PttConnectionMonitor get() = bluetoothConnection.get() as PttConnectionMonitor
 
     /**
      * Always false, whatever the connection state.
      */
-    override fun isAvailable(): Boolean = false
+    override val isAvailable: Boolean get() = false
 
     /**
      * Connection state comes entirely from the SDK monitor.
      */
-    override fun isConnected() = getMonitor().isConnected()
+    override val isConnected: Boolean get() = monitor.isConnected()
 
-    override fun isCompareNameAsId() = false
+    override val isCompareNameAsId: Boolean get() = false
 
     override fun isBackgroundCapable() = true
 
     private val removable = true
 
-    override fun isRemovable(): Boolean = removable
+    override val isRemovable: Boolean get() = removable
 
     override fun supportsButtonContacts(): Boolean = true
 

@@ -29,16 +29,16 @@ class BluetoothLeProfileAptt : BluetoothLeProfile {
         // Events follow table order. For example, stored 0x01 and new 0x04 give Ptt1 RELEASED,
         // then Ptt2 PRESSED.
         for (pb in buttons) {
-            val pressNow = (state and pb.maskBits != 0)
-            val pressBefore = (deviceState and pb.maskBits != 0)
+            val pressNow = (state and pb.mask != 0)
+            val pressBefore = (deviceState and pb.mask != 0)
             val needEvent = pressNow != pressBefore
             if (needEvent) {
                 val newState = if (pressNow) AccessoryButtonState.PRESSED else AccessoryButtonState.RELEASED
                 val event = AccessoryButtonEventImpl(
                         button,
                         newState,
-                        pb.pttSubType,
-                        pb.slotIndex,
+                        pb.subtype,
+                        pb.index,
                         bluetoothLeDevice,
                         bluetoothDevice)
                 result.add(event)

@@ -23,16 +23,16 @@ class BluetoothLeProfileBluskye : BluetoothLeProfile {
         // Events follow table order. For example, stored 0x00 and new 0x03 give Ptt1 PRESSED, then
         // Sos PRESSED.
         for (pb in buttons) {
-            val pressNow = (state and pb.maskBits != 0)
-            val pressBefore = (deviceState and pb.maskBits != 0)
+            val pressNow = (state and pb.mask != 0)
+            val pressBefore = (deviceState and pb.mask != 0)
             val needEvent = pressNow != pressBefore
             if (needEvent) {
                 val newState = if (pressNow) AccessoryButtonState.PRESSED else AccessoryButtonState.RELEASED
                 val event = AccessoryButtonEventImpl(
                         button,
                         newState,
-                        pb.pttSubType,
-                        pb.slotIndex,
+                        pb.subtype,
+                        pb.index,
                         bluetoothLeDevice,
                         bluetoothDevice)
                 result.add(event)

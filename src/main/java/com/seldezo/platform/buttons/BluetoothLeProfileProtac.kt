@@ -19,7 +19,7 @@ class BluetoothLeProfileProtac : BluetoothLeProfile {
          */
         override fun handleCharacteristicChange(state: Int, button: PttButton, bluetoothDevice: BluetoothDevice, bluetoothLeDevice: BluetoothLeDevice): List<AccessoryButtonEvent> {
             val result = ArrayList<AccessoryButtonEvent>()
-            val buttonState = bluetoothLeDevice.getButtonState()
+            val buttonState = bluetoothLeDevice.buttonState
             for (buttonEntry in BUTTONS) {
                 // Infix and binds tighter than !=, so this reads as (state and mask) != 0.
                 val isDown = state and buttonEntry.mask != 0

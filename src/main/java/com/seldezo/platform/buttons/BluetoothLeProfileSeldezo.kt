@@ -46,8 +46,8 @@ class BluetoothLeProfileSeldezo : BluetoothLeProfile {
     override fun handleCharacteristicChange(state: Int, button: PttButton, bluetoothDevice: BluetoothDevice, bluetoothLeDevice: BluetoothLeDevice) : List<AccessoryButtonEvent>
     {
         val result = ArrayList<AccessoryButtonEvent>()
-        val buttonState = bluetoothLeDevice.getButtonState()
-        val parsedButtons = parseButtons(bluetoothLeDevice.getRawButtonStringList())
+        val buttonState = bluetoothLeDevice.buttonState
+        val parsedButtons = parseButtons(bluetoothLeDevice.rawButtonStringList)
         for (buttonEntry in parsedButtons) {
             // A nonzero state is handled only by an entry whose mask equals it exactly, so a
             // combined value such as 0x05 produces no event. A zero state is checked against every

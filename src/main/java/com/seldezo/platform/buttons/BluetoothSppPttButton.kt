@@ -69,18 +69,17 @@ open class BluetoothSppPttButton constructor(
     /**
      * The display name. Ordinarily this is the button name.
      */
-    override fun getDisplayName(): String {
-        return name
-    }
+    override val displayName: String
+        get() = name
 
-    override fun getMonitor(): BluetoothSppConnectionMonitor {
+    override val monitor: BluetoothSppConnectionMonitor get() {
         // Builds a new monitor on every call, bound to this id and the client the provider returns
         // at that moment.
         return BluetoothSppConnectionMonitor(id, sppClientProvider.get())
     }
 
     override val isConnected: Boolean
-        get() = monitor.isConnected
+        get() = monitor.isConnected()
 
     /**
      * Index of the button that a data string refers to. The default is 0.
@@ -106,9 +105,8 @@ open class BluetoothSppPttButton constructor(
     /**
      * Whether a button can be removed from the list.
      */
-    override fun isRemovable(): Boolean {
-        return removable
-    }
+    override val isRemovable: Boolean
+        get() = removable
 
     /**
      * Disconnects the button.
@@ -121,9 +119,8 @@ open class BluetoothSppPttButton constructor(
         return true
     }
 
-    override fun isCompareNameAsId(): Boolean {
-        return false
-    }
+    override val isCompareNameAsId: Boolean
+        get() = false
 
     /**
      * Comparison check.

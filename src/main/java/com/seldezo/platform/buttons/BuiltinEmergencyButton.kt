@@ -62,9 +62,8 @@ class BuiltinEmergencyButton(
         return accessoryButton == 0
     }
 
-    override fun isHeadsetButton(): Boolean {
-        return true
-    }
+    override val isHeadsetButton: Boolean
+        get() = true
 
     override fun isEmergencyButtonIndex(index: Int): Boolean {
         return index == 0

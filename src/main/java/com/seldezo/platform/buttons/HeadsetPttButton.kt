@@ -105,10 +105,9 @@ class HeadsetPttButton(
      * Reports 4 while the wired headset monitor sees a connection, otherwise -1.
      */
     override val connectivityQuality: Int
-        get() = if (monitor.isConnected) 4 else -1
+        get() = if (monitor.isConnected()) 4 else -1
 
-    override val supportsButtonContacts: Boolean
-        get() = true
+    override fun supportsButtonContacts(): Boolean = true
 
     /**
      * Activity key events are only requested once a key code has been assigned.
@@ -151,8 +150,7 @@ class HeadsetPttButton(
     override val isCompareNameAsId: Boolean
         get() = true
 
-    override val isBackgroundCapable: Boolean
-        get() = true
+    override fun isBackgroundCapable(): Boolean = true
 
     override val needsMediaSessionInForeground: Boolean
         get() = false

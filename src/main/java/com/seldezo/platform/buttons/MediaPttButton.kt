@@ -95,8 +95,7 @@ class MediaPttButton(
 
     override val isCompareNameAsId: Boolean
         get() = true
-    override val isBackgroundCapable: Boolean
-        get() = true
+    override fun isBackgroundCapable(): Boolean = true
 
     /**
      * Besides the base match, two media buttons match when their key codes normalize to the same
@@ -114,8 +113,7 @@ class MediaPttButton(
      */
     private var bluetoothMonitor: PttConnectionMonitor? = null
 
-    override val supportsButtonContacts: Boolean
-        get() = true
+    override fun supportsButtonContacts(): Boolean = true
 
     companion object {
         @JvmStatic

@@ -63,13 +63,11 @@ class OverlayPttButton(
     override val isAvailable: Boolean
         get() = false
 
-    override val supportsButtonContacts: Boolean
-        get() = false
+    override fun supportsButtonContacts(): Boolean = false
 
     override val isCompareNameAsId: Boolean
         get() = true
-    override val isBackgroundCapable: Boolean
-        get() = true
+    override fun isBackgroundCapable(): Boolean = true
 
     /**
      * Always shows the localized overlay label, whatever name the button holds.
@@ -81,14 +79,22 @@ class OverlayPttButton(
      * The mode comes from config whenever a local or server overlay mode entry exists. Only when
      * neither exists is the constructor default used.
      */
-    override fun getMode(): PttButtonMode {
-        val modeOption = config.overlayMode
-        return if (modeOption.localEntryExists || modeOption.serverEntryExists) {
-            PttButtonMode.fromInt(modeOption.value)
-        } else {
-            defaultMode
+    override var mode: PttButtonMode
+        get() {
+            val modeOption = config.overlayMode
+            return if (modeOption.localEntryExists || modeOption.serverEntryExists) {
+                PttButtonMode.fromInt(modeOption.value)
+            } else {
+                defaultMode
+            }
         }
-    }
+        /**
+         * The mode is stored in config, not on the button, so every instance sharing that config sees
+         * the change.
+         */
+        set(value) {
+            config.overlayMode.value = value.toInt()
+        }
 
     /**
      * Counts as a headset button only while the server supplies the recent overlay entry.
@@ -96,11 +102,4 @@ class OverlayPttButton(
     override val isHeadsetButton: Boolean
         get() = config.recentOverlay.serverEntryExists
 
-    /**
-     * The mode is stored in config, not on the button, so every instance sharing that config sees
-     * the change.
-     */
-    override fun setMode(value: PttButtonMode) {
-        config.overlayMode.value = value.toInt()
-    }
 }

@@ -38,7 +38,7 @@ class SeldezoBlePttButton internal constructor(
     private val hasSosButton: Boolean
 
     override fun isEmergencyButtonIndex(index: Int): Boolean {
-        return index == (seldezoProfile.findButtonIndex(bleDevice.getRawButtonStringList(), PttButtonSubtype.Sos))
+        return index == (seldezoProfile.findButtonIndex(bleDevice.rawButtonStringList, PttButtonSubtype.Sos))
     }
     override val canStartEmergency: Boolean
         get() = hasSosButton
@@ -53,15 +53,15 @@ class SeldezoBlePttButton internal constructor(
      */
     override fun contactIndexForButton(accessoryButton: Int): Int {
         when (accessoryButton) {
-            0 -> return seldezoProfile.findButtonIndex(bleDevice.getRawButtonStringList(), PttButtonSubtype.Ptt1)
-            1 -> return seldezoProfile.findButtonIndex(bleDevice.getRawButtonStringList(), PttButtonSubtype.Ptt2)
-            2 -> return seldezoProfile.findButtonIndex(bleDevice.getRawButtonStringList(), PttButtonSubtype.Sos)
+            0 -> return seldezoProfile.findButtonIndex(bleDevice.rawButtonStringList, PttButtonSubtype.Ptt1)
+            1 -> return seldezoProfile.findButtonIndex(bleDevice.rawButtonStringList, PttButtonSubtype.Ptt2)
+            2 -> return seldezoProfile.findButtonIndex(bleDevice.rawButtonStringList, PttButtonSubtype.Sos)
             else -> return -1
         }
     }
 
     override fun handlesKeyDown(accessoryButton: Int): Boolean {
-        return (accessoryButton == seldezoProfile.findButtonIndex(bleDevice.getRawButtonStringList(), PttButtonSubtype.Sos))
+        return (accessoryButton == seldezoProfile.findButtonIndex(bleDevice.rawButtonStringList, PttButtonSubtype.Sos))
     }
 
     override fun handlesKeyRepeat(accessoryButton: Int): Boolean {
@@ -106,7 +106,7 @@ class SeldezoBlePttButton internal constructor(
     }
 
     override val connectedFlag: Int
-    get() = seldezoProfile.countPttButtons(bleDevice.getRawButtonStringList())
+    get() = seldezoProfile.countPttButtons(bleDevice.rawButtonStringList)
 
     override fun hashCode(): Int {
         // A null name or id adds 0. The device hash is multiplied by 31 before the name and id
@@ -134,7 +134,7 @@ class SeldezoBlePttButton internal constructor(
                         // Only a Seldezo profile gets the logger; any other profile type fails the
                         // cast in init and is caught below.
                         if (profile is BluetoothLeProfileSeldezo) {
-                            profile.setLogger(logger)
+                            profile.logger = logger
                         }
                         // "mode" and "handleInBackground" are required, and a missing one ends in
                         // null via JSONException. Missing connect times default to 0.
@@ -157,6 +157,6 @@ class SeldezoBlePttButton internal constructor(
         seldezoProfile = bleDevice.profile as BluetoothLeProfileSeldezo
         // Computed once here, while isEmergencyButtonIndex and handlesKeyDown look the Sos index
         // up again on every call.
-        hasSosButton = (seldezoProfile.findButtonIndex(bleDevice.getRawButtonStringList(), PttButtonSubtype.Sos) != -1)
+        hasSosButton = (seldezoProfile.findButtonIndex(bleDevice.rawButtonStringList, PttButtonSubtype.Sos) != -1)
     }
 }

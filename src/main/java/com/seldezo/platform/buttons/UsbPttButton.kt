@@ -115,15 +115,15 @@ class UsbPttButton internal constructor(
         -1
     }
 
-    override fun getDisplayName(): String? = name
+    override val displayName: String get() = name
     override val isAvailable = false
 
     override val isRemovable: Boolean = true
 
-    override val monitor: PttConnectionMonitor?
+    override val monitor: PttConnectionMonitor
         get() = WiredHeadsetConnectionMonitor(context, logger)
 
-    override val supportsButtonContacts = true
+    override fun supportsButtonContacts() = true
 
     /**
      * The base-class providers are asserted non-null, so cloning throws if any of them is null.

@@ -499,17 +499,17 @@ class MsalAuthManager @Inject constructor(
         logger.write("$LOG_PREFIX Exchanging MSAL token for Seldezo auth token")
 
         tokenExchangeService.exchangeToken(
-            msalToken = msalToken,
+            msalIdToken = msalToken,
             onSuccess = { tokenJson ->
                 val tokenData = tokenJson.toString()
                 logger.write("$LOG_PREFIX Returning JSON payload to be processed by SsoAuthHandler")
                 onAuthenticationSuccessful(tokenData, wasSilentTokenAcquisition)
             },
-            onError = { error ->
+            onFailure = { error ->
                 logger.writeError("$LOG_PREFIX Token exchange failed: $error")
                 onError("Token exchange failed: $error")
             },
-            onTokenExpired = {
+            onExpired = {
                 val nextRefreshAttempt = retryCount + 1
                 if (retryCount >= MAX_REFRESH_ATTEMPTS) {
                     // Maximum retry attempts reached, give up and notify error

@@ -278,7 +278,7 @@ class MessageEnvironmentImpl @Inject constructor(
     }
 
     override fun checkMessageDeliverabilityDelay(delayMs: Long) {
-        checkMessageDeliverabilityDelayDiagnosticUseCase.checkDelay(delayMs)
+        checkMessageDeliverabilityDelayDiagnosticUseCase.execute(delayMs)
     }
 
     override fun checkUser(name: String?) {

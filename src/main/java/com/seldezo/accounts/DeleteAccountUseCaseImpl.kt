@@ -1,0 +1,26 @@
+package com.seldezo.accounts
+
+import javax.inject.Inject
+
+/**
+ * Checks the password against the current account and removes the account with its data from the
+ * device.
+ */
+class DeleteAccountUseCaseImpl @Inject constructor(
+    private val accounts: Accounts,
+    private val removeAccount: RemoveAccountUseCase,
+) : DeleteAccountUseCase {
+    override fun invoke(password: String, onSuccess: () -> Unit, onError: (Int) -> Unit) {
+        val account = accounts.current
+        if (!account.valid || account.password != password) {
+            onError(ERROR_CODE)
+            return
+        }
+        removeAccount(account, onSuccess) { onError(ERROR_CODE) }
+    }
+
+    private companion object {
+        // The generic error of a failed account operation.
+        const val ERROR_CODE = 6
+    }
+}

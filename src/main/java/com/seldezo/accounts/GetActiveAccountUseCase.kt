@@ -1,0 +1,8 @@
+package com.seldezo.accounts
+
+/**
+ * Gives the current account, or null when no valid account is current.
+ */
+interface GetActiveAccountUseCase {
+    operator fun invoke(): Account?
+}

@@ -1,0 +1,5 @@
+package com.seldezo.analytics
+
+interface MainMenuAnalytics {
+    fun trackAvailabilitySchedulingMenuOptionClicked()
+}

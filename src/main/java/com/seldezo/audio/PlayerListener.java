@@ -1,0 +1,6 @@
+package com.seldezo.audio;
+
+public interface PlayerListener {
+
+	void onPlayerPositionChanged(int position, Object context);
+}

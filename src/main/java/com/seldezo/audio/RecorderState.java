@@ -1,0 +1,8 @@
+package com.seldezo.audio;
+
+public enum RecorderState {
+	Idle,
+	Preparing,
+	Ready,
+	Recording
+}

@@ -1,0 +1,30 @@
+package com.seldezo.client.core
+
+import com.seldezo.accounts.GetActiveAccountUseCase
+import com.seldezo.config.Config
+import com.seldezo.config.DiagnosticsConfig
+import com.seldezo.core.DiagnosticCategory
+import com.seldezo.core.Diagnostics
+import com.seldezo.core.Logger
+import javax.inject.Inject
+
+/**
+ * Reports a diagnostic when a reconnect took longer than the configured limit. A limit of 0 turns
+ * the check off.
+ */
+class CheckReconnectDelayDiagnosticUseCase @Inject constructor(
+    private val config: Config,
+    private val diagnosticsConfig: DiagnosticsConfig,
+    private val getActiveAccountUseCase: GetActiveAccountUseCase,
+    private val diagnostics: Diagnostics,
+    private val logger: Logger,
+) {
+    fun check(durationMs: Long) {
+        val account = getActiveAccountUseCase() ?: return
+        // Mesh accounts read the limit from Config and all other accounts from DiagnosticsConfig.
+        val limit = if (account.mesh) config.getDiagnosticsReconnectDelayMs().value.toLong() else diagnosticsConfig.diagnosticsReconnectDelayMs
+        if (limit <= 0 || durationMs < limit) return
+        logger.write("(NETWORK) Reconnect delay diagnostic triggered: $durationMs ms (limit $limit ms)")
+        diagnostics.submitDiagnosticReport(DiagnosticCategory.RECONNECT_DELAY, null, "Reconnect took $durationMs ms")
+    }
+}

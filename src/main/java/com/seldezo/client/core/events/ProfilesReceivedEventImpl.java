@@ -1,0 +1,19 @@
+package com.seldezo.client.core.events;
+
+import com.seldezo.contacts.profiles.Profile;
+import com.seldezo.events.ProfilesReceivedEvent;
+import java.util.List;
+
+public class ProfilesReceivedEventImpl extends EventImpl implements ProfilesReceivedEvent {
+	private final List<Profile> profiles;
+
+	public ProfilesReceivedEventImpl(final List<Profile> profiles) {
+		super(67);
+		this.profiles = profiles;
+	}
+
+	@Override
+	public List<Profile> getProfiles() {
+		return this.profiles;
+	}
+}

@@ -1,0 +1,5 @@
+package com.seldezo.config;
+
+public interface ConfigEntryObserver {
+    void onConfigEntryChanged(ConfigEntry<? extends Object> entry);
+}

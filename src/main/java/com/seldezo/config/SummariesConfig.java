@@ -1,0 +1,8 @@
+package com.seldezo.config;
+
+/**
+ * Remote flag of the AI summaries.
+ */
+public interface SummariesConfig {
+    boolean getEnableSummaries();
+}

@@ -1,0 +1,25 @@
+package com.seldezo.contacts.profiles;
+
+import java.util.List;
+
+/**
+ * Profiles of the contacts, kept in memory and fetched from the profile service when missing or
+ * stale.
+ */
+public interface ProfileManager {
+    void open();
+
+    void close();
+
+    void clear();
+
+    boolean getRunning();
+
+    Profile get(String name, String account, int type);
+
+    Profile get(String name, String account, int type, boolean delayDownload, ProfileCacheLoadEvents events, Object tag, boolean persist);
+
+    void set(Profile profile, String account);
+
+    void processProfiles(List<Profile> profiles, List<Profile> notFound, boolean noMore, String account);
+}

@@ -1,0 +1,5 @@
+package com.seldezo.core.bluetooth
+
+interface CancelBluetoothDiscoveryUseCase {
+    operator fun invoke()
+}

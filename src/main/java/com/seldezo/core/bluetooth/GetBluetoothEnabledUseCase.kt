@@ -1,0 +1,5 @@
+package com.seldezo.core.bluetooth
+
+interface GetBluetoothEnabledUseCase {
+    operator fun invoke(): Boolean
+}

@@ -1,0 +1,8 @@
+package com.seldezo.core.bluetooth
+
+import android.bluetooth.BluetoothDevice
+import kotlinx.coroutines.flow.Flow
+
+interface GetBluetoothListUseCase {
+    operator fun invoke(): Flow<Set<BluetoothDevice>>
+}

@@ -1,0 +1,5 @@
+package com.seldezo.core.bluetooth
+
+interface OnBluetoothDiscoveryFinishedUseCase {
+    operator fun invoke()
+}

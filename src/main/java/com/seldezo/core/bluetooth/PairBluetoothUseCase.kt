@@ -1,0 +1,5 @@
+package com.seldezo.core.bluetooth
+
+interface PairBluetoothUseCase {
+    suspend operator fun invoke(macAddress: String)
+}

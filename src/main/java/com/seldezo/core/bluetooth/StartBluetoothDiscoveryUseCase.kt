@@ -1,0 +1,5 @@
+package com.seldezo.core.bluetooth
+
+interface StartBluetoothDiscoveryUseCase {
+    suspend operator fun invoke()
+}

@@ -1,0 +1,5 @@
+package com.seldezo.core.bluetooth
+
+interface UnpairBluetoothUseCase {
+    operator fun invoke(macAddress: String)
+}

@@ -1,0 +1,13 @@
+package com.seldezo.core.images;
+
+/**
+ * An image shared by several holders: each holder calls addRef, and releaseRef when done; the
+ * last release frees the image.
+ */
+public interface ReferencedImage {
+    ReferencedImage addRef();
+
+    ReferencedImage releaseRef();
+
+    SeldezoImage getImage();
+}

@@ -1,0 +1,9 @@
+package com.seldezo.core.permissions;
+
+/**
+ * The permission whose absence made an action fail.
+ */
+public enum PermissionError {
+    NONE,
+    MICROPHONE_NOT_GRANTED
+}

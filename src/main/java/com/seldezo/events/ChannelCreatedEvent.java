@@ -1,0 +1,7 @@
+package com.seldezo.events;
+
+import com.seldezo.contacts.Channel;
+
+public interface ChannelCreatedEvent extends Event {
+	Channel getChannel();
+}

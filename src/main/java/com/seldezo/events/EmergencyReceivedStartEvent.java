@@ -1,0 +1,5 @@
+package com.seldezo.events;
+
+public interface EmergencyReceivedStartEvent extends Event {
+	String getEmergencyId();
+}

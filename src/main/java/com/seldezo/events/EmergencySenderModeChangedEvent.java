@@ -1,0 +1,5 @@
+package com.seldezo.events;
+
+public interface EmergencySenderModeChangedEvent extends Event {
+	boolean getInEmergencyMode();
+}

@@ -1,0 +1,9 @@
+package com.seldezo.events;
+
+public interface ErrorEvent extends Event {
+	int getErrorCode();
+
+	String getErrorInfo();
+
+	String getErrorText();
+}

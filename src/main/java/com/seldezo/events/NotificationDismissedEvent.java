@@ -1,0 +1,5 @@
+package com.seldezo.events;
+
+public interface NotificationDismissedEvent extends Event {
+	String getContactId();
+}

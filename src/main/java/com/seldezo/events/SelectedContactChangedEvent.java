@@ -1,0 +1,7 @@
+package com.seldezo.events;
+
+import com.seldezo.contacts.Contact;
+
+public interface SelectedContactChangedEvent extends Event {
+	Contact getContact();
+}

@@ -1,0 +1,3 @@
+package com.seldezo.json
+
+class JsonLibraryDataException(message: String?, cause: Throwable?) : RuntimeException(message, cause)

@@ -1,0 +1,5 @@
+package com.seldezo.lifecycle
+
+fun interface ForegroundBackgroundHandler {
+    fun onForegroundModeChanged(foregroundMode: ForegroundMode)
+}

@@ -1,0 +1,8 @@
+package com.seldezo.location;
+
+public interface LocationManagerCallback {
+
+	void onLocationManagerLocation(GeoLocation location);
+
+	void onLocationManagerError(LocationManagerError error);
+}

@@ -1,0 +1,10 @@
+package com.seldezo.network
+
+/**
+ * The login server's answer to a channel subscription.
+ */
+enum class SubscribeChannelResult {
+    Success,
+    ErrorDoesNotExist,
+    Error
+}

@@ -1,0 +1,5 @@
+package com.seldezo.phonecallstate
+
+interface PhoneCallStateMonitorEvents {
+    fun onCallStateChanged(monitor: PhoneCallStateMonitor, isInCall: Boolean)
+}

@@ -1,0 +1,7 @@
+package com.seldezo.pttbuttons
+
+enum class AccessoryButtonState {
+    PRESSED,
+    RELEASED,
+    UNCHANGED,
+}

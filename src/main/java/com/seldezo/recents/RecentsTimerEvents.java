@@ -1,0 +1,5 @@
+package com.seldezo.recents;
+
+public interface RecentsTimerEvents {
+	void recentsTimerFired();
+}

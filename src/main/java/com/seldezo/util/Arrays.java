@@ -1,0 +1,43 @@
+package com.seldezo.util;
+
+/**
+ * Helpers for arrays of audio samples.
+ */
+public final class Arrays {
+    private Arrays() {
+    }
+
+    /**
+     * A new array with b after a; a null array counts as empty.
+     */
+    public static short[] join(short[] a, short[] b) {
+        int lengthA = a == null ? 0 : a.length;
+        int lengthB = b == null ? 0 : b.length;
+        short[] result = new short[lengthA + lengthB];
+        if (lengthA > 0) {
+            System.arraycopy(a, 0, result, 0, lengthA);
+        }
+        if (lengthB > 0) {
+            System.arraycopy(b, 0, result, lengthA, lengthB);
+        }
+        return result;
+    }
+
+    /**
+     * A copy of length items from offset; null when the range is outside the array.
+     */
+    public static short[] chunk(short[] a, int offset, int length) {
+        if (a == null || offset < 0 || length < 0 || offset + length > a.length) {
+            return null;
+        }
+        short[] result = new short[length];
+        System.arraycopy(a, offset, result, 0, length);
+        return result;
+    }
+
+    public static void fill(short[] a, short value) {
+        if (a != null) {
+            java.util.Arrays.fill(a, value);
+        }
+    }
+}

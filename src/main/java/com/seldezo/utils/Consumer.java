@@ -1,0 +1,5 @@
+package com.seldezo.utils;
+
+public interface Consumer<T> {
+    void accept(T value);
+}
