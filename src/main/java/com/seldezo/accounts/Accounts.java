@@ -61,6 +61,16 @@ public interface Accounts extends AccountsConfig {
 
     Account getMdmAccount();
 
+    /**
+     * Writes the account list to storage now, instead of in the background.
+     */
+    void freeze();
+
+    /**
+     * The id of the account that add stored last, or null when none was added yet.
+     */
+    String getLastId();
+
     Account findBySsoUrl(Account account);
 
     /**

@@ -12,7 +12,7 @@ class AiSetErrorUseCase @Inject constructor(
         handleError(error)
     }
 
-    private fun handleError(error: JSONObject?) {
+    fun handleError(error: JSONObject?) {
         // A null payload clears the stored error instead of keeping the previous one.
         if (error == null) {
             repository.setError(null)

@@ -127,11 +127,11 @@ class MyAvailabilityScheduleViewModel @Inject constructor(
         if (hasEdits) {
             viewModelScope.launch {
                 analytics.trackSchedulePreferenceModified(
-                    timeToSetup = timeToSetup,
-                    changes = changeCount,
+                    screenTime = timeToSetup,
+                    modificationCount = changeCount,
                 )
                 // Persist the current state to the active account
-                activeAccountUseCase()?.let { saveScheduleUseCase.saveSchedule(_uiState.value.toSchedule(), it) }
+                activeAccountUseCase()?.let { saveScheduleUseCase.save(_uiState.value.toSchedule(), it) }
             }
         }
     }
@@ -140,7 +140,7 @@ class MyAvailabilityScheduleViewModel @Inject constructor(
         screenEntryTicks = time.getTickCount()
         // Interval tracking starts only if the state already shows the schedule enabled when the
         // screen is entered.
-        if (_uiState.value.isScheduleEnabled()) {
+        if (_uiState.value.isScheduleEnabled) {
             enabledStartTicks = time.getTickCount()
             enabled = true
         }
@@ -164,10 +164,10 @@ class MyAvailabilityScheduleViewModel @Inject constructor(
         }
 
         _uiState.update {
-            it.copy(enabled = enabled)
+            it.copy(isScheduleEnabled = enabled)
         }
         analytics.trackScheduleSwitched(
-            enabled = enabled,
+            scheduleEnableToggleSwitchResult = enabled,
             source = AvailabilitySchedulingAnalytics.AvailabilityScheduleSwitchedSource.SETTINGS,
         )
     }

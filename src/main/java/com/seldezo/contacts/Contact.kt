@@ -39,7 +39,7 @@ interface Contact : BaseContact {
     var publicKey: RsaKeyPublic?
     val profile: Profile?
     val canHaveProfile: Boolean
-    val isProfileUpToDate: Boolean
+    fun isProfileUpToDate(): Boolean
     val badge: ContactBadge
     val muted: Boolean
     val analyticsId: String
@@ -58,6 +58,14 @@ interface Contact : BaseContact {
     val pendingDeliveryHistoryItemCount: Int
     override val recentTime: Long
     var restrictContactActions: List<@JvmWildcard ContactActions>
+
+    /**
+     * True when the contact takes neither voice nor other direct messages, so it has no talk
+     * screen.
+     */
+    val shouldHideTalkScreen: Boolean
+        get() = restrictContactActions.contains(ContactActions.DIRECT_VOICE_MESSAGE) &&
+            restrictContactActions.contains(ContactActions.DIRECT_NON_VOICE_MESSAGE)
     val restrictMessageActions: List<MessageAction>
     val canSelect: Boolean
     val shouldDisplay: Boolean
@@ -170,6 +178,11 @@ interface Contact : BaseContact {
         @JvmStatic
         fun isSameName(name1: String?, name2: String?): Boolean {
             return compareNames(name1, name2) == 0
+        }
+
+        @JvmStatic
+        fun isSameName(contact: Contact?, name: String?): Boolean {
+            return isSameName(contact?.name, name)
         }
     }
 }

@@ -262,7 +262,7 @@ class ContactInfoUseCaseImpl @Inject constructor(
         val nf = NumberFormat.getInstance()
         val onlineCount = channel.getConnectedCount()
         val allUsersCount = channel.getTotalCount()
-        val type = channel.getType()
+        val type = channel.type
         return if (allUsersCount > 0 && (type == 3 || type == 4)) {
             nf.format(onlineCount)
                 .plus("/")

@@ -118,7 +118,7 @@ class ContactManagerImpl @Inject constructor(
         // When online, the answer is given at once on the caller's thread. Otherwise it may arrive
         // later from powerManager's async task, so callers must not assume which thread runs
         // onResult.
-        if (networkEnvironment.signInManager.isOnline()) {
+        if (networkEnvironment.signInManager.isOnline) {
             onResult(true)
             return
         }
@@ -143,7 +143,7 @@ class ContactManagerImpl @Inject constructor(
     override fun checkContactLocationsEnabled(contact: Contact, onResult: (Boolean) -> Unit) {
         val networkEnvironment = networkCoreEnvironmentProvider.get()
 
-        if (networkEnvironment.signInManager.isOnline()) {
+        if (networkEnvironment.signInManager.isOnline) {
             onResult(true)
             return
         }
@@ -471,14 +471,14 @@ class ContactManagerImpl @Inject constructor(
                 // Sign-in state is read again because it may have changed while this ran
                 // asynchronously. If the client came online meanwhile, the online result below
                 // wins over the history count.
-                if (!environment.signInManager.isOnline()) {
+                if (!environment.signInManager.isOnline) {
                     callback(available)
                     return
                 }
             }
         }
 
-        callback(environment.signInManager.isOnline())
+        callback(environment.signInManager.isOnline)
     }
 
     private fun resolveOfflineLocation(
@@ -496,14 +496,14 @@ class ContactManagerImpl @Inject constructor(
                     contact,
                     minimumOutgoingMessages,
                 )
-                if (!environment.signInManager.isOnline()) {
+                if (!environment.signInManager.isOnline) {
                     callback(available)
                     return
                 }
             }
         }
 
-        callback(environment.signInManager.isOnline())
+        callback(environment.signInManager.isOnline)
     }
 
     private fun notifyMissedMessagesCountChanged() {
@@ -545,7 +545,7 @@ class ContactManagerImpl @Inject constructor(
     ) {
         // All three conditions must hold: the edit failed, the client is still online, and the
         // session has not changed.
-        if (!sl.isSuccess && networkEnvironment.signInManager.isOnline() && sessionId == networkEnvironment.session) {
+        if (!sl.isSuccess && networkEnvironment.signInManager.isOnline && sessionId == networkEnvironment.session) {
             networkEnvironment.logger.writeError("(SMART) Failed to remove incoming channel invitations (${sl.errorInfo})")
         }
     }
@@ -555,7 +555,7 @@ class ContactManagerImpl @Inject constructor(
         networkEnvironment: NetworkCoreEnvironment,
         sessionId: String?,
     ) {
-        if (!sl.isSuccess && networkEnvironment.signInManager.isOnline() && sessionId == networkEnvironment.session) {
+        if (!sl.isSuccess && networkEnvironment.signInManager.isOnline && sessionId == networkEnvironment.session) {
             networkEnvironment.logger.writeError("(SMART) Failed to remove outgoing channel invitations (${sl.errorInfo})")
         }
     }

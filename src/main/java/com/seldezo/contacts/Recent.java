@@ -61,6 +61,14 @@ public interface Recent extends BaseContact, Comparable<Recent> {
 
     int getStatus();
 
+    /**
+     * True once the recipient has the message: its status is delivered (3) or viewed (4).
+     */
+    default boolean getDeliveredToRecipient() {
+        int status = getStatus();
+        return status == 3 || status == 4;
+    }
+
     String getSubchannel();
 
     String getText();

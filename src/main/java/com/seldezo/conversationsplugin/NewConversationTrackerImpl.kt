@@ -84,7 +84,7 @@ internal class NewConversationTrackerImpl(
     override fun clear() {
         synchronized(conversations) {
             conversations.values.forEach { conversation ->
-                notificationManager.cancelNotification(conversation.id)
+                notificationManager.hideNotification(conversation.id)
                 logAnalytics(conversation)
             }
             conversations.clear()
@@ -94,7 +94,7 @@ internal class NewConversationTrackerImpl(
     override fun clearNotifications() {
         synchronized(conversations) {
             conversations.values.forEach { conversation ->
-                notificationManager.cancelNotification(conversation.id)
+                notificationManager.hideNotification(conversation.id)
             }
             clear()
         }
@@ -103,7 +103,7 @@ internal class NewConversationTrackerImpl(
     override fun onProfileImageHelperUpdate(image: ReferencedImage, contact: Contact) {
         synchronized(conversations) {
             val conversation = conversations[contact.id] ?: return
-            conversation.setProfileImage(image)
+            conversation.profileImage = image
             notificationManager.showNotification(conversation)
         }
     }
@@ -115,7 +115,7 @@ internal class NewConversationTrackerImpl(
             CoroutineExtensions.collect(
                 CoroutineExtensions.collect(
                     ScopeHelper.supervisorMain(),
-                    notificationManager.dismissedConversations().filterNotNull()
+                    notificationManager.conversations.filterNotNull()
                 ) {
                     // A dismissal without a recorded method is treated as dismissed from the
                     // system tray.
@@ -225,7 +225,7 @@ internal class NewConversationTrackerImpl(
             val newConversation = NewConversation(
                 id = contactId,
                 messages = messages,
-                title = title,
+                displayName = title,
                 profileImage = profileImage
             )
             newConversation.analyticsEvent.addProperty("new_convo_timeout", actualElapsed)
@@ -301,7 +301,7 @@ internal class NewConversationTrackerImpl(
 
                 conversation.dismissalMethod = method
                 logAnalytics(conversation)
-                notificationManager.cancelNotification(contactId)
+                notificationManager.hideNotification(contactId)
                 updateCounts()
 
             } else if (removedSuccessfully == true) {
@@ -318,6 +318,13 @@ internal class NewConversationTrackerImpl(
             analytics.trackEvent(conversation.analyticsEvent)
         } else {
             logger?.write("(NEW CONVERSATIONS) Unable to log analytics ${conversation.analyticsEvent}")
+        }
+    }
+
+    override fun isNewConversation(message: VoiceMessage): Boolean {
+        synchronized(conversations) {
+            val conversation = conversations[message.contact.id] ?: return false
+            return conversation.messages.size == 1 && conversation.messages[0].serverId == message.serverId
         }
     }
 }

@@ -148,7 +148,7 @@ class CustomizationsImpl @Inject constructor(
      * @return The invalid customization descriptor.
      */
     override fun provideInvalid(): Customization {
-        return InvalidCustomization.instance
+        return InvalidCustomization
     }
 
     override fun setCustomDefaultConfig(config: String?) {

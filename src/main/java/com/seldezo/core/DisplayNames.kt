@@ -35,13 +35,13 @@ interface DisplayNames {
         contactList: ContactList,
         account: Account,
         name: String,
-        fallbackName: String?,
-        pronouns: Boolean,
+        fallbackName: String? = null,
+        pronouns: Boolean = false,
     ): String?
 
     fun getChannelUserDisplayName(name: String, fallbackName: String? = null, pronouns: Boolean = false): String?
 
-    fun getChannelUserDisplayName(channelUser: ChannelUser, pronouns: Boolean): String?
+    fun getChannelUserDisplayName(channelUser: ChannelUser, pronouns: Boolean = false): String?
 
     fun getChannelUserDisplayName(
         contactList: ContactList,

@@ -6,7 +6,7 @@ import com.seldezo.network.OnlineStateEvents
 /**
  * Хранит состояние подключения, входа и переподключения, а также причины работы в foreground-режиме.
  */
-internal interface OnlineStateManager {
+interface OnlineStateManager {
     /**
      * Retry state kept separately for the login server and the supernode; fields are mutable so
      * one instance is updated across attempts, and data-class equality compares all of them.

@@ -6,7 +6,10 @@ package com.seldezo.core
 interface PathsProvider {
     fun init(appName: String)
 
-    fun getExternalStoragePath(subFile: String): String?
+    /**
+     * The app's directory on the external storage, or the file or directory subFile in it.
+     */
+    fun getExternalStoragePath(subFile: String = ""): String?
 
     fun getExternalStoragePathLegacy(subFile: String): String?
 

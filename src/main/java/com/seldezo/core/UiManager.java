@@ -149,6 +149,17 @@ public interface UiManager {
 
     String getNotificationAppFeaturesId();
 
+    String getNotificationChannelGroupGeneralId();
+
+    String getNotificationChannelGroupMessagesId();
+
+    String getNotificationSeldezoWorkTrialEngagementId();
+
+    /**
+     * The sound of the call alert notification channel.
+     */
+    String getNotificationCallAlertSoundId();
+
     // Caches of pictures and profiles
 
     ProfileManager getTemporaryProfileCache();

@@ -319,6 +319,15 @@ class UiManagerImpl @Inject constructor(
 
     override fun getNotificationAppFeaturesId(): String = "app_features"
 
+    override fun getNotificationChannelGroupGeneralId(): String = "general"
+
+    override fun getNotificationChannelGroupMessagesId(): String = "messages"
+
+    override fun getNotificationSeldezoWorkTrialEngagementId(): String = "work_trial_engagement"
+
+    override fun getNotificationCallAlertSoundId(): String =
+        config.get().incomingUserAlertMessageAlertFile.defaultValue
+
     // Caches of pictures and profiles
 
     override fun getTemporaryProfileCache(): ProfileManager = temporaryProfileCache.get()

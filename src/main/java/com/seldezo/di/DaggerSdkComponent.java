@@ -1,5 +1,7 @@
 package com.seldezo.di;
 
+import com.seldezo.recents.RecentsTimer;
+import com.seldezo.notifications.DisconnectNotification;
 import com.seldezo.audio.AlertPlayerAudioTrackImpl;
 import com.seldezo.availabilityschedule.domain.ProcessContactsSilencedMessagesStatusFromLoginUseCase;
 import com.seldezo.client.core.IcmpProbeUseCase;
@@ -869,7 +871,7 @@ public final class DaggerSdkComponent {
      * are shared only within one component tree.
      */
     public static SdkComponent.SdkComponentFactory factory() {
-        return new Factory();
+        return new SdkComponentFactory();
     }
 
 
@@ -1046,9 +1048,9 @@ public final class DaggerSdkComponent {
             // No type check is done on the provided value.
             SeldezoActivityBase_MembersInjector.inject_httpClientFactory(instance, (javax.inject.Provider) this.parentComponent.httpClientImplProvider);
             SeldezoActivityBase_MembersInjector.inject_imageLoader(instance, this.parentComponent.imageLoader.get());
-            // ProxyActivity-only members from here on. createDynamicLinkHandler() runs during
+            // ProxyActivity-only members from here on. dynamicLinkHandlerImpl() runs during
             // inject, so any failure in it surfaces from inject(ProxyActivity).
-            ProxyActivity_MembersInjector.inject_dynamicLinkHandler(instance, this.parentComponent.createDynamicLinkHandler());
+            ProxyActivity_MembersInjector.inject_dynamicLinkHandler(instance, this.parentComponent.dynamicLinkHandlerImpl());
             ProxyActivity_MembersInjector.inject_customTabsSeldezoWorkController(instance, this.parentComponent.customTabsSeldezoWorkController.get());
             ProxyActivity_MembersInjector.inject_ssoCustomTabsController(instance, this.parentComponent.ssoCustomTabsController.get());
             ProxyActivity_MembersInjector.inject_crypto(instance, this.parentComponent.crypto.get());
@@ -1149,7 +1151,7 @@ public final class DaggerSdkComponent {
             Svc_MembersInjector.inject_emergencyHelper(instance, this.parentComponent.emergencyHelperProvider);
             Svc_MembersInjector.inject_voiceCommands(instance, DoubleCheck.lazy(this.parentComponent.voiceCommands));
             Svc_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(this.parentComponent.bluetoothLeClient));
-            Svc_MembersInjector.inject_voiceCommandsEnabledUseCase(instance, this.parentComponent.createVoiceCommandsEnabledUseCase());
+            Svc_MembersInjector.inject_voiceCommandsEnabledUseCase(instance, this.parentComponent.voiceCommandsEnabledUseCaseImpl());
             Svc_MembersInjector.inject_persistingStorage(instance, DoubleCheck.lazy(this.parentComponent.persistingStorage));
             Svc_MembersInjector.inject_shifts(instance, this.parentComponent.shiftsProvider.get());
             Svc_MembersInjector.inject_displayNamesProvider(instance, DoubleCheck.lazy(this.parentComponent.displayNames));
@@ -1252,6 +1254,40 @@ public final class DaggerSdkComponent {
      * so renaming or retyping one affects every child injector.
      */
     public static final class SdkComponentImpl implements SdkComponent {
+    Provider<DebugUtils> debugUtils;
+    Provider<DuplicateBehavior> duplicateBehavior;
+    Provider<DuplicateBehaviorImpl> duplicateBehaviorImpl;
+    Provider<FileDownloaderImpl> fileDownloaderImpl;
+    Provider<MdmConfigManager> mdmConfigManager;
+    Provider<MdmConfigManagerImpl> mdmConfigManagerImpl;
+    Provider<PowerStateManager> powerStateManager;
+    Provider<PowerStateManagerImpl> powerStateManagerImpl;
+    Provider<PttBehavior> pttBehavior;
+    Provider<PttButtonAutoAddRemove> pttButtonAutoAddRemove;
+    Provider<PttButtonAutoAddRemoveImpl> pttButtonAutoAddRemoveImpl;
+    Provider<PttButtonContactFinderImpl> pttButtonContactFinderImpl;
+    Provider<SettingsEnvironmentImpl> settingsEnvironmentImpl;
+    Provider<SettingsNotificationsFileLoader> settingsNotificationsFileLoader2;
+    Provider<Transcriber> transcriber;
+    Provider<TranscriberVoskImpl> transcriberVoskImpl;
+    Provider<VoiceCommands> voiceCommands;
+    Provider<VoiceCommandsImpl> voiceCommandsImpl;
+    Provider<VoskAliasProber> voskAliasProber;
+    Provider<VoskLexicon> voskLexicon;
+    Provider<AudioRouteAnalytics> audioRouteAnalytics;
+    Provider<CustomTabsSeldezoWorkController> customTabsSeldezoWorkController;
+    Provider<DefaultContactTracker> defaultContactTracker;
+    Provider<DisconnectNotification> disconnectNotification;
+    Provider<IapClient> iapClient;
+    Provider<LocationManager> locationManager;
+    Provider<OverlayManager> overlayManager;
+    Provider<PttErrorAnalytics> pttErrorAnalytics;
+    Provider<PttKeyProcessor> pttKeyProcessor;
+    Provider<RecentsTimer> recentsTimer;
+    Provider<ScoAnalyticsManager> scoAnalyticsManager;
+    Provider<SeldezoClient> seldezoClient;
+    Provider<SsoCustomTabsController> ssoCustomTabsController;
+    Provider<VoxImpl> voxImpl;
         Provider<PttBus> pttBus;
         Provider<ProcessContactsSilencedMessagesStatusFromLoginUseCase> processContactsSilencedMessagesStatusFromLoginUseCase;
         Provider<ImageLoader> imageLoader;
@@ -1570,7 +1606,7 @@ public final class DaggerSdkComponent {
      * than a finished subcomponent. Each call on the factory is the point where a subcomponent
      * gets made.
      */
-    Provider<SdkSubcomponentFactory> sdkSubcomponentFactoryProvider;
+    Provider<SeldezoComponent.Factory> sdkSubcomponentFactoryProvider;
 
     /**
      * Interface-typed counterpart of qualityOfServiceImplProvider. The same Impl-plus-interface
@@ -2631,94 +2667,120 @@ public final class DaggerSdkComponent {
      */
     public SdkComponentImpl(SdkModule sdkModuleParam, Context contextParam) {
       initializePart1(sdkModuleParam, contextParam);
-      initializePart2(sdkModuleParam, contextParam);
-      initializePart3(sdkModuleParam, contextParam);
-      initializePart4(sdkModuleParam, contextParam);
-      initializePart5(sdkModuleParam, contextParam);
-      initializePart6(sdkModuleParam, contextParam);
-      initializePart7(sdkModuleParam, contextParam);
-      initializePart8(sdkModuleParam, contextParam);
-      initializePart9(sdkModuleParam, contextParam);
+      initCore(sdkModuleParam, contextParam);
+      initSilenceMode(sdkModuleParam, contextParam);
+      initializeLoginProviders(sdkModuleParam, contextParam);
+      initializeEmergencyAndStatusProviders(sdkModuleParam, contextParam);
+      initializeOverlaysAndSignIn(sdkModuleParam, contextParam);
+      initInputAndButtonProviders(sdkModuleParam, contextParam);
+      initializeMessagingAndCalls(sdkModuleParam, contextParam);
+      initializeNetworkProviders(sdkModuleParam, contextParam);
       initializePart10(sdkModuleParam, contextParam);
-      initializePart11(sdkModuleParam, contextParam);
-      initializePart12(sdkModuleParam, contextParam);
-      initializePart13(sdkModuleParam, contextParam);
-      initializePart14(sdkModuleParam, contextParam);
-      initializePart15(sdkModuleParam, contextParam);
-      initializePart16(sdkModuleParam, contextParam);
-      initializePart17(sdkModuleParam, contextParam);
-      initializePart18(sdkModuleParam, contextParam);
-      initializePart19(sdkModuleParam, contextParam);
-      initializePart20(sdkModuleParam, contextParam);
+      initializeDispatchProviders(sdkModuleParam, contextParam);
+      initAudioAndUiProviders(sdkModuleParam, contextParam);
+      wireCoreServices(sdkModuleParam, contextParam);
+      wireSyncServices(sdkModuleParam, contextParam);
+      initializeClientProviders(sdkModuleParam, contextParam);
+      wireBluetoothAndKeyProviders(sdkModuleParam, contextParam);
+      wireSettingsAndPlugIns(sdkModuleParam, contextParam);
+      initPrimaryProviders(sdkModuleParam, contextParam);
+      initDeviceAndSpeechProviders(sdkModuleParam, contextParam);
+      initAudioAndAccessories(sdkModuleParam, contextParam);
     }
 
     private void initializePart1(final SdkModule sdkModuleParam, final Context contextParam) {
       // InstanceFactory.create rejects null, so a null contextParam fails here with
       // NullPointerException before any other binding is created.
       this.contextProvider = InstanceFactory.create(contextParam);
+      this.context = contextProvider;
       this.provideAppContextProvider = SdkModule_ProvideAppContextFactory.create(sdkModuleParam, contextProvider);
+      this.appContext = provideAppContextProvider;
+      this.appContextProvider = provideAppContextProvider;
       // The three config entries are scoped and go only to ConfigImpl. Any later holder of these
       // fields therefore sees the same entry objects ConfigImpl was built with.
-      this.configEntryLightThemeProvider = DoubleCheck.provider(ConfigEntryLightTheme_Factory.create());
-      this.configEntryFontBoostProvider = DoubleCheck.provider(ConfigEntryFontBoost_Factory.create());
-      this.configEntryFixedOrientationProvider = DoubleCheck.provider(ConfigEntryFixedOrientation_Factory.create());
+      this.configEntryLightThemeProvider = DoubleCheck.provider((Provider) ConfigEntryLightTheme_Factory.create());
+      this.uiThemeConfig = configEntryLightThemeProvider;
+      this.configEntryFontBoostProvider = DoubleCheck.provider((Provider) ConfigEntryFontBoost_Factory.create());
+      this.fontBoostConfigEntry = configEntryFontBoostProvider;
+      this.configEntryFixedOrientationProvider = DoubleCheck.provider((Provider) ConfigEntryFixedOrientation_Factory.create());
+      this.fixedOrientationConfigEntry = configEntryFixedOrientationProvider;
       this.pathsProviderImplProvider = PathsProviderImpl_Factory.create(provideAppContextProvider);
       // Only the DoubleCheck-wrapped pathsProvider is passed on, so PathsProviderImpl is built at
       // most once through it. Each get() on pathsProviderImplProvider itself would build a new
       // one.
-      this.pathsProvider = DoubleCheck.provider(pathsProviderImplProvider);
+      this.pathsProvider = DoubleCheck.provider((Provider) pathsProviderImplProvider);
+      this.pathsProviderProvider = pathsProvider;
       this.fileFolderStorageProvider = FileFolderStorage_Factory.create(pathsProvider);
-      this.bindFileFolderProvider = DoubleCheck.provider(fileFolderStorageProvider);
+      this.bindFileFolderProvider = DoubleCheck.provider((Provider) fileFolderStorageProvider);
       // The logger chain is wired early because ConfigImpl, CryptoImpl and PttBusImpl below all
       // take loggerProvider. PersistingLoggerImpl takes the shared FileFolder and an IO
       // dispatcher.
       this.persistingLoggerImplProvider = PersistingLoggerImpl_Factory.create(bindFileFolderProvider, CoroutineModule_Companion_ProvideIoDispatcherFactory.create());
-      this.bindsPersistingLoggerProvider = DoubleCheck.provider(persistingLoggerImplProvider);
+      this.bindsPersistingLoggerProvider = DoubleCheck.provider((Provider) persistingLoggerImplProvider);
       this.loggerImplProvider = LoggerImpl_Factory.create(bindsPersistingLoggerProvider);
-      this.loggerProvider = DoubleCheck.provider(loggerImplProvider);
+      this.loggerProvider = DoubleCheck.provider((Provider) loggerImplProvider);
+      this.logger = loggerProvider;
       // ConfigImpl receives this Optional provider through a raw cast. Its content comes from
       // absentJdkOptionalProvider.
       this.composeOptionalOfExternalConfigSetupProvider = DaggerSdkComponent.absentJdkOptionalProvider();
+      this.externalConfigSetup = composeOptionalOfExternalConfigSetupProvider;
+      this.externalConfigSetupProvider = composeOptionalOfExternalConfigSetupProvider;
       // The raw (Provider) casts here and below pass a provider whose type argument differs from
       // the one the factory declares. Java generics do not convert Provider<A> to Provider<B> on
       // their own.
       this.configImplProvider = ConfigImpl_Factory.create(configEntryLightThemeProvider, configEntryFontBoostProvider, configEntryFixedOrientationProvider, (Provider) composeOptionalOfExternalConfigSetupProvider, loggerProvider);
-      this.bindConfigProvider = DoubleCheck.provider(configImplProvider);
+      this.bindConfigProvider = DoubleCheck.provider((Provider) configImplProvider);
+      this.config = bindConfigProvider;
+      this.configProvider = bindConfigProvider;
       this.timeImplProvider = TimeImpl_Factory.create(provideAppContextProvider);
-      this.bindTimeProvider = DoubleCheck.provider(timeImplProvider);
+      this.bindTimeProvider = DoubleCheck.provider((Provider) timeImplProvider);
+      this.time = bindTimeProvider;
+      this.timeProvider = bindTimeProvider;
       // Placeholder for a binding that later factories capture before its implementation is wired.
       // It must receive a delegate through DelegateFactory.setDelegate before any get() reaches
       // it, or get() throws IllegalStateException.
       this.persistingStorageProvider = new DelegateFactory<>();
+      this.persistingStorage = persistingStorageProvider;
       this.cryptoImplProvider = CryptoImpl_Factory.create(loggerProvider);
-      this.cryptoProvider = DoubleCheck.provider(cryptoImplProvider);
+      this.cryptoProvider = DoubleCheck.provider((Provider) cryptoImplProvider);
+      this.crypto = cryptoProvider;
       // Placeholder, like persistingStorageProvider. GetActiveAccountUseCaseImpl captures it on
       // the next line, and DefaultContactTrackerImpl and MessageManagerImpl capture it as well.
       this.bindAccountsProvider = new DelegateFactory<>();
+      this.accounts = bindAccountsProvider;
+      this.accountsProvider = bindAccountsProvider;
       // Unscoped, so every get() builds a new GetActiveAccountUseCaseImpl. All of these read
       // through the same Accounts placeholder.
       this.getActiveAccountUseCaseImplProvider = GetActiveAccountUseCaseImpl_Factory.create(bindAccountsProvider);
+      this.getActiveAccountUseCase = getActiveAccountUseCaseImplProvider;
+      this.getActiveAccountUseCaseImpl = getActiveAccountUseCaseImplProvider;
+      this.getActiveAccountUseCaseProvider = getActiveAccountUseCaseImplProvider;
       // Placeholder captured by AlerterImpl and MessageManagerImpl before the LanguageManager
       // binding is set.
       this.languageManagerProvider = new DelegateFactory<>();
+      this.languageManager = languageManagerProvider;
       // Unscoped here: every get() on this provider builds a new PttBusImpl.
       this.pttBusImplProvider = PttBusImpl_Factory.create(loggerProvider, SingletonDependencies_Companion_ProvideCoroutineMainFactory.create());
+      this.pttBusImpl = pttBusImplProvider;
     }
 
     private void initializePart10(final SdkModule sdkModuleParam, final Context contextParam) {
       // TtsImpl is unscoped, so each construction of MessageManagerImpl gets its own TtsImpl.
       // Since messageManagerProvider is scoped, that happens once per component.
       this.ttsImplProvider = TtsImpl_Factory.create(provideAppContextProvider, SingletonDependencies_Companion_ProvideCoroutineMainFactory.create());
+      this.ttsImpl = ttsImplProvider;
       // VoxImpl and MessageManagerImpl depend on each other. VoxImpl captures the
       // messageManagerProvider placeholder here, and MessageManagerImpl captures voxImplProvider
       // below. audioManagerProvider fills two parameter positions of this factory.
       this.voxImplProvider = VoxImpl_Factory.create(loggerProvider, bindTimeProvider, messageManagerProvider, audioManagerProvider, bindAlerterProvider, bindConfigProvider, bindPermissionsProvider, audioManagerProvider, bindPowerManagerProvider);
+      this.voxImpl = voxImplProvider;
       this.chatbotOnboardingAnalyticsProvider = ChatbotOnboardingAnalytics_Factory.create(SingletonDependencies_Companion_ProvideAnalyticsFactory.create(), audioManagerProvider);
       this.trySpoofOutgoingMessageUseCaseProvider = TrySpoofOutgoingMessageUseCase_Factory.create((Provider) getActiveAccountUseCaseImplProvider, messageEnvironmentProvider, bindsContactSelectorProvider, chatbotOnboardingAnalyticsProvider);
       this.pinMessageProcessorImplProvider = PinMessageProcessorImpl_Factory.create(SingletonDependencies_Companion_ProvideScopeFactory.create(), bindContactManagerProvider, networkCoreEnvironmentProvider, messageEnvironmentProvider);
       // Scoped so that PinnedMessageFetchCoordinator and any other holder share one
       // PinMessageProcessorImpl.
       this.bindsPinMessageProcessorProvider = DoubleCheck.provider((Provider) pinMessageProcessorImplProvider);
+      this.pinMessageProcessorProvider = bindsPinMessageProcessorProvider;
       // The coordinator is scoped and captures the scoped PinMessageProcessor, so both sides of
       // the pin flow use the same processor.
       this.pinnedMessageFetchCoordinatorProvider = DoubleCheck.provider(PinnedMessageFetchCoordinator_Factory.create(SingletonDependencies_Companion_ProvideScopeFactory.create(), bindsPinMessageProcessorProvider, messageEnvironmentProvider, bindsSignInManagerProvider, loggerProvider));
@@ -2760,6 +2822,7 @@ public final class DaggerSdkComponent {
       // Scoped before ContactSelectorImpl captures it, so the selector and any other holder share
       // one DefaultContactTrackerImpl.
       this.defaultContactTrackerProvider = DoubleCheck.provider((Provider) defaultContactTrackerImplProvider);
+      this.defaultContactTracker = defaultContactTrackerProvider;
       // Scoped for the same reason: ContactSelectorImpl and other holders must share one
       // selected-contact instance.
       this.selectedContactProvider = DoubleCheck.provider((Provider) SelectedContactImpl_Factory.create());
@@ -2783,6 +2846,7 @@ public final class DaggerSdkComponent {
       downloadedTextMessageProcessor = DownloadedTextMessageProcessor_Factory.create((Provider) getActiveAccountUseCase, SingletonDependencies_Companion_ProvideHistoryListFactory.create(), contactManager, recents2);
       downloadedCallAlertProcessor = DownloadedCallAlertProcessor_Factory.create((Provider) getActiveAccountUseCase, SingletonDependencies_Companion_ProvideHistoryListFactory.create(), contactManager, recents2, crypto);
       channelHistoryDownloadUseCaseImpl = ChannelHistoryDownloadUseCaseImpl_Factory.create(networkCoreEnvironment, historyDownloader, config, time, pttBus, diagnostics, SingletonDependencies_Companion_ProvideBackgroundHelperFactory.create(), audioManager, channelHistoryDownloadAnalytics, contactSelector, contactManager, downloadedTextMessageProcessor, downloadedCallAlertProcessor, downloadedAudioProcessor);
+      this.channelHistoryDownloadUseCaseImplProvider = channelHistoryDownloadUseCaseImpl;
       // The raw (Provider) casts here and below drop generic checks, so the Impl providers fit
       // parameters typed for other types. A type mismatch would show up only as a
       // ClassCastException on use. The download use case passed here is unscoped, so each
@@ -2793,15 +2857,18 @@ public final class DaggerSdkComponent {
       // recents2 before this call throws IllegalStateException. Setting a delegate twice also
       // throws, so this method may run only once per component.
       DelegateFactory.setDelegate(recents2, DoubleCheck.provider((Provider) recents));
-      upsellTagManager = DoubleCheck.provider(UpsellTagManagerImpl_Factory.create());
+      upsellTagManager = DoubleCheck.provider((Provider) UpsellTagManagerImpl_Factory.create());
+      this.upsellTagManagerProvider = upsellTagManager;
       // The storage factories are cast raw to fit the parameters. historyStorageManager is not
       // memoized, so each AccountsImpl built from accountsImpl gets a new storage manager.
       historyStorageManager = HistoryStorageManagerImpl_Factory.create(crypto, pathsProvider, (Provider) HistoryIndexStorageDb_Factory.create(), (Provider) HistoryDataStorageImpl_Factory.create(), (Provider) HistoryImageStorageImpl_Factory.create());
+      this.historyStorageManagerImplProvider = historyStorageManager;
       accountsImpl = AccountsImpl_Factory.create(context, recents2, persistingStorage, time, config, crypto, logger, customizations, accountSettingsProvider, crosslinkPictureCacheManager, upsellTagManager, contactListProvider, (Provider) historyStorageManager, powerManager, uiManager);
       // AccountsImpl takes customizations while that delegate is still empty, and
       // CustomizationsImpl takes accounts. These two delegates together break that loop.
       DelegateFactory.setDelegate(accounts, DoubleCheck.provider((Provider) accountsImpl));
       normalizeWorkUrlUseCase = NormalizeSeldezoWorkUrlUseCase_Factory.create(logger);
+      this.normalizeSeldezoWorkUrlUseCaseProvider = normalizeWorkUrlUseCase;
       customizationsImpl = CustomizationsImpl_Factory.create(context, accounts, persistingStorage, logger, config, uiManager, (Provider) httpClientImpl, normalizeWorkUrlUseCase);
       // Setting this delegate completes the accounts–customizations loop. From here on, get() on
       // either one resolves.
@@ -2814,6 +2881,7 @@ public final class DaggerSdkComponent {
       // SubmitDiagnosticUseCase and ProcessServerDiagnosticsTriggerUseCase share one repository.
       // Passing the Impl provider instead would give each consumer its own repository.
       diagnosticRepository = DoubleCheck.provider((Provider) diagnosticRepositoryImpl);
+      this.diagnosticRepositoryProvider = diagnosticRepository;
       submitDiagnosticUseCase = SubmitDiagnosticUseCase_Factory.create(config, (Provider) firebaseConfig, (Provider) getActiveAccountUseCase, customizations, logger, (Provider) httpClientImpl, generateSubmissionDataUseCase, createReportMetadataUseCase, diagnosticRepository, time, SingletonDependencies_Companion_ProvideScopeFactory.create());
       diagnosticsImpl = DiagnosticsImpl_Factory.create(context, logger, submitProblemReportUseCase, submitDiagnosticUseCase);
       // Closes a loop: DiagnosticsImpl reaches permissions through GenerateSubmissionDataUseCase,
@@ -2839,43 +2907,58 @@ public final class DaggerSdkComponent {
       // Memoized so all consumers share one download use case. channelTasksDownloadUseCaseImpl by
       // itself builds a new one on each get().
       channelTasksDownloadUseCase = DoubleCheck.provider((Provider) channelTasksDownloadUseCaseImpl);
+      this.channelTasksDownloadUseCaseProvider = channelTasksDownloadUseCase;
       // This takes the unscoped channelHistoryDownloadUseCaseImpl, so each instance gets its own
       // ChannelHistoryDownloadUseCaseImpl rather than the one inside RecentsImpl.
       requestOfflineChannelMessageMetadataUseCaseImpl = RequestOfflineChannelMessageMetadataUseCaseImpl_Factory.create(accounts, (Provider) channelHistoryDownloadUseCaseImpl);
+      this.requestOfflineChannelMessageMetadataUseCaseImplProvider = requestOfflineChannelMessageMetadataUseCaseImpl;
       handleTaskUpdateUseCaseImpl = HandleTaskUpdateUseCaseImpl_Factory.create(accounts, networkCoreEnvironment, messageNotificationManager, languageManager, taskRepository, crypto, taskAnalytics);
       // Memoized, so every caller shares one task update handler. The Impl provider above would
       // build a new handler on each get().
       handleTaskUpdateUseCase = DoubleCheck.provider((Provider) handleTaskUpdateUseCaseImpl);
+      this.handleTaskUpdateUseCaseProvider = handleTaskUpdateUseCase;
       handleTaskDeletionUseCaseImpl = HandleTaskDeletionUseCaseImpl_Factory.create(accounts, networkCoreEnvironment, taskRepository);
       handleTaskDeletionUseCase = DoubleCheck.provider((Provider) handleTaskDeletionUseCaseImpl);
+      this.handleTaskDeletionUseCaseProvider = handleTaskDeletionUseCase;
       // Memoized straight from the factory, with no separate unscoped field, so only one
       // HistoryRetentionIntegration is built through this provider.
       historyRetentionIntegration = DoubleCheck.provider(HistoryRetentionIntegration_Factory.create(logger, accounts, SingletonDependencies_Companion_ProvideHistoryListFactory.create(), recents2, powerManager, pttBus));
+      this.historyRetentionIntegrationProvider = historyRetentionIntegration;
       // One shared AiRepository, so the error use case below and any other holder of aiRepository
       // see the same repository.
       aiRepository = DoubleCheck.provider(AiRepository_Factory.create());
       aiSetErrorUseCase = AiSetErrorUseCase_Factory.create(aiRepository, SingletonDependencies_Companion_ProvideJsonLibraryFactory.create());
+      this.aiSetErrorUseCaseProvider = aiSetErrorUseCase;
       disconnectAllChannelsExceptSelectedUseCase = DisconnectAllChannelsExceptSelectedUseCase_Factory.create(contactManager, emergency);
+      this.disconnectAllChannelsExceptSelectedUseCaseProvider = disconnectAllChannelsExceptSelectedUseCase;
       handleCurrentAccountScheduleUsersUpdateUseCase = HandleCurrentAccountScheduleUsersUpdateUseCase_Factory.create((Provider) getActiveAccountUseCase, setAccountSilencedMessagesModeFromRemoteUseCase);
       processUsersScheduleUpdateCommandUseCase = ProcessUsersScheduleUpdateCommandUseCase_Factory.create(handleCurrentAccountScheduleUsersUpdateUseCase, handleNetworkUsersScheduleUpdateUseCase, logger);
+      this.processUsersScheduleUpdateCommandUseCaseProvider = processUsersScheduleUpdateCommandUseCase;
       sendSupernodeReplyUseCase = SendSupernodeReplyUseCase_Factory.create(networkCoreEnvironment, commandRunner, crypto);
       // This takes diagnosticRepository and submitDiagnosticUseCase, which are assigned in
       // wireCoreServices. That is one more reason this method must run second.
       processServerDiagnosticsTriggerUseCase = ProcessServerDiagnosticsTriggerUseCase_Factory.create(diagnosticRepository, logger, submitDiagnosticUseCase, sendSupernodeReplyUseCase);
+      this.processServerDiagnosticsTriggerUseCaseProvider = processServerDiagnosticsTriggerUseCase;
       checkReconnectDelayDiagnosticUseCase = CheckReconnectDelayDiagnosticUseCase_Factory.create(config, (Provider) firebaseConfig, (Provider) getActiveAccountUseCase, diagnostics, logger);
+      this.checkReconnectDelayDiagnosticUseCaseProvider = checkReconnectDelayDiagnosticUseCase;
       checkSignInDelayDiagnosticUseCase = CheckSignInDelayDiagnosticUseCase_Factory.create(config, (Provider) firebaseConfig, (Provider) getActiveAccountUseCase, diagnostics, logger);
+      this.checkSignInDelayDiagnosticUseCaseProvider = checkSignInDelayDiagnosticUseCase;
       msalTokenExchangeService = MsalTokenExchangeService_Factory.create(logger, (Provider) httpClientImpl);
       // Memoized, so one MsalAuthManager is shared. msalTokenExchangeService stays unscoped and is
       // built once, inside that manager.
       msalAuthManager = DoubleCheck.provider(MsalAuthManager_Factory.create(logger, context, msalTokenExchangeService));
+      this.msalAuthManagerProvider = msalAuthManager;
       ssoAuthHandlerImpl = SsoAuthHandlerImpl_Factory.create(accounts, customizations);
       // ssoAuthHandlerImpl is not memoized, so each SignInWithMsalAccountUseCase gets a new
       // SsoAuthHandlerImpl.
-      signInWithMsalAccountUseCase = SignInWithMsalAccountUseCase_Factory.create(ssoAuthHandlerImpl, accounts, logger);
+      signInWithMsalAccountUseCase = SignInWithMsalAccountUseCase_Factory.create((Provider) ssoAuthHandlerImpl, accounts, logger);
+      this.signInWithMsalAccountUseCaseProvider = signInWithMsalAccountUseCase;
       // Takes firebaseConfig with a raw cast. The use case itself stays unscoped, so each get()
       // builds a new one.
       standbyFastReconnectEnabledUseCaseImpl = StandbyFastReconnectEnabledUseCaseImpl_Factory.create((Provider) firebaseConfig);
+      this.standbyFastReconnectEnabledUseCaseImplProvider = standbyFastReconnectEnabledUseCaseImpl;
       historyDisplayNameSupplierFactoryImpl = HistoryDisplayNameSupplierFactoryImpl_Factory.create(context, config, languageManager, accounts, displayNames);
+      this.historyDisplayNameSupplierFactoryImplProvider = historyDisplayNameSupplierFactoryImpl;
     }
 
         // Wires the history, IAP, diagnostics, client and client helper providers.
@@ -2902,14 +2985,16 @@ public final class DaggerSdkComponent {
                     CoroutineModule_Companion_ProvideIoDispatcherFactory.create(), uiManagerProvider, languageManagerProvider,
                     this.configProvider, this.timeProvider, this.loggerProvider,
                     this.accountsProvider));
+            this.disconnectNotification = (Provider) disconnectNotificationImplProvider;
             // Two fields are kept per type. iapClientProvider and iapSeldezoWorkClientProvider are
             // the scoped singletons. The *ImplProvider fields are the bare factories, so calling
             // get() on them directly builds a separate, unshared instance.
-            iapSeldezoWorkClientProvider = DoubleCheck.provider(iapSeldezoWorkClientImplProvider = IapSeldezoWorkClientImpl_Factory.create(iapClientProvider = DoubleCheck.provider(iapClientImplProvider = IapClientImpl_Factory.create(this.contextProvider,
+            iapSeldezoWorkClientProvider = DoubleCheck.provider((Provider) (iapSeldezoWorkClientImplProvider = IapSeldezoWorkClientImpl_Factory.create(iapClientProvider = DoubleCheck.provider((Provider) (iapClientImplProvider = IapClientImpl_Factory.create(this.contextProvider,
                     this.loggerProvider, this.cryptoProvider, this.accountsProvider, SingletonDependencies_Companion_ProvideCoroutineMainFactory.create(),
-                    (Provider) httpClientImplProvider)), SingletonDependencies_Companion_ProvideCoroutineMainFactory.create(), this.accountsProvider,
+                    (Provider) httpClientImplProvider))), SingletonDependencies_Companion_ProvideCoroutineMainFactory.create(), this.accountsProvider,
                     this.loggerProvider, this.cryptoProvider, uiManagerProvider, languageManagerProvider, (Provider) httpClientImplProvider,
-                    SingletonDependencies_Companion_ProvideAnalyticsFactory.create()));
+                    SingletonDependencies_Companion_ProvideAnalyticsFactory.create())));
+            this.iapClient = iapClientProvider;
             // The storage provider is scoped and assigned before AddressBookImpl_Factory.create
             // captures it. The address book and any direct user of addressBookStorageImplProvider
             // therefore share one storage.
@@ -2932,6 +3017,7 @@ public final class DaggerSdkComponent {
                     this.configProvider, this.networkCoreEnvironmentProvider, (Provider) this.onlineStateManagerImplProvider,
                     AppConnectivityStatisticsUseCase_Factory.create(), qosAnalyticsProvider, this.loggerProvider,
                     this.timeProvider));
+            this.icmpProbeUseCase = icmpProbeUseCaseProvider;
             // Not scoped, so each get() yields a new TcpProbeDiagnosticsUseCase. The QosAnalytics
             // it writes to stays the shared scoped one.
             tcpProbeDiagnosticsUseCaseProvider = TcpProbeDiagnosticsUseCase_Factory.create(this.configProvider, (Provider) firebaseConfigImplProvider,
@@ -3011,6 +3097,7 @@ public final class DaggerSdkComponent {
                     messageBeginRttUseCaseProvider, icmpProbeUseCaseProvider, (Provider) httpClientImplProvider,
                     tcpProbeDiagnosticsUseCaseProvider, outgoingMessageInterruptionParserProvider, envelopeDispatcherProvider,
                     normalizeSeldezoWorkUrlUseCaseProvider));
+            this.seldezoClient = seldezoClientProvider;
             // The cast to MessageRestrictionReceiver_Factory holds only because the field keeps
             // the bare factory. Wrapping it in DoubleCheck.provider would make this cast throw a
             // ClassCastException. Being unscoped, each get() yields a new receiver.
@@ -3030,18 +3117,22 @@ public final class DaggerSdkComponent {
                     pttBusProvider, this.accountsProvider, externalConfigSetupProvider,
                     messageNotificationManagerProvider, this.timeProvider, contactListProviderProvider, pttButtonsProvider,
                     messageRestrictionSetupFactory));
+            this.seldezoClientHelper = seldezoClientHelperProvider;
             // Scoped: one ContactListNotificationManager listens on the shared pttBusProvider for
             // the component's lifetime.
             contactListNotificationManagerProvider = DoubleCheck.provider(ContactListNotificationManager_Factory.create(pttBusProvider,
                     this.accountsProvider));
+            this.contactListNotificationManager = contactListNotificationManagerProvider;
             // Not scoped, so every get() creates a new AppInitDelayedActionImpl. Any state it
             // keeps is per instance.
             appInitDelayedActionImplProvider = AppInitDelayedActionImpl_Factory.create(SingletonDependencies_Companion_ProvideCoroutineMainFactory.create(),
                     this.uiManagerProvider, diagnosticsProvider, this.powerManagerProvider, pttBusProvider);
+            this.appInitDelayedAction = appInitDelayedActionImplProvider;
             // audioManagerProvider must be assigned before this point. The repository is scoped,
             // so all consumers share one BluetoothRepository.
             bluetoothRepositoryProvider = DoubleCheck.provider(BluetoothRepository_Factory.create(audioManagerProvider,
                     SingletonDependencies_Companion_ProvideScopeFactory.create()));
+            this.bluetoothRepository = bluetoothRepositoryProvider;
         }
 
     // Wires the Bluetooth, widget, dispatch and first hardware key providers.
@@ -3061,9 +3152,9 @@ public final class DaggerSdkComponent {
       // which is assigned later in wireSettingsAndPlugIns. Because of that, the identifier built
       // here is not the DoubleCheck-shared instance.
       this.zebraFaultyBluetoothConnectionUseCase = ZebraFaultyBluetoothConnectionUseCaseImpl_Factory.create(audioManager, blueParrottSdkConnection, pttBus, logger, ZebraKeyIdentifier_Factory.create());
-      this.bluetoothConnectionStateReceiver = BluetoothConnectionStateReceiver_Factory.create(zebraFaultyBluetoothConnectionUseCase, CoroutineModule_Companion_ProvideIoDispatcherFactory.create());
+      this.bluetoothConnectionStateReceiver = BluetoothConnectionStateReceiver_Factory.create((Provider) zebraFaultyBluetoothConnectionUseCase, CoroutineModule_Companion_ProvideIoDispatcherFactory.create());
       this.canCurrentUserSpeakInChannelUseCase = CanCurrentUserSpeakInChannelUseCaseImpl_Factory.create(emergency);
-      this.imageButtonVisibilityUseCase = ImageButtonVisibilityUseCaseImpl_Factory.create(canCurrentUserSpeakInChannelUseCase, (Provider) onlineStateManager, messageEnvironment, languageManager, displayNames, ShouldShowSpecialChatbotOnboardingFeaturesUseCase_Factory.create(), (Provider) getActiveAccountUseCase, config, (Provider) IsSmallScreenDeviceUseCaseImpl_Factory.create());
+      this.imageButtonVisibilityUseCase = ImageButtonVisibilityUseCaseImpl_Factory.create((Provider) canCurrentUserSpeakInChannelUseCase, (Provider) onlineStateManager, messageEnvironment, languageManager, displayNames, ShouldShowSpecialChatbotOnboardingFeaturesUseCase_Factory.create(), (Provider) getActiveAccountUseCase, config, (Provider) IsSmallScreenDeviceUseCaseImpl_Factory.create());
       // DoubleCheck makes widgetsManager one lazily built instance shared by all consumers. It is
       // constructed on the first get(), guarded against concurrent first calls, not at this line.
       // All twenty captured providers must already be assigned.
@@ -3074,9 +3165,9 @@ public final class DaggerSdkComponent {
       this.hardwareKeyIdentifier = DoubleCheck.provider((Provider) safeKeyIdentifier);
       // The argument-free identifiers are still wrapped in DoubleCheck, so each get() returns the
       // same instance.
-      this.catKeyIdentifier = DoubleCheck.provider(CatKeyIdentifier_Factory.create());
-      this.inricoKeyIdentifier = DoubleCheck.provider(InricoKeyIdentifier_Factory.create());
-      this.ruggearKeyIdentifier = DoubleCheck.provider(RuggearKeyIdentifier_Factory.create());
+      this.catKeyIdentifier = DoubleCheck.provider((Provider) CatKeyIdentifier_Factory.create());
+      this.inricoKeyIdentifier = DoubleCheck.provider((Provider) InricoKeyIdentifier_Factory.create());
+      this.ruggearKeyIdentifier = DoubleCheck.provider((Provider) RuggearKeyIdentifier_Factory.create());
       this.canManuallyDisconnectFromChannelUseCase = CanManuallyDisconnectFromChannelUseCase_Factory.create(emergency);
       this.canManuallyConnectToChannelUseCase = CanManuallyConnectToChannelUseCase_Factory.create(emergency);
       // The two channel use cases just above must be assigned first. The chain runs
@@ -3089,7 +3180,7 @@ public final class DaggerSdkComponent {
       // on the lines just above.
       this.siyataSD7KeyIdentifier = SiyataSD7KeyIdentifier_Factory.create(logger, pttBus, diagnostics, messageManager, contactSelector, powerManager, crypto, accounts, customizations, signInManager, runner, appContext, displayNames, contactInfoUseCase, alerter2, (Provider) handleKnobContactActionUseCase, languageManager, networkGetSignOnCredentials);
       this.siyataSD7HardwareKeyIdentifier = DoubleCheck.provider((Provider) siyataSD7KeyIdentifier);
-      this.seuicKeyIdentifier = DoubleCheck.provider(SeuicKeyIdentifier_Factory.create());
+      this.seuicKeyIdentifier = DoubleCheck.provider((Provider) SeuicKeyIdentifier_Factory.create());
     }
 
     // Wires the remaining hardware key, settings and plug-in providers.
@@ -3099,12 +3190,12 @@ public final class DaggerSdkComponent {
       // wireBluetoothAndKeyProviders. It must therefore run after that method.
       this.sonimtechKeyIdentifier = SonimtechKeyIdentifier_Factory.create(appContext, logger, persistingStorage, config, pttButtons, pttBus, diagnostics, audioManager, blueParrottSdkConnection, contactSelector, languageManager);
       this.sonimtechHardwareKeyIdentifier = DoubleCheck.provider((Provider) sonimtechKeyIdentifier);
-      this.unidenKeyIdentifier = DoubleCheck.provider(UnidenKeyIdentifier_Factory.create());
-      this.spectralinkKeyIdentifier = DoubleCheck.provider(SpectralinkKeyIdentifier_Factory.create());
-      this.zebraKeyIdentifier = DoubleCheck.provider(ZebraKeyIdentifier_Factory.create());
+      this.unidenKeyIdentifier = DoubleCheck.provider((Provider) UnidenKeyIdentifier_Factory.create());
+      this.spectralinkKeyIdentifier = DoubleCheck.provider((Provider) SpectralinkKeyIdentifier_Factory.create());
+      this.zebraKeyIdentifier = DoubleCheck.provider((Provider) ZebraKeyIdentifier_Factory.create());
       this.teloKeyIdentifier = TeloKeyIdentifier_Factory.create(appContext, logger, contactSelector, languageManager, runner, displayNames, powerManager, time);
       this.teloHardwareKeyIdentifier = DoubleCheck.provider((Provider) teloKeyIdentifier);
-      this.gen2WaveKeyIdentifier = DoubleCheck.provider(Gen2WaveKeyIdentifier_Factory.create());
+      this.gen2WaveKeyIdentifier = DoubleCheck.provider((Provider) Gen2WaveKeyIdentifier_Factory.create());
       // All twelve identifiers are Provider<HardwareKeyIdentifier>, so swapping two arguments
       // still compiles but binds the wrong device identifier to a slot. Keep the order aligned
       // with the factory's parameters. Each one is DoubleCheck-wrapped, so the use case and any
@@ -3130,6 +3221,7 @@ public final class DaggerSdkComponent {
       // All four optional plug-in slots are bound through absentJdkOptionalProvider(), so none of
       // them is tied to a plug-in factory in this method.
       this.optionalPlugIn1 = DaggerSdkComponent.absentJdkOptionalProvider();
+      this.optionalPlugIn = optionalPlugIn1;
       this.optionalPlugIn2 = DaggerSdkComponent.absentJdkOptionalProvider();
       this.optionalPlugIn3 = DaggerSdkComponent.absentJdkOptionalProvider();
       this.optionalPlugIn4 = DaggerSdkComponent.absentJdkOptionalProvider();
@@ -3192,7 +3284,8 @@ public final class DaggerSdkComponent {
       // Built last among the SDK core because it takes nearly every provider above: seldezoStarter,
       // pushNotificationProcessor, notificationStatusEnvironment and sdkDependency. Moving it
       // earlier would capture any of these that are not yet assigned as null.
-      this.seldezo = DoubleCheck.provider(Seldezo_Factory.create(context, seldezoStarter, (Provider) analyticsStarterSdk, SingletonDependencies_Companion_ProvideAnalyticsFactory.create(), pttBus, config, logger, (Provider) getActiveAccountUseCase, accounts, customizations, contactSelector, messageManager, emergency, signInManager, (Provider) onlineStatusManager, (Provider) sendLocationHelper, messageEnvironment, messageNotificationManager, diagnostics, contactManager, recents2, SingletonDependencies_Companion_ProvideHistoryListFactory.create(), (Provider) historyPlayer, SingletonDependencies_Companion_ProvideForegroundServiceFactory.create(), pushNotificationProcessor, permissions, notificationStatusEnvironment, uiManager, dispatchApiConnection, adhocs, sdkDependency, crypto, qualityOfService));
+      this.seldezo = DoubleCheck.provider(Seldezo_Factory.create(context, seldezoStarter, (Provider) analyticsStarterSdk, SingletonDependencies_Companion_ProvideAnalyticsFactory.create(), pttBus, config, logger, (Provider) getActiveAccountUseCase, accounts, customizations, contactSelector, messageManager, emergency, signInManager, (Provider) onlineStatusManager, (Provider) sendLocationHelper, messageEnvironment, messageNotificationManager, diagnostics, contactManager, recents2, SingletonDependencies_Companion_ProvideHistoryListFactory.create(), (Provider) historyPlayer, SingletonDependencies_Companion_ProvideForegroundServiceFactory.create(), pushNotificationProcessor, permissions, notificationStatusEnvironment, uiManager, dispatchApiConnection, adhocs, (Provider) sdkDependency, crypto, qualityOfService));
+      this.seldezoProvider = seldezo;
       this.accessibilityManagerImpl = AccessibilityManagerImpl_Factory.create(context);
       this.accessibilityManager = DoubleCheck.provider((Provider) accessibilityManagerImpl);
       this.airbridgeWrapper = DoubleCheck.provider(AirbridgeWrapper_Factory.create(logger, uiManager));
@@ -3239,7 +3332,7 @@ public final class DaggerSdkComponent {
       this.voskLexicon = DoubleCheck.provider(VoskLexicon_Factory.create(context, logger));
       // transcriber, voskAliasProber and voskLexicon must be assigned above, because the factory
       // keeps their references.
-      this.voiceCommandsImpl = VoiceCommandsImpl_Factory.create(logger, transcriber, languageManager, time, pttBus, messageManager, contactSelector, uiManager, emergency, recents2, alerter, (Provider) getActiveAccountUseCase, (Provider) voxImpl, displayNames, messageEnvironment, (Provider) voskAliasProber, voskLexicon, SingletonDependencies_Companion_ProvideCoroutineMainFactory.create(), CoroutineModule_Companion_ProvideIoDispatcherFactory.create());
+      this.voiceCommandsImpl = VoiceCommandsImpl_Factory.create(logger, transcriber, languageManager, time, pttBus, messageManager, contactSelector, uiManager, emergency, recents2, alerter, (Provider) getActiveAccountUseCase, (Provider) voxImpl, displayNames, messageEnvironment, (Provider) voskAliasProber, (Provider) voskLexicon, SingletonDependencies_Companion_ProvideCoroutineMainFactory.create(), CoroutineModule_Companion_ProvideIoDispatcherFactory.create());
       this.voiceCommands = DoubleCheck.provider((Provider) voiceCommandsImpl);
       // Takes the shared voiceCommands wrapper and the unscoped contact finder. The finder is cast
       // to its interface provider type.
@@ -3273,55 +3366,75 @@ public final class DaggerSdkComponent {
         private void initCore(SdkModule sdkModuleParam, Context contextParam) {
             // Memoized, so every consumer of pttBus (QoS, audio output, favorites, silence mode)
             // shares one bus instance.
-            this.pttBus = DoubleCheck.provider(this.pttBusImpl);
+            this.pttBus = DoubleCheck.provider((Provider) this.pttBusImpl);
+            this.pttBusProvider = pttBus;
             // Placeholder that breaks a dependency cycle. Calling get() on it fails until its
             // delegate has been set, so no runner may be built before then.
             this.seldezoStarter = new DelegateFactory<>();
+            this.seldezoStarterProvider = seldezoStarter;
             this.uiRunnerImpl = UiRunnerImpl_Factory.create(this.seldezoStarter);
             // UiRunnerImpl is unscoped. This wrapper is what makes the runner a single shared
             // instance.
-            this.runner = DoubleCheck.provider(this.uiRunnerImpl);
+            this.runner = DoubleCheck.provider((Provider) this.uiRunnerImpl);
+            this.runnerProvider = runner;
             // Placeholder for diagnostics. The same object is also passed at 214, 225 and later,
             // so binding it once reaches every consumer.
             this.diagnostics = new DelegateFactory<>();
+            this.bindDiagnosticsProvider = diagnostics;
+            this.diagnosticsProvider = diagnostics;
             // This is the same object as this.diagnostics, only held as a raw DelegateFactory
             // reference.
             DelegateFactory delegateFactory = (DelegateFactory) this.diagnostics;
             this.powerManagerImpl = PowerManagerImpl_Factory.create(this.context, delegateFactory, this.runner, this.logger);
-            this.powerManager = DoubleCheck.provider(this.powerManagerImpl);
+            this.powerManager = DoubleCheck.provider((Provider) this.powerManagerImpl);
+            this.bindPowerManagerProvider = powerManager;
+            this.powerManagerProvider = powerManager;
             // Placeholder for audioManager. The phone call monitor, accessory name lookup and
             // audio output use case all receive this one object.
             this.audioManager = new DelegateFactory<>();
+            this.audioManagerProvider = audioManager;
             DelegateFactory delegateFactory1 = (DelegateFactory) this.audioManager;
             this.phoneCallStateMonitorImpl = PhoneCallStateMonitorImpl_Factory.create(this.context, this.runner, this.logger, delegateFactory1);
-            this.phoneCallStateMonitor = DoubleCheck.provider(this.phoneCallStateMonitorImpl);
+            this.phoneCallStateMonitor = DoubleCheck.provider((Provider) this.phoneCallStateMonitorImpl);
+            this.phoneCallStateMonitorProvider = phoneCallStateMonitor;
             // Placeholders for the BLE client and PTT buttons. They must be bound before anything
             // that uses them is first obtained.
             this.bluetoothLeClient = new DelegateFactory<>();
+            this.bluetoothLeClientProvider = bluetoothLeClient;
             this.pttButtons = new DelegateFactory<>();
+            this.pttButtonsProvider = pttButtons;
             // Not memoized, so each get() asks the factory again.
             this.usbManager = SingletonDependencies_Companion_ProvideUsbManagerFactory.create(this.context);
             // Memoized so only one USB CDC device list manager exists. It is given the IO
             // dispatcher.
             this.usbCdcDeviceListManager = DoubleCheck.provider(UsbCdcDeviceListManager_Factory.create(this.context, CoroutineModule_Companion_ProvideIoDispatcherFactory.create(), this.logger, this.config));
             this.foregroundActivityTrackerImpl = ForegroundActivityTrackerImpl_Factory.create(this.diagnostics);
-            this.foregroundActivityTracker = DoubleCheck.provider(this.foregroundActivityTrackerImpl);
+            this.foregroundActivityTracker = DoubleCheck.provider((Provider) this.foregroundActivityTrackerImpl);
+            this.bindForegroundActivityTrackerProvider = foregroundActivityTracker;
+            this.foregroundActivityTrackerProvider = foregroundActivityTracker;
             // Takes the memoized usbCdcDeviceListManager and foregroundActivityTracker, so the
             // data source shares them with other consumers.
             this.usbDataSourceImpl = UsbDataSourceImpl_Factory.create(this.usbManager, this.logger, this.usbCdcDeviceListManager, this.foregroundActivityTracker, SingletonDependencies_Companion_ProvideScopeFactory.create(), this.context);
-            this.usbDataSource = DoubleCheck.provider(this.usbDataSourceImpl);
+            this.usbDataSource = DoubleCheck.provider((Provider) this.usbDataSourceImpl);
+            this.usbDataSourceProvider = usbDataSource;
             // Unscoped, so each get() builds a new use case. It reads pttButtons and audioManager
             // through their placeholders.
             this.getConnectedAccessoryDisplayNameUseCase = GetConnectedAccessoryDisplayNameUseCase_Factory.create(this.pttButtons, this.audioManager, this.usbDataSource);
+            this.getConnectedAccessoryDisplayNameUseCaseProvider = getConnectedAccessoryDisplayNameUseCase;
             this.pttButtonAddRemoveAnalyticsImpl = PttButtonAddRemoveAnalyticsImpl_Factory.create(SingletonDependencies_Companion_ProvideAnalyticsFactory.create(), this.time, this.getConnectedAccessoryDisplayNameUseCase);
             // Consumers should take pttButtonAddRemoveAnalytics. The Impl provider creates a
             // separate instance on each call.
-            this.pttButtonAddRemoveAnalytics = DoubleCheck.provider(this.pttButtonAddRemoveAnalyticsImpl);
+            this.pttButtonAddRemoveAnalytics = DoubleCheck.provider((Provider) this.pttButtonAddRemoveAnalyticsImpl);
+            this.pttButtonAddRemoveAnalyticsProvider = pttButtonAddRemoveAnalytics;
             // Placeholder for display names. It is captured by the toast factory below.
             this.displayNames = new DelegateFactory<>();
+            this.bindDisplayNamesProvider = displayNames;
+            this.displayNamesProvider = displayNames;
             DelegateFactory delegateFactory2 = (DelegateFactory) this.displayNames;
             this.messageToastImpl = MessageToastImpl_Factory.create(this.context, this.languageManager, delegateFactory2, this.runner, this.config);
+            this.messageToastImplProvider = messageToastImpl;
             this.vibratorImpl = VibratorImpl_Factory.create(this.context);
+            this.vibratorImplProvider = vibratorImpl;
             // The QoS factory is created here, but only initSilenceMode wraps it in a single
             // instance.
             this.qualityOfServiceImpl = QualityOfServiceImpl_Factory.create(this.pttBus, this.diagnostics);
@@ -3332,7 +3445,7 @@ public final class DaggerSdkComponent {
          * the audio output use case.
          */
         private void initAudioAndAccessories(SdkModule sdkModuleParam, Context contextParam) {
-            this.bluetoothAccessoryStatusProvider = DoubleCheck.provider(this.bluetoothAccessoryStatusProviderImpl);
+            this.bluetoothAccessoryStatusProvider = DoubleCheck.provider((Provider) this.bluetoothAccessoryStatusProviderImpl);
             // The memoized persister is kept in a local variable so the same provider is both
             // stored in the field and passed to AudioOutputUseCase.
             Provider<AudioOutputDevicePersister> providerProvider = DoubleCheck.provider(AudioOutputDevicePersister_Factory.create(this.config));
@@ -3356,47 +3469,63 @@ public final class DaggerSdkComponent {
          * diagnostics on.
          */
         private void initSilenceMode(SdkModule sdkModuleParam, Context contextParam) {
-            this.qualityOfService = DoubleCheck.provider(this.qualityOfServiceImpl);
+            this.qualityOfService = DoubleCheck.provider((Provider) this.qualityOfServiceImpl);
+            this.bindQualityOfServiceProvider = qualityOfService;
             // Placeholders for customizations and the network core environment. Favorites and user
             // categorization capture the environment placeholder here.
             this.customizations = new DelegateFactory<>();
+            this.customizationsProvider = customizations;
             this.networkCoreEnvironment = new DelegateFactory<>();
+            this.networkCoreEnvironmentProvider = networkCoreEnvironment;
             this.firebaseConfigImpl = DoubleCheck.provider(FirebaseConfigImpl_Factory.create());
+            this.firebaseConfig = firebaseConfigImpl;
+            this.firebaseConfigImplProvider = firebaseConfigImpl;
             this.contactIdUseCaseImpl = ContactIdUseCaseImpl_Factory.create(this.crypto);
-            this.contactIdUseCase = DoubleCheck.provider(this.contactIdUseCaseImpl);
+            this.contactIdUseCase = DoubleCheck.provider((Provider) this.contactIdUseCaseImpl);
+            this.contactIdUseCaseProvider = contactIdUseCase;
             // The raw Provider cast only adapts the memoized FirebaseConfigImpl provider to the
             // parameter type. It is still the same shared instance.
             this.favoritesImpl = FavoritesImpl_Factory.create(this.logger, this.config, this.pttBus, (Provider) this.firebaseConfigImpl, this.accounts, this.networkCoreEnvironment, SingletonDependencies_Companion_ProvideAnalyticsFactory.create(), this.contactIdUseCase);
-            this.favorites = DoubleCheck.provider(this.favoritesImpl);
+            this.favorites = DoubleCheck.provider((Provider) this.favoritesImpl);
+            this.favoritesProvider = favorites;
             this.userCategorizationManagerImpl = UserCategorizationManagerImpl_Factory.create(this.networkCoreEnvironment, this.logger);
-            this.userCategorizationManager = DoubleCheck.provider(this.userCategorizationManagerImpl);
+            this.userCategorizationManager = DoubleCheck.provider((Provider) this.userCategorizationManagerImpl);
+            this.userCategorizationManagerProvider = userCategorizationManager;
             // Unscoped, so each remote data source instance gets its own HTTP client.
             this.httpClientImpl = HttpClientImpl_Factory.create(this.logger, (Provider) TrafficConfigHttp_Factory.create());
-            this.availabilityScheduleRemoteDataSource = AvailabilityScheduleRemoteDataSource_Factory.create(this.httpClientImpl, this.crypto, this.time);
+            this.httpClientImplProvider = httpClientImpl;
+            this.availabilityScheduleRemoteDataSource = AvailabilityScheduleRemoteDataSource_Factory.create((Provider) this.httpClientImpl, this.crypto, this.time);
             // The mapper is unscoped. The schedule repository and the silence mode repository each
             // get their own mapper instances from the same provider.
             this.availabilityScheduleMapper = AvailabilityScheduleMapper_Factory.create(this.time, CalculateAvailabilityIntervalDurationUseCase_Factory.create(), CalculateAvailabilityScheduleEndTimeFromDurationUseCase_Factory.create(), this.diagnostics);
+            this.availabilityScheduleMapperProvider = availabilityScheduleMapper;
             this.availabilityScheduleRepositoryImpl = AvailabilityScheduleRepositoryImpl_Factory.create(AvailabilityScheduleLocalDataSource_Factory.create(), this.availabilityScheduleRemoteDataSource, this.availabilityScheduleMapper);
             // Memoized so the silence mode repository and other users see one schedule repository
             // and its local state.
-            this.availabilityScheduleRepository = DoubleCheck.provider(this.availabilityScheduleRepositoryImpl);
+            this.availabilityScheduleRepository = DoubleCheck.provider((Provider) this.availabilityScheduleRepositoryImpl);
+            this.availabilityScheduleRepositoryProvider = availabilityScheduleRepository;
             this.getDefaultAccountAvailabilityScheduleUseCase = GetDefaultAccountAvailabilityScheduleUseCase_Factory.create(this.time);
             // Takes both the main and the IO dispatchers. It depends on the memoized schedule
             // repository but on an unscoped remote data source.
             this.silenceModeRepositoryImpl = SilenceModeRepositoryImpl_Factory.create((Provider) SilenceModeLocalDataSourceImpl_Factory.create(), this.availabilityScheduleRemoteDataSource, this.availabilityScheduleRepository, this.getDefaultAccountAvailabilityScheduleUseCase, this.availabilityScheduleMapper, SingletonDependencies_Companion_ProvideCoroutineMainFactory.create(), CoroutineModule_Companion_ProvideIoDispatcherFactory.create(), this.logger);
-            this.silenceModeRepository = DoubleCheck.provider(this.silenceModeRepositoryImpl);
+            this.silenceModeRepository = DoubleCheck.provider((Provider) this.silenceModeRepositoryImpl);
+            this.silenceModeRepositoryProvider = silenceModeRepository;
             this.commandRunnerImpl = CommandRunnerImpl_Factory.create(this.logger, this.powerManager, this.time, this.diagnostics);
             // Memoized so both playback restriction use cases share one command runner.
-            this.commandRunner = DoubleCheck.provider(this.commandRunnerImpl);
+            this.commandRunner = DoubleCheck.provider((Provider) this.commandRunnerImpl);
+            this.bindCommandRunnerProvider = commandRunner;
+            this.commandRunnerProvider = commandRunner;
             // Placeholder for messageManager. Both playback restriction use cases capture this
             // same object, whether through the cast variable or the field.
             this.messageManager = new DelegateFactory<>();
+            this.messageManagerProvider = messageManager;
             DelegateFactory delegateFactory = (DelegateFactory) this.messageManager;
             this.applySilenceMessagesModePlaybackRestrictionsUseCaseProvider = ApplySilenceMessagesModePlaybackRestrictionsUseCase_Factory.create(this.commandRunner, delegateFactory);
             this.removeSilenceMessagesModePlaybackRestrictionsUseCaseProvider = RemoveSilenceMessagesModePlaybackRestrictionsUseCase_Factory.create(this.commandRunner, this.messageManager);
             // Unscoped, so each get() builds a new use case. The apply and remove use cases it
             // receives are also created fresh each time.
             this.setAccountSilencedMessagesModeFromRemoteUseCaseProvider = SetAccountSilencedMessagesModeFromRemoteUseCase_Factory.create(this.silenceModeRepository, this.applySilenceMessagesModePlaybackRestrictionsUseCaseProvider, this.removeSilenceMessagesModePlaybackRestrictionsUseCaseProvider, this.pttBus);
+            this.setAccountSilencedMessagesModeFromRemoteUseCase = setAccountSilencedMessagesModeFromRemoteUseCaseProvider;
             // The raw cast passes the active-account provider unchanged. Both it and the
             // silenced-mode use case are resolved only when this use case is built.
             this.processCurrentAccountSilencedMessagesStateFromLoginUseCase = ProcessCurrentAccountSilencedMessagesStateFromLoginUseCase_Factory.create((Provider) this.getActiveAccountUseCaseProvider, this.setAccountSilencedMessagesModeFromRemoteUseCaseProvider);
@@ -3423,38 +3552,62 @@ public final class DaggerSdkComponent {
             // Not wrapped in DoubleCheck, so nothing is cached: each get() builds a fresh parser,
             // and every SocketTcpImpl gets its own.
             protocolParserImpl = ProtocolParserImpl_Factory.create(logger, crypto);
+            this.protocolParser = protocolParserImpl;
             // DoubleCheck keeps the first instance, so every SocketTcpImpl built below shares this
             // one TcpSocketDiaper even though the sockets themselves are not cached.
             Provider tcpSocketDiaperProvider = tcpSocketDiaper = DoubleCheck.provider(TcpSocketDiaper_Factory.create(powerManager, logger));
+            this.tcpSocketDiaperProvider = tcpSocketDiaper;
             socketTcpImpl = SocketTcpImpl_Factory.create(this.context, logger, tcpSocketDiaperProvider, (Provider) TrafficConfigTcp_Factory.create());
-            contactAnalyticsIdUseCaseProvider = DoubleCheck.provider(contactAnalyticsIdUseCaseImpl = ContactAnalyticsIdUseCaseImpl_Factory.create(crypto, customizationsProvider));
+            this.socketTcp = socketTcpImpl;
+            contactAnalyticsIdUseCaseProvider = DoubleCheck.provider((Provider) (contactAnalyticsIdUseCaseImpl = ContactAnalyticsIdUseCaseImpl_Factory.create(crypto, customizationsProvider)));
             // Delegates are filled in later to break dependency cycles between providers.
             DelegateFactory contactSelectorDelegate = (DelegateFactory) (contactSelectorProvider = new DelegateFactory<>());
+            this.bindsContactSelectorProvider = contactSelectorProvider;
+            this.contactSelector = contactSelectorProvider;
             // ContactDependencies holds the contactSelector placeholder, so its first get() throws
             // unless contactSelectorProvider has a delegate by then. This single cached instance
             // is also passed to the login connector, the intro flow and adhocs.
             Provider contactDependenciesProvider = contactDependencies = DoubleCheck.provider(ContactDependencies_Factory.create(time, contactIdUseCase,
                     contactAnalyticsIdUseCaseProvider, foregroundActivityTracker, languageManagerProvider, contactSelectorDelegate, crypto));
-            loginServerConnectorProvider = DoubleCheck.provider(loginServerConnectorImpl = LoginServerConnectorImpl_Factory.create(this.context, logger,
+            this.contactDependenciesProvider = contactDependencies;
+            loginServerConnectorProvider = DoubleCheck.provider((Provider) (loginServerConnectorImpl = LoginServerConnectorImpl_Factory.create(this.context, logger,
                     networkCoreEnvironmentProvider, accounts, favorites, userCategorizationManager,
                     processCurrentAccountSilencedMessagesStateFromLoginUseCase, processContactsSilencedMessagesStatusFromLoginUseCase,
                     (Provider) protocolParserImpl, (Provider) socketTcpImpl, contactDependenciesProvider, customizationsProvider,
-                    persistingStorage, powerManager));
+                    persistingStorage, powerManager)));
+            this.loginServerConnector = loginServerConnectorProvider;
             // From here on, placeholders are handed to factories before their real providers
             // exist. Fill them with setDelegate; assigning a new object to the field later would
             // leave earlier consumers holding the old placeholder, which never gets a delegate.
             uiManagerProvider = new DelegateFactory<>();
-            pluginRegistryProvider = DoubleCheck.provider(plugInRegistryImpl = PlugInRegistryImpl_Factory.create(this.context,
-                    SingletonDependencies_Companion_ProvideCoroutineMainFactory.create()));
+            this.uiManager = uiManagerProvider;
+            pluginRegistryProvider = DoubleCheck.provider((Provider) (plugInRegistryImpl = PlugInRegistryImpl_Factory.create(this.context,
+                    SingletonDependencies_Companion_ProvideCoroutineMainFactory.create())));
+            this.plugInRegistry = plugInRegistryImpl;
+            this.pluginRegistry = pluginRegistryProvider;
             permissionsProvider = new DelegateFactory<>();
-            appClosedAnalyticsProvider = DoubleCheck.provider(appClosedAnalyticsImpl = AppClosedAnalyticsImpl_Factory.create(
-                    SingletonDependencies_Companion_ProvideAnalyticsFactory.create(), foregroundActivityTracker));
+            this.bindPermissionsProvider = permissionsProvider;
+            this.permissions = permissionsProvider;
+            appClosedAnalyticsProvider = DoubleCheck.provider((Provider) (appClosedAnalyticsImpl = AppClosedAnalyticsImpl_Factory.create(
+                    SingletonDependencies_Companion_ProvideAnalyticsFactory.create(), foregroundActivityTracker)));
+            this.appClosedAnalytics = appClosedAnalyticsProvider;
+            this.bindAppClosedAnalyticsProvider = appClosedAnalyticsProvider;
             recentsProvider = new DelegateFactory<>();
+            this.recents2 = recentsProvider;
             signInManagerProvider = new DelegateFactory<>();
+            this.bindsSignInManagerProvider = signInManagerProvider;
+            this.signInManager = signInManagerProvider;
             contactManagerProvider = new DelegateFactory<>();
+            this.bindContactManagerProvider = contactManagerProvider;
+            this.contactManager = contactManagerProvider;
             messageEnvironmentProvider = new DelegateFactory<>();
+            this.messageEnvironment = messageEnvironmentProvider;
             alerterProvider = new DelegateFactory<>();
+            this.alerter = alerterProvider;
+            this.alerter2 = alerterProvider;
+            this.bindAlerterProvider = alerterProvider;
             shiftsProvider = new DelegateFactory<>();
+            this.shifts = shiftsProvider;
             // Receives permissionsProvider while it is still an empty placeholder. The tracker is
             // only reached through the location manager wired in the next method.
             locationManagerTrackerFactoryImplProvider = LocationManagerTrackerFactoryImpl_Factory.create(this.context, runner, logger,
@@ -3469,10 +3622,13 @@ public final class DaggerSdkComponent {
         private void initializeEmergencyAndStatusProviders(SdkModule module, Context context) {
             // One LocationManagerImpl per component. SendLocationHelperImpl gets the cached
             // provider, so every send helper uses the same manager.
-            Provider locationManagerProvider = provideLocationManagerProvider = DoubleCheck.provider(locationManagerImplProvider = LocationManagerImpl_Factory.create(
-                    (Provider) locationManagerTrackerFactoryImplProvider, permissionsProvider, runner));
+            Provider locationManagerProvider = provideLocationManagerProvider = DoubleCheck.provider((Provider) (locationManagerImplProvider = LocationManagerImpl_Factory.create(
+                    (Provider) locationManagerTrackerFactoryImplProvider, permissionsProvider, runner)));
+            this.locationManager = (Provider) locationManagerImplProvider;
+            this.locationManagerProvider = provideLocationManagerProvider;
             sendLocationHelperImplProvider = SendLocationHelperImpl_Factory.create(this.context, locationManagerProvider, logger, accounts,
                     networkCoreEnvironmentProvider, languageManagerProvider, powerManager, config, runner);
+            this.sendLocationHelper = sendLocationHelperImplProvider;
             // EmergencyHelper is not cached here. EmergencyImpl is cached, though, so only one
             // helper is built for it.
             EmergencyHelper_Factory emergencyHelperFactory = (EmergencyHelper_Factory) (emergencyHelperProvider = EmergencyHelper_Factory.create(this.context,
@@ -3481,13 +3637,16 @@ public final class DaggerSdkComponent {
             // EmergencyImpl takes eight placeholders (sign-in, contacts, recents, selector,
             // message environment, alerter, shifts, UI). Its first get() throws unless every one
             // of them has a delegate.
-            emergencyProvider = DoubleCheck.provider(EmergencyImplProvider = EmergencyImpl_Factory.create(logger, accounts, config,
+            emergencyProvider = DoubleCheck.provider((Provider) (EmergencyImplProvider = EmergencyImpl_Factory.create(logger, accounts, config,
                     signInManagerProvider, powerManager, customizationsProvider, contactManagerProvider, crypto, recentsProvider,
                     contactSelectorProvider, pttBusProvider, messageEnvironmentProvider, alerterProvider, shiftsProvider, audioManager,
                     messageManagerProvider, (Provider) sendLocationHelperImplProvider, emergencyHelperFactory,
                     networkCoreEnvironmentProvider, uiManagerProvider, displayNamesProvider, languageManagerProvider, time,
-                    SingletonDependencies_Companion_ProvideCoroutineMainFactory.create(), (Provider) vibratorImplProvider));
+                    SingletonDependencies_Companion_ProvideCoroutineMainFactory.create(), (Provider) vibratorImplProvider)));
+            this.bindEmergencyProvider = emergencyProvider;
+            this.emergency = emergencyProvider;
             signInWorkFlowFactoryImpl = SignInWorkFlowFactoryImpl_Factory.create(accounts, customizationsProvider, shiftsProvider);
+            this.signInWorkFlowFactoryImplProvider = signInWorkFlowFactoryImpl;
             shouldShowLinkInviteOnboardingFlow = ShouldShowLinkInviteOnboardingFlowUseCase_Factory.create(accounts, signInManagerProvider);
             shouldShowConsoleDesktopAsoOnboardingFlow = ShouldShowConsoleDesktopAsoOnboardingFlowUseCase_Factory.create(
                     (Provider) firebaseConfigImpl, accounts, signInManagerProvider);
@@ -3512,19 +3671,24 @@ public final class DaggerSdkComponent {
             // One OnlineStateManagerImpl is shared by adhocs, the profile updater and the online
             // status manager, so a state change made through one is seen by the others.
             onlineStateManagerImplProvider = DoubleCheck.provider(OnlineStateManagerImpl_Factory.create(logger, time, (Provider) disableAutobusyFactory));
-            provideAdhocsProvider = DoubleCheck.provider(adhocsImplProvider = AdhocsImpl_Factory.create(logger, alerterProvider,
+            this.onlineStateManager = onlineStateManagerImplProvider;
+            provideAdhocsProvider = DoubleCheck.provider((Provider) (adhocsImplProvider = AdhocsImpl_Factory.create(logger, alerterProvider,
                     networkCoreEnvironmentProvider, messageEnvironmentProvider,
                     SingletonDependencies_Companion_ProvideAnalyticsFactory.create(), displayNamesProvider, commandRunner,
-                    contactSelectorProvider, (Provider) onlineStateManagerImplProvider, contactDependencies));
+                    contactSelectorProvider, (Provider) onlineStateManagerImplProvider, contactDependencies)));
+            this.adhocs = provideAdhocsProvider;
+            this.adhocsProvider = provideAdhocsProvider;
             // This placeholder is only consumed by NetworkProfileUpdaterImpl below. It needs a
             // delegate before an updater is requested.
             contactListProviderProvider = new DelegateFactory<>();
+            this.contactListProvider = contactListProviderProvider;
             networkProfileUpdateFactoryImplProvider = NetworkProfileUpdateFactoryImpl_Factory.create(networkCoreEnvironmentProvider);
             // Not cached: each get() builds a new updater around the shared online state manager.
             NetworkProfileUpdaterProvider = NetworkProfileUpdaterImpl_Factory.create(accounts, (Provider) onlineStateManagerImplProvider,
                     (Provider) NetworkStatusUpdaterImpl_Factory.create(), pttBusProvider, logger, uiManagerProvider,
                     contactListProviderProvider, (Provider) networkProfileUpdateFactoryImplProvider, commandRunner,
                     SingletonDependencies_Companion_ProvideAnalyticsFactory.create());
+            this.networkProfileUpdaterImplProvider = NetworkProfileUpdaterProvider;
             networkSupernodeSubscribeFactoryImplProvider = NetworkSupernodeSubscribeFactoryImpl_Factory.create(networkCoreEnvironmentProvider);
             GetAccountSilenceModeUseCase_Factory silenceModeFactory = (GetAccountSilenceModeUseCase_Factory) (getAccountSilenceModeUseCase = GetAccountSilenceModeUseCase_Factory.create(
                     silenceModeRepository));
@@ -3534,10 +3698,13 @@ public final class DaggerSdkComponent {
             OnlineStatusManagerImpl_Factory onlineStatusManagerFactory = (OnlineStatusManagerImpl_Factory) (onlineStatusManagerProvider = OnlineStatusManagerImpl_Factory.create(
                     config, (Provider) onlineStateManagerImplProvider, (Provider) getActiveAccountUseCaseImpl, contactSelectorProvider,
                     emergencyProvider, silenceModeFactory));
+            this.onlineStatusManager = onlineStatusManagerProvider;
+            this.onlineStatusManagerImplProvider = onlineStatusManagerProvider;
             primaryNotificationHelperProvider = DoubleCheck.provider(PrimaryNotificationHelper_Factory.create(this.context, logger,
                     signInManagerProvider, uiManagerProvider, (Provider) onlineStatusManagerFactory,
                     SingletonDependencies_Companion_ProvideAnalyticsFactory.create(), contactSelectorProvider, messageManagerProvider,
                     (Provider) getActiveAccountUseCaseImpl));
+            this.primaryNotificationHelper = primaryNotificationHelperProvider;
         }
 
     /**
@@ -3554,20 +3721,25 @@ public final class DaggerSdkComponent {
       // SingleCheck memoizes without locking, so two threads racing on the first get() can each
       // build a ContactInfoUseCaseImpl. Use DoubleCheck if exactly one instance is required.
       this.contactInfoUseCaseProvider = SingleCheck.provider((Provider) contactInfoUseCaseImplProvider);
+      this.contactInfoUseCase = contactInfoUseCaseProvider;
 
       // Placeholder handed to OverlayManagerImpl below. Its delegate has to be set before the
       // first overlay manager is built.
       this.pttKeyProcessorProvider = new DelegateFactory<>();
+      this.pttKeyProcessor = pttKeyProcessorProvider;
 
       // Unscoped, so every get() returns a new timer. It is only consumed by the overlay manager,
       // which is memoized at 361, so in practice one timer is created.
       this.recentsTimerImplProvider = RecentsTimerImpl_Factory.create(powerManagerProvider, timeProvider);
+      this.recentsTimer = (Provider) recentsTimerImplProvider;
 
       // One shared ImageLoader for the profile image helper, overlay images and overlays, so they
       // also share whatever it caches.
       this.imageLoaderProvider = DoubleCheck.provider(ImageLoader_Factory.create(contextProvider, configProvider));
+      this.imageLoader = imageLoaderProvider;
 
       this.profileImageHelperImplProvider = ProfileImageHelperImpl_Factory.create(contextProvider, (Provider) getActiveAccountUseCaseImplProvider, contactDependenciesProvider, runnerProvider, displayNamesProvider, uiManagerProvider, imageLoaderProvider);
+      this.profileImageHelper = profileImageHelperImplProvider;
 
       this.overlayImageUseCaseProvider = OverlayImageUseCase_Factory.create(contextProvider, (Provider) profileImageHelperImplProvider, contactInfoUseCaseProvider, uiManagerProvider, imageLoaderProvider);
 
@@ -3580,12 +3752,14 @@ public final class DaggerSdkComponent {
       // Placeholder for the overlay manager. Like pttKeyProcessorProvider, it must receive a
       // delegate before an OverlayManagerImpl is constructed.
       this.blueParrottSdkConnectionProvider = new DelegateFactory<>();
+      this.blueParrottSdkConnection = blueParrottSdkConnectionProvider;
 
       // This factory is unscoped and builds a new OverlayManagerImpl on every get(). Other
       // consumers must go through overlayManagerProvider to share one instance.
       this.overlayManagerImplProvider = OverlayManagerImpl_Factory.create(contextProvider, runnerProvider, SingletonDependencies_Companion_ProvideCoroutineMainFactory.create(), CoroutineModule_Companion_ProvideIoDispatcherFactory.create(), configProvider, accountsProvider, loggerProvider, languageManagerProvider, SingletonDependencies_Companion_ProvideAnalyticsFactory.create(), pttBusProvider, displayNamesProvider, contactInfoUseCaseProvider, messageManagerProvider, pttKeyProcessorProvider, (Provider) vibratorImplProvider, signInManagerProvider, diagnosticsProvider, audioManagerProvider, recentsTimerImplProvider, overlayImageUseCaseProvider, recentsProvider, pttButtonsProvider, uiManagerProvider, getWindowManagerUseCaseProvider, getWindowContextUseCaseProvider, permissionsProvider, contactSelectorProvider, blueParrottSdkConnectionProvider);
 
       this.overlayManagerProvider = DoubleCheck.provider((Provider) overlayManagerImplProvider);
+      this.overlayManager = overlayManagerProvider;
 
       // messageEnvironmentProvider is still an unfilled delegate here. It only becomes usable
       // after setDelegate at 418.
@@ -3608,7 +3782,7 @@ public final class DaggerSdkComponent {
       // Unscoped chain: a new check use case per toggle use case, and a new toggle use case per
       // SignInManagerImpl. Since the sign-in manager is memoized at 384, each is built once per
       // component.
-      this.checkCurrentTimeIsWithinAvailabilityScheduleHoursUseCaseProvider = CheckCurrentTimeIsWithinAvailabilityScheduleHoursUseCase_Factory.create(accountAvailabilityScheduleUseCaseImplProvider, CoroutineModule_Companion_ProvideIoDispatcherFactory.create());
+      this.checkCurrentTimeIsWithinAvailabilityScheduleHoursUseCaseProvider = CheckCurrentTimeIsWithinAvailabilityScheduleHoursUseCase_Factory.create((Provider) accountAvailabilityScheduleUseCaseImplProvider, CoroutineModule_Companion_ProvideIoDispatcherFactory.create());
 
       // The analytics factory is called with no arguments, so this module-level binding does not
       // depend on this component's state.
@@ -3625,7 +3799,7 @@ public final class DaggerSdkComponent {
       DelegateFactory.setDelegate(signInManagerProvider, DoubleCheck.provider((Provider) signInManagerImplProvider));
 
       // No dependencies, so this can be memoized without ordering concerns.
-      this.callAlertFilterProvider = DoubleCheck.provider(CallAlertFilterImpl_Factory.create());
+      this.callAlertFilterProvider = DoubleCheck.provider((Provider) CallAlertFilterImpl_Factory.create());
 
       // Captures contactManagerProvider before its delegate is set at 424.
       // ChannelAutoDisconnectImpl must not be constructed until then.
@@ -3644,10 +3818,13 @@ public final class DaggerSdkComponent {
       this.pttErrorAnalyticsImplProvider = PttErrorAnalyticsImpl_Factory.create(SingletonDependencies_Companion_ProvideAnalyticsFactory.create(), timeProvider, phoneCallStateMonitorProvider, (Provider) getActiveAccountUseCaseImplProvider);
 
       this.pttErrorAnalyticsProvider = DoubleCheck.provider((Provider) pttErrorAnalyticsImplProvider);
+      this.bindPttErrorAnalyticsProvider = pttErrorAnalyticsProvider;
+      this.pttErrorAnalytics = pttErrorAnalyticsProvider;
 
       // SingleCheck: memoized without locking, so concurrent first access may create more than one
       // parser.
-      this.transcriptionParserProvider = SingleCheck.provider(TranscriptionParserImpl_Factory.create());
+      this.transcriptionParserProvider = SingleCheck.provider((Provider) TranscriptionParserImpl_Factory.create());
+      this.transcriptionParser = transcriptionParserProvider;
 
       this.checkMessageDeliverabilityDelayDiagnosticUseCaseProvider = CheckMessageDeliverabilityDelayDiagnosticUseCase_Factory.create(configProvider, diagnosticsProvider, loggerProvider);
 
@@ -3657,11 +3834,13 @@ public final class DaggerSdkComponent {
       // built per component.
       this.networkCreateTaskImplProvider = NetworkCreateTaskImpl_Factory.create(networkCoreEnvironmentProvider);
 
-      this.taskRepositoryProvider = DoubleCheck.provider(TaskRepositoryImpl_Factory.create());
+      this.taskRepositoryProvider = DoubleCheck.provider((Provider) TaskRepositoryImpl_Factory.create());
+      this.taskRepository = taskRepositoryProvider;
 
       this.taskAnalyticsImplProvider = TaskAnalyticsImpl_Factory.create(SingletonDependencies_Companion_ProvideAnalyticsFactory.create(), accountsProvider, cryptoProvider, foregroundActivityTrackerProvider);
 
       this.taskAnalyticsProvider = DoubleCheck.provider((Provider) taskAnalyticsImplProvider);
+      this.taskAnalytics = taskAnalyticsProvider;
 
       // Takes the memoized taskAnalyticsProvider rather than the raw impl factory. This keeps task
       // creation and other analytics users on one TaskAnalyticsImpl.
@@ -3679,6 +3858,7 @@ public final class DaggerSdkComponent {
       DelegateFactory.setDelegate(messageEnvironmentProvider, DoubleCheck.provider((Provider) messageEnvironmentImplProvider));
 
       this.contactInvitationNotificationManagerProvider = DoubleCheck.provider(ContactInvitationNotificationManager_Factory.create(pttBusProvider));
+      this.contactInvitationNotificationManager = contactInvitationNotificationManagerProvider;
 
       // Gets the message environment through its delegate, which breaks the cycle with
       // MessageEnvironmentImpl. The delegate is already filled at 418.
@@ -3691,6 +3871,8 @@ public final class DaggerSdkComponent {
       this.codecFactoryImplProvider = CodecFactoryImpl_Factory.create(contextProvider, loggerProvider, configProvider, diagnosticsProvider, audioManagerProvider, messageEnvironmentProvider, (Provider) firebaseConfigImplProvider, permissionsProvider, powerManagerProvider);
 
       this.codecFactoryProvider = DoubleCheck.provider((Provider) codecFactoryImplProvider);
+      this.bindCodecFactoryProvider = codecFactoryProvider;
+      this.codecFactory = codecFactoryProvider;
 
       // Unscoped, so EnvelopeCallTransport and EnvelopeSignalingTransport each receive their own
       // EnvelopeSender instance.
@@ -3707,6 +3889,7 @@ public final class DaggerSdkComponent {
       // The call transport, signaling transport and video call gate are each memoized, so the
       // handler shares them with any other consumer of those providers.
       this.callEnvelopeHandlerProvider = DoubleCheck.provider(CallEnvelopeHandler_Factory.create(contextProvider, SingletonDependencies_Companion_ProvideScopeFactory.create(), envelopeCallTransportProvider, (Provider) envelopeSignalingTransportProvider, (Provider) defaultVideoCallGateProvider, loggerProvider));
+      this.callEnvelopeHandler = callEnvelopeHandlerProvider;
     }
 
     /**
@@ -3723,20 +3906,22 @@ public final class DaggerSdkComponent {
       // The repository is scoped, so the handler set is read only when the repository is first
       // created. It must be built before supernodes, which takes it as a dependency.
       envelopeTypeRepository = DoubleCheck.provider(EnvelopeTypeRepository_Factory.create(envelopeTypeHandlerSet = setOfEnvelopeTypeHandler(module, context)));
+      this.envelopeTypeRepositoryProvider = envelopeTypeRepository;
       // supernodesImpl stays unscoped; only supernodes hands out a shared instance.
-      supernodes = DoubleCheck.provider(supernodesImpl = SupernodesImpl_Factory.create(networkCoreEnvironment, messageEnvironment, codecFactory, qualityOfService, logger,
-          SingletonDependencies_Companion_ProvideAnalyticsFactory.create(), customizations, crypto, envelopeTypeRepository, config));
-      persistingProfileCache = DoubleCheck.provider(profileCacheDisk = ProfileCacheDisk_Factory.create(powerManager, crypto));
-      primaryDialogueCore = DoubleCheck.provider(networkDialogueCorePrimary = NetworkDialogueCorePrimary_Factory.create(logger, powerManager));
-      secondaryDialogueCore = DoubleCheck.provider(networkDialogueCoreSecondary = NetworkDialogueCoreSecondary_Factory.create(logger, powerManager));
+      supernodes = DoubleCheck.provider((Provider) (supernodesImpl = SupernodesImpl_Factory.create(networkCoreEnvironment, messageEnvironment, codecFactory, qualityOfService, logger,
+          SingletonDependencies_Companion_ProvideAnalyticsFactory.create(), customizations, crypto, envelopeTypeRepository, config)));
+      persistingProfileCache = DoubleCheck.provider((Provider) (profileCacheDisk = ProfileCacheDisk_Factory.create(powerManager, crypto)));
+      this.persistingProfileCacheProvider = persistingProfileCache;
+      primaryDialogueCore = DoubleCheck.provider((Provider) (networkDialogueCorePrimary = NetworkDialogueCorePrimary_Factory.create(logger, powerManager)));
+      secondaryDialogueCore = DoubleCheck.provider((Provider) (networkDialogueCoreSecondary = NetworkDialogueCoreSecondary_Factory.create(logger, powerManager)));
       // The UDP and TCP factory providers must exist before ServerImpl_Factory.create below
       // captures them.
       socketUdpFactoryProvider = SocketUdpImpl_Factory_Impl.createFactoryProvider(socketUdpFactory = SocketUdpImpl_Factory.create(logger));
       // Provider of the assisted TCP connection factory. The same provider is later passed to
       // NetworkCoreEnvironmentImpl, so both users share one factory object.
       Provider provider = connectionTcpFactoryProvider = ConnectionTcp_Factory_Impl.createFactoryProvider(connectionTcpFactory = ConnectionTcp_Factory.create((Provider) socketTcp));
-      server = DoubleCheck.provider(serverImpl = ServerImpl_Factory.create(logger, (Provider) protocolParser, socketUdpFactoryProvider, provider, accounts, foregroundActivityTracker,
-          (Provider) firebaseConfig, powerManager, crypto));
+      server = DoubleCheck.provider((Provider) (serverImpl = ServerImpl_Factory.create(logger, (Provider) protocolParser, socketUdpFactoryProvider, provider, accounts, foregroundActivityTracker,
+          (Provider) firebaseConfig, powerManager, crypto)));
       // Neither the parser nor the contacts use case is wrapped in DoubleCheck, so each injection
       // point gets a fresh instance.
       genericMessageParser = GenericMessageParser_Factory.create(getContactsUseCase = GetContactsUseCaseImpl_Factory.create(accounts), logger, messageEnvironment, codecFactory, crypto);
@@ -3747,8 +3932,8 @@ public final class DaggerSdkComponent {
           SingletonDependencies_Companion_ProvideHistoryListFactory.create(), crypto, displayNames, markDispatchCallAsReadUseCase);
       // Built before the dispatch notification manager, which takes this scoped provider as its
       // second argument.
-      Provider provider1 = plugInNotificationManager = DoubleCheck.provider(plugInNotificationManagerImpl = PlugInNotificationManagerImpl_Factory.create(context, uiManager, languageManager,
-          logger));
+      Provider provider1 = plugInNotificationManager = DoubleCheck.provider((Provider) (plugInNotificationManagerImpl = PlugInNotificationManagerImpl_Factory.create(context, uiManager, languageManager,
+          logger)));
       dispatchNotificationManager = DoubleCheck.provider(dispatchNotificationManagerImpl = DispatchNotificationManagerImpl_Factory.create(context, provider1, displayNames, languageManager,
           (Provider) profileImageHelper, config, foregroundActivityTracker, uiManager, (Provider) getActiveAccountUseCase));
     }
@@ -3770,24 +3955,26 @@ public final class DaggerSdkComponent {
           crypto, (Provider) getActiveAccountUseCase, customizations));
       // Captures the dispatch placeholder, not the implementation: DispatchImpl itself depends on
       // this connection.
-      dispatchApiConnection = DoubleCheck.provider(dispatchApiConnectionImpl = DispatchApiConnectionImpl_Factory.create(networkCoreEnvironment, (Provider) genericMessageParser, transcriptionParser, dispatch, logger,
-          (Provider) dispatchHistory, alerter, powerManager, dispatchChannelChangedUseCase, (Provider) getActiveAccountUseCase, provider, pttBus, markDispatchCallAsReadUseCase));
-      messageImageLoader = DoubleCheck.provider(messageImageLoaderImpl = MessageImageLoaderImpl_Factory.create(networkCoreEnvironment, messageEnvironment, (Provider) httpClientImpl, contactManager));
+      dispatchApiConnection = DoubleCheck.provider((Provider) (dispatchApiConnectionImpl = DispatchApiConnectionImpl_Factory.create(networkCoreEnvironment, (Provider) genericMessageParser, transcriptionParser, dispatch, logger,
+          (Provider) dispatchHistory, alerter, powerManager, dispatchChannelChangedUseCase, (Provider) getActiveAccountUseCase, provider, pttBus, markDispatchCallAsReadUseCase)));
+      messageImageLoader = DoubleCheck.provider((Provider) (messageImageLoaderImpl = MessageImageLoaderImpl_Factory.create(networkCoreEnvironment, messageEnvironment, (Provider) httpClientImpl, contactManager)));
+      this.messageImageLoaderProvider = messageImageLoader;
       downloadedImageProcessor = DownloadedImageProcessor_Factory.create(SingletonDependencies_Companion_ProvideHistoryListFactory.create(),
           (Provider) getActiveAccountUseCase, contactManager, recents2, networkCoreEnvironment);
       // Left unscoped, so every HistoryDownloader or DispatchImpl injection gets its own
       // processor.
       DownloadedAudioProcessor_Factory factory = (DownloadedAudioProcessor_Factory) (downloadedAudioProcessor = DownloadedAudioProcessor_Factory.create(SingletonDependencies_Companion_ProvideHistoryListFactory.create(),
           (Provider) getActiveAccountUseCase, recents2, contactManager, crypto));
-      historyDownloader = DoubleCheck.provider(historyDownloaderImpl = HistoryDownloaderImpl_Factory.create(logger, (Provider) httpClientImpl, downloadedImageProcessor, factory));
+      historyDownloader = DoubleCheck.provider((Provider) (historyDownloaderImpl = HistoryDownloaderImpl_Factory.create(logger, (Provider) httpClientImpl, downloadedImageProcessor, factory)));
       // Placeholder for the cycle MessageNotificationHelper -> MessageNotificationManager ->
       // MessageNotificationHelper; its delegate is set once MessageNotificationManagerImpl_Factory
       // exists.
       messageNotificationManager = new DelegateFactory<>();
+      this.messageNotificationManagerProvider = messageNotificationManager;
       NetworkUpdateTaskStatusImpl_Factory factory1 = (NetworkUpdateTaskStatusImpl_Factory) (networkUpdateTaskStatusImpl = NetworkUpdateTaskStatusImpl_Factory.create(networkCoreEnvironment));
       // Scoped use case; the notification helper below shares this one instance.
-      Provider provider1 = updateTaskStatusUseCase = DoubleCheck.provider(updateTaskStatusUseCaseImpl = UpdateTaskStatusUseCaseImpl_Factory.create(accounts, networkCoreEnvironment,
-          (Provider) factory1, languageManager, uiManager, taskRepository, taskAnalytics));
+      Provider provider1 = updateTaskStatusUseCase = DoubleCheck.provider((Provider) (updateTaskStatusUseCaseImpl = UpdateTaskStatusUseCaseImpl_Factory.create(accounts, networkCoreEnvironment,
+          (Provider) factory1, languageManager, uiManager, taskRepository, taskAnalytics)));
       // Receives the messageNotificationManager placeholder, which is still empty at this point.
       Provider provider2 = messageNotificationHelper = DoubleCheck.provider(MessageNotificationHelper_Factory.create(context, messageNotificationManager, uiManager, pttBus,
           provider1, taskAnalytics, SingletonDependencies_Companion_ProvideScopeFactory.create()));
@@ -3810,6 +3997,7 @@ public final class DaggerSdkComponent {
       // DispatchImpl.
       DelegateFactory.setDelegate(dispatch, DoubleCheck.provider(factory3));
       pushNotifications = DoubleCheck.provider(SingletonDependencies_Companion_ProvidePushNotificationsFactory.create(config, logger));
+      this.pushNotificationsProvider = pushNotifications;
       PinMessageHelperImpl_Factory factory4 = (PinMessageHelperImpl_Factory) (pinMessageHelperImpl = PinMessageHelperImpl_Factory.create(crypto,
           (Provider) httpClientImpl));
       // Depends on almost every scoped provider, including dispatch, server, supernodes and both
@@ -3878,26 +4066,32 @@ public final class DaggerSdkComponent {
       DelegateFactory.setDelegate(blueParrottSdkConnectionProvider, DoubleCheck.provider((Provider) blueParrottSdkConnectionImplProvider));
       this.blackListInricoB01UseCaseImplProvider = BlackListInricoB01UseCaseImpl_Factory.create(pttButtonsProvider);
       this.bluetoothSppClientProvider = new DelegateFactory<>();
+      this.bluetoothSppClient = bluetoothSppClientProvider;
       // firebaseConfigImplProvider and getActiveAccountUseCaseImplProvider are read as field
       // values now. If they were still null, the factory would keep that null rather than see a
       // later assignment.
       this.hardwareFailureDiagnosticsUseCaseProvider = HardwareFailureDiagnosticsUseCase_Factory.create(configProvider, (Provider) firebaseConfigImplProvider, (Provider) getActiveAccountUseCaseImplProvider, diagnosticsProvider, loggerProvider);
+      this.hardwareFailureDiagnostics = hardwareFailureDiagnosticsUseCaseProvider;
       this.bluetoothSppClientImplProvider = BluetoothSppClientImpl_Factory.create(loggerProvider, bluetoothLeClientProvider, languageManagerProvider, pttButtonsProvider, (Provider) blackListInricoB01UseCaseImplProvider, diagnosticsProvider, audioManagerProvider, blueParrottSdkConnectionProvider, bluetoothSppClientProvider, configProvider, hardwareFailureDiagnosticsUseCaseProvider);
       DelegateFactory.setDelegate(bluetoothSppClientProvider, DoubleCheck.provider((Provider) bluetoothSppClientImplProvider));
       this.pttButtonsImplProvider = PttButtonsImpl_Factory.create(appContextProvider, configProvider, loggerProvider, languageManagerProvider, diagnosticsProvider, bluetoothLeClientProvider, audioManagerProvider, pttButtonAddRemoveAnalyticsProvider, blueParrottSdkConnectionProvider, bluetoothSppClientProvider, cryptoProvider);
       DelegateFactory.setDelegate(pttButtonsProvider, DoubleCheck.provider((Provider) pttButtonsImplProvider));
       this.bluetoothLeDeviceHelperProvider = BluetoothLeDeviceHelper_Factory.create(blueParrottSdkConnectionProvider, loggerProvider);
+      this.bluetoothLeDeviceHelper = bluetoothLeDeviceHelperProvider;
       this.bluetoothLeClientImplProvider = BluetoothLeClientImpl_Factory.create(appContextProvider, pttButtonsProvider, loggerProvider, configProvider, pttKeyProcessorProvider, blueParrottSdkConnectionProvider, diagnosticsProvider, powerManagerProvider, bluetoothLeDeviceHelperProvider, audioManagerProvider, hardwareFailureDiagnosticsUseCaseProvider);
       DelegateFactory.setDelegate(bluetoothLeClientProvider, DoubleCheck.provider((Provider) bluetoothLeClientImplProvider));
       this.bluetoothDisconnectionAnalyticEventsProvider = BluetoothDisconnectionAnalyticEvents_Factory.create(SingletonDependencies_Companion_ProvideAnalyticsFactory.create());
       this.accessoryNotificationUiEnabledUseCaseProvider = AccessoryNotificationUiEnabledUseCase_Factory.create(configProvider, (Provider) firebaseConfigImplProvider, (Provider) getActiveAccountUseCaseImplProvider);
+      this.accessoryNotificationUiEnabledUseCase = accessoryNotificationUiEnabledUseCaseProvider;
       this.bluetoothDisconnectionAlertManagerImplProvider = DoubleCheck.provider(BluetoothDisconnectionAlertManagerImpl_Factory.create(appContextProvider, configProvider, alerterProvider, pttButtonsProvider, uiManagerProvider, languageManagerProvider, bluetoothDisconnectionAnalyticEventsProvider, networkCoreEnvironmentProvider, accessoryNotificationUiEnabledUseCaseProvider, loggerProvider));
       this.handleMediaButtonUseCaseProvider = HandleMediaButtonUseCase_Factory.create(loggerProvider, pttKeyProcessorProvider, audioManagerProvider);
       this.silencePlayerAudioTrackImplProvider = SilencePlayerAudioTrackImpl_Factory.create(configProvider, audioManagerProvider, CoroutineModule_Companion_ProvideMainScopeFactory.create(), SingletonDependencies_Companion_ProvideScopeFactory.create(), loggerProvider, timeProvider);
       this.silencePlayerMediaPlayerImplProvider = SilencePlayerMediaPlayerImpl_Factory.create(appContextProvider, loggerProvider);
       this.scoStarterUseCaseProvider = ScoStarterUseCase_Factory.create(SingletonDependencies_Companion_ProvideScopeFactory.create(), SingletonDependencies_Companion_ProvideCoroutineMainFactory.create(), loggerProvider);
       this.scoAnalyticsManagerProvider = DoubleCheck.provider(ScoAnalyticsManager_Factory.create(SingletonDependencies_Companion_ProvideAnalyticsFactory.create(), CoroutineModule_Companion_ProvideIoDispatcherFactory.create(), cryptoProvider, configProvider, timeProvider, audioManagerProvider, messageManagerProvider));
+      this.scoAnalyticsManager = scoAnalyticsManagerProvider;
       this.audioRouteAnalyticsProvider = DoubleCheck.provider(AudioRouteAnalytics_Factory.create(SingletonDependencies_Companion_ProvideAnalyticsFactory.create(), audioManagerProvider, pttButtonsProvider, pttBusProvider));
+      this.audioRouteAnalytics = audioRouteAnalyticsProvider;
     }
 
     private void initAudioAndUiProviders(SdkModule module, Context context) {
@@ -3916,10 +4110,13 @@ public final class DaggerSdkComponent {
       this.chatbotPictureCacheImplProvider = DoubleCheck.provider(ChatbotPictureCacheImpl_Factory.create(appContextProvider, loggerProvider, displayNamesProvider, configProvider, SingletonDependencies_Companion_ProvideScopeFactory.create(), imageLoaderProvider));
       this.crosslinkPictureCacheManagerImplProvider = CrosslinkPictureCacheManagerImpl_Factory.create(appContextProvider, cryptoProvider, persistingStorageProvider, powerManagerProvider, (Provider) httpClientImplProvider);
       this.crosslinkPictureCacheManagerProvider = DoubleCheck.provider((Provider) crosslinkPictureCacheManagerImplProvider);
+      this.crosslinkPictureCacheManager = crosslinkPictureCacheManagerProvider;
       this.ssoCustomTabsControllerImplProvider = SsoCustomTabsControllerImpl_Factory.create(appContextProvider, loggerProvider, powerManagerProvider);
       this.ssoCustomTabsControllerProvider = DoubleCheck.provider((Provider) ssoCustomTabsControllerImplProvider);
+      this.ssoCustomTabsController = ssoCustomTabsControllerProvider;
       this.customTabsSeldezoWorkControllerImplProvider = CustomTabsSeldezoWorkControllerImpl_Factory.create(appContextProvider, loggerProvider);
       this.customTabsSeldezoWorkControllerProvider = DoubleCheck.provider((Provider) customTabsSeldezoWorkControllerImplProvider);
+      this.customTabsSeldezoWorkController = customTabsSeldezoWorkControllerProvider;
       this.cameraUtilsProvider = DoubleCheck.provider(CameraUtils_Factory.create(appContextProvider, loggerProvider));
       this.imagePasserProvider = DoubleCheck.provider(ImagePasser_Factory.create(loggerProvider, cryptoProvider, configProvider, cameraUtilsProvider));
       this.uiManagerImplProvider = UiManagerImpl_Factory.create(loggerProvider, languageManagerProvider, configProvider, pttBusProvider, audioManagerProvider, contactSelectorProvider, cryptoProvider, timeProvider, powerManagerProvider, (Provider) getActiveAccountUseCaseImplProvider, appContextProvider, messageNotificationManagerProvider, profileManagerProvider, persistingProfileCacheProvider, pictureCacheManagerProvider, pictureCacheManagerProvider2, (Provider) chatbotPictureCacheImplProvider, crosslinkPictureCacheManagerProvider, SingletonDependencies_Companion_ProvideHistoryListFactory.create(), signInManagerProvider, messageEnvironmentProvider, messageManagerProvider, ssoCustomTabsControllerProvider, customTabsSeldezoWorkControllerProvider, accountsProvider, emergencyProvider, SingletonDependencies_Companion_ProvideCoroutineMainFactory.create(), foregroundActivityTrackerProvider, (Provider) firebaseConfigImplProvider, imagePasserProvider, imageLoaderProvider, accessoryNotificationUiEnabledUseCaseProvider);
@@ -3941,6 +4138,7 @@ public final class DaggerSdkComponent {
       DelegateFactory.setDelegate(contactListProviderProvider, DoubleCheck.provider((Provider) contactListProviderImplProvider));
       // Left unscoped: every get() on this provider builds a new AccountSettingsProviderImpl.
       this.accountSettingsProviderImplProvider = AccountSettingsProviderImpl_Factory.create(loggerProvider, persistingStorageProvider, powerManagerProvider, cryptoProvider, uiManagerProvider);
+      this.accountSettingsProviderImpl = accountSettingsProviderImplProvider;
     }
 
     @Override

@@ -628,7 +628,7 @@ import kotlinx.coroutines.Dispatchers
  * source code architecture, does not have any knowledge about the implementation class.
  */
 @Module
-interface SingletonDependencies {
+internal interface SingletonDependencies {
 
     /**
      * Native, usb

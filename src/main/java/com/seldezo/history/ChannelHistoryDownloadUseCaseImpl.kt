@@ -165,7 +165,7 @@ class ChannelHistoryDownloadUseCaseImpl @Inject constructor(
                 if (channel != null) finishChannelDownload(channel, request.isSuccess)
             }
         } else {
-            val channelNames = channels.map { it.name }
+            val channelNames = channels.mapNotNull { it.name }
             // With several channels, or none, only counts are fetched, and no metadata or media is
             // processed.
             NetworkDownloadHistoryCounts(networkEnvironment, channelNames, time, downloadStartTime).runAsync {
@@ -440,7 +440,7 @@ class ChannelHistoryDownloadUseCaseImpl @Inject constructor(
         }
         // A recent is added only if the image row was created.
         recent?.let {
-            it.contact = contact
+            it.setContact(contact)
             it.serverId = item.uid
             it.displayTime = item.ts
             it.hasAccurateTime = true
@@ -467,19 +467,19 @@ class ChannelHistoryDownloadUseCaseImpl @Inject constructor(
         val isIncoming = item.sender != networkEnvironment.username
         val toContact = item.contact
         val location = HistoryItemLocation(
-            messageUTS = item.ts,
-            serverId = item.uid,
-            isIncoming = isIncoming,
-            otherPartyName = toContact.name,
-            groupMessage = toContact is Channel,
-            fromUser = ChannelUserImpl.createFromName(item.sender),
-            latitude = item.latitude,
-            longitude = item.longitude,
-            reverseGeocodedLocation = item.reverseGeocodedLocation,
-            distance = 0.0,
-            gpsAddress = null,
-            uumid = item.uumid,
-            crypto = networkEnvironment.crypto)
+            item.ts,
+            item.uid,
+            isIncoming,
+            toContact.name,
+            toContact is Channel,
+            ChannelUserImpl.createFromName(item.sender),
+            item.latitude,
+            item.longitude,
+            item.reverseGeocodedLocation,
+            0.0,
+            null,
+            item.uumid,
+            networkEnvironment.crypto)
 
         historyDb.addItem(location)
 
@@ -491,16 +491,16 @@ class ChannelHistoryDownloadUseCaseImpl @Inject constructor(
         // Add to Recents list.
 
         val recent = RecentImpl(
-            type = location.type,
-            fromName = toContact.id,
-            time = item.ts,
-            isIncoming = isIncoming,
-            lastMessage = item.reverseGeocodedLocation,
-            targetType = toContact.type,
-            displayName1 = toContact.name,
-            displayName2 = toContact.fullName,
-            tag = location.id ?: "")
-        recent.contact = toContact
+            location.type,
+            toContact.id,
+            item.ts,
+            isIncoming,
+            item.reverseGeocodedLocation,
+            toContact.type,
+            toContact.name,
+            toContact.fullName,
+            location.id ?: "")
+        recent.setContact(toContact)
         recent.serverId = item.uid
         recent.displayTime = item.ts
         recent.latitude = item.latitude

@@ -37,7 +37,7 @@ class CreateTaskFromTextUseCaseImpl @Inject constructor(
         serverId: String?,
         ts: Long
     ) {
-        val history = environment.getHistory() ?: return
+        val history = environment.history ?: return
         val triggerAndKey = findTriggerPhrase(text) ?: return
         val (triggerPhrase, triggerKey) = triggerAndKey
         // The trigger check runs first, so messages without a trigger phrase never enter the set.
@@ -85,7 +85,7 @@ class CreateTaskFromTextUseCaseImpl @Inject constructor(
                         val existingUuidMessage = history.findMessageByUumid(uumid)
                         existingUuidMessage?.timestamp?.plus(1) ?: (ts + 1)
                     } ?: (ts + 1)
-                    val historyItemTask = HistoryItemTask.fromTask(
+                    val historyItemTask = HistoryItemTask.createFromTask(
                         task,
                         contact,
                         false,

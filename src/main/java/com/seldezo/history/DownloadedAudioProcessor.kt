@@ -86,18 +86,16 @@ class DownloadedAudioProcessor @Inject constructor(
             missedMessage.id = crypto.generateUuid()
             missedMessage.uumid = metadata.uumid
             missedMessage.timestamp = metadata.ts
-            missedMessage.setAuthor(
-                ChannelUserImpl.create(
-                    metadata.sender,
-                    metadata.senderFullName
-                )
+            missedMessage.author = ChannelUserImpl.createWithFullName(
+                metadata.sender,
+                metadata.senderFullName
             )
-            missedMessage.setContactName(contact.historyItemName)
-            missedMessage.setContactChannel(contact.isChannel)
+            missedMessage.contactName = contact.historyItemName
+            missedMessage.contactChannel = contact.isChannel
             missedMessage.setRecordingIdAndHash(contact, metadata.recordingId)
-            missedMessage.setDownloaded(1)
+            missedMessage.downloaded = 1
             missedMessage.dispatchCallId = metadata.dispatchCallId
-            missedMessage.transcription = metadata.transcription
+            missedMessage.setTranscription(metadata.transcription)
             h.addAudioIn(missedMessage)
             // Only incoming placeholders are counted as missed messages.
             contactManager.addMissedMessage(contact, missedMessage)
@@ -133,14 +131,14 @@ class DownloadedAudioProcessor @Inject constructor(
             download.timestamp = metadata.ts
             download.id = crypto.generateUuid()
             download.setAddress(metadata.codec)
-            download.setContactName(contact.historyItemName)
-            download.setContactChannel(contact.isChannel)
+            download.contactName = contact.historyItemName
+            download.contactChannel = contact.isChannel
             download.setRecordingIdAndHash(contact, metadata.recordingId)
             // Own messages are stored as already read.
-            download.setRead(true)
-            download.setDownloaded(1)
+            download.isRead = true
+            download.downloaded = 1
             download.dispatchCallId = metadata.dispatchCallId
-            download.transcription = metadata.transcription
+            download.setTranscription(metadata.transcription)
             h.addAudioOut(download)
             lm = RecentImpl(
                 download.type, StringUtils.emptyIfNull(

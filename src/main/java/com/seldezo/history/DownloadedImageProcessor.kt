@@ -140,7 +140,7 @@ class DownloadedImageProcessor @Inject constructor(
         }
         // The recent entry takes the server id and timestamp of the metadata, and its time is
         // marked accurate.
-        recent.contact = contact
+        recent.setContact(contact)
         recent.serverId = metadataItem.uid
         recent.displayTime = metadataItem.ts
         recent.setHasAccurateTime(true)

@@ -44,7 +44,7 @@ class GetHistoryUseCase @Inject constructor(
     private var suggestions: List<String> = emptyList()
     private var suggestionsDisabled = false
 
-    override fun invoke(allowImages: Boolean): Flow<ContactHistory> = observeHistory(allowImages)
+    override fun invoke(allowImages: Boolean): Flow<ContactHistory> = observe(allowImages)
 
     private fun buildContactHistory(): ContactHistory {
         val page = historyLoader.load(pageSize, null, null, crypto)
@@ -76,7 +76,7 @@ class GetHistoryUseCase @Inject constructor(
         }
     }
 
-    fun observeHistory(allowImages: Boolean): Flow<ContactHistory> {
+    fun observe(allowImages: Boolean): Flow<ContactHistory> {
         return channelFlow {
             contact = contactSelector.selectedContact.contact
 

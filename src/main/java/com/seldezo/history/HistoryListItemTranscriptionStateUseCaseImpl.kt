@@ -33,9 +33,9 @@ class HistoryListItemTranscriptionStateUseCaseImpl @Inject constructor(
                 error = true,
                 message = null,
                 language = null,
-                showTranscriptionIcon = false,
-                showTranslationIcon = false,
-                translationButtonLanguage = null,
+                translated = false,
+                toggleShown = false,
+                toggleLanguage = null,
             )
         }
 
@@ -47,9 +47,9 @@ class HistoryListItemTranscriptionStateUseCaseImpl @Inject constructor(
                 error = false,
                 message = message,
                 language = language,
-                showTranscriptionIcon = false,
-                showTranslationIcon = false,
-                translationButtonLanguage = null,
+                translated = false,
+                toggleShown = false,
+                toggleLanguage = null,
             )
         }
 
@@ -98,9 +98,9 @@ class HistoryListItemTranscriptionStateUseCaseImpl @Inject constructor(
             error = false,
             message = message,
             language = language,
-            showTranscriptionIcon = showTranslationIcon,
-            showTranslationIcon = translationExists,
-            translationButtonLanguage = translationButtonLanguage,
+            translated = showTranslationIcon,
+            toggleShown = translationExists,
+            toggleLanguage = translationButtonLanguage,
         )
     }
 }

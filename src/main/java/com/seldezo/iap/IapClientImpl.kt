@@ -12,6 +12,7 @@ import com.android.billingclient.api.BillingFlowParams.SubscriptionUpdateParams
 import com.android.billingclient.api.BillingFlowParams.SubscriptionUpdateParams.ReplacementMode
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.PendingPurchasesParams
+import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.ProductDetailsResponseListener
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesResponseListener
@@ -26,6 +27,7 @@ import com.seldezo.crypto.Crypto
 import com.seldezo.di.MainDispatcher
 import com.seldezo.iap.helper.SubscriptionHelper
 import com.seldezo.iap.model.IapPurchaseEvent
+import com.seldezo.iap.model.SubscriptionPlanType
 import com.seldezo.network.HttpClient
 import com.seldezo.util.StringUtils
 import com.seldezo.util.UrlEncoder
@@ -451,6 +453,61 @@ class IapClientImpl @Inject constructor(
     /*
      * Private methods
      */
+
+    private fun handleProductDetailsResponse(
+        responseCode: Int,
+        client: IapClientImpl,
+        billingResult: BillingResult,
+        productDetailList: List<ProductDetails>
+    ) {
+        if (responseCode != BillingClient.BillingResponseCode.OK) {
+            logger.writeError("(IAP) Product details request failed (${billingResult.responseCode}; ${billingResult.debugMessage})")
+            scheduleProductDetailsRetry()
+            return
+        }
+        retryDelaySeconds = MIN_RETRY_DELAY_SECONDS
+        val corePlansFound = HashMap<String, IapSubscription>()
+        val plusPlansFound = HashMap<String, IapSubscription>()
+        for (details in productDetailList) {
+            // The first offer and its first pricing phase give the price shown.
+            val offer = details.subscriptionOfferDetails?.firstOrNull() ?: continue
+            val phase = offer.pricingPhases.pricingPhaseList.firstOrNull() ?: continue
+            val isPlus = details.productId.startsWith(PLUS_SKU_PREFIX)
+            val subscription = IapSubscription(
+                productName = details.name,
+                productId = details.productId,
+                productDescription = details.description,
+                subscriptionPlanType = if (isPlus) SubscriptionPlanType.PLUS else SubscriptionPlanType.CORE,
+                formattedPrice = phase.formattedPrice,
+                priceInMicros = phase.priceAmountMicros,
+                currency = phase.priceCurrencyCode,
+                productDetailsParams = BillingFlowParams.ProductDetailsParams.newBuilder()
+                    .setProductDetails(details)
+                    .setOfferToken(offer.offerToken)
+                    .build()
+            )
+            (if (isPlus) plusPlansFound else corePlansFound)[details.productId] = subscription
+        }
+        logger.write("(IAP) Received ${productDetailList.size} product details")
+        client.corePlans.value = corePlansFound
+        client.plusPlans.value = plusPlansFound
+        client.baseSubscriptionCore.value = corePlansFound[CORE_SKU]
+        client.baseSubscriptionPlus.value = plusPlansFound[PLUS_SKU]
+        queryPurchases()
+        bumpUpdateCounter()
+    }
+
+    private suspend fun onNewPurchaseAdded() {
+        purchaseEvents.emit(IapPurchaseEvent.Success)
+    }
+
+    private suspend fun onPurchaseCancelled() {
+        purchaseEvents.emit(IapPurchaseEvent.UserCancelled)
+    }
+
+    private suspend fun onPurchaseFailed(billingResult: BillingResult) {
+        purchaseEvents.emit(IapPurchaseEvent.Failure(billingResult.responseCode))
+    }
 
     private fun bumpUpdateCounter() {
         // StateFlow drops values equal to the current one, so a counter that always grows makes

@@ -9,6 +9,7 @@ import com.seldezo.crypto.Crypto
 import com.seldezo.di.MainDispatcher
 import com.seldezo.localization.LanguageManager
 import com.seldezo.network.HttpClient
+import com.seldezo.network.HttpClientListenerAdapter
 import com.seldezo.util.StringUtils
 import com.seldezo.util.TimeHelper
 
@@ -121,4 +122,21 @@ class IapSeldezoWorkClientImpl @Inject constructor(
         client.post(purchaseInfoUrl, dataBytes, "application/json", null,
             true, true, null, false)
     }
+
+    /**
+     * Once the network has registered the purchase, it is acknowledged to Google Play.
+     */
+    private fun registerPurchaseListener(client: HttpClient, owner: IapSeldezoWorkClientImpl, purchase: IapPurchase) =
+        object : HttpClientListenerAdapter() {
+            override fun onHttpSuccess(sender: HttpClient?, response: Array<ByteArray>?) {
+                client.listener = null
+                owner.logger.write("$LOG_TAG Registered iap purchase $purchase for ${owner.accounts.current.networkUrl}")
+                owner.iapClient.get().acknowledge(purchase.purchaseTokenHash)
+            }
+
+            override fun onHttpError(sender: HttpClient?, error: Int, message: String?, response: Array<ByteArray>?) {
+                client.listener = null
+                owner.logger.writeError("$LOG_TAG Failed to register iap purchase $purchase ($error; $message; ${StringUtils.fromUtf8(response)})")
+            }
+        }
 }

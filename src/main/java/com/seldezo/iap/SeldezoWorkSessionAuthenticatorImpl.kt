@@ -3,6 +3,7 @@ package com.seldezo.iap
 import com.seldezo.core.SignInManager
 import com.seldezo.crypto.RsaKeyPair
 import com.seldezo.network.HttpClient
+import com.seldezo.network.HttpClientListenerAdapter
 import com.seldezo.util.StringUtils
 import com.seldezo.util.UrlEncoder
 
@@ -11,6 +12,7 @@ import java.util.ArrayList
 import javax.inject.Inject
 import javax.inject.Provider
 import javax.inject.Singleton
+import org.json.JSONObject
 
 @Singleton
 class SeldezoWorkSessionAuthenticatorImpl @Inject constructor(
@@ -70,5 +72,52 @@ class SeldezoWorkSessionAuthenticatorImpl @Inject constructor(
             "PushTalk/Android",
             true, true, null, false
         )
+    }
+
+    /**
+     * The token request answers with the session id ("sid") and the token to sign ("token").
+     */
+    private fun obtainSessionAndLoginListener(
+        client: HttpClient,
+        owner: SeldezoWorkSessionAuthenticatorImpl,
+        network: String,
+        username: String,
+        onLoginSuccess: (String) -> Unit,
+        onLoginFailure: () -> Unit
+    ) = object : HttpClientListenerAdapter() {
+        override fun onHttpSuccess(sender: HttpClient?, response: Array<ByteArray>?) {
+            client.listener = null
+            val json = StringUtils.fromUtf8(response)?.let { runCatching { JSONObject(it) }.getOrNull() }
+            val sid = json?.optString("sid").orEmpty()
+            val token = json?.optString("token").orEmpty()
+            if (sid.isEmpty() || token.isEmpty()) {
+                onLoginFailure()
+                return
+            }
+            owner.login(network, username, sid, token, onLoginSuccess, onLoginFailure)
+        }
+
+        override fun onHttpError(sender: HttpClient?, error: Int, message: String?, response: Array<ByteArray>?) {
+            client.listener = null
+            onLoginFailure()
+        }
+    }
+
+    private fun loginListener(
+        client: HttpClient,
+        onLoginSuccess: (String) -> Unit,
+        sessionId: String,
+        onLoginFailure: () -> Unit
+    ) = object : HttpClientListenerAdapter() {
+        override fun onHttpSuccess(sender: HttpClient?, response: Array<ByteArray>?) {
+            client.listener = null
+            this@SeldezoWorkSessionAuthenticatorImpl.sessionId = sessionId
+            onLoginSuccess(sessionId)
+        }
+
+        override fun onHttpError(sender: HttpClient?, error: Int, message: String?, response: Array<ByteArray>?) {
+            client.listener = null
+            onLoginFailure()
+        }
     }
 }

@@ -4,7 +4,7 @@ package com.seldezo.messages
  * Enumeration of message end reasons.
  * @property analyticsValue Value reported to analytics for the reason, or null when there is none.
  */
-internal enum class MessageEndReason(
+enum class MessageEndReason(
     val analyticsValue: String?
 ) {
     USER_ENDED(null), // 0

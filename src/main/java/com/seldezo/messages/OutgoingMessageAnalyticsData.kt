@@ -3,7 +3,7 @@ package com.seldezo.messages
 /**
  * The two flags are independent; nothing ties "used" to "shown".
  */
-internal data class OutgoingMessageAnalyticsData(
+data class OutgoingMessageAnalyticsData(
     val promptSuggestionsShown: Boolean,
     val promptSuggestionUsed: Boolean,
 )

@@ -21,7 +21,7 @@ object NotificationManagerCollection {
 
     @JvmStatic
     val totalCount: Int
-        get() = managers.sumOf { it.notificationCount }
+        get() = managers.sumOf { it.getNotificationCount() }
 
     @JvmStatic
     fun clear() {

@@ -182,7 +182,7 @@ class NotificationStatusEnvironmentImpl
         // && binds tighter than ||. This rejects when neither signed in nor always showing
         // contacts, or when the contact is offline with voices disabled.
         if (!signInManager.isSignedIn && !signInManager.alwaysShowContacts ||
-            !contact.isOnlineOrStandby() && !messageEnvironmentProvider.get().getVoicesEnabled(contact, false)
+            !contact.isOnlineOrStandby && !messageEnvironmentProvider.get().getVoicesEnabled(contact, false)
         ) {
             return false
         }
@@ -204,7 +204,7 @@ class NotificationStatusEnvironmentImpl
             3 -> {
                 // The channel restrictions apply only while the channel is online or on standby,
                 // so an offline channel is allowed.
-                if (contact.isOnlineOrStandby()) {
+                if (contact.isOnlineOrStandby) {
                     val channel = contact as? ChannelImpl
                     if (channel != null && channel.optionListenOnly || channel != null && channel.optionEmergencyOnly) {
                         return false

@@ -354,7 +354,7 @@ class PhoneCallStateMonitorImpl @Inject constructor(
         /**
          * The delay in milliseconds between consecutive call-state rechecks.
          */
-        const val RETRY_DELAY_MS = 500
+        const val RETRY_DELAY_MS = 500L
         const val STREAM_DEVICES_CHANGED_ACTION = "android.media.STREAM_DEVICES_CHANGED_ACTION"
     }
 }

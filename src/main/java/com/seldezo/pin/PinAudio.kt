@@ -74,14 +74,14 @@ data class PinAudio(
                 // Values of this PIN are qualified, the history item has members of the same names.
                 timestamp = this@PinAudio.timestamp
                 // A null transcription stays null; otherwise it is mapped with toTranscription.
-                transcription = this@PinAudio.transcription?.toTranscription()
+                setTranscription(this@PinAudio.transcription?.toTranscription())
                 language = this@PinAudio.language
                 onStart(this@PinAudio.duration)
-                address = this@PinAudio.codec
+                setAddress(this@PinAudio.codec)
                 author = authorUser
                 subchannel = this@PinAudio.subchannel
                 contactName = contact.historyItemName
-                isContactChannel = contact.isChannel
+                contactChannel = contact.isChannel
                 downloaded = 2
             }
     }

@@ -62,7 +62,7 @@ class PinnedMessageFetchCoordinator @Inject constructor(
     private fun canFetch(): Boolean {
         val manager = signInManager.get()
         // Signing out blocks fetching even while still signed in.
-        return (manager.isSignedIn() || manager.isSigningIn()) && !manager.isSigningOut()
+        return (manager.isSignedIn || manager.isSigningIn) && !manager.isSigningOut
     }
 
     // Enqueues a channel for pin fetching and ensures the consumer is running.

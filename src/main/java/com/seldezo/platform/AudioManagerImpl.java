@@ -1582,6 +1582,7 @@ public class AudioManagerImpl
 		BluetoothAudioPolicy policy = this.audioPolicy;
 		if ((policy != null) && (policy.getMode() != audioModeSetting)) {
 			policy.reset();
+			policy = null;
 		}
 		if (policy == null) {
 			BluetoothAudio ba = this.bluetoothAudio;

@@ -79,7 +79,7 @@ abstract class BluetoothSppConnection(
             logger.writeError("(SPP) Failed to connect to $this (not found)")
             return
         }
-        val exitSignal = thread.getExitSignal()
+        val exitSignal = thread.exitSignal
         val btClass = btDevice.getBluetoothClass()
         logger.write("(SPP) Connecting to $this class $btClass")
         setDeviceState(1)

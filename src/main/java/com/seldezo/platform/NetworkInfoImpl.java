@@ -87,8 +87,8 @@ public class NetworkInfoImpl implements NetworkInfo {
     
     public boolean isWifi() {
         // Ethernet is treated as WiFi by every check in this class.
-        return (networkType == android.net.NetworkInfo.TYPE_WIFI) ||
-                (networkType == android.net.NetworkInfo.TYPE_ETHERNET);
+        return (networkType == ConnectivityManager.TYPE_WIFI) ||
+                (networkType == ConnectivityManager.TYPE_ETHERNET);
     }
     
     public void setContext(Context ctx) {

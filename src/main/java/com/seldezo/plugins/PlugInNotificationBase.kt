@@ -105,5 +105,5 @@ abstract class PlugInNotificationBase(private val languageManager: LanguageManag
 
     private var actions: List<PlugInNotificationAction> = emptyList()
 
-    abstract fun refresh()
+    abstract override fun refresh()
 }

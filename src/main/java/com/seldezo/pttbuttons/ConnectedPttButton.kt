@@ -11,7 +11,7 @@ interface ConnectedPttButton : PttButton {
      * -1 when not connected.
      */
     val connectivityQuality: Int
-        get() = if (monitor.isConnected) -2 else -1
+        get() = if (monitor.isConnected()) -2 else -1
 
     /**
      * Ends the connection to the accessory; accessories the app doesn't connect to itself have

@@ -40,7 +40,7 @@ object PttButtonUtils {
     }
 
     @JvmStatic
-    val displayOrderCompare: Compare<Any?>
+    val displayOrderCompare: Compare
         get() = Compare { a, b ->
             val x = if (a is PttButton) a else null
             // Items that are not a PttButton sort as order 0 with an empty name. Lower sortOrder

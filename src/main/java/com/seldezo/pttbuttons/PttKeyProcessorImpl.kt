@@ -129,7 +129,7 @@ class PttKeyProcessorImpl @Inject constructor(
         scope?.cancel()
         val busScope = ScopeHelper.supervisorMain()
         scope = busScope
-        pttBus.get().collect(busScope, intArrayOf(118)) { _: Event -> startMediaSession() }
+        pttBus.get().collect(busScope, 118) { _: Event -> startMediaSession() }
     }
 
     override fun stop() {
@@ -757,14 +757,14 @@ class PttKeyProcessorImpl @Inject constructor(
         return KeyInputResult.NOT_HANDLED
     }
 
-    private fun notifyButtonPressed(button: PttButton, accessoryButton: Int, subtype: PttButtonSubtype?, keyIdentifier: HardwareKeyIdentifier?) {
+    private fun notifyButtonPressed(button: PttButton, accessoryButton: Int, subtype: PttButtonSubtype, keyIdentifier: HardwareKeyIdentifier?) {
         notifyCallbacks(pressCallbacks) { c -> c.onButtonPressed(button, null, accessoryButton, subtype, keyIdentifier) }
     }
 
     /**
      * A headset release clears pending downs in both filters before callbacks run.
      */
-    private fun notifyButtonReleased(button: PttButton, accessoryButton: Int, subtype: PttButtonSubtype?, keyIdentifier: HardwareKeyIdentifier?) {
+    private fun notifyButtonReleased(button: PttButton, accessoryButton: Int, subtype: PttButtonSubtype, keyIdentifier: HardwareKeyIdentifier?) {
         if (button is HeadsetPttButton) {
             resetHeadset()
         }

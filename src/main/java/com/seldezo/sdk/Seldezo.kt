@@ -184,6 +184,7 @@ class Seldezo @Inject constructor(
     fun start() {
         if (state != SeldezoState.Stopped) return
         setState(SeldezoState.Starting)
+        active = this
         uiManager.get().sdkMode = true
         seldezoStarter.get().onCreate(analyticsStarter.get(), null, null, false)
         foregroundService.get()?.enableForegroundService(foregroundServiceEnabled)
@@ -209,7 +210,7 @@ class Seldezo @Inject constructor(
             listener?.onConnectFailed(this, SeldezoConnectionError.INVALID_CREDENTIALS)
             return
         }
-        val customization = if (networkUrl == null) customizations.get().provideConsumer() else InvalidCustomization.INSTANCE
+        val customization = if (networkUrl == null) customizations.get().provideConsumer() else InvalidCustomization
         val account = accounts.get().create(
             credentials.username,
             StringHelper.hashPassword(credentials.password, crypto.get()),
@@ -292,6 +293,19 @@ class Seldezo @Inject constructor(
         }, null)
     }
 
+    /**
+     * Reads the connection, account status and voice message states back from the client and
+     * reports their changes; SdkHelperImpl calls it when the app's state changes.
+     */
+    internal fun refresh() {
+        scope.launch {
+            updateConnection()
+            updateAccountStatus()
+            updateIncoming()
+            updateOutgoing()
+        }
+    }
+
     internal fun setState(value: SeldezoState) {
         state = value
         listener?.onStateChanged(this, value)
@@ -364,7 +378,7 @@ class Seldezo @Inject constructor(
         incoming = active
         incomingMessage = active?.let { message ->
             toSdk(message.contact)?.let { contact ->
-                SeldezoIncomingVoiceMessage(contact, message.time, message.author?.name?.let { contactMapper.get().toSdkUser(it) }, message.isTranslation)
+                SeldezoIncomingVoiceMessage(contact, message.historyItem?.timestamp ?: System.currentTimeMillis(), message.author?.name?.let { contactMapper.get().toSdkUser(it) }, message.isTranslation)
             }
         }
         incomingMessage?.let { listener?.onIncomingVoiceMessageStarted(this, it) }
@@ -380,7 +394,7 @@ class Seldezo @Inject constructor(
             outgoing = active
             outgoingStarted = false
             outgoingMessage = active?.let { message ->
-                toSdk(message.contact)?.let { SeldezoOutgoingVoiceMessage(message.time, it, SeldezoOutgoingVoiceMessage.State.CONNECTING) }
+                toSdk(message.contact)?.let { SeldezoOutgoingVoiceMessage(message.historyItem?.timestamp ?: System.currentTimeMillis(), it, SeldezoOutgoingVoiceMessage.State.CONNECTING) }
             }
             outgoingMessage?.let { listener?.onOutgoingVoiceMessageConnecting(this, it) }
         }
@@ -446,5 +460,13 @@ class Seldezo @Inject constructor(
             is SeldezoChannel -> contactList.getChannelOrGroupOrAdhoc(contact.name)
             else -> null
         }
+    }
+
+    companion object {
+        /**
+         * The facade that was started, which the client's SDK helper reports to.
+         */
+        @Volatile
+        internal var active: Seldezo? = null
     }
 }

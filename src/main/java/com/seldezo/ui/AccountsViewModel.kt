@@ -71,6 +71,11 @@ class AccountsViewModel @Inject constructor(
 ) : ViewModel(), LanguageManagerEvents {
     private var signOutBlocked: Boolean = false
 
+    /** Set while an account from a scanned QR code downloads its setup. */
+    private var qrLoginInProgress: Boolean = false
+
+    fun isQrLoginInProgress(): Boolean = qrLoginInProgress
+
     private val allowCreatingAccounts = config.allowCreatingAccounts
     private val accountLockdown = config.accountLockdown
 
@@ -357,7 +362,7 @@ class AccountsViewModel @Inject constructor(
         }
 
         contextMenuState.value = AccountContextMenuState(
-            headerText = when {
+            title = when {
                 // An SSO account without a username is shown by its network URL.
                 account.hasUsername || !account.hasSsoUrl -> account.toString()
                 else -> account.networkUrl

@@ -118,9 +118,9 @@ public class AddUserActivity extends Hilt_AddUserActivity
 	}
 
 	@Override
-	public void onPttBusEvent(Event e)
+	public void onEvent(Event e)
 	{
-		super.onPttBusEvent(e);
+		super.onEvent(e);
 		// A null flipper means the content views were never created. The type is checked before
 		// the cast to ErrorEvent.
 		if ((flipper != null) && (e.getType() == 4) && (((ErrorEvent)e).getErrorCode() == 4))

@@ -39,7 +39,7 @@ class AddressBookContactItem extends ContactListUserItem implements ViewVisibili
     @Override
 	public CharSequence getDisplayText(View view)
 	{
-		return dependencies.getLocale().optString("address_book_contacts_title");
+		return dependencies.getLanguageManager().optString("address_book_contacts_title");
 	}
 
     @Override
@@ -126,7 +126,7 @@ class AddressBookContactItem extends ContactListUserItem implements ViewVisibili
 		{
 			return null;
 		}
-		return dependencies.getLocale().optString("address_book_contacts_info");
+		return dependencies.getLanguageManager().optString("address_book_contacts_info");
 	}
 
 	@Override
@@ -142,7 +142,7 @@ class AddressBookContactItem extends ContactListUserItem implements ViewVisibili
         super.bind(null, ContactListItem.Container.CONTACT_LIST, false, current);
 	}
 
-	public void setVisibilityEvents2(ContactListItemVisibilityEvents events)
+	public void setVisibilityEvents(ContactListItemVisibilityEvents events)
 	{
 		// Holds the listener weakly so this row does not keep it alive. Passing null removes it.
 		visibilityEvents = events == null ? null : new WeakReference<ContactListItemVisibilityEvents>(events);
@@ -162,7 +162,7 @@ class AddressBookContactItem extends ContactListUserItem implements ViewVisibili
 		ContactListItemVisibilityEvents e = visibilityEvents.get();
 		if (e != null)
 		{
-			e.onContactListItemVisible(null, 16);
+			e.onNotificationEvent(null, 16);
 		}
 	}
 }

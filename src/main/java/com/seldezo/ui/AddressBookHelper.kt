@@ -222,7 +222,7 @@ abstract class AddressBookHelper(
         invitationType: InvitationType
     ) = WeakReference(host).let {
         object : Invitations() {
-            override fun onFinished(code: String?, emails: List<String>?, phoneNumbers: List<String>?) =
+            override fun onInvitationsCreated(code: String?, emails: List<String>?, phoneNumbers: List<String>?) =
                 if (code == null) {
                     onInvitationsFailed()
                 } else {

@@ -170,7 +170,7 @@ class AddressBookListItem extends ContactImageListItem implements ListAdapter.It
 		}
 
 		// Определяет режим отображения профильной фотографии
-		ProfileImageHelper.ProfileImageMode mode = dependencies.getProfileImageSettings().getProfileImagesMode();
+		ProfileImageHelper.ProfileImageMode mode = dependencies.getUiManager().getProfileImagesMode();
 		boolean showProfileImages = mode.getShowsProfileImages();
 		// Находит представление для плитки изображения
 		ProfileImageView iconView = findTileImageView(view);
@@ -220,7 +220,7 @@ class AddressBookListItem extends ContactImageListItem implements ListAdapter.It
 
 		// Логика загрузки профильной фотографии
 		if (showProfileImages) {
-			boolean light = dependencies.getConfig().get().getLightTheme().getValue().isLight(); // Проверяет, является ли тема светлой
+			boolean light = dependencies.getConfigProvider().get().getLightTheme().getValue().isLight(); // Проверяет, является ли тема светлой
 			if (contact != null) {
 				// tileSignals lets cancelTileSignals stop this request if the view is rebound
 				// before the photo arrives.
@@ -234,7 +234,7 @@ class AddressBookListItem extends ContactImageListItem implements ListAdapter.It
 					tileSignals = null; // Сигнал больше не нужен
 				} else {
 					// Если фото не получено, создает текстовое изображение
-					icon = ProfileImageHelperImpl.textImage(dependencies.getImageContext(), displayName, 0, light);
+					icon = ProfileImageHelperImpl.textImage(dependencies.getImageLoader(), displayName, 0, light);
 					iconView.setOnlyTileIcon(icon, contact.getHash());
 					// If the request signal is not yet set and the contact is a Seldezo user, the
 					// Seldezo profile image path is tried on top of the text image.
@@ -331,7 +331,7 @@ class AddressBookListItem extends ContactImageListItem implements ListAdapter.It
 			// Если нет изображения, обновляет профильное изображение по умолчанию
 			if (seldezoUser != null) {
 				// The mode is forced to ENABLED here, whatever the current setting is.
-				updateProfileImageDefault(anchor, iconView, ProfileImageHelper.ProfileImageMode.ENABLED, false, ContactListItem.Container.CONTACT_LIST, dependencies.getConfig().get().getLightTheme().getValue().isLight());
+				updateProfileImageDefault(anchor, iconView, ProfileImageHelper.ProfileImageMode.ENABLED, false, ContactListItem.Container.CONTACT_LIST, dependencies.getConfigProvider().get().getLightTheme().getValue().isLight());
 			}
 		}
 	}

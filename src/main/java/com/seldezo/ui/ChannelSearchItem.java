@@ -74,7 +74,7 @@ class ChannelSearchItem extends ContactListItem {
             button.setTag(contact);
             button.setFocusable(false);
             button.setClickable(true);
-            boolean online = dependencies.getOnlineStatus().isOnline();
+            boolean online = dependencies.getConnectionState().isOnline();
             // The button stays visible but disabled while offline.
             button.setEnabled(online);
             ImageType imageType;
@@ -84,7 +84,7 @@ class ChannelSearchItem extends ContactListItem {
             } else {
                 imageType = ImageType.DEFAULT;
             }
-            dependencies.getImages().setDrawable(button, "ic_connect_channel", imageType);
+            dependencies.getImageLoader().setDrawable(button, "ic_connect_channel", imageType);
 
             button.setContentDescription(ContactImageListItem.getConnectMenuLabel(contact, dependencies.getLanguageManager(), status == 0));
             button.setVisibility(View.VISIBLE);
@@ -119,7 +119,7 @@ class ChannelSearchItem extends ContactListItem {
         updateStatus();
         // The person icon appears only alongside a connected-user count.
         if (showCount) {
-            return ContactImageListItem.getDefaultPersonIcon(dependencies.getContext(), dependencies.getImages());
+            return ContactImageListItem.getDefaultPersonIcon(dependencies.getContext(), dependencies.getImageLoader());
         }
         return null;
     }
@@ -193,7 +193,7 @@ class ChannelSearchItem extends ContactListItem {
 
     private AnimatedRotateDrawable getConnectingDrawable() {
         if (connectingDrawable == null) {
-            Drawable d = dependencies.getImages().getDrawable("ic_connecting_channel");
+            Drawable d = dependencies.getImageLoader().getDrawable("ic_connecting_channel");
             if (d != null) {
                 // Bounds are set to the intrinsic size because AnimatedRotateDrawable centres and
                 // rotates using the image's bounds.

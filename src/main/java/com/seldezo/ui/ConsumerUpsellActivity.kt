@@ -57,7 +57,7 @@ class ConsumerUpsellActivity : Hilt_ConsumerUpsellActivity() {
 
     setContentView(R.layout.activity_consumer_upsell)
 
-    applyBottomEdgePadding(findViewById(R.id.consumerUpsellContentContainer), getBottomInsetFlow())
+    applyBottomEdgePadding(findViewById(R.id.consumerUpsellContentContainer), getBottomInset())
 
     // Caps the list on large screens to the screen's short side. For example, a 1200x1920 screen
     // gives a width of 1200 in either orientation.

@@ -108,7 +108,7 @@ public class ContactImageListItem implements PictureCacheManagerEvents, ProfileC
      */
     public Account getAccount() {
         Account foo = dependencies.getAccountProvider().invoke();
-        return foo != null ? foo : new InvalidAccount(dependencies.getAccountEnvironment());
+        return foo != null ? foo : new InvalidAccount(dependencies.getContactDependencies());
     }
 
     @Override
@@ -128,7 +128,7 @@ public class ContactImageListItem implements PictureCacheManagerEvents, ProfileC
         // A null tag is dropped, since the tag is the view that the UI-thread runnable updates.
         if (tag != null) {
             // If the pool yields no runnable, the result is dropped and nothing here retries it.
-            PictureAndProfileRunnablePool.AsyncRunnable runnable = PictureAndProfileRunnablePool.acquire(dependencies.getRunnablePool());
+            PictureAndProfileRunnablePool.AsyncRunnable runnable = PictureAndProfileRunnablePool.acquire(dependencies.getLogger());
             if (runnable != null) {
                 runnable.reset(contactType, contactName, this, tag, pic);
                 dependencies.getUiRunner().runOnUiThread(runnable);
@@ -140,7 +140,7 @@ public class ContactImageListItem implements PictureCacheManagerEvents, ProfileC
     public void onProfileCacheProfileLoaded(Object tag, String networkUrl, int contactType, Profile profile) {
         // Profile results also need the network url to be posted.
         if (tag != null && networkUrl != null) {
-            PictureAndProfileRunnablePool.AsyncRunnable runnable = PictureAndProfileRunnablePool.acquire(dependencies.getRunnablePool());
+            PictureAndProfileRunnablePool.AsyncRunnable runnable = PictureAndProfileRunnablePool.acquire(dependencies.getLogger());
             if (runnable != null) {
                 runnable.reset(contactType, networkUrl, this, tag, profile);
                 dependencies.getUiRunner().runOnUiThread(runnable);
@@ -716,7 +716,7 @@ public class ContactImageListItem implements PictureCacheManagerEvents, ProfileC
 
     public ImageInfo getStatusIconInfo(Contact contact, ImageTheme theme) {
         // A null contact gets an empty ImageInfo instead of a provider lookup.
-        return contact == null ? ImageInfo.create(null, null) : dependencies.getStatusIconProvider().getStatusIcon(contact, theme);
+        return contact == null ? ImageInfo.create(null, null) : dependencies.getStatusTextProvider().getStatusIcon(contact, theme);
     }
 
     public static String getMuteMenuLabel(Contact contact, LanguageManager languageManager, boolean isUnmuteAction) {

@@ -478,7 +478,7 @@ public abstract class ContactListItem extends ContactImageListItem implements Li
 		if (user.isOwner()) {
 			Account account = dependencies.getAccountProvider().invoke();
 			if ((account != null) && account.getMesh()) {
-				String role = dependencies.getStrings().optString("network_role_owner");
+				String role = dependencies.getLanguageManager().optString("network_role_owner");
 				SpannableString span = new SpannableString(role);
 				Config config = (Config)dependencies.getConfigProvider().get();
 				span.setSpan(getGoldTextStyle(dependencies.getContext(), config), 0, role.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -771,7 +771,7 @@ public abstract class ContactListItem extends ContactImageListItem implements Li
 						showCrosslinkPopup(v, (CrosslinkImpl)objCl, dependencies.getUiManager(), dependencies.getImageLoader());
 					}
 				};
-				description = dependencies.getStrings().optString("details_crosslink");
+				description = dependencies.getLanguageManager().optString("details_crosslink");
 			}
 		}
 
@@ -1031,7 +1031,7 @@ public abstract class ContactListItem extends ContactImageListItem implements Li
 				// The singular string is used only for exactly one message; any larger count uses
 				// the plural. %count% is replaced with the formatted number.
 				String verbId = (pendingCount == 1) ? "message_count_singular" : "message_count_plural";
-				String messageCountText = dependencies.getStrings().optString(verbId).replace("%count%", pendingString);
+				String messageCountText = dependencies.getLanguageManager().optString(verbId).replace("%count%", pendingString);
 				infoExtraText.setText(messageCountText);
 				infoExtraText.setVisibility(View.VISIBLE);
 			} else if (infoExtraText != null) {

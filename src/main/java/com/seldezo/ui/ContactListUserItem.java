@@ -99,9 +99,9 @@ public class ContactListUserItem extends ContactListItem {
                     if (noStatus) {
                         // Muted, gagged, or a listed contact that is not crosslinked
                         if (gagged)
-                            s = dependencies.getLanguages().optString("status_gagged"); // gagged
+                            s = dependencies.getLanguageManager().optString("status_gagged"); // gagged
                         else if (muted)
-                            s = dependencies.getLanguages().optString("status_muted"); // muted
+                            s = dependencies.getLanguageManager().optString("status_muted"); // muted
                         else if (c.isInList()) {
                             ContactInfoText cit = dependencies.getStatusTextProvider().getStatusText(c);
                             s = cit.getText(); // buddy status
@@ -123,7 +123,7 @@ public class ContactListUserItem extends ContactListItem {
                 } else {
                     if (c.isChatbot()) {
                         if ((account != null) && account.getTrialNetwork())
-                            s = dependencies.getLanguages().optString("ai_onboarding_trial_status");
+                            s = dependencies.getLanguageManager().optString("ai_onboarding_trial_status");
                         else {
                             ContactInfoText cit = dependencies.getStatusTextProvider().getStatusText(c);
                             s = cit.getText(); // buddy status
@@ -183,7 +183,7 @@ public class ContactListUserItem extends ContactListItem {
     @Override
     public boolean isActionShown() {
         Contact c = contact;
-        return ((c instanceof Channel) && dependencies.getFeatures().getChannelConnectNewUi());
+        return ((c instanceof Channel) && dependencies.getSettings().getChannelConnectNewUi());
     }
 
     @Override
@@ -199,7 +199,7 @@ public class ContactListUserItem extends ContactListItem {
      * the counter visible, in the contact list or talk screen.
      */
     public boolean shouldShowInviteButton() {
-        if (dependencies.getUiSettings().isSendSignonLinksEnabled()) {
+        if (dependencies.getUiManager().isSendSignonLinksEnabled()) {
             Contact c = contact;
             if (c != null)
                 if (c.getType() == 0)
@@ -277,7 +277,7 @@ public class ContactListUserItem extends ContactListItem {
                 // A crosslinked channel user gets the channel-online icon in both sizes.
                 if ((channelUser != null) && (channelUser.getCrosslink() != null))
                     return dependencies.getImageLoader().getDrawable("ic_status_channel_online", ImageType.GREY,
-                            big ? dependencies.getUiSettings().getContactListStatusIconSize() : ContactImageListItem.getStatusIconSize(dependencies.getContext(), true));
+                            big ? dependencies.getUiManager().getContactListStatusIconSize() : ContactImageListItem.getStatusIconSize(dependencies.getContext(), true));
                 // In the channel users list, big icons are hidden for unlisted users and for all
                 // non-user contacts.
                 if (big && !c.isInList())
@@ -374,7 +374,7 @@ public class ContactListUserItem extends ContactListItem {
             // channel, it opens only for another user who has a channel user entry, in a channel
             // the current account can moderate.
             if (ch == null || (c.getType() == 0) && (account == null || !c.isSameName(account.getUsername())) && ch.canModerate() && ((UserImpl) contact).getChannelUser() != null) {
-                tip = dependencies.getLanguages().optString("details_profile");
+                tip = dependencies.getLanguageManager().optString("details_profile");
                 clickListener = v1 -> {
                     Object tag2 = v1.getTag();
                     if (tag2 instanceof Object[]) {
@@ -461,7 +461,7 @@ public class ContactListUserItem extends ContactListItem {
                     // of animating from the previous contact's state.
                     switchView.jumpDrawablesToCurrentState();
                     switchView.setOnCheckedChangeListener(ocl);
-                    switchView.setContentDescription(ContactImageListItem.getConnectMenuLabel(contact, dependencies.getLanguages(), status == 0));
+                    switchView.setContentDescription(ContactImageListItem.getConnectMenuLabel(contact, dependencies.getLanguageManager(), status == 0));
                     switchView.setVisibility(View.VISIBLE);
                     return;
                 }
@@ -516,7 +516,7 @@ public class ContactListUserItem extends ContactListItem {
                     view.setEnabled(dependencies.getConnectionState().isOnline());
                     ImageLoader m = dependencies.getImageLoader();
                     m.setDrawable(view, "ic_connect_channel", (status != 0) ? ImageType.GREEN : ImageType.DEFAULT);
-                    view.setContentDescription(ContactImageListItem.getConnectMenuLabel(contact, dependencies.getLanguages(), status == 0));
+                    view.setContentDescription(ContactImageListItem.getConnectMenuLabel(contact, dependencies.getLanguageManager(), status == 0));
                     view.setVisibility(View.VISIBLE);
                     return;
                 }
@@ -559,7 +559,7 @@ public class ContactListUserItem extends ContactListItem {
                 return;
             SeldezoActivityBase base = (SeldezoActivityBase) activity;
             ProgressDialog pd = new ProgressDialog();
-            pd.open(activity, dependencies.getLanguages().optString("invite_sending"));
+            pd.open(activity, dependencies.getLanguageManager().optString("invite_sending"));
             // The dialog cannot be cancelled; both plugin callbacks dismiss it, and the failure
             // callback also shows the error alert.
             pd.setCancelable(false);
@@ -569,7 +569,7 @@ public class ContactListUserItem extends ContactListItem {
                     },
                     () -> {
                         pd.dismiss();
-                        base.showMessage((CharSequence) dependencies.getLanguages().optString("alert_error"), (Drawable) null);
+                        base.showMessage((CharSequence) dependencies.getLanguageManager().optString("alert_error"), (Drawable) null);
                         return Unit.INSTANCE;
                     });
         } : null);
@@ -577,7 +577,7 @@ public class ContactListUserItem extends ContactListItem {
         button.setFocusable(false);
         button.setClickable(true);
         button.setEnabled(true);
-        button.setText(dependencies.getLanguages().optString("button_send_link"));
+        button.setText(dependencies.getLanguageManager().optString("button_send_link"));
         // Hidden while offline even when the plugin is present.
         button.setVisibility(((plugIn != null) && dependencies.getConnectionState().isOnline()) ? View.VISIBLE : View.GONE);
     }

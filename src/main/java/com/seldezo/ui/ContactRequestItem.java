@@ -35,7 +35,7 @@ class ContactRequestItem extends ContactListUserItem implements ViewVisibilityEv
 		// A null contact counts as type 0 and gets the user icon.
 		int type = contact != null ? contact.getType() : 0;
 		String key = type == 0 ? "ic_status_user_awaiting_authorization" : "ic_status_channel_offline";
-		return dependencies.getImageLoader().getDrawable(key, ImageType.GREY, large ? dependencies.getDimensions().getContactListStatusIconSize(): ContactImageListItem.getStatusIconSize(dependencies.getContext(), false));
+		return dependencies.getImageLoader().getDrawable(key, ImageType.GREY, large ? dependencies.getUiManager().getContactListStatusIconSize(): ContactImageListItem.getStatusIconSize(dependencies.getContext(), false));
 	}
 
 	@Override
@@ -81,7 +81,7 @@ class ContactRequestItem extends ContactListUserItem implements ViewVisibilityEv
 			ContactListItemVisibilityEvents visibilityEvents = visibilityEventsRef.get();
 			if (visibilityEvents != null) {
 				// The event may be null here for a header row.
-				visibilityEvents.onNotificationVisible(this.notificationEvent, getItemKind());
+				visibilityEvents.onNotificationEvent(this.notificationEvent, getItemKind());
 			}
 		}
 	}
@@ -96,10 +96,10 @@ class ContactRequestItem extends ContactListUserItem implements ViewVisibilityEv
 		if (notificationEvent == null) {
 			if (contact != null) {
 				if (contact instanceof UserImpl) {
-					return dependencies.getLocalizer().optString("contact_requests_title");
+					return dependencies.getLanguageManager().optString("contact_requests_title");
 				}
 				if (contact instanceof ChannelImpl) {
-					return dependencies.getLocalizer().optString("channel_invites_title");
+					return dependencies.getLanguageManager().optString("channel_invites_title");
 				}
 			}
 			return "";
@@ -172,7 +172,7 @@ class ContactRequestItem extends ContactListUserItem implements ViewVisibilityEv
 				String dateText = TimeHelper.formatDate(dependencies.getContext(), time) + " " + TimeHelper.formatTime(dependencies.getContext(), time);
 				return dateText;
 			}
-			return dependencies.getLocalizer().optString("contact_request_info");
+			return dependencies.getLanguageManager().optString("contact_request_info");
 		}
 		if (notificationEvent instanceof ChannelInvitationEvent) {
 			String userName = ((ChannelInvitationEvent)notificationEvent).getUserName();
@@ -186,10 +186,10 @@ class ContactRequestItem extends ContactListUserItem implements ViewVisibilityEv
 			// positive.
 			if ((container == Container.NOTIFICATIONS) && (gmtTimestamp > 0)) {
 				String dateText = TimeHelper.formatDate(dependencies.getContext(), gmtTimestamp);
-				String info = dependencies.getLocalizer().optString("channel_invite_info_long").replace("%username%", Utils.toDisplayString(userName)).replace("%date%", dateText);
+				String info = dependencies.getLanguageManager().optString("channel_invite_info_long").replace("%username%", Utils.toDisplayString(userName)).replace("%date%", dateText);
 				return info;
 			}
-			return dependencies.getLocalizer().optString("channel_invite_info_short").replace("%username%", Utils.toDisplayString(userName));
+			return dependencies.getLanguageManager().optString("channel_invite_info_short").replace("%username%", Utils.toDisplayString(userName));
 		}
 		return null;
 	}
@@ -245,7 +245,7 @@ class ContactRequestItem extends ContactListUserItem implements ViewVisibilityEv
 		notificationEvent = event;
 	}
 
-	public void setVisibilityEvents3(ContactListItemVisibilityEvents visibilityEvents) {
+	public void setVisibilityEvents(ContactListItemVisibilityEvents visibilityEvents) {
 		if (visibilityEvents != null) {
 			// Held weakly so that this row does not keep the listener alive.
 			visibilityEventsRef = new WeakReference<>(visibilityEvents);

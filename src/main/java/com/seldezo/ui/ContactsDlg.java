@@ -53,6 +53,7 @@ import com.seldezo.history.TaskRepository;
 import com.seldezo.history.tasks.ui.TaskInboxBottomSheet;
 import com.seldezo.localization.LanguageManager;
 import com.seldezo.platform.Utils;
+import com.seldezo.plugins.PlugInInviteCoworkers;
 import com.seldezo.plugins.PlugInUiButton;
 import com.seldezo.plugins.PlugInUiTooltip;
 import com.seldezo.plugins.PluginRegistry;
@@ -541,8 +542,8 @@ public class ContactsDlg extends MainActivityScreen implements ToolbarView.Searc
 		ContactsDlgScreen.Type screenType;
 		// A pending push navigation wins, but only when it targets the current account. Otherwise
 		// it is cleared, so it cannot fire later for the wrong account.
-		if (pendingNavigationManager.isPending() && account.isSameId(pendingNavigationManager.getAccountId())) {
-			screenType = pendingNavigationManager.getPendingScreen();
+		if (pendingNavigationManager.getHasPendingNavigation() && account.isSameId(pendingNavigationManager.getAccountId())) {
+			screenType = pendingNavigationManager.getTargetScreen();
 		} else {
 			pendingNavigationManager.clear();
 			screenType = ContactsDlgScreen.Type.NONE;
@@ -1255,6 +1256,34 @@ public class ContactsDlg extends MainActivityScreen implements ToolbarView.Searc
 				: ContactSelectionSource.None;
 		contactSelector.setSelectedContact(contact, null, null, source, ContactSelectionTarget.TalkScreen);
 		return Unit.INSTANCE;
+	}
+
+	/**
+	 * Carries out a navigation that one of the tabs asked for.
+	 */
+	public void handleNavigationEvent(ContactsDlgNavigationEvent event) {
+		MainActivity app = getApp();
+		if (app == null || event == null) {
+			return;
+		}
+		if (event instanceof ContactsDlgNavigationEvent.ViewContactDetails) {
+			ContactsDlgNavigationEvent.ViewContactDetails e = (ContactsDlgNavigationEvent.ViewContactDetails) event;
+			contactSelector.setSelectedContact(e.getItem(), null, null, e.getSource(), ContactSelectionTarget.TalkScreen);
+		} else if (event instanceof ContactsDlgNavigationEvent.ViewContactProfile) {
+			ContactsDlgNavigationEvent.ViewContactProfile e = (ContactsDlgNavigationEvent.ViewContactProfile) event;
+			MainActivity.openContactProfile(app, e.getAccountName(), e.getContactType());
+		} else if (event instanceof ContactsDlgNavigationEvent.ViewNotification) {
+			MainActivity.openNotificationProfile(app, ((ContactsDlgNavigationEvent.ViewNotification) event).getEvent());
+		} else if (event instanceof ContactsDlgNavigationEvent.ViewMultipleNotifications) {
+			MainActivity.openNotifications(app, ((ContactsDlgNavigationEvent.ViewMultipleNotifications) event).getKind());
+		} else if (event == ContactsDlgNavigationEvent.ViewImportAddressbook.INSTANCE) {
+			app.startActivity(ImportUsersActivity.buildIntent(app, false, false, null));
+		} else if (event instanceof ContactsDlgNavigationEvent.ViewInviteCoworkersScreen) {
+			PlugInInviteCoworkers plugIn = pluginRegistry.get().find(PlugInInviteCoworkers.class);
+			if (plugIn != null) {
+				plugIn.showSendInviteToCoworkers(((ContactsDlgNavigationEvent.ViewInviteCoworkersScreen) event).getSource());
+			}
+		}
 	}
 
 	private void setSizeEvents(LinearLayoutEx l) {

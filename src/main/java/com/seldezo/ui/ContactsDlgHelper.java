@@ -262,14 +262,14 @@ public class ContactsDlgHelper {
 			if (!events.isValid()) {
 				return;
 			}
-			final Config config = (Config)dependencies.getConfig().get();
+			final Config config = (Config)dependencies.getConfigProvider().get();
 			// Sort
 			Compare comparator = ContactListItem.getContactComparatorFullByName(
 				(Boolean)config.getSortChannelsByStatus().getValue(),
 				true,
 				(Boolean)config.getSortContactsByTitle().getValue(),
 				null,
-				dependencies.getSortSettings()
+				dependencies.getDisplayNames()
 			);
 			if (!primaryContacts.isEmpty()) {
 				try {

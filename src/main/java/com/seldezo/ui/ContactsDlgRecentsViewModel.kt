@@ -660,7 +660,7 @@ class ContactsDlgRecentsViewModel @Inject constructor(
         }
     }
 
-    override fun onRecentChanged(item: Recent?) {
+    override fun onRecentEvent(item: Recent?) {
     }
 
     companion object {

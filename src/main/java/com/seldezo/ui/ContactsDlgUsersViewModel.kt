@@ -265,7 +265,7 @@ class ContactsDlgUsersViewModel @Inject constructor(
         onLanguageChanged()
     }
 
-    override fun onRecentItemVisible(item: Recent) {
+    override fun onRecentEvent(item: Recent?) {
     }
 
     fun onShown() {
@@ -581,9 +581,9 @@ class ContactsDlgUsersViewModel @Inject constructor(
             is ContactRequestItem -> {
                 // A single known notification opens directly; otherwise all pending notifications
                 // are shown.
-                item.notification?.let { request ->
+                item.notificationEvent?.let { request ->
                     ContactsDlgNavigationEvent.ViewNotification(request)
-                } ?: ContactsDlgNavigationEvent.ViewMultipleNotifications(item.notifications)
+                } ?: ContactsDlgNavigationEvent.ViewMultipleNotifications(item.itemKind)
             }
             is PlaceholderAccountItem -> {
                 ContactsDlgNavigationEvent.ViewInviteCoworkersScreen(

@@ -1723,7 +1723,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 	private void exitEmergencyMode() {
 		MainActivity activity = getApp();
 		if (activity != null && !activity.isFinishing()) {
-			activity.handleEmergencyExit(EmergencyButtonExitMethod.EXIT, null, null, null, null);
+			activity.showEmergencyExitDialog(EmergencyButtonExitMethod.EXIT, null, null, null, null);
 		}
 	}
 
@@ -1745,7 +1745,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         	if (uiState != null) {
         		String id = uiState.getEmergencyId();
         		if (id.equals(emergency.get().getEmergencyId())) {
-        			activity.handleEmergencyExit(EmergencyButtonExitMethod.EXIT, null, null, null, null);
+        			activity.showEmergencyExitDialog(EmergencyButtonExitMethod.EXIT, null, null, null, null);
         		} else {
 					showSendResultToast(emergencyCancelHandler.cancelEmergency(activity, uiState.getEmergencyId()));
 				}
@@ -2292,7 +2292,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
                 historyButton.setNormalImageAlpha(state.getEnable() ? 255 : 128);
             }
             if (alertButton != null) {
-                AlertButtonViewState state = alertButtonVisibility.a(contact, false, false);
+                AlertButtonViewState state = alertButtonVisibility.getViewState(contact, false, false);
                 alertButton.setVisibility(state.getShow() ? View.VISIBLE : View.GONE);
                 alertButton.setClickable(state.getClickable());
                 alertButton.setLongClickable(state.getClickable());
@@ -2708,7 +2708,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
                                 adminChannel.setUserCount(moderatorCount);
                                 adminChannel.setStatus(moderatorCount > 0 ? 2 : 0);
                                 SubchannelContactItem subchannelItem = new SubchannelContactItem(contactItemDepsLazy.get());
-                                subchannelItem.setup(adminChannel, ContactListItem.Container.CHANNEL_USERS, false, compact);
+                                subchannelItem.bind(adminChannel, ContactListItem.Container.CHANNEL_USERS, false, compact);
                                 subchannelItem.setParentChannel((ChannelImpl) this.contact);
                                 // items is still empty at this point, so a selected admin
                                 // subchannel maps to index 0.

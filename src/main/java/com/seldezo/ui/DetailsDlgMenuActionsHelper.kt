@@ -259,7 +259,7 @@ class DetailsDlgMenuActionsHelper @Inject constructor(
                     actions.add(ContactActions.SEND_LOCATION)
                 }
             } else if (contact is UserImpl
-                && alertButtonVisibilityUseCase(contact, resume = false, onlyOnce = true).show
+                && alertButtonVisibilityUseCase.getViewState(contact, resume = false, onlyOnce = true).show
             ) {
                 actions.add(ContactActions.SEND_LOCATION)
             }

@@ -433,7 +433,7 @@ public class FindChannelActivity extends Hilt_FindChannelActivity {
 
             if (i instanceof SearchSuggestionItem) {
                 final SearchSuggestionItem item = (SearchSuggestionItem) i;
-                final String suggestion = item.getSuggestion();
+                final String suggestion = item.getText();
                 if (suggestion != null) {
                     searchField.setText(suggestion);
                     // This must come after setText above: setText fires the text-change listener,

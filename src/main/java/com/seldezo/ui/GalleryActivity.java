@@ -1353,9 +1353,9 @@ public class GalleryActivity extends Hilt_GalleryActivity implements GalleryImag
         if (state.getShow() && state.getEnable()) {
             Contact contact = this.contact;
             if (itemId == com.seldezo.R.id.menu_send_camera_photo) {
-                pickImage(contact, ImagePickType.CAMERA, null, null);
+                sendImage(contact, ImagePickType.CAMERA, null, null);
             } else {
-                pickImage(contact, ImagePickType.BROWSE, null, null);
+                sendImage(contact, ImagePickType.BROWSE, null, null);
             }
         } else if (!StringUtils.isNullOrEmpty(errorString)) {
             showToast((CharSequence) errorString);

@@ -365,7 +365,7 @@ abstract class GalleryContactItem extends ContactListUserItem implements View.On
 		// is online, the image is already loaded in the view, and no review is in progress.
 		boolean adminVisible = (image != null) && (image.getReviewed() == 0) &&
 			(channel != null) && !Utils.isEmpty(image.getImageCmd()) && (channel.getStatus() == 2) &&
-			(channel.canModerate()) && dependencies.getSeldezoClient().isOnline() && imageView.hasImageFor(image.getId()) &&
+			(channel.canModerate()) && dependencies.getConnectionState().isOnline() && imageView.hasImageFor(image.getId()) &&
 			(getReviewState(this, view) == -1);
 		// Visibility changes, and the 100 ms fade, happen only when the computed state differs
 		// from what is shown.
@@ -659,7 +659,7 @@ abstract class GalleryContactItem extends ContactListUserItem implements View.On
 			return channel;
 		}
 		if (channelContact == null) {
-			channelContact = new ChannelImpl(dependencies.getContactDependenciesProvider().get(), name);
+			channelContact = new ChannelImpl(dependencies.getContactDependencies().get(), name);
 			channelContact.setInList(false);
 		}
 		else if (!channelContact.isSameName(name)) {
@@ -676,7 +676,7 @@ abstract class GalleryContactItem extends ContactListUserItem implements View.On
 	 */
 	private User getUserContact(String name) {
 		if (userContact == null) {
-			userContact = new UserImpl(dependencies.getContactDependenciesProvider().get(), name);
+			userContact = new UserImpl(dependencies.getContactDependencies().get(), name);
 			userContact.setInList(false);
 			Account account = getAccount();
 			if (userContact.isSameName(account.getUsername())) {

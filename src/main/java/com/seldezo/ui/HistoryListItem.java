@@ -527,7 +527,7 @@ public class HistoryListItem extends HistoryListItemBase implements HistoryObser
                 if (!Utils.isNullOrEmpty(name)) {
                     resolvedContact = GetUserUseCase.getUser(
                             (ContactDependencies) dependencies.getContactDependencies().get(),
-                            dependencies.getServices(), name);
+                            dependencies.getAccountProvider(), name);
                 }
                 final String userName = name;
                 HistoryItemImpl historyItemFinal = history;

@@ -270,8 +270,9 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
     override val isStandalone: Boolean
         get() = screen.isStandalone
 
-    override val seekbarState: DetailsDlgHistorySeekbarState
-        get() = viewModel.currentSeekbarState
+    override fun isSelectionEnabled(): Boolean = isEditMode
+
+    override fun getSeekbarState(): DetailsDlgHistorySeekbarState = viewModel.currentSeekbarState
 
     /**
      * Reports soft keyboard open and close transitions. On every global layout it compares the
@@ -1779,10 +1780,10 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
     }
 
     private fun pickImage(type: ImagePickType = ImagePickType.CAMERA) {
-        activity.pickImage(screen.contact, type, screen.subchannel, screen.recipient, 10)
+        activity.sendImageWithLimit(screen.contact, type, screen.subchannel, screen.recipient, 10)
     }
 
-    override fun setPlayerViews(seekBar: SeekBar?, textView: TextView?) {
+    override fun onSeekBarBound(seekBar: SeekBar?, textView: TextView?) {
         this.seekBar = seekBar
         seekBarText = textView
 
@@ -1793,7 +1794,7 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
         updateSeekbar()
     }
 
-    override fun getItemState(item: HistoryItemImpl?): HistoryListItemEvents.ItemState {
+    override fun getItemState(item: HistoryItemImpl): HistoryListItemEvents.ItemState {
         return viewModel.getItemState(item)
     }
 
@@ -1812,20 +1813,20 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
         }
     }
 
-    override fun onTranslationToggled(item: HistoryItem, language: String, translated: Boolean) {
+    override fun onTranslationChanged(item: HistoryItem, language: String?, translated: Boolean) {
         viewModel.onTranslationToggled(item, language, translated)
     }
 
-    override fun isUnread(item: HistoryItem): Boolean {
+    override fun isItemExpandable(item: HistoryItem): Boolean {
         // Outgoing messages are never unread.
         return item.isIncoming && messageIndicatorsViewModel.isUnread(item)
     }
 
-    override fun trackItemVisibility(item: HistoryItem, events: Runnable?) {
+    override fun postItemAction(item: HistoryItem, events: Runnable) {
         messageIndicatorsViewModel.trackItemVisibility(item, events)
     }
 
-    override fun onItemExpanded(item: HistoryListItemBase, expanded: Boolean) {
+    override fun setItemExpanded(item: HistoryListItemBase, expanded: Boolean) {
         val listItems = viewModel.listState.value.items ?: return
         val index = listItems.indexOf(item)
         listView?.quickScroll(index)

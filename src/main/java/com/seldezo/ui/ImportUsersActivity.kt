@@ -49,7 +49,7 @@ class ImportUsersActivity : Hilt_ImportUsersActivity(), AddressBookHelper.Contac
 		hasReadContactsPermission = _permissionsProvider.get().checkReadContacts()
 
 		configureList()
-		applyBottomEdgeWithScrim(binding.listImportAll, getBottomInsetFlow())
+		applyBottomEdgeWithScrim(binding.listImportAll, getBottomInset())
 
 		val name = intent.getStringExtra(EXTRA_NAME)
 		val showRecentlyJoined = intent.getBooleanExtra(EXTRA_CONTACTS_ON_SELDEZO, false)

@@ -64,7 +64,7 @@ class LoginDlg(
 
 		// Visibility is written only when it differs from the current value, so repeated equal
 		// states cause no view updates.
-		app.launchCollection(viewModel.loginState) { state ->
+		app.launchCollection(viewModel.loginDlgViewState) { state ->
 			this.addButton?.let { button ->
 				val visibility = state.showAddButton
 				when {
@@ -87,22 +87,22 @@ class LoginDlg(
 		}
 		// Collectors are launched from the activity, so their lifetime follows the activity rather
 		// than this screen.
-		app.launchCollection(viewModel.messages, MessagesCollector(app))
-		app.launchCollection(viewModel.accountSwitchEvents) { state -> showContextMenu(state) }
-		app.launchCollection(viewModel.pendingEvents, PendingEventsCollector(app))
+		app.launchCollection(viewModel.messagesFlow, MessagesCollector(app))
+		app.launchCollection(viewModel.contextMenuStateFlow) { state -> showContextMenu(state) }
+		app.launchCollection(viewModel.pendingEventsFlow, PendingEventsCollector(app))
 
 		// Both flows are collected with lifecycle awareness, so the list stops updating while the
 		// activity is below the started state.
 		view.findViewById<ComposeView>(R.id.login_accounts).setContent {
 			val accountItems by viewModel.accountItemsFlow.collectAsStateWithLifecycle()
-			val viewState by viewModel.loginState.collectAsStateWithLifecycle()
+			val viewState by viewModel.loginDlgViewState.collectAsStateWithLifecycle()
 			AccountsListView(
-				items = accountItems,
-				imageLoader = imageLoader,
-				emptyListMessage = viewState.localization.emptyText,
+				list = accountItems,
+				loader = imageLoader,
+				emptyText = viewState.localization.emptyText,
 				0,
-				onItemClick = ::onAccountClick,
-				onItemMenuClick = ::onAccountMenuClick
+				onClick = ::onAccountClick,
+				onLongClick = ::onAccountMenuClick
 			)
 		}
 
@@ -113,7 +113,7 @@ class LoginDlg(
 	}
 
 	override fun getTitle(): String {
-		return viewModel.loginState.value.localization.title
+		return viewModel.loginDlgViewState.value.localization.title
 	}
 
 	override fun attachContent() {
@@ -162,11 +162,11 @@ class LoginDlg(
 				// The tokenType extra must be present, or the non-null assertion throws.
 				viewModel.onQrLoginData(
 					signInMethod = it.getStringExtra("signInMethod"),
-					networkUrl = it.getStringExtra("com.seldezo.networkUrl"),
+					server = it.getStringExtra("com.seldezo.networkUrl"),
 					username = it.getStringExtra("username"),
 					password = it.getStringExtra("password"),
-					token = it.getStringExtra("token"),
-					tokenType = BundleUtils.getSerializableExtra(it, "tokenType", AccountAuthType::class.java)!!
+					authToken = it.getStringExtra("token"),
+					authType = BundleUtils.getSerializableExtra(it, "tokenType", AccountAuthType::class.java)!!
 				)
 				return true
 			}

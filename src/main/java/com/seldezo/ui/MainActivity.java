@@ -552,7 +552,7 @@ public class MainActivity extends Hilt_MainActivity
         if (holder == null) {
             return null;
         }
-        return holder.getBannerVisible();
+        return holder.getShownState();
     }
 
     @Override
@@ -639,7 +639,7 @@ public class MainActivity extends Hilt_MainActivity
 
         ConnectionStatusHolder holder = connectionStatusHolder;
         if (holder != null) {
-            holder.refreshLocalizedUi();
+            holder.updateButtonLabels();
         }
 
         if (hasInitError()) {
@@ -1132,7 +1132,7 @@ public class MainActivity extends Hilt_MainActivity
                 throw new RuntimeException("broken flipper");
             }
 
-            StateFlow<Boolean> connectionFlow = connectionStatusHolder.getBannerVisible();
+            StateFlow<Boolean> connectionFlow = connectionStatusHolder.getShownState();
             loginDlg = new LoginDlg(this, pageLogin, client, _imageLoader, connectionFlow, bottomInset);
             contactsDlg = _contactsDlgLazy.get();
             detailsDlg = _detailsDlgLazy.get();
@@ -1642,11 +1642,11 @@ public class MainActivity extends Hilt_MainActivity
         } else if (resourceId == com.seldezo.R.id.menu_send_default_alert) {
             sendDefaultAlert(contact);
         } else if (resourceId == com.seldezo.R.id.menu_send_camera_photo) {
-            sendImage(contact, ImagePickType.CAMERA, fromChannel, user, 10);
+            sendImageWithLimit(contact, ImagePickType.CAMERA, fromChannel, user, 10);
         } else if (resourceId == com.seldezo.R.id.menu_send_library_photo) {
-            sendImage(contact, ImagePickType.BROWSE, fromChannel, user, 10);
+            sendImageWithLimit(contact, ImagePickType.BROWSE, fromChannel, user, 10);
         } else if (resourceId == com.seldezo.R.id.menu_send_image) {
-			sendImage(contact, ImagePickType.BROWSE_AND_CAMERA, fromChannel, user, 10);
+			sendImageWithLimit(contact, ImagePickType.BROWSE_AND_CAMERA, fromChannel, user, 10);
 		} else if (resourceId == com.seldezo.R.id.menu_send_location) {
 			sendLocation(contact);
 		} else if (resourceId == com.seldezo.R.id.menu_send_text) {
@@ -2823,7 +2823,7 @@ public class MainActivity extends Hilt_MainActivity
             return;
         }
 
-		AlertButtonViewState buttonState = _alertButtonVisibilityUseCase.getState(contact, false, false);
+		AlertButtonViewState buttonState = _alertButtonVisibilityUseCase.getViewState(contact, false, false);
 		String error = buttonState.getErrorString();
 		// A hidden or disabled alert button blocks sending. Any error text is shown as a toast.
 		if (!buttonState.getShow() || !buttonState.getEnable() || !StringUtils.isNullOrEmpty(error)) {
@@ -3603,11 +3603,11 @@ public class MainActivity extends Hilt_MainActivity
      */
     private void trackPendingPushNotification() {
         String accountId = _activeAccount.get().invoke().getDeviceUniqueIdentifier();
-        if (_pendingPushNotificationNavigationManager.hasPending() &&
+        if (_pendingPushNotificationNavigationManager.getHasPendingNavigation() &&
                 accountId != null &&
-                _pendingPushNotificationNavigationManager.isForAccount(accountId)) {
+                _pendingPushNotificationNavigationManager.matchesAccount(accountId)) {
 
-            Boolean markAsRead = _pendingPushNotificationNavigationManager.getForNetworkOwner();
+            Boolean markAsRead = _pendingPushNotificationNavigationManager.getPrimaryAdminPush();
 			// Reporting needs both stored values; missing values skip reporting but still clear
 			// the entry.
 			String campaign = _pendingPushNotificationNavigationManager.getVariant();
@@ -3999,7 +3999,7 @@ public class MainActivity extends Hilt_MainActivity
                 }
 
                 // Reports a push notification that led to this sign-in
-                if (_pendingPushNotificationNavigationManager.hasPending()) {
+                if (_pendingPushNotificationNavigationManager.getHasPendingNavigation()) {
                     trackPendingPushNotification();
                 }
 

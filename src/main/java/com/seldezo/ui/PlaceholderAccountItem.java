@@ -66,9 +66,9 @@ class PlaceholderAccountItem extends ContactListItem {
 		view.resetTiles();
 		view.setStatusDrawable(null, 0f);
 		view.setForegroundDrawable(null);
-		ProfileImage i = ProfileImageHelperImpl.monogramImage(dependencies.getProfileImageHelper(), accountName, isList);
+		ProfileImage i = ProfileImageHelperImpl.monogramImage(dependencies.getImageLoader(), accountName, isList);
 		view.setOnlyTileIcon(i, "");
-		dependencies.getProfileImageHelper().setDrawable(view, "");
+		dependencies.getImageLoader().setDrawable(view, "");
 		// Releases the local reference obtained from monogramImage once it has been handed to the
 		// view.
 		i.releaseRef();
@@ -91,7 +91,7 @@ class PlaceholderAccountItem extends ContactListItem {
 		button.setClickable(true);
 		button.setEnabled(true);
 		button.setVisibility(View.VISIBLE);
-		button.setText(dependencies.getLocale().optString("invite_button"));
+		button.setText(dependencies.getLanguageManager().optString("invite_button"));
 		// The listener receives the account name. It must not be null when the button is clicked.
 		button.setOnClickListener(view -> inviteListener.onInviteClick(accountName));
 	}

@@ -2384,7 +2384,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
         updateContactButtons();
         refreshHeader(true);
 
-        ProfileImageListener.register(this);
+        ProfileImageListener.addListener(this);
 
         // The user info is loaded only when a channel is being created and the phone is not yet
         // known.
@@ -4594,7 +4594,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 
 	// ProfileImageListenerEvents
 	@Override
-	public void onProfileImage(byte[] berLargeImage, byte[] berSmallImage) {
+	public void onProfileImagesChanged(byte[] berLargeImage, byte[] berSmallImage) {
 		processNewImage(berLargeImage, berSmallImage);
 	}
 
@@ -4852,7 +4852,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 	}
 
 	@Override
-	public void onPictureDeleted() {
+	public void onProfileReset() {
 		pictureUpdateSource = ProfilePictureUpdateSource.DELETED;
 		deletePicture();
 	}

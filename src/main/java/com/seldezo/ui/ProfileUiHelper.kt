@@ -115,7 +115,7 @@ ProfileUiHelper {
                     val translateOffset = openedImageStartOffset * (1.0f - xFactor)
                     // In RTL layouts the offset is negated and measured from the container's full
                     // width, mirroring the LTR position.
-                    val profileImageTranslateX2 = if (SeldezoBase.get().isRTL) {
+                    val profileImageTranslateX2 = if (profileImageContainer.layoutDirection == View.LAYOUT_DIRECTION_RTL) {
                         -(profileImageContainer.width.toFloat() - translateOffset + profileImageTranslateX)
                     } else {
                         translateOffset - profileImageTranslateX

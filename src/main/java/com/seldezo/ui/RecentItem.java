@@ -91,7 +91,7 @@ class RecentItem extends ContactListItem implements ViewVisibilityEvents {
 		if (visibilityEvents != null) {
 			ContactListItemVisibilityEvents e = visibilityEvents.get();
 			if (e != null) {
-				e.onRecentVisible(recent);
+				e.onRecentEvent(recent);
 			}
 		}
 	}
@@ -124,7 +124,7 @@ class RecentItem extends ContactListItem implements ViewVisibilityEvents {
 						// click time rather than capturing it.
 						MainActivity.openContactProfileFor(activity, (ContactImpl)view1.getTag());
 					};
-					contentDescription = dependencies.getStrings().optString("details_profile");
+					contentDescription = dependencies.getLanguageManager().optString("details_profile");
 				}
 			}
 		}
@@ -144,7 +144,7 @@ class RecentItem extends ContactListItem implements ViewVisibilityEvents {
 			return null;
 		}
 		if (Utils.isEmpty(alertText)) {
-			return dependencies.getStrings().optString("default_call_alert_text");
+			return dependencies.getLanguageManager().optString("default_call_alert_text");
 		}
 		return Clickify.createText(alertText, getLinks());
 	}
@@ -264,7 +264,7 @@ class RecentItem extends ContactListItem implements ViewVisibilityEvents {
 	public CharSequence getQuaternaryText() {
 		// Non-emergency type 512 rows fall back to a default text when the recent has none.
 		if ((type == 512) && !emergency) {
-			return Utils.isEmpty(alertText) ? dependencies.getStrings().optString("send_location_default") : alertText;
+			return Utils.isEmpty(alertText) ? dependencies.getLanguageManager().optString("send_location_default") : alertText;
 		}
 		return null;
 	}
@@ -278,7 +278,7 @@ class RecentItem extends ContactListItem implements ViewVisibilityEvents {
 				return Utils.emptyIfNull((CharSequence)messageText);
 			}
 			if (contact != null) {
-				return HistoryLink.parseTextMessageForNotification(contact.getName(), contact.isChannel(), messageText, getLinks(), dependencies.getStrings());
+				return HistoryLink.parseTextMessageForNotification(contact.getName(), contact.isChannel(), messageText, getLinks(), dependencies.getLanguageManager());
 			}
 			return Clickify.createText(messageText, getLinks());
 		}
@@ -377,7 +377,7 @@ class RecentItem extends ContactListItem implements ViewVisibilityEvents {
 				if (recent.getStatus() == 5) {
 					picView.reset();
 					picView.setScaleType(ImageView.ScaleType.CENTER);
-					dependencies.getDrawables().setDrawable(picView, "ic_cancel");
+					dependencies.getImageLoader().setDrawable(picView, "ic_cancel");
 					view.setTag(null);
 					view.setOnClickListener(null);
 					view.setClickable(false);
@@ -396,12 +396,12 @@ class RecentItem extends ContactListItem implements ViewVisibilityEvents {
 						if (r != null) {
 							Activity activity = UiHelper.getActivity(view1);
 							if (activity != null) {
-								dependencies.getRecentViewer().viewRecentPicture(activity, r);
+								dependencies.getUiManager().viewRecentPicture(activity, r);
 							}
 						}
 					});
 					view.setClickable(true);
-					view.setContentDescription(dependencies.getStrings().optString("menu_open_image"));
+					view.setContentDescription(dependencies.getLanguageManager().optString("menu_open_image"));
 				}
 				view.setFocusable(false);
 				view.setVisibility(View.VISIBLE);
@@ -422,7 +422,7 @@ class RecentItem extends ContactListItem implements ViewVisibilityEvents {
 				if (r != null) {
 					Activity activity = UiHelper.getActivity(view);
 					if (activity != null) {
-						dependencies.getRecentViewer().viewRecentLocation(activity, r);
+						dependencies.getUiManager().viewRecentLocation(activity, r);
 					}
 				}
 			});
@@ -430,9 +430,9 @@ class RecentItem extends ContactListItem implements ViewVisibilityEvents {
 			button.setClickable(true);
 			// The click listener casts the tag to RecentImpl, so the tag must be the recent.
 			button.setTag(recent);
-			dependencies.getDrawables().setDrawable(button, "ic_user_list_location");
+			dependencies.getImageLoader().setDrawable(button, "ic_user_list_location");
 			button.setVisibility(View.VISIBLE);
-			button.setContentDescription(dependencies.getStrings().optString("details_location"));
+			button.setContentDescription(dependencies.getLanguageManager().optString("details_location"));
 		} else {
 			super.clearPinButton(button);
 		}
@@ -473,11 +473,11 @@ class RecentItem extends ContactListItem implements ViewVisibilityEvents {
 			imageButton.setTag(contact);
 			imageButton.setFocusable(false);
 			imageButton.setClickable(true);
-			dependencies.getDrawables().setDrawable(imageButton,
+			dependencies.getImageLoader().setDrawable(imageButton,
 					"ic_record", ImageType.RED,
 					ContactImageListItem.getListItemTextSize(dependencies.getContext()));
 			imageButton.setVisibility(View.VISIBLE);
-			imageButton.setContentDescription(dependencies.getStrings().optString(contentDescriptionKey));
+			imageButton.setContentDescription(dependencies.getLanguageManager().optString(contentDescriptionKey));
 			return;
 		}
 		// With no badge key, a zero counter shows the history button. Any non-zero counter hides
@@ -493,9 +493,9 @@ class RecentItem extends ContactListItem implements ViewVisibilityEvents {
 			imageButton.setTag(contact);
 			imageButton.setFocusable(false);
 			imageButton.setClickable(true);
-			dependencies.getDrawables().setDrawable(imageButton, "ic_user_list_history");
+			dependencies.getImageLoader().setDrawable(imageButton, "ic_user_list_history");
 			imageButton.setVisibility(View.VISIBLE);
-			imageButton.setContentDescription(dependencies.getStrings().optString("details_history"));
+			imageButton.setContentDescription(dependencies.getLanguageManager().optString("details_history"));
 			return;
 		}
 		imageButton.setOnClickListener(null);
@@ -607,15 +607,15 @@ class RecentItem extends ContactListItem implements ViewVisibilityEvents {
 			imageName = incoming ? "ic_message_incoming" : "ic_message_outgoing";
 		}
 		imageView.setVisibility(View.VISIBLE);
-		dependencies.getDrawables().setDrawable(imageView, imageName, type, ContactImageListItem.getListItemTextSize(dependencies.getContext()));
+		dependencies.getImageLoader().setDrawable(imageView, imageName, type, ContactImageListItem.getListItemTextSize(dependencies.getContext()));
 	}
 
 	private void updateSubtitle() {
-		subtitle2 = UiHelper.formatTimeAgo(dependencies.getContext(), dependencies.getStrings(), recentTime, TimeHelper.getServerSystemTime());
+		subtitle2 = UiHelper.formatTimeAgo(dependencies.getContext(), dependencies.getLanguageManager(), recentTime, TimeHelper.getServerSystemTime());
 	}
 
 	private String getChannelAuthorFormat() {
-		return dependencies.getStrings().optString("recents_channel_author_format");
+		return dependencies.getLanguageManager().optString("recents_channel_author_format");
 	}
 
 	private List<Link> getLinks() {

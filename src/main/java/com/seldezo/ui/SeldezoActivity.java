@@ -693,8 +693,8 @@ public abstract class SeldezoActivity extends Hilt_SeldezoActivity {
     }
 
     @Override
-    public void onPttBusEvent(Event event) {
-        super.onPttBusEvent(event);
+    public void onEvent(Event event) {
+        super.onEvent(event);
         // These event types only refresh the toolbar; type 92 closes the activity.
         switch (event.getType()) {
             case 7:

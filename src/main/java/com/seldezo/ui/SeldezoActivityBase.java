@@ -455,7 +455,7 @@ public class SeldezoActivityBase extends Hilt_SeldezoActivityBase {
             scope = ScopeHelper.supervisorMain();
             _pttBusProvider.get().collect(scope, event -> {
                 if (isActive()) {
-                    onPttBusEvent(event);
+                    onEvent(event);
                 }
                 return kotlin.Unit.INSTANCE;
             });
@@ -465,7 +465,7 @@ public class SeldezoActivityBase extends Hilt_SeldezoActivityBase {
     /**
      * Occurs for every event on PttBus.
      */
-    public void onPttBusEvent(Event event) {
+    public void onEvent(Event event) {
         switch (event.getType()) {
             case 109:
                 syncVolumeStream();

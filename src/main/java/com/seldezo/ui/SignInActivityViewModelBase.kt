@@ -14,7 +14,6 @@ import com.seldezo.events.SignInFailedEvent
 import com.seldezo.localization.LanguageManager
 import com.seldezo.pttbus.PttBus
 import com.seldezo.util.Runner
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 
@@ -167,28 +166,10 @@ open class SignInActivityViewModelBase(
     }
 
     init {
-        // Forward sign-in events from the bus to the UI state
-        viewModelScope.launch {
-            // The bus is opened before waiting. The loop ends on PttFinish or when viewModelScope
-            // is cancelled, and other signals are ignored.
-            pttBus.open()
-            while (true) {
-                when (val signal = pttBus.wait()) {
-                    is PttSignInFailed -> {
-                        // The error is paired with the last attempted account, not necessarily
-                        // with account.
-                        signInFailedFlow.value = SignInFailedEvent(pendingAccount, signal.error)
-                    }
-
-                    is PttMessagePopup -> {
-                        messagesFlow.value = signal.messages
-                    }
-
-                    is PttFinish -> {
-                        break
-                    }
-                }
-            }
+        // Forward sign-in failures (bus event 2) to the UI state. The collection ends with
+        // viewModelScope.
+        pttBus.collect(viewModelScope, 2) { event ->
+            (event as? SignInFailedEvent)?.let { signInFailedFlow.value = it }
         }
     }
 }

@@ -24,6 +24,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputLayout;
 import com.seldezo.R;
 import com.seldezo.accounts.Account;
+import com.seldezo.navigation.NavigationTarget;
 import com.seldezo.accounts.AccountAuthType;
 import com.seldezo.client.contacts.ContactImpl;
 import com.seldezo.client.contacts.UserImpl;
@@ -359,12 +360,12 @@ public class SigninActivity extends Hilt_SigninActivity {
 				if (!StringUtils.isNullOrEmpty(intentNetworkUrl)) {
 					account.setMdm(true);
 				}
-				viewModel.signInToNetwork(account, meshUrl, signInContext, null);
+				viewModel.signInMeshNetwork(account, meshUrl, signInContext, null);
 				return;
 			}
 		}
 
-		viewModel.signIn(account, signInContext, null, null);
+		viewModel.signInAddAccount(account, signInContext, null, null);
 	}
 
 	private void bindViewActions() {
@@ -914,7 +915,7 @@ public class SigninActivity extends Hilt_SigninActivity {
 		scanQrButton.setIcon(_imageLoader.getDrawable("ic_qrcode", ImageType.WHITE));
 		scanQrButton.setOnClickListener(view1 -> {
 			if (!viewModel.isBusy()) {
-				new SignInHelper(this).startQrScan(_permissionsProvider.get(), QRCodeCaptureActivity.Mode.NETWORK);
+				new SignInHelper(this).startQrCodeCapture(_permissionsProvider.get(), QRCodeCaptureActivity.Mode.NETWORK);
 			}
 		});
 
@@ -1002,7 +1003,7 @@ public class SigninActivity extends Hilt_SigninActivity {
 
 		// A failure stops automatic reconnect and clears the manager's last error, so the failure
 		// is reported only through this screen.
-		observe(viewModel.getSignInFailedEvents(), event -> {
+		collectFlow(viewModel.getSignInFailed(), event -> {
 			if (event != null) {
 				signInError = new SignInError(event.getErrorCode(), event.getErrorText());
 				signInManager.cancelReconnect("sign in failed");
@@ -1011,12 +1012,12 @@ public class SigninActivity extends Hilt_SigninActivity {
 			}
 		});
 
-		observe(viewModel.getAccountNames(), names -> {
+		collectFlow(viewModel.getAccountNames(), names -> {
 			ssoAccountNames = names;
 			refreshNavigation(true);
 		});
 
-		observe(viewModel.getSignInEvents(), this::onSignInEvent);
+		collectFlow(viewModel.getSignInEvents(), this::onSignInEvent);
 	}
 
 	@Override
@@ -1201,6 +1202,17 @@ public class SigninActivity extends Hilt_SigninActivity {
 	}
 
 	@Override
+	/**
+	 * The account has signed in: the main screen takes over.
+	 */
+	private void onSignInEvent(Event event) {
+		if (!isActive() || isFinishing()) {
+			return;
+		}
+		_navigator.navigateTo(new NavigationTarget.Main());
+		finish();
+	}
+
 	public void setCredentials(String account, String password, String network) {
 		// Suppression is off while filling the fields so these writes do not discard the saved
 		// hash. The caller's state is restored afterwards.

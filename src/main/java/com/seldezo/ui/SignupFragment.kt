@@ -339,7 +339,7 @@ class SignupFragment : Hilt_SignupFragment() {
 				"ScanQrCode",
 				elapsedTicks()
 			)
-			SignInHelper(signInActivity).startQrCodeScan(permissions, QRCodeCaptureActivity.Mode.NETWORK)
+			SignInHelper(signInActivity).startQrCodeCapture(permissions, QRCodeCaptureActivity.Mode.NETWORK)
 		}
 
 		// Checking only while visible and not removing avoids a server check when focus is lost by
@@ -396,7 +396,7 @@ class SignupFragment : Hilt_SignupFragment() {
 		val bottomEdge = view.findViewById<View>(R.id.bottom_edge)
 		// Both collectors use the fragment's lifecycleScope and stop when it is destroyed.
 		lifecycleScope.launch {
-			signInActivity.bottomEdgeFlow().collect { inset ->
+			signInActivity.getBottomInset().collect { inset ->
 				bottomEdge?.setPadding(0, 0, 0, inset)
 			}
 		}

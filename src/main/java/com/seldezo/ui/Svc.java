@@ -721,7 +721,7 @@ public class Svc extends Hilt_Svc implements LocationUpdateObserver, PowerManage
 		}
 
 		_widgetsManager.refreshWidgetStates();
-		visualStatus.update();
+		visualStatus.refresh();
 	}
 
 	private void onMessageOutStart() {
@@ -794,7 +794,7 @@ public class Svc extends Hilt_Svc implements LocationUpdateObserver, PowerManage
 		AudioManager audioManager = _audioManagerProvider.get();
 		if (audioManager != null) {
 			if (!_uiManager.getMainScreenExists()) {
-				PermissionsHelper.INSTANCE.checkPermissions(_permissionsProvider.get(), _bleClient.get(), _audioManagerProvider.get(),
+				PermissionsHelper.Companion.updatePermissionStates(_permissionsProvider.get(), _bleClient.get(), _audioManagerProvider.get(),
 						_pttButtonsProvider.get());
 			}
 

@@ -266,7 +266,7 @@ class TalkContactItem extends ContactListUserItem implements Runnable {
                         "ic_status_user_awaiting_authorization",
                         ImageType.GREY,
                         isList
-                            ? dependencies.getDimensions().getContactListStatusIconSize()
+                            ? dependencies.getUiManager().getContactListStatusIconSize()
                             : ContactImageListItem.getStatusIconSize(dependencies.getContext(), false));
             }
         }

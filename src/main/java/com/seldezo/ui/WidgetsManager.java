@@ -232,7 +232,7 @@ public class WidgetsManager {
         int[] ids;
         // Any failure while querying the widget host leaves ids null, and then nothing is loaded.
         try {
-            widget = new ComponentName(context, "com.seldezo.client.ui.WidgetProvider");
+            widget = new ComponentName(context, WidgetProvider.class);
             AppWidgetManager manager = AppWidgetManager.getInstance(context);
             ids = manager.getAppWidgetIds(widget);
         } catch (Throwable ignored) {
@@ -432,7 +432,7 @@ public class WidgetsManager {
             Bitmap imageBitmap = null;
             PendingIntent onLaunchApp = null;
             {
-                Intent intent = new Intent(context, com.seldezo.client.ui.WidgetProvider.class);
+                Intent intent = new Intent(context, WidgetProvider.class);
                 intent.setAction(ACTION_OPEN);
                 intent.putExtra(EXTRA_WIDGET_ID, state.slot);
                 try {
@@ -501,7 +501,7 @@ public class WidgetsManager {
                         && (contact != null)
                         && canSendImage(contact)
                         && config.getAllowImageMessages().getValue();
-                Intent intent = new Intent(context, PickContactActivity.class);
+                Intent intent = new Intent(context, com.seldezo.sdk.Activity.class);
                 intent.setAction(Intent.ACTION_PICK);
                 intent.putExtra(EXTRA_WIDGET_ID, state.slot);
                 intent.putExtra(Intent.EXTRA_TITLE, lang.optString("select_widget_contact"));
@@ -516,7 +516,7 @@ public class WidgetsManager {
                 } catch (Exception ignored) {
                 }
                 {
-                    intent = new Intent(context, com.seldezo.client.ui.WidgetProvider.class);
+                    intent = new Intent(context, WidgetProvider.class);
                     intent.setAction(ACTION_TOGGLE);
                     intent.putExtra(EXTRA_WIDGET_ID, state.slot);
                     try {
@@ -527,7 +527,7 @@ public class WidgetsManager {
                     }
                 }
                 {
-                    intent = new Intent(context, com.seldezo.client.ui.WidgetProvider.class);
+                    intent = new Intent(context, WidgetProvider.class);
                     intent.setAction(ACTION_SEND_PICTURE);
                     intent.putExtra(EXTRA_WIDGET_ID, state.slot);
                     try {

@@ -35,6 +35,17 @@ public final class Arrays {
         return result;
     }
 
+    /**
+     * Copies count items from src at srcPos into dst at dstPos.
+     */
+    public static void copy(byte[] src, int srcPos, int count, byte[] dst, int dstPos) {
+        System.arraycopy(src, srcPos, dst, dstPos, count);
+    }
+
+    public static void copy(short[] src, int srcPos, int count, short[] dst, int dstPos) {
+        System.arraycopy(src, srcPos, dst, dstPos, count);
+    }
+
     public static void fill(short[] a, short value) {
         if (a != null) {
             java.util.Arrays.fill(a, value);

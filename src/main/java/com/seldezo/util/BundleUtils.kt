@@ -110,5 +110,5 @@ object BundleUtils {
     /**
      * Lets callers treat an empty bundle the same as null.
      */
-    fun Bundle?.nonEmptyOrNull(): Bundle? = this?.takeUnless { it.isEmpty }
+    fun nonEmptyOrNull(bundle: Bundle?): Bundle? = bundle?.takeUnless { it.isEmpty }
 }

@@ -4,7 +4,6 @@ import java.io.File;
 
 public class DirectoryImpl implements Directory {
     private String path = "";
-    private boolean opened;
 
     @Override
     public void setPath(String path) {
@@ -43,17 +42,14 @@ public class DirectoryImpl implements Directory {
 
     @Override
     public boolean open() {
-        opened = create();
-        return opened;
+        return create();
     }
 
+    /**
+     * Nothing is held open between the file operations, so there is nothing to release.
+     */
     @Override
     public void close() {
-        opened = false;
-    }
-
-    public boolean isOpened() {
-        return opened;
     }
 
     @Override

@@ -49,6 +49,10 @@ object StringUtils {
     fun <T : CharSequence> T?.nonEmptyOrNull(): T? = nullIfEmpty(this)
 
     @JvmStatic
+    @JvmName("nonEmptyOrNullOf")
+    fun <T : CharSequence> nonEmptyOrNull(target: T?): T? = nullIfEmpty(target)
+
+    @JvmStatic
     fun byteToBinaryString(i: Int): String {
         // Only the low 8 bits count, left-padded to eight digits: 5 gives "00000101" and -1 gives
         // "11111111".
@@ -259,8 +263,8 @@ object StringUtils {
      * so "é" becomes "e".
      */
     @JvmStatic
-    fun CharSequence.normalizeAndRemove(): String {
-        return Normalizer.normalize(this, Normalizer.Form.NFD)
+    fun normalizeAndRemove(text: CharSequence): String {
+        return Normalizer.normalize(text, Normalizer.Form.NFD)
             .replace("\\p{InCombiningDiacriticalMarks}+".toRegex(), "")
     }
 

@@ -1,5 +1,30 @@
 package eu.norronex.ghostlab;
 
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+import com.seldezo.ui.history.HistoryUiDisplayNameSupplierFactoryImpl;
+import com.seldezo.ui.adminconsolebanner.data.ConsoleAsoEmailRepositoryImpl;
+import com.seldezo.ui.DetailsDlgMenuActionsHelper;
+import com.seldezo.ui.CustomMarkerFactory;
+import com.seldezo.ui.ContactListItemDependencies;
+import com.seldezo.platform.input.DuplicateBehaviorImpl;
+import com.seldezo.platform.input.DuplicateBehavior;
+import com.seldezo.network.FileDownloaderImpl;
+import com.seldezo.history.summaries.HistorySummariesRepository;
+import com.seldezo.history.HistoryListItemTranscriptionStateUseCaseImpl;
+import com.seldezo.history.DeleteTaskUseCaseImpl;
+import com.seldezo.history.DeleteTaskUseCase;
+import com.seldezo.history.CreateTaskFromTextUseCase;
+import com.seldezo.di.SingletonDependencies_Companion_ProvideForegroundServiceFactory;
+import com.seldezo.di.SingletonDependencies_Companion_ProvideAppIntentManagerFactory;
+import com.seldezo.di.SingletonDependencies_Companion_ProvideAccountVerifierFactory;
+import com.seldezo.core.HeadsetDisconnectHandlerImpl;
+import com.seldezo.core.HeadsetDisconnectHandler;
+import com.seldezo.contactpicker.ContactPickerImpl;
+import com.seldezo.contactpicker.ContactPicker;
+import com.seldezo.client.dynamiclinks.DynamicLinkGeneratorImpl;
+import com.seldezo.client.core.NetworkDeleteTaskImpl;
+import com.seldezo.client.core.DebugUtils;
+import com.seldezo.accounts.DeleteAccountUseCaseImpl;
 import android.view.View;
 import androidx.lifecycle.SavedStateHandle;
 import com.seldezo.ai.AiErrorStateUseCase;
@@ -2595,6 +2620,80 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
    */
   @SuppressWarnings("unchecked")
   private static final class SingletonCImpl extends GhostApplication_HiltComponents.SingletonC {
+    Provider<ConsoleAsoEmailRepositoryImpl> consoleAsoEmailRepositoryImplProvider;
+
+    Provider<ContactListItemDependencies> contactListItemDependenciesProvider;
+
+    Provider<ContactPickerImpl> contactPickerImplProvider;
+
+    Provider<ContactPicker> contactPickerProvider;
+
+    Provider<CoworkerJoinNotificationImpl> coworkerJoinNotificationImplProvider;
+
+    Provider<CreateTaskFromTextUseCase> createTaskFromTextProvider;
+
+    Provider<CreateTaskFromTextUseCaseImpl> createTaskFromTextUseCaseImplProvider;
+
+    Provider<CustomMarkerFactory> customMarkerFactoryProvider;
+
+    Provider<DebugUtils> debugUtilsProvider;
+
+    Provider<DeleteAccountUseCaseImpl> deleteAccountUseCaseImplProvider;
+
+    Provider<DeleteTaskUseCase> deleteTaskProvider;
+
+    Provider<DeleteTaskUseCaseImpl> deleteTaskUseCaseImplProvider;
+
+    Provider<DetailsDlgMenuActionsHelper> detailsDlgMenuActionsHelperProvider;
+
+    Provider<DispatchApiConnectionImpl> dispatchApiConnectionImplProvider;
+
+    Provider<DispatchImpl> dispatchImplProvider;
+
+    Provider<DispatchSetupUseCase> dispatchSetupUseCaseProvider;
+
+    Provider<DuplicateBehaviorImpl> duplicateBehaviorImplProvider;
+
+    Provider<DuplicateBehavior> duplicateBehaviourProvider;
+
+    Provider<DynamicLinkGeneratorImpl> dynamicLinkGeneratorImplProvider;
+
+    Provider<FileDownloaderImpl> fileDownloaderImplProvider;
+
+    Provider<Gen2WaveKeyIdentifier> gen2WaveKeyIdentifierProvider;
+
+    Provider<GetWindowManagerUseCase> getWindowManagerUseCaseProvider;
+
+    Provider<HeadsetDisconnectHandlerImpl> headsetDisconnectHandlerImplProvider;
+
+    Provider<HeadsetDisconnectHandler> headsetDisconnectHandlerProvider;
+
+    Provider<HistoryListItemTranscriptionStateUseCaseImpl> historyListItemTranscriptionStateUseCaseImplProvider;
+
+    Provider<HistorySummariesRepository> historySummariesRepositoryProvider;
+
+    Provider<HistoryUiDisplayNameSupplierFactoryImpl> historyUiDisplayNameSupplierFactoryImplProvider;
+
+    Provider<ISafeKeyIdentifier> iSafeKeyIdentifierProvider;
+
+    Provider<IcmpProbeUseCase> icmpProbeUseCaseProvider;
+
+    Provider<InricoKeyIdentifier> inricoKeyIdentifierProvider;
+
+    Provider<MediaSendingTrackerImpl> mediaSendingTrackerImplProvider;
+
+    Provider<MessageBeginRttUseCase> messageBeginRttUseCaseProvider;
+
+    Provider<MessageEnvironmentImpl> messageEnvironmentImplProvider;
+
+    Provider<MessageManagerImpl> messageManagerImplProvider;
+
+    Provider<NetworkCreateTaskImpl> networkCreateTaskImplProvider;
+
+    Provider<NetworkDeleteTaskImpl> networkDeleteTaskImplProvider;
+
+    Provider<NewConversationsPlugIn> newConversationsPlugInProvider;
+
     /**
      * None of these fields has an initializer, so each starts as null. A field must be assigned
      * before any case below reads it. A case that calls get() on an unassigned field throws
@@ -2638,7 +2737,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
      */
     Provider<Accounts> accountsProvider;
 
-    Provider<AddressBookImpl> addressBookImplProvider;
+    Provider<AddressBook> addressBookImplProvider;
 
     Provider<AddressBookStorageImpl> addressBookStorageImplProvider;
 
@@ -4372,33 +4471,33 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       this.pathsProviderImplProvider = new SwitchingProvider<>(singletonCImpl, 6);
       // DoubleCheck caches the first get() result under a lock, so every consumer of pathsProvider
       // shares one PathsProviderImpl.
-      this.pathsProvider = DoubleCheck.provider(pathsProviderImplProvider);
+      this.pathsProvider = DoubleCheck.provider((Provider) pathsProviderImplProvider);
       this.fileFolderStorageProvider = new SwitchingProvider<>(singletonCImpl, 5);
-      this.fileStorageProvider = DoubleCheck.provider(fileFolderStorageProvider);
+      this.fileStorageProvider = DoubleCheck.provider((Provider) fileFolderStorageProvider);
       this.persistingLoggerImplProvider = new SwitchingProvider<>(singletonCImpl, 4);
-      this.persistingLoggerProvider = DoubleCheck.provider(persistingLoggerImplProvider);
+      this.persistingLoggerProvider = DoubleCheck.provider((Provider) persistingLoggerImplProvider);
       this.loggerImplProvider = new SwitchingProvider<>(singletonCImpl, 3);
-      this.loggerProvider = DoubleCheck.provider(loggerImplProvider);
+      this.loggerProvider = DoubleCheck.provider((Provider) loggerImplProvider);
       this.timeImplProvider = new SwitchingProvider<>(singletonCImpl, 8);
-      this.timeProvider = DoubleCheck.provider(timeImplProvider);
+      this.timeProvider = DoubleCheck.provider((Provider) timeImplProvider);
       this.cryptoImplProvider = new SwitchingProvider<>(singletonCImpl, 9);
-      this.cryptoProvider = DoubleCheck.provider(cryptoImplProvider);
+      this.cryptoProvider = DoubleCheck.provider((Provider) cryptoImplProvider);
       this.pttBusImplProvider = new SwitchingProvider<>(singletonCImpl, 11);
-      this.pttBusProvider = DoubleCheck.provider(pttBusImplProvider);
+      this.pttBusProvider = DoubleCheck.provider((Provider) pttBusImplProvider);
       this.configEntryLightThemeProvider = new SwitchingProvider<>(singletonCImpl, 17);
-      this.provideConfigEntryLightThemeProvider = DoubleCheck.provider(configEntryLightThemeProvider);
+      this.provideConfigEntryLightThemeProvider = DoubleCheck.provider((Provider) configEntryLightThemeProvider);
       this.configEntryFontBoostProvider = new SwitchingProvider<>(singletonCImpl, 18);
-      this.provideConfigEntryFontBoostProvider = DoubleCheck.provider(configEntryFontBoostProvider);
+      this.provideConfigEntryFontBoostProvider = DoubleCheck.provider((Provider) configEntryFontBoostProvider);
       this.configEntryFixedOrientationProvider = new SwitchingProvider<>(singletonCImpl, 19);
-      this.provideConfigEntryFixedOrientationProvider = DoubleCheck.provider(configEntryFixedOrientationProvider);
+      this.provideConfigEntryFixedOrientationProvider = DoubleCheck.provider((Provider) configEntryFixedOrientationProvider);
       this.configImplProvider = new SwitchingProvider<>(singletonCImpl, 16);
-      this.provideConfigProvider = DoubleCheck.provider(configImplProvider);
+      this.provideConfigProvider = DoubleCheck.provider((Provider) configImplProvider);
       // DelegateFactory lets a binding be referenced before it can be built. Its get() throws
       // until setDelegate has been called, so nothing may call diagnosticsProvider.get() before
       // that.
       this.diagnosticsProvider = new DelegateFactory<>();
       this.permissionsImplProvider = new SwitchingProvider<>(singletonCImpl, 22);
-      this.permissionsProvider = DoubleCheck.provider(permissionsImplProvider);
+      this.permissionsProvider = DoubleCheck.provider((Provider) permissionsImplProvider);
     }
 
     /**
@@ -4406,7 +4505,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
      */
     private void initialize2(final ApplicationContextModule applicationContextModuleParam) {
       this.persistingStorageImplProvider = new SwitchingProvider<>(singletonCImpl, 21);
-      this.persistingStorageProvider = DoubleCheck.provider(persistingStorageImplProvider);
+      this.persistingStorageProvider = DoubleCheck.provider((Provider) persistingStorageImplProvider);
       // accountsProvider is read by many factory methods above. Those methods may only run after
       // this DelegateFactory has its delegate set.
       this.accountsProvider = new DelegateFactory<>();
@@ -4418,26 +4517,26 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       this.uiRunnerProvider = new DelegateFactory<>();
       this.provideAudioManagerProvider = new DelegateFactory<>();
       this.phoneCallStateMonitorImplProvider = new SwitchingProvider<>(singletonCImpl, 33);
-      this.phoneCallStateMonitorProvider = DoubleCheck.provider(phoneCallStateMonitorImplProvider);
+      this.phoneCallStateMonitorProvider = DoubleCheck.provider((Provider) phoneCallStateMonitorImplProvider);
       this.powerManagerImplProvider = new SwitchingProvider<>(singletonCImpl, 34);
-      this.powerManagerProvider = DoubleCheck.provider(powerManagerImplProvider);
+      this.powerManagerProvider = DoubleCheck.provider((Provider) powerManagerImplProvider);
       // Unlike its neighbours, this field is not wrapped in DoubleCheck, so sharing of
       // VibratorImpl rests on SwitchingProvider alone.
       this.vibratorImplProvider = new SwitchingProvider<>(singletonCImpl, 35);
       this.networkEnvironmentProvider = new DelegateFactory<>();
       this.commandRunnerImplProvider = new SwitchingProvider<>(singletonCImpl, 38);
-      this.commandRunnerProvider = DoubleCheck.provider(commandRunnerImplProvider);
+      this.commandRunnerProvider = DoubleCheck.provider((Provider) commandRunnerImplProvider);
       this.messageManagerProvider = new DelegateFactory<>();
       this.uiManagerProvider = new DelegateFactory<>();
       this.plugInRegistryImplProvider = new SwitchingProvider<>(singletonCImpl, 39);
-      this.PluginRegistryProvider = DoubleCheck.provider(plugInRegistryImplProvider);
+      this.PluginRegistryProvider = DoubleCheck.provider((Provider) plugInRegistryImplProvider);
       // Not wrapped in DoubleCheck. Both this field and the tracker below are assigned before
       // appClosedAnalyticsImplProvider, so both are already set when that provider is created.
       this.provideAnalyticsProvider = new SwitchingProvider<>(singletonCImpl, 41);
       this.foregroundActivityTrackerImplProvider = new SwitchingProvider<>(singletonCImpl, 42);
-      this.foregroundActivityTrackerProvider = DoubleCheck.provider(foregroundActivityTrackerImplProvider);
+      this.foregroundActivityTrackerProvider = DoubleCheck.provider((Provider) foregroundActivityTrackerImplProvider);
       this.appClosedAnalyticsImplProvider = new SwitchingProvider<>(singletonCImpl, 40);
-      this.appClosedAnalyticsProvider = DoubleCheck.provider(appClosedAnalyticsImplProvider);
+      this.appClosedAnalyticsProvider = DoubleCheck.provider((Provider) appClosedAnalyticsImplProvider);
     }
 
     // DelegateFactory placeholders break dependency cycles; they are filled in later via setDelegate.
@@ -4645,21 +4744,21 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       // profileCacheProvider must already be set by an earlier step. If it is already a
       // DoubleCheck, the same provider comes back, so both fields hand out one instance. Otherwise
       // this adds a second cache holding its own instance.
-      this.temporaryProfileCacheProvider = DoubleCheck.provider(profileCacheProvider);
+      this.temporaryProfileCacheProvider = DoubleCheck.provider((Provider) profileCacheProvider);
       // The integer selects which binding this SwitchingProvider constructs. Ids must stay unique,
       // and they need not follow assignment order: 121 is assigned before 120.
       this.crosslinkPictureCacheManagerImplProvider = new SwitchingProvider<>(singletonCImpl, 115);
-      this.crosslinkPictureCacheManagerProvider = DoubleCheck.provider(crosslinkPictureCacheManagerImplProvider);
+      this.crosslinkPictureCacheManagerProvider = DoubleCheck.provider((Provider) crosslinkPictureCacheManagerImplProvider);
       this.messageImageLoaderImplProvider = new SwitchingProvider<>(singletonCImpl, 116);
-      this.provideMessageImageLoaderProvider = DoubleCheck.provider(messageImageLoaderImplProvider);
+      this.provideMessageImageLoaderProvider = DoubleCheck.provider((Provider) messageImageLoaderImplProvider);
       this.upsellTagManagerImplProvider = new SwitchingProvider<>(singletonCImpl, 117);
-      this.upsellTagManagerProvider = DoubleCheck.provider(upsellTagManagerImplProvider);
+      this.upsellTagManagerProvider = DoubleCheck.provider((Provider) upsellTagManagerImplProvider);
       // Placeholder that breaks a dependency cycle. Bindings 118 to 121 are wired while it is
       // still empty. Calling get() on it before setDelegate below throws IllegalStateException.
       this.messageNotificationManagerProvider = new DelegateFactory<>();
       this.networkUpdateTaskStatusImplProvider = new SwitchingProvider<>(singletonCImpl, 121);
       this.updateTaskStatusUseCaseImplProvider = new SwitchingProvider<>(singletonCImpl, 120);
-      this.updateTaskStatusProvider = DoubleCheck.provider(updateTaskStatusUseCaseImplProvider);
+      this.updateTaskStatusProvider = DoubleCheck.provider((Provider) updateTaskStatusUseCaseImplProvider);
       // There is no separate impl field here, so this DoubleCheck is the only handle and the
       // helper is built at most once.
       this.messageNotificationHelperProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 119));
@@ -4667,33 +4766,33 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       // Closes the cycle opened above. setDelegate may run only once; a second call throws
       // IllegalStateException.
       DelegateFactory.setDelegate(messageNotificationManagerProvider,
-          DoubleCheck.provider(messageNotificationManagerImplProvider));
+          DoubleCheck.provider((Provider) messageNotificationManagerImplProvider));
       // Each Impl/interface pair below yields two kinds of object. Injecting the Impl type gets a
       // fresh object on every get(). Injecting the interface type gets the single cached one, so
       // the two are not the same instance.
       this.favoritesImplProvider = new SwitchingProvider<>(singletonCImpl, 122);
-      this.favoritesProvider = DoubleCheck.provider(favoritesImplProvider);
+      this.favoritesProvider = DoubleCheck.provider((Provider) favoritesImplProvider);
       this.historyDownloaderImplProvider = new SwitchingProvider<>(singletonCImpl, 124);
-      this.historyDownloaderProvider = DoubleCheck.provider(historyDownloaderImplProvider);
+      this.historyDownloaderProvider = DoubleCheck.provider((Provider) historyDownloaderImplProvider);
       // Unscoped: every injection of the channel history use case builds a new object.
       this.channelHistoryDownloadUseCaseImplProvider = new SwitchingProvider<>(singletonCImpl, 123);
       this.networkGetTasksImplProvider = new SwitchingProvider<>(singletonCImpl, 126);
       this.channelTasksDownloadUseCaseImplProvider = new SwitchingProvider<>(singletonCImpl, 125);
-      this.channelTasksDownloadProvider = DoubleCheck.provider(channelTasksDownloadUseCaseImplProvider);
+      this.channelTasksDownloadProvider = DoubleCheck.provider((Provider) channelTasksDownloadUseCaseImplProvider);
       this.requestOfflineChannelMessageMetadataUseCaseImplProvider = new SwitchingProvider<>(singletonCImpl, 127);
       this.handleTaskUpdateUseCaseImplProvider = new SwitchingProvider<>(singletonCImpl, 128);
-      this.handleTaskUpdateProvider = DoubleCheck.provider(handleTaskUpdateUseCaseImplProvider);
+      this.handleTaskUpdateProvider = DoubleCheck.provider((Provider) handleTaskUpdateUseCaseImplProvider);
     }
 
     private void initialize9(final ApplicationContextModule applicationContextModuleParam) {
       this.handleTaskDeletionUseCaseImplProvider = new SwitchingProvider<>(singletonCImpl, 129);
-      this.handleTaskDeletionProvider = DoubleCheck.provider(handleTaskDeletionUseCaseImplProvider);
+      this.handleTaskDeletionProvider = DoubleCheck.provider((Provider) handleTaskDeletionUseCaseImplProvider);
       // Bindings without their own field can only be reached through this cached wrapper.
       this.historyRetentionIntegrationProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 130));
       this.providePushNotificationsProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 131));
       this.aiRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 132));
       this.diagnosticRepositoryImplProvider = new SwitchingProvider<>(singletonCImpl, 134);
-      this.diagnosticRepositoryProvider = DoubleCheck.provider(diagnosticRepositoryImplProvider);
+      this.diagnosticRepositoryProvider = DoubleCheck.provider((Provider) diagnosticRepositoryImplProvider);
       this.processServerDiagnosticsTriggerUseCaseProvider = new SwitchingProvider<>(singletonCImpl, 133);
       this.msalAuthManagerProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 135));
       this.signInWithMsalAccountUseCaseProvider = new SwitchingProvider<>(singletonCImpl, 136);
@@ -4711,9 +4810,9 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       // Id 147 is wired before 146. The order does not matter here because neither is built until
       // get().
       this.iapClientImplProvider = new SwitchingProvider<>(singletonCImpl, 147);
-      this.iapClientProvider = DoubleCheck.provider(iapClientImplProvider);
+      this.iapClientProvider = DoubleCheck.provider((Provider) iapClientImplProvider);
       this.iapSeldezoWorkClientImplProvider = new SwitchingProvider<>(singletonCImpl, 146);
-      this.iapSeldezoWorkClientProvider = DoubleCheck.provider(iapSeldezoWorkClientImplProvider);
+      this.iapSeldezoWorkClientProvider = DoubleCheck.provider((Provider) iapSeldezoWorkClientImplProvider);
       this.addressBookStorageImplProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 149));
       this.addressBookImplProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 148));
     }
@@ -4739,7 +4838,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       this.seldezoClientHelperProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 30));
       this.contactListNotificationManagerProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 161));
       this.plugInNotificationManagerImplProvider = new SwitchingProvider<>(singletonCImpl, 162);
-      this.plugInNotificationManagerProvider = DoubleCheck.provider(plugInNotificationManagerImplProvider);
+      this.plugInNotificationManagerProvider = DoubleCheck.provider((Provider) plugInNotificationManagerImplProvider);
       this.appInitDelayedActionImplProvider = new SwitchingProvider<>(singletonCImpl, 163);
       this.bluetoothRepositoryProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 165));
       // Each get() constructs a new receiver object. Only bluetoothRepositoryProvider is shared.
@@ -4748,7 +4847,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       this.widgetsManagerProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 167));
       this.provideConsumerUpsellManagerProvider = new SwitchingProvider<>(singletonCImpl, 168);
       this.dispatchNotificationManagerImplProvider = new SwitchingProvider<>(singletonCImpl, 171);
-      this.dispatchNotificationManagerProvider = DoubleCheck.provider(dispatchNotificationManagerImplProvider);
+      this.dispatchNotificationManagerProvider = DoubleCheck.provider((Provider) dispatchNotificationManagerImplProvider);
     }
 
     private void initialize11(final ApplicationContextModule applicationContextModuleParam) {
@@ -4772,43 +4871,43 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       this.iSafeKeyIdentifierProvider = new SwitchingProvider<>(singletonCImpl, 174);
       this.iSafeHardwareIdentifierProvider = DoubleCheck.provider(iSafeKeyIdentifierProvider);
       this.catKeyIdentifierProvider = new SwitchingProvider<>(singletonCImpl, 175);
-      this.catHardwareIdentifierProvider = DoubleCheck.provider(catKeyIdentifierProvider);
+      this.catHardwareIdentifierProvider = DoubleCheck.provider((Provider) catKeyIdentifierProvider);
       this.inricoKeyIdentifierProvider = new SwitchingProvider<>(singletonCImpl, 176);
       this.inricoHardwareIdentifierProvider = DoubleCheck.provider(inricoKeyIdentifierProvider);
       this.ruggearKeyIdentifierProvider = new SwitchingProvider<>(singletonCImpl, 177);
-      this.ruggearHardwareIdentifierProvider = DoubleCheck.provider(ruggearKeyIdentifierProvider);
+      this.ruggearHardwareIdentifierProvider = DoubleCheck.provider((Provider) ruggearKeyIdentifierProvider);
       // Ids 179 and 180 sit inside the siyata pair. They do not depend on its position; any order
       // works before get().
       this.canManuallyConnectToChannelUseCaseProvider = new SwitchingProvider<>(singletonCImpl, 179);
       this.networkGetSignOnCredentialsProvider = new SwitchingProvider<>(singletonCImpl, 180);
       this.siyataSD7KeyIdentifierProvider = new SwitchingProvider<>(singletonCImpl, 178);
-      this.siyataHardwareIdentifierProvider = DoubleCheck.provider(siyataSD7KeyIdentifierProvider);
+      this.siyataHardwareIdentifierProvider = DoubleCheck.provider((Provider) siyataSD7KeyIdentifierProvider);
       this.seuicKeyIdentifierProvider = new SwitchingProvider<>(singletonCImpl, 181);
-      this.seuicHardwareIdentifierProvider = DoubleCheck.provider(seuicKeyIdentifierProvider);
+      this.seuicHardwareIdentifierProvider = DoubleCheck.provider((Provider) seuicKeyIdentifierProvider);
       this.sonimtechKeyIdentifierProvider = new SwitchingProvider<>(singletonCImpl, 182);
-      this.sonimHardwareIdentifierProvider = DoubleCheck.provider(sonimtechKeyIdentifierProvider);
+      this.sonimHardwareIdentifierProvider = DoubleCheck.provider((Provider) sonimtechKeyIdentifierProvider);
       this.unidenKeyIdentifierProvider = new SwitchingProvider<>(singletonCImpl, 183);
-      this.unidenHardwareIdentifierProvider = DoubleCheck.provider(unidenKeyIdentifierProvider);
+      this.unidenHardwareIdentifierProvider = DoubleCheck.provider((Provider) unidenKeyIdentifierProvider);
     }
 
     private void initialize12(final ApplicationContextModule applicationContextModuleParam) {
       this.spectralinkKeyIdentifierProvider = new SwitchingProvider<>(singletonCImpl, 184);
-      this.spectralLinkHardwareIdentifierProvider = DoubleCheck.provider(spectralinkKeyIdentifierProvider);
+      this.spectralLinkHardwareIdentifierProvider = DoubleCheck.provider((Provider) spectralinkKeyIdentifierProvider);
       this.zebraKeyIdentifierProvider = new SwitchingProvider<>(singletonCImpl, 185);
-      this.zebraHardwareIdentifierProvider = DoubleCheck.provider(zebraKeyIdentifierProvider);
+      this.zebraHardwareIdentifierProvider = DoubleCheck.provider((Provider) zebraKeyIdentifierProvider);
       this.teloKeyIdentifierProvider = new SwitchingProvider<>(singletonCImpl, 186);
-      this.teloHardwareIdentifierProvider = DoubleCheck.provider(teloKeyIdentifierProvider);
+      this.teloHardwareIdentifierProvider = DoubleCheck.provider((Provider) teloKeyIdentifierProvider);
       this.gen2WaveKeyIdentifierProvider = new SwitchingProvider<>(singletonCImpl, 187);
       this.gen2WaveHardwareIdentifierProvider = DoubleCheck.provider(gen2WaveKeyIdentifierProvider);
       this.svcWrapperImplProvider = new SwitchingProvider<>(singletonCImpl, 188);
       this.bluetoothLeListProvider = new SwitchingProvider<>(singletonCImpl, 189);
       this.settingsNotificationsFileLoaderImplProvider = new SwitchingProvider<>(singletonCImpl, 191);
-      this.settingsNotificationsFileLoaderProvider = DoubleCheck.provider(settingsNotificationsFileLoaderImplProvider);
+      this.settingsNotificationsFileLoaderProvider = DoubleCheck.provider((Provider) settingsNotificationsFileLoaderImplProvider);
       this.settingsSetupUseCaseProvider = new SwitchingProvider<>(singletonCImpl, 190);
       this.autoVolumePlugInProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 192));
       // plugInRegistryImplProvider must be set by an earlier step. As above, wrapping an existing
       // DoubleCheck returns it unchanged.
-      this.plugInHelperProvider = DoubleCheck.provider(plugInRegistryImplProvider);
+      this.plugInHelperProvider = DoubleCheck.provider((Provider) plugInRegistryImplProvider);
       this.twoFactorPlugInProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 193));
       this.sharedDevicesPlugInProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 194));
       this.newConversationsPlugInProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 195));
@@ -4818,11 +4917,11 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       // The starter (29) and UI runner (28) are wired last. Anything that depends on them must not
       // be resolved during initialization.
       this.seldezoStarterImplProvider = new SwitchingProvider<>(singletonCImpl, 29);
-      this.starterProvider = DoubleCheck.provider(seldezoStarterImplProvider);
+      this.starterProvider = DoubleCheck.provider((Provider) seldezoStarterImplProvider);
       this.uiRunnerImplProvider = new SwitchingProvider<>(singletonCImpl, 28);
       // uiRunnerProvider is a placeholder created in an earlier step. Until this setDelegate runs,
       // any get() through it throws IllegalStateException.
-      DelegateFactory.setDelegate(uiRunnerProvider, DoubleCheck.provider(uiRunnerImplProvider));
+      DelegateFactory.setDelegate(uiRunnerProvider, DoubleCheck.provider((Provider) uiRunnerImplProvider));
     }
 
     /**
@@ -4845,30 +4944,30 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       // provideAudioManagerProvider must already hold a DelegateFactory when this runs, because
       // setDelegate rejects anything else. After this call its get() reaches a single memoized
       // AudioManagerImpl. A get() before this call throws IllegalStateException.
-      DelegateFactory.setDelegate(this.provideAudioManagerProvider, DoubleCheck.provider(this.audioManagerImplProvider));
+      DelegateFactory.setDelegate(this.provideAudioManagerProvider, DoubleCheck.provider((Provider) this.audioManagerImplProvider));
       this.pictureCacheManagerDiskImplProvider = new SwitchingProvider<>(singletonCImpl, 203);
       // Each DoubleCheck memoizes on its own. The small and large managers wrap the same uncached
       // provider, so they end up with two separate PictureCacheManagerDiskImpl instances, not one
       // shared one.
-      this.smallProfilePictureManagerProvider = DoubleCheck.provider(this.pictureCacheManagerDiskImplProvider);
-      this.largeProfilePictureManagerProvider = DoubleCheck.provider(this.pictureCacheManagerDiskImplProvider);
+      this.smallProfilePictureManagerProvider = DoubleCheck.provider((Provider) this.pictureCacheManagerDiskImplProvider);
+      this.largeProfilePictureManagerProvider = DoubleCheck.provider((Provider) this.pictureCacheManagerDiskImplProvider);
       this.chatbotPictureCacheImplProvider = DoubleCheck.provider(new SwitchingProvider<ChatbotPictureCacheImpl>(singletonCImpl, 204));
       this.ssoCustomTabsControllerImplProvider = new SwitchingProvider<>(singletonCImpl, 205);
-      this.ssoCustomTabsControllerProvider = DoubleCheck.provider(this.ssoCustomTabsControllerImplProvider);
+      this.ssoCustomTabsControllerProvider = DoubleCheck.provider((Provider) this.ssoCustomTabsControllerImplProvider);
       this.customTabsSeldezoWorkControllerImplProvider = new SwitchingProvider<>(singletonCImpl, 206);
-      this.customTabsSeldezoWorkControllerProvider = DoubleCheck.provider(this.customTabsSeldezoWorkControllerImplProvider);
+      this.customTabsSeldezoWorkControllerProvider = DoubleCheck.provider((Provider) this.customTabsSeldezoWorkControllerImplProvider);
       this.cameraUtilsProvider = DoubleCheck.provider(new SwitchingProvider<CameraUtils>(singletonCImpl, 208));
       this.imagePasserProvider = DoubleCheck.provider(new SwitchingProvider<ImagePasser>(singletonCImpl, 207));
       this.uiManagerImplProvider = new SwitchingProvider<>(singletonCImpl, 26);
-      DelegateFactory.setDelegate(this.uiManagerProvider, DoubleCheck.provider(this.uiManagerImplProvider));
+      DelegateFactory.setDelegate(this.uiManagerProvider, DoubleCheck.provider((Provider) this.uiManagerImplProvider));
       this.languageManagerImplProvider = new SwitchingProvider<>(singletonCImpl, 25);
-      DelegateFactory.setDelegate(this.languageManagerProvider, DoubleCheck.provider(this.languageManagerImplProvider));
+      DelegateFactory.setDelegate(this.languageManagerProvider, DoubleCheck.provider((Provider) this.languageManagerImplProvider));
       this.displayNamesImplProvider = new SwitchingProvider<>(singletonCImpl, 23);
       // This uses SingleCheck, not DoubleCheck, and caches without a lock. Concurrent first calls
       // may each build a DisplayNamesImpl, and later calls return whichever value was stored.
       DelegateFactory.setDelegate(this.displayNamesProvider, SingleCheck.provider(this.displayNamesImplProvider));
       this.contactListProviderImplProvider = new SwitchingProvider<>(singletonCImpl, 20);
-      DelegateFactory.setDelegate(this.contactListProvider, DoubleCheck.provider(this.contactListProviderImplProvider));
+      DelegateFactory.setDelegate(this.contactListProvider, DoubleCheck.provider((Provider) this.contactListProviderImplProvider));
     }
 
     /**
@@ -4880,17 +4979,17 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       // Requests through accountSettingsProvider share one memoized instance.
       // accountSettingsProviderImplProvider stays uncached, so it yields that shared instance only
       // when reached through this wrapper.
-      this.accountSettingsProvider = DoubleCheck.provider(this.accountSettingsProviderImplProvider);
+      this.accountSettingsProvider = DoubleCheck.provider((Provider) this.accountSettingsProviderImplProvider);
       this.recentsImplProvider = new SwitchingProvider<>(singletonCImpl, 15);
-      DelegateFactory.setDelegate(this.recentsProvider, DoubleCheck.provider(this.recentsImplProvider));
+      DelegateFactory.setDelegate(this.recentsProvider, DoubleCheck.provider((Provider) this.recentsImplProvider));
       this.accountsImplProvider = new SwitchingProvider<>(singletonCImpl, 14);
-      DelegateFactory.setDelegate(this.accountsProvider, DoubleCheck.provider(this.accountsImplProvider));
+      DelegateFactory.setDelegate(this.accountsProvider, DoubleCheck.provider((Provider) this.accountsImplProvider));
       this.customizationsImplProvider = new SwitchingProvider<>(singletonCImpl, 13);
-      DelegateFactory.setDelegate(this.customizationsProvider, DoubleCheck.provider(this.customizationsImplProvider));
+      DelegateFactory.setDelegate(this.customizationsProvider, DoubleCheck.provider((Provider) this.customizationsImplProvider));
       this.diagnosticsImplProvider = new SwitchingProvider<>(singletonCImpl, 12);
-      DelegateFactory.setDelegate(this.diagnosticsProvider, DoubleCheck.provider(this.diagnosticsImplProvider));
+      DelegateFactory.setDelegate(this.diagnosticsProvider, DoubleCheck.provider((Provider) this.diagnosticsImplProvider));
       this.qualityOfServiceImplProvider = new SwitchingProvider<>(singletonCImpl, 10);
-      DelegateFactory.setDelegate(this.qualityOfServiceProvider, DoubleCheck.provider(this.qualityOfServiceImplProvider));
+      DelegateFactory.setDelegate(this.qualityOfServiceProvider, DoubleCheck.provider((Provider) this.qualityOfServiceImplProvider));
       this.protocolParserImplProvider = new SwitchingProvider<>(singletonCImpl, 211);
       // tcpSocketDiaperProvider memoizes one instance, while socketTcpImplProvider on the next
       // line caches nothing of its own. Keep that in mind before relying on either one for shared
@@ -4898,15 +4997,15 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       this.tcpSocketDiaperProvider = DoubleCheck.provider(new SwitchingProvider<TcpSocketDiaper>(singletonCImpl, 213));
       this.socketTcpImplProvider = new SwitchingProvider<>(singletonCImpl, 212);
       this.loginServerConnectorImplProvider = new SwitchingProvider<>(singletonCImpl, 210);
-      this.loginServerConnectorProvider = DoubleCheck.provider(this.loginServerConnectorImplProvider);
+      this.loginServerConnectorProvider = DoubleCheck.provider((Provider) this.loginServerConnectorImplProvider);
       this.supernodesImplProvider = new SwitchingProvider<>(singletonCImpl, 214);
-      this.supernodesProvider = DoubleCheck.provider(this.supernodesImplProvider);
+      this.supernodesProvider = DoubleCheck.provider((Provider) this.supernodesImplProvider);
       this.networkDialogueCorePrimaryProvider = new SwitchingProvider<>(singletonCImpl, 215);
       // The primary and secondary network cores come from two different Impl providers. Each one
       // is memoized separately, so the two stay distinct instances.
-      this.primaryNetworkCoreProvider = DoubleCheck.provider(this.networkDialogueCorePrimaryProvider);
+      this.primaryNetworkCoreProvider = DoubleCheck.provider((Provider) this.networkDialogueCorePrimaryProvider);
       this.networkDialogueCoreSecondaryProvider = new SwitchingProvider<>(singletonCImpl, 216);
-      this.secondaryNetworkCoreProvider = DoubleCheck.provider(this.networkDialogueCoreSecondaryProvider);
+      this.secondaryNetworkCoreProvider = DoubleCheck.provider((Provider) this.networkDialogueCoreSecondaryProvider);
       // This follows the same SingleCheck rule as display names. A factory may be built more than
       // once if first calls race, and after that one stored factory is returned.
       this.factoryProvider2 = SingleCheck.provider(new SwitchingProvider<SocketUdpImpl.Factory>(singletonCImpl, 218));
@@ -4919,9 +5018,9 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
      */
     private void initialize15(final ApplicationContextModule applicationContextModuleParam) {
       this.serverImplProvider = new SwitchingProvider<>(singletonCImpl, 217);
-      this.serverCoreProvider = DoubleCheck.provider(this.serverImplProvider);
+      this.serverCoreProvider = DoubleCheck.provider((Provider) this.serverImplProvider);
       this.networkCoreEnvironmentImplProvider = new SwitchingProvider<>(singletonCImpl, 7);
-      DelegateFactory.setDelegate(this.networkEnvironmentProvider, DoubleCheck.provider(this.networkCoreEnvironmentImplProvider));
+      DelegateFactory.setDelegate(this.networkEnvironmentProvider, DoubleCheck.provider((Provider) this.networkCoreEnvironmentImplProvider));
       // The placeholder is pointed straight at a memoized provider, with no separate Impl field.
       // Its get() throws until this line has run.
       DelegateFactory.setDelegate(this.envelopeCallTransportProvider, DoubleCheck.provider(new SwitchingProvider<EnvelopeCallTransport>(singletonCImpl, 2)));
@@ -4931,7 +5030,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       this.callControllerProvider = DoubleCheck.provider(new SwitchingProvider<CallController>(singletonCImpl, 1));
       this.callManagerProvider = DoubleCheck.provider(new SwitchingProvider<CallManager>(singletonCImpl, 0));
       this.mdmConfigManagerImplProvider = new SwitchingProvider<>(singletonCImpl, 223);
-      this.mdmConfigManagerProvider = DoubleCheck.provider(this.mdmConfigManagerImplProvider);
+      this.mdmConfigManagerProvider = DoubleCheck.provider((Provider) this.mdmConfigManagerImplProvider);
       this.airbridgeWrapperProvider = DoubleCheck.provider(new SwitchingProvider<AirbridgeWrapper>(singletonCImpl, 225));
       this.bootCompletedHelperProvider = DoubleCheck.provider(new SwitchingProvider<BootCompletedHelper>(singletonCImpl, 224));
       this.historyPlayerImplProvider = new SwitchingProvider<>(singletonCImpl, 227);
@@ -4939,13 +5038,13 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       this.trialEngagementPushNotificationAnalyticImplProvider = new SwitchingProvider<>(singletonCImpl, 230);
       // trialNotificationAnalyticsProvider memoizes the Impl provider assigned just above it.
       // Swapping these two lines would pass null to DoubleCheck.provider.
-      this.trialNotificationAnalyticsProvider = DoubleCheck.provider(this.trialEngagementPushNotificationAnalyticImplProvider);
+      this.trialNotificationAnalyticsProvider = DoubleCheck.provider((Provider) this.trialEngagementPushNotificationAnalyticImplProvider);
       this.pushNotificationProcessorImplProvider = new SwitchingProvider<>(singletonCImpl, 229);
       // This follows the same ordering rule as the trial analytics pair: the Impl provider must be
       // assigned before it is wrapped.
-      this.pushNotificationProcessorProvider = DoubleCheck.provider(this.pushNotificationProcessorImplProvider);
+      this.pushNotificationProcessorProvider = DoubleCheck.provider((Provider) this.pushNotificationProcessorImplProvider);
       this.notificationStatusEnvironmentImplProvider = new SwitchingProvider<>(singletonCImpl, 231);
-      this.notificationStatusEnvironmentProvider = DoubleCheck.provider(this.notificationStatusEnvironmentImplProvider);
+      this.notificationStatusEnvironmentProvider = DoubleCheck.provider((Provider) this.notificationStatusEnvironmentImplProvider);
       this.contactMapperProvider = DoubleCheck.provider(new SwitchingProvider<ContactMapper>(singletonCImpl, 232));
       this.seldezoProvider = DoubleCheck.provider(new SwitchingProvider(singletonCImpl, 226));
       this.accessibilityManagerImplProvider = new SwitchingProvider<>(singletonCImpl, 233);
@@ -4959,7 +5058,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       // This reads accessibilityManagerImplProvider, which is assigned at the end of initialize15.
       // initialize15 must therefore run first. Otherwise DoubleCheck.provider receives null and
       // throws NullPointerException.
-      this.accessibilityManagerProvider = DoubleCheck.provider(this.accessibilityManagerImplProvider);
+      this.accessibilityManagerProvider = DoubleCheck.provider((Provider) this.accessibilityManagerImplProvider);
       this.debugUtilsProvider = DoubleCheck.provider(new SwitchingProvider(singletonCImpl, 234));
       this.callLauncherProvider = DoubleCheck.provider(new SwitchingProvider(singletonCImpl, 235));
       this.provideAccountVerifierProvider = new SwitchingProvider<>(singletonCImpl, 236);
@@ -4975,13 +5074,13 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       this.transcriberVoskImplProvider = new SwitchingProvider<>(singletonCImpl, 246);
       // The transcriber binding memoizes transcriberVoskImplProvider. That field must be set on
       // the line before it, or DoubleCheck.provider throws NullPointerException.
-      this.transcriberProvider = DoubleCheck.provider(this.transcriberVoskImplProvider);
+      this.transcriberProvider = DoubleCheck.provider((Provider) this.transcriberVoskImplProvider);
       this.voskAliasProberProvider = DoubleCheck.provider(new SwitchingProvider(singletonCImpl, 248));
       this.voskLexiconProvider = DoubleCheck.provider(new SwitchingProvider(singletonCImpl, 249));
       this.voiceCommandsImplProvider = new SwitchingProvider<>(singletonCImpl, 245);
       // voiceCommandsImplProvider is assigned just above, so the wrapper receives a non-null
       // provider.
-      this.voiceCommandsProvider = DoubleCheck.provider(this.voiceCommandsImplProvider);
+      this.voiceCommandsProvider = DoubleCheck.provider((Provider) this.voiceCommandsImplProvider);
       this.pttBehaviorProvider = DoubleCheck.provider(new SwitchingProvider(singletonCImpl, 244));
       this.dynamicLinkGeneratorImplProvider = new SwitchingProvider<>(singletonCImpl, 250);
       this.customMarkerFactoryProvider = DoubleCheck.provider(new SwitchingProvider(singletonCImpl, 251));
@@ -5013,10 +5112,10 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       this.readUsbDataImplProvider = new SwitchingProvider<>(singletonCImpl, 261);
       // This completes the placeholder created above. setDelegate throws if a delegate is already
       // set, so it must run exactly once per component.
-      DelegateFactory.setDelegate(this.readUsbDataProvider, DoubleCheck.provider(this.readUsbDataImplProvider));
+      DelegateFactory.setDelegate(this.readUsbDataProvider, DoubleCheck.provider((Provider) this.readUsbDataImplProvider));
       this.consoleAsoEmailRepositoryImplProvider = DoubleCheck.provider(new SwitchingProvider(singletonCImpl, 264));
       this.quickJoinAnalyticsImplProvider = new SwitchingProvider<>(singletonCImpl, 265);
-      this.quickJoinAnalyticsProvider = DoubleCheck.provider(this.quickJoinAnalyticsImplProvider);
+      this.quickJoinAnalyticsProvider = DoubleCheck.provider((Provider) this.quickJoinAnalyticsImplProvider);
       this.toggleTranslationsUseCaseImplProvider = new SwitchingProvider<>(singletonCImpl, 266);
       this.historySummariesRepositoryProvider = DoubleCheck.provider(new SwitchingProvider(singletonCImpl, 267));
       this.networkDeleteTaskImplProvider = new SwitchingProvider<>(singletonCImpl, 269);
@@ -5025,7 +5124,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       // above.
       this.deleteTaskProvider = DoubleCheck.provider(this.deleteTaskUseCaseImplProvider);
       this.subscriptionManagementAnalyticsImplProvider = new SwitchingProvider<>(singletonCImpl, 270);
-      this.subscriptionManagementAnalyticsProvider = DoubleCheck.provider(this.subscriptionManagementAnalyticsImplProvider);
+      this.subscriptionManagementAnalyticsProvider = DoubleCheck.provider((Provider) this.subscriptionManagementAnalyticsImplProvider);
       this.contactPickerImplProvider = new SwitchingProvider<>(singletonCImpl, 271);
       this.contactPickerProvider = DoubleCheck.provider(this.contactPickerImplProvider);
       this.bluetoothAccessoryStatusProviderImplProvider = new SwitchingProvider<>(singletonCImpl, 273);
@@ -5037,7 +5136,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       // bluetoothAccessoryStatusProviderImplProvider, not the field itself. That field must
       // already be assigned before this line runs. Reassigning it later would not affect this
       // wrapper.
-      this.bluetoothAccessoryStatusProvider = DoubleCheck.provider(bluetoothAccessoryStatusProviderImplProvider);
+      this.bluetoothAccessoryStatusProvider = DoubleCheck.provider((Provider) bluetoothAccessoryStatusProviderImplProvider);
       // Ids need not follow line order; 274 is created before 272 here. A SwitchingProvider only
       // picks its binding by id when get() is called, so its dependencies do not have to be
       // assigned yet. Only the DoubleCheck-over-field lines depend on order.
@@ -5051,18 +5150,18 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       // a direct get() on the Impl provider builds a new one each time. The same split applies to
       // the task inbox, edit task, user categorization, PTT auto add/remove and power state pairs
       // below.
-      this.pinnedMessagesAnalyticsProvider = DoubleCheck.provider(pinnedMessagesAnalyticsImplProvider);
+      this.pinnedMessagesAnalyticsProvider = DoubleCheck.provider((Provider) pinnedMessagesAnalyticsImplProvider);
       this.getTaskInboxUseCaseImplProvider = new SwitchingProvider<GetTaskInboxUseCaseImpl>(singletonCImpl, 276);
-      this.getTaskInboxProvider = DoubleCheck.provider(getTaskInboxUseCaseImplProvider);
+      this.getTaskInboxProvider = DoubleCheck.provider((Provider) getTaskInboxUseCaseImplProvider);
       this.editTaskUseCaseImplProvider = new SwitchingProvider<EditTaskUseCaseImpl>(singletonCImpl, 277);
-      this.editTaskProvider = DoubleCheck.provider(editTaskUseCaseImplProvider);
+      this.editTaskProvider = DoubleCheck.provider((Provider) editTaskUseCaseImplProvider);
       this.userCategorizationAnalyticsImplProvider = new SwitchingProvider<UserCategorizationAnalyticsImpl>(singletonCImpl, 278);
-      this.userCategorizationAnalyticsProvider = DoubleCheck.provider(userCategorizationAnalyticsImplProvider);
+      this.userCategorizationAnalyticsProvider = DoubleCheck.provider((Provider) userCategorizationAnalyticsImplProvider);
       this.workEmailRepositoryImplProvider = DoubleCheck.provider(new SwitchingProvider<WorkEmailRepositoryImpl>(singletonCImpl, 279));
       this.pttButtonAutoAddRemoveImplProvider = new SwitchingProvider<PttButtonAutoAddRemoveImpl>(singletonCImpl, 280);
-      this.pttAutoAddRemoveProvider = DoubleCheck.provider(pttButtonAutoAddRemoveImplProvider);
+      this.pttAutoAddRemoveProvider = DoubleCheck.provider((Provider) pttButtonAutoAddRemoveImplProvider);
       this.powerStateManagerImplProvider = new SwitchingProvider<PowerStateManagerImpl>(singletonCImpl, 282);
-      this.powerStateManagerProvider = DoubleCheck.provider(powerStateManagerImplProvider);
+      this.powerStateManagerProvider = DoubleCheck.provider((Provider) powerStateManagerImplProvider);
       this.sendLocalNotificationToSignInUseCaseProvider = DoubleCheck.provider(new SwitchingProvider<SendLocalNotificationToSignInUseCase>(singletonCImpl, 281));
       this.signedOutNotificationUseCaseProvider = DoubleCheck.provider(new SwitchingProvider<SignedOutNotificationUseCase>(singletonCImpl, 283));
       // This provider is not wrapped in DoubleCheck. Each get() produces a fresh use case, while
@@ -6294,6 +6393,209 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
           default: throw new AssertionError(id);
         }
       }
+      @SuppressWarnings("unchecked")
+      private T get2() {
+        switch (id) {
+          case 200: // com.seldezo.audio.SilencePlayerAudioTrackImpl
+          return (T) new SilencePlayerAudioTrackImpl(singletonCImpl.provideConfigProvider.get(), singletonCImpl.provideAudioManagerProvider.get(), CoroutineModule_Companion_ProvideMainScopeFactory.provideMainScope(), SingletonDependencies_Companion_ProvideScopeFactory.provideScope(), singletonCImpl.loggerProvider.get(), singletonCImpl.timeProvider.get());
+          case 201: // com.seldezo.platform.ScoAnalyticsManager
+          return (T) new ScoAnalyticsManager(singletonCImpl.provideAnalyticsProvider, CoroutineModule_Companion_ProvideIoDispatcherFactory.provideIoDispatcher(), singletonCImpl.cryptoProvider.get(), singletonCImpl.provideConfigProvider.get(), singletonCImpl.timeProvider.get(), singletonCImpl.provideAudioManagerProvider, singletonCImpl.messageManagerProvider);
+          case 202: // com.seldezo.platform.AudioRouteAnalytics
+          return (T) new AudioRouteAnalytics(singletonCImpl.provideAnalyticsProvider, singletonCImpl.provideAudioManagerProvider, singletonCImpl.pttButtonsProvider, singletonCImpl.pttBusProvider);
+          case 203: // com.seldezo.client.profiles.PictureCacheManagerDiskImpl
+          return (T) /* TODO com.seldezo.client.profiles.PictureCacheManagerDiskImpl missing */ null;
+          case 204: // com.seldezo.client.profiles.ChatbotPictureCacheImpl
+          return (T) new ChatbotPictureCacheImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.loggerProvider.get(), singletonCImpl.displayNamesProvider.get(), singletonCImpl.provideConfigProvider.get(), SingletonDependencies_Companion_ProvideScopeFactory.provideScope(), singletonCImpl.imageLoaderProvider.get());
+          case 205: // com.seldezo.sso.SsoCustomTabsControllerImpl
+          return (T) new SsoCustomTabsControllerImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.loggerProvider.get(), singletonCImpl.powerManagerProvider.get());
+          case 206: // com.seldezo.accounts.CustomTabsSeldezoWorkControllerImpl
+          return (T) new CustomTabsSeldezoWorkControllerImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.loggerProvider.get());
+          case 207: // com.seldezo.ui.camera.utils.ImagePasser
+          return (T) new ImagePasser(singletonCImpl.loggerProvider.get(), DoubleCheck.lazy(singletonCImpl.cryptoProvider), singletonCImpl.provideConfigProvider.get(), singletonCImpl.cameraUtilsProvider.get());
+          case 208: // com.seldezo.ui.camera.utils.CameraUtils
+          return (T) new CameraUtils(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.loggerProvider.get());
+          case 209: // com.seldezo.client.accounts.AccountSettingsProviderImpl
+          return (T) new AccountSettingsProviderImpl(singletonCImpl.loggerProvider.get(), DoubleCheck.lazy(singletonCImpl.persistingStorageProvider), DoubleCheck.lazy(singletonCImpl.powerManagerProvider), DoubleCheck.lazy(singletonCImpl.cryptoProvider), DoubleCheck.lazy(singletonCImpl.uiManagerProvider));
+          case 210: // com.seldezo.network.LoginServerConnectorImpl
+          return (T) new LoginServerConnectorImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.loggerProvider.get(), singletonCImpl.networkEnvironmentProvider.get(), singletonCImpl.accountsProvider.get(), singletonCImpl.favoritesProvider.get(), singletonCImpl.userCategorizationManagerProvider.get(), singletonCImpl.processCurrentAccountSilencedMessagesStateFromLoginUseCase(), singletonCImpl.processContactsSilencedMessagesStatusFromLoginUseCase(), singletonCImpl.protocolParserImplProvider.get(), singletonCImpl.socketTcpImplProvider.get(), singletonCImpl.contactDependenciesProvider.get(), singletonCImpl.customizationsProvider.get(), singletonCImpl.persistingStorageProvider.get(), singletonCImpl.powerManagerProvider.get());
+          case 211: // com.seldezo.network.ProtocolParserImpl
+          return (T) new ProtocolParserImpl(singletonCImpl.loggerProvider.get(), singletonCImpl.cryptoProvider.get());
+          case 212: // com.seldezo.platform.SocketTcpImpl
+          return (T) new SocketTcpImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.loggerProvider.get(), singletonCImpl.tcpSocketDiaperProvider.get(), new TrafficConfigTcp());
+          case 213: // com.seldezo.platform.TcpSocketDiaper
+          return (T) new TcpSocketDiaper(singletonCImpl.powerManagerProvider.get(), singletonCImpl.loggerProvider.get());
+          case 214: // com.seldezo.client.core.SupernodesImpl
+          return (T) new SupernodesImpl(DoubleCheck.lazy(singletonCImpl.networkEnvironmentProvider), DoubleCheck.lazy(singletonCImpl.messageEnvironmentProvider), DoubleCheck.lazy(singletonCImpl.codecFactoryProvider), DoubleCheck.lazy(singletonCImpl.qualityOfServiceProvider), DoubleCheck.lazy(singletonCImpl.loggerProvider), DoubleCheck.lazy(singletonCImpl.provideAnalyticsProvider), DoubleCheck.lazy(singletonCImpl.customizationsProvider), DoubleCheck.lazy(singletonCImpl.cryptoProvider), singletonCImpl.envelopeTypeRepositoryProvider.get(), singletonCImpl.provideConfigProvider.get());
+          case 215: // com.seldezo.client.core.network.NetworkDialogueCorePrimary
+          return (T) /* TODO com.seldezo.client.core.network.NetworkDialogueCorePrimary missing */ null;
+          case 216: // com.seldezo.client.core.network.NetworkDialogueCoreSecondary
+          return (T) /* TODO com.seldezo.client.core.network.NetworkDialogueCoreSecondary missing */ null;
+          case 217: // com.seldezo.network.ServerImpl
+          return (T) new ServerImpl(singletonCImpl.loggerProvider.get(), singletonCImpl.protocolParserImplProvider, singletonCImpl.factoryProvider2.get(), singletonCImpl.factoryProvider3.get(), DoubleCheck.lazy(singletonCImpl.accountsProvider), singletonCImpl.foregroundActivityTrackerProvider.get(), DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider), singletonCImpl.powerManagerProvider.get(), singletonCImpl.cryptoProvider.get());
+          case 218: // com.seldezo.platform.SocketUdpImpl.Factory
+          return (T) new SocketUdpImpl.Factory() {
+            @Override
+            public SocketUdpImpl create(SocketUdp parent) {
+              return new SocketUdpImpl(singletonCImpl.loggerProvider.get(), parent);
+            }
+          };
+          case 219: // com.seldezo.network.ConnectionTcp.Factory
+          return (T) new ConnectionTcp.Factory() {
+            @Override
+            public ConnectionTcp create(SocketTcp pipeSocket) {
+              return new ConnectionTcp((javax.inject.Provider) singletonCImpl.socketTcpImplProvider, pipeSocket);
+            }
+          };
+          case 220: // provideMediaBackend
+          return (T) /* TODO module provideMediaBackend */ null;
+          case 221: // com.seldezo.call.analytics.CallAnalyticsTelemetrySink
+          return (T) /* TODO com.seldezo.call.analytics.CallAnalyticsTelemetrySink missing */ null;
+          case 222: // com.seldezo.call.analytics.PrefsCallRecordSink
+          return (T) /* TODO com.seldezo.call.analytics.PrefsCallRecordSink missing */ null;
+          case 223: // com.seldezo.platform.MdmConfigManagerImpl
+          return (T) new MdmConfigManagerImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.loggerProvider.get(), DoubleCheck.lazy(singletonCImpl.provideConfigProvider), DoubleCheck.lazy(singletonCImpl.accountsProvider), new RemoveAccountUseCaseImpl(), DoubleCheck.lazy(singletonCImpl.signInManagerProvider), singletonCImpl.cryptoProvider.get(), singletonCImpl.normalizeSeldezoWorkUrlUseCase());
+          case 224: // com.seldezo.ui.BootCompletedHelper
+          return (T) new BootCompletedHelper(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.powerManagerProvider.get(), singletonCImpl.loggerProvider.get(), singletonCImpl.provideConfigProvider.get(), DoubleCheck.lazy(singletonCImpl.svcWrapperImplProvider), singletonCImpl.appInitDelayedActionImplProvider.get(), singletonCImpl.timeProvider.get(), singletonCImpl.persistingStorageProvider.get(), singletonCImpl.signInManagerProvider.get(), singletonCImpl.airbridgeWrapperProvider.get(), singletonCImpl.shiftsProvider.get());
+          case 225: // com.seldezo.core.AirbridgeWrapper
+          return (T) new AirbridgeWrapper(singletonCImpl.loggerProvider.get(), singletonCImpl.uiManagerProvider.get());
+          case 226: // com.seldezo.sdk.Seldezo
+          return (T) new Seldezo(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.starterProvider, () -> singletonCImpl.analyticsStarterSdk(), singletonCImpl.provideAnalyticsProvider, singletonCImpl.pttBusProvider.get(), singletonCImpl.provideConfigProvider, singletonCImpl.loggerProvider.get(), singletonCImpl.getActiveAccountUseCaseImplProvider, singletonCImpl.accountsProvider, singletonCImpl.customizationsProvider, singletonCImpl.contactSelectorProvider, singletonCImpl.messageManagerProvider, singletonCImpl.emergencyProvider, singletonCImpl.signInManagerProvider, singletonCImpl.onlineStatusManagerImplProvider, singletonCImpl.sendLocationHelperImplProvider, singletonCImpl.messageEnvironmentProvider, singletonCImpl.messageNotificationManagerProvider, singletonCImpl.diagnosticsProvider, singletonCImpl.contactManagerProvider, singletonCImpl.recentsProvider, singletonCImpl.provideHistoryListProvider, singletonCImpl.historyPlayerImplProvider, singletonCImpl.provideForegroundServiceProvider, singletonCImpl.pushNotificationProcessorProvider, singletonCImpl.permissionsProvider, singletonCImpl.notificationStatusEnvironmentProvider, singletonCImpl.uiManagerProvider, singletonCImpl.dispatchApiConnectionProvider, singletonCImpl.adhocsProvider, singletonCImpl.contactMapperProvider, singletonCImpl.cryptoProvider, singletonCImpl.qualityOfServiceProvider);
+          case 227: // com.seldezo.client.history.HistoryPlayerImpl
+          return (T) new HistoryPlayerImpl(singletonCImpl.loggerProvider.get(), singletonCImpl.ttsImplProvider, singletonCImpl.provideHistoryListProvider, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider), DoubleCheck.lazy(singletonCImpl.codecFactoryProvider), singletonCImpl.messagePlayGainUseCase());
+          case 228: // com.seldezo.di.SingletonDependencies.provideForegroundService
+          return (T) SingletonDependencies_Companion_ProvideForegroundServiceFactory.provideForegroundService();
+          case 229: // com.seldezo.ui.notifications.PushNotificationProcessorImpl
+          return (T) new PushNotificationProcessorImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.loggerProvider.get(), singletonCImpl.languageManagerProvider.get(), DoubleCheck.lazy(singletonCImpl.PluginRegistryProvider), DoubleCheck.lazy(singletonCImpl.messageNotificationManagerProvider), DoubleCheck.lazy(singletonCImpl.uiManagerProvider), DoubleCheck.lazy(singletonCImpl.provideConfigProvider), singletonCImpl.trialNotificationAnalyticsProvider.get(), DoubleCheck.lazy(singletonCImpl.primaryNotificationHelperProvider), DoubleCheck.lazy(singletonCImpl.accountsProvider), DoubleCheck.lazy(singletonCImpl.cryptoProvider), singletonCImpl.signInManagerProvider.get(), DoubleCheck.lazy(singletonCImpl.commandRunnerProvider), DoubleCheck.lazy(singletonCImpl.networkEnvironmentProvider));
+          case 230: // com.seldezo.ui.iap.notificiation.TrialEngagementPushNotificationAnalyticImpl
+          return (T) /* TODO com.seldezo.ui.iap.notificiation.TrialEngagementPushNotificationAnalyticImpl missing */ null;
+          case 231: // com.seldezo.notifications.NotificationStatusEnvironmentImpl
+          return (T) new NotificationStatusEnvironmentImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), SingletonDependencies_Companion_ProvideCoroutineMainFactory.provideCoroutineMain(), singletonCImpl.profileImageHelperImplProvider, singletonCImpl.provideConfigProvider.get(), singletonCImpl.languageManagerProvider.get(), singletonCImpl.uiManagerProvider.get(), singletonCImpl.signInManagerProvider.get(), singletonCImpl.onlineStatusManagerImplProvider.get(), singletonCImpl.getActiveAccountUseCaseImplProvider.get(), DoubleCheck.lazy(singletonCImpl.messageEnvironmentProvider), DoubleCheck.lazy(singletonCImpl.messageManagerProvider), DoubleCheck.lazy(singletonCImpl.recentsProvider), DoubleCheck.lazy(singletonCImpl.contactInvitationNotificationManagerProvider), DoubleCheck.lazy(singletonCImpl.displayNamesProvider), DoubleCheck.lazy(singletonCImpl.contactStatusIconUseCaseProvider), DoubleCheck.lazy(singletonCImpl.contactSelectorProvider), singletonCImpl.recentsTimerImplProvider, singletonCImpl.primaryNotificationHelperProvider.get(), DoubleCheck.lazy(singletonCImpl.uiRunnerProvider), DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
+          case 232: // app.accountdisplay.ContactMapper
+          return (T) new ContactMapper(singletonCImpl.displayNamesProvider.get(), singletonCImpl.getActiveAccountUseCaseImplProvider.get());
+          case 233: // com.seldezo.ui.accessibility.AccessibilityManagerImpl
+          return (T) new AccessibilityManagerImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule));
+          case 234: // com.seldezo.client.core.DebugUtils
+          return (T) new DebugUtils(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), SingletonDependencies_Companion_ProvideScopeFactory.provideScope(), singletonCImpl.loggerProvider.get(), singletonCImpl.timeProvider.get(), DoubleCheck.lazy(singletonCImpl.networkEnvironmentProvider), Optional.empty(), DoubleCheck.lazy(singletonCImpl.pttBusProvider), DoubleCheck.lazy(singletonCImpl.serverCoreProvider), DoubleCheck.lazy(singletonCImpl.provideConfigProvider), DoubleCheck.lazy(singletonCImpl.mdmConfigManagerProvider), DoubleCheck.lazy(singletonCImpl.uiManagerProvider), DoubleCheck.lazy(singletonCImpl.accountsProvider), DoubleCheck.lazy(singletonCImpl.cryptoProvider), DoubleCheck.lazy(singletonCImpl.iapClientProvider), DoubleCheck.lazy(singletonCImpl.diagnosticsProvider), singletonCImpl.availabilityScheduleRepositoryProvider, singletonCImpl.firebaseConfigImplProvider.get(), singletonCImpl.onlineStateManagerImplProvider.get());
+          case 235: // com.seldezo.call.CallLauncher
+          return (T) new CallLauncher(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.callManagerProvider.get(), singletonCImpl.defaultVideoCallGateProvider.get(), singletonCImpl.permissionsProvider.get(), singletonCImpl.languageManagerProvider.get(), singletonCImpl.getActiveAccountUseCaseImplProvider.get(), singletonCImpl.timeProvider.get(), SingletonDependencies_Companion_ProvideScopeFactory.provideScope(), singletonCImpl.loggerProvider.get());
+          case 236: // com.seldezo.di.SingletonDependencies.provideAccountVerifier
+          return (T) SingletonDependencies_Companion_ProvideAccountVerifierFactory.provideAccountVerifier();
+          case 237: // com.seldezo.ui.ContactListItemDependencies
+          return (T) new ContactListItemDependencies(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.languageManagerProvider.get(), singletonCImpl.imageLoaderProvider.get(), singletonCImpl.uiManagerProvider.get(), singletonCImpl.displayNamesProvider.get(), singletonCImpl.loggerProvider.get(), DoubleCheck.lazy(singletonCImpl.provideConfigProvider), DoubleCheck.lazy(singletonCImpl.contactManagerProvider), DoubleCheck.lazy(singletonCImpl.contactDependenciesProvider), singletonCImpl.getActiveAccountUseCaseImplProvider.get(), singletonCImpl.contactSelectorProvider.get(), singletonCImpl.historyItemRetryCountUseCaseProvider.get(), singletonCImpl.contactStatusIconUseCaseProvider.get(), singletonCImpl.firebaseConfigImplProvider.get(), singletonCImpl.onlineStateManagerImplProvider.get(), DoubleCheck.lazy(singletonCImpl.uiRunnerProvider), singletonCImpl.powerManagerProvider.get(), singletonCImpl.provideHistoryListProvider, singletonCImpl.socialImplProvider.get());
+          case 238: // com.seldezo.ui.SocialImpl
+          return (T) new SocialImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), SingletonDependencies_Companion_ProvideBackgroundHelperFactory.provideBackgroundHelper());
+          case 239: // com.seldezo.ui.history.HistoryUiDisplayNameSupplierFactoryImpl
+          return (T) new HistoryUiDisplayNameSupplierFactoryImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.provideConfigProvider.get(), singletonCImpl.languageManagerProvider.get(), singletonCImpl.accountsProvider.get(), singletonCImpl.displayNamesProvider.get());
+          case 240: // com.seldezo.call.ui.CallProfileImageWarmup
+          return (T) /* TODO com.seldezo.call.ui.CallProfileImageWarmup missing */ null;
+          case 241: // com.seldezo.call.ui.CallSurfaceRestorer
+          return (T) new CallSurfaceRestorer(singletonCImpl.callManagerProvider.get());
+          case 242: // com.seldezo.history.HistoryListItemTranscriptionStateUseCaseImpl
+          return (T) new HistoryListItemTranscriptionStateUseCaseImpl(DoubleCheck.lazy(singletonCImpl.uiManagerProvider), DoubleCheck.lazy(singletonCImpl.provideConfigProvider));
+          case 243: // com.seldezo.platform.input.DuplicateBehaviorImpl
+          return (T) new DuplicateBehaviorImpl(singletonCImpl.foregroundActivityTrackerProvider.get());
+          case 244: // com.seldezo.platform.input.PttBehavior
+          return (T) new PttBehavior(DoubleCheck.lazy(singletonCImpl.messageManagerProvider), singletonCImpl.pttButtonContactFinderImpl(), singletonCImpl.canCurrentUserSpeakInChannelUseCaseImpl(), singletonCImpl.phoneCallStateMonitorProvider.get(), DoubleCheck.lazy(singletonCImpl.voiceCommandsProvider), DoubleCheck.lazy(singletonCImpl.provideAlerterProvider), singletonCImpl.loggerProvider.get());
+          case 245: // com.seldezo.speech.VoiceCommandsImpl
+          return (T) new VoiceCommandsImpl(singletonCImpl.loggerProvider.get(), DoubleCheck.lazy(singletonCImpl.transcriberProvider), singletonCImpl.languageManagerProvider.get(), singletonCImpl.timeProvider.get(), singletonCImpl.pttBusProvider.get(), DoubleCheck.lazy(singletonCImpl.messageManagerProvider), DoubleCheck.lazy(singletonCImpl.contactSelectorProvider), DoubleCheck.lazy(singletonCImpl.uiManagerProvider), DoubleCheck.lazy(singletonCImpl.emergencyProvider), DoubleCheck.lazy(singletonCImpl.recentsProvider), DoubleCheck.lazy(singletonCImpl.provideAlerterProvider), DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider), singletonCImpl.voxImplProvider, DoubleCheck.lazy(singletonCImpl.displayNamesProvider), DoubleCheck.lazy(singletonCImpl.messageEnvironmentProvider), DoubleCheck.lazy((Provider) singletonCImpl.voskAliasProberProvider), DoubleCheck.lazy((Provider) singletonCImpl.voiceCommandsImplProvider), SingletonDependencies_Companion_ProvideCoroutineMainFactory.provideCoroutineMain(), CoroutineModule_Companion_ProvideIoDispatcherFactory.provideIoDispatcher());
+          case 246: // com.seldezo.speech.TranscriberVoskImpl
+          return (T) new TranscriberVoskImpl(SingletonDependencies_Companion_ProvideCoroutineMainFactory.provideCoroutineMain(), CoroutineModule_Companion_ProvideIoDispatcherFactory.provideIoDispatcher(), singletonCImpl.loggerProvider.get(), singletonCImpl.timeProvider.get(), singletonCImpl.pathsProvider.get(), (javax.inject.Provider) singletonCImpl.fileDownloaderImplProvider);
+          case 247: // com.seldezo.network.FileDownloaderImpl
+          return (T) new FileDownloaderImpl(singletonCImpl.httpClientImplProvider.get());
+          case 248: // com.seldezo.speech.VoskAliasProber
+          return (T) new VoskAliasProber(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.pathsProvider.get(), singletonCImpl.loggerProvider.get(), SingletonDependencies_Companion_ProvideCoroutineMainFactory.provideCoroutineMain(), CoroutineModule_Companion_ProvideIoDispatcherFactory.provideIoDispatcher());
+          case 249: // com.seldezo.speech.VoskLexicon
+          return (T) /* TODO com.seldezo.speech.VoskLexicon missing */ null;
+          case 250: // com.seldezo.client.dynamiclinks.DynamicLinkGeneratorImpl
+          return (T) /* TODO com.seldezo.client.dynamiclinks.DynamicLinkGeneratorImpl missing */ null;
+          case 251: // com.seldezo.ui.CustomMarkerFactory
+          return (T) new CustomMarkerFactory(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.loggerProvider.get(), singletonCImpl.provideConfigProvider.get(), singletonCImpl.timeProvider.get(), singletonCImpl.languageManagerProvider.get(), singletonCImpl.displayNamesProvider.get(), singletonCImpl.uiManagerProvider.get(), singletonCImpl.signInManagerProvider.get(), singletonCImpl.onlineStatusManagerImplProvider.get(), singletonCImpl.contactStatusIconUseCaseProvider.get(), singletonCImpl.imageLoaderProvider.get());
+          case 252: // com.seldezo.ui.PendingPushNotificationNavigationManagerImpl
+          return (T) new PendingPushNotificationNavigationManagerImpl();
+          case 253: // com.seldezo.ui.DetailsDlgMenuActionsHelper
+          return (T) new DetailsDlgMenuActionsHelper(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.provideConfigProvider.get(), DoubleCheck.lazy(singletonCImpl.contactSelectorProvider), DoubleCheck.lazy(singletonCImpl.contactManagerProvider), singletonCImpl.accountsProvider.get(), DoubleCheck.lazy(singletonCImpl.favoritesProvider), DoubleCheck.lazy(singletonCImpl.signInManagerProvider), DoubleCheck.lazy(singletonCImpl.defaultContactTrackerProvider), DoubleCheck.lazy(singletonCImpl.overlaysProvider), DoubleCheck.lazy(singletonCImpl.displayNamesProvider), DoubleCheck.lazy(singletonCImpl.languageManagerProvider), singletonCImpl.alertButtonVisibilityUseCaseImpl(), singletonCImpl.shouldShowChannelAddUsersUseCaseImpl(), singletonCImpl.shouldShowManageChannelUseCaseImpl(), new ShouldShowSpecialChatbotOnboardingFeaturesUseCase(), singletonCImpl.shouldShowUserManagementUseCase(), singletonCImpl.onlineStateManagerImplProvider.get(), singletonCImpl.getHistoryMessagesForSummaryUseCase(), new IsSmallScreenDeviceUseCaseImpl(), singletonCImpl.defaultVideoCallGateProvider.get());
+          case 254: // com.seldezo.ui.UserVolumeUseCaseImpl
+          return (T) new UserVolumeUseCaseImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.languageManagerProvider.get(), singletonCImpl.displayNamesProvider.get());
+          case 255: // com.seldezo.ui.talk.accessories.AccessoryIconResolver
+          return (T) new AccessoryIconResolver();
+          case 256: // com.seldezo.ui.talk.accessories.AccessoryAnalytics
+          return (T) new AccessoryAnalytics(singletonCImpl.provideAnalyticsProvider);
+          case 257: // com.seldezo.client.core.status.AccountStatusSelector
+          return (T) /* TODO com.seldezo.client.core.status.AccountStatusSelector missing */ null;
+          case 258: // com.seldezo.accounts.SendActiveAccountStatusUpdateUseCaseImpl
+          return (T) new SendActiveAccountStatusUpdateUseCaseImpl();
+          case 259: // com.seldezo.accounts.DeleteAccountUseCaseImpl
+          return (T) new DeleteAccountUseCaseImpl(singletonCImpl.accountsProvider.get(), new RemoveAccountUseCaseImpl());
+          case 260: // com.seldezo.di.SingletonDependencies.provideAppIntentManager
+          return (T) SingletonDependencies_Companion_ProvideAppIntentManagerFactory.provideAppIntentManager();
+          case 261: // com.seldezo.core.usb.ReadUsbDataImpl
+          return (T) new ReadUsbDataImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.usbDataSourceProvider.get(), singletonCImpl.loggerProvider.get(), singletonCImpl.keyProcessorProvider.get(), CoroutineModule_Companion_ProvideIoDispatcherFactory.provideIoDispatcher(), DoubleCheck.lazy(singletonCImpl.pttButtonsProvider), DoubleCheck.lazy(singletonCImpl.diagnosticsProvider), DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider), singletonCImpl.provideConfigProvider.get(), singletonCImpl.usbCdcDeviceListManagerProvider.get(), singletonCImpl.usbReceiverProvider, DoubleCheck.lazy(singletonCImpl.headsetDisconnectHandlerProvider), DoubleCheck.lazy(singletonCImpl.blueParrottSdkConnectionProvider), DoubleCheck.lazy(singletonCImpl.hardwareFailureDiagnosticsUseCaseProvider));
+          case 262: // com.seldezo.core.usb.UsbReceiver
+          return (T) new UsbReceiver(singletonCImpl.readUsbDataProvider, singletonCImpl.loggerProvider.get());
+          case 263: // com.seldezo.core.HeadsetDisconnectHandlerImpl
+          return (T) new HeadsetDisconnectHandlerImpl(DoubleCheck.lazy(singletonCImpl.messageManagerProvider));
+          case 264: // com.seldezo.ui.adminconsolebanner.data.ConsoleAsoEmailRepositoryImpl
+          return (T) new ConsoleAsoEmailRepositoryImpl(singletonCImpl.httpClientImplProvider, singletonCImpl.accountsProvider.get(), singletonCImpl.cryptoProvider.get(), SingletonDependencies_Companion_ProvideCoroutineMainFactory.provideCoroutineMain(), singletonCImpl.loggerProvider.get());
+          case 265: // com.seldezo.analytics.QuickJoinAnalyticsImpl
+          return (T) new QuickJoinAnalyticsImpl(singletonCImpl.provideAnalyticsProvider);
+          case 266: // com.seldezo.core.ToggleTranslationsUseCaseImpl
+          return (T) new ToggleTranslationsUseCaseImpl();
+          case 267: // com.seldezo.history.summaries.HistorySummariesRepository
+          return (T) new HistorySummariesRepository();
+          case 268: // com.seldezo.history.DeleteTaskUseCaseImpl
+          return (T) new DeleteTaskUseCaseImpl(singletonCImpl.networkEnvironmentProvider.get(), (javax.inject.Provider) singletonCImpl.networkDeleteTaskImplProvider, singletonCImpl.languageManagerProvider.get(), DoubleCheck.lazy(singletonCImpl.uiManagerProvider), singletonCImpl.taskRepositoryProvider.get(), singletonCImpl.taskAnalyticsProvider.get());
+          case 269: // com.seldezo.client.core.NetworkDeleteTaskImpl
+          return (T) new NetworkDeleteTaskImpl(singletonCImpl.networkEnvironmentProvider.get());
+          case 270: // com.seldezo.ui.iap.SubscriptionManagementAnalyticsImpl
+          return (T) /* TODO com.seldezo.ui.iap.SubscriptionManagementAnalyticsImpl missing */ null;
+          case 271: // com.seldezo.contactpicker.ContactPickerImpl
+          return (T) new ContactPickerImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), DoubleCheck.lazy(singletonCImpl.foregroundActivityTrackerProvider));
+          case 272: // com.seldezo.ui.talk.accessories.AudioOutputUseCase
+          return (T) new AudioOutputUseCase(singletonCImpl.bluetoothAccessoryStatusProvider.get(), DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider), DoubleCheck.lazy(singletonCImpl.pttBusProvider), singletonCImpl.pttButtonsProvider.get(), singletonCImpl.audioOutputDevicePersisterProvider.get(), CoroutineModule_Companion_ProvideComputationDispatcherFactory.provideComputationDispatcher());
+          case 273: // com.seldezo.core.bluetooth.BluetoothAccessoryStatusProviderImpl
+          return (T) new BluetoothAccessoryStatusProviderImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.provideAudioManagerProvider.get(), singletonCImpl.bleClientProvider.get(), singletonCImpl.sppClientProvider.get(), singletonCImpl.pttButtonsProvider.get(), singletonCImpl.bluetoothInfoLoggingUseCaseImpl(), CoroutineModule_Companion_ProvideComputationDispatcherFactory.provideComputationDispatcher());
+          case 274: // com.seldezo.ui.talk.accessories.AudioOutputDevicePersister
+          return (T) new AudioOutputDevicePersister(singletonCImpl.provideConfigProvider.get());
+          case 275: // com.seldezo.analytics.PinnedMessagesAnalyticsImpl
+          return (T) new PinnedMessagesAnalyticsImpl(singletonCImpl.provideAnalyticsProvider);
+          case 276: // com.seldezo.history.GetTaskInboxUseCaseImpl
+          return (T) new GetTaskInboxUseCaseImpl(singletonCImpl.taskRepositoryProvider.get(), singletonCImpl.accountsProvider.get());
+          case 277: // com.seldezo.history.EditTaskUseCaseImpl
+          return (T) new EditTaskUseCaseImpl(singletonCImpl.networkEnvironmentProvider.get(), singletonCImpl.networkUpdateTaskStatusImplProvider, singletonCImpl.languageManagerProvider.get(), DoubleCheck.lazy(singletonCImpl.uiManagerProvider), singletonCImpl.taskRepositoryProvider.get(), singletonCImpl.taskAnalyticsProvider.get());
+          case 278: // com.seldezo.analytics.UserCategorizationAnalyticsImpl
+          return (T) new UserCategorizationAnalyticsImpl(singletonCImpl.provideAnalyticsProvider);
+          case 279: // com.seldezo.ui.workDomainFlow.data.WorkEmailRepositoryImpl
+          return (T) new WorkEmailRepositoryImpl(singletonCImpl.httpClientImplProvider, singletonCImpl.loggerProvider.get(), singletonCImpl.accountsProvider.get(), singletonCImpl.cryptoProvider.get(), SingletonDependencies_Companion_ProvideCoroutineMainFactory.provideCoroutineMain());
+          case 280: // com.seldezo.pttbuttons.PttButtonAutoAddRemoveImpl
+          return (T) new PttButtonAutoAddRemoveImpl(singletonCImpl.loggerProvider.get(), singletonCImpl.provideConfigProvider.get(), DoubleCheck.lazy(singletonCImpl.pttButtonsProvider), DoubleCheck.lazy(singletonCImpl.signInManagerProvider), DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider), DoubleCheck.lazy(singletonCImpl.blueParrottSdkConnectionProvider), DoubleCheck.lazy(singletonCImpl.pttBusProvider), CoroutineModule_Companion_ProvideIoDispatcherFactory.provideIoDispatcher(), DoubleCheck.lazy(singletonCImpl.accountsProvider), DoubleCheck.lazy(singletonCImpl.pttAddRemoveAnalyticsProvider));
+          case 281: // com.seldezo.ui.signin.usecase.SendLocalNotificationToSignInUseCase
+          return (T) /* TODO com.seldezo.ui.signin.usecase.SendLocalNotificationToSignInUseCase missing */ null;
+          case 282: // com.seldezo.platform.PowerStateManagerImpl
+          return (T) new PowerStateManagerImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.loggerProvider.get());
+          case 283: // com.seldezo.ui.notifications.usecase.SignedOutNotificationUseCase
+          return (T) new SignedOutNotificationUseCase(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.loggerProvider.get(), singletonCImpl.languageManagerProvider.get(), singletonCImpl.uiManagerProvider.get(), singletonCImpl.accountsProvider.get(), singletonCImpl.cryptoProvider.get(), singletonCImpl.pttBusProvider.get(), singletonCImpl.provideAlerterProvider.get(), singletonCImpl.signInManagerProvider.get());
+          case 284: // com.seldezo.sso.msal.MsalAccountChangeBroadcastReceiver
+          return (T) new MsalAccountChangeBroadcastReceiver(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.loggerProvider.get(), DoubleCheck.lazy(singletonCImpl.msalAccountChangedUseCaseProvider));
+          case 285: // com.seldezo.sso.msal.MsalAccountChangedUseCase
+          return (T) new MsalAccountChangedUseCase(singletonCImpl.loggerProvider.get(), singletonCImpl.accountsProvider.get(), singletonCImpl.signInManagerProvider.get(), singletonCImpl.msalAuthManagerProvider.get());
+          case 286: // com.seldezo.ui.talk.accessories.AudioOutputAccessoryAlertNotifier
+          return (T) new AudioOutputAccessoryAlertNotifier(singletonCImpl.audioOutputUseCaseProvider.get(), singletonCImpl.accessoryNotificationUiEnabledUseCaseProvider.get(), singletonCImpl.accessoryAnalyticsProvider.get(), singletonCImpl.accessoryAlertNotificationManagerProvider.get(), singletonCImpl.provideConfigProvider.get(), singletonCImpl.provideAlerterProvider.get(), singletonCImpl.timeProvider.get(), DoubleCheck.lazy(singletonCImpl.uiManagerProvider), SingletonDependencies_Companion_ProvideCoroutineMainFactory.provideCoroutineMain());
+          case 287: // com.seldezo.ui.talk.accessories.AccessoryAlertNotificationManager
+          return (T) new AccessoryAlertNotificationManager(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.uiManagerProvider.get(), singletonCImpl.languageManagerProvider.get(), singletonCImpl.loggerProvider.get());
+          case 288: // com.seldezo.ui.talk.accessories.AccessoryStateChangeAnalytics
+          return (T) new AccessoryStateChangeAnalytics(singletonCImpl.audioOutputUseCaseProvider.get(), singletonCImpl.accessoryNotificationUiEnabledUseCaseProvider.get(), singletonCImpl.accessoryAnalyticsProvider.get(), SingletonDependencies_Companion_ProvideCoroutineMainFactory.provideCoroutineMain());
+          case 289: // com.seldezo.call.audio.CallAudioFeedback
+          return (T) new CallAudioFeedback(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.alertPlayerAudioTrackImplProvider, singletonCImpl.vibratorImplProvider.get(), SingletonDependencies_Companion_ProvideScopeFactory.provideScope(), singletonCImpl.loggerProvider.get());
+          case 290: // com.seldezo.call.notifications.CallNotifications
+          return (T) new CallNotifications(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.languageManagerProvider.get(), singletonCImpl.loggerProvider.get());
+          case 291: // com.seldezo.call.status.CallBusyController
+          return (T) new CallBusyController(singletonCImpl.callControllerProvider.get(), singletonCImpl.provideConfigProvider.get(), singletonCImpl.callBusyControllerProvider.get(), DoubleCheck.lazy(singletonCImpl.seldezoClientProvider), SingletonDependencies_Companion_ProvideScopeFactory.provideScope());
+          case 292: // com.seldezo.call.compatibility.DefaultVideoCallSettings
+          return (T) /* TODO com.seldezo.call.compatibility.DefaultVideoCallSettings missing */ null;
+          default: throw new AssertionError(id);
+        }
+      }
+
 
       @Override
       public T get() {
@@ -6994,6 +7296,32 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
         this.activityRetainedCImpl = activityRetainedCImpl;
         this.id = id;
       }
+    
+      @SuppressWarnings("unchecked")
+      @Override
+      public T get() {
+        switch (id) {
+          case 0: // dagger.hilt.android.ActivityRetainedLifecycle
+          return (T) ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
+          case 1: // com.seldezo.customtabs.CustomTabsImpl
+          return (T) new CustomTabsImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.loggerProvider.get());
+          case 2: // com.seldezo.ui.settings.root.SettingsRootEnvironmentImpl
+          return (T) /* TODO com.seldezo.ui.settings.root.SettingsRootEnvironmentImpl missing */ null;
+          case 3: // com.seldezo.ui.EmergencyCancelHandlerImpl
+          return (T) new EmergencyCancelHandlerImpl(DoubleCheck.lazy(singletonCImpl.emergencyProvider), singletonCImpl.languageManagerProvider.get());
+          case 4: // com.seldezo.ui.EmergencyButtonAnimationHelperImpl
+          return (T) new EmergencyButtonAnimationHelperImpl(singletonCImpl.provideConfigProvider.get());
+          case 5: // com.seldezo.ui.signin.SignInNavigatorOldImpl
+          return (T) new SignInNavigatorOldImpl(DoubleCheck.lazy(singletonCImpl.contactDependenciesProvider));
+          case 6: // provideListCellResolver
+          return (T) /* TODO module provideListCellResolver */ null;
+          case 7: // com.seldezo.history.summaries.SummaryAnalytics
+          return (T) new SummaryAnalytics(singletonCImpl.provideAnalyticsProvider.get(), singletonCImpl.timeProvider.get());
+          case 8: // provideListCellResolver
+          return (T) /* TODO module provideListCellResolver */ null;
+          default: throw new AssertionError(id);
+        }
+      }
     }
   }
 
@@ -7414,6 +7742,90 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
      * objects therefore hold the activity.
      */
     private final Activity activity;
+
+    ActivityCImpl(SingletonCImpl singletonCImpl, ActivityRetainedCImpl activityRetainedCImpl,
+        Activity activityParam) {
+      this.singletonCImpl = singletonCImpl;
+      this.activityRetainedCImpl = activityRetainedCImpl;
+      this.activity = activityParam;
+      initialize(activityParam);
+    }
+    AutoDetectButtonBehavior autoDetectButtonBehavior() {
+      return new AutoDetectButtonBehavior(DoubleCheck.lazy(singletonCImpl.diagnosticsProvider), DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider), DoubleCheck.lazy(singletonCImpl.blueParrottSdkConnectionProvider), DoubleCheck.lazy(singletonCImpl.emergencyProvider), singletonCImpl.pttButtonsProvider.get(), DoubleCheck.lazy(singletonCImpl.pttAddRemoveAnalyticsProvider), singletonCImpl.provideConfigProvider.get(), singletonCImpl.languageManagerProvider.get(), singletonCImpl.loggerProvider.get());
+    }
+
+    BackgroundBehavior backgroundBehavior() {
+      return new BackgroundBehavior(singletonCImpl.messageManagerProvider.get(), DoubleCheck.lazy(singletonCImpl.foregroundActivityTrackerProvider));
+    }
+
+    DeleteNetworkUserUseCase deleteNetworkUserUseCase() {
+      return new DeleteNetworkUserUseCase(singletonCImpl.userManagementRepositoryImpl(), singletonCImpl.provideAnalyticsProvider.get());
+    }
+
+    DispatchViewModelFactory dispatchViewModelFactory() {
+      return new DispatchViewModelFactory(factoryProvider.get(), factoryProvider.get(), factoryProvider.get(), singletonCImpl.contactSelectorProvider.get());
+    }
+
+    EmergencyBehavior emergencyBehavior() {
+      return new EmergencyBehavior(DoubleCheck.lazy(singletonCImpl.diagnosticsProvider), DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider), DoubleCheck.lazy(singletonCImpl.blueParrottSdkConnectionProvider), DoubleCheck.lazy(singletonCImpl.emergencyProvider), singletonCImpl.provideConfigProvider.get(), singletonCImpl.pttBusProvider.get(), singletonCImpl.languageManagerProvider.get(), singletonCImpl.loggerProvider.get());
+    }
+
+    FinishChatbotOnboardingUseCase finishChatbotOnboardingUseCase() {
+      return new FinishChatbotOnboardingUseCase(singletonCImpl.getActiveAccountUseCaseImplProvider.get(), singletonCImpl.chatbotOnboardingRepositoryProvider.get());
+    }
+
+    GetAllChannelUsersUseCase getAllChannelUsersUseCase() {
+      return new GetAllChannelUsersUseCase(singletonCImpl.channelManagementRepositoryImpl(), SingletonDependencies_Companion_ProvideCoroutineMainFactory.provideCoroutineMain());
+    }
+
+    ImmutableMap keySetMapOfClassOfAndBooleanBuilder() {
+      return ImmutableMap.builderWithExpectedSize(62).put(AboutActivityViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(AccountsViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(AddMoreSeatsScreenViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(AddUsersExistingChannelViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(AdminConsoleBenefitsActivityViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(AiHistoryScreenViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(AvailabilityScheduleOnboardingViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(BluetoothDiscoveryViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(CameraPreviewViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(ConsoleDesktopAsoViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(ContactsDlgChannelsViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(ContactsDlgRecentsViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(ContactsDlgUsersViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(CreateChannelViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(DisplayOverOtherAppsViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(EmergencyUpsellViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(EmptyStateViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(HistoryMessageIndicatorsViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(HistoryViewModelDispatch_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(HistoryViewModelMain_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(IapManageChangeViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(IapManageViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(ImportUsersActivityViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(IntroActivityViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(InviteRequiredViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(LinkInviteCoworkersViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(LocationTrackingViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(MainActivityViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(MainMenuViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(MiniPanelViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(MyAvailabilityScheduleViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(OpenFromLockScreenBannerViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(PermissionsPrimingFragmentViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(PinnedMessagesViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(ProfileUpdateViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(PttButtonViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(QRCodeDisplayViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(QuickJoinBottomSheetContentViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(ReportProblemViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(SettingsAppearanceViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(SettingsAudioViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(SettingsBehaviorViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(SettingsHistoryViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(SettingsNotificationsDetailViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(SettingsNotificationsViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(SettingsRootViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(SignInActivityViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(SignInViewModelSso_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(SignUpActivityViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(SignupSurveyViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(StartShiftViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(TalkViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(TaskInboxViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(TwoFactorViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(UserCategorizationViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(VoiceCommandsViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(WorkDomainEmailViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(WorkDomainFlowActivityViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(WorkDomainSignupCompanyViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(WorkDomainSignupNetworkViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(WorkDomainUpsellViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).put(SeldezoWorkAdminWelcomeViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName, true).build();
+    }
+
+    ReplayBehavior replayBehavior() {
+      return new ReplayBehavior(singletonCImpl.messageManagerProvider.get());
+    }
+
+    RequestAsoEmailUseCase requestAsoEmailUseCase() {
+      return new RequestAsoEmailUseCase(singletonCImpl.consoleAsoEmailRepositoryImplProvider.get());
+    }
+
+    RequestDisplayOverOtherAppsFlow requestDisplayOverOtherAppsFlow() {
+      return new RequestDisplayOverOtherAppsFlow(singletonCImpl.uiManagerProvider.get(), singletonCImpl.languageManagerProvider.get());
+    }
+
+    RequestIgnoreBatteryOptimizationsFlow requestIgnoreBatteryOptimizationsFlow() {
+      return new RequestIgnoreBatteryOptimizationsFlow(singletonCImpl.uiManagerProvider.get(), singletonCImpl.languageManagerProvider.get());
+    }
+
+    ShouldDisplayAvailabilityPrimingScreenUseCase shouldDisplayAvailabilityPrimingScreenUseCase() {
+      return new ShouldDisplayAvailabilityPrimingScreenUseCase(singletonCImpl.provideConfigProvider.get(), singletonCImpl.persistingStorageProvider.get());
+    }
+
+    ShouldShowLinkInviteScreenOnboardingUseCase shouldShowLinkInviteScreenOnboardingUseCase() {
+      return new ShouldShowLinkInviteScreenOnboardingUseCase(singletonCImpl.firebaseConfigImplProvider.get(), singletonCImpl.shouldShowLinkInviteOnboardingFlowUseCase());
+    }
+
+    SkipChatbotOnboardingUseCase skipChatbotOnboardingUseCase() {
+      return new SkipChatbotOnboardingUseCase(singletonCImpl.getActiveAccountUseCaseImplProvider.get(), singletonCImpl.chatbotOnboardingRepositoryProvider.get());
+    }
+
+    StartChatbotOnboardingUseCase startChatbotOnboardingUseCase() {
+      return new StartChatbotOnboardingUseCase(singletonCImpl.chatbotOnboardingRepositoryProvider.get(), singletonCImpl.chatbotOnboardingAnalytics());
+    }
+
+    UseNewHistoryScreenUseCase useNewHistoryScreenUseCase() {
+      return new UseNewHistoryScreenUseCase();
+    }
+
+    ViewStateTextResolverImpl viewStateTextResolverImpl() {
+      return new ViewStateTextResolverImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule));
+    }
+
+    WorkDomainAnalyticsHelper workDomainAnalyticsHelper() {
+      return new WorkDomainAnalyticsHelper(singletonCImpl.provideAnalyticsProvider.get(), singletonCImpl.accountsProvider.get(), singletonCImpl.cryptoProvider.get());
+    }
+
 
     @SuppressWarnings("unchecked")
     private void initialize(final Activity activity) {

@@ -29,21 +29,21 @@ class ToggleSilencedMessagesModeUseCase @Inject constructor(
         when (source) {
             SilenceModeChangeSource.EXPLICIT -> {
                 analytics.trackSilenceSwitchedByMainMenu(
-                    status = account.accountStatusAnalyticName,
-                    silenced = desiredSilencedMode,
-                    duringAvailability = checkCurrentTimeIsWithinAvailabilityScheduleHoursUseCase.checkCurrentTime(account)
+                    currentOnlineStatus = account.accountStatusAnalyticName,
+                    silencedMessagesToggleSwitchResult = desiredSilencedMode,
+                    withinWorkHours = checkCurrentTimeIsWithinAvailabilityScheduleHoursUseCase.checkCurrentTime(account)
                 )
             }
             SilenceModeChangeSource.STATUS_CHANGE -> {
                 analytics.trackSilenceSwitchedByStatusClick(
-                    status = account.accountStatusAnalyticName,
-                    duringAvailability = checkCurrentTimeIsWithinAvailabilityScheduleHoursUseCase.checkCurrentTime(account)
+                    currentOnlineStatus = account.accountStatusAnalyticName,
+                    withinWorkHours = checkCurrentTimeIsWithinAvailabilityScheduleHoursUseCase.checkCurrentTime(account)
                 )
             }
             SilenceModeChangeSource.MESSAGE_OUT -> {
                 analytics.trackSilenceSwitchedByMessageSend(
-                    status = account.accountStatusAnalyticName,
-                    duringAvailability = checkCurrentTimeIsWithinAvailabilityScheduleHoursUseCase.checkCurrentTime(account)
+                    currentOnlineStatus = account.accountStatusAnalyticName,
+                    withinWorkHours = checkCurrentTimeIsWithinAvailabilityScheduleHoursUseCase.checkCurrentTime(account)
                 )
             }
         }
@@ -65,9 +65,9 @@ class ToggleSilencedMessagesModeUseCase @Inject constructor(
      * This is for non-suspending callers. It returns before the change completes, and the job
      * belongs to the caller's scope, so cancelling that scope can drop the update.
      */
-    fun invokeCompat(account: Account, desiredSilencedMode: Boolean, source: SilenceModeChangeSource, scope: CoroutineScope) {
+    fun launchToggle(account: Account, isSilenced: Boolean, source: SilenceModeChangeSource, scope: CoroutineScope) {
         scope.launch {
-            invoke(account, desiredSilencedMode, source)
+            invoke(account, isSilenced, source)
         }
     }
 }

@@ -7,7 +7,7 @@ data class AvailabilityScheduleOnboardingState(
     /**
      * Title label text.
      */
-    val title: String,
+    val titleValue: String,
 
     /**
      * Description label text.

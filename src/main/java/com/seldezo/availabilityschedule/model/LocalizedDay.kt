@@ -6,6 +6,6 @@ import com.seldezo.silencemessages.ScheduleAvailabilityDayOfWeek
  * This class holds localized day caption and day enum.
  */
 data class LocalizedDay(
-    val day: ScheduleAvailabilityDayOfWeek,
+    val dayValue: ScheduleAvailabilityDayOfWeek,
     val letter: String
 )

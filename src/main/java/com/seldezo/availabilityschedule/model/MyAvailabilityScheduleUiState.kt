@@ -11,7 +11,7 @@ import com.seldezo.silencemessages.defaultSelectedDays
  * and every label text empty.
  */
 data class MyAvailabilityScheduleUiState(
-    val enabled: Boolean = false,
+    val isScheduleEnabled: Boolean = false,
     val imageId: Int = R.drawable.ic_calendar_48dp,
     val localizedDays: List<LocalizedDay> = emptyList(),
     val is24HourTime: Boolean = false,

@@ -264,7 +264,7 @@ fun backgroundGradientColors(isLightTheme: Boolean): List<Color> {
 @Composable
 fun AvailabilityScheduleOnboardingScreenLightPreview() {
     // Previews pass zero insets, so no system bar spacing is shown.
-    AppTheme(isLightTheme = true) {
+    AppTheme(isLight = true) {
         AvailabilityScheduleOnboardingScreen(
             state = createPreviewState(),
             onPrimaryClick = {},
@@ -281,7 +281,7 @@ fun AvailabilityScheduleOnboardingScreenLightPreview() {
 )
 @Composable
 fun AvailabilityScheduleOnboardingScreenDarkPreview() {
-    AppTheme(isLightTheme = false) {
+    AppTheme(isLight = false) {
         AvailabilityScheduleOnboardingScreen(
             state = createPreviewState(),
             onPrimaryClick = {},

@@ -61,11 +61,11 @@ internal class AvailabilityScheduleOnboardingActivity : Hilt_AvailabilitySchedul
                 val bottomInset by bottomInsetFlow.collectAsStateWithLifecycle()
                 val topInset by topInsetFlow.collectAsStateWithLifecycle()
                 AvailabilityScheduleOnboardingScreen(
-                    screenState = state,
-                    onPrimaryButtonClick = onPrimaryButtonAction,
-                    onSecondaryButtonClick = onSecondaryButtonAction,
-                    bottomInset = bottomInset,
-                    topInset = topInset,
+                    state = state,
+                    onPrimaryClick = onPrimaryButtonAction,
+                    onSecondaryClick = onSecondaryButtonAction,
+                    navigationBarBottomInset = bottomInset,
+                    statusBarTopInset = topInset,
                 )
             }
         }

@@ -64,11 +64,11 @@ internal class AvailabilityScheduleOnboardingViewModel @Inject constructor(
      * fills them with formatted default times.
      */
     private fun createState(): AvailabilityScheduleOnboardingState = AvailabilityScheduleOnboardingState(
-        title = languageManager.optString("availability_schedule_onboarding_title"),
-        subtitle = languageManager.optString("availability_schedule_onboarding_subtitle"),
+        titleValue = languageManager.optString("availability_schedule_onboarding_title"),
+        description = languageManager.optString("availability_schedule_onboarding_subtitle"),
         scheduleRowTitle = languageManager.optString("availability_schedule_onboarding_schedule_row_title"),
         scheduleRowDescription = languageManager.optString("availability_schedule_onboarding_schedule_row_subtitle"),
-        scheduleRowCaption = languageManager.optString("availability_schedule_onboarding_schedule_row_caption"),
+        scheduleRowCaptionText = languageManager.optString("availability_schedule_onboarding_schedule_row_caption"),
         primaryButtonText = languageManager.optString("availability_schedule_onboarding_primary_button"),
         secondaryButtonText = languageManager.optString("availability_schedule_onboarding_secondary_button"),
     )
@@ -90,7 +90,7 @@ internal class AvailabilityScheduleOnboardingViewModel @Inject constructor(
                     // The schedule-switched event is sent only when a new schedule was actually
                     // saved. AlreadyExists and Error only log.
                     availabilitySchedulingAnalytics.trackScheduleSwitched(
-                        enabled = true,
+                        scheduleEnableToggleSwitchResult = true,
                         source = AvailabilitySchedulingAnalytics.AvailabilityScheduleSwitchedSource.PROMPT,
                     )
                 }

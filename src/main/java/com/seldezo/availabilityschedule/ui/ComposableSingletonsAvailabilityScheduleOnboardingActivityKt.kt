@@ -10,8 +10,8 @@ import androidx.compose.runtime.Composable
 fun PreviewDefaultContent() {
     AvailabilityScheduleOnboardingScreen(
         createPreviewState(),
-        onPrimaryButtonClick = {},
-        onSecondaryButtonClick = {},
+        onPrimaryClick = {},
+        onSecondaryClick = {},
     )
 }
 
@@ -20,7 +20,7 @@ fun PreviewDefaultContent() {
 fun PreviewAlternateContent() {
     AvailabilityScheduleOnboardingScreen(
         createPreviewState(),
-        onPrimaryButtonClick = {},
-        onSecondaryButtonClick = {},
+        onPrimaryClick = {},
+        onSecondaryClick = {},
     )
 }

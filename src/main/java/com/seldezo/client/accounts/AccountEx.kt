@@ -22,7 +22,7 @@ import org.json.JSONObject
  * Adds profile picture tracking to AccountImpl and raises onAccountChanged only when a setter
  * actually changes the stored value.
  */
-internal class AccountEx(
+class AccountEx(
     logger: Logger,
     time: Time, config: Config,
     crypto: Crypto,

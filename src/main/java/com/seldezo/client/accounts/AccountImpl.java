@@ -908,7 +908,7 @@ public class AccountImpl implements Account {
 	/**
 	 * A null source clears the profile and reports a change.
 	 */
-	public boolean update(Profile source) {
+	public boolean updateProfile(Profile source) {
 		if (source == null) {
 			profile.reset();
 			return true;

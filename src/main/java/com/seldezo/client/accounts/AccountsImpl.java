@@ -167,7 +167,7 @@ public class AccountsImpl implements PictureCacheManagerEvents, Accounts, Accoun
 		if (picture != null) {
 			return picture;
 		}
-		if (!accountEx.hasPicture()) {
+		if (!accountEx.getHasPicture()) {
 			return null;
 		}
 		String pictureFileName = accountEx.getPictureFileName();
@@ -491,6 +491,7 @@ public class AccountsImpl implements PictureCacheManagerEvents, Accounts, Accoun
 					changed = true;
 				} else {
 					AccountEx a = accounts.get(index);
+					lastId = a.getId();
 					if (!a.isEqual(account)) {
 						a.copyFrom(account);
 						changed = true;
@@ -516,6 +517,7 @@ public class AccountsImpl implements PictureCacheManagerEvents, Accounts, Accoun
 					}
 				});
 				Algorithms.sortedListAdd(AccountImpl.getComparator(), accounts, account2);
+				lastId = account2.getId();
 				changed = true;
 			}
 		}
@@ -798,6 +800,7 @@ public class AccountsImpl implements PictureCacheManagerEvents, Accounts, Accoun
 	private final List<AccountEx> accounts;
 	private final HashMap<String, List<Pair<ConfigEntry<Object>, ConfigEntryObserver>>> observers;
 	private AccountsEvents events;
+	private volatile String lastId;
 	private JSONObject serverConfig;
 	private final DefaultValues defaultValues;
 
@@ -880,6 +883,20 @@ public class AccountsImpl implements PictureCacheManagerEvents, Accounts, Accoun
 				logger.writeError("Failed to save accounts", e);
 			}
 		}, "save accounts");
+	}
+
+	@Override
+	public void freeze() {
+		try {
+			storage.get().put(getStorageKey(), serializeAccounts());
+		} catch (Throwable e) {
+			logger.writeError("Failed to save accounts", e);
+		}
+	}
+
+	@Override
+	public String getLastId() {
+		return lastId;
 	}
 
 	private String serializeAccounts() {

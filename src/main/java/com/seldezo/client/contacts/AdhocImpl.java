@@ -30,7 +30,7 @@ public class AdhocImpl extends ChannelImpl implements Adhoc {
     public AdhocImpl( ContactDependencies dependencies, String name, String fullName ) {
         super( dependencies, name, false, true, 4 );
         setFullName( fullName );
-        offlineUsers = new OnlineUsersImpl( this.dependencies.getEnvironment() );
+        offlineUsers = new OnlineUsersImpl( this.dependencies.getCrypto() );
         participants = new ArrayList<>();
         subscribers = new ArrayList<>();
     }
@@ -38,7 +38,7 @@ public class AdhocImpl extends ChannelImpl implements Adhoc {
     /**
      * Returns null for null JSON or a missing or empty "id".
      */
-    public static AdhocImpl fromJson3( ContactDependencies dependencies, JSONObject json ) {
+    public static AdhocImpl createFromJson( ContactDependencies dependencies, JSONObject json ) {
         if ( json == null )
             return null ;
 

@@ -1133,7 +1133,7 @@ public class ChannelImpl extends ContactImpl implements DispatchChannel, Channel
         return result;
     }
 
-    public void setMediaFlags(boolean texts) {
+    public void setTexts(boolean texts) {
         this.texts = texts;
     }
 
@@ -1825,7 +1825,7 @@ public class ChannelImpl extends ContactImpl implements DispatchChannel, Channel
                 r.put("passwordonlyhash", this.masterPassword);
             }
             // images and ignore_untrusted are written only when they differ from their defaults,
-            // so fromJson2 must treat a missing key as the default.
+            // so fromJson must treat a missing key as the default.
             if (!this.images) {
                 r.put("images", false);
             }
@@ -1834,7 +1834,7 @@ public class ChannelImpl extends ContactImpl implements DispatchChannel, Channel
                 r.put("ignore_untrusted", true);
             }
             r.put("owner", this.owner);
-            // The key names here must match the KEY_* constants and the keys fromJson2 reads back.
+            // The key names here must match the KEY_* constants and the keys fromJson reads back.
             r.put("subscribers", this.getTotalCount());
             r.put("onlineCount", this.getOnlineCount());
             r.put("description", this.getDescription());
@@ -1852,7 +1852,7 @@ public class ChannelImpl extends ContactImpl implements DispatchChannel, Channel
         return r;
     }
 
-    public static ChannelImpl fromJson2(ContactDependencies dependencies, JSONObject jo) {
+    public static ChannelImpl fromJson(ContactDependencies dependencies, JSONObject jo) {
         if (jo == null) {
             return null;
         }

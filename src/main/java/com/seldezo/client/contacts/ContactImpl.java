@@ -458,6 +458,20 @@ public abstract class ContactImpl implements Contact {
         return false;
     }
 
+    /**
+     * Copies the state the server reports, status and profile, to another instance of the
+     * contact; true when the target changed in a way its listeners must hear of.
+     */
+    public boolean copyStateTo(ContactImpl contact) {
+        if (contact == null) {
+            return false;
+        }
+        copyStatus(contact);
+        contact.profile = profile;
+        contact.profileTimestamp = profileTimestamp;
+        return false;
+    }
+
     public boolean canAccept(Bool canAccept) {
         return false;
     }

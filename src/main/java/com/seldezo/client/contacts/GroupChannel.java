@@ -123,7 +123,7 @@ public class GroupChannel extends ChannelImpl {
 	 * Returns the users list of this group channel.
 	 * @return Users list.
 	 */
-	public List<User> getUsers() {
+	public List<User> getUserList() {
 		// Returns the internal list itself, not a copy. Callers must synchronize on it as the
 		// methods here do.
 		return users;

@@ -149,7 +149,7 @@ public class OnlineUsersImpl implements OnlineUsers {
 	 */
 	@Override
 	public List<ChannelUser> getUsers() {
-		return getUsersIfReady(null, null);
+		return getList(null, null);
 	}
 	
 	/**
@@ -158,7 +158,7 @@ public class OnlineUsersImpl implements OnlineUsers {
 	 * @param loadingRef Pointer to a bool variable. Will be set to true if the user list is being loaded at the moment.
 	 * @return A list of channel users or null if the user list is invalid.
 	 */
-	public List<ChannelUser> getUsersIfReady(Bool loadedRef, Bool loadingRef) {
+	public List<ChannelUser> getList(Bool loadedRef, Bool loadingRef) {
 		synchronized (users) {
 			if (loadedRef != null) {
 				loadedRef.set(loaded);
@@ -187,7 +187,7 @@ public class OnlineUsersImpl implements OnlineUsers {
 				lastUpdate = TimeHelper.getTickCount();
 				users.ensureCapacity(value.size());
 				users .addAll(value);
-				// find, addUser and applyUpdate use binary search and rely on this order.
+				// find, addUser and update use binary search and rely on this order.
 				Collections.sort(users, ChannelUserImpl.getComparatorInstance());
 			}
 		}
@@ -220,6 +220,28 @@ public class OnlineUsersImpl implements OnlineUsers {
     	}
 	}
 	
+	/**
+	 * Adds users to the list, keeping it sorted. Users whose names are already listed are skipped.
+	 * @param value Users to add. Can be null.
+	 */
+	public void addUsers(List<ChannelUserImpl> value) {
+		if (value == null) {
+			return;
+		}
+		synchronized (users) {
+			for (ChannelUserImpl user : value) {
+				int index = Algorithms.lowerBound(users, ChannelUserImpl.getComparatorInstance(), user);
+				if (index < 0 || index > users.size()) {
+					continue;
+				}
+				if (index < users.size() && ChannelUserImpl.getComparatorInstance().compare(user, users.get(index)) == 0) {
+					continue;
+				}
+				users.add(index, user);
+			}
+		}
+	}
+
 	/**
 	 * Sets the loading flag.
 	 * @param value New loading flag.
@@ -262,7 +284,7 @@ public class OnlineUsersImpl implements OnlineUsers {
 	 * @param contactList Contact list.
 	 * @param channel Current channel.
 	 */
-	public boolean applyUpdate(String hash, JSONArray users, JSONArray removedUsers, ContactList contactList, Channel channel) {
+	public boolean update(String hash, JSONArray users, JSONArray removedUsers, ContactList contactList, Channel channel) {
 		synchronized (this.users) {
 			// A hash with no changes only re-checks the current list. It returns false even when
 			// that sets or clears loaded.
@@ -343,7 +365,7 @@ public class OnlineUsersImpl implements OnlineUsers {
 				}
 			}
             loading = false;
-            // A non-zero lastUpdate makes getUsersIfReady return the list.
+            // A non-zero lastUpdate makes getList return the list.
             lastUpdate = TimeHelper.getTickCount();
             if (needsSort) {
             	Collections.sort(this.users, ChannelUserImpl.getComparatorInstance());

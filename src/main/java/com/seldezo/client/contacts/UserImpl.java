@@ -107,7 +107,7 @@ public class UserImpl extends ContactImpl implements User {
 	@Override
 	public String getTitle() {
 		if (isChatbot()) {
-			return dependencies.getConfig().optString("ai_assistant_job_title");
+			return dependencies.getLanguageManager().optString("ai_assistant_job_title");
 		}
 		return title;
 	}

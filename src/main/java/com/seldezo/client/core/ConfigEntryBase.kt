@@ -37,7 +37,7 @@ abstract class ConfigEntryBase<T> (val config: Config,
      * if the config has no server entry.
      */
     override val serverEntryExists: Boolean
-        get() = exportedValue?.getExternalValue() != null || config.getServerEntryExists(name)
+        get() = exportedValue?.externalValue != null || config.getServerEntryExists(name)
 
     override fun removeLocalValue() {
         config.removeLocalValue(name)

@@ -5,6 +5,8 @@ import com.seldezo.platform.CustomizationStock;
 import com.seldezo.platform.Utils;
 import com.seldezo.util.UrlEncoder;
 
+import java.util.ArrayList;
+
 /**
  * App-wide constants
  */
@@ -230,46 +232,59 @@ public class Constants {
         return false;
     }
 
-    public static int getReconnectTimeout() {
+    public static int getWifiRlkaInterval() {
         return reconnectTimeoutMs;
     }
 
     /**
      * Out-of-range input is clamped, not rejected. 5000 is stored as 30000, and 900000 as 600000.
      */
-    public static void setReconnectTimeout(int ms) {
+    public static void setRlkaIntervalWifi(int ms) {
         reconnectTimeoutMs = Math.min(Math.max(ms, 30000), 600000);
     }
 
-    public static int getPingTimeout() {
+    public static int getMobileRlkaInterval() {
         return pingTimeoutMs;
     }
 
-    public static void setPingTimeout(int ms) {
+    public static void setRlkaIntervalMobile(int ms) {
         pingTimeoutMs = Math.min(Math.max(ms, 30000), 600000);
     }
 
-    public static int getDefaultPingTimeout() {
+    /**
+     * The shortest snka interval.
+     */
+    public static long v() {
         return 30000;
     }
 
-    public static int getDefaultRetryTimeout() {
+    public static int getRlkaTimeoutMargin() {
         return 30000;
     }
 
-    public static int getDefaultReadTimeout() {
+    public static int getTcpTimeoutBase() {
         return 30000;
     }
 
-    public static int getMaxConnectTimeout() {
+    /**
+     * The longest snka interval.
+     */
+    public static long u() {
         return 600000;
     }
 
-    public static void setPrimaryTimeout(int ms) {
+    /**
+     * How long a sent snka waits for its answer.
+     */
+    public static long w() {
+        return TIMEOUT_TEN_SECONDS_MS;
+    }
+
+    public static void setSnkaIntervalMobile(int ms) {
         primaryTimeoutMs = Math.min(Math.max(ms, 30000), 600000);
     }
 
-    public static void setSecondaryTimeout(int ms) {
+    public static void setSnkaIntervalWifi(int ms) {
         secondaryTimeoutMs = Math.min(Math.max(ms, 30000), 600000);
     }
 
@@ -278,14 +293,15 @@ public class Constants {
      * when that flag is true and connectMs is positive, and then only if it is smaller than the
      * stored primary timeout.
      */
-    public static int resolveTimeout(boolean forceDefault, int connectMs) {
+    public static int getMobileSnkaInterval(boolean forceDefault, int connectMs) {
         return clampTimeout(forceDefault, connectMs, primaryTimeoutMs);
     }
 
     /**
-     * This is the same rule as resolveTimeout, but the stored secondary timeout is the fallback.
+     * This is the same rule as getMobileSnkaInterval, but the stored secondary timeout is the
+     * fallback.
      */
-    public static int getConfiguredTimeout(boolean forceDefault, int connectMs) {
+    public static int getWifiSnkaInterval(boolean forceDefault, int connectMs) {
         return clampTimeout(forceDefault, connectMs, secondaryTimeoutMs);
     }
 
@@ -307,6 +323,75 @@ public class Constants {
      */
     public static NetworkAddress[] getLoginServerAddresses() {
         return new NetworkAddress[]{CustomizationStock.createLoginServerAddress(LOGIN_SERVER_IPV4)};
+    }
+
+    /**
+     * Servers named in a system property replace those of the customization, so that a run can
+     * point the client at other servers: seldezo.server.login and seldezo.server.supernodes hold
+     * comma-separated host:port lists, seldezo.server.profiles one host:port. Null when the
+     * property is unset or names no valid address.
+     */
+    private static NetworkAddress[] readServerOverride(String property) {
+        String value = System.getProperty(property);
+        if (Utils.isEmpty((CharSequence) value)) {
+            return null;
+        }
+        ArrayList<NetworkAddress> addresses = new ArrayList<>();
+        for (String item : value.split(",")) {
+            NetworkAddress address = new NetworkAddress(item.trim());
+            if (address.isValidClientAddress()) {
+                addresses.add(address);
+            }
+        }
+        return addresses.isEmpty() ? null : addresses.toArray(new NetworkAddress[0]);
+    }
+
+    /**
+     * Overrides are on while login servers are given; the supernodes and profiles service may
+     * then be overridden too.
+     */
+    public static boolean hasServerOverrides() {
+        return getOverrideLoginServers() != null;
+    }
+
+    public static boolean isServerOverrideEnabled() {
+        return hasServerOverrides();
+    }
+
+    /**
+     * With overridden login servers, the alternate servers a login server names are not stored.
+     */
+    public static boolean hasFixedLoginServers() {
+        return hasServerOverrides();
+    }
+
+    public static NetworkAddress[] getOverrideLoginServers() {
+        return readServerOverride("seldezo.server.login");
+    }
+
+    public static NetworkAddress[] getLoginServersOverride() {
+        return getOverrideLoginServers();
+    }
+
+    public static NetworkAddress getOverrideProfilesServer() {
+        NetworkAddress[] addresses = readServerOverride("seldezo.server.profiles");
+        return addresses != null ? addresses[0] : null;
+    }
+
+    public static NetworkAddress getProfilesServerOverride() {
+        return getOverrideProfilesServer();
+    }
+
+    public static NetworkAddress[] getSupernodesOverride() {
+        return hasServerOverrides() ? readServerOverride("seldezo.server.supernodes") : null;
+    }
+
+    public static boolean getUseFixedSupernodes() {
+        return getSupernodesOverride() != null;
+    }
+
+    public static NetworkAddress[] getFixedSupernodes() {
+        return getSupernodesOverride();
     }
 
     public static void setProfileUrl(String url) {
@@ -480,5 +565,96 @@ public class Constants {
 
     public static String getSiteHost() {
         return SITE_HOST;
+    }
+
+    /**
+     * Links that open a contact in the app, as QR codes carry them: the name is the "name" query
+     * parameter, URL-encoded.
+     */
+    private static final String CHANNEL_LINK_PREFIX = SITE_URL + "/channel?name=";
+    private static final String USER_LINK_PREFIX = SITE_URL + "/user?name=";
+    /** A channel link by id: the id (1 to 40 characters) follows the prefix. */
+    private static final String CHANNEL_ID_LINK_PREFIX = SITE_URL + "/channels/";
+    /** Looks a channel id up; the reply is [{"channel": name}]. */
+    private static final String CHANNEL_BY_ID_URL = INFO_BASE_URL + "/channel-by-id?id=";
+    /**
+     * The page opened in a browser from sign-in errors. Plain http, so that a hotspot login page
+     * can take over the request.
+     */
+    private static final String SIGN_IN_HELP_URL = "http://" + SITE_HOST + "/";
+    /**
+     * Client feature bits every client of this version announces: bits 0x1 to 0x800. The
+     * shared-device bit (0x4000) and the voice-to-text bit (0x200000) are added by the account.
+     */
+    private static final long DEFAULT_FEATURES = 0x0FFFL;
+
+    /** The link a QR code carries when it names no contact: the website. */
+    public static String a() {
+        return SITE_URL;
+    }
+
+    /** The channel link prefix a QR code of a channel starts with; the encoded name follows. */
+    public static String c() {
+        return getChannelLinkPrefix();
+    }
+
+    /** The user link prefix a QR code of a user starts with; the encoded name follows. */
+    public static String y() {
+        return getUserLinkPrefix();
+    }
+
+    /** The page offered in a browser for sign-in errors. */
+    public static String k() {
+        return SIGN_IN_HELP_URL;
+    }
+
+    /** The terms of service, linked from the "banned" sign-in error. */
+    public static String x() {
+        return getTosUrl();
+    }
+
+    public static String getChannelLinkPrefix() {
+        return CHANNEL_LINK_PREFIX;
+    }
+
+    public static String getUserLinkPrefix() {
+        return USER_LINK_PREFIX;
+    }
+
+    public static String getChannelIdLinkPrefix() {
+        return CHANNEL_ID_LINK_PREFIX;
+    }
+
+    public static String getChannelByIdUrl(String id) {
+        return CHANNEL_BY_ID_URL + UrlEncoder.encode(id);
+    }
+
+    /** The domain shown before a profile path, as in "site.example/path". */
+    public static String getWebDomain() {
+        return SITE_HOST;
+    }
+
+    public static String getWebsiteUrl() {
+        return SITE_URL;
+    }
+
+    public static long getDefaultFeatures() {
+        return DEFAULT_FEATURES;
+    }
+
+    /**
+     * The company a licensed build is made for; empty for the stock build, so no licensee is
+     * shown.
+     */
+    public static String getLicensee() {
+        return "";
+    }
+
+    /**
+     * The server host of a licensed build; empty for the stock build, where the network URL of
+     * the customization stands in.
+     */
+    public static String getHost() {
+        return "";
     }
 }

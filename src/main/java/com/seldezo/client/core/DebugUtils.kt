@@ -93,12 +93,13 @@ class DebugUtils @Inject constructor(
      */
     fun useStagePartnerCaSso() {
         mdmConfigManager.get().setManualMdmAccount(
-            networkId = null,
-            credentials = null,
-            subdomain = null,
-            authDomainUrl = "https://auth.stage.partner-ca.workspace.example/sso?platform=android",
-            authLogoutUrl = null,
-            exclusive = false
+            null,
+            null,
+            null,
+            "https://auth.stage.partner-ca.workspace.example/sso?platform=android",
+            null,
+            false,
+            "not_set"
         )
     }
 
@@ -125,12 +126,13 @@ class DebugUtils @Inject constructor(
      */
     fun clearManualMdmAccount() {
         mdmConfigManager.get().setManualMdmAccount(
-            networkId = null,
-            credentials = null,
-            subdomain = null,
-            authDomainUrl = null,
-            authLogoutUrl = null,
-            exclusive = false
+            null,
+            null,
+            null,
+            null,
+            null,
+            false,
+            "not_set"
         )
     }
 
@@ -228,7 +230,7 @@ class DebugUtils @Inject constructor(
         val account = accounts.get().current
         // Ensure trial info exists.
         val contactList = account.contactList
-        contactList.testSetTrialNetworkInfo(isTrial = true, isTestTrial = true, overwriteTestInfo = true)
+        contactList.testSetTrialNetworkInfo(true, true, true)
         // One day minus five seconds ago.
         account.setTrialNetworkInfo(true, if (account.trialNetwork) account.trialNetworkDaysLeftAsOfNow else defaultTrialDays, time.systemTime - (86_400_000L - 5_000L))
 
@@ -243,7 +245,7 @@ class DebugUtils @Inject constructor(
         val account = accounts.get().current
         // Ensure trial info exists.
         val contactList = account.contactList
-        contactList.testSetTrialNetworkInfo(isTrial = true, isTestTrial = true, overwriteTestInfo = true)
+        contactList.testSetTrialNetworkInfo(true, true, true)
         // Keeps the days-left count as of the start time but moves the start time one day earlier,
         // so the count as of now drops by one. For example, 7 days as of start gives 6 as of now.
         // If the account is not yet a trial, it instead starts a fresh trial of defaultTrialDays
@@ -264,7 +266,7 @@ class DebugUtils @Inject constructor(
         val tokenHash = iapClient.get().existingPurchaseTokenHash ?: return Unit
         val account = accounts.get().current
         val contactList = account.contactList
-        contactList.testSetTrialNetworkInfo(isTrial = false, isTestTrial = true, overwriteTestInfo = true) // Ensure trial info exists.
+        contactList.testSetTrialNetworkInfo(false, true, true) // Ensure trial info exists.
         contactList.testSetSubscriptionInfo(true, false, "android", tokenHash)
         // Ends the trial: not a trial, zero days, zero start time.
         account.setTrialNetworkInfo(false, 0, 0)
@@ -280,7 +282,7 @@ class DebugUtils @Inject constructor(
         // longer shown as billed through Google Play. overwriteTestInfo is false here, so existing
         // test trial info is kept.
         contactList.testSetSubscriptionInfo(false, false, null, null)
-        contactList.testSetTrialNetworkInfo(isTrial = false, isTestTrial = true, overwriteTestInfo = false)
+        contactList.testSetTrialNetworkInfo(false, true, false)
         account.setTrialNetworkInfo(false, 8,0)
         pttBusProvider.get().post(ContactListEvent())
         Toast.makeText(appContext, "Trial has been converted to paid!", Toast.LENGTH_SHORT).show()
@@ -300,7 +302,7 @@ class DebugUtils @Inject constructor(
         val zacEntry = CommonZacEntries.primaryExportedFlag
         // Flips the exported value first. It is pushed to the external configuration only when
         // that setup is present; otherwise only the local value changes.
-        zacEntry.setExternalValue(!zacEntry.get())
+        zacEntry.externalValue = !zacEntry.get()
         if (optionalExternalConfigSetup.isPresent) {
             optionalExternalConfigSetup.get().performAction(::updateExternalConfigPrimary)
         }
@@ -369,7 +371,7 @@ class DebugUtils @Inject constructor(
         val zacEntry = CommonZacEntries.secondaryExportedFlag
         // Same order as togglePrimaryExportedFlag: flip the value, then push it if external
         // configuration is present.
-        zacEntry.setExternalValue(!zacEntry.get())
+        zacEntry.externalValue = !zacEntry.get()
         if (optionalExternalConfigSetup.isPresent) {
             optionalExternalConfigSetup.get().performAction(::updateExternalConfigSecondary)
         }
@@ -392,7 +394,7 @@ class DebugUtils @Inject constructor(
 
     fun simulatePoorConnectivity() {
         // Sets the poor-connectivity flag on; nothing here turns it back off.
-        onlineStateManager.setPoorConnectivity(true);
+        onlineStateManager.poorConnectivity = true
         uiManager.get().showToast("Poor connectivity simulated!")
     }
 
@@ -435,113 +437,123 @@ class DebugUtils @Inject constructor(
         // only in subdomain.
         val password = StringUtils.fromUtf8(crypto.get().decodeBase64("YTCaXJUgllg9XO2sWWZ="))
         mdmConfigManager.get().setManualMdmAccount(
-            networkId = "mdm",
-            credentials = password,
-            subdomain = "mesh.beta.workspace.example",
-            authDomainUrl = null,
-            authLogoutUrl = null,
-            exclusive = false
+            "mdm",
+            password,
+            "mesh.beta.workspace.example",
+            null,
+            null,
+            false,
+            "not_set"
         )
     }
 
     fun useMeshMdm() {
         val password = StringUtils.fromUtf8(crypto.get().decodeBase64("YTCaXJUgllg9XO2sWWZ="))
         mdmConfigManager.get().setManualMdmAccount(
-            networkId = "mdm",
-            credentials = password,
-            subdomain = "mesh.workspace.example",
-            authDomainUrl = null,
-            authLogoutUrl = null,
-            exclusive = false
+            "mdm",
+            password,
+            "mesh.workspace.example",
+            null,
+            null,
+            false,
+            "not_set"
         )
     }
 
     fun useStageMeshMdm() {
         val password = StringUtils.fromUtf8(crypto.get().decodeBase64("YTCaXJUgllg9XO2sWWZ="))
         mdmConfigManager.get().setManualMdmAccount(
-            networkId = "mdm",
-            credentials = password,
-            subdomain = "mesh.stage.workspace.example",
-            authDomainUrl = null,
-            authLogoutUrl = null,
-            exclusive = false
+            "mdm",
+            password,
+            "mesh.stage.workspace.example",
+            null,
+            null,
+            false,
+            "not_set"
         )
     }
 
     fun useBetaWorkAccount() {
         mdmConfigManager.get().setManualMdmAccount(
-            networkId = null,
-            credentials = null,
-            subdomain = "testnet.beta.workspace.example",
-            authDomainUrl = null,
-            authLogoutUrl = null,
-            exclusive = false
+            null,
+            null,
+            "testnet.beta.workspace.example",
+            null,
+            null,
+            false,
+            "not_set"
         )
     }
 
     fun useWorkAccount() {
         mdmConfigManager.get().setManualMdmAccount(
-            networkId = null,
-            credentials = null,
-            subdomain = "testnet.workspace.example",
-            authDomainUrl = null,
-            authLogoutUrl = null,
-            exclusive = false
+            null,
+            null,
+            "testnet.workspace.example",
+            null,
+            null,
+            false,
+            "not_set"
         )
     }
 
     fun useBetaPartnerAuth() {
         mdmConfigManager.get().setManualMdmAccount(
-            networkId = null,
-            credentials = null,
-            subdomain = null,
-            authDomainUrl = "https://auth.beta.partner.workspace.example/wpf",
-            authLogoutUrl = "https://auth.beta.partner.workspace.example/wpf/logout",
-            exclusive = false
+            null,
+            null,
+            null,
+            "https://auth.beta.partner.workspace.example/wpf",
+            "https://auth.beta.partner.workspace.example/wpf/logout",
+            false,
+            "not_set"
         )
     }
 
     fun usePartnerAuth() {
         mdmConfigManager.get().setManualMdmAccount(
-            networkId = null,
-            credentials = null,
-            subdomain = null,
-            authDomainUrl = "https://auth.partner.workspace.example/wpf",
-            authLogoutUrl = "https://auth.partner.workspace.example/wpf/logout",
-            exclusive = false
+            null,
+            null,
+            null,
+            "https://auth.partner.workspace.example/wpf",
+            "https://auth.partner.workspace.example/wpf/logout",
+            false,
+            "not_set"
         )
     }
 
     fun useStagePartnerAuth() {
         mdmConfigManager.get().setManualMdmAccount(
-            networkId = null,
-            credentials = null,
-            subdomain = null,
-            authDomainUrl = "https://auth.stage.partner.workspace.example/wpf",
-            authLogoutUrl = "https://auth.stage.partner.workspace.example/wpf/logout",
-            exclusive = false
+            null,
+            null,
+            null,
+            "https://auth.stage.partner.workspace.example/wpf",
+            "https://auth.stage.partner.workspace.example/wpf/logout",
+            false,
+            "not_set"
         )
     }
 
     fun useStageWorkAccount() {
         mdmConfigManager.get().setManualMdmAccount(
-            networkId = null,
-            credentials = null,
-            subdomain = "testnet.stage.workspace.example",
-            authDomainUrl = null,
-            authLogoutUrl = null,
-            exclusive = false
+            null,
+            null,
+            "testnet.stage.workspace.example",
+            null,
+            null,
+            false,
+            "not_set"
         )
     }
 
     fun usePartnerCaSso() {
         mdmConfigManager.get().setManualMdmAccount(
-            networkId = null,
-            credentials = null,
-            subdomain = null,
-            authDomainUrl = "https://auth.partner-ca.workspace.example/sso?platform=android",
-            authLogoutUrl = null,
-            exclusive = false
+            null,
+            null,
+            null,
+            "https://auth.partner-ca.workspace.example/sso?platform=android",
+            null,
+            false,
+            "not_set"
         )
     }
 
@@ -612,7 +624,7 @@ class DebugUtils @Inject constructor(
         // The provider supplies the repository used for this single deletion.
         val repository = availabilityScheduleRepositoryFactory.get()
         backgroundScope.launch {
-            repository.deleteAvailabilitySchedule(account.name)
+            repository.deleteAvailabilitySchedule(account)
         }
     }
 

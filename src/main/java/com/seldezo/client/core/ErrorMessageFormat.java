@@ -4,7 +4,7 @@ public abstract class ErrorMessageFormat {
     /**
      * Appends the message; a null message appears as the text null.
      */
-    public static String appendMessage(Throwable th, StringBuilder sb) {
+    public static String appendErrorMessage(Throwable th, StringBuilder sb) {
         return sb.append(th.getMessage()).toString();
     }
 }

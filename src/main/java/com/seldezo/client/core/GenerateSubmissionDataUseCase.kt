@@ -118,7 +118,7 @@ class GenerateSubmissionDataUseCase @Inject constructor(
         val powerManager = powerManagerProvider.get()
         powerManager.reportCpuLockBugs()
 
-        metadata.getBody2()?.let { body2 ->
+        metadata.body?.let { body2 ->
             to.add(StringHelper.collapseText(body2, true))
         }
 
@@ -140,20 +140,20 @@ class GenerateSubmissionDataUseCase @Inject constructor(
         to.add(SEPARATOR_LINE)
         addDeviceInfo(
             to = to,
-            firebaseAnalyticsStatus = metadata.getFirebaseAnalyticsStatus2(),
-            firebaseInstanceId = metadata.getFirebaseInstanceId2(),
-            googlePlayServicesAppVersionName = metadata.getGooglePlayServicesAppVersionName2(),
-            googlePlayServicesLibVersionName = metadata.getGooglePlayServicesLibVersionName2(),
-            timeStarted = metadata.getTimeStarted2(),
-            batteryStatus = metadata.getBatteryStatus2()
+            firebaseAnalyticsStatus = metadata.firebaseAnalyticsStatus,
+            firebaseInstanceId = metadata.firebaseInstanceId,
+            googlePlayServicesAppVersionName = metadata.googlePlayServicesAppVersionName,
+            googlePlayServicesLibVersionName = metadata.googlePlayServicesLibVersionName,
+            timeStarted = metadata.timeStarted,
+            batteryStatus = metadata.batteryStatus
         )
 
         to.add(SYSTEM_ROOT_CAS_HEADER)
-        to.addAll(metadata.getSystemCaList2())
+        to.addAll(metadata.systemCaList)
         to.add(USER_ROOT_CAS_HEADER)
-        to.addAll(metadata.getUserCaList2())
+        to.addAll(metadata.userCaList)
         to.add(ANALYTICS_TESTS_HEADER)
-        to.addAll(metadata.getTlsTestResults2())
+        to.addAll(metadata.tlsTestResults)
 
         SystemInformation.appendAudioThreadStacks(to)
 
@@ -210,7 +210,7 @@ class GenerateSubmissionDataUseCase @Inject constructor(
 
         to.add("Git branch: ")
         to.add("Git commit: ")
-        to.add("Build time: ${SystemInformation.getBuildTime()}")
+        to.add("Build time: ${Constants.getBuildStamp()}")
         StringUtils.nonEmptyOrNull("")?.let {
             to.add("Build name: $it")
         }
@@ -353,9 +353,9 @@ class GenerateSubmissionDataUseCase @Inject constructor(
         to.add("Kiosk mode: ${uiManagerProvider.get().getKioskModeActive()}")
         to.add("Connection: ${getConnectionInfo()}")
         // With no client, both of these lines read false.
-        to.add("In call: ${Environment.getClient()?.envelopeDispatcher() ?: false}")
-        to.add("Silent: ${Environment.getClient()?.pendingCallbacks() ?: false}")
-        to.add("Effective status: ${ContactImpl.statusName(onlineStatus.getEffectiveOnlineStatus())}")
+        to.add("In call: ${Environment.getClient()?.isInCall() ?: false}")
+        to.add("Silent: ${Environment.getClient()?.isAutoBusySilent() ?: false}")
+        to.add("Effective status: ${ContactImpl.statusToString(onlineStatus.getEffectiveOnlineStatus())}")
 
         try {
             // timeStarted must come from the elapsedRealtime clock. Locale.US keeps the number
@@ -375,8 +375,8 @@ class GenerateSubmissionDataUseCase @Inject constructor(
         // When a customization network is set, the username is qualified as "user.network". For
         // example, user "u1" with network "n1" sends "u1.n1". With no network set, the bare
         // username is sent.
-        val network = (if (customizationNetwork.isEmpty()) currentAccount.getUsername()
-        else "${currentAccount.getUsername()}.$customizationNetwork")
+        val network = (if (customizationNetwork.isEmpty()) currentAccount.username
+        else "${currentAccount.username}.$customizationNetwork")
         data.add(StringHelper.toBytes("username=${UrlEncoder.encode(network)}"))
 
         val timestamp = dump.getTimestamp().toString()
@@ -391,7 +391,7 @@ class GenerateSubmissionDataUseCase @Inject constructor(
                 }"
             )
         )
-        val mesh = currentAccount.getMesh()
+        val mesh = currentAccount.mesh
         // The network field is sent only for mesh accounts, and its value can be empty when the
         // customization has none.
         if (mesh) {
@@ -427,8 +427,8 @@ class GenerateSubmissionDataUseCase @Inject constructor(
         val currentAccount = accounts.getCurrent()
         // This matches the username built for the form body, so both payload formats name the same
         // sender.
-        val network = (if (customizationNetwork.isEmpty()) currentAccount.getUsername()
-        else "${currentAccount.getUsername()}.$customizationNetwork")
+        val network = (if (customizationNetwork.isEmpty()) currentAccount.username
+        else "${currentAccount.username}.$customizationNetwork")
 
         val json = JSONObject()
         // Unlike the form body, empty lines are kept here, and a line that already ends in a

@@ -164,7 +164,7 @@ public class LocationUpdateListener implements LocationManagerCallback {
             }
             LocationUpdateObserver observer = observerRef.get();
             if (null != observer) {
-                observer.onLocationUpdate(location);
+                observer.onLocationChanged(location);
             }
             return Unit.INSTANCE;
         });

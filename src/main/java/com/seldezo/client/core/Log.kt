@@ -34,4 +34,21 @@ object Log {
     fun writeError(entry: String, error: Throwable?) {
         logger?.writeError(entry, error)
     }
+
+    /** Logs a warning as an error entry without a throwable. */
+    @JvmStatic
+    fun warn(entry: String) {
+        logger?.writeError(entry, null)
+    }
+
+    @JvmStatic
+    fun error(entry: String, error: Throwable?) {
+        logger?.writeError(entry, error)
+    }
+
+    /** An error entry without a throwable. */
+    @JvmStatic
+    fun writeError(entry: String) {
+        logger?.writeError(entry, null)
+    }
 }

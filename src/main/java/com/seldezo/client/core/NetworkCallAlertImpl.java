@@ -162,7 +162,7 @@ public class NetworkCallAlertImpl extends NetworkDialogueImpl implements Network
 				
 				if (alternateLocation != null) {
 					Context c;
-					contexts.add(c = accounts.createContext(alternateLocation));
+					contexts.add(c = new Context(alternateLocation));
 					sbLocation.append(" [UDP ").append(c.getAddress()).append("]");
 					dialoguesCreated++;
 				}
@@ -180,7 +180,7 @@ public class NetworkCallAlertImpl extends NetworkDialogueImpl implements Network
 						}
 						dialoguesCreated++;
 						Context c;
-						contexts.add(c = accounts.createContext(address));
+						contexts.add(c = new Context(address));
 						sbLocation.append(dialoguesCreated == 1 ? "" : ", ").append("UDP ").append(c.getAddress());
 					}
 					sbLocation.append("]");

@@ -117,7 +117,7 @@ public class NetworkChannelAdminUpdate extends NetworkDialogueImpl {
 		if (address != null) {
 			publicKey = channel.getPublicKey();
 			if (publicKey != null) {
-				contexts.add(accounts.createContext(address));
+				contexts.add(new Context(address));
 			}
 			else {
 				reportError("public key is unknown");

@@ -44,7 +44,7 @@ public class NetworkChannelAlertImpl extends NetworkDialogueImpl implements Netw
 			int count = 0;
 			StringBuilder addrs = new StringBuilder(" [");
 			for (NetworkAddress addr : channel.getLocations()) {
-				Context ctx = ContextFactory.create(addr);
+				Context ctx = new Context(addr);
 				contexts.add(ctx);
 				count++;
 				// Separates addresses in the log line, for example " [UDP a, UDP b]".

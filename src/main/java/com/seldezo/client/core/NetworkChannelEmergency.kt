@@ -31,7 +31,7 @@ class NetworkChannelEmergency(
         sb.append(" [")
         var count = 0
         for (address in channel.locations) {
-            val context = contextFactory.create(address)
+            val context = Context(address)
             contexts.add(context)
 
             count++

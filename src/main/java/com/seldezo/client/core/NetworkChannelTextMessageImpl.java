@@ -44,7 +44,7 @@ public class NetworkChannelTextMessageImpl extends NetworkDialogueImpl implement
 		StringBuilder sb = new StringBuilder(" [");
 		int count = 0;
 		for (NetworkAddress location : channel.getLocations()) {
-			Context context = contextFactory.createContext(location);
+			Context context = new Context(location);
 			contexts.add(context);
 			// A separator goes before every address except the first. Two locations give " [TCP a,
 			// TCP b]".

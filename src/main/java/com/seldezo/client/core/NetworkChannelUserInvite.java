@@ -26,7 +26,7 @@ public class NetworkChannelUserInvite extends NetworkDialogueImpl {
 		this.phoneNumber = phoneNumber;
 		// contact must not be null; it is dereferenced here and again when the packet is built.
 		for (NetworkAddress address : contact.getLocations()) {
-			Context context = contextFactory.createContext(address);
+			Context context = new Context(address);
 			contexts.add(context);
 		}
 	}

@@ -49,7 +49,7 @@ public class NetworkChannelUsersGet extends NetworkDialogueImpl {
 			reportError("public key is unknown");
 			return;			
 		}
-		Context context = contextFactory.createContext(address);
+		Context context = new Context(address);
 		contexts.add(context);
 	}
 

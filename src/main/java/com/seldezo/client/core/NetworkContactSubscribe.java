@@ -44,7 +44,7 @@ public class NetworkContactSubscribe extends NetworkDialogueImpl {
 	
 	@Override
 	public Connection createConnection(Context c) {
-		return openConnection(0);
+		return createUdpConnection(0);
 	}
 
 	@Override

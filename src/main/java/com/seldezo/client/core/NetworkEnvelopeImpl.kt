@@ -99,7 +99,7 @@ open class NetworkEnvelopeImpl(environment: NetworkCoreEnvironment, contact: Con
     }
 
     override fun createConnection(context: Context): Connection? {
-        return createUdpConnection(if ((context as ContextEx).use_tcp) 3 else 2)
+        return createUdpConnection(if ((context as ContextEx).tcp) 3 else 2)
     }
 
     override fun getMaxDuration(): Int {

@@ -148,7 +148,7 @@ public class NetworkGetSignOnCredentials {
         // The timeout is 30000 ms, or 30 s.
         httpClient.setTimeout(30000);
 
-        OnboardingStateValidator.log("(ASO) Requesting credentials from ", url, logger);
+        SmartLog.write("(ASO) Requesting credentials from ", url, logger);
         httpClient.get(url, null, true, true, null);
     }
 

@@ -1,5 +1,6 @@
 package com.seldezo.client.core;
 
+import com.seldezo.utils.JsonHelper;
 import com.seldezo.contacts.Contact;
 import com.seldezo.core.NetworkAddress;
 import com.seldezo.crypto.RsaKeyPublic;

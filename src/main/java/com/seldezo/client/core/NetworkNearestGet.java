@@ -26,7 +26,7 @@ public class NetworkNearestGet extends NetworkDialogueImpl {
         this.network = network;
         // With a null address no context is queued, so no request is sent.
         if (address != null) {
-            Context ctx = contextFactory.create(address);
+            Context ctx = new Context(address);
             contexts.add(ctx);
         }
     }

@@ -40,7 +40,7 @@ public class NetworkPictureReview extends NetworkDialogueImpl {
         // One context is queued per non-null location of the contact.
         for (NetworkAddress address : contact.getLocations()) {
             if (address != null) {
-                Context ctx = contextFactory.create(address);
+                Context ctx = new Context(address);
                 contexts.add(ctx);
             }
         }

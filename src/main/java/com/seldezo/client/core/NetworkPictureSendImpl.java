@@ -55,7 +55,7 @@ public class NetworkPictureSendImpl extends NetworkDialogueImpl implements Netwo
                         }
                     }
                 }
-                contexts.add(accounts.createContext(location));
+                contexts.add(new Context(location));
             }
         }
         // Never true for channels. For other contacts it depends only on the status at

@@ -88,7 +88,7 @@ public class NetworkSendLocationImpl extends NetworkDialogueImpl implements Netw
                         // A non-null locToUse means the alternate route was chosen, so exactly one
                         // context is created.
                         if (locToUse != null) {
-                            Context context = contextFactory.createContext(locToUse);
+                            Context context = new Context(locToUse);
                             contexts.add(context);
                             sb.append(" [UDP ");
                             sb.append(context.getAddress());
@@ -101,7 +101,7 @@ public class NetworkSendLocationImpl extends NetworkDialogueImpl implements Netw
                                 // only addresses of rank 30 qualify, so a contact with none gets
                                 // zero contexts.
                                 if (contact.isEcho() || status == 1 || na.getRank() == 30) {
-                                    Context context = contextFactory.createContext(na);
+                                    Context context = new Context(na);
                                     contexts.add(context);
                                     count++;
                                     sb.append(count == 1 ? "" : ", ");
@@ -118,7 +118,7 @@ public class NetworkSendLocationImpl extends NetworkDialogueImpl implements Netw
                 encrypted = true;
                 sb.append(" [");
                 for (NetworkAddress na : contact.getLocations()) {
-                    Context context = contextFactory.createContext(na);
+                    Context context = new Context(na);
                     contexts.add(context);
                     count++;
                     if (count > 1) {

@@ -123,8 +123,8 @@ public class NetworkSendSettings extends NetworkDialogueImpl {
         int shiftTimeoutSec = isSharedDevice && endShiftOnAppExit ? config.getSharedDevicesShiftTimeoutSec().getValue().intValue() : 0;
         // Base plus network-specific timeout, divided by 1000 with integer division, e.g. 20000 +
         // 10000 gives 30.
-        long tcpRetryInterval = (Constants.getTcpTimeoutBase() + (unmetered ? Constants.getTcpTimeoutWifi(false, 0) : Constants.getTcpTimeoutMobile(false, 0))) / 1000;
-        long udpRetryInterval = (Constants.getUdpTimeoutBase() + (unmetered ? Constants.getUdpTimeoutWifi() : Constants.getUdpTimeoutMobile())) / 1000;
+        long tcpRetryInterval = (Constants.getTcpTimeoutBase() + (unmetered ? Constants.getWifiSnkaInterval(false, 0) : Constants.getMobileSnkaInterval(false, 0))) / 1000;
+        long udpRetryInterval = (Constants.getRlkaTimeoutMargin() + (unmetered ? Constants.getWifiRlkaInterval() : Constants.getMobileRlkaInterval())) / 1000;
         PushNotifications pushNotifications = environment.getPushNotifications();
         // Always-on is reported only while push notifications are enabled.
         boolean alwaysOn = pushNotifications.getEnabled() && config.getAlwaysOn().getValue().booleanValue();

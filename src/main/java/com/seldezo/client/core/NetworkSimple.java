@@ -26,7 +26,7 @@ public class NetworkSimple extends NetworkDialogueImpl {
         super(environment);
         this.payload = payload;
         // A null address makes one context aimed at the default server.
-        Context c = contextFactory.createContext(null);
+        Context c = new Context();
         contexts.add(c);
     }
 

@@ -50,7 +50,7 @@ public class NetworkStatusUpdate extends NetworkDialogueImpl {
 		this.pictureTimestamp = p.getPictureTimestamp();
 		
 		// Exactly one context is created here, so the dialogue sends a single status packet.
-		Context context = contextFactory.create(null);
+		Context context = new Context();
 		this.contexts.add(context);
 		this.config = config;
 	}

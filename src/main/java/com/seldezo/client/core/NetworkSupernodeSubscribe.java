@@ -432,11 +432,11 @@ public class NetworkSupernodeSubscribe extends NetworkDialogueImpl {
         boolean wifi = environment.isNetworkTypeWifi();
         // Timeouts are summed in milliseconds and then cut to whole seconds by integer division,
         // for example 90500 ms becomes 90.
-        long timeout = (wifi ? Constants.getWifiTcpTimeout(false, 0) : Constants.getMobileTcpTimeout(false, 0))
+        long timeout = (wifi ? Constants.getWifiSnkaInterval(false, 0) : Constants.getMobileSnkaInterval(false, 0))
                 + Constants.getTcpTimeoutBase();
         timeout /= 1000;
-        long udpTimeout = (wifi ? Constants.getWifiUdpTimeout() : Constants.getMobileUdpTimeout())
-                + Constants.getUdpTimeoutBase();
+        long udpTimeout = (wifi ? Constants.getWifiRlkaInterval() : Constants.getMobileRlkaInterval())
+                + Constants.getRlkaTimeoutMargin();
         udpTimeout /= 1000;
         
         PushNotifications pushNotifications = environment.getPushNotifications();

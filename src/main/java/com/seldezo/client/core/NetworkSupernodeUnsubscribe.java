@@ -22,7 +22,7 @@ public class NetworkSupernodeUnsubscribe extends NetworkDialogueImpl {
         this.username = username;
         this.network = network;
 		// A single context is created by the factory with a null argument.
-		Context context = contextFactory.create(null);
+		Context context = new Context();
         contexts.add(context);
 		this.type = type;
 	}

@@ -133,7 +133,7 @@ public class NetworkUpdateInfo extends NetworkDialogueImpl {
 			}
 			catch (Throwable t) {
 				// A body that fails to parse is reported as the error text.
-				error = ThrowableMessage.complete(t, ThrowableText.append(t, new StringBuilder(), "; "));
+				error = ErrorMessageFormat.appendErrorMessage(t, ThrowableFormat.appendExceptionClass(t, new StringBuilder(), "; "));
 			}
 		}
 		

@@ -75,7 +75,7 @@ public class NetworkUserTextMessageImpl extends NetworkDialogueImpl implements N
                 locations.append(" directly at");
             }
             if (temp != null) {
-                Context context = contextFactory.create(temp);
+                Context context = new Context(temp);
                 contexts.add(context);
                 count = 1;
                 locations.append(" [TCP ");
@@ -88,7 +88,7 @@ public class NetworkUserTextMessageImpl extends NetworkDialogueImpl implements N
                     // With restricted locations only rank 30 addresses are used, unless the user is echo or has status 1.
                     if ((user.isEcho()) || (!restrictLocations) || (status == 1) ||
                         (na.getRank() == 30)) {
-                        Context context = contextFactory.create(na);
+                        Context context = new Context(na);
                         contexts.add(context);
                         count++;
                         locations.append(count == 1 ? "" : ", ");

@@ -82,7 +82,7 @@ public class NetworkVerifyPhone extends NetworkDialogueImpl {
 				}
 			}
 			catch (Throwable t) {
-				setError(ThrowableText.append(t, new StringBuilder(), "; ").append(t.getMessage()).toString());
+				setError(ThrowableFormat.appendExceptionClass(t, new StringBuilder(), "; ").append(t.getMessage()).toString());
 			}
 		}
 

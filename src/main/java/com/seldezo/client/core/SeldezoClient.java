@@ -148,7 +148,7 @@ import com.seldezo.core.EventBusListener;
 import com.seldezo.core.SignInType;
 import com.seldezo.core.analytics.SignInContext;
 import com.seldezo.core.login.SignInError;
-import com.seldezo.events.EmergencySenderModeChangedEvent;
+import com.seldezo.client.core.events.EmergencySenderModeChangedEventImpl;
 import com.seldezo.events.Event;
 import com.seldezo.lifecycle.ForegroundMode;
 import com.seldezo.network.LoginServerConnector;
@@ -313,6 +313,7 @@ import com.seldezo.network.HttpClientListenerAdapter;
 import com.seldezo.client.core.analytics.UpsellTagsPropertySupplier;
 import com.seldezo.network.ServerEvents;
 import java.util.Optional;
+import java.util.Arrays;
 
 /**
  * Event bus and connection controller for the current account. Most public entry points defer
@@ -530,7 +531,6 @@ public final class SeldezoClient
     private final ConfigEntry<Boolean> endShiftOnAppExit;
     private final ConfigEntry<Boolean> pushNotificationsEnabled;
     private final ConfigEntry<Boolean> alwaysOn;
-    private final Vector pendingItems;
     private final Recents recents;
     private final Adhocs adhocs;
     private final Emergency emergency;
@@ -551,59 +551,25 @@ public final class SeldezoClient
 	private final LongInt reconnectTimer = new LongInt(0L);
 	private final LongInt channelsResubscribeTimer = new LongInt(0L);
 	private final LongInt defaultContactTimer = new LongInt(0L);
-	private final Lazy<ChannelHistoryDownloadUseCase> channelHistoryDownloadUseCase;
-	private final Lazy<ChannelTasksDownloadUseCase> channelTasksDownloadUseCase;
-	private final Lazy<RequestOfflineChannelMessageMetadataUseCase> requestOfflineChannelMessageMetadataUseCase;
-	private final HandleTaskUpdateUseCase handleTaskUpdateUseCase;
-	private final HandleTaskDeletionUseCase handleTaskDeletionUseCase;
-	private final HistoryRetentionIntegration historyRetentionIntegration;
-	private final Lazy<ProcessServerDiagnosticsTriggerUseCase> processServerDiagnosticsTriggerUseCase;
-	private final CheckMessageDeliverabilityDelayDiagnosticUseCase checkMessageDeliverabilityDelayDiagnosticUseCase;
-	private final NormalizeSeldezoWorkUrlUseCase normalizeSeldezoWorkUrlUseCase;
-	private final StandbyFastReconnectEnabledUseCase standbyFastReconnect;
-	private final Lazy<IapSeldezoWorkClient> iapWorkClient;
-	private final Provider<MessageBeginRttUseCase> messageBeginRttUseCase;
-	private final IcmpProbeUseCase icmpProbeUseCase;
-	private final PictureCacheManager secondaryPictureCache;
-	private final PersistingProfileCache persistingProfileCache;
-	private final ConfigEntry<Boolean> booleanOptionEntry;
-	private final ConfigEntry<Integer> ssoTokenCheckIntervalEntry;
-	private final ConfigEntry<Boolean> keepAliveEntry;
-	private final ConfigEntry<Boolean> consumerSecondaryEntry;
-	private final ConfigEntry<Boolean> consumerPrimaryEntry;
-	private final ConfigEntry<Boolean> meshOverrideEntry;
-	private final ConfigEntry<Boolean> additionalOptionEntry;
-	private final ConfigEntry<Boolean> extraOptionEntry;
-	private final Vector vector;
-	private long reconnectDelayStartTime;
 	// Bit 1: kick in progress, bit 2: fast reconnect pending, bit 4: full reconnect pending
 	private int kickFlags;
-	private int reconnectDelaySeconds;
 	/**
      * While set, the sleep timer is not armed.
      */
 	private boolean connectionStarted;
-	private final LongInt reconnectTimerId = new LongInt(0L);
-	private final CheckReconnectDelayDiagnosticUseCase reconnectDelayDiagnostic;
-	private final CheckSignInDelayDiagnosticUseCase checkSignInDelayDiagnosticUseCase;
-	private final Lazy<SignInWithMsalAccountUseCase> msalAccountUseCase;
-	private final Lazy<DefaultContactTracker> contactTracker;
-	private final Provider<HttpClient> httpClientProvider;
-	private final OutgoingMessageInterruptionParser outgoingInterruptionParser;
-	private final ConfigEntry<Boolean> autoBusyEntry;
-	private final ConfigEntry<Boolean> adhocsEntry;
-	private final ConfigEntry<Boolean> ignoreCallStateEntry;
 	private ConfigEntry<Integer> historyRetentionEntry;
-	private final ConfigEntry<Boolean> fastReconnectEntry;
 	private final Vector listeners;
+
+    // Set by shutdown(); the service reads it to tell an exit from a restart.
+    private boolean exiting;
+    // Cleared when the user signs out, so the client does not sign in again by itself.
+    private boolean autoSignIn;
 
     // Set while the MSAL account state is being checked.
     private boolean msalCheckInProgress;
 
     // Id of the pending "sleep" timer, below 1 when none is running.
-    private final LongInt sleepTimerId = new LongInt(0L);
 
-    private final ConfigEntry<Boolean> showAdminTabEntry;
 
 	private static final String KEY_LANGUAGE = "Language";
 	private static long lastTick = 0L;
@@ -613,41 +579,14 @@ public final class SeldezoClient
 	 */
 	private int reconnectAttempts2;
 	private boolean isSigningInFlag;
-	private final ConfigEntry<Boolean> featureFlagEntry;
-    private final ConfigEntry<Boolean> addressBookEnabled;
-    private final ConfigEntry<Boolean> configFlag;
-    private final ConfigEntry<Boolean> configToggle;
-    private final ConfigEntry<Boolean> configSetting;
     private boolean isSigningOutFlag;
-	private final ConfigEntry<Boolean> textsEnabledEntry;
-	private final Provider<DisconnectNotification> disconnectNotificationProvider;
     private final LongInt receivedBytes = new LongInt(0L);
-    private final PictureCacheManager pictureCacheManager;
-    private final ConfigEntry<Boolean> featureEnabledEntry;
-    private final Provider<MessageBeginRttUseCase> beginRttProvider;
 		private boolean sleepDisabled;
-		private final ConfigEntry<Boolean> booleanOption;
-		private final ConfigEntry<Boolean> channelAddingEnabled;
-		private final ConfigEntry<Boolean> booleanSetting;
-		private final ConfigEntry<Boolean> booleanPreference;
-		private final Vector itemVector;
     private boolean clientFlag;
     private final LongInt counter = new LongInt(0L);
-    private final CheckMessageDeliverabilityDelayDiagnosticUseCase checkDeliverabilityDelayDiagnostic;
-    private final ConfigEntry<Boolean> optionEntry;
-    private final ConfigEntry<Boolean> imagesEnabled;
     private int retryCount;
     private long lastSupernodeAttempt;
-	private final CheckReconnectDelayDiagnosticUseCase checkReconnectDelayDiagnosticUseCase;
-	private final Provider<InviteLinkUseCase> inviteLinkUseCaseProvider;
-	private final ConfigEntry<Boolean> addressBookTabEnabled;
-	private final ConfigEntry<Boolean> musterEnabled;
-	private final ConfigEntry<Boolean> adhocsEnabled;
     private boolean flag;
-    private final ConfigEntry<Boolean> textMessagesEnabled;
-    private final ConfigEntry<Boolean> flagEntry;
-    private final ConfigEntry<Boolean> toggleEntry;
-    private final ConfigEntry<Boolean> switchEntry;
 
     /**
      * Lazy and Provider parameters are mostly resolved on use. The ones needed during construction
@@ -777,12 +716,12 @@ public final class SeldezoClient
         this.profileManager = profileManager;
         this.profileCache = profileCache;
         this.userCategorizationManager = userCategorizationManager;
-        // Both state-change slots of the network core are routed to the same
-        // onNetworkCoreStateChange handler. The core is configured before any other setup, so its
+        // The network core reports reconnects, contact and channel changes, profiles and public
+        // keys to these handlers. The core is configured before any other setup, so its
         // callbacks are already bound to this instance while the constructor is still running.
-        networkEnvironment.get().configure(this::onNetworkCoreStarted, this::onNetworkCoreStopped,
-                this::onNetworkCoreEvent, this::onNetworkCoreStateChange, this::onNetworkCoreStateChange,
-                this::onNetworkCoreStatus, this::onNetworkCoreError);
+        networkEnvironment.get().configure(this::onNetworkReconnected, this::onDisconnected,
+                this::onContactChanged, this::onChannelUsersReceived, this::onContactChanged,
+                this::applyProfiles2, this::resolveCachedCommands);
         autoBusyOnSilent = config.getAutoBusyOnSilent();
         verifyTokenIntervalSec = config.getVerifyTokenIntervalSec();
         allowImageMessages = config.getAllowImageMessages();
@@ -812,7 +751,7 @@ public final class SeldezoClient
         // construction time.
         environment.setConnectionRank(NetworkInfoImpl.getInstance().getConnectionRank());
         onlineStateManager.setNetworkConnectionPresent(NetworkInfoImpl.getInstance().isConnected());
-        pendingItems = new VectorImpl();
+        listeners = new VectorImpl();
         recents = recentsLazy.get();
         adhocs = adhocsLazy.get();
         emergency = emergencyLazy.get();
@@ -836,10 +775,10 @@ public final class SeldezoClient
         accounts.getRemoveAccountOnExit().addObserver(entry -> {
             // Remember the server config of an account that is removed on exit
             if (!customizations.get().isCustomConfigInUse() && (Boolean) accounts.getRemoveAccountOnExit().getValue()) {
-                Account account = getAccount();
+                Account account = getCurrentAccount();
                 account.setPerishable(true);
                 String srvConfig = account.getSrvConfig();
-                if (!StringUtils.isNullOrEmpty(srvConfig)) {
+                if (!StringUtils.isEmpty(srvConfig)) {
                     customizations.get().setCustomDefaultConfig(srvConfig);
                 }
             }
@@ -912,17 +851,17 @@ public final class SeldezoClient
                 return SeldezoClient.this.isOnline();
             }
         });
-        autoBusyOnSilent.addObserver(entry -> onAutoBusyOnSilentChanged());
+        autoBusyOnSilent.addObserver(entry -> applyAutoBusyAsync());
         verifyTokenIntervalSec.addObserver(entry -> onVerifyTokenIntervalChanged());
         config.getIncomingMessageToast().addObserver(entry -> refreshUi());
-        allowImageMessages.addObserver(entry -> onAllowImageMessagesChanged());
-        allowTextMessages.addObserver(entry -> onAllowTextMessagesChanged());
-        allowLocationMessages.addObserver(entry -> onAllowLocationMessagesChanged());
+        allowImageMessages.addObserver(entry -> refreshPictureSettings());
+        allowTextMessages.addObserver(entry -> applyTextsEnabled());
+        allowLocationMessages.addObserver(entry -> updateLocationsEnabled());
         this.allowAddingContacts.addObserver(entry -> EventSender.send(62, this));
         allowAddingChannels.addObserver(entry -> EventSender.send(61, this));
         this.allowZwContactImages.addObserver(entry -> refreshUi());
-        this.allowPlaybackDuringPhoneCall.addObserver(entry -> onPlaybackDuringPhoneCallChanged());
-        config.getEnableSlo().addObserver(entry -> onSloChanged());
+        this.allowPlaybackDuringPhoneCall.addObserver(entry -> updateInCallRestriction());
+        config.getEnableSlo().addObserver(entry -> updateSloRequired());
         // All of these observers funnel into updateServerSettings, which does nothing while the
         // server is not running.
         this.shiftTimeoutSec.addObserver(entry -> updateServerSettings());
@@ -980,9 +919,9 @@ public final class SeldezoClient
         onlineStateManager.setSigningOut(false);
         onlineStateManager.setStatusSubscribingInProgress(false);
         // The login server delegate must be bound before start() can trigger login traffic.
-        networkEnvironment.get().getLoginServerConnector().setDelegate(this::onLoginServerEvent);
+        networkEnvironment.get().getLoginServerConnector().setDelegate(this::handleContactListEvent);
         CrashReporter.setCustomKey(CRASH_KEY_DEVICE_ID, networkEnvironment.get().getDeviceId());
-        CrashReporter.setCustomKey(CRASH_KEY_LANGUAGE, getLanguage());
+        CrashReporter.setCustomKey(CRASH_KEY_LANGUAGE, getAppLanguage());
         start();
     }
 
@@ -1014,12 +953,12 @@ public final class SeldezoClient
 
     // Applies cached profiles to all contacts in the list
     private void updateProfilesFromCache() {
-        ContactList list = getContactList();
+        ContactList list = getContactListImpl();
         // When the profile cache is not running, contacts keep the profiles they already have.
         if (profileCache.getRunning()) {
             list.forEachContact(contact -> {
                 // The cache is keyed by contact name, account network URL and contact type.
-                contact.updateProfileSafe(profileCache.get(contact.getName(), getAccount().getNetworkUrl(), contact.getType()));
+                contact.updateProfileSafe(profileCache.get(contact.getName(), getCurrentAccount().getNetworkUrl(), contact.getType()));
                 return Unit.INSTANCE;
             });
         }
@@ -1037,7 +976,7 @@ public final class SeldezoClient
         if (!networkEnvironment.get().getServer().isRunning()) {
             return;
         }
-        postToServer(this::sendServerSettings);
+        enqueueCommand(this::sendNetworkSettings);
     }
 
 	public PictureCacheManager getPictureCache() {
@@ -1095,7 +1034,7 @@ public final class SeldezoClient
 		enqueueCommand(new Runnable() {
 			@Override
 			public void run() {
-				refreshContacts();
+				refreshContactList();
 			}
 		});
 	}
@@ -1103,7 +1042,7 @@ public final class SeldezoClient
 	public void setInitialAccount() {
 		// The task runs on the command runner while the calling thread blocks until it finishes.
 		// Interruption or failure is only logged, and the caller continues.
-		final FutureTask task = new FutureTask(this::applyInitialAccount, null);
+		final FutureTask task = new FutureTask(this::restoreLastAccount, null);
 		enqueueCommand(task);
 		try {
 			task.get();
@@ -1115,7 +1054,7 @@ public final class SeldezoClient
 
 	public boolean dismissInvitationNotifications() {
 		if (this.invitationNotifications.dismissAll()) {
-			eventHandler.handle(87, this);
+			EventSender.send(87, this);
 			return true;
 		}
 
@@ -1490,7 +1429,7 @@ public final class SeldezoClient
 		// The count goes up only after a timer was really scheduled, so the next call uses the
 		// next delay in the table.
 		reconnectCount++;
-		eventHandler.handle(35, this);
+		EventSender.send(35, this);
 	}
 
 	private void notifyIncomingChannelInvitations() {
@@ -1517,13 +1456,13 @@ public final class SeldezoClient
 		}
 
 		String token = current.getToken();
-		if (StringUtils.isNullOrEmpty(token)) {
+		if (StringUtils.isEmpty(token)) {
 			return;
 		}
 
 		// The server value is in seconds. For example, 600 gives 600000 ms, and zero or a negative
 		// value turns verification off.
-		long intervalMs = ssoTokenCheckIntervalEntry.getServerValue().intValue() * 1000L;
+		long intervalMs = verifyTokenIntervalSec.getServerValue().intValue() * 1000L;
 		if (intervalMs < 1L) {
 			return;
 		}
@@ -1558,7 +1497,7 @@ public final class SeldezoClient
 		Account current = accounts.getCurrent();
 		// The IAP client is initialised only for mesh accounts whose settings report IAP support.
 		if (current.getMesh() && current.getSettings().getIapSupported()) {
-			iapWorkClient.get().init();
+			iapSeldezoWorkClient.get().init();
 		}
 	}
 
@@ -1583,7 +1522,7 @@ public final class SeldezoClient
 							}
 						}
 						if (fired) {
-							resubscribeChannels();
+							resubscribeContacts();
 						}
 					}
 				}), "channels resubscribe"));
@@ -1591,20 +1530,10 @@ public final class SeldezoClient
 		}
 	}
 
-	private boolean isPrimaryOptionEnabled() {
-		// Mesh accounts use the single override entry for both the primary and the secondary
-		// option.
-		return (isMeshAccount() ? meshOverrideEntry : consumerPrimaryEntry).getValue().booleanValue();
-	}
-
-	private boolean isSecondaryOptionEnabled() {
-		return (isMeshAccount() ? meshOverrideEntry : consumerSecondaryEntry).getValue().booleanValue();
-	}
-
 	private void markFastReconnectStart() {
 		// The start time is set only when it is 0, so the five-minute window counts from the first
 		// arming until the field is cleared.
-		if (fastReconnectStartTime == 0L && standbyFastReconnect.check(accounts.getCurrent())) {
+		if (fastReconnectStartTime == 0L && standbyFastReconnectEnabled.check(accounts.getCurrent())) {
 			fastReconnectStartTime = time.getTickCount();
 		}
 	}
@@ -1706,7 +1635,7 @@ public final class SeldezoClient
 	}
 
 	private void applyDefaultValues() {
-		DefaultValue dv = config.getDefaultValues().getValue(this.keepAliveEntry.getName());
+		DefaultValue dv = config.getDefaultValues().getValue(this.allowTextMessages.getName());
 		if (dv != null) {
 			dv.mutate(!isMeshAccount());
 		}
@@ -1775,7 +1704,7 @@ public final class SeldezoClient
 	}
 
 	private void reloadHistory() {
-		this.eventHandler.handle(41, this);
+		EventSender.send(41, this);
 		this.initHistory(false, null);
 	}
 
@@ -1807,7 +1736,7 @@ public final class SeldezoClient
 	}
 
 	public ContactListImpl getContactListImpl() {
-		return (ContactListImpl)contactListProvider.get().find(getAccount());
+		return (ContactListImpl)contactListProvider.get().find(getCurrentAccount());
 	}
 
 	@Override
@@ -1854,7 +1783,7 @@ public final class SeldezoClient
 	}
 
 	public Contact getDefaultContact() {
-		return contactTracker.get().getDefaultContact();
+		return defaultContactTracker.get().getDefaultContact();
 	}
 
 	public void reloadContactList() {
@@ -1894,7 +1823,7 @@ public final class SeldezoClient
 		if (found == null) {
 			selectContact((Contact) null);
 		} else {
-			selectContactFromSource(found, selectedContact.getSubchannel(), selectedContact.getChannelUser(),
+			selectContact(found, selectedContact.getSubchannel(), selectedContact.getChannelUser(),
 				selectedContact.getSource());
 		}
 		return contact != null && !contact.equals(found);
@@ -1909,7 +1838,7 @@ public final class SeldezoClient
 	}
 
 	public boolean isGeotrackingRequired() {
-		return isReady() && (getActiveTrackerCount() > 0 || isTrackingRequested());
+		return isSignedIn() && isGeotrackingEnabled();
 	}
 
 	public boolean isGeotrackingReduceAccuracy() {
@@ -1941,22 +1870,22 @@ public final class SeldezoClient
 
 	@Override
 	public void onCallStateChanged(PhoneCallStateMonitor instance, boolean inCallState) {
-		if (ignoreCallStateEntry.getValue()) {
+		if (allowPlaybackDuringPhoneCall.getValue()) {
 			logger.write("(PHONE) Call state change is ignored");
 		}
-		checkPhoneCallState();
+		updateInCallRestriction();
 	}
 
 	@Override
 	public void onForegroundModeChanged(final ForegroundMode mode) {
 		enqueueCommand(() -> {
 			logger.write("In " + mode);
-			scheduleReconnect();
+			updateSleepTimer();
 			NetworkCoreEnvironment network = networkEnvironment.get();
 			network.getServer().applyKeepAliveIntervals(mode == ForegroundMode.Foreground);
 			if (mode == ForegroundMode.Foreground) {
-				if ((history == null) && isHistoryStorageReady() && isHistoryEnabled()) {
-					loadHistory(false, (Runnable) null);
+				if ((history == null) && isHistoryStorageAvailable() && isHistoryOn()) {
+					initHistory(false, (Runnable) null);
 				}
 				checkMsalAccountState();
 			}
@@ -2052,11 +1981,11 @@ public final class SeldezoClient
 		if (eventType == 25 || eventType == 126) {
 			updateForegroundState();
 		} else if (eventType == 152) {
-			EmergencySenderModeChangedEvent emc = (EmergencySenderModeChangedEvent)e;
+			EmergencySenderModeChangedEventImpl emc = (EmergencySenderModeChangedEventImpl)e;
 			// Leaving emergency mode counts as channel activity, so the auto-disconnect check
 			// below sees a fresh timestamp.
 			if (!emc.getInEmergencyMode()) {
-				Channel channel = getAccount().getContactList()
+				Channel channel = getCurrentAccount().getContactList()
 					.getChannelOrGroupOrAdhoc(emc.getChannel().getName());
 				if (channel != null) {
 					channel.setLastActivityTime(time.getTickCount());
@@ -2081,7 +2010,7 @@ public final class SeldezoClient
 	 */
 	public void exitApp() {
 		disconnect("exit");
-		if (!getAccount().getAccountSharedDeviceFeatureEnabled()) {
+		if (!getCurrentAccount().getAccountSharedDeviceFeatureEnabled()) {
 			if ((Boolean) accounts.getRemoveAccountOnExit().getValue()) {
 				setAlwaysShowContacts(false);
 			}
@@ -2112,8 +2041,8 @@ public final class SeldezoClient
 	 * 30 s delay started 12500 ms ago gives 30 - 12 = 18.
 	 */
 	public int getReconnectSecondsRemaining() {
-		int delay = reconnectDelaySeconds;
-		long start = reconnectDelayStartTime;
+		int delay = reconnectDelaySec;
+		long start = lastReconnectTime;
 		if ((delay > 0) && (start > 0)) {
 			long now = time.getTickCount();
 			long dt = now - start;
@@ -2127,7 +2056,7 @@ public final class SeldezoClient
 
 	public Unit onNetworkReconnected() {
 		enqueueCommand(() -> {
-			getTransport().onReconnect();
+			getQos().onReconnect();
 			fullReconnect();
 		});
 		return Unit.INSTANCE;
@@ -2171,7 +2100,7 @@ public final class SeldezoClient
 		if ((onlineStateManager.getSignedIn() || onlineStateManager.getSigningIn())
 			&& !onlineStateManager.getSigningOut()) {
 			logger.write("Sending network settings");
-			boolean backgroundFastSignIn = standbyFastReconnect.check(accounts.getCurrent());
+			boolean backgroundFastSignIn = standbyFastReconnectEnabled.check(accounts.getCurrent());
 			NetworkSendSettings em = new NetworkSendSettings(env, backgroundFastSignIn);
 			em.runAsync(null);
 		}
@@ -2183,10 +2112,10 @@ public final class SeldezoClient
 	 */
 	private static String describeSource(String source, String sourceAuthor, String sourceBehalf) {
 		StringBuilder sb = new StringBuilder();
-		if (!StringUtils.isNullOrEmpty(source)) {
+		if (!StringUtils.isEmpty(source)) {
 			sb.append(source);
 		}
-		if (!StringUtils.isNullOrEmpty(sourceAuthor)) {
+		if (!StringUtils.isEmpty(sourceAuthor)) {
 			if (sb.length() > 0) {
 				sb.append(", ");
 			}
@@ -2226,8 +2155,8 @@ public final class SeldezoClient
 	private void resetReconnectDelay(String reason) {
 		stopReconnectTimer(reason);
 		// Event 35 is sent only when the delay actually changes to 0.
-		if (reconnectDelaySeconds != 0) {
-			reconnectDelaySeconds = 0;
+		if (reconnectDelaySec != 0) {
+			reconnectDelaySec = 0;
 			EventSender.send(35, this);
 		}
 	}
@@ -2237,12 +2166,12 @@ public final class SeldezoClient
 	 * state and its foreground reason.
 	 */
 	private void stopReconnectTimer(String reason) {
-		if (reconnectTimerId.get() <= 0) {
+		if (reconnectTimer.get() <= 0) {
 			return;
 		}
 		logger.write("Stopping reconnect timer (" + reason + ")");
-		powerManager.get().stopTimer(reconnectTimerId.get());
-		reconnectTimerId.set(0L);
+		powerManager.get().stopTimer(reconnectTimer.get());
+		reconnectTimer.set(0L);
 		onlineStateManager.clearForegroundReason(ForegroundReason.ReconnectTimerIsRunning);
 		onlineStateManager.setReconnecting(false);
 	}
@@ -2258,7 +2187,7 @@ public final class SeldezoClient
 	}
 
 	public void processCommand(final String command, final String data) {
-		enqueueCommand(() -> handleCommand(command, data));
+		enqueueCommand(() -> unblockUser(command, data));
 	}
 
 	public void saveContactLists() {
@@ -2345,7 +2274,7 @@ public final class SeldezoClient
 				new SignInWorkflow(accounts.getCurrent(), customizations.get(), shifts.get(),
 					new SignInWorkflowType.AddAccount(account)),
 				null, null);
-		}, new SignOutWorkflowType.AccountSwitch(getAccount()));
+		}, new SignOutWorkflowType.AccountSwitch(getCurrentAccount()));
 		return true;
 	}
 
@@ -2387,7 +2316,7 @@ public final class SeldezoClient
 			// takes the delayed sign-out path rather than a fast reconnect.
 			boolean wasSubscribing = contactsSubscribe != null;
 			setContactsSubscribe((NetworkContactsSubscribe) null);
-			getTransport().onReconnect();
+			getQos().onReconnect();
 			onlineStateManager.setPoorConnectivity(true);
 			if (wasSubscribing) {
 				onlineStateManager.addForegroundReason(ForegroundReason.DelayingReconnect);
@@ -2422,7 +2351,7 @@ public final class SeldezoClient
 			onlineStateManager.addForegroundReason(ForegroundReason.Reconnecting);
 			NetworkCoreEnvironment environment = networkEnvironment.get();
 			connectionStarted = false;
-			resetConnectionState();
+			networkEnvironment.get().resetSession();
 			lastReconnectTime = time.getTickCount();
 			if (tooFrequent) {
 				// reconnectAttempts only grows while reconnects stay under 15 s apart. A slower
@@ -2454,9 +2383,9 @@ public final class SeldezoClient
 				lastReconnectTime = tickCount;
 				reconnectAttempts = 0;
 			}
-			prepareFastSignIn();
+			markFastReconnectStart();
 			// A failed fast sign-in falls back to the full reconnect path in onNetworkReconnected.
-			if (fastSignIn() == SupernodeFastSignInResult.Success) {
+			if (reconnectToSupernode() == SupernodeFastSignInResult.Success) {
 				List<ChannelData> channelDataSnapshot = current.getSettings().getChannelDataSnapshot();
 				channelHistoryDownload.get().invoke(channelDataSnapshot, Boolean.FALSE);
 				sendEvent(new EventImpl(158));
@@ -2476,7 +2405,7 @@ public final class SeldezoClient
 		// With no kick in progress the connection restarts at once. Otherwise only bit 4 is set,
 		// and the existing bits are kept.
 		if ((flags & 1) == 0) {
-			restartConnection(false);
+			reconnectFully(false);
 			return;
 		}
 		kickFlags = flags | 4;
@@ -2493,7 +2422,7 @@ public final class SeldezoClient
     private void reconnectToAddress(String address, String reconnectType) {
         Runnable update = null;
         if ("quick".equals(reconnectType)) {
-            update = this::quickReconnect;
+            update = this::fastReconnect;
         } else if ("full".equals(reconnectType)) {
             update = this::fullReconnect;
         } else if (!"delayed".equals(reconnectType)) {
@@ -2525,6 +2454,27 @@ public final class SeldezoClient
         }
     }
 
+    /**
+     * Drops the cached profiles of every contact and asks the server for them again; the debug
+     * tools use it.
+     */
+    public void resetProfiles() {
+        enqueueCommand(() -> {
+            resetProfileCache();
+            if (isSignedIn()) {
+                requestProfiles((SignInType) null);
+            }
+        });
+    }
+
+    /**
+     * Applies the server config the config currently holds, as after a contact list update; the
+     * debug tools change it there to try other values.
+     */
+    public void applyServerConfig() {
+        enqueueCommand(() -> applyServerConfig(this.config.getServerConfig(), false));
+    }
+
     private void resetProfileCache() {
         logger.write("Reset profile cache");
         profileCache.clear(ApplicationStorage.getPermProfileCachePath(pathsProvider.get()));
@@ -2535,7 +2485,7 @@ public final class SeldezoClient
         });
     }
 
-    private void resetSignInError() {
+    public void resetSignInError() {
         if (!onlineStateManager.getLastSignInError().isSet()) {
             return;
         }
@@ -2572,9 +2522,9 @@ public final class SeldezoClient
         NetworkGetChannelAlert net = new NetworkGetChannelAlert(networkEnvironment.get(), channel);
         // The session id is captured before the request, so a reply that arrives after a sign-out
         // or in a new session is dropped.
-        String sessionId = currentSessionId();
+        String sessionId = getSession();
         net.runAsync(commandRunner, () -> {
-            if (!isSessionActive() || !net.isSuccess() || !sessionId.equals(currentSessionId())) {
+            if (!isSignedIn() || !net.isSuccess() || !sessionId.equals(getSession())) {
                 return;
             }
             // The channel is looked up again by name, since the list may hold a different object
@@ -2589,10 +2539,10 @@ public final class SeldezoClient
     }
 
     private void scheduleOfflineImageSupportCheck() {
-        String sessionId = currentSessionId();
+        String sessionId = getSession();
         // Runs once after 10000 ms (10 s), and only if the same session is still active.
         powerManager.get().startOneShotTimer(10000L, timer -> {
-            if (!sessionId.equals(currentSessionId()) || !isSessionActive()) {
+            if (!sessionId.equals(getSession()) || !isSignedIn()) {
                 return;
             }
 
@@ -2628,7 +2578,7 @@ public final class SeldezoClient
         if (Utils.isEmpty(name)) {
             return;
         }
-        removeChannelInvitation(Collections.singletonList(name));
+        removeChannelInvitation(name);
     }
 
     private void updateSoloMode() {
@@ -2661,7 +2611,7 @@ public final class SeldezoClient
     }
 
     private void declineContactNow(final String userName) {
-        if (!isSessionActive() || Utils.isEmpty(userName)) {
+        if (!isSignedIn() || Utils.isEmpty(userName)) {
             return;
         }
         // The request is dropped locally before the network call. No completion callback is given,
@@ -2797,18 +2747,18 @@ public final class SeldezoClient
     }
 
     public void removeIncomingInvitations(final List<String> names) {
-        enqueueCommand(() -> removeIncomingInvitationsNow(names));
+        enqueueCommand(() -> declineSmartContacts(names));
     }
 
     public void declineIncomingInvitation(final String name) {
-        if (!isSessionActive() || Utils.isEmpty(name)) {
+        if (!isSignedIn() || Utils.isEmpty(name)) {
             return;
         }
         // The session is checked now and again when the command runs, so a command queued in an
         // older session does nothing.
-        String sessionId = currentSessionId();
+        String sessionId = getSession();
         enqueueCommand(() -> {
-            if (!sessionId.equals(currentSessionId())) {
+            if (!sessionId.equals(getSession())) {
                 return;
             }
             removeIncomingChannelInvitation(name);
@@ -2836,7 +2786,7 @@ public final class SeldezoClient
         // disconnect does not reset the contact list or send a contact list event again.
         if (onlineStateManager.getSignedIn()) {
             onlineStateManager.setSignedIn(false);
-            getContactTracker().onSignedOut();
+            getQos().onSignedOut();
             onlineStateManager.setSigningOut(false);
             onlineStateManager.setStatusSubscribingInProgress(false);
             handleSignedOut();
@@ -2920,7 +2870,7 @@ public final class SeldezoClient
 
     private void declineChannelInvitations(List<String> channelNames) {
         // Nothing happens without an active session or with an empty list.
-        if (!isSessionActive() || channelNames.isEmpty()) {
+        if (!isSignedIn() || channelNames.isEmpty()) {
             return;
         }
 
@@ -2945,9 +2895,9 @@ public final class SeldezoClient
         // skipped. A failure is logged only if the same session is still active.
         if (environment.getLoginServerConnector().getProtocolVersion() > 1) {
             final NetworkSmartSnListEdit edit = NetworkSmartSnListEdit.create(environment, (List) null, (List) events);
-            String sessionId = currentSessionId();
+            String sessionId = getSession();
             edit.runAsync(() -> {
-                if (edit.isSuccess() || !isSessionActive() || !sessionId.equals(currentSessionId())) {
+                if (edit.isSuccess() || !isSignedIn() || !sessionId.equals(getSession())) {
                     return;
                 }
                 logger.writeError("(SMART) Failed to remove incoming channel invitations (" + edit.getErrorInfo() + ")");
@@ -2972,11 +2922,11 @@ public final class SeldezoClient
             && !isInForeground()) {
             // An id of 1 or more means a timer is already pending, so it is not restarted and the
             // 20000 ms (20 s) countdown keeps its original start.
-            if (sleepTimerId.get() < 1L) {
-                sleepTimerId.set(powerManager.get().startOneShotTimer(20000L, createSleepTask(), "sleep"));
+            if (generation.get() < 1L) {
+                generation.set(powerManager.get().startOneShotTimer(20000L, getPowerTimerCallback(), "sleep"));
             }
         } else {
-            cancelSleepTimer();
+            stopGenerationTimer();
             scheduleWake(0);
         }
         // These refreshes run on every call, whichever branch was taken.
@@ -3006,7 +2956,7 @@ public final class SeldezoClient
     private void resubscribeContacts() {
         // needsMoreTime stays false when no session is active, so no retry is scheduled then.
         Bool needsMoreTime = new Bool(false);
-        if (isSessionActive()) {
+        if (isSignedIn()) {
             // A dead server component found here starts a muted full reconnect before
             // resubscribing.
             checkServerRunning();
@@ -3031,7 +2981,7 @@ public final class SeldezoClient
 
         // getContactsToResubscribe may set needsMoreTime, which schedules another pass.
         if (needsMoreTime.get()) {
-            scheduleRetry();
+            startChannelsResubscribeTimer();
         }
     }
 
@@ -3089,7 +3039,7 @@ public final class SeldezoClient
 
         // Only calls with logOnly set run the reconnect delay diagnostic on the measured duration.
         if (logOnly) {
-            reconnectDelayDiagnostic.check(reconnectDuration);
+            checkReconnectDelayDiagnostic.check(reconnectDuration);
         }
 
         OnlineStateManager.ReconnectionData reconnectionData = getReconnectionData();
@@ -3136,8 +3086,8 @@ public final class SeldezoClient
                 }
                 removeChannelRole(channel, userName, ChannelUserRole.ROLE_TRUST);
                 sendEvent(new ChannelAdminDetailsEvent(channel.getName(), false));
-                sendEvent(new ChannelAdminUserListEvent(4, channel.getName(), userName, getCurrentUsername()));
-                AdminLog.log("Removed user ", userName, " from trusted in ", channel, logger);
+                sendEvent(new ChannelAdminUserListEvent(4, channel.getName(), userName, getUsername()));
+                AdminLog.write("Removed user ", userName, " from trusted in ", channel, logger);
             } else {
                 sendEvent(new ChannelAdminErrorEvent(channel, userName, 8));
                 logger.writeError("Failed to remove user " + userName + " from trusted in " + channel + " (" + net.getErrorInfo() + ")");
@@ -3146,7 +3096,7 @@ public final class SeldezoClient
     }
 
     private void removeIncomingChannelInvitation(String name) {
-        if (!isSessionActive() || Utils.isEmpty(name)) {
+        if (!isSignedIn() || Utils.isEmpty(name)) {
             return;
         }
         ContactListImpl contactList = getContactListImpl();
@@ -3161,10 +3111,10 @@ public final class SeldezoClient
         NetworkCoreEnvironment environment = this.networkEnvironment.get();
         if (environment.getLoginServerConnector().getProtocolVersion() > 1) {
             final NetworkSmartSnListEdit edit = NetworkSmartSnListEdit.create(environment, (List) null, Collections.singletonList(event));
-            String sessionId = currentSessionId();
-            SmartLog.log("(SMART) Starting to remove an incoming invitation to channel ", name, logger);
+            String sessionId = getSession();
+            SmartLog.write("(SMART) Starting to remove an incoming invitation to channel ", name, logger);
             edit.runAsync(() -> {
-                if (edit.isSuccess() || !isSessionActive() || !sessionId.equals(currentSessionId())) {
+                if (edit.isSuccess() || !isSignedIn() || !sessionId.equals(getSession())) {
                     return;
                 }
                 logger.writeError("(SMART) Failed to remove an incoming channel invitation (" + edit.getErrorInfo() + ")");
@@ -3197,7 +3147,7 @@ public final class SeldezoClient
     private void removeChannelInvitation(String channelName) {
         // Needs a contacts connection and a non-empty name. The channel goes through blockContacts
         // as a one-element list.
-        if (!isConnectedForContacts() || Utils.isEmpty(channelName)) {
+        if (!isSignedIn() || Utils.isEmpty(channelName)) {
             return;
         }
         List<String> channels = Collections.singletonList(channelName);
@@ -3207,7 +3157,7 @@ public final class SeldezoClient
 	public void setAlwaysShowContacts(boolean showAlways) {
 		// Read before the new value is stored, so it holds the old setting. The default contact is
 		// selected only when the setting turns from off to on.
-		final boolean manageRoster = getAlwaysShowContacts();
+		final boolean manageRoster = isAlwaysShowContacts();
 		this.config.putBoolean("alwaysShowContacts", showAlways);
 		// The event goes out at once. History, background state and call alerts are updated later
 		// on the command queue.
@@ -3254,12 +3204,12 @@ public final class SeldezoClient
 			}
 		}
 
-		String sessionKey = getSessionKey();
+		String sessionKey = getSession();
 		updateAutoBusyFromManager(this.onlineStateManager, this.status, null);
 		this.networkEnvironment.get().getSupernodes().updateStatus(
 			this.status.getCode(),
 			this.status.getText(),
-			getClientInfo(),
+			getAppLanguage(),
 			this.commandRunner,
 			null,
 			() -> {
@@ -3268,7 +3218,7 @@ public final class SeldezoClient
 				// isSigningInFlag makes a later fast reconnect with unchanged locations send the
 				// status again.
 				if (this.onlineStateManager.getSignedIn()
-					&& sessionKey.compareTo(SeldezoClient.this.getSessionKey()) == 0) {
+					&& sessionKey.compareTo(SeldezoClient.this.getSession()) == 0) {
 					isSigningInFlag = true;
 					SeldezoClient.this.onDisconnected();
 				}
@@ -3299,7 +3249,7 @@ public final class SeldezoClient
 						SeldezoClient.this.removeChannelRole(channel, userName, ChannelUserRole.ROLE_MUTED);
 
 						SeldezoClient.this.sendEvent(new ChannelAdminDetailsEvent(channel.getName(), false));
-						SeldezoClient.this.sendEvent(new ChannelAdminUserListEvent(10, channel.getName(), userName, SeldezoClient.this.getCurrentUsername()));
+						SeldezoClient.this.sendEvent(new ChannelAdminUserListEvent(10, channel.getName(), userName, SeldezoClient.this.getUsername()));
 						AdminLog.write("Unmuted user ", userName, " in ", channel, SeldezoClient.this.logger);
 					} else {
 						SeldezoClient.this.sendEvent(new ChannelAdminErrorEvent(channel, userName, 10));
@@ -3350,7 +3300,7 @@ public final class SeldezoClient
 		Customization cust = this.customizations.get().provideConsumer();
 		// An event goes out only when the check returns true. The result then picks between the
 		// two events.
-		if (this.networkEnvironment.get().getLoginServerConnector().checkUsername(cust, username, result, getClientInfo())) {
+		if (this.networkEnvironment.get().getLoginServerConnector().checkUsername(cust, username, result, getAppLanguage())) {
 			this.sendEvent(result.get() ? new EventImpl(19) : new EventImpl(20));
 		}
 	}
@@ -3416,7 +3366,7 @@ public final class SeldezoClient
 		// Confirmation is asked only when signed in, contacts are not always shown, the target
 		// differs from the current selection, sender emergency mode is active and the target is
 		// not the emergency channel.
-		if (!signedOut && !getAlwaysShowContacts()
+		if (!signedOut && !isAlwaysShowContacts()
 			&& !this.selectedContact.isSame(contact, channelUserName, channelUser)
 			&& !this.emergency.shouldSwitchToEmergencyContact() && this.emergency.inSenderEmergencyMode()
 			&& (contact == null || !contact.isSame(this.emergency.getEmergencyChannel()))) {
@@ -3428,7 +3378,7 @@ public final class SeldezoClient
 
 		SelectedContactSetResult result = this.selectedContact.reset(contact, channelUserName, channelUser, source);
 		if (result.getContactChanged()) {
-			LogHelper.appendAndWrite(new StringBuilder("Selecting ").append(contact),
+			SmartLog.write("Selecting " + contact,
 				contact != null && target != null ? " (" + target.getShortName() + ")" : "", this.logger);
 		}
 
@@ -3460,19 +3410,19 @@ public final class SeldezoClient
 					this.disconnectAllChannelsUseCase.execute(channel, cl);
 					if (channel.getStatus() != 2 && channel.getStatus() != 6
 						&& (!channel.getOptionHidePowerButton() || this.emergency.contactIsInEmergencyMode(channel))) {
-						this.connectChannel(channel.getName(), false, false);
+						this.connectChannel(channel.getName(), null, false, false);
 					}
 				}
 			}
 
-			Contact current = getCurrentContact();
+			Contact current = result.getPreviousContact();
 			// Selection from the channel selector counts as keeping the contact. Switch handling
 			// is skipped while a message is in progress, and that check is read under
 			// foregroundLock.
 			if (current != null && !current.isSame(contact) && source != ContactSelectionSource.ChannelSelector) {
 				boolean inProgress;
 				synchronized (this.foregroundLock) {
-					inProgress = isMessageInProgress();
+					inProgress = hasActiveOutgoingMessage();
 				}
 				if (!inProgress) {
 					onSelectedContactSwitched();
@@ -3481,7 +3431,7 @@ public final class SeldezoClient
 				onSelectedContactKept();
 			}
 			this.messageManager.restartVox();
-			onContactSelectionChanged();
+			processQueue();
 		}
 
 		if (result.getContactChanged()) {
@@ -3532,13 +3482,13 @@ public final class SeldezoClient
 
 			// Captured so that neither the timer nor the command callback acts once the client has
 			// gone offline or signed in again.
-			final String sessionKey = getSessionKey();
+			final String sessionKey = getSession();
 			// After 30000 ms (30 s), any user still pending is reported as failed. This happens
 			// even if the command later succeeds.
 			this.powerManager.get().startOneShotTimer(
 				30000L,
 				(timerId) -> SeldezoClient.this.enqueueCommand(() -> {
-					if (!SeldezoClient.this.isOnline() || !sessionKey.equals(SeldezoClient.this.getSessionKey())) {
+					if (!SeldezoClient.this.isOnline() || !sessionKey.equals(SeldezoClient.this.getSession())) {
 						return;
 					}
 					List<String> failed = new ArrayList<>();
@@ -3555,7 +3505,7 @@ public final class SeldezoClient
 			cmd.runAsync(this.commandRunner, () -> {
 				// On failure the local unblock is reverted. Users that could not be reverted are
 				// reported with the same event as a timeout.
-				if (!cmd.isSuccess() && SeldezoClient.this.isOnline() && sessionKey.equals(SeldezoClient.this.getSessionKey())) {
+				if (!cmd.isSuccess() && SeldezoClient.this.isOnline() && sessionKey.equals(SeldezoClient.this.getSession())) {
 					List<String> failed = new ArrayList<>();
 					cl.revertSmartUnblock(users, false, failed);
 					if (!failed.isEmpty()) {
@@ -3663,10 +3613,10 @@ public final class SeldezoClient
 
 			Server server = ne.getServer();
 			server.setTcpPipeConnection(s, ms);
-			clearFastReconnectWindow();
+			resetFastReconnectWindow();
 
 			onlineStateManager.setPoorConnectivity(false);
-			signInObserver().onSignedIn();
+			getQos().onSignedIn();
 
 			List<NetworkAddress> locations = server.getLocations();
 			logger.write("Fast reconnect network addresses: " + NetworkUtils.getLocalIpAddresses());
@@ -3677,9 +3627,9 @@ public final class SeldezoClient
 				logger.write("Fast reconnect locations have changed: " +
 					this.lastLocations + " -> " + locations);
 				this.lastLocations = locations;
-				boolean standbyFastReconnect = this.standbyFastReconnect.check(account);
+				boolean standbyFastReconnectEnabled = this.standbyFastReconnectEnabled.check(account);
 				NetworkSupernodeSubscribe subscribeCmd = new NetworkSupernodeSubscribe(ne,
-					account.getUsername(), getNetworkName(), locations, false, standbyFastReconnect);
+					account.getUsername(), getNetworkName(), locations, false, standbyFastReconnectEnabled);
 				subscribeCmd.run();
 				// Cleared before the subscribe result is checked, so the flag is off on the error
 				// return as well.
@@ -3703,7 +3653,7 @@ public final class SeldezoClient
 				this.messageManager.onReconnect();
 
 				updateSupernodeStatus(false);
-				scheduleReconnect();
+				updateSleepTimer();
 				History h = this.history;
 				if (h != null) {
 					h.resetRetryingForAllContacts();
@@ -3712,7 +3662,7 @@ public final class SeldezoClient
 				onlineStateManager.setReconnectingToSupernode(false);
 				logger.write("Fast reconnect locations haven't changed: " + this.lastLocations);
 				server.setRlAddr(ne.getRelayAddress());
-				scheduleReconnect();
+				updateSleepTimer();
 				// Resends the status only when the callback in updateSupernodeStatus flagged it.
 				// Otherwise the status already on the server stands.
 				if (isSigningInFlag) {
@@ -3743,7 +3693,7 @@ public final class SeldezoClient
 	}
 
 	public void openChannel(final String channelName, final String primaryChannel) {
-		this.enqueueCommand(() -> doOpenChannel(channelName, primaryChannel, false, false));
+		this.enqueueCommand(() -> connectChannel(channelName, primaryChannel, false, false));
 	}
 
 	private void removeModerator(String channelName, String userName) {
@@ -3785,7 +3735,7 @@ public final class SeldezoClient
      * completion, so its result is not observed.
      */
     private void declineSmartContacts(List<String> users) {
-        if (!generationValid() || users == null || users.isEmpty()) {
+        if (!isSignedIn() || users == null || users.isEmpty()) {
             return;
         }
         ContactListImpl contactListImpl = getContactListImpl();
@@ -3795,7 +3745,7 @@ public final class SeldezoClient
     }
 
     public void setChannelStateAsync(Channel channel, boolean enabled) {
-        enqueueCommand(() -> disconnectChannel(channel, enabled));
+        enqueueCommand(() -> setSmartTextsFlag(channel, enabled));
     }
 
     /**
@@ -3818,7 +3768,7 @@ public final class SeldezoClient
                 }
             }
         } else {
-            statuses = getContactsState().getContactList().collectCachedStatuses();
+            statuses = getContactListImpl().collectCachedStatuses();
         }
         if (!statuses.isEmpty()) {
             logger.write("Restoring " + statuses.size() + " cached contact statuses");
@@ -3847,7 +3797,7 @@ public final class SeldezoClient
             msalAuthManager.get().authenticate(
                 activity,
                 (acct, isAutoSignIn) -> {
-                    msalAccountUseCase.get().execute(
+                    signInWithMsalAccount.get().execute(
                         acct,
                         account -> {
                             // Sign-in state may change while MSAL authentication runs, so it is
@@ -3982,8 +3932,8 @@ public final class SeldezoClient
                     history.addBlockOut(channel, user, false, 0L);
                 }
                 sendEvent(new ChannelAdminDetailsEvent(channel.getName(), false));
-                sendEvent(new ChannelAdminUserListEvent(2, channel.getName(), user, currentAccountId()));
-                AdminLog.log("Unblocked user ", user, " in ", channel, logger);
+                sendEvent(new ChannelAdminUserListEvent(2, channel.getName(), user, getUsername()));
+                AdminLog.write("Unblocked user ", user, " in ", channel, logger);
             } else {
                 sendEvent(new ChannelAdminErrorEvent(channel, user, 2));
                 logger.writeError("Failed to unblock user " + user + " in " + channel + " (" + updater.getErrorInfo() + ")");
@@ -4016,12 +3966,12 @@ public final class SeldezoClient
             return;
         }
         channel.setGettingAdminDetails(true);
-        String sessionId = this.sessionId();
+        String sessionId = this.getSession();
         NetworkCoreEnvironment networkEnv = networkEnvironment.get();
         final NetworkChannelAdminDetailsGet detailsGetter = new NetworkChannelAdminDetailsGet(networkEnv, channel.getName());
         detailsGetter.runAsync(commandRunner, () -> {
             // Ignore responses that arrive after the session has changed
-            if (! sessionId.equals(this.sessionId())) {
+            if (! sessionId.equals(this.getSession())) {
                 return;
             }
             logger.write("Received admin details for channel " + name);
@@ -4029,7 +3979,7 @@ public final class SeldezoClient
             // while the request was in flight.
             ChannelImpl latestChannel = contacts.getChannel(name);
             if ( (latestChannel != null) && (detailsGetter.isSuccess()) ) {
-                String owner = Utils.emptyIfNull(detailsGetter.getOwner());
+                String owner = Utils.nullToEmpty(detailsGetter.getOwner());
                 boolean mine = ContactImpl.isSameName(owner, accounts.getCurrent().getUsername());
                 boolean changed = (mine != latestChannel.getMine());
                 latestChannel.setMine(mine);
@@ -4045,7 +3995,7 @@ public final class SeldezoClient
                 // Roles are synced only while this channel is the selected contact and a channel
                 // user is selected.
                 if (latestChannel.isSame(selectedContact.getContact()) && channelUser != null) {
-                    String userName = Utils.emptyIfNull(channelUser.getName());
+                    String userName = Utils.nullToEmpty(channelUser.getName());
                     boolean isModerator = latestChannel.isUserModerator(userName);
                     if (isModerator) {
                         selectedContact.addChannelUserRole(userName, ChannelUserRole.ROLE_MODER);
@@ -4098,7 +4048,7 @@ public final class SeldezoClient
     }
 
     private void blockContacts(List<String> users) {
-        if (!generationValid() || users == null || users.isEmpty()) {
+        if (!isSignedIn() || users == null || users.isEmpty()) {
             return;
         }
 
@@ -4112,7 +4062,7 @@ public final class SeldezoClient
             if (localUsers != null) {
                 logger.write("(SMART) Starting to block " + localUsers);
                 sendEvent(new EventImpl(75));
-                String currentSessionId = sessionId();
+                String currentSessionId = getSession();
                 // Each smart block is settled either by this one-shot timer or by a failed
                 // response, and both paths call finishSmartBlock with false. Both check the
                 // generation and the session captured above, so a result that arrives after
@@ -4120,7 +4070,7 @@ public final class SeldezoClient
                 powerManager.get().startOneShotTimer(
                         30000L,
                         ignore -> enqueueCommand(() -> {
-                            if (!generationValid() || (!currentSessionId.equals(sessionId()))) {
+                            if (!isSignedIn() || (!currentSessionId.equals(getSession()))) {
                                 return;
                             }
                             ArrayList<String> failed = new ArrayList<>();
@@ -4136,7 +4086,7 @@ public final class SeldezoClient
                 // method.
                 command.runAsync(commandRunner, () -> {
                     if (!command.isSuccess()) {
-                        if (!generationValid() || (!currentSessionId.equals(sessionId()))) {
+                        if (!isSignedIn() || (!currentSessionId.equals(getSession()))) {
                             return;
                         }
                         ArrayList<String> failed = new ArrayList<>();
@@ -4170,24 +4120,24 @@ public final class SeldezoClient
     }
 
     private void blockChannel(String name) {
-        if (!isGenerationActive()) {
+        if (!isSignedIn()) {
             return;
         }
         ContactListImpl contacts = getContactListImpl();
         NetworkCoreEnvironment networkEnv = networkEnvironment.get();
         if (networkEnv.getLoginServerConnector().getProtocolVersion() > 1) {
-            ArrayList<String> toRemove = new ArrayList<>();
+            ArrayList<BlockedChannel> toRemove = new ArrayList<>();
             BlockedChannel localChannel = contacts.prepareSmartChannelBlock(name, toRemove);
             if (localChannel != null) {
                 final NetworkSmartSnListEdit smartCommand = NetworkSmartSnListEdit.updateBlockedChannels(
                         networkEnv,
                         localChannel,
                         toRemove);
-                String currentSessionId = sessionId();
+                String currentSessionId = getSession();
                 powerManager.get().startOneShotTimer(
                         30000L,
                         ignore -> enqueueCommand(() -> {
-                            if (!generationValid() || (!currentSessionId.equals(sessionId()))) {
+                            if (!isSignedIn() || (!currentSessionId.equals(getSession()))) {
                                 return;
                             }
                             if (contacts.finishSmartChannelBlock(name, false, null, toRemove)) {
@@ -4201,8 +4151,8 @@ public final class SeldezoClient
                 }
                 smartCommand.runAsync(commandRunner, () -> {
                     if ( (!smartCommand.isSuccess()) &&
-                         (generationValid()) &&
-                         (currentSessionId.equals(sessionId())) &&
+                         (isSignedIn()) &&
+                         (currentSessionId.equals(getSession())) &&
                          contacts.finishSmartChannelBlock(name, false, null, toRemove) ) {
                         logger.writeError("(SMART) Failed to block channel " + name + " (" + smartCommand.getErrorInfo() + ")");
                         EventImpl update = new EventImpl(58);
@@ -4227,7 +4177,7 @@ public final class SeldezoClient
 
     public void createChannelAsync(final String username, final String password, final ChannelType channelType, final boolean temporary, final boolean hidden, final String expires, final ChannelOperationEvents events) {
         enqueueCommand(() -> {
-            startChannelOperation(
+            applyChannelUpdate(
                 username,
                 password,
                 channelType,
@@ -4261,10 +4211,10 @@ public final class SeldezoClient
 
     public void updateContacts(List<String> locals) {
         // locals must not be null. The command is dropped if the session changes before it runs.
-        if (generationValid() && !locals.isEmpty()) {
-            String currentSessionId = sessionId();
+        if (isSignedIn() && !locals.isEmpty()) {
+            String currentSessionId = getSession();
             enqueueCommand(() -> {
-                if (!currentSessionId.equals(sessionId())) {
+                if (!currentSessionId.equals(getSession())) {
                     return;
                 }
                 declineChannelInvitations(locals);
@@ -4276,7 +4226,7 @@ public final class SeldezoClient
         logger.write("(SMART) Starting to remove " + contact);
         NetworkCoreEnvironment networkEnv = networkEnvironment.get();
         final NetworkSmartSnContactRemove command = new NetworkSmartSnContactRemove(networkEnv, contact.getName(), contact instanceof ChannelImpl);
-        String currentSessionId = sessionId();
+        String currentSessionId = getSession();
         ContactListImpl contacts = getContactListImpl();
         // Pending channel invitations to and from a removed user are erased from the server before
         // the removal request is sent.
@@ -4291,7 +4241,7 @@ public final class SeldezoClient
         powerManager.get().startOneShotTimer(
                 30000L,
                 ignore -> enqueueCommand(() -> {
-                    if (!generationValid() || (!currentSessionId.equals(sessionId()))) {
+                    if (!isSignedIn() || (!currentSessionId.equals(getSession()))) {
                         return;
                     }
                     Contact c = contacts.find(contact);
@@ -4310,10 +4260,10 @@ public final class SeldezoClient
         command.runAsync(commandRunner, () -> {
             // The generation is checked before the session, so a response after sign-out is
             // dropped even when it reports success.
-            if (!generationValid()) {
+            if (!isSignedIn()) {
                 return;
             }
-            if ( (!command.isSuccess()) && (currentSessionId.equals(sessionId())) ) {
+            if ( (!command.isSuccess()) && (currentSessionId.equals(getSession())) ) {
                 Contact c = contacts.find(contact);
                 if ( (c != null) && (c.isSmartRemove()) ) {
                     c.smartRemoveFinish(false);
@@ -4335,29 +4285,29 @@ public final class SeldezoClient
         // isPendingItemsActive is checked again on the command queue because it may have changed
         // since the cheap check above.
         enqueueCommand(() -> {
-            if (isPendingItemsActive() || !addressBookEnabled.getValue()) {
+            if (isPendingItemsActive() || !allowAddingContacts.getValue()) {
                 return;
             }
             AccountSettings settings = accounts.getCurrent().getSettings();
             long lastSearch = settings.optLong("addressBookCheckTime", 0L);
             // Look up address book contacts at most once a day
             if (lastSearch + 86400000L <= time.getServerSystemTime()) {
-                String currentSessionId = sessionId();
+                String currentSessionId = getSession();
                 settings.putLong("addressBookCheckTime", time.getServerSystemTime());
                 String storageNames = settings.optString("addressBookKnownNames", "");
-                List<String> knownContacts = Utils.split(storageNames, "\n");
+                List<String> knownContacts = Arrays.asList(Utils.split(storageNames, "\n"));
                 logger.write("Looking for friends from the address book");
                 // The lookup runs outside the command queue. Its results are filtered back on the
                 // queue, and only if the session has not changed in between.
                 powerManager.get().runAsync(() -> {
-                    if (!currentSessionId.equals(sessionId())) {
+                    if (!currentSessionId.equals(getSession())) {
                         return;
                     }
                     List<AddressBookContact> found = new ArrayList<>();
                     NetworkCoreEnvironment networkEnv = networkEnvironment.get();
                     AddressBookContactImpl.lookupSeldezoContacts(networkEnv, addressBook.get(), found, knownContacts);
                     enqueueCommand(() -> {
-                        if (!currentSessionId.equals(sessionId())) {
+                        if (!currentSessionId.equals(getSession())) {
                             return;
                         }
                         // The index advances only past kept entries; a removed entry shifts the
@@ -4470,7 +4420,7 @@ public final class SeldezoClient
 	{
 		enqueueCommand(() -> {
 			// The config value is read when the command runs, not when it is queued.
-			boolean enabled = this.textsEnabledEntry.getValue();
+			boolean enabled = this.allowTextMessages.getValue();
 			History history = this.history;
 			if (history != null)
 			{
@@ -4493,7 +4443,7 @@ public final class SeldezoClient
 		// clear ConfiguringZwAccount, or the foreground reason added above is never released.
 		enqueueCommand(() -> {
 			Customization customization = customizations.get().provideDefault();
-			String serversConfigUrl = CustomizationMesh.getServersConfigUrl(this.normalizeSeldezoWorkUrlUseCase.invoke(url));
+			String serversConfigUrl = CustomizationMesh.getServersConfigUrl(this.normalizeSeldezoWorkUrl.invoke(url));
 			String network = UrlUtils.extractHost(url);
 			String customizationNetwork = customization.getNetworkHost();
 			SignInMeshNetworkEvents events;
@@ -4602,7 +4552,7 @@ public final class SeldezoClient
 				}
 				addChannelUserRole(channel, userName, ChannelUserRole.ROLE_MUTED);
 				sendEvent(new ChannelAdminDetailsEvent(channel.getName(), false));
-				sendEvent(new ChannelAdminUserListEvent(9, channel.getName(), userName, getCurrentUserName()));
+				sendEvent(new ChannelAdminUserListEvent(9, channel.getName(), userName, getUsername()));
 				AdminLog.write("Muted user ", userName, " in ", channel, logger);
 			} else {
 				sendEvent(new ChannelAdminErrorEvent(channel, userName, 9));
@@ -4612,7 +4562,7 @@ public final class SeldezoClient
 	}
 
 	private void unblockChannel(String channelName) {
-		if (!canModifyContacts()) {
+		if (!canSyncContacts()) {
 			return;
 		}
 		ContactListImpl contactList = getContactListImpl();
@@ -4630,11 +4580,11 @@ public final class SeldezoClient
 			return;
 		}
 		final NetworkSmartSnListEdit proc = NetworkSmartSnListEdit.removeBlockedChannel(env, blockedChannel);
-		String marker = getSessionId();
+		String marker = getSession();
 		// Timeout of 1000 * 30 = 30000 ms. The session id captured above makes the timer and the
 		// callback ignore results that arrive after a sign-out or a new session.
 		powerManager.get().startOneShotTimer(1000 * 30, (timer) -> enqueueCommand(() -> {
-			if (isSignedIn() && marker.equals(getSessionId())) {
+			if (isSignedIn() && marker.equals(getSession())) {
 				// The error is logged only when finishChannelUnblock returns true.
 				if (contactList.finishChannelUnblock(channelName, false, null)) {
 					logger.writeError("(SMART) Failed to unblock channel " + channelName + " (timeout)");
@@ -4644,7 +4594,7 @@ public final class SeldezoClient
 		SmartLog.write("(SMART) Starting to unblock channel ", channelName, logger);
 		proc.runAsync(commandRunner, () -> {
 			// Success needs no handling here, and failures from a stale session are dropped.
-			if (proc.isSuccess() || !isSignedIn() || !marker.equals(getSessionId())) {
+			if (proc.isSuccess() || !isSignedIn() || !marker.equals(getSession())) {
 				return;
 			}
 			if (contactList.finishChannelUnblock(channelName, false, null)) {
@@ -4773,12 +4723,12 @@ public final class SeldezoClient
 				list.setContactsModified();
 				saveContactLists();
 				final NetworkSmartSnContactEdit proc = NetworkSmartSnContactEdit.channelIgnoreUntrusted(networkEnv, channelImpl, ignore);
-				String marker = getSessionId();
+				String marker = getSession();
 				// 30000 ms timeout. The channel is looked up again by name because the list may
 				// have changed in the meantime. It is finished only if its ignore-untrusted
 				// operation is still pending.
 				powerManager.get().startOneShotTimer(1000 * 30, (timer) -> enqueueCommand(() -> {
-					if (isSignedIn() && marker.equals(getSessionId()))
+					if (isSignedIn() && marker.equals(getSession()))
 					{
 						ContactImpl ci = list.getChannel(channel.getName());
 						if (ci != null && ci.isSmartSetIgnoreUntrusted()) {
@@ -4791,7 +4741,7 @@ public final class SeldezoClient
 				proc.runAsync(commandRunner, () -> {
 					// Failures are handled only while signed in to the same session that started
 					// the request.
-					if (isSignedIn() && !proc.isSuccess() && marker.equals(getSessionId()))
+					if (isSignedIn() && !proc.isSuccess() && marker.equals(getSession()))
 					{
 						ContactImpl ci = list.getChannel(channel.getName());
 						if (ci != null && ci.isSmartSetIgnoreUntrusted())
@@ -4924,7 +4874,7 @@ public final class SeldezoClient
 					selectContact(currentContact);
 				}
 				sendEvent(new ChannelAdminDetailsEvent(channel.getName(), false));
-				sendEvent(new ChannelAdminUserListEvent(1, channel.getName(), userName, getCurrentUserName()));
+				sendEvent(new ChannelAdminUserListEvent(1, channel.getName(), userName, getUsername()));
 				AdminLog.write("Blocked user ", userName, " in ", channel, logger);
 			} else {
 				sendEvent(new ChannelAdminErrorEvent(channel, userName, 1));
@@ -4935,7 +4885,7 @@ public final class SeldezoClient
 
 	public void startAsyncOperation(String currentPassword, String newPassword, Function0<Unit> onSuccess, Function1<Integer, Unit> onError)
 	{
-		enqueueCommand(() -> changePassword(currentPassword, newPassword, onSuccess, onError));
+		enqueueCommand(() -> changePassword2(currentPassword, newPassword, onSuccess, onError));
 	}
 
 	/**
@@ -4946,12 +4896,12 @@ public final class SeldezoClient
 	{
 		// The checks run in order: auto-run off always disallows, then missing battery data
 		// allows, then charging allows even when battery use is restricted.
-		if (!isAutoRunEnabled())
+		if (!isGeotrackingEnabled())
 		{
 			return false;
 		}
 
-		final int level = getMinBatteryLevel();
+		final int level = getGeotrackingMinBatteryLevel();
 
 		// No battery information available, allow.
 		if (battery == null)
@@ -4966,7 +4916,7 @@ public final class SeldezoClient
 		}
 
 		// Battery use restricted, disallow.
-		if (isBatteryRestricted())
+		if (isGeotrackingPowerRequired())
 		{
 			return false;
 		}
@@ -4983,7 +4933,7 @@ public final class SeldezoClient
 
 	public void startSignInRequest(String currentPassword, String newPassword, String url, String phoneNumber, Function1<? super Account, Unit> onSuccess, Function2<? super Integer, ? super String, Unit> onError)
 	{
-		enqueueCommand(() -> createAccount(currentPassword, newPassword, url, phoneNumber, onSuccess, onError));
+		enqueueCommand(() -> createAccount2(currentPassword, newPassword, url, phoneNumber, onSuccess, onError));
 	}
 
 	public void applyContactFlag(String val, boolean flag, ContactAnalyticsEventSource source)
@@ -5037,7 +4987,7 @@ public final class SeldezoClient
      * when infos is null or empty, nothing is queued and no callback reports the skip.
      */
     public void processChannelInfos(ChannelInfo[] infos, boolean select, ContactAnalyticsEventSource source) {
-        if (!isConnected() || ((infos == null) || (infos.length < 1))) {
+        if (!isOnline() || ((infos == null) || (infos.length < 1))) {
             return;
         }
         enqueueCommand(() -> {
@@ -5131,7 +5081,7 @@ public final class SeldezoClient
         onlineStateManager.setAutoBusySilent(silent);
         onlineStateManager.setAutoBusyHeadset(headset);
         if (b) {
-            ClientEvents.send(24, this);
+            EventSender.send(24, this);
             updateSupernodeStatus(true);
         }
 
@@ -5150,7 +5100,7 @@ public final class SeldezoClient
         if (contact == null) {
             return false;
         }
-        if (isWorkAccount()) {
+        if (isMeshAccount()) {
             return contact instanceof UserImpl;
         }
         if (contact.isEcho()) {
@@ -5201,7 +5151,7 @@ public final class SeldezoClient
      */
     public void removeServerChannel(final Channel channel, final Runnable success, final Runnable fail) {
         enqueueCommand(() -> {
-            if (!isWorkAccount() || (channel instanceof AdhocImpl)) {
+            if (!isMeshAccount() || (channel instanceof AdhocImpl)) {
                 if (fail != null) {
                     fail.run();
                 }
@@ -5292,18 +5242,18 @@ public final class SeldezoClient
             });
         });
 
-        applyAccountSettings();
+        applyDefaultValues();
 
         // Account-change events and onAccountChanged fire only for a different account. The
         // username event, event 72 and onAccountSet fire on every call.
         if (!same) {
             sendEvent(new AccountChangedEvent(SignInType.NORMAL));
-            onAccountChanged();
+            compactPictureCaches();
         }
 
         logger.write("Set account to " + account);
 
-        updateAccountServices();
+        initIapClient();
 
         recents.load(account);
 
@@ -5376,7 +5326,7 @@ public final class SeldezoClient
                 return true;
             }
             History h = getHistory();
-            if ((h == null) || !h.isOpened() || !isConnected() || (screen != TalkScreenPage.HISTORY)) {
+            if ((h == null) || !h.isOpened() || !isOnline() || (screen != TalkScreenPage.HISTORY)) {
                 return true;
             }
             return false;
@@ -5395,11 +5345,11 @@ public final class SeldezoClient
         // These values are read before the Constants setters below, and 'same' compares them with
         // the new config values.
         int metaDataKeepAliveTime = firebaseConfig.get().getForegroundKeepAliveIntervalMs();
-        int foregroundKeepAlive = Constants.getSnkaIntervalMobile(foreground, metaDataKeepAliveTime);
-        int backgroundKeepAlive = Constants.getSnkaIntervalWifi(foreground, metaDataKeepAliveTime);
+        int foregroundKeepAlive = Constants.getMobileSnkaInterval(foreground, metaDataKeepAliveTime);
+        int backgroundKeepAlive = Constants.getWifiSnkaInterval(foreground, metaDataKeepAliveTime);
 
-        int foregroundSnka = Constants.getRlkaIntervalMobile();
-        int backgroundSnka = Constants.getRlkaIntervalWifi();
+        int foregroundSnka = Constants.getMobileRlkaInterval();
+        int backgroundSnka = Constants.getWifiRlkaInterval();
 
         // Config values are in seconds and are converted to milliseconds, so 30 becomes 30000.
         int snkaMobile = config.getSnkaIntervalMobileSec().getValue() * 1000;
@@ -5468,7 +5418,7 @@ public final class SeldezoClient
         }
         if (!same) {
             logger.write("Timeouts set to snka wifi: " + snkaWifi + "; snka mobile: " + snkaMobile + "; rlka wifi: " + rlkaWifi + "; rlka mobile: " + rlkaMobile);
-            refreshServerState();
+            updateServerSettings();
         }
 
         return true;
@@ -5562,7 +5512,7 @@ public final class SeldezoClient
         }
         Account account;
         try {
-            account = networkEnvironment.get().getLoginServerConnector().changePassword(password, newPassword, getCurrentAccount(), getCustomization());
+            account = networkEnvironment.get().getLoginServerConnector().changePassword(password, newPassword, getCurrentAccount(), getCurrentCustomization());
         } catch (LoginServerCommandException ex) {
             error.invoke(ex.getErrorCode());
             return;
@@ -5580,7 +5530,7 @@ public final class SeldezoClient
      * change the contact list directly.
      */
     private void setChannelUserMuted(String channelName, String user, boolean mute) {
-        if (StringUtils.isNullOrEmpty(channelName) || StringUtils.isNullOrEmpty(user)) {
+        if (StringUtils.isEmpty(channelName) || StringUtils.isEmpty(user)) {
             return;
         }
         if (!onlineStateManager.getSignedIn() || Utils.isEmpty(user)) {
@@ -5609,7 +5559,7 @@ public final class SeldezoClient
                     // The session key is captured now and compared again in the timer and
                     // completion callbacks. This keeps a reply or timeout from a previous sign-in
                     // from reverting the contact list of a newer one.
-                    String userName = getSessionKey();
+                    String userName = getSession();
                     SeldezoClient smartThis = this;
                     PowerManager powerManager = this.powerManager.get();
                     final String paramUserName = user;
@@ -5621,7 +5571,7 @@ public final class SeldezoClient
                         // order with other commands. The log line and the event follow only when
                         // revertSmartMute returns true.
                         smartThis.enqueueCommand(() -> {
-                            if (smartThis.isOnline() && userName.equals(smartThis.getSessionKey())) {
+                            if (smartThis.isOnline() && userName.equals(smartThis.getSession())) {
                                 if (paramCL.revertSmartMute(paramUserName, false, null, paramExcess)) {
                                     logger.writeError("(SMART) Failed to mute " + paramUserName + " (timeout)");
                                     sendEvent(new ChannelUserMuteEvent(paramUserName, false));
@@ -5634,7 +5584,7 @@ public final class SeldezoClient
                     // On success this callback does nothing. On failure it uses the same revert
                     // and checks as the timeout, and passes the same excess list.
                     op.runAsync(this.commandRunner, () -> {
-                        if (!op.isSuccess() && smartThis.isOnline() && userName.equals(smartThis.getSessionKey())) {
+                        if (!op.isSuccess() && smartThis.isOnline() && userName.equals(smartThis.getSession())) {
                             if (paramCL.revertSmartMute(paramUserName, false, null, paramExcess)) {
                                 logger.writeError("(SMART) Failed to mute " + paramUserName + " (" + op.getErrorInfo() + ")");
                                 sendEvent(new ChannelUserMuteEvent(paramUserName, false));
@@ -5649,12 +5599,12 @@ public final class SeldezoClient
                     NetworkSmartSnContactMute op = new NetworkSmartSnContactMute(networkEnvironment, null, user);
                     ContactListImpl paramCL = cl;
                     final String paramUserName = user;
-                    String userName = this.getSessionKey();
+                    String userName = this.getSession();
                     SeldezoClient smartThis = this;
                     PowerManager powerManager = this.powerManager.get();
                     powerManager.startOneShotTimer(30000L, infoParam -> {
                         smartThis.enqueueCommand(() -> {
-                            if (smartThis.isOnline() && userName.equals(smartThis.getSessionKey())) {
+                            if (smartThis.isOnline() && userName.equals(smartThis.getSession())) {
                                 if (paramCL.revertSmartUnmute(paramUserName, false, null)) {
                                     logger.writeError("(SMART) Failed to unmute " + paramUserName + " (timeout)");
                                     sendEvent(new ChannelUserMuteEvent(paramUserName, true));
@@ -5664,7 +5614,7 @@ public final class SeldezoClient
                     }, "check async user unmute");
                     logger.write("(SMART) Starting to unmute " + user);
                     op.runAsync(this.commandRunner, () -> {
-                        if (!op.isSuccess() && smartThis.isOnline() && userName.equals(smartThis.getSessionKey())) {
+                        if (!op.isSuccess() && smartThis.isOnline() && userName.equals(smartThis.getSession())) {
                             if (paramCL.revertSmartUnmute(paramUserName, false, null)) {
                                 logger.writeError("(SMART) Failed to unmute " + paramUserName + " (" + op.getErrorInfo() + ")");
                                 sendEvent(new ChannelUserMuteEvent(paramUserName, true));
@@ -5698,7 +5648,7 @@ public final class SeldezoClient
         // disabled and its author is muted.
         MessageInContext msg = messageManager.getCurrentMessageIn();
         if (msg != null && msg.getContact() instanceof ChannelImpl && msg.getChannelUser() == null && Utils.isEmpty(msg.getSubchannel())) {
-            msg.setMuted(isMutingDisabled() || !contactManager.get().isMutedChannelUser(msg.getAuthorName()) ? false : true);
+            msg.setMuted(isContactMuteDisabled() || !contactManager.get().isMutedChannelUser(msg.getAuthorName()) ? false : true);
         }
     }
 
@@ -5803,7 +5753,7 @@ public final class SeldezoClient
         String kick = json.optString("kicked");
         boolean toUs = channel.isSame(selectedContact.getContact());
         // nullToEmpty gives the isSameName checks below a non-null name to compare against.
-        String userName = Utils.nullToEmpty(getCurrentUserName());
+        String userName = Utils.nullToEmpty(getUsername());
         History h = history;
         // Built from on_behalf, which may be empty when the key is missing.
         ChannelUserImpl source = ChannelUserImpl.createFromName(onBehalfOn);
@@ -6203,7 +6153,7 @@ public final class SeldezoClient
 	}
 
 	public void setStatus(int status, boolean manual) {
-		changeStatus(status, manual, false);
+		runIntOperation(status, manual, false);
 	}
 
 	/**
@@ -6419,7 +6369,7 @@ public final class SeldezoClient
 			udp.attach(null, parser.getConnectionId());
 			udp.createConfirmationId();
 		}
-		sendResponse(toContact, connection, parser.getConnectionId(), response);
+		sendError(toContact, connection, parser.getConnectionId(), response);
 	}
 
 	/**
@@ -6437,7 +6387,7 @@ public final class SeldezoClient
 	/**
 	 * Works out the effective status and returns true when its code or text differs from autoBusy.
 	 * Status lockdown forces 2 with no text. Otherwise a status other than 0 or 3 becomes 3 during
-	 * a call, a video call or a headset call, or during a silent call only when autoBusyEntry is
+	 * a call, a video call or a headset call, or during a silent call only when autoBusyOnSilent is
 	 * on. For example, 2 while in a call gives 3, and 0 stays 0.
 	 */
 	private boolean updateAutoBusyStatus(boolean inCall, boolean inVideoCall, boolean inCallSilent, boolean inCallHeadset,
@@ -6453,7 +6403,7 @@ public final class SeldezoClient
 				&& (inCall
 					|| inVideoCall
 					|| inCallHeadset
-					|| inCallSilent && this.autoBusyEntry.getValue())) {
+					|| inCallSilent && this.autoBusyOnSilent.getValue())) {
 			newStatus = 3;
 		}
 		boolean util = Status.hasCodeAndText(autoBusy, newStatus, text);
@@ -6512,10 +6462,10 @@ public final class SeldezoClient
 		ProfileImpl profile = UserProfile.fromJson(root.optJSONObject("profile"));
 		if (profile == null)
 			return;
-		profile.setName(getAccount().getUsername());
+		profile.setName(getCurrentAccount().getUsername());
 		List<ProfileImpl> profiles = new ArrayList<>();
 		profiles.add(profile);
-		applyProfiles(profiles, null, false, getAccount().getNetworkUrl());
+		applyProfiles(profiles, null, false, getCurrentAccount().getNetworkUrl());
 	}
 
 	private void processMuteUpdates(JSONObject root, long newContactsTimestamp) {
@@ -6581,7 +6531,7 @@ public final class SeldezoClient
 				if (this.history != null)
 					this.history.addKickOut(channel, userName);
 				sendEvent(new ChannelAdminUserListEvent(11, channel.getName(),
-						userName, getCurrentUsername()));
+						userName, getUsername()));
 				this.logger.write("Kicked user " + userName + " from " + channel);
 			} else {
 				sendEvent(new ChannelAdminErrorEvent(channel, userName, 11));
@@ -6598,7 +6548,7 @@ public final class SeldezoClient
     private void updateInCallRestriction() {
         enqueueCommand(() -> {
             PhoneCallStateMonitor monitor = phoneCallStateMonitor.get();
-            boolean inCall = !adhocsEntry.getValue() && monitor.getInCall();
+            boolean inCall = !allowPlaybackDuringPhoneCall.getValue() && monitor.getInCall();
             applyAutoBusy(inCall, onlineStateManager.getAutoBusySilent(), false, onlineStateManager.getAutoBusyHeadset());
             if (inCall) {
                 messageManager.applyPlaybackRestriction(PlaybackRestriction.IN_CALL);
@@ -6615,10 +6565,10 @@ public final class SeldezoClient
      */
     private void scheduleReconnect(Channel channel) {
         final NetworkCoreEnvironment environment = this.networkEnvironment.get();
-        String sessionKey = currentSessionKey();
+        String sessionKey = getSession();
         logger.writeError("Unexpected disconnect from " + channel + "; reconnecting in 5 seconds");
         commandRunner.post(() -> {
-            if (sessionKey.equals(currentSessionKey())) {
+            if (sessionKey.equals(getSession())) {
                 ChannelImpl actualChannel = getContactListImpl().getChannelOrGroupOrAdhoc(channel.getName());
                 if (actualChannel != null && actualChannel.getStatus() == 0 && (actualChannel.getEnabled() || actualChannel.getOptionNoDisconnect())) {
                     new NetworkContactSubscribe(environment, actualChannel, 0).runAsync(null);
@@ -6688,7 +6638,7 @@ public final class SeldezoClient
         final Account account = accounts.getCurrent();
         // Both sides of this test fail only for a signed packet under our own name. Everything
         // else goes to the supernode path and returns.
-        if (!ContactImpl.isSameName(fromUsername, account.getUsername()) || Utils.isNullOrEmpty((CharSequence) signature)) {
+        if (!ContactImpl.isSameName(fromUsername, account.getUsername()) || Utils.isEmpty((CharSequence) signature)) {
             if (hasEventAck && ContactImpl.isSameName(fromUsername, sn.getCurrentUsername())) {
                 if (messageEnvironment.get().verifySupernodeSignature(true, parser)) {
                     enqueueCommand(StatusProcessor.obtain(env, messageEnvironment.get(), body, false));
@@ -6710,9 +6660,9 @@ public final class SeldezoClient
             if (data != null && data.length >= 1) {
                 // The session key is captured now. Every deferred step below compares it again, so
                 // work started in an earlier session is dropped once the session changes.
-                final String sessionKey = currentSessionKey();
+                final String sessionKey = getSession();
                 enqueueCommand(() -> {
-                    if (sessionKey.equals(currentSessionKey())) {
+                    if (sessionKey.equals(getSession())) {
                         RsaKeyPair keys = account.getRsaKeyPair();
                         RsaKeyPublic publicKey = keys != null ? keys.getKeyPublic() : null;
                         if (publicKey == null) {
@@ -6728,7 +6678,7 @@ public final class SeldezoClient
                             reconnectAttempts2 = 1;
                             final NetworkPublicKeyGet get = new NetworkPublicKeyGet(env, fromUsername, false, true);
                             get.runAsync(commandRunner, () -> {
-                                if (sessionKey.equals(currentSessionKey())) {
+                                if (sessionKey.equals(getSession())) {
                                     RsaKeyPublic contactPublicKey = get.getPublicKey();
                                     if (contactPublicKey != null) {
                                         if (contactPublicKey.verify(data, 0, data.length, signature)) {
@@ -6777,7 +6727,7 @@ public final class SeldezoClient
         String fromUsername = parser.getUsername();
         final String signature = parser.getSignature();
         ObjectRef<String> streamState = new ObjectRef<>();
-        if (Utils.isNullOrEmpty((CharSequence) fromUsername)) {
+        if (Utils.isEmpty((CharSequence) fromUsername)) {
             logger.writeError("Skipping message (missing username)");
             return;
         }
@@ -6795,12 +6745,12 @@ public final class SeldezoClient
             }
             // on_behalf replaces the sender name. If that name is not in the list, contact stays
             // null and the message is rejected below as coming from an unknown sender.
-            if (!Utils.isNullOrEmpty((CharSequence) fromBehalfUsername)) {
+            if (!Utils.isEmpty((CharSequence) fromBehalfUsername)) {
                 contact = channelMessage ? list.getChannelOrGroupOrAdhoc(fromBehalfUsername) : list.getUser(fromBehalfUsername);
                 fromUsername = fromBehalfUsername;
             }
         } else {
-            if (Utils.isNullOrEmpty((CharSequence) signature)) {
+            if (Utils.isEmpty((CharSequence) signature)) {
                 logger.writeError("Skipping message from " + (channelMessage ? "channel " : "user ") + (fromMe ? fromBehalfUsername : fromUsername) + " (missing signature)");
                 return;
             }
@@ -6836,7 +6786,7 @@ public final class SeldezoClient
         // A supernode packet without on_behalf and without a resolved contact is a connection
         // check. It is answered with success and reported to the server.
         if (contact == null) {
-            if (fromMe && Utils.isNullOrEmpty((CharSequence) fromBehalfUsername)) {
+            if (fromMe && Utils.isEmpty((CharSequence) fromBehalfUsername)) {
                 error = Protocol.getSuccessMessage();
                 Log.write("Sn testing connect (message begin)");
                 environment.getServer().onSnChecksConnection();
@@ -6908,7 +6858,7 @@ public final class SeldezoClient
         MessageBeginRttUseCase rtt = null;
         // RTT is measured only for accepted messages. messageId stays 0 on every other path.
         if (messageId != 0) {
-            rtt = beginRttProvider.get();
+            rtt = messageBeginRtt.get();
             rtt.setMessageId(messageId);
             rtt.setStartTickMs(tick);
         }
@@ -6920,7 +6870,7 @@ public final class SeldezoClient
      */
     private void handleTokenUpdate(JSONObject body) {
         final String token = body.optString("token");
-        if (StringUtils.isNullOrEmpty(token)) {
+        if (StringUtils.isEmpty(token)) {
             logger.writeError("(SSO) Supernode sent an invalid token update");
             return;
         }
@@ -6934,7 +6884,7 @@ public final class SeldezoClient
      */
     private void handleContactRemoved(JSONObject body, long timestamp) {
         String name = body.optString("name");
-        if (!Utils.isNullOrEmpty((CharSequence) name)) {
+        if (!Utils.isEmpty((CharSequence) name)) {
             ContactListImpl list = this.getContactListImpl();
             ContactImpl contact = body.optBoolean("channel") ? list.getChannel(name) : list.getUser(name);
             if (contact != null) {
@@ -6981,7 +6931,7 @@ public final class SeldezoClient
      * and only while still signed in.
      */
     private void handleContactCommand(boolean hasEventAck, ProtocolParser parser, JSONObject body) {
-        if (Utils.isNullOrEmpty((CharSequence) parser.getUsername())) {
+        if (Utils.isEmpty((CharSequence) parser.getUsername())) {
             return;
         }
         final JSONObject data = body.optJSONObject("data");
@@ -6995,9 +6945,9 @@ public final class SeldezoClient
         if (!hasEventAck || !messageEnvironment.get().verifySupernodeSignature(true, parser)) {
             return;
         }
-        String sessionKey = currentSessionKey();
+        String sessionKey = getSession();
         enqueueCommand(() -> {
-            if (sessionKey.equalsIgnoreCase(currentSessionKey()) && isSignedIn()) {
+            if (sessionKey.equalsIgnoreCase(getSession()) && isSignedIn()) {
                 final String details = body.optString("details");
                 if (command.equalsIgnoreCase("add_contact")) {
                     rollbackSmartAdd(data, details);
@@ -7032,7 +6982,7 @@ public final class SeldezoClient
      * The login-server call is made inline and must finish before any local change.
      */
     private void createChannel(String title, String description, ChannelType channelType, final String password, ChannelOperationEvents callback) {
-        if (!isSignedIn() || Utils.isNullOrEmpty((CharSequence) title)) {
+        if (!isSignedIn() || Utils.isEmpty((CharSequence) title)) {
             return;
         }
         ObjectRef<Long> startTimestamp = new ObjectRef<>(0L);
@@ -7045,11 +6995,11 @@ public final class SeldezoClient
         // -1 means the channel was created
         if (result == -1) {
             final ContactListImpl list = getContactListImpl();
-            if (!Utils.isNullOrEmpty((CharSequence) password)) {
+            if (!Utils.isEmpty((CharSequence) password)) {
                 // Only the MD5 hex of the password is kept, and connectChannel is given that hash.
                 channel.setMasterPassword(StringHelper.md5Hex(password, crypto));
             }
-            channel.setOwner(currentOwner());
+            channel.setOwner(getUsername());
             // Above protocol version 1, a server start timestamp above 0 confirms the creation.
             // The list timestamp is then advanced and the channel connected directly. Without such
             // a timestamp, a smart add is started instead.
@@ -7097,7 +7047,7 @@ public final class SeldezoClient
 		private ChannelImpl addChannel(String channelName, String channelPassword, boolean autoOpenFullUserListAndHistory, boolean isHiddenChannel, ContactAnalyticsEventSource source) {
 			// This returns null without side effects when disconnected, when channel adding is
 			// disabled, or when the name is empty. Callers must handle null.
-			if (!this.isConnected() || !channelAddingEnabled.getValue() || Utils.isEmpty(channelName)) {
+			if (!this.isOnline() || !allowAddingChannels.getValue() || Utils.isEmpty(channelName)) {
 				return null;
             }
 			ChannelImpl newChannel = new ChannelImpl(this.contactDependencies.get(), channelName) {
@@ -7132,7 +7082,7 @@ public final class SeldezoClient
 			if (loginServerConnector.getProtocolVersion() > 1) {
                 newChannel.enableSmartMode();
             }
-			boolean success = this.getContactList().add(newChannel);
+			boolean success = this.getContactListImpl().add(newChannel);
 			if (!success) {
 				// A duplicate from an invitation is ignored silently. Other sources get error
 				// event 15.
@@ -7170,7 +7120,7 @@ public final class SeldezoClient
 			final ChannelAnalyticsCollector collector = new ChannelAnalyticsCollector(source, this.analyticsController.get(), this.crypto, customizations.get());
 			newChannel.addDetailsListener(collector);
 			this.enqueueContact(newChannel, () -> {
-                Account account = this.getSignedInAccount();
+                Account account = this.getCurrentAccount();
                 this.profileCache
                         .get(newChannel.getName(), account.getNetworkUrl(), 1, collector, null, null);
             });
@@ -7193,17 +7143,17 @@ public final class SeldezoClient
 		}
 
 		private void addChannels(ChannelInfo[] channels, boolean selectContact, ContactAnalyticsEventSource source) {
-			if (!this.isConnected() || !channelAddingEnabled.getValue()) {
+			if (!this.isOnline() || !allowAddingChannels.getValue()) {
                 return;
             }
 			LoginServerConnector loginServerConnector = this.networkEnvironment.get().getLoginServerConnector();
 			final ArrayList addedContacts = new ArrayList<>();
 			final ArrayList<ChannelImpl> existingChannels = new ArrayList<>();
-			ContactListImpl contactList = this.getContactList();
+			ContactListImpl contactList = this.getContactListImpl();
 			for (ChannelInfo channel : channels) {
-				String channelName = channel.getChannelName();
+				String channelName = channel.getName();
 				// An empty hashed password is stored as null.
-				String masterPassword = (String) Utils.emptyToNull(channel.getHashedPassword());
+				String masterPassword = (String) Utils.emptyToNull(channel.getPasswordHash());
 				if (!Utils.isEmpty(channelName)) {
 					ChannelImpl existingChannel = contactList.getChannel(channelName);
 					if (existingChannel == null) {
@@ -7258,7 +7208,7 @@ public final class SeldezoClient
 				// The lambda reads addedContacts when it runs, so the list must not change after
 				// this point.
 				enqueueContacts(addedContacts, () -> {
-                    Account account = this.getSignedInAccount();
+                    Account account = this.getCurrentAccount();
                     for (int i = 0; i < addedContacts.size(); i++) {
                         ChannelImpl currentContact = (ChannelImpl) addedContacts.get(i);
                         ChannelAnalyticsCollector collector = new ChannelAnalyticsCollector(source, this.analyticsController.get(), this.crypto, customizations.get());
@@ -7290,7 +7240,7 @@ public final class SeldezoClient
             } else {
 				// Event 145 is sent whenever nothing new was added, including when every name was
 				// already in the list or every subscribe failed.
-				SimpleEventSender.send(145, this);
+				EventSender.send(145, this);
             }
 			// Selection happens only when exactly one channel was resolved, whether new or
 			// existing. For example, 0 existing and 1 added selects it, but 1 existing and 1 added
@@ -7311,19 +7261,19 @@ public final class SeldezoClient
 			List<String> removedChannels = ChannelInvitationEventImpl.extractChannelNames(json.optJSONArray("rem"));
 			if (addedChannels != null) {
 				if (addedChannels.size() == 1) {
-					LogAppender.write(new StringBuilder("(SMART) Finished adding an outgoing invitation to channel "), (String) addedChannels.get(0), this.logger);            }
+					SmartLog.write("(SMART) Finished adding an outgoing invitation to channel ", (String) addedChannels.get(0), this.logger);            }
                 else {
 					this.logger.write("(SMART) Finished adding outgoing invitations to channels " + addedChannels);
                 }
 			}
 			if (removedChannels != null) {
 				if (removedChannels.size() == 1) {
-					LogAppender.write(new StringBuilder("(SMART) Finished removing an outgoing invitation to channel "), (String) removedChannels.get(0), this.logger);            }
+					SmartLog.write("(SMART) Finished removing an outgoing invitation to channel ", (String) removedChannels.get(0), this.logger);            }
                 else {
 					this.logger.write("(SMART) Finished removing outgoing invitations to channels " + removedChannels);
                 }
 			}
-			ContactListImpl contactList = this.getContactList();
+			ContactListImpl contactList = this.getContactListImpl();
 			// The timestamp is always stored. Saving happens only if the list reports a
 			// modification.
 			contactList.setNewContactsTimestamp(timestamp);
@@ -7341,7 +7291,7 @@ public final class SeldezoClient
                 if (sleepDisabled != disabled)
                     logger.write(disabled ? "Sleep disabled" : "Sleep enabled");
                 sleepDisabled = disabled;
-                scheduleReconnect();
+                updateSleepTimer();
             });
 		}
 
@@ -7359,7 +7309,7 @@ public final class SeldezoClient
 			// Recents are loaded for the current account before the contact list is processed.
 			this.recents.load(currentAccount);
 			this.recents.setEvents(this);
-			ContactListImpl contactList = this.getContactList();
+			ContactListImpl contactList = this.getContactListImpl();
 			if (contactListEvent.hasClientFeatures) {
                 currentAccount.getSettings().setClientFeatures(contactListEvent.clientFeatures, contactListEvent.clientFeaturesMask);
             }
@@ -7380,7 +7330,7 @@ public final class SeldezoClient
 				final ArrayList<Adhoc> contactsAdded = new ArrayList<>();
 				// Enterprise accounts and protocol 1 pass null for the edit lists, so no follow-up
 				// requests are made.
-				if (!this.isEnterprise() && loginServerConnector.getProtocolVersion() > 1) {
+				if (!this.isMeshAccount() && loginServerConnector.getProtocolVersion() > 1) {
 					List contactsMute = new ArrayList<>();
 					List blockChannels = new ArrayList<>();
 					List unblockChannels = new ArrayList<>();
@@ -7398,12 +7348,12 @@ public final class SeldezoClient
 					// The session key is captured now so that a queued edit from an earlier
 					// session is dropped if the client has signed in again before the command
 					// runs.
-					final String messageKey = getSessionKey();
+					final String messageKey = getSession();
 					final ContactListImpl token = contactList;
 					this.enqueueCommand(new Runnable() {
 						@Override
 						public void run() {
-							if (!messageKey.equals(getSessionKey())) {
+							if (!messageKey.equals(getSession())) {
                                 return;
                             }
 							// While sign-in is still in progress, the runnable reposts itself with
@@ -7459,11 +7409,11 @@ public final class SeldezoClient
 					Profile profile = contact.getProfile();
 					if (profile == null) continue;
 					if (contactList.find(contact) == null) {
-						this.profileCache.delete(profile, this.getSignedInAccount().getNetworkUrl());
+						this.profileCache.delete(profile, this.getCurrentAccount().getNetworkUrl());
                     }
 				}
 				this.adhocs.onAdhocsAdded(contactsAdded);
-				this.updateContactProfiles();
+				this.updateProfilesFromCache();
 				this.upsellTagManager.get().loadContacts(contactList);
 			}
 			// Only the trial network is refreshed. The stored days-left values are passed back
@@ -7475,10 +7425,10 @@ public final class SeldezoClient
             }
 			this.messageManager.updateContacts(contactList);
 			this.messageManager.checkLastIncomingMessageContact();
-			if (this.shouldRequestProfiles()) {
+			if (this.shouldApplyProfiles()) {
                 this.requestProfiles((SignInType) null);
             }
-			this.contactTracker.get().updateContactListAndNotify();
+			defaultContactTracker.get().updateContactListAndNotify();
 			AccountSettings settings = this.accounts.getCurrent().getSettings();
 			settings.applyContactsSupport(contactList);
 			settings.applyMutedContacts(contactList);
@@ -7530,16 +7480,16 @@ public final class SeldezoClient
                     }
 				}
 			}
-			this.refreshContactStates();
-			this.analyticsController.get().setUserProperties(new AdminPropertySupplier(this.isEnterprise(), contactList.isAdmin()).supply());
+			this.restoreCachedStatuses(null);
+			this.analyticsController.get().setUserProperties(new AdminPropertySupplier(this.isMeshAccount(), contactList.isAdmin()).supply());
 			this.sendEvent(new ContactListChangedEventImpl(true, true, true, this.onlineStateManager.getThrottlingStatus()));
-			this.onContactListProcessed();
+			this.notifyIncomingChannelInvitations();
 			Customization currentCustomization = currentAccount.getCustomization();
 			if (!this.accounts.getRemoveAccountOnExit().getValue() && currentCustomization.isMesh()) {
 				this.customizations.get().setCustomDefaultConfig(null);
 			}
 			if (autoConnectBefore != this.config.getAutoConnectChannels().getValue()) {
-                SimpleEventSender.send(106, this);
+                EventSender.send(106, this);
             }
 			// The original event is forwarded last, after all state derived from it is updated.
 			this.sendEvent(event);
@@ -7556,7 +7506,7 @@ public final class SeldezoClient
 			if (Utils.isEmpty(userName)) {
                 return;
             }
-			final ChannelImpl channel = this.getContactList().getChannel(channelName);
+			final ChannelImpl channel = this.getContactListImpl().getChannel(channelName);
 			if (channel == null) {
                 return;
             }
@@ -7579,7 +7529,7 @@ public final class SeldezoClient
                     addChannelUserRole(channel, userName, ChannelUserRole.ROLE_TRUST);
                     sendEvent(new ChannelAdminDetailsEvent(channel.getName(), false));
                     sendEvent(new ChannelAdminUserListEvent(3, channel.getName(), userName, getUsername()));
-                    LogConcatenator.write("Added user ", userName, " to trusted in ", channel, logger);
+                    AdminLog.write("Added user ", userName, " to trusted in ", channel, logger);
                 } else {
                     sendEvent(new ChannelAdminErrorEvent(channel, userName, 7));
                     logger.writeError("Failed to add user " + userName + " to trusted in " + channel + " (" + request.getErrorInfo() + ")");
@@ -7589,7 +7539,7 @@ public final class SeldezoClient
 
 		private void onOutgoingInvitationsEdited(long timestamp) {
 			this.logger.write("(SMART) Finished editing the list of outgoing user invitations");
-			ContactListImpl contactList = this.getContactList();
+			ContactListImpl contactList = this.getContactListImpl();
 			// Same rule as invitation changes: always store the timestamp, save only if modified.
 			contactList.setNewContactsTimestamp(timestamp);
 			if (contactList.getModified()) {
@@ -7607,7 +7557,7 @@ public final class SeldezoClient
 
 		private Unit onContactChanged(final Contact contact) {
             this.sendEvent(new ContactListChangedEventImpl(true, contact, false, this.onlineStateManager.getThrottlingStatus()));
-            this.onContactListUpdated();
+            defaultContactTracker.get().updateContactListAndNotify();
             return Unit.INSTANCE;
         }
 
@@ -7617,7 +7567,7 @@ public final class SeldezoClient
 		 * outgoing or incoming message, or history playback is present.
 		 */
 		private boolean isIdle() {
-            Contact outgoingContact = getPendingContact();
+            Contact outgoingContact = getDefaultContact();
             return outgoingContact == null || outgoingContact.isSame(this.selectedContact.getContact()) || !isAutoSelectEnabled()
                     || this.busy || this.emergency.getActive()
                     || this.messageManager.getActiveOutgoingMessage() != null || this.messageManager.getActiveIncomingMessage() != null
@@ -7633,7 +7583,7 @@ public final class SeldezoClient
             // Alerts with an emergency id are ignored in channels with status 2
             return Protocol.getSuccessMessage();
         }
-        AlertMessageImpl message = new AlertMessageImpl.Parser().parse(command, contact, user, currentAccount(), isChannel, null);
+        AlertMessageImpl message = new AlertMessageImpl.Parser().parse(command, contact, user, getCurrentAccount(), isChannel, null);
 
         final AlertMessageProcessorImpl messageProcessor =  new AlertMessageProcessorImpl(messageEnvironment.get());
         messageProcessor.process(message);
@@ -7658,7 +7608,7 @@ public final class SeldezoClient
         }
 
         final PictureMessageImpl.Parser messageParser = new PictureMessageImpl.Parser(response, environment, username);
-        final PictureMessage message = messageParser.parse(command, contact, user, currentAccount(), isChannel, null);
+        final PictureMessage message = messageParser.parse(command, contact, user, getCurrentAccount(), isChannel, null);
         // When parsing yields no message, the method returns whatever the parser wrote into the
         // response holder.
         if (message == null) {
@@ -7720,13 +7670,13 @@ public final class SeldezoClient
         // belongs to the session that received the command. A sign-out, reconnect or account
         // switch while the command waits in the queue makes the work drop out without touching
         // history or recents.
-        final String expectedSessionKey = sessionKey();
+        final String expectedSessionKey = getSession();
         enqueueCommand(() -> {
             long ts = serverTs;
             // The work runs only when the client is signed in or connected and the session key is
             // unchanged. Otherwise the status is dropped, although the success reply was already
             // sent and cached below.
-            if ((!isSignedIn() && !isConnected()) || !expectedSessionKey.equals(sessionKey())) {
+            if ((!isSignedIn() && !isOnline()) || !expectedSessionKey.equals(getSession())) {
                 // Session changed or signed out while the command was queued
                 return;
             }
@@ -7762,7 +7712,7 @@ public final class SeldezoClient
                         }
                         // Remove from server
                         if (applied) {
-                            logMessageStatus(8, msgId, "delivered, removing from server", false, false);
+                            logHistoryStatus2(8, msgId, "delivered, removing from server", false, false);
 
                             final NetworkPictureRemove remove;
                             // The history item's server addresses are preferred. The recent entry
@@ -7777,9 +7727,9 @@ public final class SeldezoClient
                             // delivered status set above stays as it is even if removal fails.
                             remove.runAsync(commandRunner, () -> {
                                 if (remove.isSuccess()) {
-                                    logMessageStatus(8, msgId, "removed from server", false, false);
+                                    logHistoryStatus2(8, msgId, "removed from server", false, false);
                                 } else {
-                                    logMessageStatus(8, msgId, "failed to remove from server", false, true);
+                                    logHistoryStatus2(8, msgId, "failed to remove from server", false, true);
                                 }
                             });
                         }
@@ -7792,7 +7742,7 @@ public final class SeldezoClient
                             applied |= recents.setMessageStatus(c, recentMessage.getHistoryId(), 4, ts);
                         }
                         if (applied) {
-                            logMessageStatus(8, msgId, "viewed", false, false);
+                            logHistoryStatus2(8, msgId, "viewed", false, false);
                         }
                     }
                     else if (msgStatus.equalsIgnoreCase("error_resend")) {
@@ -7803,7 +7753,7 @@ public final class SeldezoClient
                             applied |= recents.messageReupload(c, recentMessage.getHistoryId(), false, 0);
                         }
                         if (applied) {
-                            logMessageStatus(8, msgId, "needs to be reuploaded", false, false);
+                            logHistoryStatus2(8, msgId, "needs to be reuploaded", false, false);
                         }
                     }
                     else if (msgStatus.equalsIgnoreCase("error_fatal")) {
@@ -7814,7 +7764,7 @@ public final class SeldezoClient
                             applied |= recents.setMessageStatus(c, recentMessage.getHistoryId(), 1, ts);
                         }
                         if (applied) {
-                            logMessageStatus(8, msgId, "error on recipient side", false, false);
+                            logHistoryStatus2(8, msgId, "error on recipient side", false, false);
                         }
                     }
                     // Image statuses other than received, viewed, error_resend and error_fatal
@@ -7857,7 +7807,7 @@ public final class SeldezoClient
                         // The logged id is the history item's id when one exists, else the recent
                         // entry's history id. The earlier null check means at least one of them is
                         // present.
-                        logMessageStatus(4096, (historyMessage != null) ? historyMessage.getId() : recentMessage.getHistoryId(), received ? "delivered" : "viewed", false, false);
+                        logHistoryStatus2(4096, (historyMessage != null) ? historyMessage.getId() : recentMessage.getHistoryId(), received ? "delivered" : "viewed", false, false);
                     }
                     break;
                 }
@@ -7892,7 +7842,7 @@ public final class SeldezoClient
                         applied |= recents.setMessageStatus(c, recentMessage.getHistoryId(), received ? 3 : 4, ts);
                     }
                     if (applied) {
-                        logMessageStatus(2, (historyMessage != null) ? historyMessage.getId() : recentMessage.getHistoryId(), received ? "delivered" : "viewed", false, false);
+                        logHistoryStatus2(2, (historyMessage != null) ? historyMessage.getId() : recentMessage.getHistoryId(), received ? "delivered" : "viewed", false, false);
                     }
                     break;
                 }
@@ -7927,7 +7877,7 @@ public final class SeldezoClient
                         applied |= recents.setMessageStatus(c, recentMessage.getHistoryId(), received ? 3 : 4, ts);
                     }
                     if (applied) {
-                        logMessageStatus(1, (historyMessage != null) ? historyMessage.getId() : recentMessage.getHistoryId(), received ? "delivered" : "viewed", false, false);
+                        logHistoryStatus2(1, (historyMessage != null) ? historyMessage.getId() : recentMessage.getHistoryId(), received ? "delivered" : "viewed", false, false);
                     }
                     break;
                 }
@@ -7962,7 +7912,7 @@ public final class SeldezoClient
                         applied |= recents.setMessageStatus(c, recentMessage.getHistoryId(), received ? 3 : 4, ts);
                     }
                     if (applied) {
-                        logMessageStatus(512, (historyMessage != null) ? historyMessage.getId() : recentMessage.getHistoryId(), received ? "delivered" : "viewed", false, false);
+                        logHistoryStatus2(512, (historyMessage != null) ? historyMessage.getId() : recentMessage.getHistoryId(), received ? "delivered" : "viewed", false, false);
                     }
                     break;
                 }
@@ -7985,7 +7935,7 @@ public final class SeldezoClient
         // The UI notification and the supernode status update happen only when the account
         // settings report that the feature masks changed.
         if (account.getSettings().setClientFeatures(on, off)) {
-            uiRunner.post(124, this);
+            EventSender.send(124, this);
             updateSupernodeStatus(false);
         }
     }
@@ -7997,11 +7947,11 @@ public final class SeldezoClient
         // Because && binds tighter than ||, the text is refused when the keep-alive entry is off.
         // It is also refused when texts are disabled and the contact is a channel with texts
         // turned off. For example, with texts disabled but a user contact, the text is accepted.
-        if (!keepAliveEntry.getValue() || !isTextsEnabled() && contact instanceof ChannelImpl && !((ChannelImpl)contact).getTexts()) {
+        if (!allowTextMessages.getValue() || !isTextsEnabled() && contact instanceof ChannelImpl && !((ChannelImpl)contact).getTexts()) {
             return Protocol.getErrorMessage("disabled");
         }
 
-        TextMessageImpl message = new TextMessageImpl.Parser().parse(command, contact, user, currentAccount(), isChannel, null);
+        TextMessageImpl message = new TextMessageImpl.Parser().parse(command, contact, user, getCurrentAccount(), isChannel, null);
         new TextMessageProcessorImpl(messageEnvironment.get(), contactManager.get()).process(message);
 
         return Protocol.getSuccessMessage();
@@ -8063,11 +8013,11 @@ public final class SeldezoClient
         if (ts <= 0) {
             return;
         }
-        final String expectedSessionKey = sessionKey();
+        final String expectedSessionKey = getSession();
         enqueueCommand(() -> {
             // The work is skipped if the session changed while queued, or if the client is neither
             // active nor ready.
-            if (!expectedSessionKey.equals(sessionKey()) || (!isActive() && !isReady())) {
+            if (!expectedSessionKey.equals(getSession()) || (!isSignedIn() && !isSignedIn())) {
                 // Session changed or signed out while the command was queued
                 return;
             }
@@ -8080,7 +8030,7 @@ public final class SeldezoClient
             } else if (cmd.equalsIgnoreCase("block_contact") || cmd.equalsIgnoreCase("unblock_contact")) {
                 applyContactListChange(command, ts, cmd.equalsIgnoreCase("block_contact"));
             } else if (cmd.equalsIgnoreCase("edit_buddy_list")) {
-                applyContactUpdate(command, ts);
+                processContactPropertiesUpdate(command, ts);
             } else if (cmd.equalsIgnoreCase("edit_muted_list")) {
                 processMuteUpdates(command, ts);
             } else if (cmd.equalsIgnoreCase("edit_list")) {
@@ -8105,7 +8055,7 @@ public final class SeldezoClient
         // An empty uumid is turned into null and treated like a missing one. Reports without a
         // delivery object or a uumid are ignored.
         String uumid = StringUtils.nullIfEmpty(command.optString("uumid"));
-        if ((obj == null) || StringUtils.isNullOrEmpty(uumid)) {
+        if ((obj == null) || StringUtils.isEmpty(uumid)) {
             return;
         }
         // Reports are used only when the sender resolves to a channel, group or adhoc contact in
@@ -8122,7 +8072,7 @@ public final class SeldezoClient
         // The 1000L multiplier makes the conversion from seconds to milliseconds use long
         // arithmetic, so a large int value cannot overflow. For example, 3000 s becomes 3,000,000
         // ms.
-        checkDeliverabilityDelayDiagnostic.execute(timeToRedeliverSec * 1000L, uumid);
+        checkMessageDeliverabilityDelayDiagnostic.execute(timeToRedeliverSec * 1000L, uumid);
         for (AnalyticsEvent event : MessageAnalyticsEvent.createEvents(to, 1, uumid, timeToRedeliverSec, recipients, finished, accepted, -1)) {
             analyticsController.get().trackEvent(event);
         }
@@ -8210,13 +8160,13 @@ public final class SeldezoClient
             target.setStatus(0);
             // Captured so the callback drops its result if the user signed out or signed in again
             // meanwhile.
-            String sessionKey = getSessionKey();
+            String sessionKey = getSession();
             NetworkSmartSnChannelDisconnect disconnect = new NetworkSmartSnChannelDisconnect(environment, target.getName());
             disconnect.runAsync(commandRunner, () -> {
                 // The list may have replaced the entry while the request ran, so it is looked up
                 // again before its status is set.
                 Channel currentChannel = channel;
-                if (isSignedIn() && sessionKey.equals(getSessionKey())) {
+                if (isSignedIn() && sessionKey.equals(getSession())) {
                     Contact c = list.find(currentChannel);
                     if (c instanceof ChannelImpl) {
                         currentChannel = (ChannelImpl)c;
@@ -8277,9 +8227,9 @@ public final class SeldezoClient
                 if (list.blockChannel(channelName, true, finished, (Bool)null))
                 {
                     if (finished.get())
-                        SmartLog.log("(SMART) Finished blocking channel ", channelName, logger);
+                        SmartLog.write("(SMART) Finished blocking channel ", channelName, logger);
                     else
-                        SmartLog.log("(SMART) Server blocked channel ", channelName, logger);
+                        SmartLog.write("(SMART) Server blocked channel ", channelName, logger);
                 }
             }
         }
@@ -8296,9 +8246,9 @@ public final class SeldezoClient
                 if (list.unblockChannel(channelName, true, finished))
                 {
                     if (finished.get())
-                        SmartLog.log("(SMART) Finished unblocking channel ", channelName, logger);
+                        SmartLog.write("(SMART) Finished unblocking channel ", channelName, logger);
                     else
-                        SmartLog.log("(SMART) Server unblocked channel ", channelName, logger);
+                        SmartLog.write("(SMART) Server unblocked channel ", channelName, logger);
                 }
             }
         }
@@ -8318,7 +8268,7 @@ public final class SeldezoClient
      * Does nothing when read-only, signed out, or when the channel is not in the list.
      */
     private void setSmartTextsFlag(final Channel originalChannel, final boolean on) {
-        if (isReadOnlyMode() || !isSignedIn()) {
+        if (isContactListReadOnly() || !isSignedIn()) {
             return;
         }
         final ContactListImpl contactList = getContactListImpl();
@@ -8334,10 +8284,10 @@ public final class SeldezoClient
             // at most once.
             if (channelImpl.startSetTexts(on)) {
                 NetworkSmartSnContactEdit edit = NetworkSmartSnContactEdit.channelAllowTextMessages(environment, channelImpl, on);
-                final String sessionKey = getSessionKey();
+                final String sessionKey = getSession();
                 // Report a failure if the server has not confirmed the change in time
                 powerManager.get().startOneShotTimer(30000L, item -> enqueueCommand(() -> {
-                    if (isSignedIn() && sessionKey.equals(getSessionKey())) {
+                    if (isSignedIn() && sessionKey.equals(getSession())) {
                         ContactImpl channel = contactList.getChannel(originalChannel.getName());
                         if (channel != null && channel.isSmartSetTexts()) {
                             channel.finishSetTexts(false);
@@ -8350,7 +8300,7 @@ public final class SeldezoClient
                 edit.runAsync(commandRunner, () -> {
                      // Success is not finished here; the pending state stays until the server
                      // confirms it or the 30-second timer reports a timeout.
-                     if (!isSignedIn() || edit.isSuccess() || !sessionKey.equals(getSessionKey())) {
+                     if (!isSignedIn() || edit.isSuccess() || !sessionKey.equals(getSession())) {
                          return;
                      }
                      ContactImpl channel = contactList.getChannel(originalChannel.getName());
@@ -8385,12 +8335,12 @@ public final class SeldezoClient
             sendEvent(new ChannelUsersFailedEvent(originalChannel));
             return;
         }
-        String sessionKey = getSessionKey();
+        String sessionKey = getSession();
         NetworkChannelUsersGet get = new NetworkChannelUsersGet(networkEnvironment.get(), originalChannel);
         get.runAsync(commandRunner, () -> {
             // A different session means the result belongs to an old login, so it is reported as a
             // failure.
-            if (!sessionKey.equals(getSessionKey())) {
+            if (!sessionKey.equals(getSession())) {
                 originalChannel.setGettingOnlineUsers(false);
                 sendEvent(new ChannelUsersFailedEvent(originalChannel));
                 return;
@@ -8402,7 +8352,7 @@ public final class SeldezoClient
                 return;
             }
             if (get.isSuccess()) {
-                List<String> users = get.getUsers();
+                List<? extends ChannelUser> users = get.getUsers();
                 int i = 0;
                 // A null user list is logged as 0 users.
                 logger.write("Received list of " + (users != null ? users.size() : i) + " users for " + originalChannel);
@@ -8467,9 +8417,9 @@ public final class SeldezoClient
         if (oldExternal != isExternalMuted()) {
             messageManager.checkMute(null);
         }
-        scheduleReconnect();
+        updateSleepTimer();
         boolean updateConnection = updateConnectionSettings(skipSort);
-        EventSender.post(100, this);
+        EventSender.send(100, this);
         // Contacts are fetched again only when ad hocs were just turned on, the connection
         // settings changed and sorting is not skipped.
         if (updateConnection && adhocsJustEnabled && !skipSort) {
@@ -8480,7 +8430,7 @@ public final class SeldezoClient
     private void refreshPictureSettings() {
         enqueueCommand(() -> {
             recents.resetPictureCache();
-            boolean images = imagesEnabled.getValue().booleanValue();
+            boolean images = allowImageMessages.getValue().booleanValue();
             // Read once into a local, because the field can be replaced by setHistory while this
             // queued command runs.
             History history = this.history;
@@ -8520,7 +8470,7 @@ public final class SeldezoClient
             // A History that is already open with items, while history is now disabled, has the
             // retention policy applied to it and is left in place. The checks run under the client
             // lock so history cannot be swapped between them.
-            if (historyRetentionPolicy != null && history != null && history.isOpened() && history.getTotalCount() > 0 && !isHistoryEnabled()) {
+            if (historyRetentionPolicy != null && history != null && history.isOpened() && history.getTotalCount() > 0 && !isHistoryOn()) {
                 historyRetentionPolicy.apply(null, false, null);
                 logger.write("(HISTORY) Not initializing history because history is disabled");
                 return;
@@ -8528,7 +8478,7 @@ public final class SeldezoClient
         }
         // All four conditions must hold to create or keep a History. The else branch logs the
         // first one that failed, checking them in the same order, and stops any existing History.
-        if ((onlineStateManager.getSignedIn() || isAlwaysShowContacts()) && isHistoryStorageAvailable() && isHistoryEnabled() && !user.isEmpty()) {
+        if ((onlineStateManager.getSignedIn() || isAlwaysShowContacts()) && isHistoryStorageAvailable() && isHistoryOn() && !user.isEmpty()) {
             synchronized (this) {
                 if (history != null) {
                     // A History bound to another user or network cannot be reused. It is stopped
@@ -8540,7 +8490,7 @@ public final class SeldezoClient
                     }
                 }
                 if (history == null) {
-                    final ContactListImpl contacts = getContactList();
+                    final ContactListImpl contacts = getContactListImpl();
                     History newHistory = historyProvider.get();
                     // Each callback first compares its History argument with
                     // SeldezoClient.this.history. Events from a History that was stopped or replaced
@@ -8662,7 +8612,7 @@ public final class SeldezoClient
                             }
 
                             logger.write("(HISTORY) Closed history of " + historyKey);
-                            ClientEvents.send(42, SeldezoClient.this);
+                            EventSender.send(42, SeldezoClient.this);
                             contacts.refresh();
                         }
 
@@ -8690,7 +8640,7 @@ public final class SeldezoClient
                             if (SeldezoClient.this.history != history)
                                 return;
                             logger.write("(HISTORY) Finished loading history of " + historyKey);
-                            ClientEvents.send(42, SeldezoClient.this);
+                            EventSender.send(42, SeldezoClient.this);
                         }
 
                         @Override
@@ -8704,7 +8654,7 @@ public final class SeldezoClient
                                 cancelThrottleTimer();
                             }
                             logger.write("(HISTORY) Loading history of " + historyKey);
-                            ClientEvents.send(42, SeldezoClient.this);
+                            EventSender.send(42, SeldezoClient.this);
                         }
 
                         @Override
@@ -8713,7 +8663,7 @@ public final class SeldezoClient
                                 return;
                             // The check is repeated on the client thread because the History may
                             // be replaced before the task runs.
-                            runOnClientThread(() -> {
+                            enqueueCommand(() -> {
                                 if (SeldezoClient.this.history != history)
                                     return;
                                 for (int i = 0; i < items.size(); i++) {
@@ -8730,7 +8680,7 @@ public final class SeldezoClient
                         public void onHistoryPendingItemsLoaded(final History history, final List<? extends HistoryItem> items) {
                             if (SeldezoClient.this.history != history)
                                 return;
-                            runOnClientThread(() -> {
+                            enqueueCommand(() -> {
                                 if (SeldezoClient.this.history != history)
                                     return;
                                 // Non-short-circuit | makes every contact's pending items reset,
@@ -8759,7 +8709,7 @@ public final class SeldezoClient
                             // Incoming items are never pending send, so they are ignored.
                             if (item.isIncoming() || SeldezoClient.this.history != history)
                                 return;
-                            runOnClientThread(() -> {
+                            enqueueCommand(() -> {
                                 if (SeldezoClient.this.history != history)
                                     return;
                                 ContactImpl contact = (ContactImpl) item.getContact(contacts);
@@ -8777,7 +8727,7 @@ public final class SeldezoClient
                         public void onHistoryRetry(History history, final HistoryItem item, final boolean preserveChat) {
                             if (SeldezoClient.this.history != history)
                                 return;
-                            runOnClientThread(() -> {
+                            enqueueCommand(() -> {
                                 if (SeldezoClient.this.history != history)
                                     return;
                                 resendHistoryItem(item, preserveChat);
@@ -8817,14 +8767,14 @@ public final class SeldezoClient
                         // Runs on the client thread, so contact updates and events keep the order
                         // in which they were posted.
                         private void notifyItemChanges(History history, List<? extends HistoryItem> added, List<? extends HistoryItem> removed, List<? extends HistoryItem> changed) {
-                            runOnClientThread(() -> {
+                            enqueueCommand(() -> {
                                 if (history != SeldezoClient.this.history)
                                     return;
 
                                 // handleHistoryChanges is skipped when neither removals nor
                                 // changes are present.
                                 if (removed != null || changed != null) {
-                                    handleHistoryChanges(removed, changed);
+                                    updateMissedMessages(removed, changed);
                                 }
                                 sendEvent(new HistoryChangedEvent(added, removed, changed, false));
 
@@ -8874,7 +8824,7 @@ public final class SeldezoClient
                                             contactsToNotify = new ArrayList<>();
                                         // contactsToNotify is kept ordered by the contact list
                                         // comparator.
-                                        Algorithms.sortedListAdd(ContactListImpl.getComparator(), contactsToNotify, contact);
+                                        Algorithms.sortedListAdd(ContactListImpl.getContactComparator(), contactsToNotify, contact);
                                     }
                                 }
                                 if (added != null) {
@@ -8888,7 +8838,7 @@ public final class SeldezoClient
                                             continue;
                                         if (contactsToNotify == null)
                                             contactsToNotify = new ArrayList<>();
-                                        Algorithms.sortedListAdd(ContactListImpl.getComparator(), contactsToNotify, contact);
+                                        Algorithms.sortedListAdd(ContactListImpl.getContactComparator(), contactsToNotify, contact);
                                     }
                                 }
                                 if (changed != null) {
@@ -8905,7 +8855,7 @@ public final class SeldezoClient
                                         if (!isPending && contact.removePendingHistoryItem(item) || isPending && contact.addPendingHistoryItem(item)) {
                                             if (contactsToNotify == null)
                                                 contactsToNotify = new ArrayList<>();
-                                            Algorithms.sortedListAdd(ContactListImpl.getComparator(), contactsToNotify, contact);
+                                            Algorithms.sortedListAdd(ContactListImpl.getContactComparator(), contactsToNotify, contact);
                                         }
                                     }
                                 }
@@ -8914,8 +8864,8 @@ public final class SeldezoClient
                             });
                         }
                     };
-                    newHistory.load(user, networkUrl, imagesEnabled.getValue(), allowLocationMessages.getValue(),
-                            keepAliveEntry.getValue(),
+                    newHistory.load(user, networkUrl, allowImageMessages.getValue(), allowLocationMessages.getValue(),
+                            allowTextMessages.getValue(),
                             accounts.getVoiceHistorySize(),
                             accounts.getImageHistorySize(),
                             accounts.getAlertHistorySize(),
@@ -8934,9 +8884,9 @@ public final class SeldezoClient
                 } else {
                     // The History is reused for the same user, and only its content toggles are
                     // refreshed from config.
-                    history.setImagesEnabled(imagesEnabled.getValue());
+                    history.setImagesEnabled(allowImageMessages.getValue());
                     history.setLocationsEnabled(allowLocationMessages.getValue());
-                    history.setTextsEnabled(keepAliveEntry.getValue());
+                    history.setTextsEnabled(allowTextMessages.getValue());
                 }
                 thisHistory = history;
             }
@@ -8956,7 +8906,7 @@ public final class SeldezoClient
             boolean signedIn = onlineStateManager.getSignedIn();
             boolean alwaysShowContacts = isAlwaysShowContacts();
             boolean storageAvailable = isHistoryStorageAvailable();
-            boolean historyEnabled = isHistoryEnabled();
+            boolean historyEnabled = isHistoryOn();
             boolean userEmpty = user.isEmpty();
             if (!signedIn && !alwaysShowContacts)
                 logger.write("(HISTORY) Skipped init because not signed in and alwaysShowContacts is false");
@@ -9039,8 +8989,8 @@ public final class SeldezoClient
 
         // Grouped as (useNetworkUrl and a network URL is set) or (no custom SSO URL). Only then
         // are mesh customizations checked before signing in.
-        if (useNetworkUrl && !StringUtils.isNullOrEmpty(account.getNetworkUrl())
-                || StringUtils.isNullOrEmpty(account.getCustomSsoUrl())) {
+        if (useNetworkUrl && !StringUtils.isEmpty(account.getNetworkUrl())
+                || StringUtils.isEmpty(account.getCustomSsoUrl())) {
             Customization meshCustomization = account.getMesh() ? account.getCustomization() : null;
             // A mesh account without a customization cannot sign in. It is reported through
             // handleSignInResult with code 22.
@@ -9059,7 +9009,7 @@ public final class SeldezoClient
                 String networkUrl = account.getNetworkUrl();
                 logger.write("(OEM) Account customization "
                         .concat(!meshCustomization.isValid() ? "is invalid" : "needs to be redownloaded"));
-                String serversConfigUrl = CustomizationMesh.getServersConfigUrl(normalizeSeldezoWorkUrlUseCase.invoke(networkUrl));
+                String serversConfigUrl = CustomizationMesh.getServersConfigUrl(normalizeSeldezoWorkUrl.invoke(networkUrl));
                 if (serversConfigUrl != null) {
                     downloadNetworkConfig(meshCustomization, account, null, serversConfigUrl, signInType, context);
                 } else {
@@ -9075,7 +9025,7 @@ public final class SeldezoClient
 
         // The standby fast reconnect path is only considered for RECONNECT sign-ins.
         boolean isReconnect = signInType == SignInType.RECONNECT;
-        boolean useStandbyFastReconnect = isReconnect && canUseStandbyFastReconnect();
+        boolean useStandbyFastReconnect = isReconnect && isFastReconnectActive();
         Trigger trigger = new Trigger();
         // Storing the trigger in cancelTrigger lets the attempt be cancelled from outside. Every
         // later trigger.get() check then ends it through stopSigningIn at the bottom.
@@ -9093,7 +9043,7 @@ public final class SeldezoClient
         // A fresh, non-reconnect sign-in drops any pending reconnect and forgets the previous
         // connection id.
         if (!isReconnect) {
-            cancelReconnect("signing in");
+            resetReconnectDelay("signing in");
             this.connectionId = null;
         }
 
@@ -9163,15 +9113,15 @@ public final class SeldezoClient
                 this.historyRetentionEntry.deleteAllObservers();
             }
             this.historyRetentionEntry = accounts.getHistoryRetention();
-            this.historyRetentionEntry.addObserver(entry -> enqueueCommand(() -> applyHistoryRetention(null)));
+            this.historyRetentionEntry.addObserver(entry -> enqueueCommand(() -> runDeferred(null)));
             AnalyticsController controller = this.analyticsController.get();
             boolean trialUsed = hadZwTrial();
             controller.setUserProperties(new TrialNetworkPropertySupplier(false, trialUsed).supply());
-            updateAccountInfo();
+            updateAnalyticsUserProperties();
             if (!samePrevious) {
                 previousSettings.removeAllOfflineMessages();
             }
-            loadAccountSettings();
+            applyDefaultValues();
 
             int errorCode;
             String errorText;
@@ -9215,7 +9165,7 @@ public final class SeldezoClient
                 if (accountKnown) {
                     config.putString("username", account.getUsername());
                     config.putString("networkUrl", account.getNetworkUrl());
-                    onContactListEvent(new ContactListEvent());
+                    handleContactListEvent(new ContactListEvent());
                     setAutoSignIn(true);
                     if (!samePrevious) {
                         sendEvent(new AccountChangedEvent(signInType));
@@ -9252,7 +9202,7 @@ public final class SeldezoClient
                 messageManager.init();
                 Server server = environment.getServer();
                 server.start(environment.getUsername(), environment.getNetwork(), serverEvents, environment.getQos(),
-                        clientListeningPort, tcpOnly, environment.getConnectionCookie(), getSessionId(), enableIpQos);
+                        clientListeningPort, tcpOnly, environment.getConnectionCookie(), getSession(), enableIpQos);
                 environment.getPrimaryNetworkCore().start(false);
                 environment.getSecondaryNetworkCore().start(false);
                 this.lastLocations = server.getLocations();
@@ -9289,17 +9239,17 @@ public final class SeldezoClient
                             }
                             // The fast reconnect window is cleared after any result other than
                             // CantConnect.
-                            clearFastReconnectWindow();
+                            resetFastReconnectWindow();
                             if (reconnectResult == SupernodeFastSignInResult.Success) {
                                 logger.write("Fast reconnect succeeded");
                                 onLocationsChanged((List<NetworkAddress>) null);
-                                disconnectNotificationProvider.get().onConnectivityChanged(true);
+                                disconnectNotification.get().onConnectivityChanged(true);
                                 if (onSuccess != null) {
                                     onSuccess.invoke();
                                 }
                                 // The fast path skips the login server and the status update. The
                                 // finally block still records analytics.
-                                onSignedIn(account, isReconnect, true, getSessionId(), trigger, context, type, workflow);
+                                onSignedIn(account, isReconnect, true, getSession(), trigger, context, type, workflow);
                                 return;
                             }
                             // A fast reconnect that neither succeeded nor failed to connect falls
@@ -9396,7 +9346,7 @@ public final class SeldezoClient
                             signInAccount = loginAccount;
 
                             // A device id is generated on a clone when the account has none.
-                            if (StringUtils.isNullOrEmpty(loginAccount.getDeviceUniqueIdentifier())) {
+                            if (StringUtils.isEmpty(loginAccount.getDeviceUniqueIdentifier())) {
                                 Account withDeviceId = loginAccount.clone();
                                 withDeviceId.setDeviceUniqueIdentifier(accounts.generateDeviceUniqueIdentifier());
                                 signInAccount = withDeviceId;
@@ -9404,9 +9354,9 @@ public final class SeldezoClient
 
                             long signInStartedAt = time.getTickCount();
                             LoginResult loginResult = loginServerConnector.signIn(signInAccount, environment.getDeviceId(),
-                                    signInCode, getStatusLocation(), trigger, signInType, customization,
+                                    signInCode, getAppLanguage(), trigger, signInType, customization,
                                     getNetworkSettings(account));
-                            getReconnectionStats().setReconnectionTimeLoginServer(time.getTickCount() - signInStartedAt);
+                            getReconnectionData().setReconnectionTimeLoginServer(time.getTickCount() - signInStartedAt);
                             response = loginResult.getLoginResponse();
                             if (account.getMesh() && response != null) {
                                 onlineStateManager.setFirstSignIn(response.getFirstSignIn());
@@ -9445,7 +9395,7 @@ public final class SeldezoClient
                                     response.getTrialNetworkDaysLeft(), response.getTimestampMs());
                         }
 
-                        updateAccountInfo();
+                        updateAnalyticsUserProperties();
                         updateConnectionState(true);
                         sendEvent(new ContactListChangedEventImpl(true, true, true,
                                 onlineStateManager.getThrottlingStatus()));
@@ -9473,20 +9423,20 @@ public final class SeldezoClient
                         // The auto-busy toast is shown only when the active account actually
                         // changed.
                         if (activeAccountChanged) {
-                            if (autoBusyEntry.getValue() && onlineStateManager.getAutoBusySilent()) {
+                            if (autoBusyOnSilent.getValue() && onlineStateManager.getAutoBusySilent()) {
                                 sendEvent(new ToastEvent(ToastType.TT_AUTO_BUSY_ON, null, null, null, 0L));
                             }
                         }
 
                         if (!account.getMesh()) {
                             AnalyticsController verificationController = this.analyticsController.get();
-                            String sessionId = getSessionId();
+                            String sessionId = getSession();
                             // Verification results arrive later. They are applied only if the
                             // session id still matches, so results from an earlier session are
                             // dropped.
                             Function1<VerificationPropertySupplier, Unit> onLoaded = supplier -> {
                                 enqueueCommand(() -> {
-                                    if (supplier.getSession().equals(getSessionId())) {
+                                    if (supplier.getSession().equals(getSession())) {
                                         verificationController.setUserProperties(supplier.supply());
                                     }
                                 });
@@ -9515,15 +9465,15 @@ public final class SeldezoClient
                         // If cancelled after the login server succeeded, the supernode session for
                         // this user is kicked before leaving.
                         if (trigger.get()) {
-                            supernodes.kick(getUsername(), getConnectionKey());
+                            supernodes.kick(getUsername(), getNetworkName());
                             break steps;
                         }
                         this.lastSupernodeAttempt = 0L;
                         supernodes.reset(signInAccount.getNearestSupernodes());
                         long supernodeSignInStarted = time.getTickCount();
                         SupernodeSignInResult supernodeResult = supernodes.signIn(signInAccount, !simplifiedLogin,
-                                getConnectionKey(), loginServerConnector.getUseTls(), customization.isSeldezo(),
-                                getReconnectionStats().getReconnectionId(), standbyFastReconnect.check(signInAccount),
+                                getNetworkName(), loginServerConnector.getUseTls(), customization.isSeldezo(),
+                                getReconnectionData().getReconnectionId(), standbyFastReconnectEnabled.check(signInAccount),
                                 trigger);
                         long supernodeSignInDuration = time.getTickCount() - supernodeSignInStarted;
                         // The connection type is empty unless the supernode result is a Success.
@@ -9532,11 +9482,11 @@ public final class SeldezoClient
                                         .getAnalyticsName()
                                 : "";
 
-                        getReconnectionStats().setReconnectionTimeSupernode(supernodeSignInDuration);
-                        getReconnectionStats().setSupernodePort(supernodes.getCurrentLocation().getPort());
-                        getReconnectionStats().setSupernodeConnectionType(connectionType);
+                        getReconnectionData().setReconnectionTimeSupernode(supernodeSignInDuration);
+                        getReconnectionData().setSupernodePort(supernodes.getCurrentLocation().getPort());
+                        getReconnectionData().setSupernodeConnectionType(connectionType);
                         logger.write("Signed in supernode successfully");
-                        disconnectNotificationProvider.get().onConnectivityChanged(true);
+                        disconnectNotification.get().onConnectivityChanged(true);
                         if (trigger.get()) {
                             break steps;
                         }
@@ -9549,22 +9499,22 @@ public final class SeldezoClient
                         // callbacks can ignore results that belong to a later session or another
                         // account.
                         Account statusAccount = account.clone();
-                        String statusSessionId = getSessionId();
+                        String statusSessionId = getSession();
                         fillStatus(onlineStateManager, status, null);
                         if (trigger.get()) {
                             break steps;
                         }
 
-                        prepareStatusUpdate();
+                        updateAutoBusyFromManager(onlineStateManager, status, null);
                         int statusCode = status.getCode();
                         String statusText = status.getText();
-                        String statusLocation = getStatusLocation();
+                        String statusLocation = getAppLanguage();
                         // This copy exists because signInType is reassigned above and so cannot be
                         // captured by a lambda.
                         SignInType failedSignInType = signInType;
                         Runnable onStatusSent = () -> {
                             logger.write("Sent status successfully");
-                            if (getSessionId().equals(statusSessionId) && account.isSame(statusAccount)) {
+                            if (getSession().equals(statusSessionId) && account.isSame(statusAccount)) {
                                 if (!trigger.get()) {
                                     onSignedIn(statusAccount, isReconnect, false, statusSessionId, trigger, context,
                                             type, workflow);
@@ -9585,7 +9535,7 @@ public final class SeldezoClient
                             // A failure is handled only while signing in is still in progress for
                             // the same session and account. A failure seen after cancellation just
                             // stops signing in.
-                            if (onlineStateManager.getSigningIn() && getSessionId().equals(statusSessionId)
+                            if (onlineStateManager.getSigningIn() && getSession().equals(statusSessionId)
                                     && account.isSame(statusAccount)) {
                                 if (!trigger.get()) {
                                     logger.writeError("Failed to send status update");
@@ -9610,8 +9560,8 @@ public final class SeldezoClient
                         onFailure.invoke();
                     }
                     if (!trigger.get()) {
-                        getReconnectionStats().incrementLoginServerFails();
-                        trackSignInFailure(getReconnectionStats().getReconnectionId(), SignInFailReason.LOGIN_SERVER);
+                        getReconnectionData().incrementLoginServerFails();
+                        trackSignInFailure(getReconnectionData().getReconnectionId(), SignInFailReason.LOGIN_SERVER);
                         logger.writeError("Failed to sign in server", e);
                         errorCode = e.getErrorCode();
                         errorText = e.getErrorText();
@@ -9655,8 +9605,8 @@ public final class SeldezoClient
                     }
                 } catch (SupernodeException e) {
                     if (!trigger.get()) {
-                        getReconnectionStats().incrementSupernodeFails();
-                        trackSignInFailure(getReconnectionStats().getReconnectionId(), SignInFailReason.SUPERNODE);
+                        getReconnectionData().incrementSupernodeFails();
+                        trackSignInFailure(getReconnectionData().getReconnectionId(), SignInFailReason.SUPERNODE);
                         errorCode = e.getCode();
                         // Any supernode failure except code 56 drops the alternate login servers.
                         if (56 != errorCode) {
@@ -9701,8 +9651,8 @@ public final class SeldezoClient
             if (!trigger.get()) {
                 handleSignInResult(account, errorCode, errorText, signInType, loginServerSignedIn,
                         useStandbyFastReconnect, context);
-                if (!StringUtils.isNullOrEmpty(redirectUrl)) {
-                    SmartLog.log("(LOGIN) Login server redirected config download to ", redirectUrl, logger);
+                if (!StringUtils.isEmpty(redirectUrl)) {
+                    SmartLog.write("(LOGIN) Login server redirected config download to ", redirectUrl, logger);
                     getNetworkSettings(account).setLoginServers(null);
                     downloadNetworkConfig(getCurrentCustomization(), account, null, redirectUrl, signInType, context);
                 }
@@ -9808,7 +9758,7 @@ public final class SeldezoClient
 			return;
 		}
 
-		PictureCacheManager pictureCache = getSmallPictureCache();
+		PictureCacheManager pictureCache = getPictureCache();
 		PictureCacheManager largePictureCache = getPictureCacheManager();
 		ContactListChangedEventImpl e = null;
 		List<String> usersFromStatusToReload = null;
@@ -9868,7 +9818,7 @@ public final class SeldezoClient
 							else {
 								e.addContact(contact);
 							}
-							if (!isBusinessUseCase()) {
+							if (!isMeshAccount()) {
 								// The channel no longer allows talking to moderators while its admin subchannel is selected
 								if (channel != 0 && !((ChannelImpl)contact).canTalkToModerators()) {
 									if (contact.isSame(selectedContact.getContact())) {
@@ -9891,7 +9841,7 @@ public final class SeldezoClient
 				else {
 					// This runs only while no event is pending, because any pending event already
 					// refreshes the list.
-					if (!isBusinessUseCase() && addressBookEnabled.getValue() && (e == null)) {
+					if (!isMeshAccount() && allowAddingContacts.getValue() && (e == null)) {
 						// Refresh the contact list if there is a pending invitation for this name
 						if (channel == 0) {
 							if (invitationNotifications.findRequestByName(name) != null) {
@@ -9922,7 +9872,7 @@ public final class SeldezoClient
 				}
 
 				// Update the profile of the signed in account
-				if (channel == 0 && ContactImpl.isSameName(getCurrentUsername(), name)) {
+				if (channel == 0 && ContactImpl.isSameName(getUsername(), name)) {
 					boolean isUiUpdate = accounts.setAccountProfile(p);
 					if (isUiUpdate) {
 						sendEvent(new ProfileChangedEvent(new UserImpl(contactDependencies.get(), name), null, p, true));
@@ -9946,7 +9896,7 @@ public final class SeldezoClient
 				int channel = p.isChannel() ? 1 : 0;
 				p.setDoesNotExist();
 				// Update the profile of the signed in account
-				if (channel == 0 && ContactImpl.isSameName(getCurrentUsername(), name)) {
+				if (channel == 0 && ContactImpl.isSameName(getUsername(), name)) {
 					boolean isUiUpdate = this.accounts.setAccountProfile(p);
 					if (isUiUpdate) {
 						logger.write("Newer account profile detected, updating account picture");
@@ -10045,7 +9995,7 @@ public final class SeldezoClient
 	}	
 
 	private void updateImageCaches(boolean forceUpdate) {
-		boolean businessUseCase = isBusinessUseCase();
+		boolean businessUseCase = isMeshAccount();
 
 		boolean currentShowProfileImages = this.uiManager.getShowProfileImages();
 		boolean currentShowChannelUserProfileImages = this.uiManager.getShowChannelUserProfileImages();
@@ -10109,7 +10059,7 @@ public final class SeldezoClient
 				// When the disk profile cache finishes loading, contact profiles are refreshed and
 				// the list is redrawn.
 				this.profileCache.open(new FileFolderStorage(ApplicationStorage.getPermProfileCachePath(pathsProvider.get()), true), commandRunner, () -> {
-					updateContactProfiles();
+					updateProfilesFromCache();
 					sendEvent(new ContactListChangedEventImpl(true, true, false, onlineStateManager.getThrottlingStatus()));
 				});
 			}
@@ -10177,13 +10127,13 @@ public final class SeldezoClient
 		// completion at tick 4200 gives 3200.
 		long duration = (this.signInStartTicks > 0) ? (this.time.getTickCount() - this.signInStartTicks) : 0;
 		this.signInStartTicks = 0;
-		this.checkSignInDelayDiagnosticUseCase.check(duration);
+		this.checkSignInDelayDiagnostic.check(duration);
 		// TCP probe diagnostics survive reconnects and reset only on a fresh sign-in.
 		if (!reconnect) {
 			this.tcpProbeDiagnostics.reset();
 		}
 		
-		clearFastReconnectWindow();
+		resetFastReconnectWindow();
 
 		if (!signInResponse) {
 			this.reportConnectionStats(true, reconnect);
@@ -10205,12 +10155,12 @@ public final class SeldezoClient
 
 		this.onlineStateManager.setStatusSubscribingInProgress(false);
 
-		if (!isBusinessUseCase() && this.addressBookEnabled.getValue() && this.config.optBoolean("firstRun")) {
+		if (!isMeshAccount() && this.allowAddingContacts.getValue() && this.config.optBoolean("firstRun")) {
 			this.config.putBoolean("firstRun", false);
 			this.config.putBoolean("autoRunNoteDisplayed", true);
 		}
 
-		scheduleReconnect();
+		updateSleepTimer();
 
 		this.invitationProcessor.start(new InvitationCallbackImpl(this, this.signInManager.get(), this.accounts, this.analyticsController.get()));
 
@@ -10238,7 +10188,7 @@ public final class SeldezoClient
 			this.logger.write("Performing full subscribe " + (useTimestampHints ? "with" : "without") + " cached contact statuses");
 
 			final NetworkContactsSubscribe subscribe = new NetworkContactsSubscribe(environment, getContactListImpl(), useTimestampHints);
-			registerContactsSubscribe(subscribe);
+			setContactsSubscribe(subscribe);
 			subscribe.runAsync(this.commandRunner, () -> {
 				// The result is dropped if the attempt was cancelled, if any sign-in or sign-out
 				// started since, if the token changed or if another account is current. This keeps
@@ -10298,11 +10248,11 @@ public final class SeldezoClient
 		SignInError signInError = new SignInError(code, text);
 		onlineStateManager.setLastSignInError(signInError);
 		onlineStateManager.setSignedIn(false);
-		inviteLinkUseCaseProvider.get().clear();
-		getSignInObserver().onSignedOut();
+		inviteLinkUseCase.get().clear();
+		getQos().onSignedOut();
 		icmpProbe.updateProbeState();
 		onlineStateManager.setStatusSubscribingInProgress(false);
-		processSignInError(code);
+		handleLoginError(code);
 		// These errors disable the automatic reconnect
 		if (!((type == SignInType.ADD_ACCOUNT) && !canReconnect) &&
 			(code != 18) &&
@@ -10319,7 +10269,7 @@ public final class SeldezoClient
 			(code != 33) &&
 			(code != 42) &&
 			(code != 22)) {
-			startReconnect();
+			startReconnectTimer();
 		}
 		else {
 			logger.write("Reconnect is disabled (error: " + code + ")");
@@ -10604,7 +10554,7 @@ public final class SeldezoClient
 
 		SignOutWorkflowType type = (workflow == null) ? null : workflow.getType();
 
-		clearContactsAndRunnables();
+		clearPendingContacts();
 
 		// The sign out waits while the workflow doesn't allow it
 		if (workflow != null && !workflow.getCanSignOut()) {
@@ -10647,7 +10597,7 @@ public final class SeldezoClient
 		if (onlineStateManager.getNetworkConnectionPresent() && !soft)
 			networkEnvironment.get().getSupernodes().signOut(account.getUsername(), account.getCustomization().getNetwork(), type);
 		onlineStateManager.setSignedIn(false);
-		inviteLinkUseCaseProvider.get().clear();
+		inviteLinkUseCase.get().clear();
 		icmpProbe.updateProbeState();
 		onlineStateManager.setLastReconnectStart(0L);
 		// With the login kept, an earlier disconnect time is preserved; otherwise the time is
@@ -10657,9 +10607,9 @@ public final class SeldezoClient
 
 		handleSignOut(type);
 
-		getSignInObserver().onSignedOut();
+		getQos().onSignedOut();
 		onlineStateManager.setStatusSubscribingInProgress(false);
-		resetSessionState();
+		networkEnvironment.get().resetSession();
 
 		disconnectCachedCommands();
 
@@ -10721,10 +10671,10 @@ public final class SeldezoClient
 		// A soft sign out reports lost connectivity; a hard one resets the disconnect
 		// notification.
 		if (soft) {
-			disconnectNotificationProvider.get().onConnectivityChanged(false);
+			disconnectNotification.get().onConnectivityChanged(false);
 		}
 		else {
-			disconnectNotificationProvider.get().reset();
+			disconnectNotification.get().reset();
 		}
 	}
 
@@ -10753,7 +10703,7 @@ public final class SeldezoClient
 
 		sleeping = false;
 
-		scheduleReconnect();
+		updateSleepTimer();
 
 		// A delayed SSO sign out runs the followup itself
 		if (followup != null && !needsDelay)
@@ -10943,9 +10893,9 @@ public final class SeldezoClient
 			return;
 		final NetworkSmartSnListEdit sn = NetworkSmartSnListEdit.outgoingChannelInvites(rq, sendInvitations, removeInvitations);
 		// Captured so a late failure is logged only while still online as the same user.
-		final String name = getCurrentUsername();
+		final String name = getUsername();
 		sn.runAsync(() -> {
-			if (sn.isSuccess() || !isOnline() || !name.equals(getCurrentUsername()))
+			if (sn.isSuccess() || !isOnline() || !name.equals(getUsername()))
 				return;
 			logger.writeError("(SMART) Failed to add outgoing channel invitations (" + sn.getErrorInfo() + ")");
 		});
@@ -11151,7 +11101,7 @@ public final class SeldezoClient
         if (message != null) {
             // The receiving party asked to stop our outgoing message
             if (this.messageManager.getActiveOutgoingMessage() == message) {
-                this.outgoingInterruptionParser.parse(message, json);
+                this.outgoingMessageInterruptionParser.parse(message, json);
                 this.messageManager.endOutgoingMessage();
                 this.logger.write("Stopping outgoing message (receiving party request)");
                 response = Protocol.getSuccessMessage();
@@ -11326,10 +11276,10 @@ public final class SeldezoClient
                         // The session key is captured now and compared when the queued command
                         // runs. This keeps an invite received before a sign-out or account switch
                         // from being applied to the new session.
-                        final String inviteSessionKey = currentSessionKey();
+                        final String inviteSessionKey = getSession();
                         final String passwordHash = data.optString("ph");
                         enqueueCommand(() -> {
-                            if (isSignedIn() && inviteSessionKey.equalsIgnoreCase(currentSessionKey())
+                            if (isSignedIn() && inviteSessionKey.equalsIgnoreCase(getSession())
                                     && contactListImpl.getChannel(channelName) == null) {
                                 UserImpl user = contactListImpl.getUser(username);
                                 if (user != null && user.isAuthorized()) {
@@ -11350,11 +11300,11 @@ public final class SeldezoClient
                                         if (loginServerConnector.getProtocolVersion() > 1) {
                                             NetworkSmartSnListEdit edit = NetworkSmartSnListEdit.forChannelInvitations(environment,
                                                     Collections.singletonList(event), list);
-                                            String editSessionKey = currentSessionKey();
+                                            String editSessionKey = getSession();
                                             edit.runAsync(() -> {
                                                 // A failure is logged only if the client is still
                                                 // signed in to the same session.
-                                                if (!edit.isSuccess() && isSignedIn() && editSessionKey.equals(currentSessionKey())) {
+                                                if (!edit.isSuccess() && isSignedIn() && editSessionKey.equals(getSession())) {
                                                     this.logger.writeError("(SMART) Failed to add incoming channel invitation ("
                                                             + edit.getErrorInfo() + ")");
                                                 }
@@ -11409,7 +11359,7 @@ public final class SeldezoClient
      * was taken.
      */
     private final boolean isStaleToken(long generation, String sessionKey) {
-        if (generation != currentGeneration() || !currentSessionKey().equals(sessionKey)) {
+        if (generation != getLastInteractionTime() || !getSession().equals(sessionKey)) {
             return true;
         }
         return false;
@@ -11514,16 +11464,16 @@ public final class SeldezoClient
     private final void addContact(User contact, AddContactEvents callback) {
         // Failure code 1 covers an invalid or echo contact and a disabled address book. Code 3
         // means not signed in.
-        if (contact == null || Utils.isEmpty(contact.getName()) || !this.addressBookEnabled.getValue().booleanValue() || contact.isEcho()) {
+        if (contact == null || Utils.isEmpty(contact.getName()) || !this.allowAddingContacts.getValue().booleanValue() || contact.isEcho()) {
             if (callback != null) {
-                callback.onFailed(1);
+                callback.onFailure(1);
                 return;
             }
             return;
         }
         if (!isSignedIn()) {
             if (callback != null) {
-                callback.onFailed(3);
+                callback.onFailure(3);
                 return;
             }
             return;
@@ -11538,10 +11488,10 @@ public final class SeldezoClient
         NetworkContactSubscribe networkContactSubscribe = new NetworkContactSubscribe(networkCoreEnvironment, contact);
         networkContactSubscribe.runAsync(callback != null ? (() -> {
             if (networkContactSubscribe.isSuccess()) {
-                callback.onAdded();
+                callback.onSuccess();
                 return;
             }
-            callback.onFailed(1);
+            callback.onFailure(1);
         }) : null);
     }
 
@@ -11552,7 +11502,7 @@ public final class SeldezoClient
         if ((!this.onlineStateManager.getSignedIn() && !this.onlineStateManager.getSigningIn()) || this.onlineStateManager.getSigningOut()) {
             return null;
         }
-        if (!this.addressBookEnabled.getValue().booleanValue()) {
+        if (!this.allowAddingContacts.getValue().booleanValue()) {
             return null;
         }
         UserImpl userImpl = new UserImpl(this.contactDependencies.get(), name);
@@ -11622,7 +11572,7 @@ public final class SeldezoClient
             final ContactAnalyticsEventSource source
     ) {
         if (!canSyncContacts()
-                || !this.addressBookEnabled.getValue()
+                || !this.allowAddingContacts.getValue()
                 || contacts == null) {
             return;
         }
@@ -11784,7 +11734,7 @@ public final class SeldezoClient
             }
             NetworkCoreEnvironment networkCoreEnvironment = this.networkEnvironment.get();
             // Unsigned packets go only over fresh UDP connections when TLS is in use
-            byte[] encryptedSignedPacket = (!(activeConnection instanceof ConnectionUdp) || ((ConnectionUdp) activeConnection).getHostCount() != 0 || !networkCoreEnvironment.getSupernodes().getTls()) ? Protocol.getEncryptedSignedPacket(false, StringHelper.toBytes(error), getUserName(), activeConnection.getConnectionId(), activeConnection.getConfirmationId(), getNetworkName(), getServerAddress(), null, null, null, null, false, networkCoreEnvironment.getRsaKeyPair(), false, this.crypto) : Protocol.getEncryptedUnsignedPacket(false, StringHelper.toBytes(error), getUserName(), activeConnection.getConnectionId(), activeConnection.getConfirmationId(), getNetworkName(), getServerAddress(), null, null, null, null, false, networkCoreEnvironment.getRsaKeyPair(), false, this.crypto);
+            byte[] encryptedSignedPacket = (!(activeConnection instanceof ConnectionUdp) || ((ConnectionUdp) activeConnection).getHostCount() != 0 || !networkCoreEnvironment.getSupernodes().getTls()) ? Protocol.getEncryptedSignedPacket(false, StringHelper.toBytes(error), getUsername(), activeConnection.getConnectionId(), activeConnection.getConfirmationId(), getNetworkName(), getReplyToAddress(), null, null, null, null, false, networkCoreEnvironment.getRsaKeyPair(), false, this.crypto) : Protocol.getEncryptedUnsignedPacket(false, StringHelper.toBytes(error), getUsername(), activeConnection.getConnectionId(), activeConnection.getConfirmationId(), getNetworkName(), getReplyToAddress(), null, null, null, null, false, networkCoreEnvironment.getRsaKeyPair(), false, this.crypto);
             // With no RTT tracker, or on a non-UDP connection, the packet is sent and detached at
             // once. Otherwise detaching waits for the delivery callback, so the acknowledgement
             // can still be timed.
@@ -11888,14 +11838,14 @@ public final class SeldezoClient
             historyItems.add(historyItemImpl);
             // 300000 ms is 5 minutes, with a limit of 50 items. The loop below walks every entry
             // in historyItems after this call, not only the item passed in.
-            history.findRetryNotifyReceived(300000L, 50, historyItems, this.imagesEnabled.getValue(), true, true, true, true);
+            history.findRetryNotifyReceived(300000L, 50, historyItems, this.allowImageMessages.getValue(), true, true, true, true);
 
-            final String historyKey = currentHistoryKey();
+            final String historyKey = getSession();
             final ContactListImpl contactListImpl = getContactListImpl();
             // Results are handled through enqueueCommand rather than on the network callback.
             NetworkMessageStatus networkMessageStatus = new NetworkMessageStatus(this.networkEnvironment.get(), (success, recipient, historyItem, errorReason) -> enqueueCommand(() -> {
                 // Ignore results that arrive after the history or account changed
-                if (historyItem == null || history != this.history || !historyKey.equals(currentHistoryKey())) {
+                if (historyItem == null || history != this.history || !historyKey.equals(getSession())) {
                     return;
                 }
                 int itemType = historyItem.getType();
@@ -11973,7 +11923,7 @@ public final class SeldezoClient
             // account changed.
             if (networkMessageStatus.getContextCount() > 0) {
                 networkMessageStatus.runAsync(this.commandRunner, () -> {
-                    if (history != this.history || !historyKey.equals(currentHistoryKey())) {
+                    if (history != this.history || !historyKey.equals(getSession())) {
                         return;
                     }
                     retryHistoryItem();
@@ -11998,7 +11948,7 @@ public final class SeldezoClient
         final MessageEnvironment me2 = this.messageEnvironment.get();
         // When disconnected, the item is only returned to the history for a later retry. Neither
         // the queue nor the message status changes.
-        if (!isConnected()) {
+        if (!isOnline()) {
             currentHistory.retryMessage(item);
             return;
         }
@@ -12037,7 +11987,7 @@ public final class SeldezoClient
         if (item instanceof HistoryItemImage) {
             // With images turned off, both incoming and outgoing image items are skipped without a
             // status change.
-            if (!this.imagesEnabled.getValue().booleanValue()) {
+            if (!this.allowImageMessages.getValue().booleanValue()) {
                 retryHistoryItem();
                 return;
             }
@@ -12065,7 +12015,7 @@ public final class SeldezoClient
                         fromSmall = true;
                     }
                     logHistoryStatus2(8, serverId, fromSmall ? "reading small from disk" : "reading large from disk", true, false);
-                    final String currentContact = currentHistoryKey();
+                    final String currentContact = getSession();
                     final History imageHistory = currentHistory;
                     imageHistory.readImage(image, new HistoryImageEventsSimple() {
                         @Override
@@ -12073,7 +12023,7 @@ public final class SeldezoClient
                             // This callback runs after the disk read, so the history or the
                             // current history key may have changed meanwhile. In that case the
                             // result is dropped rather than written into a different history.
-                            if (imageHistory != SeldezoClient.this.history || !currentContact.equals(SeldezoClient.this.currentHistoryKey())) {
+                            if (imageHistory != SeldezoClient.this.history || !currentContact.equals(SeldezoClient.this.getSession())) {
                                 return;
                             }
                             // The contact is looked up again because the contact list may have
@@ -12090,7 +12040,7 @@ public final class SeldezoClient
                             }
                             // The connection can drop during the read. The item is then marked for
                             // reupload, and the queue is not advanced here.
-                            if (!SeldezoClient.this.isConnected()) {
+                            if (!SeldezoClient.this.isOnline()) {
                                 SeldezoClient.this.recents.messageReupload(contact2, image.getId(), false, -1);
                                 imageHistory.messageReupload(image, false, -1, true);
                                 return;
@@ -12109,7 +12059,7 @@ public final class SeldezoClient
                             // The upload finishes later on the command runner, so the history key
                             // and contact checks are repeated inside the callback.
                             pictureUpload.runAsync(SeldezoClient.this.commandRunner, () -> {
-                                if (imageHistory != SeldezoClient.this.history || !currentContact.equals(SeldezoClient.this.currentHistoryKey())) {
+                                if (imageHistory != SeldezoClient.this.history || !currentContact.equals(SeldezoClient.this.getSession())) {
                                     return;
                                 }
                                 Contact c11 = contactList.find(contact2);
@@ -12153,22 +12103,22 @@ public final class SeldezoClient
                                 // The current connection state is passed so a drop during the
                                 // upload is recorded. The value -1 is passed unchanged to both
                                 // stores.
-                                SeldezoClient.this.recents.messageReupload(contact2, image.getId(), SeldezoClient.this.isConnected(), -1);
-                                imageHistory.messageReupload(image, SeldezoClient.this.isConnected(), -1, true);
+                                SeldezoClient.this.recents.messageReupload(contact2, image.getId(), SeldezoClient.this.isOnline(), -1);
+                                imageHistory.messageReupload(image, SeldezoClient.this.isOnline(), -1, true);
                                 SeldezoClient.this.retryHistoryItem();
                             });
                         }
 
                         @Override
                         public void onHistoryItemImageError(String item_id, boolean try_large) {
-                            if (imageHistory != SeldezoClient.this.history || !currentContact.equals(SeldezoClient.this.currentHistoryKey())) {
+                            if (imageHistory != SeldezoClient.this.history || !currentContact.equals(SeldezoClient.this.getSession())) {
                                 return;
                             }
                             // The read error is handled through the command queue. The history key
                             // is checked again inside, because the check above may be out of date
                             // by the time the command runs.
                             SeldezoClient.this.enqueueCommand(() -> {
-                                if (imageHistory != SeldezoClient.this.history || !currentContact.equals(SeldezoClient.this.currentHistoryKey())) {
+                                if (imageHistory != SeldezoClient.this.history || !currentContact.equals(SeldezoClient.this.getSession())) {
                                     return;
                                 }
                                 SeldezoClient.this.logHistoryStatus2(8, serverId, fromSmall ? "failed to read small from disk" : "failed to read large from disk", true, true);
@@ -12218,7 +12168,7 @@ public final class SeldezoClient
             }
         }
         if (item instanceof HistoryItemTextMessage) {
-            if (!this.textMessagesEnabled.getValue().booleanValue()) {
+            if (!this.allowTextMessages.getValue().booleanValue()) {
                 retryHistoryItem();
                 return;
             }
@@ -12317,7 +12267,7 @@ public final class SeldezoClient
      */
     private void resendAudioMessage(final ContactImpl contact, final HistoryItemAudioOut item, final boolean isRetry) {
         final History currentHistory = this.history;
-        final String currentContact = currentHistoryKey();
+        final String currentContact = getSession();
         final String itemId = item.getId();
         if (currentHistory == null) {
             return;
@@ -12329,18 +12279,18 @@ public final class SeldezoClient
                 public boolean onHistoryItemAudioCheck(HistoryItem item_ref) {
                     // The reader checks this before and during the read, so a switch of history
                     // stops the work early.
-                    return currentHistory == SeldezoClient.this.history && currentContact.equals(SeldezoClient.this.currentHistoryKey());
+                    return currentHistory == SeldezoClient.this.history && currentContact.equals(SeldezoClient.this.getSession());
                 }
 
                 @Override
                 public void onHistoryItemAudioReady(HistoryItem item_ref, final byte[] array, final int offset, final List<byte[]> blocks) {
-                    if (currentHistory != SeldezoClient.this.history || !currentContact.equals(SeldezoClient.this.currentHistoryKey())) {
+                    if (currentHistory != SeldezoClient.this.history || !currentContact.equals(SeldezoClient.this.getSession())) {
                         return;
                     }
                     // Work after the read runs through the command queue, so every check is made
                     // against the state current at that time.
                     SeldezoClient.this.enqueueCommand(() -> {
-                        if (currentHistory != SeldezoClient.this.history || !currentContact.equals(SeldezoClient.this.currentHistoryKey())) {
+                        if (currentHistory != SeldezoClient.this.history || !currentContact.equals(SeldezoClient.this.getSession())) {
                             return;
                         }
                         Contact c10 = SeldezoClient.this.getContactListImpl().find(contact);
@@ -12365,7 +12315,7 @@ public final class SeldezoClient
                         }
                         // The connection can drop while reading. The item is then marked for
                         // resend with connected set to false, and the queue is not advanced here.
-                        if (!SeldezoClient.this.isConnected()) {
+                        if (!SeldezoClient.this.isOnline()) {
                             SeldezoClient.this.recents.messageResend(contact, itemId, false);
                             currentHistory.messageResend(item, false, true);
                             return;
@@ -12381,14 +12331,14 @@ public final class SeldezoClient
                         // but only if this history is still current. A refusal puts the item back
                         // for resend and advances the queue here.
                         boolean resent = SeldezoClient.this.messageManager.resendMessage(c10, item, isRetry, array, offset, blocks, params -> {
-                            if (currentHistory == SeldezoClient.this.history && currentContact.equals(SeldezoClient.this.currentHistoryKey())) {
+                            if (currentHistory == SeldezoClient.this.history && currentContact.equals(SeldezoClient.this.getSession())) {
                                 SeldezoClient.this.retryHistoryItem();
                             }
                             return Unit.INSTANCE;
                         });
                         if (!resent) {
-                            SeldezoClient.this.recents.messageResend(contact, itemId, SeldezoClient.this.isConnected());
-                            currentHistory.messageResend(item, SeldezoClient.this.isConnected(), true);
+                            SeldezoClient.this.recents.messageResend(contact, itemId, SeldezoClient.this.isOnline());
+                            currentHistory.messageResend(item, SeldezoClient.this.isOnline(), true);
                             SeldezoClient.this.retryHistoryItem();
                         }
                     });
@@ -12426,7 +12376,7 @@ public final class SeldezoClient
             setAccountPicture(account, null, 2L);
             return;
         }
-        final HttpClient provider = this.httpClientProvider.get();
+        final HttpClient provider = this.httpClient.get();
         provider.setListener(new HttpClientListenerAdapter() {
             @Override
             public void onHttpSuccess(HttpClient sender, final byte[][] pictures) {
@@ -12606,9 +12556,9 @@ public final class SeldezoClient
             }
             NetworkSmartSnListEdit edit = NetworkSmartSnListEdit.outgoingContactInvites(environment,
                     Collections.singletonList(invitation), invitations);
-            String sessionId = getSessionId();
+            String sessionId = getSession();
             edit.runAsync(() -> {
-                if (!edit.isSuccess() && isSignedIn() && sessionId.equals(getSessionId())) {
+                if (!edit.isSuccess() && isSignedIn() && sessionId.equals(getSession())) {
                     logger.writeError("(SMART) Failed to save out user invitation (" + edit.getErrorInfo() + ")");
                 }
             });
@@ -12649,7 +12599,7 @@ public final class SeldezoClient
 			disableUdpIfSupernode(isSupernode, parser);
 			return true;
 		}
-		if (commandName.equals("block_update") && !isRestricted()) {
+		if (commandName.equals("block_update") && !isContactListReadOnly()) {
 			handleBlockUpdate(isSupernode, parser, command);
 			return true;
 		}
@@ -12663,7 +12613,7 @@ public final class SeldezoClient
 			handleIncomingMessage(isSupernode, connection, parser, command, commandName);
 			return true;
 		}
-		if (commandName.equals("channel_invite") && !isRestricted()) {
+		if (commandName.equals("channel_invite") && !isContactListReadOnly()) {
 			handleChannelInvite(connection, parser, command);
 			return true;
 		}
@@ -12700,7 +12650,7 @@ public final class SeldezoClient
 			return true;
 		}
 		if (commandName.equalsIgnoreCase("task_updated")) {
-			handleTaskUpdateUseCase.invoke(command);
+			handleTaskUpdate.invoke(command);
 			return true;
 		}
 		if (commandName.equalsIgnoreCase("task_deleted")) {
@@ -12822,12 +12772,12 @@ public final class SeldezoClient
 	}
 
 	private void requestProfiles(SignInType signInType) {
-		String sessionId = this.getSessionId();
+		String sessionId = this.getSession();
 		boolean safeLogin = signInType != null;
 		String appVersion = SystemUtils.getAppVersion(this.context);
 		boolean updatedVersion = StringHelper.compareVersions(this.config.optString("lastProfilesGetVersion"), appVersion) > 0;
 		this.config.putString("lastProfilesGetVersion", appVersion);
-		boolean updateStandbyState = safeLogin && this.isRestricted();
+		boolean updateStandbyState = safeLogin && this.isContactListReadOnly();
 		List<Contact> contactsToQuery = new ArrayList();
 		ContactList contacts = this.getContactListImpl();
 		// Only users, channels and groups need profiles; refresh them when outdated or after an app update
@@ -12843,7 +12793,7 @@ public final class SeldezoClient
 			return Unit.INSTANCE;
 		});
 		this.enqueueContacts(contactsToQuery, () -> {
-			if (!safeLogin || !this.getSessionId().equals(sessionId)) {
+			if (!safeLogin || !this.getSession().equals(sessionId)) {
 				return;
 			}
 			this.logger.write("Profiles received");
@@ -12866,7 +12816,7 @@ public final class SeldezoClient
 	}
 
 	private void setContactMuted(Contact contact, boolean muted) {
-		if (!this.isReadOnly() && (this.isOnline() || this.isConnecting())) {
+		if (!this.isContactListReadOnly() && (this.isOnline() || this.isSigningIn())) {
 			contact = this.getContactListImpl().find(contact);
 			if (contact != null) {
 				String contactName = contact.getName();
@@ -12901,14 +12851,14 @@ public final class SeldezoClient
 			contactAdd = NetworkSmartSnContactAdd.forChannel(environment, contact.getName(), ((ChannelImpl)contact).getMasterPassword());
 		}
 
-		String sessionId = getSessionId();
+		String sessionId = getSession();
 		ContactListImpl contactList = getContactListImpl();
 		PowerManager powerManager = this.powerManager.get();
 		final NetworkSmartSnContactAdd contactAddFinal = contactAdd;
 		// Roll back the added contact if the server doesn't confirm it in time
 		powerManager.startOneShotTimer(30000L, (t) ->
 			enqueueCommand(() -> {
-				if (!isSignedIn() || !sessionId.equals(getSessionId())) {
+				if (!isSignedIn() || !sessionId.equals(getSession())) {
 					return;
 				}
 				Contact temp = contactList.find(contact);
@@ -12922,7 +12872,7 @@ public final class SeldezoClient
 				upsellTagManager.get().removeContact(temp);
 			}), "check async user add");
 		contactAdd.runAsync(this.commandRunner, () -> {
-			if ((!isSignedIn() || contactAddFinal.isSuccess()) || !sessionId.equals(this.getSessionId())) {
+			if ((!isSignedIn() || contactAddFinal.isSuccess()) || !sessionId.equals(this.getSession())) {
 				return;
 			}
 			Contact temp = contactList.find(contact);
@@ -12946,10 +12896,10 @@ public final class SeldezoClient
      * contact has that name.
      */
     public void connectChannel(String channelName, String channelPassword, boolean temporary, boolean affectActiveChannels) {
-        if (!isLoggedIn() || Utils.isEmpty((CharSequence) channelName)) {
+        if (!isSignedIn() || Utils.isEmpty((CharSequence) channelName)) {
             return;
         }
-        ContactListImpl contactList = getContactList();
+        ContactListImpl contactList = getContactListImpl();
         ChannelImpl channel = (ChannelImpl)contactList.getChannelOrGroupOrAdhoc(channelName);
         if (channel == null) {
             return;
@@ -12995,7 +12945,7 @@ public final class SeldezoClient
             });
             // Restricted accounts persist the connected flag for non-temporary connects. History
             // resumes from the stored timestamps only when a saved entry matches the channel name.
-            if (isRestricted() && !temporary) {
+            if (isContactListReadOnly() && !temporary) {
                 accounts.getCurrent().getSettings().setChannelConnected(channelName, true);
                 Optional<ChannelData> channelData = accounts.getCurrent().getSettings().getChannelDataSnapshot()
                         .stream()
@@ -13016,12 +12966,12 @@ public final class SeldezoClient
             // Smart connect; the status stays 6 until the attempt completes
             channel.setStatus(6);
             onContactChanged(channel);
-            String session = this.getSessionId();
+            String session = this.getSession();
             NetworkSmartSnChannelConnect connect = new NetworkSmartSnChannelConnect(environment, channel.getName(), channelPassword, false);
             connect.runAsync(this.commandRunner, () -> {
                 // Errors are logged only for the session that started the attempt, and only if the
                 // channel is still in the list, so a late reply after re-login stays quiet.
-                if (isLoggedIn() && session.equals(this.getSessionId())) {
+                if (isSignedIn() && session.equals(this.getSession())) {
                     ChannelImpl current = contactList.getChannelOrGroupOrAdhoc(channelName);
                     if (current != null && !connect.isSuccess()) {
                         logger.writeError("Failed to connect to " + current + " (" + connect.getErrorInfo() + ")");
@@ -13044,7 +12994,7 @@ public final class SeldezoClient
      * callbacks because the contact may have been replaced or removed by then.
      */
     private void renameContactSmart(String contactName, String newName, NetworkSmartSnContactEdit edit, Function1<String, ContactImpl> contactLookup) {
-        if (isRestricted() || !isLoggedIn()) {
+        if (isContactListReadOnly() || !isSignedIn()) {
             return;
         }
         ContactImpl contact = contactLookup.invoke(contactName);
@@ -13056,12 +13006,12 @@ public final class SeldezoClient
         if (protocolVersion > 1) {
             if (contact.smartRenameStart(newName)) {
                 logger.write("(SMART) Starting to rename " + contact);
-                String session = getSessionId();
+                String session = getSession();
                 // The timeout is 30 * 1000 = 30000 ms. Both the timer and the failure callback
                 // check isSmartRename first, so only the first of them calls smartRenameFinish and
                 // the other does nothing.
                 powerManager.get().startOneShotTimer(30 * 1000, sender -> enqueueCommand(() -> {
-                    if (isLoggedIn() && session.equals(getSessionId())) {
+                    if (isSignedIn() && session.equals(getSession())) {
                         ContactImpl value = contactLookup.invoke(contactName);
                         if (value != null && value.isSmartRename()) {
                             value.smartRenameFinish(false);
@@ -13073,7 +13023,7 @@ public final class SeldezoClient
                 }), "check async user delete");
                 // This callback acts only on failure.
                 edit.runAsync(commandRunner, () -> {
-                    if (isLoggedIn() && !edit.isSuccess() && session.equals(getSessionId())) {
+                    if (isSignedIn() && !edit.isSuccess() && session.equals(getSession())) {
                         ContactImpl value = contactLookup.invoke(contactName);
                         if (value != null && value.isSmartRename()) {
                             value.smartRenameFinish(false);
@@ -13088,7 +13038,7 @@ public final class SeldezoClient
             // Legacy servers take the rename locally: the full name changes at once and the list
             // is marked for saving.
             contact.setFullName(newName);
-            getContactList().setContactsModified();
+            getContactListImpl().setContactsModified();
         }
         // This event and the recents refresh run on every path past the lookup, including when
         // smartRenameStart declines and nothing is sent.
@@ -13098,10 +13048,10 @@ public final class SeldezoClient
     }
 
     private void setChannelImages(Channel channel, boolean enabled) {
-        if (isRestricted() || !isLoggedIn()) {
+        if (isContactListReadOnly() || !isSignedIn()) {
             return;
         }
-        ContactListImpl contactList = getContactList();
+        ContactListImpl contactList = getContactListImpl();
         // Only real channels are looked up here, not groups or ad hoc contacts.
         ChannelImpl channelImpl = (ChannelImpl)contactList.getChannel(channel.getName());
         if (channelImpl == null) {
@@ -13116,14 +13066,14 @@ public final class SeldezoClient
                 return;
             }
             NetworkSmartSnContactEdit edit = NetworkSmartSnContactEdit.channelImages(environment, channelImpl, enabled);
-            String session = getSessionId();
+            String session = getSession();
             // Same 30000 ms timeout scheme as renaming; whichever of timer and failure callback
             // runs first calls finishSetImages.
             powerManager.get().startOneShotTimer(
                     30 * 1000,
                     (timer) -> enqueueCommand(
                             () -> {
-                                if (isLoggedIn() && session.equals(getSessionId())) {
+                                if (isSignedIn() && session.equals(getSession())) {
                                     ContactImpl contactImpl = contactList.getChannel(channel.getName());
                                     if (contactImpl != null && contactImpl.isSmartSetImages()) {
                                         contactImpl.finishSetImages(false);
@@ -13140,7 +13090,7 @@ public final class SeldezoClient
             edit.runAsync(
                     commandRunner,
                     () -> {
-                        if (isLoggedIn() && !edit.isSuccess() && session.equals(getSessionId())) {
+                        if (isSignedIn() && !edit.isSuccess() && session.equals(getSession())) {
                             ContactImpl contactImpl= contactList.getChannel(channel.getName());
                             if (contactImpl != null && contactImpl.isSmartSetImages()) {
                                 contactImpl.finishSetImages(false);
@@ -13166,7 +13116,7 @@ public final class SeldezoClient
      * accepted the change and the channel still exists.
      */
     private void setChannelAlert(Channel channel, int value, Function1<Boolean, Unit> callback) {
-        ContactListImpl contactList = getContactList();
+        ContactListImpl contactList = getContactListImpl();
         ChannelImpl channelImpl = (ChannelImpl)contactList.getChannelOrGroupOrAdhoc(channel.getName());
         if (channelImpl == null) {
             if (callback != null) {
@@ -13198,6 +13148,432 @@ public final class SeldezoClient
      * Inner class with a private constructor, so only SeldezoClient creates it. It reads the
      * client's state directly, including the sleeping flag.
      */
+	// Entry points of the screens and the service.
+
+	public void cancelReconnect(String reason) {
+		enqueueCommand(() -> resetReconnectDelay(reason));
+	}
+
+	public void applySettings() {
+		updateServerSettings();
+	}
+
+	public String getStatusText() {
+		return status.getText();
+	}
+
+	public boolean isContactListAvailable() {
+		return isSignedIn() || isAlwaysShowContacts();
+	}
+
+	// The echo contact is a test contact of consumer networks.
+	public boolean isEchoEnabled() {
+		return !isMeshAccount();
+	}
+
+	public boolean isInCall() {
+		return phoneCallStateMonitor.get().getInCall();
+	}
+
+	public boolean isLoadingAccount() {
+		return onlineStateManager.getSigningIn() || onlineStateManager.getConfiguring();
+	}
+
+	public boolean isNetworkAvailable() {
+		return onlineStateManager.getNetworkConnectionPresent();
+	}
+
+	// Without a session there is no history to check a contact against.
+	public boolean isSendUnrestricted() {
+		return !isSignedIn();
+	}
+
+	public boolean requiresAccount() {
+		return !signInManager.get().isOffline();
+	}
+
+	public void requestQosUpdate() {
+		enqueueCommand(() -> networkEnvironment.get().getServer().restartSnkaTimer(true, "qos update"));
+	}
+
+	public void onServiceStarted() {
+		enqueueCommand(() -> {
+			updateBackgroundState();
+			updateSleepTimer();
+		});
+	}
+
+	public void onServiceStopped() {
+		enqueueCommand(this::stopKeepAlive);
+	}
+
+	// A plugged or unplugged headset changes the automatic busy status.
+	public void setAutoBusy(boolean headset) {
+		enqueueCommand(() -> applyAutoBusy(onlineStateManager.getAutoBusyInCall(), onlineStateManager.getAutoBusySilent(), false, headset));
+	}
+
+	// A silenced ringer sets the automatic busy status when the account asks for it.
+	public void updateRingerMode(boolean ringerOff, boolean fromRingerMode) {
+		enqueueCommand(() -> applyAutoBusy(onlineStateManager.getAutoBusyInCall(), ringerOff && autoBusyOnSilent.getValue(),
+				fromRingerMode, onlineStateManager.getAutoBusyHeadset()));
+	}
+
+	// A link that asks to connect a channel selects it, adding it when needed.
+	public void processChannelConnection(String channelName) {
+		enqueueCommand(() -> selectContactByName(channelName, true, false));
+	}
+
+	public void processContactInvitation(String invitation, String[] channelHashes) {
+		invitationProcessor.setInvitationHash(invitation);
+		invitationProcessor.setCodes(channelHashes);
+		invitationProcessor.process(new InvitationCallbackImpl(this, this.signInManager.get(), this.accounts, this.analyticsController.get()));
+	}
+
+	// Steps of shutdown(): the timers stop before the disconnect, the network parts and the
+	// history after it.
+	private void beginShutdown() {
+		exiting = true;
+		stopDefaultContactTimer();
+		stopChannelsResubscribeTimer();
+		stopGenerationTimer();
+		stopReconnectTimer("shutdown");
+	}
+
+	private void shutdownComponents() {
+		NetworkCoreEnvironment environment = networkEnvironment.get();
+		environment.getServer().stop();
+		environment.getPrimaryNetworkCore().stop(false);
+		environment.getSecondaryNetworkCore().stop(false);
+		messageManager.reset(false);
+	}
+
+	private void completeShutdown() {
+		History h;
+		synchronized (this) {
+			h = history;
+			setHistory(null);
+		}
+		if (h != null) {
+			h.stop();
+		}
+		logger.write("Shutdown completed");
+	}
+
+	public boolean isExiting() {
+		return exiting;
+	}
+
+	// Contact list edits need a signed-in client and a list that the account may change.
+	private boolean canSyncContacts() {
+		return isSignedIn() && !isContactListReadOnly();
+	}
+
+	private boolean isContactListReadOnly() {
+		return config.getAccountLockdown().getValue();
+	}
+
+	// The last account is restored only when the contacts of a signed-out account are shown.
+	private boolean canRestoreAccount() {
+		return isAlwaysShowContacts();
+	}
+
+	private boolean canShowProfileImages() {
+		return isMeshAccount() ? allowZwContactImages.getValue() : allowContactImages.getValue();
+	}
+
+	private boolean canShowChannelUserProfileImages() {
+		return allowChannelImages.getValue();
+	}
+
+	private boolean isUserPicturesEnabled() {
+		return canShowProfileImages();
+	}
+
+	private boolean isExternalMuted() {
+		return config.getDisableContactMute().getValue();
+	}
+
+	// Invitations are kept on the server from protocol 2 on.
+	private boolean isInvitationsSupported() {
+		return networkEnvironment.get().getLoginServerConnector().getProtocolVersion() > 1;
+	}
+
+	private boolean isNetworkUnavailable() {
+		return !NetworkInfoImpl.getInstance().isConnected();
+	}
+
+	private boolean isOfflineMode() {
+		return signInManager.get().isOffline();
+	}
+
+	private boolean isPendingItemsActive() {
+		return !onlineStateManager.getSignedIn() || onlineStateManager.getSigningOut();
+	}
+
+	// Channels limit texting only when text messages are allowed for the account.
+	private boolean isTextsEnabled() {
+		return allowTextMessages.getValue();
+	}
+
+	// The server config of an account whose contacts are shown while signed out is kept.
+	private boolean keepServerConfig() {
+		return isAlwaysShowContacts();
+	}
+
+	// Mute lists of protocol 2 are kept in the contact list of the account.
+	private boolean usesAccountMuteSettings() {
+		return networkEnvironment.get().getLoginServerConnector().getProtocolVersion() > 1;
+	}
+
+	// The default contact is selected again only when a timeout for it is set.
+	private boolean isAutoSelectEnabled() {
+		return config.getReselectDefaultContactTimeoutMs().getValue() > 0;
+	}
+
+	private boolean isAutoSignInEnabled() {
+		return autoSignIn;
+	}
+
+	private void setAutoSignIn(boolean enabled) {
+		autoSignIn = enabled;
+	}
+
+	public void resetAutoSignIn() {
+		enqueueCommand(() -> setAutoSignIn(false));
+	}
+
+	private boolean isAccountPersistent() {
+		Account account = accounts.getCurrent();
+		return account.getValid() && !account.getPerishable() && accounts.exists(account);
+	}
+
+	private boolean hadZwTrial() {
+		return getCurrentAccount().getTrialAccount() != null;
+	}
+
+	private boolean hasMsalNativeAccounts() {
+		for (Account account : accounts.getAccounts()) {
+			if (account.getMsalNativeAuthEnabled()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private int getChannelCount() {
+		return getContactListImpl().getChannelCount();
+	}
+
+	private String getClientId() {
+		return networkEnvironment.get().getDeviceId();
+	}
+
+	private String getSignInToken() {
+		return accounts.getCurrent().getToken();
+	}
+
+	// The channel that could not be subscribed is dropped from the local list again.
+	private void deleteContact(ChannelImpl channel) {
+		getContactListImpl().remove(channel);
+		sendEvent(new ContactListChangedEventImpl(true, true, true, onlineStateManager.getThrottlingStatus()));
+	}
+
+	private void clearAccountState() {
+		messageEnvironment.get().setExternalId(null);
+		accounts.getCurrent().getSettings().removeAllOfflineMessages();
+		taskRepository.clear();
+	}
+
+	private void onAccountSwitching() {
+		stopDefaultContactTimer();
+		clearPendingContacts();
+	}
+
+	private void onAccountSet() {
+		refreshContactList();
+		updateAnalyticsUserProperties();
+	}
+
+	private void onSelectedContactSwitched() {
+		messageManager.endMessagesFromOthers(selectedContact);
+		startDefaultContactTimer();
+	}
+
+	private void onSelectedContactKept() {
+		startDefaultContactTimer();
+	}
+
+	private void onEnteredBackground() {
+		messageManager.onAppInBackground();
+	}
+
+	// Foreground service state follows the messages and the sign-in state.
+	private void updateForegroundState() {
+		EventSender.send(143, this);
+	}
+
+	private void refreshUi() {
+		EventSender.send(55, this);
+	}
+
+	// Remembers the addresses the server reached this client on; null reads them from the server.
+	private void onLocationsChanged(List<NetworkAddress> locations) {
+		NetworkCoreEnvironment environment = networkEnvironment.get();
+		lastLocations = locations != null ? locations : environment.getServer().getLocations();
+		environment.setPublicLocations(lastLocations);
+	}
+
+	// A network that came back while the reconnect timer runs signs in at once.
+	private void pauseReconnectAndSignIn() {
+		stopReconnectTimer("network available");
+		reconnect();
+	}
+
+	private void refreshAfterResume() {
+		enqueueCommand(() -> {
+			checkServerRunning();
+			updateSupernodeStatus(false);
+		});
+	}
+
+	private void onResumeRefresh() {
+		if (!onlineStateManager.getSignedIn()) {
+			return;
+		}
+		resubscribeContacts();
+		fetchOfflineMessages(false);
+	}
+
+	private void checkReconnect() {
+		if (isReconnecting() && NetworkInfoImpl.getInstance().isConnected()) {
+			pauseReconnectAndSignIn();
+		}
+	}
+
+	private void onContactsLoaded(boolean reconnect, boolean notify) {
+		recents.assignContacts();
+		if (notify) {
+			sendEvent(new ContactListChangedEventImpl(!reconnect, true, true, onlineStateManager.getThrottlingStatus()));
+		}
+	}
+
+	private void onWorkingChanged(Boolean working) {
+		enqueueCommand(this::updateBackgroundState);
+	}
+
+	private void onVerifyTokenIntervalChanged() {
+		verifySsoTokenAsync();
+	}
+
+	private void updateCapabilities() {
+		enqueueCommand(() -> updateSupernodeStatus(false));
+	}
+
+	private void updateConnectionState(boolean signingIn) {
+		onlineStateManager.setSigningIn(signingIn);
+		if (signingIn) {
+			EventSender.send(72, this);
+		}
+	}
+
+	private void stopSignInTimer() {
+		signInStartTicks = 0;
+		onlineStateManager.clearForegroundReason(ForegroundReason.SigningIn);
+	}
+
+	private void stopSigningIn(boolean signedIn) {
+		onlineStateManager.setSigningIn(false);
+		onlineStateManager.setSignedIn(signedIn);
+		stopSignInTimer();
+		updateBackgroundState();
+		EventSender.send(72, this);
+	}
+
+	private void stopKeepAlive() {
+		stopChannelsResubscribeTimer();
+		stopGenerationTimer();
+	}
+
+	private void notifyConnectionLost() {
+		if (onlineStateManager.getSignedIn() || isReconnecting()) {
+			alerter.onConnectionLost();
+		}
+	}
+
+	private void handleKick() {
+		logger.write("Kicked from the server");
+		disconnect(true);
+	}
+
+	private void handleSignedOut() {
+		recents.setBackground(true);
+		setContactsSubscribe(null);
+	}
+
+	private void releaseResources() {
+		stopKeepAlive();
+		stopDefaultContactTimer();
+		compactPictureCaches();
+	}
+
+	private void resetCrashKeys() {
+		CrashReporter.setUserId("");
+		CrashReporter.setCustomKey(CRASH_KEY_NETWORK, "");
+	}
+
+	private void requestProfile(UserImpl user, Runnable complete) {
+		new NetworkProfilesGet(networkEnvironment.get(), user).runAsync(commandRunner, complete);
+	}
+
+	// Channels added on servers below protocol 2 are saved in the list of the account.
+	private void syncChannelList() {
+		Account account = accounts.getCurrent();
+		networkEnvironment.get().getLoginServerConnector().saveBuddyList(account, getContactListImpl());
+	}
+
+	private boolean shouldApplyProfiles() {
+		return profileManager.getRunning();
+	}
+
+	private boolean shouldCacheProfiles() {
+		return profileCache.getRunning();
+	}
+
+	private boolean shouldStoreProfiles() {
+		return isSignedIn();
+	}
+
+	// Retention cleanup waits while the history of the account is still loaded.
+	private boolean shouldPostponeRetentionCleanup() {
+		return history != null;
+	}
+
+	private void doUnsubscribeContact(String name) {
+		ContactImpl contact = getContactListImpl().getContact(name, 0);
+		if (contact != null) {
+			removeContact(contact);
+		}
+	}
+
+	private void updateTrialNetwork() {
+		Account account = getCurrentAccount();
+		analyticsController.get().setUserProperties(new TrialNetworkPropertySupplier(account.getTrialNetwork(), hadZwTrial()).supply());
+		EventSender.send(124, this);
+	}
+
+	// Drops the pending invitation to a channel that is now in the list.
+	private void removeInvitationEvent(String channelName) {
+		if (getContactListImpl().takeChannelInvitation(channelName) != null) {
+			sendEvent(new NotificationsEventImpl(4));
+		}
+	}
+
+	// Runs on the command thread once the online state is reset.
+	private void start() {
+		defaultContactTracker.get().start(ScopeHelper.iO());
+		updateBackgroundState();
+	}
+
     public class ServerEventsInterface implements ServerEvents {
         private ServerEventsInterface() {}
 
@@ -13206,7 +13582,7 @@ public final class SeldezoClient
             if (parser == null) {
                 return false;
             }
-            String currentUsername = getCurrentUsername();
+            String currentUsername = getUsername();
             if (ContactImpl.isSameName(parser.getUsername(), currentUsername)) {
                 return true;
             }
@@ -13257,7 +13633,7 @@ public final class SeldezoClient
                     isChannel = true;
                 }
             }
-            ContactListImpl contactList = getContactList();
+            ContactListImpl contactList = getContactListImpl();
             ContactImpl contact;
             if (isChannel) {
                 contact = contactList.getChannelOrGroupOrAdhoc(someUsername);
@@ -13275,7 +13651,7 @@ public final class SeldezoClient
             }
             String username = parser.getUsername();
             boolean isChannel = response.optBoolean("channel");
-            ContactListImpl contactList = getContactList();
+            ContactListImpl contactList = getContactListImpl();
             ContactImpl contact;
             if (isChannel) {
                 contact = contactList.getChannelOrGroupOrAdhoc(username);
@@ -13323,7 +13699,7 @@ public final class SeldezoClient
                         !onlineStateManager.getSigningOut() &&
                         !onlineStateManager.getSigningIn()) {
                     NetworkCoreEnvironment environment = networkEnvironment.get();
-                    String sessionId = getSessionId();
+                    String sessionId = getSession();
                     if (sessionId.equals(environment.getSession())) {
                         logger.write("Disabling udp relay");
                         new NetworkSupernodeDisableUdp(environment).runAsync(null);

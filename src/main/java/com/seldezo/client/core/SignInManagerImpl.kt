@@ -116,10 +116,10 @@ class SignInManagerImpl @Inject constructor(
      * False when there is no client.
      */
     override val signInCancelled : Boolean
-        get() = Environment.seldezoClient()?.isSignInCancelled ?: false
+        get() = Environment.seldezoClient()?.isTriggerSet ?: false
 
     override val alwaysShowContacts : Boolean
-        get() = Environment.seldezoClient()?.alwaysShowContacts ?: false
+        get() = Environment.seldezoClient()?.isAlwaysShowContacts ?: false
 
     override val statusLockdown : Boolean
         get() = config.statusLockdown.value
@@ -143,7 +143,7 @@ class SignInManagerImpl @Inject constructor(
             )
         }
 
-        Environment.seldezoClient()?.setStatus2(status, solo)
+        Environment.seldezoClient()?.setStatus(status, solo)
     }
 
     override fun setOffline(value : Boolean) {
@@ -163,7 +163,7 @@ class SignInManagerImpl @Inject constructor(
     }
 
     override fun signIn() {
-        Environment.seldezoClient()?.signInLastAccount()
+        Environment.seldezoClient()?.reSignInCurrentAccount()
     }
 
     override fun signIn(
@@ -173,13 +173,13 @@ class SignInManagerImpl @Inject constructor(
         signInType: SignInType
     ) {
         Environment.seldezoClient()?.signInAccount(
-            account = account,
-            additionalCode = null,
-            signInType = signInType,
-            signInContext = signInContext,
-            workflow = workflow,
-            callback = null,
-            failedCallback = null
+            account,
+            null,
+            signInType,
+            signInContext,
+            workflow,
+            null,
+            null
         )
     }
 
@@ -218,13 +218,13 @@ class SignInManagerImpl @Inject constructor(
         val network = Environment.seldezoClient()
         if (network != null) {
             network.signInAccount(
-                account = account,
-                additionalCode = twoFACode,
-                signInType = signInType,
-                signInContext = signInContext,
-                workflow = null,
-                callback = { postCallback(onSuccess) },
-                failedCallback = { postErrorCallback(onError) }
+                account,
+                twoFACode,
+                signInType,
+                signInContext,
+                null,
+                { postCallback(onSuccess) },
+                { postErrorCallback(onError) }
             )
         } else uiRunner.post {
             onError?.invoke()
@@ -232,11 +232,11 @@ class SignInManagerImpl @Inject constructor(
     }
 
     override fun signOut(runWhenComplete : Runnable?, workflowType : SignOutWorkflowType) {
-        Environment.seldezoClient()?.signOut3(runWhenComplete, workflowType)
+        Environment.seldezoClient()?.signOut(runWhenComplete, workflowType)
     }
 
     override fun signOut() {
-        Environment.seldezoClient()?.signOutCurrent()
+        Environment.seldezoClient()?.signOutStandard()
     }
 
     /**
@@ -246,16 +246,16 @@ class SignInManagerImpl @Inject constructor(
     override fun fullSignOut(signOutWorkflowType: SignOutWorkflowType) {
         val network = Environment.seldezoClient()
         if (network != null) {
-            network.alwaysShowContacts = false
-            network.signOut3(runnable = null, signOutWorkflowType)
+            network.isAlwaysShowContacts = false
+            network.signOut(null, signOutWorkflowType)
             // resetLastError makes the same call.
-            network.lastReconnectTime2()
+            network.resetSignInError()
             inactivityTimerProvider.get()?.checkInactivityTimer()
         }
     }
 
     override fun resetLastError() {
-        Environment.seldezoClient()?.lastReconnectTime2()
+        Environment.seldezoClient()?.resetSignInError()
     }
 
     /**
@@ -275,18 +275,18 @@ class SignInManagerImpl @Inject constructor(
         val network = Environment.seldezoClient()
         if (network != null) {
             network.signInAccount(
-                account = account,
-                additionalCode = null,
-                signInType = SignInType.ADD_ACCOUNT,
-                signInContext = signInContext,
-                workflow = SignInWorkflow(
+                account,
+                null,
+                SignInType.ADD_ACCOUNT,
+                signInContext,
+                SignInWorkflow(
                     accounts.get().current,
                     customizations.get(),
                     shifts.get(),
                     SignInWorkflowType.AddAccount(account)
                 ),
-                callback = { postSuccessCallback(onSuccess) },
-                failedCallback = { postFailureCallback(onError) }
+                { postSuccessCallback(onSuccess) },
+                { postFailureCallback(onError) }
             )
         } else uiRunner.post {
             onError?.invoke()
@@ -298,7 +298,12 @@ class SignInManagerImpl @Inject constructor(
     }
 
     override fun signInNewAccount(account: Account): Boolean {
-        return Environment.seldezoClient()?.signInNewAccount(account) ?: false
+        return Environment.seldezoClient()?.addAndSwitchAccount(account) ?: false
+    }
+
+    override fun altSignIn(accountId: String?, source: String) {
+        val account = accountId?.let { accounts.get().get(it) } ?: return
+        signIn(account, null, null)
     }
 
     override fun signInMeshNetwork(account: Account, eventHandler: SignInMeshNetworkEvents?, signInType: SignInType?, signInContext: SignInContext?): Boolean {
@@ -467,11 +472,11 @@ class SignInManagerImpl @Inject constructor(
         updateAccount?.also {
             it.customSsoUrl = newMdmAccountCreation.customSsoUrl
             it.customSloUrl = newMdmAccountCreation.customSloUrl
-            it.authType = newMdmAccountCreation.authType
-            it.isMdm = true
+            it.setAuthType(newMdmAccountCreation.authType)
+            it.mdm = true
             it.msalNativeAuthEnabled = msalNativeAuthEnabled
             if (shared) {
-                it.isPerishable = true
+                it.perishable = true
             }
         }
 
@@ -494,8 +499,8 @@ class SignInManagerImpl @Inject constructor(
             newMdmAccount = updateAccount
         } else {
             newMdmAccount = newMdmAccountCreation.also {
-                it.isPerishable = shared
-                it.isMdm = true
+                it.perishable = shared
+                it.mdm = true
                 it.msalNativeAuthEnabled = msalNativeAuthEnabled
             }
             accounts.get().add(newMdmAccount)

@@ -41,7 +41,7 @@ public final class HistoryDownloadAudioData {
         int available = 0;
         int offset = 0;
         List<byte[]> packets = new ArrayList<byte[]>();
-        int headerLength = HistoryChunkHeader.getLength();
+        int headerLength = HistoryChunkHeader.getSize();
         int packetTo;
         int packetLength;
         int chunkLength = buf.length;
@@ -65,13 +65,13 @@ public final class HistoryDownloadAudioData {
                 }
                 available = 0; // Request data right from the start of the current packet
             } else {
-                if (!h.parse(buf, offset)) {
+                if (!h.read(buf, offset)) {
                     // An unparsable header stops parsing but keeps the packets collected so far.
                     break; // Invalid packet header
                 }
                 // A negative length or a packet running past the end drops all packets. An
                 // unencrypted item then yields an instance with null packets.
-                if ((packetLength = h.getDataLength()) < 0 || pos + headerLength + packetLength > chunkLength) {
+                if ((packetLength = h.getDataSize()) < 0 || pos + headerLength + packetLength > chunkLength) {
                     packets = null;
                     break; // Nope, return null
                 }

@@ -25,7 +25,7 @@ public final class HistoryDownloadImageData {
         if (image == null && thumbnail == null) {
             return null;
         }
-        int headerLength = HistoryChunkHeader.getLength();
+        int headerLength = HistoryChunkHeader.getSize();
         byte[] data = ArrayUtils.join(image);
         byte[] dataThumb = ArrayUtils.join(thumbnail);
         // Each joined buffer begins with one chunk header, so the payload is the remaining length.

@@ -96,7 +96,7 @@ public class HistoryImageStorageImpl implements HistoryImageStorage {
 	// SAVE
 
 	@Override
-	public Map<String, Bool> saveImages(HistoryItem item, byte[] image, byte[] thumbnail) {
+	public Map<String, Bool> saveImage(HistoryItem item, byte[] image, byte[] thumbnail) {
         // Map keys are the saved paths. The value is true for the thumbnail and false for the full
         // image.
         if (directory == null || (image == null && thumbnail == null)) {
@@ -122,7 +122,7 @@ public class HistoryImageStorageImpl implements HistoryImageStorage {
 	}
 	
 	@Override
-	public void deleteImages(HistoryItemImage item) {
+	public void deleteImage(HistoryItemImage item) {
 		Directory d = directory;
 		if (d == null) {
 			return;

@@ -3232,7 +3232,7 @@ public class HistoryImpl implements PowerManager.PowerManagerTimerCallback, Hist
                 pos += headerSize + packetSize;
 
                 if (includeHeaders) {
-                    packets.add(header.getBytes());
+                    packets.add(header.toByteArray());
                 }
 
                 if (packetCount == 0) {

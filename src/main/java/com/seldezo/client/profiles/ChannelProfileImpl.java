@@ -321,7 +321,7 @@ public class ChannelProfileImpl  extends ProfileImpl implements ChannelProfile {
         allowLocations = value;
     }
 
-    public boolean getAllowAnonymousListeners() {
+    public boolean getAllowAnonymous() {
         return allowAnonymousListeners;
     }
 

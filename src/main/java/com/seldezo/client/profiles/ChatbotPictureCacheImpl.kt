@@ -99,10 +99,10 @@ class ChatbotPictureCacheImpl @Inject constructor(
 
     private fun createProfileImage(contact: Contact): ProfileImage =
         ProfileImageHelperImpl.contactImage(
-            contact = contact,
-            displayNames = displayNames,
-            imageLoader = imageLoader,
-            isLightTheme = config.lightTheme.value.isLight(),
+            contact,
+            displayNames,
+            imageLoader,
+            config.lightTheme.value.isLight(),
         )
 
     private fun discardStalePicture(profile: Profile) {
@@ -145,11 +145,7 @@ class ChatbotPictureCacheImpl @Inject constructor(
                     }
                     val bytes = output.toByteArray()
                     val loadedImage = ImageImpl(appContext, bytes)
-                    val pictureTimestamp = timestamp
-                    result = object : ProfileImage {
-                        override val timestamp = pictureTimestamp
-                        override val image = loadedImage
-                    }
+                    result = ProfileImage(loadedImage, downloadUrl, timestamp)
                 }
             }
             result

@@ -134,7 +134,7 @@ public class Languages {
         return getDefaultLanguages();
     }
 
-    public String getLoadedLocale() {
+    public String loadedLocale() {
         return loadedLocale;
     }
 

@@ -578,7 +578,7 @@ public class PictureCacheManagerDiskImplBase implements PictureCacheManager {
 
 		if (havePicture) {
 			// If the picture is already in the storage
-			if (loadFromFile(picture, request, folder) || !picture.isVerified()) {
+			if (loadFromFile(picture, request, folder) || !picture.getVerified()) {
 				// Change the last used time
 				long now = TimeHelper.getServerSystemTime() / 1000;
 				// The last-used time is part of the filename, so renaming the file is what
@@ -646,7 +646,7 @@ public class PictureCacheManagerDiskImplBase implements PictureCacheManager {
 			image.destroy();
 			// Only a verified picture is dropped and retried; an unverified one just completes
 			// without an image.
-			if (picture.isVerified()) {
+			if (picture.getVerified()) {
 				// Picture is bad, remove from the list
 				synchronized (this.lock) {
 					Algorithms.sortedListRemove(PictureCacheManagerDiskPicture.getTypeComparator(), this.nameIndex, picture);

@@ -125,8 +125,8 @@ class PictureCacheManagerDiskPicture(
                 left_file = Utils.emptyIfNull(o1.filename)
             }
             else if (o1 is PictureCacheManagerDiskRequest) {
-                _left_type = toTypeCode(o1.type)
-                left_file = o1.hash
+                _left_type = toTypeCode(o1.type2)
+                left_file = o1.hash2
             }
             else {
                 _left_type = 0
@@ -141,8 +141,8 @@ class PictureCacheManagerDiskPicture(
                 right_file = Utils.emptyIfNull(o2.filename)
             }
             else if (o2 is PictureCacheManagerDiskRequest) {
-                _right_type = toTypeCode(o2.type)
-                right_file = o2.hash
+                _right_type = toTypeCode(o2.type2)
+                right_file = o2.hash2
             }
             else {
                 _right_type = 0

@@ -119,24 +119,31 @@ internal class PictureCacheManagerDiskRequest : Any {
     val isCancelled: Boolean
         get() = (cancel?.isSetSync == true && next?.isCancelled != false)
 
+    @get:JvmName("getHash")
     val hash2: String
         get() = hash
 
+    @get:JvmName("getName")
     val name2: String
         get() = name
 
+    @get:JvmName("getType")
     val type2: Int
         get() = type
 
+    @get:JvmName("getData")
     val data2: ByteArray?
         get() = data
 
+    @get:JvmName("getState")
     val state2: State
         get() = state
 
+    @get:JvmName("getTimestamp")
     val timestamp2: Long
         get() = timestamp
 
+    @get:JvmName("getUrl")
     val url2: String?
         get() = url
 

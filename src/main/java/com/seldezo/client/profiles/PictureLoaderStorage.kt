@@ -72,7 +72,7 @@ internal class PictureLoaderStorage(private val context: Context, private val st
                                     }
                                     if (r != null) {
                                         val image = r!!.loadImage(context)
-                                        val reference: WeakReference<PictureCacheManagerEvents>? = events
+                                        val reference: WeakReference<PictureCacheManagerEvents>? = this@PictureLoaderStorage.events
                                         val removed: Boolean
                                         synchronized(signal) {
                                             // removeListener sets current to null once every

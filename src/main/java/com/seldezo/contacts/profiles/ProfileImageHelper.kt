@@ -41,7 +41,7 @@ interface ProfileImageHelper {
     fun startWithResource(events: ProfileImageHelperEvents?, imageSizeResource: Int)
     fun release()
     fun get(contact: Contact?, lightTheme: Boolean, round: Boolean, statusSize: Float, statusExtraSpacing: Float): AccountProfileImage?
-    fun get(contact: Contact?, allowRequestProfile: Boolean, lightTheme: Boolean, round: Boolean, statusSize: Float, statusExtraSpacing: Float, statusDrawable: Drawable?): AccountProfileImage?
+    fun get(contact: Contact?, forRecentsTalkingNow: Boolean, isLightTheme: Boolean, editable: Boolean, statusIconWidth: Float, statusIconPadding: Float, statusIcon: Drawable?): AccountProfileImage?
     fun compact()
 
 }

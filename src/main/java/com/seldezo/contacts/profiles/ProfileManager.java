@@ -1,7 +1,5 @@
 package com.seldezo.contacts.profiles;
 
-import java.util.List;
-
 /**
  * Profiles of the contacts, kept in memory and fetched from the profile service when missing or
  * stale.
@@ -21,5 +19,4 @@ public interface ProfileManager {
 
     void set(Profile profile, String account);
 
-    void processProfiles(List<Profile> profiles, List<Profile> notFound, boolean noMore, String account);
 }

@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import androidx.core.graphics.drawable.DrawableCompat;
 
+import com.google.android.material.button.MaterialButton;
+
 import com.seldezo.config.Config;
 import com.seldezo.util.UiThemeState;
 
@@ -84,23 +86,49 @@ public class ImageLoader {
         return createDrawable(name, type, size, color, false);
     }
 
-    public void setDrawable(ImageView view, String name) {
+    public void setDrawable(View view, String name) {
         setDrawable(view, name, null, 0);
     }
 
-    public void setDrawable(ImageView view, String name, ImageType type) {
+    public void setDrawable(View view, String name, ImageType type) {
         setDrawable(view, name, type, 0);
     }
 
-    public void setDrawable(ImageView view, String name, ImageType type, int size) {
-        if (view == null) {
+    public void setDrawable(View view, String name, ImageType type, int size) {
+        if (view != null) {
+            showDrawable(view, getDrawable(name, type, size));
+        }
+    }
+
+    /**
+     * Shows an SVG image given as its file's bytes.
+     */
+    public void setDrawable(View view, byte[] svgData, ImageType type) {
+        if (view == null || svgData == null) {
             return;
         }
-        Drawable drawable = getDrawable(name, type, size);
+        ImageType resolved = resolveType(type);
+        showDrawable(view, Svg.Companion.getDrawable(getColor(resolved), COLOR_ORANGE, COLOR_GREEN, getBlueColor(resolved),
+                COLOR_GREY, getRedColor(resolved), getBlurColor(resolved), getBlurSize(resolved), 0, context, svgData, true));
+    }
+
+    /**
+     * An image view shows the drawable, a button as its icon, a text at its start; other views as
+     * their background.
+     */
+    private void showDrawable(View view, Drawable drawable) {
         if (needsPreparation(drawable)) {
             prepareView(view);
         }
-        view.setImageDrawable(drawable);
+        if (view instanceof ImageView) {
+            ((ImageView) view).setImageDrawable(drawable);
+        } else if (view instanceof MaterialButton) {
+            ((MaterialButton) view).setIcon(drawable);
+        } else if (view instanceof TextView) {
+            ((TextView) view).setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null);
+        } else {
+            view.setBackground(drawable);
+        }
     }
 
     /**
@@ -115,12 +143,20 @@ public class ImageLoader {
     }
 
     public Bitmap getBitmap(String name, ImageType type, int size) {
+        return getBitmap(name, type, size, 0);
+    }
+
+    /**
+     * A color other than 0 replaces the color of the type.
+     */
+    public Bitmap getBitmap(String name, ImageType type, int size, int color) {
         int resId = getResourceId(name);
         if (resId == 0) {
             return null;
         }
         ImageType resolved = resolveType(type);
-        return Svg.Companion.getBitmap(getColor(resolved), COLOR_ORANGE, COLOR_GREEN, getBlueColor(resolved), COLOR_GREY,
+        int baseColor = color != 0 ? color : getColor(resolved);
+        return Svg.Companion.getBitmap(baseColor, COLOR_ORANGE, COLOR_GREEN, getBlueColor(resolved), COLOR_GREY,
                 getRedColor(resolved), getBlurColor(resolved), getBlurSize(resolved), size, context, resId);
     }
 

@@ -104,13 +104,13 @@ class ReadUsbDataImpl @Inject constructor(
         handleEvent(null, ReadUsbData.Params.Connect)
         val entry = config.accessoryMultiFunctionKey
         val newObserver = object : ConfigEntryObserver {
-            override fun handle() {
+            override fun onConfigEntryChanged(changedEntry: ConfigEntry<*>) {
                 // Rebuild the registered USB buttons so that the multifunction key follows the new setting
                 owner.lifecycleScope.launch(dispatcher) {
                     // The setting value is read when the change fires, and only buttons already
                     // registered are rebuilt.
                     val usbButtons = pttButtons.get().usbButtons ?: return@launch
-                    usbCdcDeviceListManager.accessories.forEach { accessoryDetails ->
+                    usbCdcDeviceListManager.getAccessoryList().forEach { accessoryDetails ->
                         val id = cantorPair(accessoryDetails.vendorId, accessoryDetails.productId).toString()
                         if (usbButtons.any { it.id == id }) {
                             pttButtons.get().update(createUsbButton(accessoryDetails, entry.value))
@@ -344,11 +344,11 @@ class ReadUsbDataImpl @Inject constructor(
         return UsbPttButton(
             id = cantorPair(updatedAccessoryDetails.vendorId, updatedAccessoryDetails.productId).toString(),
             name = updatedAccessoryDetails.name,
-            diagnostics = diagnosticsProvider,
-            audioManager = audioManagerProvider,
-            profileButtons = profileButtonsJson,
+            diagnosticsProvider = diagnosticsProvider,
+            audioManagerProvider = audioManagerProvider as Lazy<AudioManager?>,
+            buttonListString = profileButtonsJson,
             appContext,
-            blueParrottSdkConnectionProvider,
+            blueParrottSdkConnectionProvider as Lazy<BlueParrottSdkConnection?>,
             config,
             logger
         )

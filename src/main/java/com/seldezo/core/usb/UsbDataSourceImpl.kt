@@ -57,7 +57,7 @@ class UsbDataSourceImpl @Inject constructor(
 
     override fun onForegroundModeChanged(foreground: ForegroundMode) {
         backgroundScope.launch {
-            if (activityTracker.getLastResumedActivity() is ProxyActivity) return@launch
+            if (activityTracker.lastResumedActivity is ProxyActivity) return@launch
             if (foreground != ForegroundMode.Foreground) return@launch
             // This method never sets the flag itself; it only skips while a caller has marked a
             // request as pending.

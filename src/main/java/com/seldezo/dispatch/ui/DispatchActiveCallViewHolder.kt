@@ -29,15 +29,19 @@ class DispatchActiveCallViewHolder(private val root: ViewGroup,
      * gone.
      */
     private var viewRef: WeakReference<View>? = null
-    override var viewModel: DispatchActiveCallViewModel? = null
-        set(value) {
-            val oldViewModel = field
-            // Rebinding the same instance would add duplicate observers.
-            if (value !== oldViewModel) {
-                rebindViewModel(oldViewModel, value)
-                field = value
-            }
+    private var model: DispatchActiveCallViewModel? = null
+
+    override val viewModel: DispatchActiveCallViewModel? get() = model
+
+    override fun setViewModel(viewModel: DispatchActiveCallViewModel?) {
+        val oldViewModel = model
+        // Rebinding the same instance would add duplicate observers.
+        if (viewModel !== oldViewModel) {
+            rebindViewModel(oldViewModel, viewModel)
+            model = viewModel
         }
+    }
+
     private fun rebindViewModel(oldViewModel: DispatchActiveCallViewModel?, newViewModel: DispatchActiveCallViewModel?) {
         oldViewModel?.profileImage?.removeObservers(lifecycleOwner)
         oldViewModel?.callerName?.removeObservers(lifecycleOwner)
@@ -75,7 +79,7 @@ class DispatchActiveCallViewHolder(private val root: ViewGroup,
         setView(view)
 
         // Listeners read this.viewModel at click time, so they follow a later view model swap.
-        view.setOnClickListener { this.viewModel?.onCallHistoryRequested() }
+        view.setOnClickListener { this.viewModel?.showCallHistoryForCaller() }
         view.findViewById<Button>(R.id.call_end_button).also {
             // Read once on each refresh; this text is not observed.
             it.text = this.viewModel?.endCallText?.value

@@ -31,7 +31,7 @@ import dagger.hilt.android.qualifiers.ApplicationContext
  * View model for the screen shown while a dispatch call is active. It is always available, and it
  * turns down any request to connect a further call.
  */
-internal class DispatchActiveCallViewModel @AssistedInject constructor(
+class DispatchActiveCallViewModel @AssistedInject constructor(
     @param:ApplicationContext private val context: Context,
     private val contactSelector: ContactSelector,
     private val getContactsUseCase: GetContactsUseCase,

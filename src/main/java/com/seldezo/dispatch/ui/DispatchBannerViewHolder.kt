@@ -79,15 +79,15 @@ internal class DispatchBannerViewHolder(
 
     private fun replaceObservers(oldValue: DispatchBannerViewModel?, viewModel: DispatchBannerViewModel?) {
         if (oldValue != null) {
-            oldValue.getBannerVisible().removeObservers(lifecycleOwner)
+            oldValue.bannerVisibleData.removeObservers(lifecycleOwner)
             oldValue.getProfileImageData().removeObservers(lifecycleOwner)
             oldValue.getEndCallEnabledData().removeObservers(lifecycleOwner)
-            oldValue.getCannotEndCallData().removeObservers(lifecycleOwner)
+            oldValue.cannotEndCallData.removeObservers(lifecycleOwner)
             oldValue.getTitleData().removeObservers(lifecycleOwner)
             oldValue.getSubtitleData().removeObservers(lifecycleOwner)
         }
         if (viewModel == null) return
-        viewModel.getBannerVisible().observe(lifecycleOwner) { onCallActiveChanged(this, viewModel, it) }
+        viewModel.bannerVisibleData.observe(lifecycleOwner) { onCallActiveChanged(this, viewModel, it) }
         // Applies the current visibility right away instead of waiting for the observer to deliver
         // it.
         updateBannerState(viewModel)
@@ -96,11 +96,11 @@ internal class DispatchBannerViewHolder(
         viewModel.getProfileImageData().observe(lifecycleOwner) { onProfileImageChanged(this, it) }
         viewModel.getEndCallEnabledData().observe(lifecycleOwner) { onEndCallVisibilityChanged(this, it) }
         viewModel.getEndCallTextData().observe(lifecycleOwner) { onEndCallTextChanged(this, it) }
-        viewModel.getCannotEndCallData().observe(lifecycleOwner) { onActionsVisibilityChanged(this, it) }
+        viewModel.cannotEndCallData.observe(lifecycleOwner) { onActionsVisibilityChanged(this, it) }
     }
 
     private fun updateBannerState(viewModel: DispatchBannerViewModel) {
-        val visible = viewModel.getBannerVisible().value == true
+        val visible = viewModel.bannerVisibleData.value == true
         // Inflation is deferred until the banner actually has to be shown. If it is hidden and was
         // never inflated, there is nothing to update.
         val view = currentView ?: if (visible) {
@@ -183,7 +183,7 @@ internal class DispatchBannerViewHolder(
         val actions = view.findViewById<ImageButton?>(R.id.dispatch_actions) ?: return
         // The actions button is visible only when getCannotEndCallData() is exactly true; null
         // hides it.
-        actions.visibility = if (viewModel.getCannotEndCallData().value == true) View.VISIBLE else View.GONE
+        actions.visibility = if (viewModel.cannotEndCallData.value == true) View.VISIBLE else View.GONE
     }
 
     private fun updateProfileImage() {
@@ -205,7 +205,7 @@ internal class DispatchBannerViewHolder(
         viewModel: DispatchBannerViewModel,
     ) {
         // A null visibility value counts as hidden.
-        val desiredVisibility = if (viewModel.getBannerVisible().value == true) View.VISIBLE else View.GONE
+        val desiredVisibility = if (viewModel.bannerVisibleData.value == true) View.VISIBLE else View.GONE
         if (view.visibility == desiredVisibility) return
         if (desiredVisibility == View.VISIBLE) {
             showView(view)

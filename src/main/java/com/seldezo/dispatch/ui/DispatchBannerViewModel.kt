@@ -263,5 +263,5 @@ class DispatchBannerViewModel @AssistedInject constructor(
         }
 
     private fun selectedChannel(): DispatchChannel? =
-        contactSelector.getSelectedContact().contact as? DispatchChannel
+        contactSelector.selectedContact.contact as? DispatchChannel
 }

@@ -25,14 +25,14 @@ class DispatchCallQueueViewHolder(
     private val navigator: Navigator,
     private val imageLoader: ImageLoader
 ) : DispatchViewHolder<DispatchCallQueueViewModel> {
-    private var viewModel: DispatchCallQueueViewModel? = null
+    private var model: DispatchCallQueueViewModel? = null
     private var cachedView: WeakReference<View>? = null
     private var listenersAttached = false
     private var slideAnimation: SlideAnimation? = null
     private var currentVisibility = View.VISIBLE
     private var visible = false
 
-    override fun getViewModel() = viewModel
+    override val viewModel: DispatchCallQueueViewModel? get() = model
 
     override fun setViewModel(value: DispatchCallQueueViewModel?) {
         // Same model: skipping keeps observers from being registered twice.
@@ -40,11 +40,11 @@ class DispatchCallQueueViewHolder(
             return
         }
         unbindViewModel()
-        viewModel = value
+        model = value
         bindViewModel()
     }
 
-    override fun updateView() {
+    override fun refresh() {
         val inflatedView = inflateView(inflater, root)
         val model = viewModel
         val verticalPager = inflatedView.findViewById<ViewPager2>(R.id.dispatch_queue_pager)
@@ -82,8 +82,8 @@ class DispatchCallQueueViewHolder(
         val prev = v.findViewById<ImageButton>(R.id.dispatch_queue_prev)
         val next = v.findViewById<ImageButton>(R.id.dispatch_queue_next)
         val pager = v.findViewById<ViewPager2>(R.id.dispatch_queue_pager)
-        // The cached view is already set, so updateView reuses it instead of inflating again.
-        updateView()
+        // The cached view is already set, so refresh reuses it instead of inflating again.
+        refresh()
         m.shouldShow.observe(lifecycleOwner) {
             refreshVisibility(m, v)
         }

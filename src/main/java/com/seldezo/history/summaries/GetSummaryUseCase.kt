@@ -68,7 +68,7 @@ class GetSummaryUseCase @Inject constructor(
                 items.mapNotNull { item ->
                     val displayName = if (!item.isIncoming) {
                         displayNames.getUserDisplayName(
-                            account.getContactList(),
+                            account.contactList,
                             account,
                             account.username,
                             account.username,
@@ -76,7 +76,7 @@ class GetSummaryUseCase @Inject constructor(
                         )
                     } else if (contact.type == 0) {
                         displayNames.getUserDisplayName(
-                            account.getContactList(),
+                            account.contactList,
                             account,
                             contact.name ?: "",
                             contact.displayName,
@@ -84,7 +84,7 @@ class GetSummaryUseCase @Inject constructor(
                         )
                     } else {
                         displayNames.getUserDisplayName(
-                            account.getContactList(),
+                            account.contactList,
                             account,
                             item.author?.name ?: "",
                             item.author?.displayName
@@ -173,8 +173,8 @@ class GetSummaryUseCase @Inject constructor(
                 crypto.generateUuid()!!,
                 crypto
             ).apply {
-                setContact(contact)
-                this.flagged = true
+                this.contact = contact
+                isFlagged = true
                 history.get()?.addItem(this)
             }
         } else {
@@ -188,10 +188,10 @@ class GetSummaryUseCase @Inject constructor(
                     SummaryRequestBody::class.java
                 ) ?: ""
             )
-            val summaryUsernames = networkAiSummary.getDisplayNames()
+            val summaryUsernames = networkAiSummary.displayNames
             // Without a server id, a fresh UUID is used. The same id is passed to analytics and
             // used as both the item id and serverId.
-            val summaryId = networkAiSummary.getSummaryId() ?: crypto.generateUuid()
+            val summaryId = networkAiSummary.summaryId ?: crypto.generateUuid()
             repository.clearInProgress()
 
             analytics.trackCompleted(
@@ -206,10 +206,10 @@ class GetSummaryUseCase @Inject constructor(
             tempItem?.let { history.get()?.deleteMessage(it) }
             // An error toast is shown whenever an error type is present, independent of whether a
             // summary was returned.
-            networkAiSummary.getErrorType()?.let {
+            networkAiSummary.errorType?.let {
                 uiManager.showToast(languageManager.optString(it.textKey))
             }
-            networkAiSummary.getSummary()?.let { summary ->
+            networkAiSummary.summary?.let { summary ->
                 var summaryFormatted = summary
                 // Highlight the participants' names in the summary
                 summaryUsernames?.forEach { name ->
@@ -225,17 +225,17 @@ class GetSummaryUseCase @Inject constructor(
                     summaryId,
                     crypto
                 ).apply {
-                    setContact(contact)
-                    setText(summaryFormatted)
+                    this.contact = contact
+                    text = summaryFormatted
                     serverId = summaryId
-                    setOptionType(params.optionType)
+                    optionType = params.optionType
                     // The size counts all items, including those dropped from the request.
-                    setSize(items.size)
+                    size = items.size
                     val latestItem = items.lastOrNull()
                     // Items is never empty here, so this is always the last item's timestamp.
-                    setNumericValue(latestItem?.timestamp ?: 0L)
-                    flagged = true
-                    isContactChannel = true
+                    numericValue = latestItem?.timestamp ?: 0L
+                    isFlagged = true
+                    setContactChannelFlag(true)
                 }
                 // The messages to mark as read are computed before the summary item is added to
                 // history.

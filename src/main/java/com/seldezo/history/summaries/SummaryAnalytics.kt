@@ -37,12 +37,12 @@ class SummaryAnalytics @Inject constructor(
                        totalMessages: Int) {
         // A null summary counts as length 0, which also reports success as false.
         val length = command.summary?.length ?: 0
-        val optionName = params.selectedOptionType.analyticsKey
-        val locationId = params.locationId
-        val isAutomatic = params.isManuallySelectedOption
-        val screen = params.screen
+        val optionName = params.optionType.analyticsKey
+        val locationId = params.analyticsLocationId
+        val isAutomatic = params.manuallySelectedOption
+        val screen = params.sourceScreen
         val errorSource = command.errorSource
-        val sourceTime = params.sourceTime
+        val sourceTime = params.sourceTimestamp
 
         // Users are not distinguished here and report as "channel"; the option-tracking methods
         // below use "user" instead.

@@ -36,7 +36,7 @@ abstract class AnalyticsStarterBase(
         val setupDisabled: Boolean = if (externalConfigSetup != null) {
             // This blocks the calling thread until createAnalyticsBlock finishes, so the logging
             // entry is read only after it completes.
-            runBlocking { createAnalyticsBlock() }
+            runBlocking { createAnalyticsBlock(externalConfigSetup) }
             val analyticsLogging = CommonZacEntries.analyticsLogging.get()
             if (analyticsLogging) {
                 // When running ZAC AND analytics logging is enabled get the logger here.
@@ -62,7 +62,7 @@ abstract class AnalyticsStarterBase(
         // Each connection gets the starter's enabled value before the controller exists. The
         // controller's own enabled still starts as true either way.
         for (connection in apiConnections) {
-            connection.setEnabled(enabled)
+            connection.enabled = enabled
         }
         return AnalyticsControllerImpl.create(
             apiConnections,
@@ -71,6 +71,16 @@ abstract class AnalyticsStarterBase(
             account,
             customizationsProvider.get()
         )
+    }
+
+    /**
+     * Hands the analytics logging entry to the external configuration, so that its value is set
+     * before it is read.
+     */
+    private fun createAnalyticsBlock(externalConfigSetup: ExternalConfigSetup) {
+        externalConfigSetup.performAction { config ->
+            config.registerValueForExternalConfiguration(CommonZacEntries.analyticsLogging)
+        }
     }
 
     /**

@@ -17,9 +17,9 @@ import com.seldezo.pttbuttons.PttButtonType
  */
 class BuiltinEmergencyButton(
     private val hardwareButton: HardwarePttButton,
-    diagnosticsProvider: dagger.Lazy<Diagnostics?>,
-    audioManagerProvider: dagger.Lazy<AudioManager?>,
-    blueParrottSdkConnectionProvider: dagger.Lazy<BlueParrottSdkConnection?>,
+    diagnosticsProvider: dagger.Lazy<Diagnostics>,
+    audioManagerProvider: dagger.Lazy<AudioManager>,
+    blueParrottSdkConnectionProvider: dagger.Lazy<BlueParrottSdkConnection>,
     config: Config,
     languageManager: LanguageManager,
     logger: Logger
@@ -75,9 +75,9 @@ class BuiltinEmergencyButton(
             pttButton: PttButton?,
             emergencyChannel: Channel?,
             keyIdentifier: HardwareKeyIdentifier?,
-            diagnosticsProvider: dagger.Lazy<Diagnostics?>,
-            audioManagerProvider: dagger.Lazy<AudioManager?>,
-            blueParrottSdkConnectionProvider: dagger.Lazy<BlueParrottSdkConnection?>,
+            diagnosticsProvider: dagger.Lazy<Diagnostics>,
+            audioManagerProvider: dagger.Lazy<AudioManager>,
+            blueParrottSdkConnectionProvider: dagger.Lazy<BlueParrottSdkConnection>,
             config: Config,
             languageManager: LanguageManager,
             logger: Logger

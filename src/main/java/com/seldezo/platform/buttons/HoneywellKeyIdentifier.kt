@@ -99,15 +99,15 @@ object HoneywellKeyIdentifier {
     ): HardwarePttButton =
         buttons.getHardwareButton(HARDWARE_BUTTON_ID) as? HardwarePttButton
             ?: HardwarePttButton(
-                id = crypto.generateUuid(),
-                name = HARDWARE_BUTTON_ID.toString(),
-                mode = PttButtonMode.HOLD_TO_TALK,
-                isHeadsetButton = true,
-                diagnosticsProvider = diagnosticsProvider,
-                audioManagerProvider = audioManagerProvider,
-                blueParrottSdkConnectionProvider = blueParrottSdkConnectionProvider,
-                config = config,
-                languageManager = languageManager,
-                logger = logger,
+                crypto.generateUuid(),
+                HARDWARE_BUTTON_ID.toString(),
+                PttButtonMode.HOLD_TO_TALK,
+                true,
+                diagnosticsProvider,
+                audioManagerProvider,
+                blueParrottSdkConnectionProvider,
+                config,
+                languageManager,
+                logger,
             )
 }

@@ -105,7 +105,7 @@ public class HistoryIndexStorageDb implements HistoryIndexStorage {
 	 * database cannot be opened, or when the table has just been created.
 	 */
 	@Override
-	public List<HistoryItemImpl> load(Crypto crypto, Int audioCount, Int alertCount, Int imageCount, Int otherCount, Int locationCount, Int textCount, Int emergencyCount) {
+	public List<HistoryItemImpl> loadItems(Crypto crypto, Int audioCount, Int alertCount, Int imageCount, Int otherCount, Int locationCount, Int textCount, Int emergencyCount) {
 		ArrayList<HistoryItemImpl> result = new ArrayList<HistoryItemImpl>();
 
 		if (basePath == null) {
@@ -216,7 +216,7 @@ public class HistoryIndexStorageDb implements HistoryIndexStorage {
 	}
 
 	@Override
-	public void add(HistoryItemImpl item, HistoryDataStorage dataStorage, HistoryImageStorage imageStorage) {
+	public void addItem(HistoryItemImpl item, HistoryDataStorage dataStorage, HistoryImageStorage imageStorage) {
 		if (database == null)
 			return;
 
@@ -295,7 +295,7 @@ public class HistoryIndexStorageDb implements HistoryIndexStorage {
 	}
 
 	@Override
-	public void update(HistoryItemImpl item) {
+	public void updateItem(HistoryItemImpl item) {
 		if (database == null || item == null)
 			return;
 
@@ -313,7 +313,7 @@ public class HistoryIndexStorageDb implements HistoryIndexStorage {
 	}
 
 	@Override
-	public Key findByAuthor(String contactName, boolean contactType, int type, long timestamp, String author) {
+	public Key findByTimestamp(String contactName, boolean contactType, int type, long timestamp, String author) {
 		// Author and contact names are stored case-normalized, so arguments are normalized the
 		// same way before comparison.
 		String author2 = Utils.normalizeCase(author);
@@ -323,26 +323,26 @@ public class HistoryIndexStorageDb implements HistoryIndexStorage {
 	}
 
 	@Override
-	public Key findBySid(String contactName, boolean contactType, int type, int inOut, String crosslinkId) {
+	public Key findByServerId(String contactName, boolean contactType, int type, int inOut, String crosslinkId) {
 		return findKeyByField(contactName, contactType, type, inOut, HistoryItemImpl.getStringFieldName(1), crosslinkId);
 	}
 
 	@Override
-	public Key findByRsh(String contactName, boolean contactType, int type, int inOut, String address) {
+	public Key findByRecordingHash(String contactName, boolean contactType, int type, int inOut, String address) {
 		return findKeyByField(contactName, contactType, type, inOut, HistoryItemImpl.getStringFieldName(6), address);
 	}
 
 	@Override
-	public Key findByEmergency(String contactName, boolean contactType, int type, int inOut, String tags) {
+	public Key findByEmergencyId(String contactName, boolean contactType, int type, int inOut, String tags) {
 		return findKeyByField(contactName, contactType, type, inOut, HistoryItemImpl.getStringFieldName(7), tags);
 	}
 
 	@Override
-	public Key findByAuthorAndStartTimestamp(String contactName, boolean contactType, int type, int inOut, long stopTimestamp, String channelName, long startTimestamp) {
+	public Key findByDispatchCallId(String contactName, boolean contactType, int type, int inOut, long stopTimestamp, String channelName, long startTimestamp) {
 		String tag26 = HistoryItemImpl.getLongFieldName(5);
 		String tag26Value = Long.toString(startTimestamp);
 		String channelName2 = Utils.normalizeCase(channelName);
-		// As in findByAuthor, a stop timestamp of 0 or less is not filtered on. The start
+		// As in findByTimestamp, a stop timestamp of 0 or less is not filtered on. The start
 		// timestamp always is, including 0.
 		String stopTimestamp2 = stopTimestamp > 0 ? Long.toString(stopTimestamp) : null;
 		// The channel name is matched against the author column.

@@ -109,7 +109,7 @@ class ButtonCallbackImpl @Inject constructor(
                 return true
             }
             // A missing microphone alerts the user but returns false. An error returns true.
-            when (pttBehavior.handlePress(button, event, accessoryButton)) {
+            when (pttBehavior.onPress(button, event, accessoryButton)) {
                 ButtonResult.HANDLED -> {
                     logger.writeDiagnostic("(BUTTONS) Handled press as PTT button=${button.shortName}")
                     return true
@@ -184,7 +184,7 @@ class ButtonCallbackImpl @Inject constructor(
                 logger.writeDiagnostic("(BUTTONS) Handled release as replay action button=${button.shortName}")
                 return true
             }
-            when (pttBehavior.handleRelease(button, event, accessoryButton)) {
+            when (pttBehavior.onRelease(button, event, accessoryButton)) {
                 ButtonResult.HANDLED -> {
                     logger.writeDiagnostic("(BUTTONS) Handled release as PTT button=${button.shortName}")
                     return true

@@ -13,10 +13,7 @@ import com.seldezo.messages.VoiceOutEnd
 import com.seldezo.messages.VoiceOutStart
 import com.seldezo.plugins.PlugIn
 import com.seldezo.plugins.PlugInActivityRequest
-import com.seldezo.plugins.PlugInChannel
-import com.seldezo.plugins.PlugInContact
 import com.seldezo.plugins.PlugInContactsList
-import com.seldezo.plugins.PlugInGroup
 import com.seldezo.plugins.PlugInHelper
 import com.seldezo.plugins.PlugInMenu
 import com.seldezo.plugins.PlugInMessages
@@ -39,7 +36,7 @@ import kotlinx.coroutines.launch
 class PlugInRegistryImpl @Inject constructor(
     @ApplicationContext private val context: Context,
     @MainDispatcher private val mainDispatcher: CoroutineDispatcher,
-) : PluginRegistry, PlugInHelper, PlugInToolbar, PlugInContactsList, PlugInTalkScreen, PlugInMessages, PlugInUiManager {
+) : PluginRegistry, PlugInHelper, PlugInToolbar, PlugInTalkScreen, PlugInMessages, PlugInUiManager {
     /**
      * Collectors launched in start run on the main dispatcher, so the aggregated flows below are
      * updated there.
@@ -68,7 +65,7 @@ class PlugInRegistryImpl @Inject constructor(
         val uiManagers = plugins.filterIsInstance<PlugInUiManager>()
         return buildList {
             uiManagers.forEach { uiManager ->
-                addAll(uiManager.alternateStartingIntents)
+                addAll(uiManager.getAlternateStartingIntents())
             }
         }.toTypedArray()
     }
@@ -86,7 +83,7 @@ class PlugInRegistryImpl @Inject constructor(
         // The first plugin in registration order with a non-null button wins; the rest are
         // ignored.
         return uiManagers.firstNotNullOfOrNull { uiManager ->
-            uiManager.customAddUserButton
+            uiManager.getCustomAddUserButton()
         }
     }
 
@@ -260,9 +257,9 @@ class PlugInRegistryImpl @Inject constructor(
      * Aggregated outputs of all plugins; the nullable ones stay null until some plugin emits.
      */
     override val badgeCountChanges = MutableStateFlow(0) // PlugInToolbar
-    override val recentsChanges = MutableStateFlow<List<PlugInContact>?>(null) // PlugInContactsList
-    override val contactsChanges = MutableStateFlow<List<PlugInGroup>?>(null) // PlugInContactsList
-    override val channelsChanges = MutableStateFlow<List<PlugInChannel>?>(null) // PlugInContactsList
-    override val changesToSelectedContact = MutableStateFlow<PlugInContact?>(null) // PlugInTalkScreen
+    override val recentsChanges = MutableStateFlow<Any?>(null) // PlugInContactsList
+    override val contactsChanges = MutableStateFlow<Any?>(null) // PlugInContactsList
+    override val channelsChanges = MutableStateFlow<Any?>(null) // PlugInContactsList
+    override val changesToSelectedContact = MutableStateFlow<Any?>(null) // PlugInTalkScreen
     override val uiModeChanges = MutableStateFlow<Set<UiMode>>(emptySet()) // PlugInUiManager
 }

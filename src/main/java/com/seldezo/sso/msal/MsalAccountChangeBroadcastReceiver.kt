@@ -64,9 +64,9 @@ class MsalAccountChangeBroadcastReceiver @Inject constructor(
 
         // Exported so broadcasts of this action sent by other apps are delivered.
         ContextUtils.registerExportedReceiverAsync(
-            context = context,
+            ctx = context,
             receiver = receiver,
-            intentFilter = IntentFilter(ACCOUNT_CHANGED_BROADCAST_ACTION),
+            filter = IntentFilter(ACCOUNT_CHANGED_BROADCAST_ACTION),
             logger = logger
         )
     }

@@ -64,7 +64,7 @@ class MsalTokenExchangeService @Inject constructor(
 		// Set up listener for the response
 		httpClient.listener = object : HttpClientListenerAdapter() {
 			override fun onHttpSuccess(
-				client: HttpClient,
+				client: HttpClient?,
 				response: Array<ByteArray>?,
 				statusCode: Int?,
 			) {
@@ -94,7 +94,7 @@ class MsalTokenExchangeService @Inject constructor(
 			}
 
 			override fun onHttpError(
-				client: HttpClient,
+				client: HttpClient?,
 				errorCode: Int,
 				errorMessage: String?,
 				response: Array<ByteArray>?,

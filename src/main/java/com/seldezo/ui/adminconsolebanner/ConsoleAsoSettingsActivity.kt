@@ -18,8 +18,8 @@ import com.seldezo.localization.LanguageManager
 import com.seldezo.ui.OnBackPressedHandler
 import com.seldezo.ui.SeldezoActivity
 import com.seldezo.ui.adminconsolebanner.domain.RequestAsoEmailUseCase
-import com.seldezo.ui.contacts.requestAsoConsoleEmailNewTabContent
-import com.seldezo.ui.contacts.requestAsoConsoleEmailNewTabContentLandscape
+import com.seldezo.ui.contacts.RequestAsoConsoleEmailNewTabContent
+import com.seldezo.ui.contacts.RequestAsoConsoleEmailNewTabContentLandscape
 import com.seldezo.ui.theme.AppTheme
 import com.seldezo.ui.theme.resolveDrawableAttr
 import com.seldezo.util.ThemeHelper
@@ -132,18 +132,18 @@ class ConsoleAsoSettingsActivity : SeldezoActivity() {
     @Composable
     private fun SettingsContent(isPortrait: Boolean, activity: ConsoleAsoSettingsActivity) {
         if (isPortrait) {
-            requestAsoConsoleEmailNewTabContent(
+            RequestAsoConsoleEmailNewTabContent(
                 activity.languageManager,
                 remember(activity) { activity::requestAsoEmail },
                 activity.bottomInset().collectAsStateWithLifecycle().value,
             )
         } else {
-            requestAsoConsoleEmailNewTabContentLandscape(
-                illustrationRes = resolveDrawableAttr(com.seldezo.core.R.attr.onboardingConsoleAsoManagerIllustration),
+            RequestAsoConsoleEmailNewTabContentLandscape(
+                imageId = resolveDrawableAttr(com.seldezo.core.R.attr.onboardingConsoleAsoManagerIllustration),
                 titleText = activity.languageManager.optString("manage_tab_title"),
-                messageText = activity.languageManager.optString("manage_tab_subtitle"),
-                buttonText = activity.languageManager.optString("manage_tab_action_button"),
-                onActionClick = remember(activity) { activity::requestAsoEmail },
+                subtitle = activity.languageManager.optString("manage_tab_subtitle"),
+                requestButtonText = activity.languageManager.optString("manage_tab_action_button"),
+                onRequestClick = remember(activity) { activity::requestAsoEmail },
             )
         }
     }

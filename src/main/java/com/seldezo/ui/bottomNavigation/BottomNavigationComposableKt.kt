@@ -1,3 +1,5 @@
+@file:JvmName("BottomNavigationComposableKt")
+
 package com.seldezo.ui.bottomNavigation
 
 import android.content.Context

@@ -14,7 +14,7 @@ internal object ComposableSingletonsContactsDlgPageViewHolderConsoleAsoKt {
         val placeholderTitle = "Sign-in to your management console"
         val placeHolderDescription = "We’ll email you a link to sign-in."
         val placeHolderBtn = "Send me a link"
-        requestAsoConsoleEmailNewTabContentLandscape(
+        RequestAsoConsoleEmailNewTabContentLandscape(
             placeholderImage, placeholderTitle, placeHolderDescription, placeHolderBtn
         ) { /* no-op */ }
     }

@@ -17,6 +17,7 @@ import com.seldezo.analytics.BaseAnalyticsEvent
 import com.seldezo.core.UiManager
 import com.seldezo.localization.LanguageManager
 import com.seldezo.ui.adminconsolebanner.domain.RequestAsoEmailUseCase
+import com.seldezo.ui.adminconsolebanner.model.ConsoleAsoEmailResponse
 import com.seldezo.ui.theme.AppTheme
 import com.seldezo.ui.theme.resolveDrawableAttr
 import com.seldezo.util.ThemeHelper
@@ -51,9 +52,9 @@ internal class ContactsDlgPageViewHolderConsoleAso(
             key(portrait) {
                 AppTheme(ThemeHelper.isLightTheme(context)) {
                     if (portrait) {
-                        requestAsoConsoleEmailNewTabContent(languageManager, ::requestAsoEmail)
+                        RequestAsoConsoleEmailNewTabContent(languageManager, ::requestAsoEmail)
                     } else {
-                        requestAsoConsoleEmailNewTabContentLandscape(
+                        RequestAsoConsoleEmailNewTabContentLandscape(
                             resolveDrawableAttr(com.seldezo.core.R.attr.onboardingConsoleAsoManagerIllustration),
                             languageManager.optString("manage_tab_title"),
                             languageManager.optString("manage_tab_subtitle"),
@@ -92,6 +93,17 @@ internal class ContactsDlgPageViewHolderConsoleAso(
         // destroy() tears down the lifecycle.
         lifecycle.lifecycleScope.launch { requestAsoEmailUseCase()
             .collect(RequestAsoEmailCollector(this@ContactsDlgPageViewHolderConsoleAso)) }
+    }
+
+    /** Tells the user where the sign-on email went, or that it could not be sent. */
+    internal fun showAsoEmailResult(response: ConsoleAsoEmailResponse) {
+        val text = when (response) {
+            is ConsoleAsoEmailResponse.Success ->
+                languageManager.optString("onboarding_console_aso_email_sent_subtitle").replace("%email%", response.email)
+            is ConsoleAsoEmailResponse.RequestError,
+            ConsoleAsoEmailResponse.GenericError -> languageManager.optString("error_unknown")
+        }
+        uiManager.showToast(text)
     }
 
     private companion object {

@@ -104,13 +104,13 @@ class IntroActivityViewModel @Inject constructor(
             complete()
         } else {
             // The intro is only marked as started when at least one screen exists.
-            markIntroStartedUseCase.e()
+            markIntroStartedUseCase()
             _currentScreen.value = screens[currentScreenIndex]
         }
     }
 
     fun complete() {
-        markIntroCompleteUseCase.e()
+        markIntroCompleteUseCase()
         _completion.value = true
     }
 }

@@ -65,7 +65,7 @@ fun IntroFlowNavHost(
             IntroFlowScreenContainer(
                 titleResId = titleResId,
                 descriptionResId = descriptionResId,
-                backgroundColor = MaterialTheme.colors.screenBackground(),
+                backgroundColor = MaterialTheme.colors.screenBackground,
                 content = {
                     AdminWelcomeScreenHost(
                         onLoginClick = { model.onPrimaryClick() }
@@ -78,7 +78,7 @@ fun IntroFlowNavHost(
             IntroFlowScreenContainer(
                 titleResId = titleResId,
                 descriptionResId = descriptionResId,
-                backgroundColor = MaterialTheme.colors.screenBackground(),
+                backgroundColor = MaterialTheme.colors.screenBackground,
                 content = {
                     LinkInviteCoworkersScreenHost(
                         onSkipClick = { model.onSkipClick() }
@@ -91,7 +91,7 @@ fun IntroFlowNavHost(
             IntroFlowScreenContainer(
                 titleResId = titleResId,
                 descriptionResId = descriptionResId,
-                backgroundColor = MaterialTheme.colors.screenBackground(),
+                backgroundColor = MaterialTheme.colors.screenBackground,
                 content = {
                     ConsoleDesktopAsoIntroScreenHost(
                         onLoginClick = { model.onSecondaryClick() }

@@ -73,7 +73,7 @@ fun linkInviteCoworkersScreenContent(
                 Text(
                     text = primaryText,
                     modifier = Modifier.fillMaxWidth(),
-                    color = MaterialTheme.colors.textColorPrimary(),
+                    color = MaterialTheme.colors.textColorPrimary,
                     textAlign = TextAlign.Center,
                     style = MaterialTheme.typography.h5
                 )
@@ -82,7 +82,7 @@ fun linkInviteCoworkersScreenContent(
                     modifier = Modifier
                         .padding(top = dimens.grid4)
                         .fillMaxWidth(),
-                    color = MaterialTheme.colors.secondaryText(),
+                    color = MaterialTheme.colors.secondaryText,
                     textAlign = TextAlign.Center,
                     style = MaterialTheme.typography.body2
                 )
@@ -103,7 +103,7 @@ fun linkInviteCoworkersScreenContent(
                     height = dimens.grid12,
                     enabled = button1Enabled,
                     text = button1Text,
-                    backgroundColor = MaterialTheme.colors.blueButtonBackground(),
+                    backgroundColor = MaterialTheme.colors.blueButtonBackground,
                     textColor = Color.White,
                     onClick = onButton1Click
                 )
@@ -111,7 +111,7 @@ fun linkInviteCoworkersScreenContent(
                 val secondaryTextColor = if (button2Enabled)
                     // The disabled look reuses Material's disabled text-button content color, so
                     // it follows the theme rather than a fixed value.
-                    MaterialTheme.colors.textColorTertiary()
+                    MaterialTheme.colors.textColorTertiary
                 else ButtonDefaults.textButtonColors().contentColor(enabled = false).value
                 // Because enabled is always true here, onButton2Click fires even when
                 // button2Enabled is false. A caller that must block the action has to check in its

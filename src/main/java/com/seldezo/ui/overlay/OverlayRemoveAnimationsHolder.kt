@@ -4,9 +4,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 
 /**
- * Fields are var so values change in place; visible only within this file.
+ * Fields are var so values change in place; visible only within this module.
  */
-private data class OverlayRemoveAnimationsHolder(
+internal data class OverlayRemoveAnimationsHolder(
     var iconScale: Float,
     var iconBackgroundColor: Color,
     var iconPadding: Dp,

@@ -113,7 +113,7 @@ class OverlaysImpl @Inject constructor(
     }
 
     override fun shouldShowOverlayMenuItem(contact: Contact) =
-        (overlayManager.get().canShowOverlays()) &&
+        (overlayManager.get().areContactOverlaysEnabled()) &&
             SystemInformation.hasTouchscreen(context) &&
             messageEnvironment.get().getVoicesEnabled(contact, false) &&
             !contact.getRestrictContactActions().contains(ContactActions.DIRECT_VOICE_MESSAGE)

@@ -31,7 +31,7 @@ import kotlinx.coroutines.yield
  * Activity for showing countdown before completing shift and logging out.
  */
 @AndroidEntryPoint
-class ShiftCountdownActivity : DialogActivity(), PopupDialogDelegate {
+class ShiftCountdownActivity : Hilt_ShiftCountdownActivity(), PopupDialogDelegate {
 
     companion object {
 
@@ -87,7 +87,7 @@ class ShiftCountdownActivity : DialogActivity(), PopupDialogDelegate {
         setTheme(if (isLightTheme()) R.style.Invisible_White else R.style.Invisible_Black)
         super.onCreate(savedInstanceState)
         setStopped(false)
-        setupWindow(true, true, true, true)
+        setShowOnLockScreen(true, true, true, true)
 
         // Dismiss countdown dialog if power disconnected
         val filter = IntentFilter()

@@ -1,5 +1,6 @@
 package com.seldezo.ui.theme
 
+import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
@@ -52,5 +53,40 @@ data class Dimens(
     val grid48: Dp = 192.dp,
     val grid150: Dp = 600.dp,
     val containerCornerRadius: Dp = 6.dp,
-    val semiCircleCornerRadius: Int = 50
+    val semiCircleCornerRadius: Int = 50,
+    val spacingTiny: Dp = 4.dp,
+    val spacingXSmall: Dp = 6.dp,
+    val spacingSmall: Dp = 8.dp,
+    val spacingDefault: Dp = 12.dp,
+    val spacingMedium: Dp = 16.dp,
+    val spacingLarge: Dp = 24.dp,
+    val spacingXLarge: Dp = 32.dp,
+    val spacingHuge: Dp = 48.dp,
+    val horizontalPadding: Dp = 16.dp,
+    val borderWidth: Dp = 1.dp,
+    val cornerRadiusLarge: Dp = 24.dp,
+    val buttonHeight: Dp = 48.dp,
+    val maxContentWidth: Dp = 600.dp,
+    val avatarSizeCompact: Dp = 64.dp,
+    val avatarSizeLarge: Dp = 128.dp,
+    val iconTextSpacing: Dp = 8.dp,
+    val iconSize: Dp = 24.dp,
+    val iconPaddingHorizontal: Dp = 16.dp,
+    val iconPaddingVertical: Dp = 8.dp,
+    val listPaddingBottom: Dp = 16.dp,
+    val talkButtonPadding: Dp = 8.dp,
+    val talkIconSize: Dp = 48.dp,
+    val textFieldMaxHeight: Dp = 128.dp,
+    val headerMinHeight: Dp = 48.dp,
+    val headerStartPadding: Dp = 8.dp,
+    val headerEndPadding: Dp = 12.dp,
+    val indicatorWidth: Dp = 2.dp,
+    val indicatorCornerRadius: Dp = 1.dp,
+    val pinIconSize: Dp = 16.dp,
+    val pinIconStartPadding: Dp = 4.dp,
+    val thumbnailWidth: Dp = 32.dp,
+    val thumbnailHeight: Dp = 32.dp
 )
+
+/** The app's [Dimens]; the default instance unless a theme provides another. */
+val LocalDimens = staticCompositionLocalOf { Dimens() }

@@ -3,6 +3,7 @@ package com.seldezo.ui.theme
 import android.util.TypedValue
 import androidx.annotation.AttrRes
 import androidx.annotation.DrawableRes
+import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.material.Colors
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Typography
@@ -30,7 +31,7 @@ import com.seldezo.util.ThemeHelper
 /**
  * lightColors() marks this palette isLight = true. Unset slots keep the Material light defaults.
  */
-private val lightColors: Colors = lightColors(
+internal val lightColors: Colors = lightColors(
     primary = Color(0xFFE8EAED),
     primaryVariant = Color(0xFFFFFFFF),
     secondary = Color(0x33000000),
@@ -43,7 +44,7 @@ private val lightColors: Colors = lightColors(
 /**
  * darkColors() marks this palette isLight = false. Unset slots keep the Material dark defaults.
  */
-private val darkColors: Colors = darkColors(
+internal val darkColors: Colors = darkColors(
     primary = Color(0xFF222426),
     primaryVariant = Color(0xFFFFFFFF),
     secondary = Color(0x4DFFFFFF),
@@ -198,6 +199,96 @@ val Colors.upgradeScreenBackground @Composable get() = if (isLight) colorResourc
  */
 val Colors.userCategorizationBackground @Composable get() = if (isLight) Color(0xFFF8F9FA) else Color(0, 0, 0)
 val Colors.viewBackground @Composable get() = if (isLight) colorResource(R.color.view_background_light) else colorResource(R.color.view_background_dark)
+
+/*
+ * Colors that screens read under their own names; each is one of the palette entries above.
+ */
+val Colors.accent @Composable get() = accentColor
+val Colors.textPrimary @Composable get() = textColorPrimary
+val Colors.textSecondary @Composable get() = textColorSecondary
+val Colors.textError @Composable get() = errorText
+val Colors.buttonBackground @Composable get() = blueButtonBackground
+val Colors.buttonDisabledBackground @Composable get() = buttonSolidBlueDisabled
+val Colors.textFieldBackground @Composable get() = sectionBackground
+val Colors.bottomSheetListBackground @Composable get() = listSectionBackground
+val Colors.hintText @Composable get() = textColorTertiary
+val Colors.labelText @Composable get() = textColorSecondary
+val Colors.captionText @Composable get() = textColorSecondary
+val Colors.defaultText @Composable get() = textColorPrimary
+val Colors.selectedBackground @Composable get() = blueButtonBackground
+val Colors.onSelectedBackground @Composable get() = textColorOnSolidBlue
+val Colors.separator @Composable get() = listDivider
+val Colors.icBlue @Composable get() = ic_blue
+val Colors.overlayRemoveIconTint @Composable get() = overlayRemoveIcon
+val Colors.borderColor @Composable get() = listDivider
+val Colors.surfaceMuted @Composable get() = controlPanelBackground
+val Colors.textOnSurfaceMuted @Composable get() = textColorSecondary
+val Colors.SEMANTIC_CONTENT_PRIMARY @Composable get() = textColorPrimary
+
+/*
+ * The same colors read as functions of a palette, the ambient one by default.
+ */
+@Composable fun textColorPrimary(colors: Colors = MaterialTheme.colors) = colors.textColorPrimary
+@Composable fun secondaryText(colors: Colors = MaterialTheme.colors) = colors.secondaryText
+@Composable fun textColorSecondary(colors: Colors = MaterialTheme.colors) = colors.textColorSecondary
+@Composable fun icSecondary(colors: Colors = MaterialTheme.colors) = colors.icSecondary
+@Composable fun blueButtonBackground(colors: Colors = MaterialTheme.colors) = colors.blueButtonBackground
+@Composable fun viewBackground(colors: Colors = MaterialTheme.colors) = colors.viewBackground
+@Composable fun carouselItemBackground(colors: Colors = MaterialTheme.colors) = colors.carouselItemBackground
+@Composable fun tokenColorPrimary(colors: Colors = MaterialTheme.colors) = colors.tokenColorPrimary
+@Composable fun actionBarBackground(colors: Colors = MaterialTheme.colors) = colors.actionBarBackground
+@Composable fun textColorTertiary(colors: Colors = MaterialTheme.colors) = colors.textColorTertiary
+@Composable fun overlayContentPrimaryWhite(colors: Colors = MaterialTheme.colors) = colors.overlayContentPrimaryWhite
+@Composable fun outlineButtonIcon(colors: Colors = MaterialTheme.colors) = colors.outlineButtonIcon
+@Composable fun textLink(colors: Colors = MaterialTheme.colors) = colors.textLink
+@Composable fun screenBackground(colors: Colors = MaterialTheme.colors) = colors.screenBackground
+@Composable fun listDivider(colors: Colors = MaterialTheme.colors) = colors.listDivider
+@Composable fun disabledPrimary(colors: Colors = MaterialTheme.colors) = colors.disabledPrimary
+@Composable fun unpairedIconTintColor(colors: Colors = MaterialTheme.colors) = colors.unpairedIconTintColor
+@Composable fun tabSelected(colors: Colors = MaterialTheme.colors) = colors.tabSelected
+@Composable fun sectionBackground(colors: Colors = MaterialTheme.colors) = colors.sectionBackground
+@Composable fun panelSecondary(colors: Colors = MaterialTheme.colors) = colors.panelSecondary
+@Composable fun buttonSolidGreyNormal(colors: Colors = MaterialTheme.colors) = colors.buttonSolidGreyNormal
+@Composable fun unpairedIconBackground(colors: Colors = MaterialTheme.colors) = colors.unpairedIconBackground
+@Composable fun textColorSecondaryDisabled(colors: Colors = MaterialTheme.colors) = colors.textColorSecondaryDisabled
+@Composable fun textAlert(colors: Colors = MaterialTheme.colors) = colors.textAlert
+@Composable fun talkButtonIdle(colors: Colors = MaterialTheme.colors) = colors.talkButtonIdle
+@Composable fun talkButtonIcon(colors: Colors = MaterialTheme.colors) = colors.talkButtonIcon
+@Composable fun secondaryLargeButtonBackgroundPressed(colors: Colors = MaterialTheme.colors) = colors.secondaryLargeButtonBackgroundPressed
+@Composable fun secondaryLargeButtonBackground(colors: Colors = MaterialTheme.colors) = colors.secondaryLargeButtonBackground
+@Composable fun profileIconBackground(colors: Colors = MaterialTheme.colors) = colors.profileIconBackground
+@Composable fun pairedIconTintColor(colors: Colors = MaterialTheme.colors) = colors.pairedIconTintColor
+@Composable fun pairedBackgroundIconColor(colors: Colors = MaterialTheme.colors) = colors.pairedBackgroundIconColor
+@Composable fun overlayRemoveIconBackgroundNormal(colors: Colors = MaterialTheme.colors) = colors.overlayRemoveIconBackgroundNormal
+@Composable fun overlayRemoveIconBackgroundHover(colors: Colors = MaterialTheme.colors) = colors.overlayRemoveIconBackgroundHover
+@Composable fun overlayContentSecondary(colors: Colors = MaterialTheme.colors) = colors.overlayContentSecondary
+@Composable fun overlayContentPrimary(colors: Colors = MaterialTheme.colors) = colors.overlayContentPrimary
+@Composable fun overlayBackgroundSendingAlt(colors: Colors = MaterialTheme.colors) = colors.overlayBackgroundSendingAlt
+@Composable fun overlayBackgroundSending(colors: Colors = MaterialTheme.colors) = colors.overlayBackgroundSending
+@Composable fun overlayBackgroundReceiving(colors: Colors = MaterialTheme.colors) = colors.overlayBackgroundReceiving
+@Composable fun overlayBackgroundIdle(colors: Colors = MaterialTheme.colors) = colors.overlayBackgroundIdle
+@Composable fun indicatorSelected(colors: Colors = MaterialTheme.colors) = colors.indicatorSelected
+@Composable fun indicatorNotSelected(colors: Colors = MaterialTheme.colors) = colors.indicatorNotSelected
+@Composable fun controlPanelBackground(colors: Colors = MaterialTheme.colors) = colors.controlPanelBackground
+@Composable fun checkmarkColor(colors: Colors = MaterialTheme.colors) = colors.checkmarkColor
+@Composable fun ai7(colors: Colors = MaterialTheme.colors) = colors.ai7
+@Composable fun ai6(colors: Colors = MaterialTheme.colors) = colors.ai6
+@Composable fun icBlue(colors: Colors = MaterialTheme.colors) = colors.icBlue
+@Composable fun overlayRemoveIconTint(colors: Colors = MaterialTheme.colors) = colors.overlayRemoveIconTint
+
+val Typography.label @Composable get() = TextStyle(fontSize = 12.sp, lineHeight = 14.sp, fontWeight = FontWeight(500))
+
+/** The app's type scale: the Material defaults on the default font family. */
+fun appTypography(): Typography = Typography(defaultFontFamily = FontFamily.Default)
+
+/** [AppTheme] chosen by dark mode, which follows the system unless given. */
+@Composable
+fun SeldezoTheme(
+    darkTheme: Boolean = isSystemInDarkTheme(),
+    content: @Composable () -> Unit
+) {
+    AppTheme(isLight = !darkTheme, content = content)
+}
 
 /**
  * lineHeight equals fontSize here, leaving no extra leading. FontWeight(500) is Medium; weights

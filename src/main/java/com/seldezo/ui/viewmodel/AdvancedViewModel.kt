@@ -35,7 +35,7 @@ internal open class AdvancedViewModel<out TEnvironment : ViewModelEnvironment>(
     @MainThread
     public override fun onCleared() {
         environment.release()
-        lifecycle.a()
+        lifecycle.destroy()
     }
 
     /**

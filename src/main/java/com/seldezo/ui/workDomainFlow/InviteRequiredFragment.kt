@@ -63,7 +63,7 @@ class InviteRequiredFragment : Hilt_InviteRequiredFragment() {
                 screenName = screenName,
                 actionType = "back",
                 action = null,
-                elapsedTicks = viewModel.getElapsedTicks(),
+                elapsedTicks = viewModel.elapsedTicks,
             )
             activityViewModel.navigateToScreen(WorkDomainFlowNavigationScreens.BACK)
         }
@@ -197,7 +197,7 @@ class InviteRequiredFragment : Hilt_InviteRequiredFragment() {
                                 screenName = screenName,
                                 actionType = "primary_cta",
                                 action = primaryActionName,
-                                elapsedTicks = viewModel.getElapsedTicks(),
+                                elapsedTicks = viewModel.elapsedTicks,
                             )
                             state.primaryCtaOnClick()
                         },
@@ -210,7 +210,7 @@ class InviteRequiredFragment : Hilt_InviteRequiredFragment() {
                                 screenName = screenName,
                                 actionType = "secondary_cta",
                                 action = secondaryActionName,
-                                elapsedTicks = viewModel.getElapsedTicks(),
+                                elapsedTicks = viewModel.elapsedTicks,
                             )
                             state.secondaryCtaOnClick()
                         },

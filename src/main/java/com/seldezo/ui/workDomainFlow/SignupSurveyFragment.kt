@@ -49,7 +49,7 @@ import com.seldezo.databinding.FragmentSignupSurveyBinding
 import com.seldezo.localization.LanguageManager
 import com.seldezo.ui.theme.AppTheme
 import com.seldezo.ui.theme.Dimens
-import com.seldezo.ui.theme.localDimens
+import com.seldezo.ui.theme.LocalDimens
 import com.seldezo.ui.theme.tokenColorPrimary
 import com.seldezo.ui.theme.title
 import com.seldezo.ui.theme.title2
@@ -138,7 +138,7 @@ class SignupSurveyFragment : Hilt_SignupSurveyFragment()
             // Collection pauses while the lifecycle is below STARTED and resumes with the latest
             // value.
             val viewState = viewModel.viewState.collectAsStateWithLifecycle().value
-            val dimens = localDimens().current
+            val dimens = LocalDimens.current
             val isLandscape =
                 LocalConfiguration.current.orientation == Configuration.ORIENTATION_LANDSCAPE
 
@@ -209,7 +209,7 @@ class SignupSurveyFragment : Hilt_SignupSurveyFragment()
         // requireContext() cannot be used in inspection mode, so previews pass a null context to
         // getSubtitleIfFontFits.
         val context = if (isPreview) null else requireContext()
-        val dimens = localDimens().current
+        val dimens = LocalDimens.current
         val clipShape = RoundedCornerShape(dimens.grid3)
 
         Surface(
@@ -361,7 +361,7 @@ class SignupSurveyFragment : Hilt_SignupSurveyFragment()
             WorkDomainScreenName.SignupSurvey,
             "selection_cta",
             panel.getAnalyticsClickText(),
-            viewModel.getElapsedTicks(),
+            viewModel.elapsedTicks,
         )
 
         when(panel.getNextScreen()) {
@@ -389,7 +389,7 @@ class SignupSurveyFragment : Hilt_SignupSurveyFragment()
                 WorkDomainScreenName.SignupSurvey,
                 "back",
                 null,
-                viewModel.getElapsedTicks(),
+                viewModel.elapsedTicks,
             )
 
             activityViewModel.navigateToScreen(WorkDomainFlowNavigationScreens.BACK)

@@ -25,8 +25,8 @@ import com.seldezo.ui.theme.AppTheme
 import com.seldezo.ui.theme.textLink
 import com.seldezo.ui.workDomainFlow.analytics.WorkDomainScreenName
 import com.seldezo.ui.workDomainFlow.domain.WorkDomainFlowNavigationScreens
-import com.seldezo.ui.workDomainFlow.ui.forkWorkspaceUpsellScreen
-import com.seldezo.ui.workDomainFlow.ui.workDomainWorkspaceUpsellScreen
+import com.seldezo.ui.workDomainFlow.ui.WorkspaceUpsellScreen
+import com.seldezo.ui.workDomainFlow.ui.WorkDomainWorkspaceUpsellScreen
 import com.seldezo.util.ThemeHelper
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
@@ -120,12 +120,12 @@ class WorkDomainUpsellFragment : Hilt_WorkDomainUpsellFragment() {
                 // item six uses work_item3. The second branch repeats the same list, so edits must
                 // be made in both.
                 if (isSignupFlag == true) {
-                    forkWorkspaceUpsellScreen(
+                    WorkspaceUpsellScreen(
                         modifier = Modifier.fillMaxSize(),
-                        characterImage = if (isLightTheme == true) com.seldezo.R.mipmap.seldezo_work_character_light else com.seldezo.R.mipmap.seldezo_work_character_dark,
-                        titleText = state.titleText,
-                        subtitle = state.subtitle,
-                        featureList = listOf(
+                        icon = if (isLightTheme == true) com.seldezo.R.mipmap.seldezo_work_character_light else com.seldezo.R.mipmap.seldezo_work_character_dark,
+                        title = state.titleText,
+                        description = state.subtitle,
+                        items = listOf(
                             Pair(com.seldezo.R.drawable.work_item1, state.itemOneText),
                             Pair(com.seldezo.R.drawable.work_item2, state.itemTwoText),
                             Pair(com.seldezo.R.drawable.ic_message_vault, state.itemThreeText),
@@ -133,13 +133,13 @@ class WorkDomainUpsellFragment : Hilt_WorkDomainUpsellFragment() {
                             Pair(com.seldezo.R.drawable.ic_emergency_alert, state.itemFiveText),
                             Pair(com.seldezo.R.drawable.work_item3, state.itemSixText)
                         ),
-                        consentText = clickify(
+                        annotatedDescription = clickify(
                             state.consentText,
-                            MaterialTheme.colors.textLink()
+                            MaterialTheme.colors.textLink
                         ),
-                        onUrlClick = { url -> openUrl(url) },
+                        onAnnotatedDescriptionClick = { url -> openUrl(url) },
                         buttonText = state.buttonText,
-                        onClick = {
+                        onButtonClick = {
                             flowViewModel.logScreenActionWithDefaults(
                                 WorkDomainScreenName.Upsell,
                                 "primary_cta",
@@ -152,12 +152,12 @@ class WorkDomainUpsellFragment : Hilt_WorkDomainUpsellFragment() {
                 } else {
                     // Same content as the signup variant, plus onDismissClick, which logs
                     // "dismiss" and opens the confirmation modal.
-                    workDomainWorkspaceUpsellScreen(
+                    WorkDomainWorkspaceUpsellScreen(
                         modifier = Modifier.fillMaxSize(),
-                        characterImage = if (isLightTheme == true) com.seldezo.R.mipmap.seldezo_work_character_light else com.seldezo.R.mipmap.seldezo_work_character_dark,
-                        titleText = state.titleText,
+                        iconRes = if (isLightTheme == true) com.seldezo.R.mipmap.seldezo_work_character_light else com.seldezo.R.mipmap.seldezo_work_character_dark,
+                        title = state.titleText,
                         subtitle = state.subtitle,
-                        featureList = listOf(
+                        items = listOf(
                             Pair(com.seldezo.R.drawable.work_item1, state.itemOneText),
                             Pair(com.seldezo.R.drawable.work_item2, state.itemTwoText),
                             Pair(com.seldezo.R.drawable.ic_message_vault, state.itemThreeText),
@@ -165,13 +165,13 @@ class WorkDomainUpsellFragment : Hilt_WorkDomainUpsellFragment() {
                             Pair(com.seldezo.R.drawable.ic_emergency_alert, state.itemFiveText),
                             Pair(com.seldezo.R.drawable.work_item3, state.itemSixText)
                         ),
-                        consentText = clickify(
+                        annotatedText = clickify(
                             state.consentText,
-                            MaterialTheme.colors.textLink()
+                            MaterialTheme.colors.textLink
                         ),
                         onLinkClick = { url -> openUrl(url) },
-                        buttonText = state.buttonText,
-                        onClick = {
+                        primaryText = state.buttonText,
+                        onPrimaryClick = {
                             flowViewModel.logScreenActionWithDefaults(
                                 WorkDomainScreenName.Upsell,
                                 "primary_cta",
@@ -181,7 +181,7 @@ class WorkDomainUpsellFragment : Hilt_WorkDomainUpsellFragment() {
 
                             flowViewModel.navigateToScreen(WorkDomainFlowNavigationScreens.SIGN_UP_NAME)
                         },
-                        onDismissClick = {
+                        onCloseClick = {
                             flowViewModel.logScreenActionWithDefaults(
                                 WorkDomainScreenName.Upsell,
                                 "dismiss",

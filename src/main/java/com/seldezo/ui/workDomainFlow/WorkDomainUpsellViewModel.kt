@@ -66,7 +66,7 @@ class WorkDomainUpsellViewModel @Inject constructor(
             consentText = ClickifyData(
                 text = languageManager.optString(consentTextKey),
                 urls = listOf(agreementUrl ?: "", policyUrl ?: ""),
-                safeChars = 35
+                separator = 35
             ),
             buttonText = getBottomButtonKey(),
         )

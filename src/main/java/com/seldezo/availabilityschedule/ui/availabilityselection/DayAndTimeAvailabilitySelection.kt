@@ -356,7 +356,7 @@ private fun TimeSelectorRow(
         // The label follows time.timeType, not which row this is, so an END time passed as
         // startTime still shows endLabel. The when is exhaustive over the enum, so a new time type
         // fails to compile until it gets a label here.
-        val label = when (time.timeType) {
+        val label = when (time.type) {
             ScheduleAvailabilityTimeType.START -> startLabel
             ScheduleAvailabilityTimeType.END -> endLabel
         }
@@ -441,7 +441,7 @@ private fun TimeSelectorCell(
             },
             onDismiss = { showPicker.value = false },
             onConfirm = { newTime ->
-                onTimeSelected(ScheduleAvailabilityTime(newTime.first, newTime.second, time.timeType))
+                onTimeSelected(ScheduleAvailabilityTime(newTime.first, newTime.second, time.type))
                 showPicker.value = false
             },
         )

@@ -59,7 +59,7 @@ class DispatchQueueDownloaderImpl(
         if (history == null) {
             return
         }
-        val queue = channel.dispatchInfo?.messages
+        val queue = channel.dispatchInfo?.getMessages()
         val lock = audioDownloader
 
         // The downloader is released even when there is nothing queued
@@ -106,13 +106,13 @@ class DispatchQueueDownloaderImpl(
                 // Analytics are tracked before the item is added to history.
                 MessageAnalyticsEvent
                     .buildAlertMessageReceived(
-                        contact = message.contact,
-                        alertText = message.text,
-                        messageUumId = message.uumid,
-                        timeReceived = message.timeReceived,
-                        background = message.background,
-                        offline = message.offline,
-                        serverSystemTime = serverSystemTime
+                        message.contact,
+                        message.text,
+                        message.uumid,
+                        message.timeReceived,
+                        message.background,
+                        message.offline,
+                        serverSystemTime
                     )
                     .forEach(analytics::trackEvent)
                 HistoryItemAlert(crypto.generateUuid(), true, message, crypto)
@@ -120,14 +120,14 @@ class DispatchQueueDownloaderImpl(
             is TextMessage -> {
                 MessageAnalyticsEvent
                     .buildTextMessageReceived(
-                        contact = message.contact,
-                        text = message.text,
-                        messageUumId = message.uumid,
-                        timeStamp = message.timeReceived,
-                        background = message.background,
-                        emergency = false,
-                        offline = message.offline,
-                        serverSystemTime = serverSystemTime
+                        message.contact,
+                        message.text,
+                        message.uumid,
+                        message.timeReceived,
+                        message.background,
+                        false,
+                        message.offline,
+                        serverSystemTime
                     )
                     .forEach(analytics::trackEvent)
                 HistoryItemTextMessage(true, message, crypto.generateUuid(), crypto)
@@ -135,12 +135,12 @@ class DispatchQueueDownloaderImpl(
             is LocationMessage -> {
                 MessageAnalyticsEvent
                     .buildLocationReceived(
-                        contact = message.contact,
-                        messageUumId = message.uumid,
-                        timeStamp = message.timestamp,
-                        background = message.background,
-                        offline = message.offline,
-                        serverSystemTime = serverSystemTime
+                        message.contact,
+                        message.uumid,
+                        message.timestamp,
+                        message.background,
+                        message.offline,
+                        serverSystemTime
                     )
                     .forEach(analytics::trackEvent)
                 HistoryItemLocation(message, crypto.generateUuid(), crypto)
@@ -195,12 +195,12 @@ class DispatchQueueDownloaderImpl(
                     val voiceMessage = message as VoiceMessage
                     MessageAnalyticsEvent
                         .buildVoiceMessageReceived(
-                            message = voiceMessage,
-                            durationMillis = item.duration,
-                            background = backgroundHelper.inBackground(),
-                            audioManager = audioManager,
-                            serverSystemTime = serverSystemTime,
-                            accessoryDisplayName = getConnectedAccessoryDisplayNameUseCase()
+                            voiceMessage,
+                            item.duration,
+                            backgroundHelper.inBackground(),
+                            audioManager,
+                            serverSystemTime,
+                            getConnectedAccessoryDisplayNameUseCase()
                         )
                         .forEach { analytics.trackEvent(it) }
                 }

@@ -1,22 +1,24 @@
 package com.seldezo.client.core.events;
 
+import com.seldezo.contacts.Channel;
+
 /**
  * A channel admin action failed; the action codes are those of ChannelAdminUserListEvent.
  */
 public class ChannelAdminErrorEvent extends EventImpl {
-	private final String channelName;
+	private final Channel channel;
 	private final String userName;
 	private final int action;
 
-	public ChannelAdminErrorEvent(final String channelName, final String userName, final int action) {
+	public ChannelAdminErrorEvent(final Channel channel, final String userName, final int action) {
 		super(86);
-		this.channelName = channelName;
+		this.channel = channel;
 		this.userName = userName;
 		this.action = action;
 	}
 
-	public String getChannelName() {
-		return this.channelName;
+	public Channel getChannel() {
+		return this.channel;
 	}
 
 	public String getUserName() {

@@ -2,14 +2,15 @@ package com.seldezo.client.core.events;
 
 import com.seldezo.contacts.profiles.Profile;
 import com.seldezo.events.ProfilesReceivedEvent;
+import java.util.ArrayList;
 import java.util.List;
 
 public class ProfilesReceivedEventImpl extends EventImpl implements ProfilesReceivedEvent {
 	private final List<Profile> profiles;
 
-	public ProfilesReceivedEventImpl(final List<Profile> profiles) {
+	public ProfilesReceivedEventImpl(final List<? extends Profile> profiles) {
 		super(67);
-		this.profiles = profiles;
+		this.profiles = new ArrayList<>(profiles);
 	}
 
 	@Override

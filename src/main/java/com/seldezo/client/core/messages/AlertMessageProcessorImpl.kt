@@ -14,7 +14,7 @@ import com.seldezo.messages.MessageEventImpl
 import com.seldezo.util.TimeHelper
 
 class AlertMessageProcessorImpl(env: MessageEnvironment) : BaseMessageProcessor<AlertMessage>(env) {
-    override fun process(m: AlertMessage, env: MessageEnvironment): Boolean {
+    override fun processIncoming(m: AlertMessage, env: MessageEnvironment): Boolean {
         val startTime = env.time.serverSystemTime
         val contact = m.contact
         val contactType = contact.type

@@ -13,6 +13,7 @@ import com.seldezo.client.contacts.AdhocImpl
 import com.seldezo.client.contacts.ChannelImpl
 import com.seldezo.client.contacts.ContactImpl
 import com.seldezo.client.contacts.UserImpl
+import com.seldezo.client.contacts.ContactListImpl
 import com.seldezo.client.core.CheckMessageDeliverabilityDelayDiagnosticUseCase
 import com.seldezo.client.core.NetworkAiTextToSpeech
 import com.seldezo.client.core.NetworkCallAlertImpl
@@ -161,7 +162,7 @@ class MessageEnvironmentImpl @Inject constructor(
     private val firebaseConfig: FirebaseConfig,
     private val checkMessageDeliverabilityDelayDiagnosticUseCase: CheckMessageDeliverabilityDelayDiagnosticUseCase,
     private val mediaSendingTrackerProvider: dagger.Lazy<MediaSendingTracker>,
-    private val createTaskFromTextUseCase: CreateTaskFromTextUseCase,
+    internal val createTaskFromTextUseCase: CreateTaskFromTextUseCase,
 ) : MessageEnvironment {
     private var mediaKey: AesKey? = null
     private var externalId: String? = null
@@ -244,7 +245,7 @@ class MessageEnvironmentImpl @Inject constructor(
         val signInManager = signInManagerProvider.get()
         // When offline with a zero or negative allowed count, the answer is given synchronously.
         // Otherwise it is delivered later from the async runner.
-        if (forceOffline || !signInManager.isOnline()) {
+        if (forceOffline || !signInManager.isOnline) {
             val count = getOfflineVoiceMessageCount()
             if (count < 1) {
                 events.onResult(false, false)
@@ -253,7 +254,7 @@ class MessageEnvironmentImpl @Inject constructor(
                     val h = history
                     // Online state is checked again because it may have changed before the async
                     // task ran.
-                    if (signInManager.isOnline()) {
+                    if (signInManager.isOnline) {
                         events.onResult(true, false)
                     } else if (contact.type == 0 && h != null && !h.isLoading && h.testOutgoingOfflineMessageCountLess(1, contact, count)) {
                         events.onResult(true, false)
@@ -293,7 +294,7 @@ class MessageEnvironmentImpl @Inject constructor(
     }
 
     override fun chooseImageMessageParams(): SendImageParams {
-        val isLowRes = isOnline() && (networkEnvironmentProvider.get().getConnectionRank() <= 0)
+        val isLowRes = isOnline() && (networkEnvironmentProvider.get().connectionRank <= 0)
         // Low resolution applies only when online with a connection rank of 0 or less. The size
         // cap is also kept 15 KB under the account's maximum packet size. For example, with
         // maxPacketSize 256 KB a high-res image gets min(300 KB, 241 KB) = 241 KB.
@@ -301,14 +302,14 @@ class MessageEnvironmentImpl @Inject constructor(
             if (isLowRes) 320 else 1280,
             min(
                 if (isLowRes) 100 * 1024 else 300 * 1024,
-                accounts.current.settings.maxPacketSize - 15 * 1024
+                accounts.current.settings.getMaxPacketSize() - 15 * 1024
             ),
         )
     }
 
     override fun chooseVoiceMessageConnectionRank(): Int {
         // 20 is used whenever offline, whatever the rank would have been.
-        return if (isOnline()) networkEnvironmentProvider.get().getConnectionRank() else 20
+        return if (isOnline()) networkEnvironmentProvider.get().connectionRank else 20
     }
 
     override fun createChannelAlertNetworkCommand(
@@ -538,7 +539,7 @@ class MessageEnvironmentImpl @Inject constructor(
             ui.isTalkScreenVisible() -> true
             // On a locked screen, VOX may start only on the TALK page with an active VOX button.
             ui.isScreenLocked() && (ui.getTalkScreenPage() == TalkScreenPage.TALK) ->
-                pttButtonsProvider.get().voxButton.let { it is VoxPttButton && it.isActive() }
+                pttButtonsProvider.get().voxButton.let { it is VoxPttButton && it.isEnabled && it.isKeepEnabledWhenScreenLocked }
             else -> false
         }
     }
@@ -556,7 +557,7 @@ class MessageEnvironmentImpl @Inject constructor(
         return min(3_000, max(1, config.jitterBufferSize.value))
     }
 
-    override fun getDirectCommunicationAllowed(): Boolean = contacts.isManager || !contacts.isMesh
+    override fun getDirectCommunicationAllowed(): Boolean = contacts.isAdmin || !contacts.isMesh
 
     // Per-user volume is off when disabled outright, when playback AGC is on, or when the server
     // supplies a playback gain.
@@ -572,8 +573,8 @@ class MessageEnvironmentImpl @Inject constructor(
 
     override fun getEmergencyIdAnalyticsValue(channel: Channel?): String? {
         val receivedEmergency = emergencyProvider.get()
-        val user = receivedEmergency.getActiveReceivedEmergencies()
-        val outgoingEmergencyChannel = receivedEmergency.getCurrentOutgoingEmergencyChannel()
+        val user = receivedEmergency.activeReceivedEmergencies
+        val outgoingEmergencyChannel = receivedEmergency.currentOutgoingEmergencyChannel
         val userChannels = user.map { it.channel }
         val isEmergencyChannelById = userChannels.firstOrNull { it == channel } != null
         // Null unless there is an outgoing emergency channel or the given channel belongs to an
@@ -590,7 +591,7 @@ class MessageEnvironmentImpl @Inject constructor(
         // received id when only one is received and none is being sent. Any other mix returns
         // MULTIPLE_EMERGENCY.
         return when {
-            isInComingChannel && userChannelsCount == 0 -> receivedEmergency.getEmergencyId()
+            isInComingChannel && userChannelsCount == 0 -> receivedEmergency.emergencyId
             !isInComingChannel && userChannelsCount == 1 -> user.firstOrNull()?.emergencyId
             else -> MULTIPLE_EMERGENCY
         }
@@ -602,7 +603,7 @@ class MessageEnvironmentImpl @Inject constructor(
         return firebaseConfig.getFastJitterBufferRecovery()
     }
 
-    override fun getHistory(): History? = networkEnvironmentProvider.get().getHistory()
+    override fun getHistory(): History? = networkEnvironmentProvider.get().history
 
     override fun getJitterBufferSizeMax(): Int {
         // Clamped to 500..3000, so the maximum can never fall below 500.
@@ -700,7 +701,7 @@ class MessageEnvironmentImpl @Inject constructor(
         return contactSelectorProvider.get().selectedContact
     }
 
-    override fun getSession(): String = signInManagerProvider.get().getSession()
+    override fun getSession(): String = signInManagerProvider.get().session ?: ""
 
     override fun getTime(): Time = time
 
@@ -857,7 +858,7 @@ class MessageEnvironmentImpl @Inject constructor(
                     true,
                     user,
                     false,
-                    onlineStateManagerProvider.get().getThrottlingStatus()
+                    onlineStateManagerProvider.get().throttlingStatus
                 )
             )
 
@@ -865,7 +866,7 @@ class MessageEnvironmentImpl @Inject constructor(
 
             // The re-invite sends the incoming user code on record for this user, if any.
             NetworkSmartSnContactAdd.forInvite(
-                networkEnvironmentProvider.get(), user.name, contacts.findIncomingUserCode(user.name)
+                networkEnvironmentProvider.get(), user.name, (contacts as? ContactListImpl)?.findIncomingUserCode(user.name)
             ).runAsync(null)
         }
     }
@@ -975,7 +976,7 @@ class MessageEnvironmentImpl @Inject constructor(
                         notifiedItem
                     )
                 })
-                status.setup(
+                status.enqueueReceipt(
                     item,
                     contact,
                     messageType,
@@ -1072,7 +1073,7 @@ class MessageEnvironmentImpl @Inject constructor(
     ) {
         val imageSender = ImageSender(this)
 
-        imageSender.send(
+        imageSender.sendImage(
             contact,
             smallImageBytes,
             largeImageBytes,
@@ -1113,7 +1114,7 @@ class MessageEnvironmentImpl @Inject constructor(
         val analytics = getAnalytics()
         val locationSender = LocationMessageSender(this, analytics)
         if (contact is User) {
-            locationSender.sendToUser(
+            locationSender.sendLocation(
                 contact,
                 latitude,
                 longitude,
@@ -1126,7 +1127,7 @@ class MessageEnvironmentImpl @Inject constructor(
             )
             PttBusEvents.postEvent(197, pttBusProvider.get())
         } else if (contact is Channel) {
-            locationSender.sendToChannel(
+            locationSender.sendChannelLocation(
                 contact,
                 latitude,
                 longitude,
@@ -1302,7 +1303,7 @@ class MessageEnvironmentImpl @Inject constructor(
             parser.getUsername(),
             networkEnvironmentProvider.get().supernodes.currentUsername
         )
-        if (fromPipe && networkEnvironmentProvider.get().getServer().isTLS) {
+        if (fromPipe && networkEnvironmentProvider.get().server.isTLS) {
             return sameName
         }
 
@@ -1318,7 +1319,7 @@ class MessageEnvironmentImpl @Inject constructor(
     }
 
     private fun getProtocolVersion2(): Int {
-        return getNetworkEnvironment().getLoginServerConnector().getProtocolVersion()
+        return getNetworkEnvironment().loginServerConnector.getProtocolVersion()
     }
 
     private fun handleChannelCommandError(
@@ -1352,12 +1353,12 @@ class MessageEnvironmentImpl @Inject constructor(
                     logger.writeError("Dead $contact - re-subscribe")
                     val accountId = accounts.current.id
                     powerManagerProvider.get().getBackgroundRunner()
-                        .post({ resubscribeContact(accountId, subject) }, contact.resubscribeDelay)
+                        .post({ resubscribeContact(accountId, subject) }, contact.resubscribeDelay.toLong())
                 } else {
                     contact.status = 0
                     pttBusProvider.get().post(
                         ContactListChangedEventImpl(
-                            true, contact, false, onlineStateManagerProvider.get().getThrottlingStatus()
+                            true, contact, false, onlineStateManagerProvider.get().throttlingStatus
                         )
                     )
                 }
@@ -1520,7 +1521,7 @@ class MessageEnvironmentImpl @Inject constructor(
                     return
                 }
 
-                val profile = contact.getProfile() as ChannelProfileImpl?
+                val profile = contact.profile as ChannelProfileImpl?
                 val noModerator = profile != null &&
                         profile.getModerationType() == 2 &&
                         contact.onlineCount > 1
@@ -1610,7 +1611,7 @@ class MessageEnvironmentImpl @Inject constructor(
                             true,
                             contact,
                             false,
-                            onlineStateManagerProvider.get().getThrottlingStatus()
+                            onlineStateManagerProvider.get().throttlingStatus
                         )
                     )
 
@@ -1805,7 +1806,7 @@ class MessageEnvironmentImpl @Inject constructor(
 
                 // Whether the renotify is marked pending depends on being online at the time of
                 // failure.
-                val pending = signInManagerProvider.get().isOnline()
+                val pending = signInManagerProvider.get().isOnline
                 recentsProvider.get().messageRenotify(target, id, pending)
                 if (h != null && item != null) {
                     h.messageRenotify(item, pending)
@@ -1828,7 +1829,7 @@ class MessageEnvironmentImpl @Inject constructor(
             return isScreenLocked || !isActive || uiManagerProvider.get().userIdle
         }
 
-        if (StringHelper.compare(type, "never") == 0) {
+        if (StringHelper.compareIgnoreCase(type, "never") == 0) {
             return false
         }
 
@@ -1848,7 +1849,7 @@ class MessageEnvironmentImpl @Inject constructor(
             return
         }
 
-        val online = contacts.getChannelOrGroupOrAdhoc(contact.getName())
+        val online = contacts.getChannelOrGroupOrAdhoc(contact.name)
 
         // The channel is looked up again, since the delayed task may outlive the instance. Status
         // 2 is skipped, and the protocol version is checked again.
@@ -1886,7 +1887,7 @@ class MessageEnvironmentImpl @Inject constructor(
         val analytics = getAnalytics()
         val sender = AlertSender(this, analytics)
 
-        sender.sendToChannel(
+        sender.sendChannelAlert(
             channel,
             message,
             level,
@@ -1971,7 +1972,7 @@ class MessageEnvironmentImpl @Inject constructor(
             val isOnline = foregroundActivityTrackerProvider.get().inForeground
             val isDeviceLocked = isDeviceLocked()
             if (contact is User) {
-                textMessageSender.sendToUser(
+                textMessageSender.sendUserMessage(
                     contact,
                     message,
                     events,
@@ -1993,7 +1994,7 @@ class MessageEnvironmentImpl @Inject constructor(
                         event = events,
                     )
                 }
-                textMessageSender.sendToChannel(
+                textMessageSender.sendChannelMessage(
                     contact,
                     message,
                     c,
@@ -2032,7 +2033,7 @@ class MessageEnvironmentImpl @Inject constructor(
     ) {
         val analytics = getAnalytics()
         val sender = AlertSender(this, analytics)
-        sender.sendToUser(
+        sender.sendCallAlert(
             user,
             message,
             events,

@@ -64,8 +64,8 @@ class PictureMessageImpl(
                     TYPE_CODE,
                     messageId,
                     "skipping (not signed in)",
-                    fromHistory = false,
-                    failed = false
+                    false,
+                    false
                 )
                 responseRef?.set(Protocol.getErrorMessage("unknown"))
                 return null
@@ -75,8 +75,8 @@ class PictureMessageImpl(
                     TYPE_CODE,
                     messageId,
                     "skipping (disabled images)",
-                    fromHistory = false,
-                    failed = false
+                    false,
+                    false
                 )
                 responseRef?.set(Protocol.getErrorMessage("disabled"))
                 return null
@@ -87,8 +87,8 @@ class PictureMessageImpl(
                     TYPE_CODE,
                     messageId,
                     "skipping - channel images are disabled",
-                    fromHistory = false,
-                    failed = false
+                    false,
+                    false
                 )
                 responseRef?.set(Protocol.getErrorMessage("disabled"))
                 return null
@@ -102,8 +102,8 @@ class PictureMessageImpl(
                     TYPE_CODE,
                     messageId,
                     "skipping - channel user is muted",
-                    fromHistory = false,
-                    failed = false
+                    false,
+                    false
                 )
                 responseRef?.set(Protocol.getErrorMessage("muted"))
                 return null
@@ -119,8 +119,8 @@ class PictureMessageImpl(
                     TYPE_CODE,
                     messageId,
                     "skipping (invalid command)",
-                    fromHistory = false,
-                    failed = true
+                    false,
+                    true
                 )
                 responseRef?.set(Protocol.getErrorMessage("invalid request"))
                 return null
@@ -130,8 +130,8 @@ class PictureMessageImpl(
                     TYPE_CODE,
                     messageId,
                     "skipping (invalid command)",
-                    fromHistory = false,
-                    failed = true
+                    false,
+                    true
                 )
                 responseRef?.set(Protocol.getErrorMessage("invalid request"))
                 return null
@@ -155,8 +155,8 @@ class PictureMessageImpl(
                     TYPE_CODE,
                     messageId,
                     "skipping - old channel image",
-                    fromHistory = false,
-                    failed = false
+                    false,
+                    false
                 )
                 responseRef?.set(Protocol.getErrorMessage("unknown"))
                 return null

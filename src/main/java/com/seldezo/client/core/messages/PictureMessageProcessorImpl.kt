@@ -21,14 +21,14 @@ class PictureMessageProcessorImpl(
     private val contactManager: ContactManager,
     private val downloadedFlag: Bool? = null,
     private val command: String? = null,
-    private val historyItemFactory: HistoryItemImageFactory =
+    private val imageFactory: HistoryItemImageFactory =
         HistoryItemImageFactory.Default
 ) : BaseMessageProcessor<PictureMessage>(environment) {
     /**
      * Returns false when the contact is not a ContactImpl, or when an image with this server id is
      * already in history.
      */
-    override fun processMessage(msg: PictureMessage, environment: MessageEnvironment): Boolean {
+    override fun processIncoming(msg: PictureMessage, environment: MessageEnvironment): Boolean {
         val now = environment.time.getServerSystemTime()
         val contact = msg.contact as? ContactImpl ?: return false
         val channelUser = msg.author as ChannelUserImpl?
@@ -66,7 +66,7 @@ class PictureMessageProcessorImpl(
                 }
             } else {
                 // Without a URL, the item is stored with no image bytes.
-                item = historyItemFactory.create(msg, null, environment.crypto)
+                item = imageFactory.create(msg, null, environment.crypto)
                 history.addItem(item)
             }
         }
@@ -195,7 +195,7 @@ class PictureMessageProcessorImpl(
             history: History,
             it: ByteArray
         ) {
-            val item = processor.historyItemFactory.create(msg, it, environment.crypto)
+            val item = processor.imageFactory.create(msg, it, environment.crypto)
             history.addItem(item)
             val recent = RecentImpl(
                 pictureType, contact.id,

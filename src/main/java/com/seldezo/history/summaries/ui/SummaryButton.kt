@@ -179,7 +179,7 @@ fun HistorySummaryButton(
 @Preview
 fun TalkSummaryButtonPreview() {
     AppTheme(
-        isLightTheme = true
+        isLight = true
     ) {
         TalkSummaryButton(
             state = SummaryButtonViewState.Available("Show summary"),
@@ -192,7 +192,7 @@ fun TalkSummaryButtonPreview() {
 @Preview
 fun TalkSummaryButtonLoadingPreview() {
     AppTheme(
-        isLightTheme = true
+        isLight = true
     ) {
         TalkSummaryButton(
             state = SummaryButtonViewState.Loading("Generating summary…"),
@@ -205,7 +205,7 @@ fun TalkSummaryButtonLoadingPreview() {
 @Preview
 fun HistorySummaryButtonPreview() {
     AppTheme(
-        isLightTheme = true
+        isLight = true
     ) {
         HistorySummaryButton(
             state = SummaryButtonViewState.Available("Show summary"),
@@ -218,7 +218,7 @@ fun HistorySummaryButtonPreview() {
 @Preview
 fun HistorySummaryButtonLoadingPreview() {
     AppTheme(
-        isLightTheme = true
+        isLight = true
     ) {
         HistorySummaryButton(
             state = SummaryButtonViewState.Loading("Generating summary…"),

@@ -6,6 +6,6 @@ package com.seldezo.history.summaries.ui
 sealed interface SummaryButtonViewState {
 
     object Unavailable : SummaryButtonViewState
-    data class Available(val text: String) : SummaryButtonViewState
-    data class Loading(val text: String) : SummaryButtonViewState
+    data class Available(val textValue: String) : SummaryButtonViewState
+    data class Loading(val textValue: String) : SummaryButtonViewState
 }

@@ -158,7 +158,7 @@ fun SummaryViewHistoryPreview() {
             isExpandedFlag = true,
         )
 
-    AppTheme(darkMode = false) {
+    AppTheme(isLight = true) {
 
         Box(
             modifier = Modifier
@@ -297,7 +297,7 @@ fun SummaryViewBottomSheetPreview() {
             isExpandedFlag = true,
         )
 
-    AppTheme(darkMode = false) {
+    AppTheme(isLight = true) {
 
         Box(
             modifier = Modifier

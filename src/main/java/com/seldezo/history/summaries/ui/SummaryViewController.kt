@@ -58,7 +58,7 @@ class SummaryViewController @Inject constructor(
                 val buttonState = viewModel?.buttonState?.collectAsState()?.value
                     ?: SummaryButtonViewState.Unavailable
                 AppTheme(
-                    isLightTheme = ThemeHelper.isLightTheme(context)
+                    isLight = ThemeHelper.isLightTheme(context)
                 ) {
                     TalkSummaryButton(
                         buttonState,
@@ -82,16 +82,16 @@ class SummaryViewController @Inject constructor(
             3,
             createBottomSheetBackground(context),
         ).apply {
-            setComposeContent {
+            setContent {
                 // If the state turns null before the dialog closes, the sheet renders nothing.
                 val viewState = viewModel?.viewState?.collectAsStateWithLifecycle()?.value
-                    ?: return@setComposeContent
+                    ?: return@setContent
                 AppTheme(
-                    isLightTheme = ThemeHelper.isLightTheme(this@apply.context)
+                    isLight = ThemeHelper.isLightTheme(this@apply.context)
                 ) {
-                    TalkSummaryViewBottomSheet(
-                        viewState = viewState,
-                        onRateSummary = ::rateSummary,
+                    SummaryViewBottomSheet(
+                        state = viewState,
+                        onRate = ::rateSummary,
                     )
                 }
             }

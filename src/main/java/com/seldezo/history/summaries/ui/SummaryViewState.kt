@@ -9,14 +9,14 @@ sealed interface SummaryViewState {
     data object Loading : SummaryViewState
 
     data class Complete(
-        val segments: List<SummarySegment>,
-        val title: String,
-        val subtitle: String?,
-        val truncationText: String?,
-        val ratingText: String,
-        val thumbsUpContentDesc: String,
-        val thumbsDownContentDesc: String,
-        val rating: SummaryRating,
-        val expanded: Boolean = false,
+        val segmentList: List<SummarySegment>,
+        val titleText: String,
+        val subtitleText: String?,
+        val truncationLabel: String?,
+        val ratingLabel: String,
+        val thumbsUpLabel: String,
+        val thumbsDownLabel: String,
+        val ratingValue: SummaryRating,
+        val isExpandedFlag: Boolean = false,
     ) : SummaryViewState
 }

@@ -166,19 +166,19 @@ private val unfocusedLabelColor = Color(0xFF595959)
 private fun EditTaskFormPreview() {
     val dummyTask = Task(
         id = "preview-1",
-        organizationId = "general",
+        channel = "general",
         title = "A customer spilled twenty jars of...",
         description = "Preggo tomato sauce and we need help cleaning up the glass and red sauce, my lord the smell is awful",
-        createdByUserId = "manager",
-        assignedToUserId = null,
+        createdBy = "manager",
+        assignee = null,
         status = "open",
-        priority = 1,
-        relatedIncidentId = null,
-        openedAtMs = 0,
-        lastUpdatedAtMs = 0
+        version = 1,
+        uumid = null,
+        createdTs = 0,
+        updatedTs = 0
     )
 
-    AppTheme(darkTheme = true) {
+    AppTheme(isLight = false) {
         EditTaskForm(
             task = dummyTask,
             titleLabel = "Task Title",

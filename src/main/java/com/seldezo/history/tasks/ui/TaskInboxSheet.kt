@@ -554,8 +554,8 @@ private fun TaskCardGroup(
                     subtitle = title,
                     color = color,
                     onPrimary = { onPrimary(task.task) },
-                    onSecondary = { onSecondary(task.channelId, task.task) },
-                    onTertiary = { task.userId?.let { onTertiary(it, task.task) } },
+                    onSecondary = { onSecondary(task.channelName, task.task) },
+                    onTertiary = { task.username?.let { onTertiary(it, task.task) } },
                     content = { actions(task) }
                 )
                 if (index < tasks.lastIndex) {
@@ -745,3 +745,27 @@ private fun OpenTaskActions(onClick: () -> Unit) {
         claimIcon()
     }
 }
+
+@Composable
+private fun actionIcon(drawable: Int) {
+    Icon(
+        painter = painterResource(drawable),
+        contentDescription = null,
+        tint = MaterialTheme.colors.secondaryIcon
+    )
+}
+
+@Composable
+private fun claimIcon() = actionIcon(R.drawable.ic_ptt_free)
+
+@Composable
+private fun unclaimIcon() = actionIcon(R.drawable.ic_unclaim)
+
+@Composable
+private fun completeIcon() = actionIcon(R.drawable.ic_mark_task_complete)
+
+@Composable
+private fun deleteIcon() = actionIcon(R.drawable.ic_channel_delete)
+
+@Composable
+private fun editIcon() = actionIcon(R.drawable.pencil_outlined)

@@ -57,17 +57,20 @@ class TaskInboxViewModel @Inject constructor(
 
     val viewState: StateFlow<TaskInboxViewState?> =
         getTaskInboxUseCase.observe()
-            .map { state ->
+            .map { inbox ->
                 TaskInboxViewState(
-                    username = state.username,
-                    openSection = state.openSection.tasks.map { buildCardState(it) },
-                    byMeSection = state.byMeSection.tasks.map { buildCardState(it) },
-                    assignedSection = state.assignedSection.tasks.map { buildCardState(it) },
-                    doneSection = state.doneSection.tasks.map { buildCardState(it) },
-                    openExpanded = state.openSection.isExpanded,
-                    claimedExpanded = state.assignedSection.isExpanded,
-                    byMeExpanded = state.byMeSection.isExpanded,
-                    doneExpanded = state.doneSection.isExpanded
+                    claimedByMeList = inbox.claimedByMe.map { buildCardState(it) },
+                    claimedByOthers = inbox.claimedByOthers.map { buildCardState(it) },
+                    createdByMe = inbox.createdByMe.map { buildCardState(it) },
+                    unclaimed = inbox.unclaimed.map { buildCardState(it) },
+                    completed = inbox.completed.map { buildCardState(it) },
+                    sectionClaimedTitle = languageManager.optString("task_inbox_section_claimed"),
+                    sectionCreatedTitle = languageManager.optString("task_inbox_section_created"),
+                    sectionOpenTitle = languageManager.optString("task_inbox_section_open"),
+                    sectionClaimedByOthersTitle = languageManager.optString("task_inbox_section_claimed_by_others"),
+                    tabOpenTitle = languageManager.optString("task_inbox_tab_open"),
+                    tabCompletedTitle = languageManager.optString("task_inbox_tab_completed"),
+                    inChannelByUserFormat = languageManager.optString("task_inbox_in_channel_by_user")
                 )
             }
             .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), null)

@@ -4,7 +4,7 @@ package com.seldezo.history.tasks.ui
  * Five card lists, one per section or tab, carried with the title strings that label them.
  */
 data class TaskInboxViewState(
-    val claimedByMe: List<TaskInboxCardState>,
+    val claimedByMeList: List<TaskInboxCardState>,
     val claimedByOthers: List<TaskInboxCardState>,
     val createdByMe: List<TaskInboxCardState>,
     val unclaimed: List<TaskInboxCardState>,

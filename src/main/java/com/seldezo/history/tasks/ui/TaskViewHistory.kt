@@ -84,7 +84,7 @@ fun TaskViewHistory(
                     .padding(start = dimens.spaceSmall),
             ) {
                 Text(
-                    text = state.titleValue ?: "",
+                    text = state.title ?: "",
                     color = textColorPrimary(MaterialTheme.colors),
                     maxLines = 2,
                     style = MaterialTheme.typography.body2.copy(fontWeight = FontWeight.Bold),
@@ -163,7 +163,7 @@ fun TaskViewHistory(
                     }
                 }
                 // Display only: the completed mark has no click handler.
-                if (state.isDoneValue) {
+                if (state.isDone) {
                     Icon(
                         painter = painterResource(R.drawable.ic_task_completed),
                         contentDescription = null,
@@ -179,7 +179,7 @@ fun TaskViewHistory(
         val description = state.description
         // The body is hidden when it is null, blank or identical to the title, so the same text
         // never shows twice. A title "Fix door" with description "Fix door" shows only the title.
-        val showDescriptionBody = !description.isNullOrBlank() && description != state.titleValue
+        val showDescriptionBody = !description.isNullOrBlank() && description != state.title
         // The column and its bottom padding exist only when there is a status line or a body to
         // show.
         if (state.hasStatusPrefix || showDescriptionBody) {

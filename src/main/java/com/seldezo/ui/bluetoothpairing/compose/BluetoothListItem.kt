@@ -70,12 +70,12 @@ fun BluetoothListItem(state: BluetoothItemViewState, dimens: Dimens, function: (
                             bottom = dimens.spaceMedium
                         )
                         .background(
-                            MaterialTheme.colors.unpairedIconBackground(),
+                            MaterialTheme.colors.unpairedIconBackground,
                             RoundedCornerShape(CORNER_RADIUS_PERCENT)
                         )
                         .size(40.dp)
                         .padding(dimens.spaceSmall),
-                    MaterialTheme.colors.unpairedIconTintColor()
+                    MaterialTheme.colors.unpairedIconTintColor
                 )
                 // weight(1f) lets the text column take all width left after the icon, which pushes
                 // the progress indicator to the trailing edge.
@@ -133,12 +133,12 @@ fun BluetoothListItem(state: BluetoothItemViewState, dimens: Dimens, function: (
                             bottom = dimens.spaceMedium
                         )
                         .background(
-                            MaterialTheme.colors.pairedBackgroundIconColor(),
+                            MaterialTheme.colors.pairedBackgroundIconColor,
                             RoundedCornerShape(CORNER_RADIUS_PERCENT)
                         )
                         .size(40.dp)
                         .padding(dimens.spaceSmall),
-                    MaterialTheme.colors.pairedIconTintColor()
+                    MaterialTheme.colors.pairedIconTintColor
                 )
                 Column(
                     Modifier

@@ -16,6 +16,7 @@ import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.channelFlow
+import kotlinx.coroutines.flow.map
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -46,16 +47,16 @@ class ChannelManagementRepositoryImpl @Inject constructor(
             return@channelFlow
         }
         val encryption = SeldezoWorkApiRequestHelper(
-            apiMethod = "/usernames",
+            endpoint = "/usernames",
             account = account,
-            baseUrl = networkUrl,
+            networkUrl = networkUrl,
             crypto = crypto,
             rsaKeyPair = rsaKeyPair
         )
         // The timestamp is server time divided by 1000 with integer division, so 12_345_678
-        // becomes 12345. The signed string is only the path plus query, and baseUrl is not part of
+        // becomes 12345. The signed string is only the path plus query, and the host is not part of
         // it.
-        val url = encryption.apiMethod + "?" + "ts=${time.serverSystemTime / 1000}"
+        val url = encryption.endpoint + "?" + "ts=${time.serverSystemTime / 1000}"
         // The whole request URL, query included, is signed
         val signature = let {
             val utf8Data = url.toByteArray(Charsets.UTF_8)
@@ -72,7 +73,7 @@ class ChannelManagementRepositoryImpl @Inject constructor(
             this.setListener(listener)
             this.setRequestHeader("Username", encryption.account.username)
             this.setRequestHeader("Signature", signature)
-            this.get(url, null, true, true, null)
+            this.get(encryption.buildUrl() + url.substring(encryption.endpoint.length), null, true, true, null)
         }
 
         // Suspends until the channel is closed, either by the listener or by the collector
@@ -94,15 +95,15 @@ class ChannelManagementRepositoryImpl @Inject constructor(
             return@callbackFlow
         }
         val encryption = SeldezoWorkApiRequestHelper(
-            apiMethod = "/user",
+            endpoint = "/user",
             account = account,
-            baseUrl = networkUrl,
+            networkUrl = networkUrl,
             crypto = crypto,
             rsaKeyPair = rsaKeyPair
         )
         // Parameter order and encoding are part of the signed bytes, so changing either changes
         // the signature.
-        val url = encryption.apiMethod + "?" + "page=$page&pageSize=$pageSize&ts=${time.serverSystemTime / 1000}"
+        val url = encryption.endpoint + "?" + "page=$page&pageSize=$pageSize&ts=${time.serverSystemTime / 1000}"
         val signature = let {
             val utf8Data = url.toByteArray(Charsets.UTF_8)
             encryption.sign(utf8Data)
@@ -118,7 +119,7 @@ class ChannelManagementRepositoryImpl @Inject constructor(
             this.setListener(listener)
             this.setRequestHeader("Username", encryption.account.username)
             this.setRequestHeader("Signature", signature)
-            this.get(url, null, true, true, null)
+            this.get(encryption.buildUrl() + url.substring(encryption.endpoint.length), null, true, true, null)
         }
 
         // Without awaitClose, a callbackFlow block that ends with its channel still open fails
@@ -141,9 +142,9 @@ class ChannelManagementRepositoryImpl @Inject constructor(
             return@callbackFlow
         }
         val encryption = SeldezoWorkApiRequestHelper(
-            apiMethod = "/channel",
+            endpoint = "/channel",
             account = account,
-            baseUrl = networkUrl,
+            networkUrl = networkUrl,
             crypto = crypto,
             rsaKeyPair = rsaKeyPair
         )
@@ -159,7 +160,7 @@ class ChannelManagementRepositoryImpl @Inject constructor(
         )
 
         // The channels parameter already starts the query with "?"
-        val url = encryption.apiMethod +
+        val url = encryption.endpoint +
             (channelsParam + "&page=$page&pageSize=$pageSize&ts=${time.serverSystemTime / 1000}")
         val signature = let {
             val utf8Data = url.toByteArray(Charsets.UTF_8)
@@ -176,7 +177,7 @@ class ChannelManagementRepositoryImpl @Inject constructor(
             this.setListener(listener)
             this.setRequestHeader("Username", encryption.account.username)
             this.setRequestHeader("Signature", signature)
-            this.get(url, null, true, true, null)
+            this.get(encryption.buildUrl() + url.substring(encryption.endpoint.length), null, true, true, null)
         }
 
         awaitClose()
@@ -193,9 +194,9 @@ class ChannelManagementRepositoryImpl @Inject constructor(
             return@callbackFlow
         }
         val encryption = SeldezoWorkApiRequestHelper(
-            apiMethod = "/channel/check-name",
+            endpoint = "/channel/check-name",
             account = account,
-            baseUrl = networkUrl,
+            networkUrl = networkUrl,
             crypto = crypto,
             rsaKeyPair = rsaKeyPair
         )
@@ -209,7 +210,7 @@ class ChannelManagementRepositoryImpl @Inject constructor(
             append(time.serverSystemTime / 1000)
         }.toString()
 
-        val url = encryption.apiMethod + "?" + params
+        val url = encryption.endpoint + "?" + params
         val signature = let {
             val utf8Data = url.toByteArray(Charsets.UTF_8)
             encryption.sign(utf8Data)
@@ -225,7 +226,7 @@ class ChannelManagementRepositoryImpl @Inject constructor(
             this.setListener(listener)
             this.setRequestHeader("Username", encryption.account.username)
             this.setRequestHeader("Signature", signature)
-            this.get(url, null, true, true, null)
+            this.get(encryption.buildUrl() + url.substring(encryption.endpoint.length), null, true, true, null)
         }
 
         awaitClose()
@@ -245,9 +246,9 @@ class ChannelManagementRepositoryImpl @Inject constructor(
             return@callbackFlow
         }
         val encryption = SeldezoWorkApiRequestHelper(
-            apiMethod = "/user/channels",
+            endpoint = "/user/channels",
             account = account,
-            baseUrl = networkUrl,
+            networkUrl = networkUrl,
             crypto = crypto,
             rsaKeyPair = rsaKeyPair
         )
@@ -282,8 +283,8 @@ class ChannelManagementRepositoryImpl @Inject constructor(
             this.setListener(listener)
             this.setRequestHeader("Username", encryption.account.username)
             this.setRequestHeader("Signature", signature)
-            // Only the path is passed, since for this request the signature covers the body.
-            this.put(encryption.apiMethod, utf8JsonData, "application/json", null, true, true, null)
+            // The signature covers the body here, not the URL.
+            this.put(encryption.buildUrl(), utf8JsonData, "application/json", null, true, true, null)
         }
 
         awaitClose()
@@ -300,9 +301,9 @@ class ChannelManagementRepositoryImpl @Inject constructor(
             return@callbackFlow
         }
         val encryption = SeldezoWorkApiRequestHelper(
-            apiMethod = "/channel",
+            endpoint = "/channel",
             account = account,
-            baseUrl = networkUrl,
+            networkUrl = networkUrl,
             crypto = crypto,
             rsaKeyPair = rsaKeyPair
         )
@@ -333,13 +334,19 @@ class ChannelManagementRepositoryImpl @Inject constructor(
             this.setListener(listener)
             this.setRequestHeader("Username", encryption.account.username)
             this.setRequestHeader("Signature", signature)
-            this.post(encryption.apiMethod, utf8JsonData, "application/json", null, true, true, null, false)
+            this.post(encryption.buildUrl(), utf8JsonData, "application/json", null, true, true, null, false)
         }
 
         awaitClose()
     }
 
+    override fun getChannelUsers(channels: List<String>): Flow<List<String>> =
+        getChannelsInfo(channels, 1, CHANNEL_USERS_PAGE_SIZE).map { response ->
+            (response as? ChannelManagementNetworkResponse.ChannelsInformation)?.channelData?.users ?: emptyList()
+        }
+
     companion object {
         private const val logTag = "(ChannelManagementRepository)"
+        private const val CHANNEL_USERS_PAGE_SIZE = 1000
     }
 }

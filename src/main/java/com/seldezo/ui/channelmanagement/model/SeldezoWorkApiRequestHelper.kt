@@ -32,7 +32,7 @@ internal data class SeldezoWorkApiRequestHelper(
         hasDevOrBetaHost() -> ""
         // A dev setting takes precedence over the beta setting.
         useDevEnv -> "dev."
-        CommonZacEntries.betaEnvironment.get() -> "beta."
+        CommonZacEntries.betaServers.get() -> "beta."
         else -> ""
     }
 
@@ -97,3 +97,13 @@ internal data class SeldezoWorkApiRequestHelper(
         }
     }
 }
+
+/** The request URL of [helper]'s endpoint. */
+internal fun seldezoWorkApiCallFlowBuildUrlCallback(helper: SeldezoWorkApiRequestHelper): String = helper.buildUrl()
+
+/** The signature of a request: the request body signed with the account's key. */
+internal fun seldezoWorkApiCallFlowSignPayloadCallback(
+    helper: SeldezoWorkApiRequestHelper,
+    url: String,
+    body: ByteArray,
+): String = helper.sign(body)

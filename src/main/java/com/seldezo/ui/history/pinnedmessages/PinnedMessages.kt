@@ -6,7 +6,6 @@ import androidx.compose.animation.SizeTransform
 import androidx.compose.animation.slideInVertically
 import androidx.compose.animation.slideOutVertically
 import androidx.compose.animation.togetherWith
-import androidx.compose.animation.using
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -67,7 +66,7 @@ fun PinnedMessagesHeader(
     onSelect: () -> Unit,
     bitmapProvider: (item: HistoryItem) -> Bitmap?,
 ) {
-    AppTheme(isDarkTheme = isDarkTheme) {
+    AppTheme(isLight = !isDarkTheme) {
         // The whole header is one click target, whichever item is shown.
         Surface(modifier = Modifier
             .fillMaxWidth()

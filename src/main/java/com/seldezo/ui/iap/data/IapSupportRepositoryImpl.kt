@@ -85,7 +85,7 @@ class IapSupportRepositoryImpl @Inject constructor(
                 setListener(listener)
                 setRequestHeader("Username", request.account.username)
                 setRequestHeader("Signature", signature)
-                post(request.url, dataToSign, "application/json", null, true, true, null, false)
+                post(request.buildUrl(), dataToSign, "application/json", null, true, true, null, false)
             }
 
             // Keeps the flow open until the listener closes the channel; callbackFlow throws if
@@ -146,7 +146,7 @@ class IapSupportRepositoryImpl @Inject constructor(
                 setListener(listener)
                 setRequestHeader("Username", request.account.username)
                 setRequestHeader("Signature", signature)
-                post(request.url, dataToSign, "application/json", null, true, true, null, false)
+                post(request.buildUrl(), dataToSign, "application/json", null, true, true, null, false)
             }
 
             // Closing is left to SurveyCancelListener, which receives this channel.

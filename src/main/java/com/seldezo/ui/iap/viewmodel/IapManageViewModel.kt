@@ -160,7 +160,7 @@ class IapManageViewModel @Inject internal constructor(
                     // retry.
                     cancelCategory = null
                     feedback = null
-                    surveySubmittedUseCase.markSurveySubmitted(accounts.current, true)
+                    surveySubmittedUseCase(accounts.current, true)
                 } else {
                     logger.writeError("(IAP) Failed to submit cancellation survey")
                 }

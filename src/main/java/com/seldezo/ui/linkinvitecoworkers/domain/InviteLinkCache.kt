@@ -58,7 +58,7 @@ internal data class InviteLinkCache(
 
                 // Only the shared text goes through the template; every "%link%" is replaced.
                 InviteData(
-                    inviteLink = inviteString.replace(
+                    inviteLinkValue = inviteString.replace(
                         "%link%",
                         individualInviteLink,
                     ),
@@ -70,7 +70,7 @@ internal data class InviteLinkCache(
 
             else -> {
                 InviteData(
-                    inviteLink = null,
+                    inviteLinkValue = null,
                     qrCodeLink = null,
                     expires = null,
                     result = result,

@@ -3,7 +3,7 @@ package com.seldezo.ui.linkinvitecoworkers.model
 /**
  * Sealed class for representing the result of a link request
  */
-internal sealed class LinkRequestResult {
+sealed class LinkRequestResult {
 
     /**
      * No request has been made yet

@@ -327,7 +327,7 @@ class SettingsHistoryViewModel @Inject constructor(
     init {
         // Storage and permission changes affect only availability and lock state, so only
         // bindStorage reruns.
-        environment.setEvents(object : SettingsEnvironmentEvents {
+        environment.collectPttEvents(object : SettingsEnvironmentEvents {
 
             override fun onStorageChanged() {
                 bindStorage()
@@ -338,7 +338,7 @@ class SettingsHistoryViewModel @Inject constructor(
             }
         })
         // A retention policy change can alter labels and indices, so everything is reloaded.
-        environment.setOnRetentionPolicyChanged { loadValues() }
+        environment.setRetentionListener { loadValues() }
 
         // Values are bound before observers are attached, so the initial load does not trigger the
         // entry observers.
@@ -359,12 +359,12 @@ class SettingsHistoryViewModel @Inject constructor(
         super.onCleared()
         // The environment is released and every observer is removed so the config entries keep no
         // reference to this view model.
-        environment.release()
+        environment.clearRetentionListener()
         removeObservers()
     }
 
     fun setOnComplete(onComplete: () -> Unit) {
-        environment.setOnComplete(onComplete)
+        environment.deleteAllMessages(onComplete)
     }
 
     /**
@@ -478,13 +478,13 @@ class SettingsHistoryViewModel @Inject constructor(
         // A zero value never passes this check and always reaches the warning path. A non-zero
         // value is written unless the retention policy reports older messages; with no policy it
         // is written.
-        if ((value != 0) && (environment.getRetentionPolicy()?.hasMessagesOlderThan(value) != true)) {
+        if ((value != 0) && (environment.retentionPolicy?.hasMessagesOlderThan(value) != true)) {
             historyRetention.value = value
             return true
         }
         // Without a language manager, the warning title and text are set to empty strings.
-        _retentionWarningTitle.value = environment.getLanguageManager()?.let { selected.getHint(it) } ?: ""
-        _retentionWarningText.value = environment.getLanguageManager()?.let { selected.getDescription(it) } ?: ""
+        _retentionWarningTitle.value = environment.languageManager?.let { selected.getHint(it) } ?: ""
+        _retentionWarningText.value = environment.languageManager?.let { selected.getDescription(it) } ?: ""
         return false
     }
 
@@ -535,7 +535,7 @@ class SettingsHistoryViewModel @Inject constructor(
         setIfChanged(
             _imageCountLocked,
             available && retention && !imageHistorySize.serverEntryExists && notProtected)
-        setIfChanged(_clearAllEnabled, available && retention && environment.canClearHistory() && notProtected)
+        setIfChanged(_clearAllEnabled, available && retention && environment.hasHistory() && notProtected)
         setIfChanged(_notProtected, notProtected)
     }
 
@@ -627,7 +627,7 @@ class SettingsHistoryViewModel @Inject constructor(
             }
 
     private fun labelForRetention(index: Int?) =
-            environment.getLanguageManager()?.let {
+            environment.languageManager?.let {
                 // Null or out-of-range indices, including -1 from a non-matching value, give an
                 // empty label.
                 index?.takeIf { it in RETENTION_OPTIONS.indices }?.let { index ->
@@ -645,7 +645,7 @@ class SettingsHistoryViewModel @Inject constructor(
         val template = getString("options_history_voice_size_item")
         // For example, 16 MB is passed as 16,777,216 bytes.
         val bytes = mb.toLong() * 1024L * 1024L
-        val size = environment.getLanguageManager()?.getDataSizeString(bytes, 0) ?: ""
+        val size = environment.languageManager?.getDataSizeString(bytes, 0) ?: ""
         // An empty size string is substituted when no language manager is present.
         return template.replace("%size%", size)
     }
@@ -664,7 +664,7 @@ class SettingsHistoryViewModel @Inject constructor(
     }
 
     private fun optionLabel(policy: SettingsHistoryRetentionOption) =
-            environment.getLanguageManager()?.let { policy.getLabel(it) } ?: ""
+            environment.languageManager?.let { policy.getLabel(it) } ?: ""
 
     //endregion
 }

@@ -71,7 +71,7 @@ fun AutoHorizontalScrollingCarousel(
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(color = MaterialTheme.colors.viewBackground())
+            .background(color = MaterialTheme.colors.viewBackground)
             .then(modifier),
         contentAlignment = Alignment.TopStart
     ) {
@@ -102,7 +102,7 @@ fun AutoHorizontalScrollingCarousel(
                 // color and all the others are light gray.
                 repeat(pages.size) { iteration ->
                     val color =
-                        if (pagerState.currentPage == iteration) MaterialTheme.colors.tokenColorPrimary() else Color.LightGray
+                        if (pagerState.currentPage == iteration) MaterialTheme.colors.tokenColorPrimary else Color.LightGray
                     Box(
                         modifier = Modifier
                             .size(dimens.grid2)

@@ -10,7 +10,7 @@ private fun composeBackButton() {
     SeldezoTheme {
         backButton(
             modifier = Modifier,
-            text = "Back",
+            contentDescription = "Back",
             onClick = {}
         )
     }

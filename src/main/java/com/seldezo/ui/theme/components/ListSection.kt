@@ -36,7 +36,7 @@ fun ListSection(
         modifier = Modifier
             .fillMaxWidth()
             .heightIn(dimensionResource(R.dimen.contacts_section_height))
-            .background(MaterialTheme.colors.sectionBackground())
+            .background(MaterialTheme.colors.sectionBackground)
             .padding(dimensionResource(R.dimen.contacts_section_padding)),
         contentAlignment = Alignment.CenterStart
     ) {

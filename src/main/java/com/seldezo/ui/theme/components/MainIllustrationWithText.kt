@@ -55,7 +55,7 @@ fun MainIllustrationWithText(
                 .padding(top = grid.grid6)
                 .padding(horizontal = grid.grid4),
             text = data.title,
-            color = MaterialTheme.colors.textColorPrimary(),
+            color = MaterialTheme.colors.textColorPrimary,
             style = MaterialTheme.typography.h5
         )
         // A null subtitle is left out entirely, including its top padding, so nothing sits below
@@ -66,7 +66,7 @@ fun MainIllustrationWithText(
                     .padding(top = grid.grid4)
                     .padding(horizontal = grid.grid4),
                 text = subtitle,
-                color = MaterialTheme.colors.secondaryText(),
+                color = MaterialTheme.colors.secondaryText,
                 textAlign = TextAlign.Center,
                 style = MaterialTheme.typography.body1.copy(fontSize = 16.sp)
             )

@@ -18,7 +18,7 @@ fun composeResponsiveCardPreviewAlt() {
         painter =
             painterResource(id = R.mipmap.project_redirect_01_light),
         title = "Manage your workspace",
-        description =
+        subtitle =
             "Add and remove users in bulk, create channels, and customize settings to keep your team organized.",
         backgroundColor = carouselItemBackground(MaterialTheme.colors)
     )
@@ -32,7 +32,7 @@ private fun composeResponsiveCardPreview() {
     ResponsiveCard(
         painter = painterResource(id = R.mipmap.project_redirect_01_light),
         title = "Manage your workspace",
-        description =
+        subtitle =
             "Add and remove users in bulk, create channels, and customize settings to keep your team organized.",
         backgroundColor = carouselItemBackground(MaterialTheme.colors)
     )

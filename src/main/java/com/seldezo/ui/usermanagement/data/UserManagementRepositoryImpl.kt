@@ -5,6 +5,8 @@ import com.seldezo.crypto.Crypto
 import com.seldezo.network.HttpClient
 import com.seldezo.network.HttpClientListenerAdapter
 import com.seldezo.ui.channelmanagement.model.SeldezoWorkApiRequestHelper
+import com.seldezo.ui.channelmanagement.model.seldezoWorkApiCallFlowBuildUrlCallback
+import com.seldezo.ui.channelmanagement.model.seldezoWorkApiCallFlowSignPayloadCallback
 import com.seldezo.ui.usermanagement.model.UserManagementNetworkResponse
 import com.seldezo.util.StringUtils
 import com.seldezo.util.Time
@@ -49,7 +51,7 @@ class UserManagementRepositoryImpl @Inject constructor(
             account = currentAccount,
             endpoint = usersEndpoint,
             buildBody = { ByteArray(0) },
-            performRequest = { client, url, _, _ -> client.get(url) },
+            performRequest = { client, url, _, _ -> client.get(url, null, true, true, null) },
             buildUrl = { helper ->
                 seldezoWorkApiCallFlowBuildUrlCallback(helper) +
                     "?$pageKey=$page&$pageSizeKey=$pageSize&$timestampKey=${time.currentTimeMillis()}"
@@ -69,7 +71,7 @@ class UserManagementRepositoryImpl @Inject constructor(
             buildBody = {
                 JSONObject().put(usernamesKey, JSONArray().put(userName)).toString().toByteArray()
             },
-            performRequest = { client, url, body, _ -> client.delete(url, body, "application/json") },
+            performRequest = { client, url, body, _ -> client.delete(url, body, "application/json", null, true, true, null) },
         )
     }
 
@@ -84,7 +86,7 @@ class UserManagementRepositoryImpl @Inject constructor(
             buildBody = {
                 JSONObject().put(usernamesKey, JSONArray(userNames)).toString().toByteArray()
             },
-            performRequest = { client, url, body, _ -> client.delete(url, body, "application/json") },
+            performRequest = { client, url, body, _ -> client.delete(url, body, "application/json", null, true, true, null) },
         )
     }
 
@@ -121,7 +123,7 @@ class UserManagementRepositoryImpl @Inject constructor(
         }
 
         val helper = SeldezoWorkApiRequestHelper(
-            url = endpoint,
+            endpoint = endpoint,
             account = account,
             networkUrl = networkUrl,
             crypto = crypto,
@@ -153,7 +155,7 @@ class UserManagementRepositoryImpl @Inject constructor(
                 sender: HttpClient?,
                 error: Int,
                 message: String?,
-                response: Array<out ByteArray>?,
+                response: Array<ByteArray>?,
             ) {
                 trySend(UserManagementNetworkResponse.Error(error, message.orEmpty()))
                 close()
@@ -161,7 +163,7 @@ class UserManagementRepositoryImpl @Inject constructor(
 
             override fun onHttpSuccess(
                 sender: HttpClient?,
-                response: Array<out ByteArray>?,
+                response: Array<ByteArray>?,
                 responseCode: Int?,
             ) {
                 // A body that cannot be parsed as a JSON object still counts as success and is

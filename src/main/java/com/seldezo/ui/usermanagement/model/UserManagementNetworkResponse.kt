@@ -5,7 +5,7 @@ import org.json.JSONArray
 /**
  * Represents a network response of user management query
  */
-internal sealed class UserManagementNetworkResponse {
+sealed class UserManagementNetworkResponse {
 
     /**
      * @param totalNetworkUsers A total number of users in the network or -1 if it is not known

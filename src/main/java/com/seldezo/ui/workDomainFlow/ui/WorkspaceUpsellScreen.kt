@@ -36,7 +36,7 @@ import com.seldezo.ui.theme.textColorPrimary
 import com.seldezo.ui.theme.title2
 import com.seldezo.ui.theme.unpairedIconTintColor
 import com.seldezo.ui.theme.components.primaryButton
-import com.seldezo.ui.theme.components.scaffold.scrollableContentWithFixedFooter
+import com.seldezo.ui.theme.components.scaffold.ScrollableContentWithFixedFooter
 
 import kotlin.Pair
 
@@ -63,7 +63,7 @@ fun WorkspaceUpsellScreen(
     val isPortrait =
         LocalConfiguration.current.orientation == Configuration.ORIENTATION_PORTRAIT
 
-    scrollableContentWithFixedFooter(
+    ScrollableContentWithFixedFooter(
         modifier = modifier,
         content = {
             Column(

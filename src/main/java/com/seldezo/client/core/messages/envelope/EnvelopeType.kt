@@ -3,7 +3,7 @@ package com.seldezo.client.core.messages.envelope
 /**
  * messageType is "s" unless given.
  */
-internal data class EnvelopeType(
+data class EnvelopeType(
     val typeString: String,
     val payloadEncryption: Boolean,
     val ephemeralByDefault: Boolean,

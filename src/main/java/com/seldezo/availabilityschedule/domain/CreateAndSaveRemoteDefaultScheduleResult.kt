@@ -1,0 +1,7 @@
+package com.seldezo.availabilityschedule.domain
+
+enum class CreateAndSaveRemoteDefaultScheduleResult {
+    CreatedAndSaved,
+    AlreadyExists,
+    Error
+}

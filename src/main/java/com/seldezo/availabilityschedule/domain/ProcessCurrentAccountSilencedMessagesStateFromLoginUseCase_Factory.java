@@ -1,0 +1,30 @@
+package com.seldezo.availabilityschedule.domain;
+
+import com.seldezo.accounts.GetActiveAccountUseCase;
+
+import dagger.internal.Factory;
+import dagger.internal.Provider;
+
+public final class ProcessCurrentAccountSilencedMessagesStateFromLoginUseCase_Factory implements Factory<ProcessCurrentAccountSilencedMessagesStateFromLoginUseCase> {
+  private final Provider<GetActiveAccountUseCase> getActiveAccountUseCaseProvider;
+
+  private final Provider<SetAccountSilencedMessagesModeFromRemoteUseCase> setAccountSilencedMessagesModeFromRemoteProvider;
+
+  private ProcessCurrentAccountSilencedMessagesStateFromLoginUseCase_Factory(Provider<GetActiveAccountUseCase> getActiveAccountUseCaseProvider, Provider<SetAccountSilencedMessagesModeFromRemoteUseCase> setAccountSilencedMessagesModeFromRemoteProvider) {
+    this.getActiveAccountUseCaseProvider = getActiveAccountUseCaseProvider;
+    this.setAccountSilencedMessagesModeFromRemoteProvider = setAccountSilencedMessagesModeFromRemoteProvider;
+  }
+
+  @Override
+  public ProcessCurrentAccountSilencedMessagesStateFromLoginUseCase get() {
+    return newInstance(getActiveAccountUseCaseProvider.get(), setAccountSilencedMessagesModeFromRemoteProvider.get());
+  }
+
+  public static ProcessCurrentAccountSilencedMessagesStateFromLoginUseCase_Factory create(Provider<GetActiveAccountUseCase> getActiveAccountUseCaseProvider, Provider<SetAccountSilencedMessagesModeFromRemoteUseCase> setAccountSilencedMessagesModeFromRemoteProvider) {
+    return new ProcessCurrentAccountSilencedMessagesStateFromLoginUseCase_Factory(getActiveAccountUseCaseProvider, setAccountSilencedMessagesModeFromRemoteProvider);
+  }
+
+  public static ProcessCurrentAccountSilencedMessagesStateFromLoginUseCase newInstance(GetActiveAccountUseCase getActiveAccountUseCase, SetAccountSilencedMessagesModeFromRemoteUseCase setAccountSilencedMessagesModeFromRemote) {
+    return new ProcessCurrentAccountSilencedMessagesStateFromLoginUseCase(getActiveAccountUseCase, setAccountSilencedMessagesModeFromRemote);
+  }
+}

@@ -1,0 +1,44 @@
+package com.seldezo.availabilityschedule.domain;
+
+import com.seldezo.availabilityschedule.AvailabilitySchedulingAnalytics;
+import com.seldezo.availabilityschedule.data.SilenceModeRepository;
+import com.seldezo.pttbus.PttBus;
+
+import dagger.internal.Factory;
+import dagger.internal.Provider;
+
+public final class ToggleSilencedMessagesModeUseCase_Factory implements Factory<ToggleSilencedMessagesModeUseCase> {
+  private final Provider<CheckCurrentTimeIsWithinAvailabilityScheduleHoursUseCase> checkCurrentTimeIsWithinAvailabilityScheduleHoursUseCaseProvider;
+
+  private final Provider<SilenceModeRepository> silenceModeRepositoryProvider;
+
+  private final Provider<ApplySilenceMessagesModePlaybackRestrictionsUseCase> applySilenceMessagesModePlaybackRestrictionsUseCaseProvider;
+
+  private final Provider<RemoveSilenceMessagesModePlaybackRestrictionsUseCase> removeSilenceMessagesModePlaybackRestrictionsUseCaseProvider;
+
+  private final Provider<PttBus> pttBusProvider;
+
+  private final Provider<AvailabilitySchedulingAnalytics> analyticsProvider;
+
+  private ToggleSilencedMessagesModeUseCase_Factory(Provider<CheckCurrentTimeIsWithinAvailabilityScheduleHoursUseCase> checkCurrentTimeIsWithinAvailabilityScheduleHoursUseCaseProvider, Provider<SilenceModeRepository> silenceModeRepositoryProvider, Provider<ApplySilenceMessagesModePlaybackRestrictionsUseCase> applySilenceMessagesModePlaybackRestrictionsUseCaseProvider, Provider<RemoveSilenceMessagesModePlaybackRestrictionsUseCase> removeSilenceMessagesModePlaybackRestrictionsUseCaseProvider, Provider<PttBus> pttBusProvider, Provider<AvailabilitySchedulingAnalytics> analyticsProvider) {
+    this.checkCurrentTimeIsWithinAvailabilityScheduleHoursUseCaseProvider = checkCurrentTimeIsWithinAvailabilityScheduleHoursUseCaseProvider;
+    this.silenceModeRepositoryProvider = silenceModeRepositoryProvider;
+    this.applySilenceMessagesModePlaybackRestrictionsUseCaseProvider = applySilenceMessagesModePlaybackRestrictionsUseCaseProvider;
+    this.removeSilenceMessagesModePlaybackRestrictionsUseCaseProvider = removeSilenceMessagesModePlaybackRestrictionsUseCaseProvider;
+    this.pttBusProvider = pttBusProvider;
+    this.analyticsProvider = analyticsProvider;
+  }
+
+  @Override
+  public ToggleSilencedMessagesModeUseCase get() {
+    return newInstance(checkCurrentTimeIsWithinAvailabilityScheduleHoursUseCaseProvider.get(), silenceModeRepositoryProvider.get(), applySilenceMessagesModePlaybackRestrictionsUseCaseProvider.get(), removeSilenceMessagesModePlaybackRestrictionsUseCaseProvider.get(), pttBusProvider.get(), analyticsProvider.get());
+  }
+
+  public static ToggleSilencedMessagesModeUseCase_Factory create(Provider<CheckCurrentTimeIsWithinAvailabilityScheduleHoursUseCase> checkCurrentTimeIsWithinAvailabilityScheduleHoursUseCaseProvider, Provider<SilenceModeRepository> silenceModeRepositoryProvider, Provider<ApplySilenceMessagesModePlaybackRestrictionsUseCase> applySilenceMessagesModePlaybackRestrictionsUseCaseProvider, Provider<RemoveSilenceMessagesModePlaybackRestrictionsUseCase> removeSilenceMessagesModePlaybackRestrictionsUseCaseProvider, Provider<PttBus> pttBusProvider, Provider<AvailabilitySchedulingAnalytics> analyticsProvider) {
+    return new ToggleSilencedMessagesModeUseCase_Factory(checkCurrentTimeIsWithinAvailabilityScheduleHoursUseCaseProvider, silenceModeRepositoryProvider, applySilenceMessagesModePlaybackRestrictionsUseCaseProvider, removeSilenceMessagesModePlaybackRestrictionsUseCaseProvider, pttBusProvider, analyticsProvider);
+  }
+
+  public static ToggleSilencedMessagesModeUseCase newInstance(CheckCurrentTimeIsWithinAvailabilityScheduleHoursUseCase checkCurrentTimeIsWithinAvailabilityScheduleHoursUseCase, SilenceModeRepository silenceModeRepository, ApplySilenceMessagesModePlaybackRestrictionsUseCase applySilenceMessagesModePlaybackRestrictionsUseCase, RemoveSilenceMessagesModePlaybackRestrictionsUseCase removeSilenceMessagesModePlaybackRestrictionsUseCase, PttBus pttBus, AvailabilitySchedulingAnalytics analytics) {
+    return new ToggleSilencedMessagesModeUseCase(checkCurrentTimeIsWithinAvailabilityScheduleHoursUseCase, silenceModeRepository, applySilenceMessagesModePlaybackRestrictionsUseCase, removeSilenceMessagesModePlaybackRestrictionsUseCase, pttBus, analytics);
+  }
+}

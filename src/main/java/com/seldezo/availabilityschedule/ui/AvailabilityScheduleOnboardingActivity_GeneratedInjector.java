@@ -1,0 +1,5 @@
+package com.seldezo.availabilityschedule.ui;
+
+public interface AvailabilityScheduleOnboardingActivity_GeneratedInjector {
+  void injectAvailabilityScheduleOnboardingActivity(AvailabilityScheduleOnboardingActivity activity);
+}

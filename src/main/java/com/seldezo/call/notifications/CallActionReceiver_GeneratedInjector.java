@@ -1,0 +1,5 @@
+package com.seldezo.call.notifications;
+
+public interface CallActionReceiver_GeneratedInjector {
+  void injectCallActionReceiver(CallActionReceiver callActionReceiver);
+}

@@ -1,0 +1,5 @@
+package com.seldezo.call.service;
+
+public interface CallService_GeneratedInjector {
+  void injectCallService(CallService instance);
+}

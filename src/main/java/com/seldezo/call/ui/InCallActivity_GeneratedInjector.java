@@ -1,0 +1,5 @@
+package com.seldezo.call.ui;
+
+public interface InCallActivity_GeneratedInjector {
+  void injectInCallActivity(InCallActivity activity);
+}

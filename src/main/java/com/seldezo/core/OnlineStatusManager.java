@@ -1,0 +1,16 @@
+package com.seldezo.core;
+
+/**
+ * The status others see for the user, after automatic changes (busy during calls, emergencies)
+ * are applied to the status the user chose.
+ */
+public interface OnlineStatusManager {
+    /**
+     * 0 offline, 2 available, 3 busy (other values as the account keeps them).
+     */
+    int getEffectiveOnlineStatus();
+
+    boolean getEffectiveBusyStatusActive();
+
+    boolean getEffectiveSoloModeActive();
+}

@@ -1,0 +1,6 @@
+package com.seldezo.core
+
+/**
+ * Turns the translation of messages on and off in the history.
+ */
+interface ToggleTranslationsUseCase

@@ -1,0 +1,5 @@
+package com.seldezo.core
+
+import javax.inject.Inject
+
+class ToggleTranslationsUseCaseImpl @Inject constructor() : ToggleTranslationsUseCase

@@ -1,0 +1,7 @@
+package com.seldezo.messages
+
+interface CallAlertEvents {
+    fun onSucceeded(sentCount: Int)
+
+    fun onFailed(sentToNone: Boolean)
+}

@@ -1,0 +1,7 @@
+package com.seldezo.messages
+
+interface LocationEvents {
+    fun onSucceeded()
+
+    fun onFailed()
+}

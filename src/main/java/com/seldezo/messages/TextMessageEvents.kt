@@ -1,0 +1,7 @@
+package com.seldezo.messages
+
+interface TextMessageEvents {
+    fun onSucceeded()
+
+    fun onFailed(rateLimited: Boolean)
+}

@@ -1,0 +1,8 @@
+package com.seldezo.notifications
+
+/**
+ * Told when the push notification token changes.
+ */
+interface PushNotificationsConfigEvents {
+    fun onChanged(pushNotifications: PushNotifications)
+}

@@ -1,0 +1,5 @@
+package com.seldezo.platform;
+
+public interface PowerOffReceiver_GeneratedInjector {
+  void injectPowerOffReceiver(PowerOffReceiver powerOffReceiver);
+}

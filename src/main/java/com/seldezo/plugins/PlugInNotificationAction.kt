@@ -1,0 +1,18 @@
+package com.seldezo.plugins
+
+/**
+ * A tap target of a plug-in notification: the notification itself or one of its buttons.
+ *
+ * @property localizeText Whether [text] and [body] are string keys to look up.
+ * @property dismissOnTap Whether a tap also dismisses the notification.
+ * @property opensUi Whether the tap opens an activity, which the system must allow.
+ */
+data class PlugInNotificationAction(
+    val id: String,
+    val text: String,
+    val body: String? = null,
+    val localizeText: Boolean = false,
+    val dismissOnTap: Boolean = true,
+    val opensUi: Boolean = false,
+    val tapAction: () -> Unit,
+)

@@ -1,0 +1,13 @@
+package com.seldezo.plugins.dispatch
+
+/**
+ * The alert a change of a dispatch call plays.
+ */
+enum class DispatchAlert {
+    RECEIVED,
+    ACCEPTED,
+    RETURNED,
+    TRANSFERRED,
+    ENDED,
+    ERROR,
+}

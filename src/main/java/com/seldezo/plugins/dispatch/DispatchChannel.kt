@@ -1,0 +1,10 @@
+package com.seldezo.plugins.dispatch
+
+import com.seldezo.contacts.Channel
+
+/**
+ * A channel on which users call dispatchers.
+ */
+interface DispatchChannel : Channel {
+    val dispatchInfo: DispatchInfo?
+}

@@ -1,0 +1,5 @@
+package com.seldezo.sso;
+
+public interface SsoCustomTabsActivity_GeneratedInjector {
+  void injectSsoCustomTabsActivity(SsoCustomTabsActivity activity);
+}

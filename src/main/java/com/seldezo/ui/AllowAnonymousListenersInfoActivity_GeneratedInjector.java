@@ -1,0 +1,5 @@
+package com.seldezo.ui;
+
+public interface AllowAnonymousListenersInfoActivity_GeneratedInjector {
+  void injectAllowAnonymousListenersInfoActivity(AllowAnonymousListenersInfoActivity activity);
+}

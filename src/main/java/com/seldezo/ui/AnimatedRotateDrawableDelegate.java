@@ -1,0 +1,8 @@
+package com.seldezo.ui;
+
+/**
+ * Told when an AnimatedRotateDrawable finishes its rotation.
+ */
+public interface AnimatedRotateDrawableDelegate {
+    void animationDidFinish();
+}

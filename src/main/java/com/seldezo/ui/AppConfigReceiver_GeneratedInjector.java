@@ -1,0 +1,5 @@
+package com.seldezo.ui;
+
+public interface AppConfigReceiver_GeneratedInjector {
+  void injectAppConfigReceiver(AppConfigReceiver appConfigReceiver);
+}

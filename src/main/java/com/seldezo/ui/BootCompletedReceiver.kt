@@ -1,0 +1,22 @@
+package com.seldezo.ui
+
+import android.content.Context
+import android.content.Intent
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
+
+/**
+ * Starts the app after the device boots (also before it is unlocked) and on the public start
+ * action.
+ */
+@AndroidEntryPoint
+class BootCompletedReceiver : Hilt_BootCompletedReceiver() {
+    @Inject
+    lateinit var helper: BootCompletedHelper
+
+    override fun onReceive(context: Context, intent: Intent?) {
+        super.onReceive(context, intent)
+        intent ?: return
+        helper.handleIntent(intent)
+    }
+}

@@ -1,0 +1,5 @@
+package com.seldezo.ui;
+
+public interface BootCompletedReceiver_GeneratedInjector {
+  void injectBootCompletedReceiver(BootCompletedReceiver bootCompletedReceiver);
+}

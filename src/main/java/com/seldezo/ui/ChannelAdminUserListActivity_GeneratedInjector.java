@@ -1,0 +1,5 @@
+package com.seldezo.ui;
+
+public interface ChannelAdminUserListActivity_GeneratedInjector {
+  void injectChannelAdminUserListActivity(ChannelAdminUserListActivity activity);
+}

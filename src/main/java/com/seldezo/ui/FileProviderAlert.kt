@@ -1,0 +1,37 @@
+package com.seldezo.ui
+
+import android.content.Context
+import android.net.Uri
+import androidx.core.content.FileProvider
+import java.io.File
+
+/**
+ * Makes an alert sound of the app's assets playable by the system (for a notification channel):
+ * the sound is copied once into the app's files and shared through the app's FileProvider.
+ */
+object FileProviderAlert {
+    private const val FOLDER = "alerts"
+
+    /**
+     * The content URI of the alert sound at [assetPath] (such as "snd/alert.wav"); null when the
+     * sound can't be read.
+     */
+    @JvmStatic
+    fun getUri(context: Context, assetPath: String?): Uri? {
+        if (assetPath.isNullOrEmpty()) {
+            return null
+        }
+        return try {
+            val file = File(File(context.filesDir, FOLDER), assetPath.substringAfterLast('/'))
+            if (!file.exists()) {
+                file.parentFile?.mkdirs()
+                context.assets.open(assetPath).use { input ->
+                    file.outputStream().use { output -> input.copyTo(output) }
+                }
+            }
+            FileProvider.getUriForFile(context, context.packageName + ".camera", file)
+        } catch (t: Throwable) {
+            null
+        }
+    }
+}

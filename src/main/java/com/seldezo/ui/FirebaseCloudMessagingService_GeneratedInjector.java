@@ -1,0 +1,5 @@
+package com.seldezo.ui;
+
+public interface FirebaseCloudMessagingService_GeneratedInjector {
+  void injectFirebaseCloudMessagingService(FirebaseCloudMessagingService instance);
+}

@@ -1,0 +1,5 @@
+package com.seldezo.ui;
+
+public interface GalleryActivity_GeneratedInjector {
+  void injectGalleryActivity(GalleryActivity activity);
+}

@@ -1,0 +1,5 @@
+package com.seldezo.ui;
+
+public interface ImportUsersActivity_GeneratedInjector {
+  void injectImportUsersActivity(ImportUsersActivity activity);
+}

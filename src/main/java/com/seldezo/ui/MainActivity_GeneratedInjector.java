@@ -1,0 +1,5 @@
+package com.seldezo.ui;
+
+public interface MainActivity_GeneratedInjector {
+  void injectMainActivity(MainActivity activity);
+}

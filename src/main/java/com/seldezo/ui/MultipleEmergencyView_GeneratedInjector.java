@@ -1,0 +1,5 @@
+package com.seldezo.ui;
+
+public interface MultipleEmergencyView_GeneratedInjector {
+  void injectMultipleEmergencyView(MultipleEmergencyView multipleEmergencyView);
+}

@@ -1,0 +1,5 @@
+package com.seldezo.ui;
+
+public interface NotificationsActivity_GeneratedInjector {
+  void injectNotificationsActivity(NotificationsActivity activity);
+}

@@ -1,0 +1,12 @@
+package com.seldezo.ui;
+
+import dagger.internal.IdentifierNameString;
+import dagger.internal.KeepFieldType;
+
+@IdentifierNameString
+public final class PinnedMessagesViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  public static String lazyClassKeyName = "com.seldezo.ui.PinnedMessagesViewModel";
+
+  @KeepFieldType
+  PinnedMessagesViewModel keepFieldType;
+}

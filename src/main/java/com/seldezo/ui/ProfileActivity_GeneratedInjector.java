@@ -1,0 +1,5 @@
+package com.seldezo.ui;
+
+public interface ProfileActivity_GeneratedInjector {
+  void injectProfileActivity(ProfileActivity activity);
+}

@@ -1,0 +1,5 @@
+package com.seldezo.ui;
+
+public interface PttButtonConfigureActivity_GeneratedInjector {
+  void injectPttButtonConfigureActivity(PttButtonConfigureActivity activity);
+}

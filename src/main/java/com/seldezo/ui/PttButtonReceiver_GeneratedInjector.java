@@ -1,0 +1,5 @@
+package com.seldezo.ui;
+
+public interface PttButtonReceiver_GeneratedInjector {
+  void injectPttButtonReceiver(PttButtonReceiver pttButtonReceiver);
+}

@@ -1,0 +1,5 @@
+package com.seldezo.ui;
+
+public interface QRCodeCaptureActivity_GeneratedInjector {
+  void injectQRCodeCaptureActivity(QRCodeCaptureActivity activity);
+}

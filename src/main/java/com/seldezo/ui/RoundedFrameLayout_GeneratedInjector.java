@@ -1,0 +1,5 @@
+package com.seldezo.ui;
+
+public interface RoundedFrameLayout_GeneratedInjector {
+  void injectRoundedFrameLayout(RoundedFrameLayout roundedFrameLayout);
+}

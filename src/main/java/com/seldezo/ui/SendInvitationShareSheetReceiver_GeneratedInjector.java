@@ -1,0 +1,5 @@
+package com.seldezo.ui;
+
+public interface SendInvitationShareSheetReceiver_GeneratedInjector {
+  void injectSendInvitationShareSheetReceiver(SendInvitationShareSheetReceiver sendInvitationShareSheetReceiver);
+}

@@ -1,0 +1,5 @@
+package com.seldezo.ui;
+
+public interface SignupFragment_GeneratedInjector {
+  void injectSignupFragment(SignupFragment instance);
+}

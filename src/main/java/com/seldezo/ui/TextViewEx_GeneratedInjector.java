@@ -1,0 +1,5 @@
+package com.seldezo.ui;
+
+public interface TextViewEx_GeneratedInjector {
+  void injectTextViewEx(TextViewEx textViewEx);
+}

@@ -1,0 +1,5 @@
+package com.seldezo.ui;
+
+public interface TextingEditText_GeneratedInjector {
+  void injectTextingEditText(TextingEditText textingEditText);
+}

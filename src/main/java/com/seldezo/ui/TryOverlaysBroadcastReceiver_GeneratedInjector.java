@@ -1,0 +1,5 @@
+package com.seldezo.ui;
+
+public interface TryOverlaysBroadcastReceiver_GeneratedInjector {
+  void injectTryOverlaysBroadcastReceiver(TryOverlaysBroadcastReceiver tryOverlaysBroadcastReceiver);
+}

@@ -1,0 +1,5 @@
+package com.seldezo.ui;
+
+public interface WelcomeActivity_GeneratedInjector {
+  void injectWelcomeActivity(WelcomeActivity activity);
+}

@@ -1,0 +1,5 @@
+package com.seldezo.ui;
+
+public interface WidgetProvider_GeneratedInjector {
+  void injectWidgetProvider(WidgetProvider widgetProvider);
+}

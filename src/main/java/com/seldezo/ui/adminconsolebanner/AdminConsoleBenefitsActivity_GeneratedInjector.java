@@ -1,0 +1,5 @@
+package com.seldezo.ui.adminconsolebanner;
+
+public interface AdminConsoleBenefitsActivity_GeneratedInjector {
+  void injectAdminConsoleBenefitsActivity(AdminConsoleBenefitsActivity activity);
+}

@@ -1,0 +1,5 @@
+package com.seldezo.ui.camera;
+
+public interface CameraCaptureActivity_GeneratedInjector {
+  void injectCameraCaptureActivity(CameraCaptureActivity activity);
+}

@@ -1,0 +1,5 @@
+package com.seldezo.ui.channelmanagement;
+
+public interface CreateChannelActivity_GeneratedInjector {
+  void injectCreateChannelActivity(CreateChannelActivity activity);
+}

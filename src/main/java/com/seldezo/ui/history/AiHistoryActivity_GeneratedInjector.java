@@ -1,0 +1,5 @@
+package com.seldezo.ui.history;
+
+public interface AiHistoryActivity_GeneratedInjector {
+  void injectAiHistoryActivity(AiHistoryActivity activity);
+}

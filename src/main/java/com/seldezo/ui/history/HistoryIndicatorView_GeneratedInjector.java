@@ -1,0 +1,5 @@
+package com.seldezo.ui.history;
+
+public interface HistoryIndicatorView_GeneratedInjector {
+  void injectHistoryIndicatorView(HistoryIndicatorView historyIndicatorView);
+}

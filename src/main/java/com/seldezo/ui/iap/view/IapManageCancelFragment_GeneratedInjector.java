@@ -1,0 +1,5 @@
+package com.seldezo.ui.iap.view;
+
+public interface IapManageCancelFragment_GeneratedInjector {
+  void injectIapManageCancelFragment(IapManageCancelFragment instance);
+}

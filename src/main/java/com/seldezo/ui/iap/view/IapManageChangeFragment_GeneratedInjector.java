@@ -1,0 +1,5 @@
+package com.seldezo.ui.iap.view;
+
+public interface IapManageChangeFragment_GeneratedInjector {
+  void injectIapManageChangeFragment(IapManageChangeFragment instance);
+}

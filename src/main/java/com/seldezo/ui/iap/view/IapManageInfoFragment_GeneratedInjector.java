@@ -1,0 +1,5 @@
+package com.seldezo.ui.iap.view;
+
+public interface IapManageInfoFragment_GeneratedInjector {
+  void injectIapManageInfoFragment(IapManageInfoFragment instance);
+}

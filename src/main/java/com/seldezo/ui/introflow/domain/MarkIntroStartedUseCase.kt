@@ -1,0 +1,10 @@
+package com.seldezo.ui.introflow.domain
+
+import com.seldezo.ui.introflow.model.IntroFlowRepository
+import javax.inject.Inject
+
+class MarkIntroStartedUseCase @Inject constructor(
+    private val introFlowRepository: IntroFlowRepository,
+) {
+    operator fun invoke() = introFlowRepository.markStarted()
+}

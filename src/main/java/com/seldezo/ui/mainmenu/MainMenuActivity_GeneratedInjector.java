@@ -1,0 +1,5 @@
+package com.seldezo.ui.mainmenu;
+
+public interface MainMenuActivity_GeneratedInjector {
+  void injectMainMenuActivity(MainMenuActivity activity);
+}

@@ -1,0 +1,5 @@
+package com.seldezo.ui.qrcode.display;
+
+public interface QRCodeDisplayActivity_GeneratedInjector {
+  void injectQRCodeDisplayActivity(QRCodeDisplayActivity activity);
+}

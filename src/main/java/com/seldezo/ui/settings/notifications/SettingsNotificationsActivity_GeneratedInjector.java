@@ -1,0 +1,5 @@
+package com.seldezo.ui.settings.notifications;
+
+public interface SettingsNotificationsActivity_GeneratedInjector {
+  void injectSettingsNotificationsActivity(SettingsNotificationsActivity activity);
+}

@@ -1,0 +1,5 @@
+package com.seldezo.ui.settings.root;
+
+public interface SettingsRootActivity_GeneratedInjector {
+  void injectSettingsRootActivity(SettingsRootActivity activity);
+}

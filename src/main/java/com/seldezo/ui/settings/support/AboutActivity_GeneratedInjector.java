@@ -1,0 +1,5 @@
+package com.seldezo.ui.settings.support;
+
+public interface AboutActivity_GeneratedInjector {
+  void injectAboutActivity(AboutActivity activity);
+}

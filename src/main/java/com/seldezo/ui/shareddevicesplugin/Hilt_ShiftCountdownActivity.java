@@ -1,0 +1,21 @@
+package com.seldezo.ui.shareddevicesplugin;
+
+import com.seldezo.ui.SeldezoActivityBase;
+
+import dagger.hilt.internal.UnsafeCasts;
+
+public abstract class Hilt_ShiftCountdownActivity extends SeldezoActivityBase {
+  private boolean injected = false;
+
+  Hilt_ShiftCountdownActivity() {
+    super();
+  }
+
+  @Override
+  public void inject() {
+    if (!injected) {
+      injected = true;
+      ((ShiftCountdownActivity_GeneratedInjector) this.generatedComponent()).injectShiftCountdownActivity(UnsafeCasts.<ShiftCountdownActivity>unsafeCast(this));
+    }
+  }
+}

@@ -1,0 +1,5 @@
+package com.seldezo.ui.shareddevicesplugin;
+
+public interface ShiftCountdownActivity_GeneratedInjector {
+  void injectShiftCountdownActivity(ShiftCountdownActivity activity);
+}

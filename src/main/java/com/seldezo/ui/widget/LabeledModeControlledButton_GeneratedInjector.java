@@ -1,0 +1,5 @@
+package com.seldezo.ui.widget;
+
+public interface LabeledModeControlledButton_GeneratedInjector {
+  void injectLabeledModeControlledButton(LabeledModeControlledButton labeledModeControlledButton);
+}

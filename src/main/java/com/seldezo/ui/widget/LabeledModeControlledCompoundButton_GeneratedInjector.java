@@ -1,0 +1,5 @@
+package com.seldezo.ui.widget;
+
+public interface LabeledModeControlledCompoundButton_GeneratedInjector {
+  void injectLabeledModeControlledCompoundButton(LabeledModeControlledCompoundButton labeledModeControlledCompoundButton);
+}

@@ -1,0 +1,5 @@
+package com.seldezo.ui.widget;
+
+public interface LabeledModeControlledEditText_GeneratedInjector {
+  void injectLabeledModeControlledEditText(LabeledModeControlledEditText labeledModeControlledEditText);
+}

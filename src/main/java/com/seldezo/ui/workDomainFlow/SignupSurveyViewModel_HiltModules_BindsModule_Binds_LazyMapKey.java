@@ -1,0 +1,12 @@
+package com.seldezo.ui.workDomainFlow;
+
+import dagger.internal.IdentifierNameString;
+import dagger.internal.KeepFieldType;
+
+@IdentifierNameString
+public final class SignupSurveyViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  public static String lazyClassKeyName = "com.seldezo.ui.workDomainFlow.SignupSurveyViewModel";
+
+  @KeepFieldType
+  SignupSurveyViewModel keepFieldType;
+}

@@ -1,0 +1,5 @@
+package com.seldezo.ui.workDomainFlow;
+
+public interface WorkDomainFlowActivity_GeneratedInjector {
+  void injectWorkDomainFlowActivity(WorkDomainFlowActivity activity);
+}

@@ -1,0 +1,5 @@
+package com.seldezo.ui.workDomainFlow;
+
+public interface WorkDomainSignupCompanyFragment_GeneratedInjector {
+  void injectWorkDomainSignupCompanyFragment(WorkDomainSignupCompanyFragment workDomainSignupCompanyFragment);
+}

@@ -1,0 +1,5 @@
+package com.seldezo.ui.workDomainFlow;
+
+public interface WorkDomainSignupNetworkFragment_GeneratedInjector {
+  void injectWorkDomainSignupNetworkFragment(WorkDomainSignupNetworkFragment workDomainSignupNetworkFragment);
+}

@@ -1,0 +1,6 @@
+package com.seldezo.wearable
+
+/**
+ * Receiver of a recording started with Wearable.recordingInit.
+ */
+interface WearableRecordEvents
