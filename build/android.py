@@ -2,7 +2,8 @@
 """The Android side of the Maven build, run by exec-maven-plugin in generate-sources.
 
 1. Sources: src/main/java and stubs/java, less the files named in the exclusion list (argv[1], one path a
-   line; "none" compiles everything), are synced into target/src, which both compilers read.
+   line; "none" compiles everything), are synced into target/src, which both compilers read; the tests
+   (src/test/java, stubs/server, stubs/robolectric) likewise into target/test-src.
 2. AARs that copy-dependencies put in target/aars: their classes.jar and libs/*.jar are exploded into
    target/classes (androidx.test ones into target/test-classes), their res/ staged for aapt with the
    constructs that aapt v1 (Debian, framework-res API 29) rejects filtered out.
@@ -30,7 +31,7 @@ NEWER_ANDROID_ATTRS = {"lStar": 0x0101064b}
 DROPPED = set()  # (styleable, attr)
 
 
-def sync_sources(excluded_list):
+def sync_sources(excluded_list, roots, out):
     excluded = set()
     if excluded_list != "none":
         for line in open(os.path.join(ROOT, excluded_list)):
@@ -38,7 +39,7 @@ def sync_sources(excluded_list):
             if line and not line.startswith("#"):
                 excluded.add(line)
     want = {}
-    for base in ("src/main/java", "stubs/java"):
+    for base in roots:
         top = os.path.join(ROOT, base)
         for d, _, files in os.walk(top):
             for f in files:
@@ -46,7 +47,7 @@ def sync_sources(excluded_list):
                 rel = os.path.relpath(path, ROOT)
                 if rel not in excluded and (f.endswith(".java") or f.endswith(".kt")):
                     want[os.path.relpath(path, top)] = path
-    out = os.path.join(T, "src")
+    out = os.path.join(T, out)
     for d, _, files in os.walk(out):
         for f in files:
             p = os.path.join(d, f)
@@ -61,7 +62,7 @@ def sync_sources(excluded_list):
                 continue
         os.makedirs(os.path.dirname(dst), exist_ok=True)
         shutil.copy2(src, dst)
-    print(f"android.py: {len(want)} source files in the build, {len(excluded)} left out")
+    print(f"android.py: {len(want)} files of {', '.join(roots)} in the build")
 
 
 def explode_aars():
@@ -517,6 +518,9 @@ def test_config():
 
 
 if __name__ == "__main__":
-    sync_sources(sys.argv[1] if len(sys.argv) > 1 else "build/excluded.txt")
+    listed = sys.argv[1] if len(sys.argv) > 1 else "build/excluded.txt"
+    sync_sources(listed, ("src/main/java", "stubs/java"), "src")
+    # tests, with the stand-in server and the Robolectric stand-ins for native code
+    sync_sources(listed, ("src/test/java", "stubs/server", "stubs/robolectric"), "test-src")
     build_resources(explode_aars())
     test_config()

@@ -1,5 +1,6 @@
 package com.seldezo.accounts
 
+import com.seldezo.config.LoginServersConfig
 import com.seldezo.contacts.ContactList
 import com.seldezo.core.NetworkAddress
 import com.seldezo.emergency.Emergency
@@ -10,7 +11,7 @@ import org.json.JSONObject
  * Settings of one account kept on the device: key/value entries, the state of its channels and
  * contacts, muted users, offline messages and what the server allows.
  */
-interface AccountSettings {
+interface AccountSettings : LoginServersConfig {
     fun getChannelDataSnapshot(): List<ChannelData>
     fun putBoolean(key: String, value: Boolean)
     fun optBoolean(key: String, defaultValue: Boolean): Boolean
@@ -31,8 +32,8 @@ interface AccountSettings {
     fun optInt(key: String, defaultValue: Int): Int
     fun putString(key: String, value: String?)
     fun optString(key: String, defaultValue: String?): String?
-    fun getLoginServers(): Array<NetworkAddress>?
-    fun setLoginServers(addresses: Array<NetworkAddress>?)
+    override fun getLoginServers(): Array<NetworkAddress>?
+    override fun setLoginServers(addresses: Array<NetworkAddress>?)
     val adhocsSupported: Boolean
     val serverKickSupported: Boolean
     val iapSupported: Boolean

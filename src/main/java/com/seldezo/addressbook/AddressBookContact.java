@@ -28,12 +28,21 @@ public interface AddressBookContact {
 
     String getFirstEmail();
 
+    void addPhone(String phone);
+
+    void addEmail(String email);
+
     /**
      * Changes whenever the contact's name, phones or e-mails change; keys the cached thumbnail.
      */
     String getHash();
 
     boolean isSame(AddressBookContact contact);
+
+    /**
+     * True when the list holds the same contact.
+     */
+    boolean find(List<AddressBookContact> contacts);
 
     boolean getInvited();
 

@@ -78,6 +78,7 @@ public abstract class AddressBookContactBase implements AddressBookContact {
     /**
      * Empty values and repeats are left out.
      */
+    @Override
     public synchronized void addPhone(String phone) {
         if (!Utils.isEmpty(phone)) {
             if (phones == null) {
@@ -89,6 +90,7 @@ public abstract class AddressBookContactBase implements AddressBookContact {
         }
     }
 
+    @Override
     public synchronized void addEmail(String email) {
         if (!Utils.isEmpty(email)) {
             if (emails == null) {
@@ -123,6 +125,18 @@ public abstract class AddressBookContactBase implements AddressBookContact {
     @Override
     public boolean isSame(AddressBookContact contact) {
         return contact != null && (contact == this || Utils.nullToEmpty(id).equals(Utils.nullToEmpty(contact.getId())));
+    }
+
+    @Override
+    public boolean find(List<AddressBookContact> contacts) {
+        if (contacts != null) {
+            for (AddressBookContact contact : contacts) {
+                if (isSame(contact)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Override

@@ -19,7 +19,7 @@ object AdminUtils {
     const val LOTUS_TAG = "(LOTUS)"
 
     @JvmStatic
-    fun getWorkHost(): String = if (CommonZacEntries.useBetaEnvironment.get()) BETA_WORK_HOST else WORK_HOST
+    fun getWorkHost(): String = if (CommonZacEntries.betaServers.get()) BETA_WORK_HOST else WORK_HOST
 
     @JvmStatic
     fun init() {}

@@ -3,7 +3,7 @@ package com.seldezo.availabilityschedule
 import com.seldezo.analytics.AnalyticsController
 import com.seldezo.analytics.BaseAnalyticsEvent
 import com.seldezo.analytics.ChannelAnalyticsEvent
-import com.seldezo.analytics.TwoPropertyAnalyticsEvent
+import com.seldezo.analytics.AnalyticsEvent2
 import javax.inject.Inject
 import javax.inject.Provider
 
@@ -22,7 +22,7 @@ class AvailabilitySchedulingAnalytics @Inject constructor(private val analyticsP
      */
     fun trackKeepScheduleClick() {
         analyticsProvider.get().trackEvent(
-            TwoPropertyAnalyticsEvent.create(
+            AnalyticsEvent2.create(
                 "button_click",
                 "screen_name",
                 promptScreenName,
@@ -34,7 +34,7 @@ class AvailabilitySchedulingAnalytics @Inject constructor(private val analyticsP
 
     fun trackSetUpLaterClick() {
         analyticsProvider.get().trackEvent(
-            TwoPropertyAnalyticsEvent.create(
+            AnalyticsEvent2.create(
                 "button_click",
                 "screen_name",
                 promptScreenName,

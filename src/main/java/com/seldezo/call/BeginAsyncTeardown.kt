@@ -16,7 +16,7 @@ internal class BeginAsyncTeardown(
         signal?.let {
             val r = controller.sendSignal(it, session.contact)
             if (r is SendResult.Failure) {
-                controller.logger.writeError("(VIDEO CALL) CallController terminal send failed; peer may not learn of termination: ${r.reasonText}")
+                controller.logger.writeError("(VIDEO CALL) CallController terminal send failed; peer may not learn of termination: ${r.reason}")
             }
         }
         val backend = session.backend

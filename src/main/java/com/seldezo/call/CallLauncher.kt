@@ -90,16 +90,16 @@ internal class CallLauncher @Inject constructor(
         // The outgoing UI opens before placeCall runs. A later rejection is only logged here.
         val intent = OutgoingCallActivity.createIntent(
             context = context,
-            contactName = contact.toCallLogId(),
-            contactDisplayName = contact.name,
-            contactType = contact.type,
+            peerName = contact.toCallLogId(),
+            peerContactName = contact.name,
+            peerContactType = contact.type,
         )
         context.startActivity(intent)
 
         scope.launch {
-            val result = callManager.placeCall(contact, source, requestedAtMillis = requestedAtMillis)
+            val result = callManager.placeCall(contact, source, initiatedTsMs = requestedAtMillis)
             if (result is PlaceResult.Rejected) {
-                logger.writeError("(VIDEO CALL) CallLauncher placeCall rejected (${result.rejectionReason}) contact=${contact.toCallLogId()}")
+                logger.writeError("(VIDEO CALL) CallLauncher placeCall rejected (${result.reason}) contact=${contact.toCallLogId()}")
             }
         }
     }

@@ -42,7 +42,7 @@ class CallManager @Inject constructor(
         if (state is CallState.IncomingRinging) {
             // Foreground promotion happens only while ringing. In any other state accept() still
             // runs, with no promotion.
-            promoteToForeground(launcherPeerName(state.session.peer))
+            promoteToForeground(launchKey(state.ringingSession.contact))
         }
         // Runs even if promotion failed, because promoteToForeground only logs its errors.
         controller.accept()

@@ -8,10 +8,10 @@ import com.seldezo.contacts.Contact
  * equal.
  */
 data class CallSession(
-    val callId: String,
-    val peer: Contact,
+    val id: String,
+    val contact: Contact,
     val direction: Direction,
-    val mediaBackend: MediaBackend,
+    val backend: MediaBackend,
     val startedAt: Long
 ) {
     enum class Direction {

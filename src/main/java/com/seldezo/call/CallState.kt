@@ -12,22 +12,22 @@ sealed class CallState {
 
 
     data class IncomingRinging(
-        val session: CallSession,
+        val ringingSession: CallSession,
         val invite: CallSignal.Invite
     ) : CallState()
 
     data class OutgoingPending(
-        val session: CallSession
+        val pendingSession: CallSession
     ) : CallState()
 
     data class Active(
-        val session: CallSession,
-        val telemetryCallId: String = session.callId
+        val callSession: CallSession,
+        val telemetryCallId: String = callSession.id
     ) : CallState()
 
     data class Ending(
-        val session: CallSession,
-        val reason: EndedReason,
+        val callSession: CallSession,
+        val endedReason: EndedReason,
         val queuedOutgoing: Contact? = null,
         val queuedIncoming: Contact? = null
     ) : CallState() {
@@ -39,7 +39,7 @@ sealed class CallState {
     }
 
     data class Ended(
-        val reason: EndedReason,
+        val endReason: EndedReason,
         val peer: Contact? = null,
         val sequence: Long = 0L
     ) : CallState()

@@ -53,10 +53,10 @@ class NewConversationNotificationManagerImpl(
                 id = "primary",
                 text = languageManager.optString("new_conversations_notification_title")
                     .replace("%name%", displayName ?: ""),
-                permission = null,
-                enabled = false,
-                visible = true,
-                closeNotification = true
+                body = null,
+                localizeText = false,
+                opensUi = true,
+                dismissOnTap = true
             ) {
                 // Open Talk screen when notification is clicked.
                 openTalkScreen(conversation, NewConversationsNotificationAction.NOTIF_CELL_CLICK)
@@ -130,10 +130,10 @@ class NewConversationNotificationManagerImpl(
             PlugInNotificationAction(
                 id = "respond",
                 text = "new_conversations_respond",
-                permission = null,
-                enabled = true,
-                visible = true,
-                closeNotification = true
+                body = null,
+                localizeText = true,
+                opensUi = true,
+                dismissOnTap = true
             ) {
                 // Records the respond button as the response action before opening the Talk
                 // screen.
@@ -144,12 +144,12 @@ class NewConversationNotificationManagerImpl(
             PlugInNotificationAction(
                 id = "ignore",
                 text = "new_conversations_ignore",
-                permission = null,
-                enabled = true,
-                visible = true,
-                closeNotification = false
+                body = null,
+                localizeText = true,
+                opensUi = true,
+                dismissOnTap = false
             ) {
-                // Leaves the notification open, because closeNotification is false. It only
+                // Leaves the notification open, because dismissOnTap is false. It only
                 // records the method and emits the conversation.
                 conversation.dismissalMethod = NewConversationDismissalMethod.NOTIFICATION_IGNORE_BTN
                 conversations.value = conversation
@@ -161,10 +161,10 @@ class NewConversationNotificationManagerImpl(
             actions += PlugInNotificationAction(
                 id = "replay",
                 text = "new_conversations_replay",
-                permission = null,
-                enabled = true,
-                visible = false,
-                closeNotification = false
+                body = null,
+                localizeText = true,
+                opensUi = false,
+                dismissOnTap = false
             ) {
                 // Marks replay as 1 before replaying. The event keeps that value even if the
                 // replay is used more than once.

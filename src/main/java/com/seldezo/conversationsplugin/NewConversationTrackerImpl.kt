@@ -235,8 +235,8 @@ internal class NewConversationTrackerImpl(
             // Same badge values that dismiss removes, so removal works only if these match.
             message.contact.addBadge(
                 badge = ContactBadge(
-                    imageResId = 0,
-                    contentDescriptionId = "new_conversations_talk_badge_text"
+                    count = 0,
+                    textKey = "new_conversations_talk_badge_text"
                 )
             )
             updateCounts()

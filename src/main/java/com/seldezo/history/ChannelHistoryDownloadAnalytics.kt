@@ -1,7 +1,6 @@
 package com.seldezo.history
 
 import com.seldezo.analytics.AnalyticsController
-import com.seldezo.analytics.AnalyticsEventBuilder
 import com.seldezo.analytics.ChannelAnalyticsEvent
 import com.seldezo.audio.AudioManager
 import com.seldezo.client.core.analytics.MessageAnalyticsEvent
@@ -21,17 +20,17 @@ class ChannelHistoryDownloadAnalytics @Inject constructor(
         background: Boolean,
         volume: Int,
     ) {
-        // Without a channel no event is sent; a null result from buildMessageHistoryEvent also
+        // Without a channel no event is sent; a null result from buildFromHistoryItem also
         // sends nothing.
         if (channel == null) return
         MessageAnalyticsEvent
-            .buildMessageHistoryEvent(
+            .buildFromHistoryItem(
                 channel,
                 item,
                 audioManager,
                 background,
                 volume,
-                connectedAccessoryDisplayName = getConnectedAccessoryDisplayNameUseCase.execute(),
+                connectedAccessoryName = getConnectedAccessoryDisplayNameUseCase.execute(),
             )
             ?.let {
                 analytics.trackEvent(it)
@@ -40,13 +39,8 @@ class ChannelHistoryDownloadAnalytics @Inject constructor(
 
     fun trackDownloadStarted(requestId: String, channel: Channel?, isManual: Boolean) {
         // The started event is tracked even with a null channel, so "from_value" may be null.
-        var event = AnalyticsEventBuilder.create(
-            name = downloadStartedEvent,
-            key = "request_id",
-            value = requestId,
-            fromKey = "from",
-            fromValue = "channel",
-        )
+        var event = ChannelAnalyticsEvent.create(downloadStartedEvent, key = "request_id", value = requestId)
+            .addProperty("from", "channel")
             .addProperty("from_value", channel?.analyticsId)
             .addProperty("type", if (isManual) tryAgainType else automaticType)
         // The requested count is added only when the channel reports a positive offline count; a

@@ -13,6 +13,8 @@ import com.seldezo.client.contacts.UserImpl;
 import com.seldezo.client.core.NetworkPublicKeyGet;
 import com.seldezo.client.core.NetworkUsernameFind;
 import com.seldezo.client.core.events.ContactListEvent;
+import com.seldezo.client.core.login.LoginAttemptResult;
+import com.seldezo.client.core.login.LoginInitEndpoint;
 import com.seldezo.client.core.login.LoginInitResult;
 import com.seldezo.config.LoginServersConfig;
 import com.seldezo.contacts.Channel;
@@ -75,6 +77,7 @@ public class LoginServerConnectorImpl implements LoginServerConnector {
     private Account account;
     private NetworkAddress currentServer;
     private RsaKeyPublic currentServerKey;
+    private String network;
     private int protocolVersion = 2;
     private boolean useTls;
     private Boolean appliedEnableTls;
@@ -114,38 +117,99 @@ public class LoginServerConnectorImpl implements LoginServerConnector {
         if (primaries != null) {
             Collections.addAll(servers, primaries);
         }
+        List<LoginInitEndpoint> endpoints = new ArrayList<>();
+        for (NetworkAddress server : servers) {
+            LoginInitEndpoint endpoint = new LoginInitEndpoint(new NetworkAddress(customization.addLoginSeverPort(server),
+                    environment.getEnableTls(), customization.getTlsRealm()), false);
+            if (!endpoints.contains(endpoint)) {
+                endpoints.add(endpoint);
+            }
+        }
         RsaKeyPair keys = account.getRsaKeyPair();
         if (keys == null || !keys.isValid()) {
             account.createRsa();
         }
         LoginException failure = new LoginException(0, null, "no login servers", account);
-        for (NetworkAddress server : servers) {
+        for (LoginInitEndpoint endpoint : endpoints) {
             if (trigger != null && trigger.get()) {
                 break;
             }
-            NetworkAddress address = new NetworkAddress(customization.addLoginSeverPort(server), environment.getEnableTls(),
-                    customization.getTlsRealm());
+            // Cancelling the sign-in cancels the attempt in progress.
+            Runnable cancel = endpoint.getTrigger()::set;
+            if (trigger != null) {
+                trigger.add(cancel);
+            }
             try {
-                LoginInitResult init = loginInit(address, account, trigger);
-                JSONObject reply = exchange(init.getAccount(), buildLogon(init, deviceId, code, language), init.getPublicKey(), trigger);
-                LoginResult result = applyLogon(init, reply, customization, loginServers);
-                logger.write("(LOGIN) Signed in to " + address + " protocol " + protocolVersion + " tls " + useTls);
-                return result;
+                LoginAttemptResult attempt = attempt(endpoint, account, deviceId, code, language, customization);
+                logger.write("(LOGIN) Signed in to " + endpoint + " protocol " + protocolVersion + " tls " + useTls);
+                return apply(attempt, customization, loginServers);
             } catch (LoginServerException e) {
                 if (e.getJson() != null) {
                     throw new LoginException(getErrorCode(e.getErrorText()), e.getErrorText(), e.getErrorInfo(), account,
                             e.getErrorDetail(), e.getRedirectUrl());
                 }
-                logger.writeError("(LOGIN) Failed to sign in to " + address + " (" + e.getMessage() + ")");
+                logger.writeError("(LOGIN) Failed to sign in to " + endpoint + " (" + e.getMessage() + ")");
                 failure = new LoginException(socket.hasTlsError() ? 35 : 0, null, e.getMessage(), account);
             } finally {
+                if (trigger != null) {
+                    trigger.remove(cancel);
+                }
                 socket.close();
             }
         }
         throw failure;
     }
 
-    private LoginInitResult loginInit(NetworkAddress address, Account account, Trigger trigger) throws LoginServerException {
+    /**
+     * LOGIN_INIT and logon over one connection to the endpoint.
+     */
+    private LoginAttemptResult attempt(LoginInitEndpoint endpoint, Account account, String deviceId, String code,
+            String language, Customization customization) throws LoginServerException {
+        String network = customization.getNetwork();
+        LoginInitResult init = loginInit(endpoint.getServerAddress(), account, network, endpoint.getTrigger());
+        JSONObject reply = exchange(account, network, buildLogon(init, deviceId, code, language), init.getPublicKey(),
+                endpoint.getTrigger());
+        this.account = account;
+        this.network = network;
+        currentServer = init.getAddress();
+        currentServerKey = init.getPublicKey();
+        protocolVersion = init.getVersion();
+        useTls = init.getTls() && currentServer.getTLS();
+
+        List<NetworkAddress> supernodes = readAddresses(reply.optJSONArray(Protocol.supernodes));
+        if (!supernodes.isEmpty()) {
+            account.setNearestSupernodes(supernodes);
+        }
+        List<NetworkAddress> servers = readAddresses(reply.optJSONArray(Protocol.servers));
+        LoginResponse response = new LoginResponse(reply.optLong(Protocol.timestamp) * 1000L,
+                reply.optBoolean(Protocol.neverSignedIn), reply.optBoolean(Protocol.trialNetwork),
+                reply.optInt(Protocol.trialNetworkDaysLeft), reply.optBoolean(Protocol.invitationAccepted));
+        try {
+            favorites.loadFromJson(reply);
+        } catch (Exception e) {
+            logger.writeError("(LOGIN) Bad favorites list", e);
+        }
+        userCategorizationManager.parseLoginLists(reply);
+        processCurrentAccountSilencedMessagesState.execute(reply);
+        processContactsSilencedMessagesStatus.execute(reply);
+        return new LoginAttemptResult(account, currentServer, contactListEvent(reply, true, false),
+                servers.isEmpty() ? null : servers.toArray(new NetworkAddress[0]),
+                StringUtils.nullIfEmpty(reply.optString(Protocol.profiles)), response);
+    }
+
+    private LoginResult apply(LoginAttemptResult attempt, Customization customization, LoginServersConfig loginServers) {
+        if (attempt.getAlternateServers() != null && loginServers != null) {
+            loginServers.setLoginServers(attempt.getAlternateServers());
+        }
+        if (attempt.getProfileServer() != null) {
+            customization.setProfileServer(attempt.getProfileServer());
+        }
+        deliver(attempt.getContactListEvent());
+        return new LoginResult(attempt.getAccount(), attempt.getAddress(), attempt.getLoginResponse());
+    }
+
+    private LoginInitResult loginInit(NetworkAddress address, Account account, String network, Trigger trigger)
+            throws LoginServerException {
         connect(address);
         // Without TLS the requests are encrypted with the login server's key, which it gives on
         // the same connection.
@@ -162,7 +226,7 @@ public class LoginServerConnectorImpl implements LoginServerConnector {
         JSONObject request = new JSONObject();
         put(request, "command", Protocol.logonInit);
         put(request, Protocol.username, account.getUsername());
-        init.parseResponse(exchange(account, request, key, trigger));
+        init.parseResponse(exchange(account, network, request, key, trigger));
         init.setReady(true);
         return init;
     }
@@ -187,53 +251,17 @@ public class LoginServerConnectorImpl implements LoginServerConnector {
         }
         try {
             favorites.writeLists(request);
-        } catch (JSONException ignored) {
+        } catch (Exception e) {
+            logger.writeError("(LOGIN) Can't add the favorites list", e);
         }
         return request;
     }
 
-    private LoginResult applyLogon(LoginInitResult init, JSONObject reply, Customization customization,
-            LoginServersConfig loginServers) {
-        Account account = init.getAccount();
-        this.account = account;
-        currentServer = init.getAddress();
-        currentServerKey = init.getPublicKey();
-        protocolVersion = init.getVersion();
-        useTls = init.getTls() && currentServer.getTLS();
-
-        List<NetworkAddress> supernodes = readAddresses(reply.optJSONArray(Protocol.supernodes));
-        if (!supernodes.isEmpty()) {
-            account.setNearestSupernodes(supernodes);
-        }
-        List<NetworkAddress> servers = readAddresses(reply.optJSONArray(Protocol.servers));
-        NetworkAddress[] alternateServers = servers.isEmpty() ? null : servers.toArray(new NetworkAddress[0]);
-        if (alternateServers != null && loginServers != null) {
-            loginServers.setLoginServers(alternateServers);
-        }
-        String profileServer = StringUtils.nullIfEmpty(reply.optString(Protocol.profiles));
-        if (profileServer != null) {
-            customization.setProfileServer(profileServer);
-        }
-        LoginResponse response = new LoginResponse(reply.optLong(Protocol.timestamp) * 1000L,
-                reply.optBoolean(Protocol.neverSignedIn), reply.optBoolean(Protocol.trialNetwork),
-                reply.optInt(Protocol.trialNetworkDaysLeft), reply.optBoolean(Protocol.invitationAccepted));
-
-        try {
-            favorites.loadFromJson(reply);
-        } catch (JSONException e) {
-            logger.writeError("(LOGIN) Bad favorites list", e);
-        }
-        userCategorizationManager.parseLoginLists(reply);
-        processCurrentAccountSilencedMessagesState.execute(reply);
-        processContactsSilencedMessagesStatus.execute(reply);
-        notifyContacts(reply, true, false);
-        return new LoginResult(account, currentServer, response);
-    }
-
     /**
-     * Hands the contact list of a logon or get_buddy_list reply to the delegate.
+     * The contact list of a logon or get_buddy_list reply.
      */
-    private void notifyContacts(JSONObject reply, boolean subscribeNeeded, boolean serverConfigUnchanged) {
+    private static ContactListEvent contactListEvent(JSONObject reply, boolean subscribeNeeded,
+            boolean serverConfigUnchanged) {
         ContactListEvent event = new ContactListEvent();
         event.contacts = reply.optJSONObject(Protocol.buddyList);
         event.contactsTimestamp = reply.optLong(Protocol.ts);
@@ -242,6 +270,10 @@ public class LoginServerConnectorImpl implements LoginServerConnector {
         event.hasClientFeatures = reply.has(Protocol.features);
         event.clientFeatures = reply.optLong(Protocol.features);
         event.clientFeaturesMask = reply.optLong(Protocol.featuresOff);
+        return event;
+    }
+
+    private void deliver(ContactListEvent event) {
         EventBusListener listener = delegate;
         if (listener != null) {
             listener.onEvent(event);
@@ -303,13 +335,13 @@ public class LoginServerConnectorImpl implements LoginServerConnector {
      * Sends one request over the open connection and reads its reply. A reply with an error
      * throws with its JSON; a failed exchange throws without.
      */
-    private JSONObject exchange(Account account, JSONObject request, RsaKeyPublic serverKey, Trigger trigger)
-            throws LoginServerException {
+    private JSONObject exchange(Account account, String network, JSONObject request, RsaKeyPublic serverKey,
+            Trigger trigger) throws LoginServerException {
         byte[] data = StringHelper.toBytes(request.toString());
         RsaKeyPair keys = account != null ? account.getRsaKeyPair() : null;
         boolean encrypt = !socket.isTls() && serverKey != null;
         byte[] packet = Protocol.getPacketWithKeepAlive(true, data, account != null ? account.getUsername() : null, null,
-                null, keys != null && keys.isValid(), environment.getNetwork(), null, null, null, null,
+                null, keys != null && keys.isValid(), network, null, null, null, null,
                 encrypt ? serverKey : null, null, data.length > 1024, keys,
                 encrypt && account != null && account.getRsaOaepPaddingSupported(), environment.getCrypto());
         if (packet == null || !socket.send(packet, 0, packet.length)) {
@@ -360,7 +392,7 @@ public class LoginServerConnectorImpl implements LoginServerConnector {
                 get.run();
                 key = get.getPublicKey();
             }
-            return exchange(account, request, key, null);
+            return exchange(account, customization != null ? customization.getNetwork() : network, request, key, null);
         } finally {
             socket.close();
         }
@@ -481,7 +513,7 @@ public class LoginServerConnectorImpl implements LoginServerConnector {
     public void regetContacts(Account account, boolean subscribeNeeded, boolean serverConfigUnchanged) {
         JSONObject reply = tryRequest(account, command(Protocol.getBuddyList));
         if (reply != null) {
-            notifyContacts(reply, subscribeNeeded, serverConfigUnchanged);
+            deliver(contactListEvent(reply, subscribeNeeded, serverConfigUnchanged));
         }
     }
 
@@ -598,7 +630,7 @@ public class LoginServerConnectorImpl implements LoginServerConnector {
         find.run();
         List<User> users = new ArrayList<>();
         for (AddressBookContactImpl contact : find.getContacts()) {
-            users.add(new UserImpl(contactDependencies, contact.getName()));
+            users.add(new UserImpl(contactDependencies, contact.getSeldezoName()));
         }
         return users;
     }

@@ -21,6 +21,7 @@ import com.seldezo.messages.MessageEnvironment
 import com.seldezo.messages.MessageManager
 import com.seldezo.messages.ReplaySource
 import com.seldezo.platform.audio.Vox
+import com.seldezo.platform.audio.VoxEvents
 import com.seldezo.pttbus.PttBus
 import com.seldezo.pttbuttons.PttButtonType
 import com.seldezo.recents.Recents
@@ -44,7 +45,7 @@ import java.util.Locale
 import kotlin.math.abs
 
 class VoiceCommandsImpl @Inject constructor(
-    private val logger: Logger,
+    internal val logger: Logger,
     private val transcriber: Lazy<Transcriber>,
     private val language: LanguageManager,
     private val time: Time,
@@ -62,7 +63,7 @@ class VoiceCommandsImpl @Inject constructor(
     private val aliasProber: Lazy<AliasProber>,
     private val lexicon: Lazy<Lexicon>,
     @param:MainDispatcher private val mainDispatcher: CoroutineDispatcher,
-    @param:IoDispatcher private val ioDispatcher: CoroutineDispatcher
+    @param:IoDispatcher internal val ioDispatcher: CoroutineDispatcher
 ) : VoiceCommands {
 
     private var cachedTemplates: ArrayList<VoiceCommandTemplate>? = null
@@ -196,32 +197,51 @@ class VoiceCommandsImpl @Inject constructor(
             val vox = voxFactory.get()
             this@VoiceCommandsImpl.vox = vox
             updateState(VoiceCommandsState.PreparingToListen)
+            val transcriber = transcriber.get()
+            // The grammar is built from the current contacts for each capture.
+            val grammar = refreshAliases()
             // Durations are passed in this order: 10 s maximum, 2 s silence, 5 s listen timeout.
             vox.startVoiceCommandCapture(
-                transcriber.get().nativeSampleRate,
+                transcriber.getNativeSampleRate(),
                 CAPTURE_MAX_MS,
                 CAPTURE_SILENCE_MS,
                 LISTEN_TIMEOUT_MS,
-                object : Vox.VoiceCommandCaptureCallback {
-                    override fun onVoiceCommandsMicrophoneOpened() {
+                object : VoxEvents {
+                    override fun onUserStartedTalking(controller: Vox, onStartRecording: ((Boolean) -> Unit)?) {
+                        // The microphone is ready; recording starts once this is confirmed.
+                        onStartRecording?.invoke(true)
+                    }
+
+                    override fun onStarted(controller: Vox) {
+                        transcriber.start(transcriber.getNativeChannels(), transcriber.getNativeSampleRate(), language.locale, grammar)
                         updateState(VoiceCommandsState.Listening)
                     }
 
-                    override fun onVoiceCommandsMicrophoneOpenError() {
-                        updateState(VoiceCommandsState.RecordingError)
+                    override fun onData(controller: Vox, data: ShortArray, isSpeaking: Boolean, level: Int) {
+                        signalLevel.value = level
+                        sampleCount += data.size
+                        if (isSpeaking) {
+                            listening = true
+                            lastSpeechTime = time.tickCount
+                        }
+                        // Vox reuses its frame buffer, so the transcriber gets a copy.
+                        transcriber.process(data.copyOf())
                     }
 
-                    override fun onVoiceCommandsSpeechDetected() {
-                        listening = true
-                        updateState(VoiceCommandsState.Listening)
-                    }
-
-                    override fun onVoiceCommandsAudioCaptured(sampleRate: Int, buffer: ShortArray) {
-                        sampleCount = buffer.size
+                    override fun onUserStoppedTalking(controller: Vox) {
+                        controller.stop()
                         updateState(VoiceCommandsState.Processing)
                         // The result comes back through the transcriber's state flow and is
-                        // handled in processTranscriberState.
-                        transcriber.get().transcribe(sampleRate, buffer)
+                        // handled in runTranscriberState.
+                        transcriber.stop()
+                    }
+
+                    override fun isSending(controller: Vox): Boolean = false
+
+                    override fun messageCleanup(controller: Vox) = Unit
+
+                    override fun reportVoxError(controller: Vox) {
+                        updateState(VoiceCommandsState.RecordingError)
                     }
                 }
             )
@@ -240,12 +260,12 @@ class VoiceCommandsImpl @Inject constructor(
     }
 
     private suspend fun observeTranscriberState() {
-        transcriber.get().state.collect { processTranscriberState(it) }
+        transcriber.get().state.collect { runTranscriberState(it) }
     }
 
     private suspend fun observePttBus() {
         // A push-to-talk press takes the microphone away from a running capture.
-        pttBus.events.collect {
+        pttBus.getFlow(MESSAGE_OUT_START_ATTEMPT).collect {
             if (vox != null) {
                 cancel()
                 // Idle(null) also closes the controller.
@@ -263,48 +283,6 @@ class VoiceCommandsImpl @Inject constructor(
         state.collect {
             if (it is VoiceCommandsState.Idle) {
                 warmUpAliases()
-            }
-        }
-    }
-
-    private fun processTranscriberState(transcriberState: TranscriberState) {
-        mainScope.launch {
-            when (transcriberState) {
-                is TranscriberState.Ready -> {
-                    // Every Ready rebuilds the grammar from the current contacts before going
-                    // idle. The previous state is passed on, so an Idle reached from a download
-                    // keeps the dialog open.
-                    transcriber.get().setGrammar(refreshAliases())
-                    updateState(VoiceCommandsState.Idle(state.value))
-                }
-                is TranscriberState.Transcribed -> handleTranscripts(transcriberState.transcripts)
-                is TranscriberState.Error -> updateState(VoiceCommandsState.TranscriptionError)
-                else -> Unit
-            }
-        }
-    }
-
-    private fun handleTranscripts(transcripts: List<String>) {
-        // Removes surrounding whitespace and punctuation from each transcript; null transcripts
-        // are dropped.
-        val cleaned = transcripts.mapNotNull { trimCommand(it) }
-        // When no transcript is usable, this is reported as a transcription error, not as an
-        // unknown command.
-        if (cleaned.isEmpty()) {
-            updateState(VoiceCommandsState.TranscriptionError)
-            return
-        }
-
-        logger.write("(HANDSFREE) Transcription result: ${cleaned.joinToString(" | ")}")
-        val command = matchTranscripts(cleaned)
-        val errorState = command?.state
-        when {
-            command == null -> updateState(VoiceCommandsState.CommandNotFoundError)
-            errorState != null -> updateState(errorState)
-            else -> {
-                command.execute()
-                // Idle with Running as its previous state keeps the controller open.
-                updateState(VoiceCommandsState.Idle(VoiceCommandsState.Running))
             }
         }
     }
@@ -341,7 +319,7 @@ class VoiceCommandsImpl @Inject constructor(
         return str.substring(i1, i2 + 1)
     }
 
-    private fun closeController() {
+    internal fun closeController() {
         controller?.close()
     }
 
@@ -355,7 +333,7 @@ class VoiceCommandsImpl @Inject constructor(
      * Builds the grammar in the background and stores its alias forms. When tokens are waiting
      * to be probed, probes them and builds the grammar again so the new aliases replace the map.
      */
-    private fun warmUpAliases() {
+    internal fun warmUpAliases() {
         // Only one warm-up runs at a time; Idle states that arrive meanwhile are ignored, not
         // queued.
         if (aliasWarmUpJob?.isActive == true) return
@@ -369,7 +347,7 @@ class VoiceCommandsImpl @Inject constructor(
             if (result.pendingTokens.isEmpty()) return@launch
 
             withContext(ioDispatcher) {
-                result.pendingTokens.forEach { probeAliases(aliasProber.get(), it) }
+                aliasProber.get().generateMissingAliases(result.pendingTokens)
             }
             result = withContext(ioDispatcher) { buildGrammar() }
             aliasMap = result.forms
@@ -467,13 +445,13 @@ class VoiceCommandsImpl @Inject constructor(
             contactNames,
             NAME_PLACEHOLDER,
             fixedTemplates,
-            { lexiconInstance.contains(it) },
+            { !lexiconInstance.contains(it) },
             { probeAliases(prober, it) }
         )
     }
 
-    private fun probeAliases(prober: AliasProber, name: String): List<String> =
-        prober.probe(name)
+    private fun probeAliases(prober: AliasProber, name: String): List<String>? =
+        prober.getAliases(name)
 
     /** Rebuilds the grammar, stores its alias forms, starts a warm-up and returns the grammar list. */
     private fun refreshAliases(): List<String> {
@@ -485,7 +463,7 @@ class VoiceCommandsImpl @Inject constructor(
             logger.write("(HANDSFREE) ${result.unreachable.size} name(s) not yet reachable; ${result.pendingTokens.size} OOV token(s) pending probe")
         }
         warmUpAliases()
-        return result.grammarList
+        return result.grammar
     }
 
     /**
@@ -493,7 +471,7 @@ class VoiceCommandsImpl @Inject constructor(
      * it after a delay; an idle state closes the controller unless it follows a running command
      * or an asset download.
      */
-    private fun updateState(newState: VoiceCommandsState) {
+    internal fun updateState(newState: VoiceCommandsState) {
         // A pending delayed close belongs to the previous state. Cancelling it stops an earlier
         // error from closing the dialog after a newer state has arrived.
         stateJob?.cancel()
@@ -534,7 +512,7 @@ class VoiceCommandsImpl @Inject constructor(
         available.value = newState != VoiceCommandsState.Uninitialized
     }
 
-    private fun trimCommand(command: String?): String? =
+    internal fun trimCommand(command: String?): String? =
         command?.let { stripPunctuation(it) }
 
     // ────────────────────────────── Command matching ─────────────────────────────
@@ -917,11 +895,11 @@ class VoiceCommandsImpl @Inject constructor(
      * is returned. Otherwise the first command with an error state is returned, and null when no
      * transcript matches any template.
      */
-    private fun matchTranscripts(transcripts: List<String>): VoiceCommand? {
+    internal fun matchTranscripts(transcripts: List<String>): VoiceCommand? {
         var fallback: VoiceCommand? = null
         for (transcript in transcripts) {
             val command = matchCommand(transcript) ?: continue
-            if (command.state == null || command.isAmbiguous) {
+            if (command.error == null || command.ambiguous) {
                 return command
             }
             if (fallback == null) {
@@ -935,7 +913,7 @@ class VoiceCommandsImpl @Inject constructor(
         VoiceCommandImpl(candidate, candidate.template.originalText, null) {
             // Targets the selected contact, including its subchannel and channel user. With
             // nothing selected, a toast is shown instead.
-            val selectedContact = contactSelector.get().getSelectedContact()
+            val selectedContact = contactSelector.get().selectedContact
             val contact = selectedContact.contact
             if (contact != null) {
                 messageManager.get().startOutgoingVoxMessage(contact, selectedContact.subchannel, selectedContact.channelUser, PttButtonType.VoiceCommand)
@@ -1086,6 +1064,8 @@ class VoiceCommandsImpl @Inject constructor(
         private const val SPACE_CHAR = ' '
         private const val PUNCTUATION_CHARS = ",.!?-="
         private const val HANDSFREE_TAG = "(HANDSFREE)"
+        /** The bus event of an outgoing message starting, such as a push-to-talk press. */
+        private const val MESSAGE_OUT_START_ATTEMPT = 71
         private const val MAX_PHONETIC_LENGTH = 8
         private val DIGIT_WORDS = mapOf(
             '0' to "zero", '1' to "one", '2' to "two", '3' to "three", '4' to "four",

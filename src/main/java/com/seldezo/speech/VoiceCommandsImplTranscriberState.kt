@@ -8,17 +8,17 @@ internal suspend fun VoiceCommandsImpl.runTranscriberState(transcriberState: Tra
         val alternatives = transcriberState.alternatives
         val phrases = (if (alternatives.isEmpty()) transcriberState.text?.let { listOf(it) } else alternatives)
             .orEmpty()
-            .mapNotNull(::normalizeCommand)
+            .mapNotNull(::trimCommand)
         if (phrases.isEmpty()) {
-            setStateValue(VoiceCommandsState.TranscriptionError)
+            updateState(VoiceCommandsState.TranscriptionError)
             return
         }
-        runCommand(phrases, withContext(ioDispatcher) { tentativeAction(phrases) })
+        runCommand(phrases, withContext(ioDispatcher) { matchTranscripts(phrases) })
         return
     }
     if (transcriberState is TranscriberState.Idle && transcriberState.previousState is TranscriberState.Initializing)
-        warmUpAliasesOf()
-    setStateValue(when (transcriberState) {
+        warmUpAliases()
+    updateState(when (transcriberState) {
         is TranscriberState.Idle -> VoiceCommandsState.Idle(state.value as VoiceCommandsState)
         is TranscriberState.Error -> VoiceCommandsState.InitializationError
         is TranscriberState.AssetsMissing -> VoiceCommandsState.AssetsMissing
@@ -31,19 +31,19 @@ internal suspend fun VoiceCommandsImpl.runTranscriberState(transcriberState: Tra
 
 private suspend fun VoiceCommandsImpl.runCommand(phrases: List<String>, command: VoiceCommand?) {
     if (command == null) {
-        setStateValue(VoiceCommandsState.CommandNotFoundError(phrases.first()))
+        updateState(VoiceCommandsState.CommandNotFoundError(phrases.first()))
         return
     }
     logger.write("(HANDSFREE) Running command: ${command.command}")
     command.error?.let { newState ->
-        setStateValue(newState)
+        updateState(newState)
         return
     }
     val runningState = VoiceCommandsState.Running(command.command)
-    setStateValue(runningState)
+    updateState(runningState)
     delay(1000)
     if (state.value !== runningState) return
-    closeControllerOf()
-    setStateValue(VoiceCommandsState.Idle(previousState = runningState))
+    closeController()
+    updateState(VoiceCommandsState.Idle(previousState = runningState))
     command.invoke()
 }

@@ -63,7 +63,7 @@ class AccountsActivity : Hilt_AccountsActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        if (viewModel.loginDlgViewState.value.isAddAccountButtonVisible) {
+        if (viewModel.loginDlgViewState.value.showAddButton) {
             menu.add(0, R.id.menu_add, 0, _locale.optString("menu_add_account"))
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
         }

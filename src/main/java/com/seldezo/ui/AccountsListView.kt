@@ -248,41 +248,41 @@ fun AccountListItemPreview() {
                     profileImage = null,
                     displayName = "Sample Agency",
                     secondaryInfo = "Sample Agency",
-                    isShowRadioButton = true,
+                    showRadioButton = true,
                 ),
                 AccountGroupItem(R.string.underline_networks),
                 AccountItem(
                     profileImage = null,
                     displayName = "Example Networks",
                     secondaryInfo = "Example Networks",
-                    isShowRadioButton = false,
+                    showRadioButton = false,
                 ),
                 AccountItem(
                     profileImage = null,
                     displayName = "Sample Agency",
                     secondaryInfo = "Sample Agency",
-                    isShowRadioButton = false,
-                    isShowLock = true
+                    showRadioButton = false,
+                    showLock = true
                 ),
                 AccountItem(
                     profileImage = null,
                     displayName = "Demo Logistics",
                     secondaryInfo = "Demo Logistics",
-                    isShowRadioButton = false,
+                    showRadioButton = false,
                 ),
                 AccountItem(
                     profileImage = null,
                     displayName = "Acme Retail",
                     secondaryInfo = "Acme Retail",
-                    isShowRadioButton = false,
-                    isShowLock = true
+                    showRadioButton = false,
+                    showLock = true
                 ),
                 AccountGroupItem(R.string.underline_standalone_channels),
                 AccountItem(
                     profileImage = null,
                     displayName = "Sample Agency",
                     secondaryInfo = "Sample Agency",
-                    isShowRadioButton = false
+                    showRadioButton = false
                 ),
             )
         }

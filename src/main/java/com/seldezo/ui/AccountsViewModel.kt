@@ -71,11 +71,6 @@ class AccountsViewModel @Inject constructor(
 ) : ViewModel(), LanguageManagerEvents {
     private var signOutBlocked: Boolean = false
 
-    /** Set while an account from a scanned QR code downloads its setup. */
-    private var qrLoginInProgress: Boolean = false
-
-    fun isQrLoginInProgress(): Boolean = qrLoginInProgress
-
     private val allowCreatingAccounts = config.allowCreatingAccounts
     private val accountLockdown = config.accountLockdown
 
@@ -87,9 +82,9 @@ class AccountsViewModel @Inject constructor(
      */
     private val loginDlgState = MutableStateFlow(
         LoginDlgViewState(
-            isVisible = !accountLockdown.value && allowCreatingAccounts.value,
-            isAddAccountButtonVisible = (!accountLockdown.value),
-            isQrScanButtonVisible = (!accountLockdown.value),
+            showDeleteButton = !accountLockdown.value && allowCreatingAccounts.value,
+            showAddButton = (!accountLockdown.value),
+            showQrButton = (!accountLockdown.value),
             localization = buildLocalization(),
         ),
     )
@@ -149,9 +144,9 @@ class AccountsViewModel @Inject constructor(
             override fun onConfigEntryChanged(changedEntry: ConfigEntry<*>) {
                 loginDlgState.value =
                     loginDlgState.value.copy(
-                        isVisible = !accountLockdown.value && allowCreatingAccounts.value,
-                        isAddAccountButtonVisible = (!accountLockdown.value),
-                        isQrScanButtonVisible = (!accountLockdown.value),
+                        showDeleteButton = !accountLockdown.value && allowCreatingAccounts.value,
+                        showAddButton = (!accountLockdown.value),
+                        showQrButton = (!accountLockdown.value),
                     )
             }
         }
@@ -494,18 +489,18 @@ class AccountsViewModel @Inject constructor(
             account = account,
             profileImage = pic,
             displayName = displayName,
-            tailLine = tailLine,
-            canBeRemoved = canBeRemoved,
-            isConnected = isConnected,
+            secondaryInfo = tailLine,
+            showLock = canBeRemoved,
+            showRadioButton = isConnected,
         )
     }
 
     private fun buildLocalization(): LoginDlgViewState.Localization =
         LoginDlgViewState.Localization(
             title = languageManager.optString("accounts_title"),
-            templates = languageManager.optString("accounts_add"),
-            qrText = languageManager.optString("accounts_scan_qr_code"),
-            emptyListHint = languageManager.optString("accounts_empty"),
+            addButtonContentDescription = languageManager.optString("accounts_add"),
+            qrButtonContentDescription = languageManager.optString("accounts_scan_qr_code"),
+            emptyText = languageManager.optString("accounts_empty"),
         )
 
     /**

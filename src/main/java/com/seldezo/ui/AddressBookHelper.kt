@@ -282,7 +282,7 @@ abstract class AddressBookHelper(
         searchThread = null
     }
 
-    override fun onSearchEventsChange(text: String) {
+    override fun onSearchTextChanged(text: String) {
         searchText = text
         // Each text change supersedes the previous search, so only the newest search can publish
         // results.

@@ -826,9 +826,6 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 	 * TALK.
 	 */
 	private TalkScreenPage currentPage2 = TalkScreenPage.TALK;
-	private final DisplayNames displayNames2;
-	private final LanguageManager languageManager2;
-	private final UseTrialAiAnalyticsUseCase trialAiAnalytics2;
 
 	/**
      * Set elsewhere as a pending-refresh flag; updateSignalIcon acts only while it is true and
@@ -936,8 +933,6 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
     /**
      * Its result decides whether refreshContactList prepares a disconnected-users section at all.
      */
-    private final ShouldShowCreateChannelUseCase ptt_policy;
-    private final GetActiveAccountUseCase activeAccountUseCase;
     private ImageView emergencyUpsellIconPortrait;
     private CoroutineScope contactChangeScope;
     private ImageView emergencyUpsellIconLandscape;
@@ -988,7 +983,6 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 	private View spacerView;
 	private Contact otherContact;
 	private ChannelUser selectedChannelUser;
-	private final Lazy<MessageEnvironment> messageEnvironmentLazy;
     private ImageView closeIcon;
     private ImageView emergencyIconOffline;
     /**
@@ -1052,9 +1046,6 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 	 * Set to true when the newly selected contact is not the same as the one shown before.
 	 */
 	private boolean contactSwitched = false;
-	private final Lazy<Overlays> overlays;
-	private final Lazy<Accounts> accounts;
-	private final Lazy<ContactListItemDependencies> contactListItemDependencies;
     /**
      * Reset to 0 whenever event type 1 arrives.
      */
@@ -1080,8 +1071,6 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
      * updateUnreadBadge.
      */
     private int lastUnreadCount = -1;
-    private final ShouldShowSpecialChatbotOnboardingFeaturesUseCase shouldShowSpecialChatbotOnboardingFeaturesUseCase;
-    private final Lazy<ContactDependencies> contactDependenciesLazy;
 
     private final MutableStateFlow<ContactSelectionSource> contactSelectionSource = FlowHelper.createMutableStateFlow(null);
 
@@ -1571,7 +1560,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 				case 3:
 					if (((Channel)contact).getOnlineCount() - ((Channel)contact).getAnonymousCount() == 1) {
 						// "Only you are connected"
-						uiManager.showToast(languageManager2.optString("toast_status_only_you_connected_message"), null);
+						uiManager.showToast(languageManager.optString("toast_status_only_you_connected_message"), null);
 					}
 			}
 		}
@@ -1684,15 +1673,15 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 		String description = null;
 		// An empty string stands in for a missing display name, so the %channel% placeholder below
 		// is always replaced.
-		String displayName = StringHelper.orEmpty(displayNames2.getContactDisplayName(contact, null, false));
+		String displayName = StringHelper.orEmpty(displayNames.getContactDisplayName(contact, null, false));
         if (currentPage2 == TalkScreenPage.TALK) {
 			if (showMicAlert) {
-				title = languageManager2.optString("no_mic_alert_tooltip_title_text");
-				description = languageManager2.optString("no_mic_alert_tooltip_description_text").replace("%channel%", displayName);
+				title = languageManager.optString("no_mic_alert_tooltip_title_text");
+				description = languageManager.optString("no_mic_alert_tooltip_description_text").replace("%channel%", displayName);
 				view = alertButton;
 			} else if (isAcceptTextMessage) {
-				title = languageManager2.optString("no_mic_text_message_tooltip_title_text");
-				description = languageManager2.optString("no_mic_text_message_tooltip_description_text").replace("%channel%", displayName);
+				title = languageManager.optString("no_mic_text_message_tooltip_title_text");
+				description = languageManager.optString("no_mic_text_message_tooltip_description_text").replace("%channel%", displayName);
 				view = activity.findViewById(R.id.menu_show_history);
 			}
 		}
@@ -1876,9 +1865,9 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 		if (this.currentPage != currentPage) {
 			this.currentPage = currentPage;
 
-			if ( currentPage == TalkScreenPage.TALK && trialAiAnalytics2.isOnboardingPending() ) {
+			if ( currentPage == TalkScreenPage.TALK && trialAiAnalytics.isOnboardingPending() ) {
 				chatbotOnboardingAnalytics.trackOnboardingTalkScreen();
-			} else if ( currentPage != null && trialAiAnalytics2.isTrialActive()) {
+			} else if ( currentPage != null && trialAiAnalytics.isTrialActive()) {
 				switch (currentPage) {
 					case TALK -> chatbotOnboardingAnalytics.trackTalkScreen();
 					case HISTORY ->  chatbotOnboardingAnalytics.trackHistoryScreen();
@@ -1926,11 +1915,11 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 	 */
 	private void showAudioModeMenu() {
 		showBottomSheet(context -> {
-			String title = languageManager2.optString("menu_audio_mode");
+			String title = languageManager.optString("menu_audio_mode");
 			BottomSheetListDialog dlg = new BottomSheetListDialog(
 					context,
 					ThemeHelper.isLightTheme(context),
-					languageManager2,
+					languageManager,
 					logger,
 					imageLoader
 			);
@@ -2064,9 +2053,9 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 	 * the false variant.
 	 */
 	private void updateContentDescriptions() {
-		callButton.setContentDescription(ContactImageListItem.getContentDescription(contact, languageManager2, true));
-		callButton2.setContentDescription(ContactImageListItem.getContentDescription(contact, languageManager2, false));
-		connectSwitch.setContentDescription(ContactImageListItem.getContentDescription(contact, languageManager2, false));
+		callButton.setContentDescription(ContactImageListItem.getContentDescription(contact, languageManager, true));
+		callButton2.setContentDescription(ContactImageListItem.getContentDescription(contact, languageManager, false));
+		connectSwitch.setContentDescription(ContactImageListItem.getContentDescription(contact, languageManager, false));
 	}
 
 	/**
@@ -2238,8 +2227,8 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
                 c.hasNeverSignedIn();
         headerView.setVisibility(needsInvite ? View.VISIBLE : View.GONE);
         // Texts are reapplied on every call, whether or not the banner is shown.
-        subtitleView.setText(languageManager2.optString("user_needs_to_sign_in"));
-        actionButton.setText(languageManager2.optString("button_send_link"));
+        subtitleView.setText(languageManager.optString("user_needs_to_sign_in"));
+        actionButton.setText(languageManager.optString("button_send_link"));
         actionButton.setFocusable(false);
         actionButton.setClickable(true);
         // The button is enabled from N0() on its own, independent of needsInvite.
@@ -2451,7 +2440,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
                     filter = "";
                 }
                 boolean compact = useCompactLayout();
-                Account account = activeAccountUseCase.invoke();
+                Account account = getActiveAccountUseCase.invoke();
                 int selectedIndex;
                 boolean enableOverscroll;
                 List items;
@@ -2551,7 +2540,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
                         }
                         // The disconnected list is only allocated here; it is filled near the end,
                         // and only when creating channels is available.
-                        if (ptt_policy.invoke()) {
+                        if (createChannelPolicy.invoke()) {
                             disconnectedItems = new ArrayList<>();
                         } else {
                             disconnectedItems = null;
@@ -3956,7 +3945,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 		boolean hasContent = (contact != null);
 
 		if (hasContent) {
-			MessageEnvironment messageEnvironment = messageEnvironmentLazy.get();
+			MessageEnvironment messageEnvironment = messageEnvLazy.get();
 			SeldezoClient client = getClient();
 
 			// Talking needs the client signed in or signing in, and the contact either
@@ -3973,12 +3962,12 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 				// checked only for authorized users.
 				if (!isAuthorized) {
 					// Sending to a user who didn't yet accept a contact request.
-					talkButtonText = languageManager2.optString("details_warning_user_awaiting_authorization");
+					talkButtonText = languageManager.optString("details_warning_user_awaiting_authorization");
 					hasContent = false;
 				} else {
 					// Check permissions.
 					if (!SystemInformation.hasMicrophone(audioManagerLazy.get())) {
-						talkButtonText = languageManager2.optString("details_warning_no_mic");
+						talkButtonText = languageManager.optString("details_warning_no_mic");
 						hasContent = false;
 					}
 				}
@@ -3999,13 +3988,13 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 					// listen-only or emergency-only channels and stays null in any other case.
 					if (!canSpeakUseCase.invoke(channel)) {
 						if (channel.getOptionListenOnly()) {
-							talkButtonText = languageManager2.optString("details_warning_channel_cant_talk");
+							talkButtonText = languageManager.optString("details_warning_channel_cant_talk");
 						} else if (channel.getOptionEmergencyOnly()) {
-							talkButtonText = languageManager2.optString("details_warning_channel_emergency_only");
+							talkButtonText = languageManager.optString("details_warning_channel_emergency_only");
 						}
 						hasContent = false;
 					} else if (!SystemInformation.hasMicrophone(audioManagerLazy.get())) {
-						talkButtonText = languageManager2.optString("details_warning_no_mic");
+						talkButtonText = languageManager.optString("details_warning_no_mic");
 						hasContent = false;
 					} else {
 						// Check channel sub-channels.
@@ -4025,19 +4014,19 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 							if (Utils.isNullOrEmpty(sc)) {
 								if (ChannelUserImpl.isOwner(ct)) {
 									// Owner.
-									talkButtonText = languageManager2.optString("details_warning_talking_to_owner");
+									talkButtonText = languageManager.optString("details_warning_talking_to_owner");
 								} else if (ChannelUserImpl.isAdministrator(ct)) {
 									// Administrator.
-									talkButtonText = languageManager2.optString("details_warning_talking_to_administrator");
+									talkButtonText = languageManager.optString("details_warning_talking_to_administrator");
 								} else if (ChannelUserImpl.isModerator(ct)) {
 									// Moderator.
-									talkButtonText = languageManager2.optString("details_warning_talking_to_moderator");
+									talkButtonText = languageManager.optString("details_warning_talking_to_moderator");
 								} else if (protectedChannel && !ChannelUserImpl.isTrusted(ct)) {
 									// Untrusted user.
-									talkButtonText = languageManager2.optString("details_warning_talking_to_untrusted");
+									talkButtonText = languageManager.optString("details_warning_talking_to_untrusted");
 								} else {
 									// Normal user.
-									talkButtonText = languageManager2.optString("details_warning_talking_to_user");
+									talkButtonText = languageManager.optString("details_warning_talking_to_user");
 								}
 							} else if (sc.equals("admin")) {
 								// In the "admin" subchannel, a target user other than the current
@@ -4045,25 +4034,25 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 								// matters only in protected channels.
 								if ((cu != null) && !cu.isSameName(curUser)) {
 									if (protectedChannel && !ChannelUserImpl.isTrusted(ct)) {
-										talkButtonText = languageManager2.optString("details_warning_talking_to_all_moderators_and_untrusted");
+										talkButtonText = languageManager.optString("details_warning_talking_to_all_moderators_and_untrusted");
 									} else {
-										talkButtonText = languageManager2.optString("details_warning_talking_to_all_moderators_and_user");
+										talkButtonText = languageManager.optString("details_warning_talking_to_all_moderators_and_user");
 									}
 								} else {
-									talkButtonText = languageManager2.optString("details_warning_talking_to_all_moderators");
+									talkButtonText = languageManager.optString("details_warning_talking_to_all_moderators");
 								}
 							} else if (sc.equals("mute")) {
-								talkButtonText = languageManager2.optString("details_warning_talking_to_all_untrusted");
+								talkButtonText = languageManager.optString("details_warning_talking_to_all_untrusted");
 							}
 						} else {
 							// Normal channel.
 							if (channel.isBroadcast() && !channel.canModerate()) {
 								// Broadcast channels.
-								talkButtonText = languageManager2.optString("details_warning_channel_broadcast");
+								talkButtonText = languageManager.optString("details_warning_channel_broadcast");
 								hasContent = false;
 							} else if (channel.isProtected() && !channel.canModerate() && !channel.getTrusted()) {
 								// Warning about protected channels.
-								talkButtonText = languageManager2.optString("details_warning_channel_protected");
+								talkButtonText = languageManager.optString("details_warning_channel_protected");
 							}
 						}
 					}
@@ -4121,8 +4110,8 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 
 		if (this.contact != null && shouldShowOnboardingUseCase.invoke(getActiveAccountUseCase.invoke(), this.contact)) {
 			roundButton.setHint(
-				languageManager2.optString("ai_onboarding_button_tooltip_title"),
-				languageManager2.optString("ai_onboarding_button_tooltip_text")
+				languageManager.optString("ai_onboarding_button_tooltip_title"),
+				languageManager.optString("ai_onboarding_button_tooltip_text")
 			);
 		}
 
@@ -4142,7 +4131,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 		}
 
 		// Display name used only as the channel_name property of the click event.
-		String channelName = contact != null ? displayNames2.getContactDisplayName((Contact) contact, null, false) : "";
+		String channelName = contact != null ? displayNames.getContactDisplayName((Contact) contact, null, false) : "";
 		String upsellLink = null;
 		String upsellId = "";
 		String upsellMessage = null;
@@ -4379,7 +4368,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 			AudioOutputRowKt.addAccessoryStatusRow(
 				accessoryStatusRow,
 					talkViewModel.getAudioOutputState(),
-				languageManager2,
+				languageManager,
 				accessoryIconResolver,
 				(type, target) -> {
 					accessoryAnalytics.trackIndicatorClicked(type, target);
@@ -4443,7 +4432,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 		// Invalidates the activity before the sheet is built and shown.
 		invalidateActivity();
 
-		BottomSheetListDialog dialog = new BottomSheetListDialog(app, app.isLightTheme(), languageManager2, logger, imageLoader);
+		BottomSheetListDialog dialog = new BottomSheetListDialog(app, app.isLightTheme(), languageManager, logger, imageLoader);
 
 		UserImpl user = (UserImpl)item;
 		dialog.setTitle(user.getNormalizedName());
@@ -4500,7 +4489,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 				if (contacts.find(item) != null) {
 					contactSelector.setSelectedContact(item, null, null, ContactSelectionSource.ChannelUserList, ContactSelectionTarget.TalkScreen);
 				} else {
-					name = displayNames2.getChannelUserDisplayName(StringUtils.emptyIfNull(name), null, false);
+					name = displayNames.getChannelUserDisplayName(StringUtils.emptyIfNull(name), null, false);
 					SeldezoClient client = getClient();
 					client.sendEvent(new ToastEvent(ToastType.TT_USER_NOT_CONTACT, null, name, null, 0L));
 				}
@@ -5147,7 +5136,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
     private void showDelayedReceiptHint(View view) {
         MainActivity ma = getMainActivity();
         if (ma != null) {
-            String text = languageManager2.optString("read_receipts_delayed");
+            String text = languageManager.optString("read_receipts_delayed");
             Balloon.showAlignBottom(null,
                     text,
                     4000L,
@@ -5268,8 +5257,8 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         // it.
         app.dismissDialogs();
 
-        String dialogTitle = languageManager2.optString("advanced_ptt_key_bluetooth_permission_error_title");
-        String dialogMessage = languageManager2.optString("advanced_ptt_key_bluetooth_permission_error_text");
+        String dialogTitle = languageManager.optString("advanced_ptt_key_bluetooth_permission_error_title");
+        String dialogMessage = languageManager.optString("advanced_ptt_key_bluetooth_permission_error_text");
         PopupDialog dlgHelper = new PopupDialog(true, true, true);
         dlgHelper.setMessage(dialogMessage);
 
@@ -5279,7 +5268,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         showDialog(dlgHelper.create(app, dialogTitle, null));
 
         dlgHelper.setupButtonPositive(
-                languageManager2.optString("mic_permission_error_app_manager"),
+                languageManager.optString("mic_permission_error_app_manager"),
                 null,
                 (dialog, which) -> {
                     dlgHelper.dismiss();
@@ -5290,7 +5279,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         );
 
         dlgHelper.setupButtonNegative(
-                languageManager2.optString("button_close"),
+                languageManager.optString("button_close"),
                 null,
                 (dialog, which) -> dlgHelper.dismiss()
         );
@@ -5427,7 +5416,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
             if (canReport) {
                 buttons.add(new AppBarItem(
                     R.id.menu_report,
-                    languageManager2.optString("menu_report_profile"),
+                    languageManager.optString("menu_report_profile"),
                     0,
                     null,
                     null,
@@ -5447,7 +5436,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
                     int historyCount = getMessageIndicatorCount();
                     buttons.add(new AppBarItem(
                         R.id.menu_show_history,
-                        languageManager2.optString("menu_show_history"),
+                        languageManager.optString("menu_show_history"),
                         2,
                         "ic_history",
                         this,
@@ -5458,7 +5447,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
                 } else if (getCurrentPage() == TalkScreenPage.HISTORY) {
                     buttons.add(new AppBarItem(
                         R.id.menu_show_talk,
-                        languageManager2.optString("menu_talk"),
+                        languageManager.optString("menu_talk"),
                         2,
                         "ic_microphone",
                         this,
@@ -5469,7 +5458,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
                 // channels, and history unless onboarding is active.
                 tabButtons.add(new AppBarItem(
                     R.id.menu_show_talk,
-                    languageManager2.optString("menu_talk"),
+                    languageManager.optString("menu_talk"),
                     2,
                     "ic_microphone",
                     this,
@@ -5478,7 +5467,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
                 if (contact.isChannel()) {
                     tabButtons.add(new AppBarItem(
                         R.id.menu_show_users,
-                        languageManager2.optString("menu_channel_users"),
+                        languageManager.optString("menu_channel_users"),
                         2,
                         "ic_users",
                         this,
@@ -5489,7 +5478,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
                     int historyCount = getMessageIndicatorCount();
                     tabButtons.add(new AppBarItem(
                         R.id.menu_show_history,
-                        languageManager2.optString("menu_show_history"),
+                        languageManager.optString("menu_show_history"),
                         2,
                         "ic_history",
                         this,
@@ -5517,7 +5506,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
                 if ((Boolean) config.getAllowAddingContacts().getValue()) {
                     buttons.add(new AppBarItem(
                             R.id.menu_add,
-                            languageManager2.optString("button_add"),
+                            languageManager.optString("button_add"),
                             6,
                             "ic_add",
                             this,
@@ -5532,7 +5521,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
                 {
                     buttons.add(new AppBarItem(
                             R.id.menu_add,
-                            languageManager2.optString("button_add"),
+                            languageManager.optString("button_add"),
                             6,
                             "ic_add",
                             this,
@@ -5573,7 +5562,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         // returns Unit to satisfy the Kotlin function type.
         DeleteNetworkUserDialogs.showConfirmation(
                 app,
-                languageManager2,
+                languageManager,
                 username,
                 () -> {
                     deleteNetworkUserUseCase.execute(
@@ -5660,15 +5649,15 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         switch (e.getMessageType()) {
             case 2:
                 boolean isSuccess = e.getSuccess();
-                toastText = languageManager2.optString(isSuccess ? "toast_send_alert_success" : "toast_send_alert_error");
+                toastText = languageManager.optString(isSuccess ? "toast_send_alert_success" : "toast_send_alert_error");
                 break;
             case 512:
                 isSuccess = e.getSuccess();
-                toastText = languageManager2.optString(isSuccess ? "toast_send_location_success" : "toast_send_location_error");
+                toastText = languageManager.optString(isSuccess ? "toast_send_location_success" : "toast_send_location_error");
                 break;
             case 8:
                 isSuccess = e.getSuccess();
-                toastText = languageManager2.optString(isSuccess ? "toast_send_image_success" : "toast_send_image_error");
+                toastText = languageManager.optString(isSuccess ? "toast_send_image_success" : "toast_send_image_error");
                 break;
         }
 
@@ -5689,7 +5678,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
             long now = TimeHelper.getSystemTime();
             if (now - lastEventTime > (1000L * 1200)) {
                 lastEventTime = now;
-                String msg = languageManager2.optString("read_receipts_sender_connection_unstable");
+                String msg = languageManager.optString("read_receipts_sender_connection_unstable");
                 uiManager.showToast(msg, null);
             }
             setFirstContactItemSelected(false);
@@ -5786,8 +5775,8 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
                     // the label flips with the user's current mute state.
                     if (!contactManager.getDisableContactMute()) {
                         items.add(contactManager.isMutedChannelUser(contact.getName()) ?
-                                new ChannelUserContextMenuItem.UnmuteUser(contact, languageManager2) :
-                                new ChannelUserContextMenuItem.MuteUser(contact, languageManager2));
+                                new ChannelUserContextMenuItem.UnmuteUser(contact, languageManager) :
+                                new ChannelUserContextMenuItem.MuteUser(contact, languageManager));
                     }
                 }
             }
@@ -5934,7 +5923,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
                                     signInManagerProvider,
                                     emergency,
                                     analyticsController,
-                                    languageManager2,
+                                    languageManager,
                                     imageLoader).handle(app,null));
                             return Unit.INSTANCE;
                         }),false);
@@ -5945,7 +5934,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
                         // A release that Emergency does not treat as completing the emergency
                         // shows a hint toast explaining how to use the button.
                         if(!emergency.get().onEmergencyButtonUp()){
-                            app.showToast((CharSequence) languageManager2.optString("emergency_button_click_toast"));
+                            app.showToast((CharSequence) languageManager.optString("emergency_button_click_toast"));
                         }
                         break;
                     }
@@ -5990,14 +5979,14 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
                             signInManagerProvider,
                             emergency,
                             analyticsController,
-                            languageManager2,
+                            languageManager,
                             imageLoader).handle(app,null));
                     return Unit.INSTANCE;
                 }),false);
             } else if (action == KeyEvent.ACTION_UP) {
                 emergencyAnimationHelper.resetAnimation(emergencyBackground, clipDrawable);
                 if(!emergency.get().onEmergencyButtonUp()){
-                    app.showToast((CharSequence) languageManager2.optString("emergency_button_click_toast"));
+                    app.showToast((CharSequence) languageManager.optString("emergency_button_click_toast"));
                 }
             }
             return false;
@@ -6056,7 +6045,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
             // skip Chatbot setup
             buttons.add(new AppBarItem(
                     R.id.menu_skip,
-                    languageManager2.optString("button_skip"),
+                    languageManager.optString("button_skip"),
                     6,
                     null,
                     this,
@@ -6302,7 +6291,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 					handleOverlayTrial();
 				}
 				currentContact = contact;
-				Account current = accounts.get().getCurrent();
+				Account current = accountsLazy.get().getCurrent();
 				// Type 1 contacts are handled as channels here, as the cast shows. A channel that
 				// is not in the contact list gets its details requested only while online, and
 				// only if it is not removed, has no details yet and has no request in flight.
@@ -6367,7 +6356,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 				updateDispatchView();
 				// The overlay button shows only when overlays are enabled, a contact is selected
 				// and the overlays component allows the menu item for it.
-				overlayButton.setVisibility(talkViewModel.isOverlayEnabled() && currentContact != null && overlays.get().shouldShowOverlayMenuItem(currentContact) ? 0 : 8);
+				overlayButton.setVisibility(talkViewModel.isOverlayEnabled() && currentContact != null && overlaysLazy.get().shouldShowOverlayMenuItem(currentContact) ? 0 : 8);
 				int slide;
 				// slide is 1 only when the update is not immediate and the activity can animate;
 				// it controls the side the secondary entry slides from.
@@ -6543,8 +6532,8 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 						// clear and reuse the items.
 						if (primaryItem == null) {
 							slidingLayout.removeAllViews();
-							this.primaryContactItem = new TalkContactItem(true, shouldShowOnboardingUseCase, contactListItemDependencies.get());
-							this.secondaryContactItem = new TalkContactItem(false, shouldShowOnboardingUseCase, contactListItemDependencies.get());
+							this.primaryContactItem = new TalkContactItem(true, shouldShowOnboardingUseCase, contactItemDepsLazy.get());
+							this.secondaryContactItem = new TalkContactItem(false, shouldShowOnboardingUseCase, contactItemDepsLazy.get());
 							this.primaryContactItem.setStackedLayout(talkViewModel.isStackedLayout());
 							this.secondaryContactItem.setStackedLayout(talkViewModel.isStackedLayout());
 							TalkContactItem primary = this.primaryContactItem;
@@ -7099,7 +7088,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
                 Contact contact = ((MessageInStartedEvent) e).getMessage().getContact();
                 Account account = getActiveAccountUseCase.invoke();
                 if (contact != null && account != null && contact.isSame(this.contact)
-                        && shouldShowSpecialChatbotOnboardingFeaturesUseCase.invoke(account, contact)
+                        && shouldShowOnboardingUseCase.invoke(account, contact)
                         && account.getSettings().optBoolean("onboarding_first_message_sent", false)) {
                     // The animation starts only when no animator listener is set, so it is not
                     // restarted mid-play. The haptic pattern still plays on every qualifying
@@ -7393,7 +7382,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         }
         if (id == R.id.details_menu_block_time) {
             if (selectedUser != null)
-                ma.showBlockMenu((ChannelImpl) contact, selectedUser.getName(), displayNames2.getChannelUserDisplayName(selectedUser, false), () -> onContactChanged(selectedUser.getName()));
+                ma.showBlockMenu((ChannelImpl) contact, selectedUser.getName(), displayNames.getChannelUserDisplayName(selectedUser, false), () -> onContactChanged(selectedUser.getName()));
             return;
         }
         if (id == R.id.details_menu_gag) {
@@ -7403,7 +7392,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         }
         if (id == R.id.details_menu_gag_time) {
             if (selectedUser != null)
-                ma.showGagMenu((ChannelImpl) contact, selectedUser.getName(), displayNames2.getChannelUserDisplayName(selectedUser, false), () -> onContactChanged(selectedUser.getName()));
+                ma.showGagMenu((ChannelImpl) contact, selectedUser.getName(), displayNames.getChannelUserDisplayName(selectedUser, false), () -> onContactChanged(selectedUser.getName()));
             return;
         }
         if (id == R.id.details_menu_ungag) {
@@ -7430,7 +7419,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         }
         if (id == R.id.details_menu_block_time_last) {
             if (effectiveAdmin != null)
-                ma.showBlockMenu((ChannelImpl) contact, effectiveAdmin.getName(), displayNames2.getChannelUserDisplayName(effectiveAdmin, false), null);
+                ma.showBlockMenu((ChannelImpl) contact, effectiveAdmin.getName(), displayNames.getChannelUserDisplayName(effectiveAdmin, false), null);
             return;
         }
         if (id == R.id.details_menu_gag_last) {
@@ -7440,7 +7429,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         }
         if (id == R.id.details_menu_gag_time_last) {
             if (effectiveAdmin != null)
-                ma.showGagMenu((ChannelImpl) contact, effectiveAdmin.getName(), displayNames2.getChannelUserDisplayName(effectiveAdmin, false), null);
+                ma.showGagMenu((ChannelImpl) contact, effectiveAdmin.getName(), displayNames.getChannelUserDisplayName(effectiveAdmin, false), null);
             return;
         }
         if (id == R.id.details_menu_ungag_last) {
@@ -7550,13 +7539,13 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         }
         ContactImpl created;
         if (type == 1) {
-            created = new ChannelImpl(contactDependenciesLazy.get(), name);
+            created = new ChannelImpl(contactDepsLazy.get(), name);
         } else if (type == 3) {
-            created = new GroupChannel(contactDependenciesLazy.get(), name);
+            created = new GroupChannel(contactDepsLazy.get(), name);
         } else if (type == 4) {
-            created = new AdhocImpl(contactDependenciesLazy.get(), name, null);
+            created = new AdhocImpl(contactDepsLazy.get(), name, null);
         } else {
-            created = new UserImpl(contactDependenciesLazy.get(), name);
+            created = new UserImpl(contactDepsLazy.get(), name);
         }
         contactCache.put(type, created);
         return created;

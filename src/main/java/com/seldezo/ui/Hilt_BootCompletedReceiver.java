@@ -8,7 +8,7 @@ import dagger.hilt.android.internal.managers.BroadcastReceiverComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 
 /** Generated code from Hilt. Do not modify! */
-abstract class Hilt_BootCompletedReceiver extends BroadcastReceiver {
+public abstract class Hilt_BootCompletedReceiver extends BroadcastReceiver {
   private volatile boolean injected = false;
 
   private final Object lock = new Object();

@@ -7,7 +7,7 @@ import android.content.Intent;
 import dagger.hilt.android.internal.managers.BroadcastReceiverComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 
-abstract class Hilt_WidgetProvider extends AppWidgetProvider {
+public abstract class Hilt_WidgetProvider extends AppWidgetProvider {
   private volatile boolean injected = false;
   private final Object lock = new Object();
 

@@ -74,7 +74,7 @@ import com.seldezo.ui.history.HistoryListItemPinStatus
 import com.seldezo.ui.history.HistoryListItemTask
 import com.seldezo.ui.history.HistoryListItemTruncation
 import com.seldezo.ui.history.HistoryObservableListItem
-import com.seldezo.ui.history.pinnedmessages.PinnedMessages
+import com.seldezo.ui.history.pinnedmessages.PinnedMessagesHeader
 import com.seldezo.ui.settings.history.SettingsHistoryActivity
 import com.seldezo.util.Runner
 import com.seldezo.util.StringUtils
@@ -227,11 +227,11 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
      * -1 means not found.
      */
     private fun onPinnedMessagesClicked() {
-        pinnedMessagesViewModel.moveToNextMessage()
-        val currentItem = pinnedMessagesViewModel.currentMessage
+        pinnedMessagesViewModel.selectNextPinnedMessage()
+        val currentItem = pinnedMessagesViewModel.getSelectedHistoryItem()
         val uumid: String? = currentItem?.uumid
         currentItem?.let { item ->
-            pinnedMessagesViewModel.highlightMessage(item)
+            pinnedMessagesViewModel.onPinClickedFromTopBar(item)
         }
         val idx = uumid?.let { viewModel.findItem(it) }
             ?.first
@@ -332,8 +332,8 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
      * layout.
      */
     private fun updatePinnedHighlight() {
-        val selectedMessageUUMID = pinnedMessagesViewModel.highlightedUumid.value
-        val quotedMessageUUMID = pinnedMessagesViewModel.previousHighlightedUumid.value
+        val selectedMessageUUMID = pinnedMessagesViewModel.getSelectedUumidFlow().value
+        val quotedMessageUUMID = pinnedMessagesViewModel.getLastSelectedUumidFlow().value
 
         val selectedMessageInfo = selectedMessageUUMID?.let { viewModel.findItem(it) }
         val quotedMessageInfo = quotedMessageUUMID?.let { viewModel.findItem(it) }
@@ -367,7 +367,7 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
     private fun updatePinnedMessagesVisibility() {
         // The pinned bar shows only when the feature is on and at least one message is pinned. The
         // divider also stays visible whenever the screen is embedded.
-        val isPinnedMessagesShown = isPinnedMessagesEnabled() && pinnedMessagesViewModel.pinnedMessages.value.isNotEmpty()
+        val isPinnedMessagesShown = isPinnedMessagesEnabled() && pinnedMessagesViewModel.getDisplayItemsFlow().value.isNotEmpty()
         pinnedMessagesView?.isVisible = isPinnedMessagesShown
         pinnedMessagesDivider?.isVisible = isPinnedMessagesShown || !screen.isStandalone
     }
@@ -412,7 +412,7 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
     private fun onMissedMessagesIndicatorClicked() {
         // Each click consumes one missed message, and nothing happens when none are left. A loaded
         // message is scrolled to; any other is requested from the view model.
-        val messageId = messageIndicatorsViewModel.popMissedMessage()?.id ?: return
+        val messageId = messageIndicatorsViewModel.markBeforeFirstVisibleAsSeen()?.id ?: return
         val position = viewModel.findItemPosition(messageId)
         if (position >= 0) {
             listView?.post { listView?.quickScroll(position) }
@@ -484,7 +484,7 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
         }
 
         seekBar?.let { view ->
-            val shouldShow = state.isVisible
+            val shouldShow = state.visible
             if (view.visibility != View.VISIBLE && shouldShow) {
                 view.visibility = View.VISIBLE
             }
@@ -496,8 +496,8 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
         if (seekBar?.progress != state.progress) {
             seekBar?.progress = state.progress
         }
-        seekBarText?.text = state.timeText
-        seekBarText?.isSelected = state.isSelected
+        seekBarText?.text = state.text
+        seekBarText?.isSelected = state.selected
 
         // The accessibility delegate is rebuilt on each update so it carries the current
         // accessibility actions.
@@ -522,10 +522,10 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
         // the config observer calls from.
         CoroutineScope(Dispatchers.Main).launch {
             if (isPinnedMessagesEnabled()) {
-                pinnedMessagesViewModel.setContact(screen.contact)
+                pinnedMessagesViewModel.setCurrentContact(screen.contact)
             }
             else {
-                pinnedMessagesViewModel.setContact(null)
+                pinnedMessagesViewModel.setCurrentContact(null)
             }
 
             updatePinnedMessagesVisibility()
@@ -538,7 +538,7 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
         val state = viewModel.playerState.value
 
         playButton?.let { view ->
-            val show = state.isPlayVisible
+            val show = state.playVisible
             if (view.visibility != View.VISIBLE && show) {
                 view.visibility = View.VISIBLE
             }
@@ -546,10 +546,10 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
                 view.visibility = View.GONE
             }
         }
-        playButton?.isEnabled = state.isPlayEnabled
+        playButton?.isEnabled = state.playEnabled
 
         stopButton?.let { view ->
-            val show = state.isStopVisible
+            val show = state.stopVisible
             if (view.visibility != View.VISIBLE && show) {
                 view.visibility = View.VISIBLE
             }
@@ -559,7 +559,7 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
         }
 
         pauseButton?.let { view ->
-            val show = state.isPauseVisible
+            val show = state.pauseVisible
             if (view.visibility != View.VISIBLE && show) {
                 view.visibility = View.VISIBLE
             }
@@ -567,18 +567,18 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
                 view.visibility = View.GONE
             }
         }
-        pauseButton?.isEnabled = state.isPauseEnabled
+        pauseButton?.isEnabled = state.pauseEnabled
 
-        previousButton?.isEnabled = state.isPreviousEnabled
+        previousButton?.isEnabled = state.previousEnabled
 
-        nextButton?.isEnabled = state.isNextEnabled
+        nextButton?.isEnabled = state.nextEnabled
 
         val contentDescription = state.localization
-        playButton?.contentDescription = contentDescription.play
-        stopButton?.contentDescription = contentDescription.stop
-        pauseButton?.contentDescription = contentDescription.pause
-        previousButton?.contentDescription = contentDescription.previous
-        nextButton?.contentDescription = contentDescription.next
+        playButton?.contentDescription = contentDescription.playContentDescription
+        stopButton?.contentDescription = contentDescription.stopContentDescription
+        pauseButton?.contentDescription = contentDescription.pauseContentDescription
+        previousButton?.contentDescription = contentDescription.previousContentDescription
+        nextButton?.contentDescription = contentDescription.nextContentDescription
     }
 
     private fun updatePlayer() {
@@ -704,7 +704,7 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
                 val state = viewModel.controlsState.value
 
                 toolbar?.let { view ->
-                    val show = state.isToolbarVisible
+                    val show = state.showControls
                     if (view.visibility != View.VISIBLE && show) {
                         view.visibility = View.VISIBLE
                     }
@@ -714,7 +714,7 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
                 }
 
                 editButton?.let { view ->
-                    val show = state.isEditVisible
+                    val show = state.showStartDelete
                     if (view.visibility != View.VISIBLE && show) {
                         view.visibility = View.VISIBLE
                     }
@@ -722,9 +722,9 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
                         view.visibility = View.GONE
                     }
                 }
-                editButton?.isEnabled = state.isEditEnabled
+                editButton?.isEnabled = state.enableStartDelete
 
-                deleteButton?.isEnabled = viewModel.controlsState.value.isDeleteEnabled
+                deleteButton?.isEnabled = viewModel.controlsState.value.enableFinishDelete
 
                 updateToolbarLabels(viewModel.controlsState.value)
 
@@ -741,8 +741,8 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
 
                         val child = list.getChildAt(list.headerViewsCount + (i - firstVisibleItem))
 
-                        listItem.updateCheckbox(listItem.isChecked, child)
-                        listItem.setEditMode(editMode, child, false)
+                        listItem.setChecked(listItem.isChecked, child)
+                        listItem.applyEditMode(editMode, child, false)
                     }
                 }
 
@@ -799,7 +799,7 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
     }
 
     private fun hasUnreadMessages(): Boolean {
-        return messageIndicatorsViewModel.firstUnreadMessage != null
+        return messageIndicatorsViewModel.counterFlow.value.total > 0
     }
 
     /**
@@ -990,7 +990,7 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
     }
 
     private fun dismissMissedMessagesIndicator() {
-        messageIndicatorsViewModel.popMissedMessage()
+        messageIndicatorsViewModel.markBeforeFirstVisibleAsSeen()
     }
 
     private fun onImageClicked(view: View) {
@@ -1044,7 +1044,7 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
     }
 
     private fun dismissNewMessagesIndicator() {
-        messageIndicatorsViewModel.clearNewMessages()
+        messageIndicatorsViewModel.markAfterLastVisibleAsSeen()
     }
 
     /**
@@ -1120,7 +1120,7 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
         viewModel.setContact(screen.contact)
         messageIndicatorsViewModel.setContact(screen.contact)
 
-        pinnedMessagesViewModel.setContact(if (isPinnedMessagesEnabled()) screen.contact else null)
+        pinnedMessagesViewModel.setCurrentContact(if (isPinnedMessagesEnabled()) screen.contact else null)
     }
 
     override fun isPinnedMessagesEnabled(): Boolean {
@@ -1189,10 +1189,10 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
         pinnedMessagesView = view.findViewById(R.id.historyPinnedMessagesComposeView)
         pinnedMessagesDivider = view.findViewById(R.id.historyPinnedMessagesBottomDivider)
         pinnedMessagesView?.setContent {
-            val pinnedMessages by pinnedMessagesViewModel.pinnedMessages.collectAsState()
-            val highlightedUumid by pinnedMessagesViewModel.highlightedUumid.collectAsState()
+            val pinnedMessages by pinnedMessagesViewModel.getDisplayItemsFlow().collectAsState()
+            val highlightedUumid by pinnedMessagesViewModel.getSelectedUumidFlow().collectAsState()
             val model = pinnedMessagesViewModel
-            PinnedMessages(pinnedMessages, ThemeHelper.isLightTheme(activity), highlightedUumid, ::onPinnedMessagesClicked, model::onPinnedMessageClosed)
+            PinnedMessagesHeader(pinnedMessages, !ThemeHelper.isLightTheme(activity), highlightedUumid, ::onPinnedMessagesClicked, model::getImageBitmap)
             // This runs during composition, so visibility follows the collected pinned messages.
             updatePinnedMessagesVisibility()
         }
@@ -1328,7 +1328,7 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
                             visibleItems.add(historyItem)
                         }
                     }
-                    messageIndicatorsViewModel.setVisibleItems(visibleItems)
+                    messageIndicatorsViewModel.setVisibleHistoryItems(visibleItems)
                 }
                 // Skips the one scroll event caused by an item count change in onListStateChanged.
                 // That event neither updates isScrolledToBottom nor triggers another load.
@@ -1474,7 +1474,7 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
             onTextingExpandedChanged(expanded)
         })
         CoroutineExtensions.launchCollection(activity, viewModel.errors, FlowCollector { state ->
-            activity.showToast(textResolver(state.message))
+            activity.showToast(textResolver(state.text))
         })
         // Each emission closes the previous progress dialog. Null means no progress; any text
         // opens a new dialog.
@@ -1500,24 +1500,24 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
         CoroutineExtensions.launchCollection(activity, viewModel.navigationEvents, FlowCollector { event ->
             when (event) {
                 is DetailsDlgNavigationEvent.DispatchCallHistory -> {
-                    activity.startActivity(DispatchCallHistoryActivity.createIntent(activity, event.contactName, event.callId, event.callerName, event.status))
+                    activity.startActivity(DispatchCallHistoryActivity.createIntent(activity, event.channelName, event.channelUser, event.senderDisplayName, event.dispatchCallId))
                 }
                 is DetailsDlgNavigationEvent.HistoryPicture -> {
-                    uiManager.viewHistoryPicture(activity, event.contactId, event.historyId)
+                    uiManager.viewHistoryPicture(activity, event.contact, event.message)
                 }
                 is DetailsDlgNavigationEvent.HistoryLocation -> {
-                    uiManager.viewHistoryLocation(activity, event.contactId, event.historyId)
+                    uiManager.viewHistoryLocation(activity, event.contact, event.message)
                 }
             }
         })
-        CoroutineExtensions.launchCollection(activity, messageIndicatorsViewModel.counter, FlowCollector { counter ->
-            onMissedMessagesCountChanged(counter.missedCount)
+        CoroutineExtensions.launchCollection(activity, messageIndicatorsViewModel.counterFlow, FlowCollector { counter ->
+            onMissedMessagesCountChanged(counter.old)
             onNewMessagesCountChanged(counter.newCount)
         })
-        CoroutineExtensions.launchCollection(activity, pinnedMessagesViewModel.errors, FlowCollector { state ->
-            activity.showToast(textResolver(state.message))
+        CoroutineExtensions.launchCollection(activity, pinnedMessagesViewModel.getErrorToastFlow(), FlowCollector { state ->
+            activity.showToast(textResolver(state.text))
         })
-        CoroutineExtensions.launchCollection(activity, pinnedMessagesViewModel.highlightedUumid, FlowCollector { _ ->
+        CoroutineExtensions.launchCollection(activity, pinnedMessagesViewModel.getSelectedUumidFlow(), FlowCollector { _ ->
             updatePinnedHighlight()
         })
         // When availability changes, the truncation header is dropped and the list state is
@@ -1627,7 +1627,7 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
      * dialog offers remove for a pinned message, add when there is room, and replace otherwise.
      */
     private fun showPinMessageConfirmation(message: HistoryItem) {
-        pinnedMessagesViewModel.setPendingMessage(message)
+        pinnedMessagesViewModel.onPinMenuSelected(message)
 
         val isPinned = message.isPinned
 
@@ -1635,7 +1635,7 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
             isPinned -> {
                 Triple("pin_remove_message_dialog_title", "pin_remove_message_dialog_message", "pin_remove_message_dialog_positive_button")
             }
-            pinnedMessagesViewModel.canAddMore() -> {
+            pinnedMessagesViewModel.canPinMoreMessages() -> {
                 Triple("pin_add_message_dialog_title", "pin_add_message_dialog_message", "pin_add_message_dialog_positive_button")
             }
             else -> {
@@ -1648,11 +1648,11 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
         screen.addDialog(dialog.create(activity, languageManager.optString(titleId), null))
         dialog.setupButtonPositive(languageManager.optString(btnId), null) { _, _ ->
             dialog.dismiss()
-            pinnedMessagesViewModel.confirmPinChange(message)
+            pinnedMessagesViewModel.pinMessage(message)
         }
         dialog.setupButtonNegative(languageManager.optString("button_cancel"), null) { _, _ ->
             dialog.dismiss()
-            pinnedMessagesViewModel.cancelPinChange(message)
+            pinnedMessagesViewModel.onPinCanceled(message)
         }
 
         dialog.show()
@@ -1743,7 +1743,7 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
     }
 
     private fun canPinMessage(message: HistoryItem): Boolean {
-        return isPinnedMessagesEnabled() && pinnedMessagesViewModel.canPin(message)
+        return isPinnedMessagesEnabled() && pinnedMessagesViewModel.canPinMessage(message)
     }
 
     /**
@@ -1819,11 +1819,11 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
 
     override fun isItemExpandable(item: HistoryItem): Boolean {
         // Outgoing messages are never unread.
-        return item.isIncoming && messageIndicatorsViewModel.isUnread(item)
+        return item.isIncoming && messageIndicatorsViewModel.isUnseen(item)
     }
 
     override fun postItemAction(item: HistoryItem, events: Runnable) {
-        messageIndicatorsViewModel.trackItemVisibility(item, events)
+        messageIndicatorsViewModel.setSeenCallback(item, events)
     }
 
     override fun setItemExpanded(item: HistoryListItemBase, expanded: Boolean) {
@@ -1863,8 +1863,8 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
         val layout = toolbar ?: return
         val start = layout.getChildAt(0) ?: return
         val end = layout.getChildAt(2) ?: return
-        deleteButton?.text = state.deleteText
-        cancelButton?.text = state.cancelText
+        deleteButton?.text = state.finishDeleteText
+        cancelButton?.text = state.cancelDeleteText
         UiHelper.measure(start)
         UiHelper.measure(end)
         if (layout.width < end.measuredWidth + start.measuredWidth) {
@@ -1919,7 +1919,7 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
         // The list follows the bottom only if the state allows it. Even then, it needs either the
         // first load after a contact change, or a user already at the bottom with a new last row
         // that isn't an appended pin.
-        val scrollToBottom = value.isScrollToBottom && (scrollToBottomOnLoad || wasAtBottom && lastItemChanged && !pinAppended)
+        val scrollToBottom = value.allowAutoScroll && (scrollToBottomOnLoad || wasAtBottom && lastItemChanged && !pinAppended)
         // The first-load flag holds until a non-empty list arrives, so an empty first result
         // doesn't use it up.
         if (stateItems != null && !stateItems.isEmpty()) {
@@ -1956,7 +1956,7 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
             reportVisibleImages()
         }
         val adapterItems = listAdapter.items
-        availabilityInfo.update(stateItems, listState.status, historyRetentionIntegration.retention, viewModel.listState.value.isLoaded) {
+        availabilityInfo.update(stateItems, listState.status, historyRetentionIntegration.retention, !viewModel.listState.value.showLoading) {
             val permissions = permissionsProvider.get()
             HistoryListAvailabilityInfoViewModel.HistoryPermissionCheckResult(
                 !permissions.needWriteExternalStorageToSaveHistory() || permissions.checkWriteExternalStorage(),
@@ -2054,8 +2054,8 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
             updatePinnedHighlight()
         }
         // After older items load, the position the view model saved is restored.
-        if (value.updateReason == HistoryViewModel.UpdateReason.REQUEST_MORE && value.scrollPosition >= 0) {
-            list.post { list.quickScroll(value.scrollPosition) }
+        if (value.updateReason == HistoryViewModel.UpdateReason.REQUEST_MORE && value.itemRequestedIndex >= 0) {
+            list.post { list.quickScroll(value.itemRequestedIndex) }
         }
         // The list can take focus only if it has at least one enabled row.
         list.isFocusable = listAdapter.findEnabledItem()
@@ -2160,7 +2160,7 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
         val item = adapter.getItem(index)
         if (item is HistoryListItem) {
             val handled = viewModel.onItemClicked(index, item)
-            item.updateCheckbox(item.isChecked, view)
+            item.setChecked(item.isChecked, view)
             val links = item.links
             if (!handled && links != null && !links.isEmpty()) {
                 activity.openLinks(activity, links)
@@ -2185,21 +2185,21 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
     private fun showContextMenu(state: DetailsDlgHistoryContextMenuState) {
         val dialog = contextMenuDialog
         if (dialog != null) {
-            if (dialog.isShowing && state.isClosed) {
+            if (dialog.isShowing && state.incomplete) {
                 contextMenuDialog = null
                 return
             }
-            if (dialog.isShowing && !state.isClosed) {
-                dialog.setTitle(formatTitle(state.title, state.timestamp))
+            if (dialog.isShowing && !state.incomplete) {
+                dialog.setTitle(formatTitle(state.titleText, state.timestamp))
                 dialog.setMenuItems(state.items)
                 return
             }
         }
         screen.removeDialog(contextMenuDialog)
         contextMenuDialog = null
-        val item = state.item ?: return
+        val item = state.parentItem ?: return
         val newDialog = BottomSheetListDialog(activity, activity.isDarkTheme, languageManager, logger, imageLoader)
-        newDialog.setTitle(formatTitle(state.title, state.timestamp))
+        newDialog.setTitle(formatTitle(state.titleText, state.timestamp))
         newDialog.setMenuItems(state.items)
         newDialog.setOnClosedListener {
             viewModel.onContextMenuDismissed()
@@ -2241,9 +2241,9 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
     private fun showPinnedMessage(data: PinnedStoredData) {
         val (index, _, item) = viewModel.findItem(data.pinnedUumid)
         if (item != null && item.isPinned) {
-            pinnedMessagesViewModel.setHighlightedUumid(item.uumid)
+            pinnedMessagesViewModel.setSelectedUumid(item.uumid)
             scrollToItem(index)
-            pinnedMessagesViewModel.onPinnedMessageShown(data, item)
+            pinnedMessagesViewModel.trackPinClickedFromInline(data, item)
         }
     }
 }

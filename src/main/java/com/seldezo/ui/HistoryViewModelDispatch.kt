@@ -73,6 +73,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
@@ -255,8 +256,11 @@ class HistoryViewModelDispatch @Inject constructor(
 	// Starts as true, so nothing reads as a mismatch before a channel is set.
 	private val activeCallFlag = MutableStateFlow(true)
 
-	val titleStateFlow = titleState.asStateFlow()
-	val actionButtonFlow = actionButtonStateFlow.asStateFlow()
+	// True while this view's call waits to be accepted.
+	private val pendingFlag = MutableStateFlow(false)
+
+	internal val titleStateFlow = titleState.asStateFlow()
+	internal val actionButtonFlow = actionButtonStateFlow.asStateFlow()
 	val activeCallFlagFlow = activeCallFlag.asStateFlow()
 
 	init {
@@ -313,6 +317,8 @@ class HistoryViewModelDispatch @Inject constructor(
 	private fun updateCallState(thisCall: DispatchCall?, activeCall: DispatchCall?) {
 		pendingCall = null
 		acceptEnabled.value = false
+		pendingFlag.value = thisCall?.status == DispatchCallStatus.PENDING &&
+			!(activeCall?.status == DispatchCallStatus.ACTIVE && thisCall != activeCall)
 		// Another call is already active on this channel, so this call gets no button.
 		if (activeCall?.status == DispatchCallStatus.ACTIVE &&
 			thisCall != activeCall) {
@@ -390,7 +396,7 @@ class HistoryViewModelDispatch @Inject constructor(
 			FullyStyledText(text, if (config2.lightTheme.value.isLight()) R.style.GreenTextStyle_White else R.style.GreenTextStyle_Black)
 		else PlainText(text)
 		titleState.value = state.copy(
-			callStatus = callStatusText,
+			callStatusText = callStatusText,
 			callStatusShown = true,
 		)
 		return true
@@ -441,7 +447,7 @@ class HistoryViewModelDispatch @Inject constructor(
 			}
 		}
 		titleState.value = state.copy(
-			callStatus = callStatus ?: PlainText(""),
+			callStatusText = callStatus ?: PlainText(""),
 			callStatusShown = callStatus != null
 		)
 	}
@@ -465,6 +471,15 @@ class HistoryViewModelDispatch @Inject constructor(
 			}
 		}
 	}
+
+	/** True while an accept request waits for its result; the header then shows progress. */
+	fun getConnectingFlow(): StateFlow<Boolean> = acceptInProgressFlow
+
+	/** True while the call waits to be accepted; the header then pulses. */
+	fun getPendingFlow(): StateFlow<Boolean> = pendingFlag.asStateFlow()
+
+	/** The channel the PTT button of the call screen talks to. */
+	fun getPttChannel(): Contact? = channel
 
 	fun setActiveCallId(value: Long?) {
 		historyLoader.callId = value

@@ -133,7 +133,7 @@ internal class HistoryViewModelEventCollector(
                  } == true
                 
                 val playerState = viewModel.playerStateFlow.value
-                val playerIndex = (playerState as DetailsDlgHistoryPlayerState).playingIndexValue
+                val playerIndex = (playerState as DetailsDlgHistoryPlayerState).playingIndex
                 // A full reload also happens whenever the player index is negative, even if no
                 // item for this contact changed.
                 if (playerIndex < 0) needReload = true
@@ -152,11 +152,11 @@ internal class HistoryViewModelEventCollector(
                 // written back even when focus is negative, as an unchanged copy.
                 if (!needReload && eventItems.loadingStateChanged) {
                     val listState = viewModel.listStateFlow.value as HistoryListState
-                    val newList = listState.listItems?.toMutableList() ?: mutableListOf()
+                    val newList = listState.items?.toMutableList() ?: mutableListOf()
                     val focus = viewModel.focusIndex
                     if (focus >= 0) {
                         // Replace, append or drop the "loading offline" placeholder item
-                        val item = viewModel.setContact(contact)
+                        val item = viewModel.createLoadingOfflineItem(contact)
                         if (item != null) {
                             // With focus 3 and a 3-item list the placeholder is appended; with a
                             // 5-item list it replaces index 3. A null item drops index 3 only if
@@ -172,7 +172,7 @@ internal class HistoryViewModelEventCollector(
                     }
                     
                     val state = viewModel.listStateFlow.value as HistoryListState
-                    viewModel.listStateFlow.value = state.copy(listItems = newList)
+                    viewModel.listStateFlow.value = state.copy(items = newList)
                 }
 
                 // This runs whether or not a reload was requested above.

@@ -1,5 +1,6 @@
 package com.seldezo.ui
 
+import com.seldezo.databinding.ActivityImportUsersBinding
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle

@@ -179,7 +179,7 @@ class LoginDlg(
 	 * The screen is unavailable while a QR login is running.
 	 */
 	override val isAvailable: Boolean
-		get() = !viewModel.isQrLoginInProgress()
+		get() = !viewModel.qrLoginInProgress
 
 	private fun startAddAccount() {
 		val app = app ?: return

@@ -726,7 +726,7 @@ public class MainActivity extends Hilt_MainActivity
             // The details page uses the screen's custom header when it has one and falls back to a
             // plain title.
             if (screen != null) {
-                ToolbarHeader header = screen.getToolbarHeader();
+                ToolbarHeader header = screen.buildToolbarHeader();
                 if (header != null) {
                     setToolbarHeader(header);
                 } else {
@@ -872,7 +872,7 @@ public class MainActivity extends Hilt_MainActivity
 			if (client != null) {
 				MainActivityScreen screen = getCurrentScreen();
 				if (screen != null) {
-					screen.addAppBarItems(items);
+					screen.populateButtons(items);
 				}
 
 				boolean processing = hasInitError();
@@ -881,7 +881,7 @@ public class MainActivity extends Hilt_MainActivity
                 if (vm != null) {
                     SeldezoWorkState state = (SeldezoWorkState) vm.getWorkStateSource().getWorkState().getValue();
                     if (state instanceof SeldezoWorkState.Mesh) {
-                        isMeshWorkflow = ((SeldezoWorkState.Mesh) state).isLimited();
+                        isMeshWorkflow = ((SeldezoWorkState.Mesh) state).getLocked();
                     }
                 }
 
@@ -931,7 +931,7 @@ public class MainActivity extends Hilt_MainActivity
 
 				if (screen != null) {
 					// The order of items here is the order of the menu.
-					items = screen.filterAppBarItems(items);
+					items = screen.filterButtons(items);
 				}
 			}
 		}
@@ -1137,7 +1137,7 @@ public class MainActivity extends Hilt_MainActivity
             contactsDlg = _contactsDlgLazy.get();
             detailsDlg = _detailsDlgLazy.get();
             contactsDlg.init(pageChannels, savedInstanceState);
-            detailsDlg.init(pageDetails, savedInstanceState);
+            detailsDlg.bindViews(pageDetails, savedInstanceState);
             // The screens array is indexed by page constant: 0 login, 1 contacts, 2 details.
             screens = new MainActivityScreen[PAGE_DETAILS + 1];
             screens[PAGE_LOGIN] = loginDlg;
@@ -1178,7 +1178,7 @@ public class MainActivity extends Hilt_MainActivity
         _uiManager.setScreenLocked(UiHelper.isScreenLocked((Context) this));
         DetailsDlg dd = detailsDlg;
         // The talk screen page is reported only while the details page is active.
-        TalkScreenPage page = (dd != null) && dd.isActive() ? detailsDlg.getTalkScreenPage() : null;
+        TalkScreenPage page = (dd != null) && dd.isActive() ? detailsDlg.getCurrentPage() : null;
         _uiManager.setTalkScreenPage(page);
 
         // A pending invalid-password event takes priority. It is marked processed so that event
@@ -1674,11 +1674,11 @@ public class MainActivity extends Hilt_MainActivity
             SelectedContact sc = _contactSelectorProvider.get().getSelectedContact();
             // The current selection is re-selected with source None to move it to the talk screen.
             _contactSelectorProvider.get().setSelectedContact(sc.getContact(), sc.getSubchannel(), sc.getChannelUser(), ContactSelectionSource.None, ContactSelectionTarget.TalkScreen);
-            detailsDlg.showTalk();
+            detailsDlg.showTalkPage();
         } else if (resourceId == com.seldezo.R.id.menu_show_users) {
-            detailsDlg.showUsers();
+            detailsDlg.showUsersPage();
         } else if (resourceId == com.seldezo.R.id.menu_show_history) {
-            detailsDlg.showHistory(false);
+            detailsDlg.showHistoryPage(false);
         } else if (resourceId == com.seldezo.R.id.menu_mute) {
 			setContactMuted(contact, true);
         } else if (resourceId == com.seldezo.R.id.menu_unmute) {
@@ -1788,7 +1788,7 @@ public class MainActivity extends Hilt_MainActivity
             SeldezoWorkState state = (SeldezoWorkState) currentViewModel.getWorkStateSource().getWorkState().getValue();
             // While the limited Mesh work state is active, the details page is never shown; the
             // call returns and the current page stays.
-            if ((state instanceof SeldezoWorkState.Mesh) && (((SeldezoWorkState.Mesh) state).isLimited()) && (scr[index] instanceof DetailsDlg)) {
+            if ((state instanceof SeldezoWorkState.Mesh) && (((SeldezoWorkState.Mesh) state).getLocked()) && (scr[index] instanceof DetailsDlg)) {
                 return;
             }
         }
@@ -2138,7 +2138,7 @@ public class MainActivity extends Hilt_MainActivity
         if (screen != null) {
             // When the current screen consumes a result, the activity's own handling below is
             // skipped.
-            if (screen.handleActivityResult(requestCode, resultCode, data)) {
+            if (screen.onResult(requestCode, resultCode, data)) {
                 super.onActivityResult(requestCode, resultCode, data);
                 return;
             }
@@ -2580,7 +2580,7 @@ public class MainActivity extends Hilt_MainActivity
 	public boolean onContextItemSelected(android.view.MenuItem item) {
 		MainActivityScreen screen = getCurrentScreen();
 		// The current screen handles context items before the base class.
-		if ((screen != null) && screen.handleContextItem(item)) {
+		if ((screen != null) && screen.onMenuItem(item)) {
 			return true;
 		}
 		return super.onContextItemSelected(item);
@@ -2607,7 +2607,7 @@ public class MainActivity extends Hilt_MainActivity
 		SeldezoClient client = Environment.getClient();
 		if (client != null) {
 			MainActivityScreen screen = getCurrentScreen();
-			if (screen != null && screen.handleOptionsItem(menuId)) {
+			if (screen != null && screen.onActionSelected(menuId)) {
 				return true;
 			}
 
@@ -3896,7 +3896,7 @@ public class MainActivity extends Hilt_MainActivity
 	private boolean handleCurrentScreenBack() {
 		MainActivityScreen screen = getCurrentScreen();
 		// Returns false when no screen exists or the screen does not consume Back.
-		return (screen != null) && screen.handleBack();
+		return (screen != null) && screen.onBack();
 	}
 
 	public void openContactById(String contactId, boolean forTexting) {

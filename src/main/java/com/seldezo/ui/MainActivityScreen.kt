@@ -31,6 +31,7 @@ abstract class MainActivityScreen(app: MainActivity, view: ViewGroup?, val clien
             // transition.
             if (value != field) {
                 field = value
+                if (value) onActivate() else onDeactivate()
                 onActiveChanged()
             }
         }
@@ -119,6 +120,71 @@ abstract class MainActivityScreen(app: MainActivity, view: ViewGroup?, val clien
 
     open fun release() {
     }
+
+    /** Same as [active], for callers that ask in the is-form. */
+    fun isActive(): Boolean = active
+
+    /** The activity, or null after [unbind]. */
+    fun getApp(): MainActivity? = app
+
+    /** Same as [getApp]. */
+    fun getMainActivity(): MainActivity? = app
+
+    /** Occurs when the screen becomes [active]; runs before [onActiveChanged]. */
+    open fun onActivate() {
+    }
+
+    /** Occurs when the screen stops being [active]; runs before [onActiveChanged]. */
+    open fun onDeactivate() {
+    }
+
+    /** Occurs right before the activity flips to this screen. */
+    open fun prepareToShow() {
+    }
+
+    /** Occurs once the activity's UI is built, before its first update. */
+    open fun onUiReady() {
+    }
+
+    /** Occurs when the activity asks the screen to refresh what it shows. */
+    open fun onRefresh() {
+    }
+
+    /** Occurs when the client state is cleared; by default it runs [clear]. */
+    open fun onClear() {
+        clear()
+    }
+
+    /** Occurs when the screen is destroyed with its activity, before the references are dropped. */
+    open fun onDestroy() {
+    }
+
+    /** Tears the screen down for good: its own cleanup, then the activity and view references. */
+    fun destroy() {
+        onDestroy()
+        release()
+        unbind()
+    }
+
+    /** Handles the Back button; true when the screen consumed it. */
+    open fun onBack(): Boolean = allowsBack()
+
+    /** Handles the system back press inside the screen's content; true when consumed. */
+    open fun onBackPressed(): Boolean = false
+
+    /** Occurs when the activity's options menu opens. */
+    open fun onMenuOpened() {
+    }
+
+    /** Occurs when the activity's options menu closes. */
+    open fun onMenuClosed() {
+    }
+
+    /** True when the screen has news that the activity's badge should show. */
+    open fun getShowBadge(): Boolean = false
+
+    /** False while the screen must not be interrupted by a sign-in prompt. */
+    open fun allowsSignInPrompt(): Boolean = true
 
     // ********************************************************
     // Orientation

@@ -24,6 +24,8 @@ import com.seldezo.contactpicker.ContactPicker;
 import com.seldezo.client.dynamiclinks.DynamicLinkGeneratorImpl;
 import com.seldezo.client.core.NetworkDeleteTaskImpl;
 import com.seldezo.client.core.DebugUtils;
+import com.seldezo.call.di.StubCallModule_ProvideMediaBackendFactory;
+import com.seldezo.call.di.StubCallModule;
 import com.seldezo.accounts.DeleteAccountUseCaseImpl;
 import android.view.View;
 import androidx.lifecycle.SavedStateHandle;
@@ -6398,40 +6400,58 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
         switch (id) {
           case 200: // com.seldezo.audio.SilencePlayerAudioTrackImpl
           return (T) new SilencePlayerAudioTrackImpl(singletonCImpl.provideConfigProvider.get(), singletonCImpl.provideAudioManagerProvider.get(), CoroutineModule_Companion_ProvideMainScopeFactory.provideMainScope(), SingletonDependencies_Companion_ProvideScopeFactory.provideScope(), singletonCImpl.loggerProvider.get(), singletonCImpl.timeProvider.get());
+
           case 201: // com.seldezo.platform.ScoAnalyticsManager
           return (T) new ScoAnalyticsManager(singletonCImpl.provideAnalyticsProvider, CoroutineModule_Companion_ProvideIoDispatcherFactory.provideIoDispatcher(), singletonCImpl.cryptoProvider.get(), singletonCImpl.provideConfigProvider.get(), singletonCImpl.timeProvider.get(), singletonCImpl.provideAudioManagerProvider, singletonCImpl.messageManagerProvider);
+
           case 202: // com.seldezo.platform.AudioRouteAnalytics
           return (T) new AudioRouteAnalytics(singletonCImpl.provideAnalyticsProvider, singletonCImpl.provideAudioManagerProvider, singletonCImpl.pttButtonsProvider, singletonCImpl.pttBusProvider);
+
           case 203: // com.seldezo.client.profiles.PictureCacheManagerDiskImpl
-          return (T) /* TODO com.seldezo.client.profiles.PictureCacheManagerDiskImpl missing */ null;
+          return (T) new PictureCacheManagerDiskImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.powerManagerProvider.get(), singletonCImpl.cryptoProvider.get(), (javax.inject.Provider) singletonCImpl.httpClientImplProvider);
+
           case 204: // com.seldezo.client.profiles.ChatbotPictureCacheImpl
           return (T) new ChatbotPictureCacheImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.loggerProvider.get(), singletonCImpl.displayNamesProvider.get(), singletonCImpl.provideConfigProvider.get(), SingletonDependencies_Companion_ProvideScopeFactory.provideScope(), singletonCImpl.imageLoaderProvider.get());
+
           case 205: // com.seldezo.sso.SsoCustomTabsControllerImpl
           return (T) new SsoCustomTabsControllerImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.loggerProvider.get(), singletonCImpl.powerManagerProvider.get());
+
           case 206: // com.seldezo.accounts.CustomTabsSeldezoWorkControllerImpl
           return (T) new CustomTabsSeldezoWorkControllerImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.loggerProvider.get());
+
           case 207: // com.seldezo.ui.camera.utils.ImagePasser
           return (T) new ImagePasser(singletonCImpl.loggerProvider.get(), DoubleCheck.lazy(singletonCImpl.cryptoProvider), singletonCImpl.provideConfigProvider.get(), singletonCImpl.cameraUtilsProvider.get());
+
           case 208: // com.seldezo.ui.camera.utils.CameraUtils
           return (T) new CameraUtils(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.loggerProvider.get());
+
           case 209: // com.seldezo.client.accounts.AccountSettingsProviderImpl
           return (T) new AccountSettingsProviderImpl(singletonCImpl.loggerProvider.get(), DoubleCheck.lazy(singletonCImpl.persistingStorageProvider), DoubleCheck.lazy(singletonCImpl.powerManagerProvider), DoubleCheck.lazy(singletonCImpl.cryptoProvider), DoubleCheck.lazy(singletonCImpl.uiManagerProvider));
+
           case 210: // com.seldezo.network.LoginServerConnectorImpl
           return (T) new LoginServerConnectorImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.loggerProvider.get(), singletonCImpl.networkEnvironmentProvider.get(), singletonCImpl.accountsProvider.get(), singletonCImpl.favoritesProvider.get(), singletonCImpl.userCategorizationManagerProvider.get(), singletonCImpl.processCurrentAccountSilencedMessagesStateFromLoginUseCase(), singletonCImpl.processContactsSilencedMessagesStatusFromLoginUseCase(), singletonCImpl.protocolParserImplProvider.get(), singletonCImpl.socketTcpImplProvider.get(), singletonCImpl.contactDependenciesProvider.get(), singletonCImpl.customizationsProvider.get(), singletonCImpl.persistingStorageProvider.get(), singletonCImpl.powerManagerProvider.get());
+
           case 211: // com.seldezo.network.ProtocolParserImpl
           return (T) new ProtocolParserImpl(singletonCImpl.loggerProvider.get(), singletonCImpl.cryptoProvider.get());
+
           case 212: // com.seldezo.platform.SocketTcpImpl
           return (T) new SocketTcpImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.loggerProvider.get(), singletonCImpl.tcpSocketDiaperProvider.get(), new TrafficConfigTcp());
+
           case 213: // com.seldezo.platform.TcpSocketDiaper
           return (T) new TcpSocketDiaper(singletonCImpl.powerManagerProvider.get(), singletonCImpl.loggerProvider.get());
+
           case 214: // com.seldezo.client.core.SupernodesImpl
           return (T) new SupernodesImpl(DoubleCheck.lazy(singletonCImpl.networkEnvironmentProvider), DoubleCheck.lazy(singletonCImpl.messageEnvironmentProvider), DoubleCheck.lazy(singletonCImpl.codecFactoryProvider), DoubleCheck.lazy(singletonCImpl.qualityOfServiceProvider), DoubleCheck.lazy(singletonCImpl.loggerProvider), DoubleCheck.lazy(singletonCImpl.provideAnalyticsProvider), DoubleCheck.lazy(singletonCImpl.customizationsProvider), DoubleCheck.lazy(singletonCImpl.cryptoProvider), singletonCImpl.envelopeTypeRepositoryProvider.get(), singletonCImpl.provideConfigProvider.get());
+
           case 215: // com.seldezo.client.core.network.NetworkDialogueCorePrimary
-          return (T) /* TODO com.seldezo.client.core.network.NetworkDialogueCorePrimary missing */ null;
+          return (T) new NetworkDialogueCorePrimary(singletonCImpl.loggerProvider.get(), singletonCImpl.powerManagerProvider.get());
+
           case 216: // com.seldezo.client.core.network.NetworkDialogueCoreSecondary
-          return (T) /* TODO com.seldezo.client.core.network.NetworkDialogueCoreSecondary missing */ null;
+          return (T) new NetworkDialogueCoreSecondary(singletonCImpl.loggerProvider.get(), singletonCImpl.powerManagerProvider.get());
+
           case 217: // com.seldezo.network.ServerImpl
-          return (T) new ServerImpl(singletonCImpl.loggerProvider.get(), singletonCImpl.protocolParserImplProvider, singletonCImpl.factoryProvider2.get(), singletonCImpl.factoryProvider3.get(), DoubleCheck.lazy(singletonCImpl.accountsProvider), singletonCImpl.foregroundActivityTrackerProvider.get(), DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider), singletonCImpl.powerManagerProvider.get(), singletonCImpl.cryptoProvider.get());
+          return (T) new ServerImpl(singletonCImpl.loggerProvider.get(), (javax.inject.Provider) singletonCImpl.protocolParserImplProvider, singletonCImpl.factoryProvider2.get(), singletonCImpl.factoryProvider3.get(), DoubleCheck.lazy(singletonCImpl.accountsProvider), singletonCImpl.foregroundActivityTrackerProvider.get(), DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider), singletonCImpl.powerManagerProvider.get(), singletonCImpl.cryptoProvider.get());
+
           case 218: // com.seldezo.platform.SocketUdpImpl.Factory
           return (T) new SocketUdpImpl.Factory() {
             @Override
@@ -6439,6 +6459,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
               return new SocketUdpImpl(singletonCImpl.loggerProvider.get(), parent);
             }
           };
+
           case 219: // com.seldezo.network.ConnectionTcp.Factory
           return (T) new ConnectionTcp.Factory() {
             @Override
@@ -6446,152 +6467,225 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
               return new ConnectionTcp((javax.inject.Provider) singletonCImpl.socketTcpImplProvider, pipeSocket);
             }
           };
-          case 220: // provideMediaBackend
-          return (T) /* TODO module provideMediaBackend */ null;
+
+          case 220: // com.seldezo.call.di.StubCallModule.provideMediaBackend
+          return (T) StubCallModule_ProvideMediaBackendFactory.provideMediaBackend(singletonCImpl.envelopeSignalingTransportProvider.get(), SingletonDependencies_Companion_ProvideScopeFactory.provideScope(), singletonCImpl.loggerProvider.get());
+
           case 221: // com.seldezo.call.analytics.CallAnalyticsTelemetrySink
-          return (T) /* TODO com.seldezo.call.analytics.CallAnalyticsTelemetrySink missing */ null;
+          return (T) new CallAnalyticsTelemetrySink(singletonCImpl.provideAnalyticsProvider);
+
           case 222: // com.seldezo.call.analytics.PrefsCallRecordSink
-          return (T) /* TODO com.seldezo.call.analytics.PrefsCallRecordSink missing */ null;
+          return (T) new PrefsCallRecordSink(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule));
+
           case 223: // com.seldezo.platform.MdmConfigManagerImpl
           return (T) new MdmConfigManagerImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.loggerProvider.get(), DoubleCheck.lazy(singletonCImpl.provideConfigProvider), DoubleCheck.lazy(singletonCImpl.accountsProvider), new RemoveAccountUseCaseImpl(), DoubleCheck.lazy(singletonCImpl.signInManagerProvider), singletonCImpl.cryptoProvider.get(), singletonCImpl.normalizeSeldezoWorkUrlUseCase());
+
           case 224: // com.seldezo.ui.BootCompletedHelper
-          return (T) new BootCompletedHelper(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.powerManagerProvider.get(), singletonCImpl.loggerProvider.get(), singletonCImpl.provideConfigProvider.get(), DoubleCheck.lazy(singletonCImpl.svcWrapperImplProvider), singletonCImpl.appInitDelayedActionImplProvider.get(), singletonCImpl.timeProvider.get(), singletonCImpl.persistingStorageProvider.get(), singletonCImpl.signInManagerProvider.get(), singletonCImpl.airbridgeWrapperProvider.get(), singletonCImpl.shiftsProvider.get());
+          return (T) new BootCompletedHelper(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.powerManagerProvider.get(), singletonCImpl.loggerProvider.get(), singletonCImpl.provideConfigProvider.get(), DoubleCheck.lazy((Provider) singletonCImpl.svcWrapperImplProvider), singletonCImpl.appInitDelayedActionImplProvider.get(), singletonCImpl.timeProvider.get(), singletonCImpl.persistingStorageProvider.get(), singletonCImpl.signInManagerProvider.get(), singletonCImpl.airbridgeWrapperProvider.get(), singletonCImpl.shiftsProvider.get());
+
           case 225: // com.seldezo.core.AirbridgeWrapper
           return (T) new AirbridgeWrapper(singletonCImpl.loggerProvider.get(), singletonCImpl.uiManagerProvider.get());
+
           case 226: // com.seldezo.sdk.Seldezo
-          return (T) new Seldezo(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.starterProvider, () -> singletonCImpl.analyticsStarterSdk(), singletonCImpl.provideAnalyticsProvider, singletonCImpl.pttBusProvider.get(), singletonCImpl.provideConfigProvider, singletonCImpl.loggerProvider.get(), singletonCImpl.getActiveAccountUseCaseImplProvider, singletonCImpl.accountsProvider, singletonCImpl.customizationsProvider, singletonCImpl.contactSelectorProvider, singletonCImpl.messageManagerProvider, singletonCImpl.emergencyProvider, singletonCImpl.signInManagerProvider, singletonCImpl.onlineStatusManagerImplProvider, singletonCImpl.sendLocationHelperImplProvider, singletonCImpl.messageEnvironmentProvider, singletonCImpl.messageNotificationManagerProvider, singletonCImpl.diagnosticsProvider, singletonCImpl.contactManagerProvider, singletonCImpl.recentsProvider, singletonCImpl.provideHistoryListProvider, singletonCImpl.historyPlayerImplProvider, singletonCImpl.provideForegroundServiceProvider, singletonCImpl.pushNotificationProcessorProvider, singletonCImpl.permissionsProvider, singletonCImpl.notificationStatusEnvironmentProvider, singletonCImpl.uiManagerProvider, singletonCImpl.dispatchApiConnectionProvider, singletonCImpl.adhocsProvider, singletonCImpl.contactMapperProvider, singletonCImpl.cryptoProvider, singletonCImpl.qualityOfServiceProvider);
+          return (T) new Seldezo(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.starterProvider, () -> singletonCImpl.analyticsStarterSdk(), singletonCImpl.provideAnalyticsProvider, singletonCImpl.pttBusProvider.get(), singletonCImpl.provideConfigProvider, singletonCImpl.loggerProvider.get(), (javax.inject.Provider) singletonCImpl.getActiveAccountUseCaseImplProvider, singletonCImpl.accountsProvider, singletonCImpl.customizationsProvider, singletonCImpl.contactSelectorProvider, singletonCImpl.messageManagerProvider, singletonCImpl.emergencyProvider, singletonCImpl.signInManagerProvider, (javax.inject.Provider) singletonCImpl.onlineStatusManagerImplProvider, (javax.inject.Provider) singletonCImpl.sendLocationHelperImplProvider, singletonCImpl.messageEnvironmentProvider, singletonCImpl.messageNotificationManagerProvider, singletonCImpl.diagnosticsProvider, singletonCImpl.contactManagerProvider, singletonCImpl.recentsProvider, singletonCImpl.provideHistoryListProvider, (javax.inject.Provider) singletonCImpl.historyPlayerImplProvider, singletonCImpl.provideForegroundServiceProvider, singletonCImpl.pushNotificationProcessorProvider, singletonCImpl.permissionsProvider, singletonCImpl.notificationStatusEnvironmentProvider, singletonCImpl.uiManagerProvider, singletonCImpl.dispatchApiConnectionProvider, singletonCImpl.adhocsProvider, singletonCImpl.contactMapperProvider, singletonCImpl.cryptoProvider, singletonCImpl.qualityOfServiceProvider);
+
           case 227: // com.seldezo.client.history.HistoryPlayerImpl
-          return (T) new HistoryPlayerImpl(singletonCImpl.loggerProvider.get(), singletonCImpl.ttsImplProvider, singletonCImpl.provideHistoryListProvider, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider), DoubleCheck.lazy(singletonCImpl.codecFactoryProvider), singletonCImpl.messagePlayGainUseCase());
+          return (T) new HistoryPlayerImpl(singletonCImpl.loggerProvider.get(), (javax.inject.Provider) singletonCImpl.ttsImplProvider, singletonCImpl.provideHistoryListProvider, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider), DoubleCheck.lazy(singletonCImpl.codecFactoryProvider), singletonCImpl.messagePlayGainUseCase());
+
           case 228: // com.seldezo.di.SingletonDependencies.provideForegroundService
           return (T) SingletonDependencies_Companion_ProvideForegroundServiceFactory.provideForegroundService();
+
           case 229: // com.seldezo.ui.notifications.PushNotificationProcessorImpl
           return (T) new PushNotificationProcessorImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.loggerProvider.get(), singletonCImpl.languageManagerProvider.get(), DoubleCheck.lazy(singletonCImpl.PluginRegistryProvider), DoubleCheck.lazy(singletonCImpl.messageNotificationManagerProvider), DoubleCheck.lazy(singletonCImpl.uiManagerProvider), DoubleCheck.lazy(singletonCImpl.provideConfigProvider), singletonCImpl.trialNotificationAnalyticsProvider.get(), DoubleCheck.lazy(singletonCImpl.primaryNotificationHelperProvider), DoubleCheck.lazy(singletonCImpl.accountsProvider), DoubleCheck.lazy(singletonCImpl.cryptoProvider), singletonCImpl.signInManagerProvider.get(), DoubleCheck.lazy(singletonCImpl.commandRunnerProvider), DoubleCheck.lazy(singletonCImpl.networkEnvironmentProvider));
+
           case 230: // com.seldezo.ui.iap.notificiation.TrialEngagementPushNotificationAnalyticImpl
           return (T) /* TODO com.seldezo.ui.iap.notificiation.TrialEngagementPushNotificationAnalyticImpl missing */ null;
+
           case 231: // com.seldezo.notifications.NotificationStatusEnvironmentImpl
-          return (T) new NotificationStatusEnvironmentImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), SingletonDependencies_Companion_ProvideCoroutineMainFactory.provideCoroutineMain(), singletonCImpl.profileImageHelperImplProvider, singletonCImpl.provideConfigProvider.get(), singletonCImpl.languageManagerProvider.get(), singletonCImpl.uiManagerProvider.get(), singletonCImpl.signInManagerProvider.get(), singletonCImpl.onlineStatusManagerImplProvider.get(), singletonCImpl.getActiveAccountUseCaseImplProvider.get(), DoubleCheck.lazy(singletonCImpl.messageEnvironmentProvider), DoubleCheck.lazy(singletonCImpl.messageManagerProvider), DoubleCheck.lazy(singletonCImpl.recentsProvider), DoubleCheck.lazy(singletonCImpl.contactInvitationNotificationManagerProvider), DoubleCheck.lazy(singletonCImpl.displayNamesProvider), DoubleCheck.lazy(singletonCImpl.contactStatusIconUseCaseProvider), DoubleCheck.lazy(singletonCImpl.contactSelectorProvider), singletonCImpl.recentsTimerImplProvider, singletonCImpl.primaryNotificationHelperProvider.get(), DoubleCheck.lazy(singletonCImpl.uiRunnerProvider), DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
+          return (T) new NotificationStatusEnvironmentImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), SingletonDependencies_Companion_ProvideCoroutineMainFactory.provideCoroutineMain(), (javax.inject.Provider) singletonCImpl.profileImageHelperImplProvider, singletonCImpl.provideConfigProvider.get(), singletonCImpl.languageManagerProvider.get(), singletonCImpl.uiManagerProvider.get(), singletonCImpl.signInManagerProvider.get(), singletonCImpl.onlineStatusManagerImplProvider.get(), singletonCImpl.getActiveAccountUseCaseImplProvider.get(), DoubleCheck.lazy(singletonCImpl.messageEnvironmentProvider), DoubleCheck.lazy(singletonCImpl.messageManagerProvider), DoubleCheck.lazy(singletonCImpl.recentsProvider), DoubleCheck.lazy(singletonCImpl.contactInvitationNotificationManagerProvider), DoubleCheck.lazy(singletonCImpl.displayNamesProvider), DoubleCheck.lazy(singletonCImpl.contactStatusIconUseCaseProvider), DoubleCheck.lazy(singletonCImpl.contactSelectorProvider), (javax.inject.Provider) singletonCImpl.recentsTimerImplProvider, singletonCImpl.primaryNotificationHelperProvider.get(), DoubleCheck.lazy(singletonCImpl.uiRunnerProvider), DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
+
           case 232: // app.accountdisplay.ContactMapper
           return (T) new ContactMapper(singletonCImpl.displayNamesProvider.get(), singletonCImpl.getActiveAccountUseCaseImplProvider.get());
+
           case 233: // com.seldezo.ui.accessibility.AccessibilityManagerImpl
           return (T) new AccessibilityManagerImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule));
+
           case 234: // com.seldezo.client.core.DebugUtils
           return (T) new DebugUtils(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), SingletonDependencies_Companion_ProvideScopeFactory.provideScope(), singletonCImpl.loggerProvider.get(), singletonCImpl.timeProvider.get(), DoubleCheck.lazy(singletonCImpl.networkEnvironmentProvider), Optional.empty(), DoubleCheck.lazy(singletonCImpl.pttBusProvider), DoubleCheck.lazy(singletonCImpl.serverCoreProvider), DoubleCheck.lazy(singletonCImpl.provideConfigProvider), DoubleCheck.lazy(singletonCImpl.mdmConfigManagerProvider), DoubleCheck.lazy(singletonCImpl.uiManagerProvider), DoubleCheck.lazy(singletonCImpl.accountsProvider), DoubleCheck.lazy(singletonCImpl.cryptoProvider), DoubleCheck.lazy(singletonCImpl.iapClientProvider), DoubleCheck.lazy(singletonCImpl.diagnosticsProvider), singletonCImpl.availabilityScheduleRepositoryProvider, singletonCImpl.firebaseConfigImplProvider.get(), singletonCImpl.onlineStateManagerImplProvider.get());
+
           case 235: // com.seldezo.call.CallLauncher
           return (T) new CallLauncher(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.callManagerProvider.get(), singletonCImpl.defaultVideoCallGateProvider.get(), singletonCImpl.permissionsProvider.get(), singletonCImpl.languageManagerProvider.get(), singletonCImpl.getActiveAccountUseCaseImplProvider.get(), singletonCImpl.timeProvider.get(), SingletonDependencies_Companion_ProvideScopeFactory.provideScope(), singletonCImpl.loggerProvider.get());
+
           case 236: // com.seldezo.di.SingletonDependencies.provideAccountVerifier
           return (T) SingletonDependencies_Companion_ProvideAccountVerifierFactory.provideAccountVerifier();
+
           case 237: // com.seldezo.ui.ContactListItemDependencies
           return (T) new ContactListItemDependencies(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.languageManagerProvider.get(), singletonCImpl.imageLoaderProvider.get(), singletonCImpl.uiManagerProvider.get(), singletonCImpl.displayNamesProvider.get(), singletonCImpl.loggerProvider.get(), DoubleCheck.lazy(singletonCImpl.provideConfigProvider), DoubleCheck.lazy(singletonCImpl.contactManagerProvider), DoubleCheck.lazy(singletonCImpl.contactDependenciesProvider), singletonCImpl.getActiveAccountUseCaseImplProvider.get(), singletonCImpl.contactSelectorProvider.get(), singletonCImpl.historyItemRetryCountUseCaseProvider.get(), singletonCImpl.contactStatusIconUseCaseProvider.get(), singletonCImpl.firebaseConfigImplProvider.get(), singletonCImpl.onlineStateManagerImplProvider.get(), DoubleCheck.lazy(singletonCImpl.uiRunnerProvider), singletonCImpl.powerManagerProvider.get(), singletonCImpl.provideHistoryListProvider, singletonCImpl.socialImplProvider.get());
+
           case 238: // com.seldezo.ui.SocialImpl
           return (T) new SocialImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), SingletonDependencies_Companion_ProvideBackgroundHelperFactory.provideBackgroundHelper());
+
           case 239: // com.seldezo.ui.history.HistoryUiDisplayNameSupplierFactoryImpl
           return (T) new HistoryUiDisplayNameSupplierFactoryImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.provideConfigProvider.get(), singletonCImpl.languageManagerProvider.get(), singletonCImpl.accountsProvider.get(), singletonCImpl.displayNamesProvider.get());
+
           case 240: // com.seldezo.call.ui.CallProfileImageWarmup
-          return (T) /* TODO com.seldezo.call.ui.CallProfileImageWarmup missing */ null;
+          return (T) new CallProfileImageWarmup();
+
           case 241: // com.seldezo.call.ui.CallSurfaceRestorer
           return (T) new CallSurfaceRestorer(singletonCImpl.callManagerProvider.get());
+
           case 242: // com.seldezo.history.HistoryListItemTranscriptionStateUseCaseImpl
           return (T) new HistoryListItemTranscriptionStateUseCaseImpl(DoubleCheck.lazy(singletonCImpl.uiManagerProvider), DoubleCheck.lazy(singletonCImpl.provideConfigProvider));
+
           case 243: // com.seldezo.platform.input.DuplicateBehaviorImpl
           return (T) new DuplicateBehaviorImpl(singletonCImpl.foregroundActivityTrackerProvider.get());
+
           case 244: // com.seldezo.platform.input.PttBehavior
           return (T) new PttBehavior(DoubleCheck.lazy(singletonCImpl.messageManagerProvider), singletonCImpl.pttButtonContactFinderImpl(), singletonCImpl.canCurrentUserSpeakInChannelUseCaseImpl(), singletonCImpl.phoneCallStateMonitorProvider.get(), DoubleCheck.lazy(singletonCImpl.voiceCommandsProvider), DoubleCheck.lazy(singletonCImpl.provideAlerterProvider), singletonCImpl.loggerProvider.get());
+
           case 245: // com.seldezo.speech.VoiceCommandsImpl
-          return (T) new VoiceCommandsImpl(singletonCImpl.loggerProvider.get(), DoubleCheck.lazy(singletonCImpl.transcriberProvider), singletonCImpl.languageManagerProvider.get(), singletonCImpl.timeProvider.get(), singletonCImpl.pttBusProvider.get(), DoubleCheck.lazy(singletonCImpl.messageManagerProvider), DoubleCheck.lazy(singletonCImpl.contactSelectorProvider), DoubleCheck.lazy(singletonCImpl.uiManagerProvider), DoubleCheck.lazy(singletonCImpl.emergencyProvider), DoubleCheck.lazy(singletonCImpl.recentsProvider), DoubleCheck.lazy(singletonCImpl.provideAlerterProvider), DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider), singletonCImpl.voxImplProvider, DoubleCheck.lazy(singletonCImpl.displayNamesProvider), DoubleCheck.lazy(singletonCImpl.messageEnvironmentProvider), DoubleCheck.lazy((Provider) singletonCImpl.voskAliasProberProvider), DoubleCheck.lazy((Provider) singletonCImpl.voiceCommandsImplProvider), SingletonDependencies_Companion_ProvideCoroutineMainFactory.provideCoroutineMain(), CoroutineModule_Companion_ProvideIoDispatcherFactory.provideIoDispatcher());
+          return (T) new VoiceCommandsImpl(singletonCImpl.loggerProvider.get(), DoubleCheck.lazy(singletonCImpl.transcriberProvider), singletonCImpl.languageManagerProvider.get(), singletonCImpl.timeProvider.get(), singletonCImpl.pttBusProvider.get(), DoubleCheck.lazy(singletonCImpl.messageManagerProvider), DoubleCheck.lazy(singletonCImpl.contactSelectorProvider), DoubleCheck.lazy(singletonCImpl.uiManagerProvider), DoubleCheck.lazy(singletonCImpl.emergencyProvider), DoubleCheck.lazy(singletonCImpl.recentsProvider), DoubleCheck.lazy(singletonCImpl.provideAlerterProvider), DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider), (javax.inject.Provider) singletonCImpl.voxImplProvider, DoubleCheck.lazy(singletonCImpl.displayNamesProvider), DoubleCheck.lazy(singletonCImpl.messageEnvironmentProvider), DoubleCheck.lazy((Provider) singletonCImpl.voskAliasProberProvider), DoubleCheck.lazy((Provider) singletonCImpl.voiceCommandsImplProvider), SingletonDependencies_Companion_ProvideCoroutineMainFactory.provideCoroutineMain(), CoroutineModule_Companion_ProvideIoDispatcherFactory.provideIoDispatcher());
+
           case 246: // com.seldezo.speech.TranscriberVoskImpl
           return (T) new TranscriberVoskImpl(SingletonDependencies_Companion_ProvideCoroutineMainFactory.provideCoroutineMain(), CoroutineModule_Companion_ProvideIoDispatcherFactory.provideIoDispatcher(), singletonCImpl.loggerProvider.get(), singletonCImpl.timeProvider.get(), singletonCImpl.pathsProvider.get(), (javax.inject.Provider) singletonCImpl.fileDownloaderImplProvider);
+
           case 247: // com.seldezo.network.FileDownloaderImpl
           return (T) new FileDownloaderImpl(singletonCImpl.httpClientImplProvider.get());
+
           case 248: // com.seldezo.speech.VoskAliasProber
           return (T) new VoskAliasProber(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.pathsProvider.get(), singletonCImpl.loggerProvider.get(), SingletonDependencies_Companion_ProvideCoroutineMainFactory.provideCoroutineMain(), CoroutineModule_Companion_ProvideIoDispatcherFactory.provideIoDispatcher());
+
           case 249: // com.seldezo.speech.VoskLexicon
-          return (T) /* TODO com.seldezo.speech.VoskLexicon missing */ null;
+          return (T) new VoskLexicon(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.loggerProvider.get());
+
           case 250: // com.seldezo.client.dynamiclinks.DynamicLinkGeneratorImpl
-          return (T) /* TODO com.seldezo.client.dynamiclinks.DynamicLinkGeneratorImpl missing */ null;
+          return (T) new DynamicLinkGeneratorImpl(singletonCImpl.loggerProvider.get());
+
           case 251: // com.seldezo.ui.CustomMarkerFactory
           return (T) new CustomMarkerFactory(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.loggerProvider.get(), singletonCImpl.provideConfigProvider.get(), singletonCImpl.timeProvider.get(), singletonCImpl.languageManagerProvider.get(), singletonCImpl.displayNamesProvider.get(), singletonCImpl.uiManagerProvider.get(), singletonCImpl.signInManagerProvider.get(), singletonCImpl.onlineStatusManagerImplProvider.get(), singletonCImpl.contactStatusIconUseCaseProvider.get(), singletonCImpl.imageLoaderProvider.get());
+
           case 252: // com.seldezo.ui.PendingPushNotificationNavigationManagerImpl
           return (T) new PendingPushNotificationNavigationManagerImpl();
+
           case 253: // com.seldezo.ui.DetailsDlgMenuActionsHelper
           return (T) new DetailsDlgMenuActionsHelper(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.provideConfigProvider.get(), DoubleCheck.lazy(singletonCImpl.contactSelectorProvider), DoubleCheck.lazy(singletonCImpl.contactManagerProvider), singletonCImpl.accountsProvider.get(), DoubleCheck.lazy(singletonCImpl.favoritesProvider), DoubleCheck.lazy(singletonCImpl.signInManagerProvider), DoubleCheck.lazy(singletonCImpl.defaultContactTrackerProvider), DoubleCheck.lazy(singletonCImpl.overlaysProvider), DoubleCheck.lazy(singletonCImpl.displayNamesProvider), DoubleCheck.lazy(singletonCImpl.languageManagerProvider), singletonCImpl.alertButtonVisibilityUseCaseImpl(), singletonCImpl.shouldShowChannelAddUsersUseCaseImpl(), singletonCImpl.shouldShowManageChannelUseCaseImpl(), new ShouldShowSpecialChatbotOnboardingFeaturesUseCase(), singletonCImpl.shouldShowUserManagementUseCase(), singletonCImpl.onlineStateManagerImplProvider.get(), singletonCImpl.getHistoryMessagesForSummaryUseCase(), new IsSmallScreenDeviceUseCaseImpl(), singletonCImpl.defaultVideoCallGateProvider.get());
+
           case 254: // com.seldezo.ui.UserVolumeUseCaseImpl
           return (T) new UserVolumeUseCaseImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.languageManagerProvider.get(), singletonCImpl.displayNamesProvider.get());
+
           case 255: // com.seldezo.ui.talk.accessories.AccessoryIconResolver
           return (T) new AccessoryIconResolver();
+
           case 256: // com.seldezo.ui.talk.accessories.AccessoryAnalytics
           return (T) new AccessoryAnalytics(singletonCImpl.provideAnalyticsProvider);
+
           case 257: // com.seldezo.client.core.status.AccountStatusSelector
-          return (T) /* TODO com.seldezo.client.core.status.AccountStatusSelector missing */ null;
+          return (T) new AccountStatusSelector(DoubleCheck.lazy(singletonCImpl.signInManagerProvider), singletonCImpl.loggerProvider.get(), singletonCImpl.uiManagerProvider, singletonCImpl.provideAnalyticsProvider, singletonCImpl.pttBusProvider.get(), DoubleCheck.lazy(singletonCImpl.accountsProvider), singletonCImpl.languageManagerProvider.get(), singletonCImpl.imageLoaderProvider.get(), DoubleCheck.lazy(singletonCImpl.toggleSilencedMessagesModeUseCaseProvider));
+
           case 258: // com.seldezo.accounts.SendActiveAccountStatusUpdateUseCaseImpl
           return (T) new SendActiveAccountStatusUpdateUseCaseImpl();
+
           case 259: // com.seldezo.accounts.DeleteAccountUseCaseImpl
           return (T) new DeleteAccountUseCaseImpl(singletonCImpl.accountsProvider.get(), new RemoveAccountUseCaseImpl());
+
           case 260: // com.seldezo.di.SingletonDependencies.provideAppIntentManager
           return (T) SingletonDependencies_Companion_ProvideAppIntentManagerFactory.provideAppIntentManager();
+
           case 261: // com.seldezo.core.usb.ReadUsbDataImpl
           return (T) new ReadUsbDataImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.usbDataSourceProvider.get(), singletonCImpl.loggerProvider.get(), singletonCImpl.keyProcessorProvider.get(), CoroutineModule_Companion_ProvideIoDispatcherFactory.provideIoDispatcher(), DoubleCheck.lazy(singletonCImpl.pttButtonsProvider), DoubleCheck.lazy(singletonCImpl.diagnosticsProvider), DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider), singletonCImpl.provideConfigProvider.get(), singletonCImpl.usbCdcDeviceListManagerProvider.get(), singletonCImpl.usbReceiverProvider, DoubleCheck.lazy(singletonCImpl.headsetDisconnectHandlerProvider), DoubleCheck.lazy(singletonCImpl.blueParrottSdkConnectionProvider), DoubleCheck.lazy(singletonCImpl.hardwareFailureDiagnosticsUseCaseProvider));
+
           case 262: // com.seldezo.core.usb.UsbReceiver
           return (T) new UsbReceiver(singletonCImpl.readUsbDataProvider, singletonCImpl.loggerProvider.get());
+
           case 263: // com.seldezo.core.HeadsetDisconnectHandlerImpl
           return (T) new HeadsetDisconnectHandlerImpl(DoubleCheck.lazy(singletonCImpl.messageManagerProvider));
+
           case 264: // com.seldezo.ui.adminconsolebanner.data.ConsoleAsoEmailRepositoryImpl
-          return (T) new ConsoleAsoEmailRepositoryImpl(singletonCImpl.httpClientImplProvider, singletonCImpl.accountsProvider.get(), singletonCImpl.cryptoProvider.get(), SingletonDependencies_Companion_ProvideCoroutineMainFactory.provideCoroutineMain(), singletonCImpl.loggerProvider.get());
+          return (T) new ConsoleAsoEmailRepositoryImpl((javax.inject.Provider) singletonCImpl.httpClientImplProvider, singletonCImpl.accountsProvider.get(), singletonCImpl.cryptoProvider.get(), SingletonDependencies_Companion_ProvideCoroutineMainFactory.provideCoroutineMain(), singletonCImpl.loggerProvider.get());
+
           case 265: // com.seldezo.analytics.QuickJoinAnalyticsImpl
           return (T) new QuickJoinAnalyticsImpl(singletonCImpl.provideAnalyticsProvider);
+
           case 266: // com.seldezo.core.ToggleTranslationsUseCaseImpl
           return (T) new ToggleTranslationsUseCaseImpl();
+
           case 267: // com.seldezo.history.summaries.HistorySummariesRepository
           return (T) new HistorySummariesRepository();
+
           case 268: // com.seldezo.history.DeleteTaskUseCaseImpl
           return (T) new DeleteTaskUseCaseImpl(singletonCImpl.networkEnvironmentProvider.get(), (javax.inject.Provider) singletonCImpl.networkDeleteTaskImplProvider, singletonCImpl.languageManagerProvider.get(), DoubleCheck.lazy(singletonCImpl.uiManagerProvider), singletonCImpl.taskRepositoryProvider.get(), singletonCImpl.taskAnalyticsProvider.get());
+
           case 269: // com.seldezo.client.core.NetworkDeleteTaskImpl
           return (T) new NetworkDeleteTaskImpl(singletonCImpl.networkEnvironmentProvider.get());
+
           case 270: // com.seldezo.ui.iap.SubscriptionManagementAnalyticsImpl
           return (T) /* TODO com.seldezo.ui.iap.SubscriptionManagementAnalyticsImpl missing */ null;
+
           case 271: // com.seldezo.contactpicker.ContactPickerImpl
           return (T) new ContactPickerImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), DoubleCheck.lazy(singletonCImpl.foregroundActivityTrackerProvider));
+
           case 272: // com.seldezo.ui.talk.accessories.AudioOutputUseCase
           return (T) new AudioOutputUseCase(singletonCImpl.bluetoothAccessoryStatusProvider.get(), DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider), DoubleCheck.lazy(singletonCImpl.pttBusProvider), singletonCImpl.pttButtonsProvider.get(), singletonCImpl.audioOutputDevicePersisterProvider.get(), CoroutineModule_Companion_ProvideComputationDispatcherFactory.provideComputationDispatcher());
+
           case 273: // com.seldezo.core.bluetooth.BluetoothAccessoryStatusProviderImpl
           return (T) new BluetoothAccessoryStatusProviderImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.provideAudioManagerProvider.get(), singletonCImpl.bleClientProvider.get(), singletonCImpl.sppClientProvider.get(), singletonCImpl.pttButtonsProvider.get(), singletonCImpl.bluetoothInfoLoggingUseCaseImpl(), CoroutineModule_Companion_ProvideComputationDispatcherFactory.provideComputationDispatcher());
+
           case 274: // com.seldezo.ui.talk.accessories.AudioOutputDevicePersister
           return (T) new AudioOutputDevicePersister(singletonCImpl.provideConfigProvider.get());
+
           case 275: // com.seldezo.analytics.PinnedMessagesAnalyticsImpl
           return (T) new PinnedMessagesAnalyticsImpl(singletonCImpl.provideAnalyticsProvider);
+
           case 276: // com.seldezo.history.GetTaskInboxUseCaseImpl
           return (T) new GetTaskInboxUseCaseImpl(singletonCImpl.taskRepositoryProvider.get(), singletonCImpl.accountsProvider.get());
+
           case 277: // com.seldezo.history.EditTaskUseCaseImpl
-          return (T) new EditTaskUseCaseImpl(singletonCImpl.networkEnvironmentProvider.get(), singletonCImpl.networkUpdateTaskStatusImplProvider, singletonCImpl.languageManagerProvider.get(), DoubleCheck.lazy(singletonCImpl.uiManagerProvider), singletonCImpl.taskRepositoryProvider.get(), singletonCImpl.taskAnalyticsProvider.get());
+          return (T) new EditTaskUseCaseImpl(singletonCImpl.networkEnvironmentProvider.get(), (javax.inject.Provider) singletonCImpl.networkUpdateTaskStatusImplProvider, singletonCImpl.languageManagerProvider.get(), DoubleCheck.lazy(singletonCImpl.uiManagerProvider), singletonCImpl.taskRepositoryProvider.get(), singletonCImpl.taskAnalyticsProvider.get());
+
           case 278: // com.seldezo.analytics.UserCategorizationAnalyticsImpl
           return (T) new UserCategorizationAnalyticsImpl(singletonCImpl.provideAnalyticsProvider);
+
           case 279: // com.seldezo.ui.workDomainFlow.data.WorkEmailRepositoryImpl
-          return (T) new WorkEmailRepositoryImpl(singletonCImpl.httpClientImplProvider, singletonCImpl.loggerProvider.get(), singletonCImpl.accountsProvider.get(), singletonCImpl.cryptoProvider.get(), SingletonDependencies_Companion_ProvideCoroutineMainFactory.provideCoroutineMain());
+          return (T) new WorkEmailRepositoryImpl((javax.inject.Provider) singletonCImpl.httpClientImplProvider, singletonCImpl.loggerProvider.get(), singletonCImpl.accountsProvider.get(), singletonCImpl.cryptoProvider.get(), SingletonDependencies_Companion_ProvideCoroutineMainFactory.provideCoroutineMain());
+
           case 280: // com.seldezo.pttbuttons.PttButtonAutoAddRemoveImpl
           return (T) new PttButtonAutoAddRemoveImpl(singletonCImpl.loggerProvider.get(), singletonCImpl.provideConfigProvider.get(), DoubleCheck.lazy(singletonCImpl.pttButtonsProvider), DoubleCheck.lazy(singletonCImpl.signInManagerProvider), DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider), DoubleCheck.lazy(singletonCImpl.blueParrottSdkConnectionProvider), DoubleCheck.lazy(singletonCImpl.pttBusProvider), CoroutineModule_Companion_ProvideIoDispatcherFactory.provideIoDispatcher(), DoubleCheck.lazy(singletonCImpl.accountsProvider), DoubleCheck.lazy(singletonCImpl.pttAddRemoveAnalyticsProvider));
+
           case 281: // com.seldezo.ui.signin.usecase.SendLocalNotificationToSignInUseCase
           return (T) /* TODO com.seldezo.ui.signin.usecase.SendLocalNotificationToSignInUseCase missing */ null;
+
           case 282: // com.seldezo.platform.PowerStateManagerImpl
           return (T) new PowerStateManagerImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.loggerProvider.get());
+
           case 283: // com.seldezo.ui.notifications.usecase.SignedOutNotificationUseCase
           return (T) new SignedOutNotificationUseCase(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.loggerProvider.get(), singletonCImpl.languageManagerProvider.get(), singletonCImpl.uiManagerProvider.get(), singletonCImpl.accountsProvider.get(), singletonCImpl.cryptoProvider.get(), singletonCImpl.pttBusProvider.get(), singletonCImpl.provideAlerterProvider.get(), singletonCImpl.signInManagerProvider.get());
+
           case 284: // com.seldezo.sso.msal.MsalAccountChangeBroadcastReceiver
           return (T) new MsalAccountChangeBroadcastReceiver(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.loggerProvider.get(), DoubleCheck.lazy(singletonCImpl.msalAccountChangedUseCaseProvider));
+
           case 285: // com.seldezo.sso.msal.MsalAccountChangedUseCase
           return (T) new MsalAccountChangedUseCase(singletonCImpl.loggerProvider.get(), singletonCImpl.accountsProvider.get(), singletonCImpl.signInManagerProvider.get(), singletonCImpl.msalAuthManagerProvider.get());
+
           case 286: // com.seldezo.ui.talk.accessories.AudioOutputAccessoryAlertNotifier
           return (T) new AudioOutputAccessoryAlertNotifier(singletonCImpl.audioOutputUseCaseProvider.get(), singletonCImpl.accessoryNotificationUiEnabledUseCaseProvider.get(), singletonCImpl.accessoryAnalyticsProvider.get(), singletonCImpl.accessoryAlertNotificationManagerProvider.get(), singletonCImpl.provideConfigProvider.get(), singletonCImpl.provideAlerterProvider.get(), singletonCImpl.timeProvider.get(), DoubleCheck.lazy(singletonCImpl.uiManagerProvider), SingletonDependencies_Companion_ProvideCoroutineMainFactory.provideCoroutineMain());
+
           case 287: // com.seldezo.ui.talk.accessories.AccessoryAlertNotificationManager
           return (T) new AccessoryAlertNotificationManager(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.uiManagerProvider.get(), singletonCImpl.languageManagerProvider.get(), singletonCImpl.loggerProvider.get());
+
           case 288: // com.seldezo.ui.talk.accessories.AccessoryStateChangeAnalytics
           return (T) new AccessoryStateChangeAnalytics(singletonCImpl.audioOutputUseCaseProvider.get(), singletonCImpl.accessoryNotificationUiEnabledUseCaseProvider.get(), singletonCImpl.accessoryAnalyticsProvider.get(), SingletonDependencies_Companion_ProvideCoroutineMainFactory.provideCoroutineMain());
+
           case 289: // com.seldezo.call.audio.CallAudioFeedback
-          return (T) new CallAudioFeedback(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.alertPlayerAudioTrackImplProvider, singletonCImpl.vibratorImplProvider.get(), SingletonDependencies_Companion_ProvideScopeFactory.provideScope(), singletonCImpl.loggerProvider.get());
+          return (T) new CallAudioFeedback(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), (javax.inject.Provider) singletonCImpl.alertPlayerAudioTrackImplProvider, singletonCImpl.vibratorImplProvider.get(), SingletonDependencies_Companion_ProvideScopeFactory.provideScope(), singletonCImpl.loggerProvider.get());
+
           case 290: // com.seldezo.call.notifications.CallNotifications
           return (T) new CallNotifications(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.languageManagerProvider.get(), singletonCImpl.loggerProvider.get());
+
           case 291: // com.seldezo.call.status.CallBusyController
-          return (T) new CallBusyController(singletonCImpl.callControllerProvider.get(), singletonCImpl.provideConfigProvider.get(), singletonCImpl.callBusyControllerProvider.get(), DoubleCheck.lazy(singletonCImpl.seldezoClientProvider), SingletonDependencies_Companion_ProvideScopeFactory.provideScope());
+          return (T) new CallBusyController(singletonCImpl.callControllerProvider.get(), singletonCImpl.provideConfigProvider.get(), singletonCImpl.defaultVideoCallSettingsProvider.get(), DoubleCheck.lazy(singletonCImpl.seldezoClientProvider), SingletonDependencies_Companion_ProvideScopeFactory.provideScope());
+
           case 292: // com.seldezo.call.compatibility.DefaultVideoCallSettings
-          return (T) /* TODO com.seldezo.call.compatibility.DefaultVideoCallSettings missing */ null;
+          return (T) new DefaultVideoCallSettings(singletonCImpl.videoCallsConfigImplProvider.get());
           default: throw new AssertionError(id);
         }
       }
@@ -7303,20 +7397,28 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
         switch (id) {
           case 0: // dagger.hilt.android.ActivityRetainedLifecycle
           return (T) ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
+
           case 1: // com.seldezo.customtabs.CustomTabsImpl
           return (T) new CustomTabsImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.loggerProvider.get());
+
           case 2: // com.seldezo.ui.settings.root.SettingsRootEnvironmentImpl
           return (T) /* TODO com.seldezo.ui.settings.root.SettingsRootEnvironmentImpl missing */ null;
+
           case 3: // com.seldezo.ui.EmergencyCancelHandlerImpl
           return (T) new EmergencyCancelHandlerImpl(DoubleCheck.lazy(singletonCImpl.emergencyProvider), singletonCImpl.languageManagerProvider.get());
+
           case 4: // com.seldezo.ui.EmergencyButtonAnimationHelperImpl
           return (T) new EmergencyButtonAnimationHelperImpl(singletonCImpl.provideConfigProvider.get());
+
           case 5: // com.seldezo.ui.signin.SignInNavigatorOldImpl
           return (T) new SignInNavigatorOldImpl(DoubleCheck.lazy(singletonCImpl.contactDependenciesProvider));
+
           case 6: // provideListCellResolver
           return (T) /* TODO module provideListCellResolver */ null;
+
           case 7: // com.seldezo.history.summaries.SummaryAnalytics
           return (T) new SummaryAnalytics(singletonCImpl.provideAnalyticsProvider.get(), singletonCImpl.timeProvider.get());
+
           case 8: // provideListCellResolver
           return (T) /* TODO module provideListCellResolver */ null;
           default: throw new AssertionError(id);
@@ -7750,6 +7852,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       this.activity = activityParam;
       initialize(activityParam);
     }
+
     AutoDetectButtonBehavior autoDetectButtonBehavior() {
       return new AutoDetectButtonBehavior(DoubleCheck.lazy(singletonCImpl.diagnosticsProvider), DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider), DoubleCheck.lazy(singletonCImpl.blueParrottSdkConnectionProvider), DoubleCheck.lazy(singletonCImpl.emergencyProvider), singletonCImpl.pttButtonsProvider.get(), DoubleCheck.lazy(singletonCImpl.pttAddRemoveAnalyticsProvider), singletonCImpl.provideConfigProvider.get(), singletonCImpl.languageManagerProvider.get(), singletonCImpl.loggerProvider.get());
     }

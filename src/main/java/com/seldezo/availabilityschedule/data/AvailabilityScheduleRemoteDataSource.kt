@@ -31,7 +31,7 @@ class AvailabilityScheduleRemoteDataSource @Inject constructor(
         endpoint = "/schedules",
         buildBody = { schedule.toByteArray(Charsets.UTF_8) },
         performRequest = { httpClient, url, body, payloadJson ->
-            httpClient.postJson(url, body, payloadJson)
+            httpClient.post(url, body, "application/json", null, true, true, null, false)
         }
     )
 
@@ -43,7 +43,7 @@ class AvailabilityScheduleRemoteDataSource @Inject constructor(
         endpoint = "/schedules",
         buildBody = { schedule.toByteArray(Charsets.UTF_8) },
         performRequest = { httpClient, url, body, payloadJson ->
-            httpClient.postJson(url, body, payloadJson)
+            httpClient.post(url, body, "application/json", null, true, true, null, false)
         }
     )
 
@@ -54,7 +54,7 @@ class AvailabilityScheduleRemoteDataSource @Inject constructor(
         endpoint = "/schedules",
         buildBody = { null },
         performRequest = { httpClient, url, _, payloadJson ->
-            httpClient.delete(url, null, payloadJson)
+            httpClient.delete(url, null, null, null, true, true, null)
         }
     )
 
@@ -68,7 +68,7 @@ class AvailabilityScheduleRemoteDataSource @Inject constructor(
         endpoint = "/schedules",
         buildBody = { null },
         performRequest = { httpClient, url, _, payloadJson ->
-            httpClient.get(url, payloadJson)
+            httpClient.get(url, null, true, true, null)
         },
         buildUrl = { helper ->
             helper.getUrlWithAuthToken()
@@ -98,7 +98,7 @@ class AvailabilityScheduleRemoteDataSource @Inject constructor(
             }.toString().toByteArray(Charsets.UTF_8)
         },
         performRequest = { httpClient, url, body, payloadJson ->
-            httpClient.postJson(url, body, payloadJson)
+            httpClient.post(url, body, "application/json", null, true, true, null, false)
         },
         buildUrl = { helper ->
             helper.addQueryParam(
@@ -123,7 +123,7 @@ class AvailabilityScheduleRemoteDataSource @Inject constructor(
         endpoint = "/schedules",
         buildBody = { schedule.toByteArray(Charsets.UTF_8) },
         performRequest = { httpClient, url, body, payloadJson ->
-            httpClient.post(url, body, payloadJson)
+            httpClient.post(url, body, "application/json", null, true, true, null, false)
         },
         buildUrl = { helper ->
             helper.addQueryParam(
@@ -157,7 +157,7 @@ class AvailabilityScheduleRemoteDataSource @Inject constructor(
         endpoint = "/schedules",
         buildBody = { null },
         performRequest = { httpClient, url, _, payloadJson ->
-            httpClient.post(url, null, payloadJson)
+            httpClient.post(url, null as ByteArray?, null, null, true, true, null, false)
         },
         buildUrl = { helper ->
             helper.addQueryParam(
@@ -217,7 +217,7 @@ class AvailabilityScheduleRemoteDataSource @Inject constructor(
             crypto = crypto,
             rsaKeyPair = rsaKeyPair,
             endpointSchema = SeldezoWorkApiRequestHelper.EndpointSchema.LEADING,
-            includeMillis = false
+            useDevEnv = false
         )
         // The URL is built before signing because the signature is computed over it, including
         // every query parameter that buildUrl adds. A parameter added after signing would not be
@@ -239,7 +239,7 @@ class AvailabilityScheduleRemoteDataSource @Inject constructor(
                 sender: HttpClient?,
                 error: Int,
                 message: String?,
-                response: Array<out ByteArray>?
+                response: Array<ByteArray>?
             ) {
                 // A null message becomes an empty one, and the numeric error code is not passed
                 // on.
@@ -249,7 +249,7 @@ class AvailabilityScheduleRemoteDataSource @Inject constructor(
 
             override fun onHttpSuccess(
                 sender: HttpClient?,
-                response: Array<out ByteArray>?,
+                response: Array<ByteArray>?,
                 responseCode: Int?
             ) {
                 // A null response gives a null body. The response code, which may also be null, is

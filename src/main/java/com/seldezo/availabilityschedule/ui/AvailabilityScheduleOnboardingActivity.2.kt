@@ -156,7 +156,7 @@ fun AvailabilityScheduleOnboardingScreen(
                     .wrapContentHeight()
                     .border(
                         width = dimens.default2,
-                        color = listSectionBackground(colors),
+                        color = colors.listSectionBackground,
                         shape = RoundedCornerShape(dimens.spaceXXSmall + dimens.grid1))
                     .padding(dimens.grid3),
                 horizontalArrangement = Arrangement.Start,
@@ -175,7 +175,7 @@ fun AvailabilityScheduleOnboardingScreen(
                     Text(
                         text = state.scheduleRowTitle,
                         color = textColorPrimary(colors),
-                        style = bodyLink1(typography).copy(fontWeight = FontWeight(400))
+                        style = typography.bodyLink1.copy(fontWeight = FontWeight(400))
                     )
                     Text(
                         text = state.scheduleRowDescription,
@@ -214,23 +214,23 @@ fun AvailabilityScheduleOnboardingScreen(
             primaryButton(
                 modifier = Modifier
                     .fillMaxWidth(),
-                height = dimens.grid12,
-                isEnabled = true,
+                minHeight = dimens.grid12,
+                enabled = true,
                 text = state.primaryButtonText,
                 backgroundColor = blueButtonBackground(colors),
-                textColor = Color.White,
+                contentColor = Color.White,
                 onClick = { onPrimaryClick() }
             )
             Spacer(modifier = Modifier.height(dimens.grid1))
             tertiaryButton(
                 modifier = Modifier
                     .fillMaxWidth(),
-                height = dimens.grid12,
-                style = typography.button,
-                isEnabled = true,
+                minHeight = dimens.grid12,
+                textStyle = typography.button,
+                enabled = true,
                 text = state.secondaryButtonText,
                 backgroundColor = Color.Transparent,
-                textColor = textColorTertiary(colors),
+                contentColor = textColorTertiary(colors),
                 onClick = { onSecondaryClick() }
             )
         }

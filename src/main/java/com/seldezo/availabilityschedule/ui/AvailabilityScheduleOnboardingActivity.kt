@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.StateFlow
 internal class AvailabilityScheduleOnboardingActivity : Hilt_AvailabilityScheduleOnboardingActivity() {
     private val viewModel: AvailabilityScheduleOnboardingViewModel by viewModels()
     /**
-     * Starts at 0, so the screen lays out with no top inset until the first onWindowInsetsChanged
+     * Starts at 0, so the screen lays out with no top inset until the first applyWindowInsets
      * call.
      */
     private val mutableTopInsetFlow = MutableStateFlow(0)
@@ -58,7 +58,7 @@ internal class AvailabilityScheduleOnboardingActivity : Hilt_AvailabilitySchedul
                     viewModel.onSecondaryButtonClick()
                     finish()
                 }
-                val bottomInset by bottomInsetFlow.collectAsStateWithLifecycle()
+                val bottomInset by this@AvailabilityScheduleOnboardingActivity.bottomInset.collectAsStateWithLifecycle()
                 val topInset by topInsetFlow.collectAsStateWithLifecycle()
                 AvailabilityScheduleOnboardingScreen(
                     state = state,
@@ -71,7 +71,7 @@ internal class AvailabilityScheduleOnboardingActivity : Hilt_AvailabilitySchedul
         }
     }
 
-    override fun onWindowInsetsChanged(
+    override fun applyWindowInsets(
         window: Window,
         view: View,
         startInset: Int,
@@ -79,12 +79,12 @@ internal class AvailabilityScheduleOnboardingActivity : Hilt_AvailabilitySchedul
         endInset: Int,
         bottomInset: Int,
     ) {
-        mutableBottomInsetFlow.value = bottomInset
+        this.bottomInset.value = bottomInset
         mutableTopInsetFlow.value = topInset
         // Only the side insets become view padding. Top and bottom reach the screen through the
         // inset flows instead.
-        view.applyPadding(startInset, 0, endInset, 0)
+        view.setPadding(startInset, 0, endInset, 0)
         // The background is rebuilt with the new side insets on every inset change.
-        window.setBackgroundDrawable(createBackgroundDrawable(0, startInset, endInset))
+        window.setBackgroundDrawable(createWindowBackground(0, startInset, endInset))
     }
 }

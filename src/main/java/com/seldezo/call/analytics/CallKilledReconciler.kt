@@ -49,7 +49,7 @@ internal class CallKilledReconciler @Inject constructor(
         telemetrySink.send(
             CallLifecycleEvent.Ended(
                 callId = record.callId,
-                reason = CallLifecycleEvent.EndReason.APP_KILLED,
+                endReason = CallLifecycleEvent.EndReason.APP_KILLED,
                 null,
             ),
         )

@@ -141,8 +141,8 @@ internal class CallAudioFeedback @Inject constructor(
                 alertPlayerProvider.get().playAsset(
                     asset = asset,
                     volume = VOLUME,
-                    stream = StreamType.Ring,
-                    abortSignal = Signal(),
+                    streamType = StreamType.Ring,
+                    stop = Signal(),
                 )
             } catch (e: Throwable) {
                 logger.writeError("(VIDEO CALL) CallAudioFeedback one-shot $asset failed: ${e.message}")
@@ -166,8 +166,8 @@ internal class CallAudioFeedback @Inject constructor(
                     player.playAsset(
                         asset = asset,
                         volume = VOLUME,
-                        stream = StreamType.Ring,
-                        abortSignal = signal,
+                        streamType = StreamType.Ring,
+                        stop = signal,
                     )
                 }
             } catch (e: Throwable) {

@@ -108,7 +108,7 @@ class EnvelopeCallTransport @Inject constructor(
         val offered = inboundChannel.trySend(inbound).isSuccess
         if (!offered) {
             logger.writeError(
-                "(VIDEO CALL) EnvelopeCallTransport inbound channel send failed, dropping ${inbound.signal::class.simpleName} callId=${inbound.signal.callId}"
+                "(VIDEO CALL) EnvelopeCallTransport inbound channel send failed, dropping ${inbound.callSignal::class.simpleName} callId=${inbound.callSignal.callId}"
             )
         }
     }

@@ -8,8 +8,8 @@ import com.seldezo.contacts.Contact
  * metadata. Delivered through [EnvelopeCallTransport.inboundSignals].
  */
 data class InboundCallSignal(
-    val signal: CallSignal,
+    val callSignal: CallSignal,
     val from: Contact,
     val envelopeUid: String,
-    val envelopeTimestamp: Long,
+    val timestamp: Long,
 )

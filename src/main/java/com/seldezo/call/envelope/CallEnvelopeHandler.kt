@@ -161,7 +161,7 @@ class CallEnvelopeHandler @Inject constructor(
             is CallSignal.SdpOffer,
             is CallSignal.SdpAnswer,
             is CallSignal.IceCandidate,
-            is CallSignal.ProviderMessage -> signalingTransport.push(inbound)
+            is CallSignal.ProviderMessage -> signalingTransport.handleInbound(inbound)
 
             is CallSignal.Invite,
             is CallSignal.Accept,

@@ -92,7 +92,7 @@ class CallService : Hilt_CallService() {
     lateinit var callBusyController: CallBusyController
 
     @Inject
-    lateinit var audio: CallAudioFeedback
+    internal lateinit var audio: CallAudioFeedback
 
     @Inject
     lateinit var appInit: SeldezoStarter
@@ -279,6 +279,10 @@ class CallService : Hilt_CallService() {
         }
         when (state) {
             is CallState.IncomingRinging -> showIncomingCall(state)
+            is CallState.OutgoingPending -> {
+                audio.startOutgoingRing()
+                callNotifications.postOutgoingControls(state.pendingSession.contact, launchKey(state.pendingSession.contact))
+            }
             is CallState.Active -> {
                 cancelEndedJob()
                 onActiveState(state)
@@ -309,6 +313,11 @@ class CallService : Hilt_CallService() {
     }
 
     private fun onActiveState(state: CallState.Active) {
+        // The ring and the ringing notifications end once the call is answered.
+        audio.stop()
+        audio.playCallConnect()
+        callNotifications.cancelIncoming()
+        callNotifications.cancelControls()
         val peerName = launchKey(state.callSession.contact)
         enterForeground(peerName)
     }

@@ -2,6 +2,7 @@ package com.seldezo.call.signaling
 
 import com.seldezo.accounts.GetActiveAccountUseCase
 import com.seldezo.call.control.InboundCallSignal
+import com.seldezo.call.control.NoActiveAccount
 import com.seldezo.call.envelope.CallEnvelopeType
 import com.seldezo.call.envelope.CallSignal
 import com.seldezo.call.envelope.CallSignalCodec

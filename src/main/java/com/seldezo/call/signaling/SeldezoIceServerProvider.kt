@@ -5,7 +5,9 @@ import com.seldezo.accounts.Accounts
 import com.seldezo.core.Logger
 import com.seldezo.crypto.Crypto
 import com.seldezo.network.HttpClient
+import com.seldezo.network.HttpClientListenerAdapter
 import com.seldezo.ui.channelmanagement.model.SeldezoWorkApiRequestHelper
+import com.seldezo.util.StringUtils
 import com.seldezo.util.Time
 import com.seldezo.util.UrlUtils
 import javax.inject.Inject
@@ -59,8 +61,8 @@ class SeldezoIceServerProvider @Inject constructor(
         // in the cache rather than each hitting the endpoint.
         mutex.withLock {
             val account = accounts.current
-            val networkUrl = account.getNetworkUrl()
-            val username = account.getUsername()
+            val networkUrl = account.networkUrl
+            val username = account.username
             val now = time.getTickCount()
 
             if (!forceRefresh) {
@@ -102,7 +104,7 @@ class SeldezoIceServerProvider @Inject constructor(
         networkUrl: String?,
         username: String?
     ): FetchResult? {
-        val rsaKeyPair = account.getRsaKeyPair()
+        val rsaKeyPair = account.rsaKeyPair
         /**
          * Both values are needed to build and sign the request, so without them no request is
          * made.
@@ -113,7 +115,7 @@ class SeldezoIceServerProvider @Inject constructor(
         }
 
         val helper = SeldezoWorkApiRequestHelper(
-            path = TURN_ICE_PATH,
+            endpoint = TURN_ICE_PATH,
             account = account,
             networkUrl = networkUrl,
             crypto = crypto,
@@ -131,22 +133,16 @@ class SeldezoIceServerProvider @Inject constructor(
 
         val responseJson = try {
             suspendCancellableCoroutine<String> { cont ->
-                val listener = object : HttpClient.Listener {
-                    override val isRequestSent: Boolean = false
-                    override fun onStarted(sender: HttpClient) {}
-                    override fun onStageChanged(sender: HttpClient) {}
-                    override fun onIntervalsChanged(sender: HttpClient) {}
-                    override fun onBytesChanged(sender: HttpClient) {}
-                    override fun onFileProgress(sender: HttpClient): Long = 0L
-                    override fun onFinished(sender: HttpClient) {
+                val listener = object : HttpClientListenerAdapter() {
+                    override fun onHttpSuccess(sender: HttpClient?, response: Array<ByteArray>?) {
                         // Without this guard, a continuation that was already resumed or cancelled
                         // could be resumed again if both callbacks fire.
                         if (!cont.isActive) return
                         // A non-200 status maps to an empty body, which the caller treats as a
                         // failed fetch.
-                        cont.resume(if (sender.statusCode == 200) sender.response else "")
+                        cont.resume(if (sender?.statusCode == 200) StringUtils.fromUtf8(response).orEmpty() else "")
                     }
-                    override fun onError(sender: HttpClient) {
+                    override fun onHttpError(sender: HttpClient?, error: Int, message: String?, response: Array<ByteArray>?) {
                         if (!cont.isActive) return
                         cont.resume("")
                     }

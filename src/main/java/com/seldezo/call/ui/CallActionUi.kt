@@ -7,8 +7,8 @@ import androidx.compose.ui.graphics.vector.ImageVector
  * One call action button: label, icon, background colour and click handler.
  */
 data class CallActionUi(
-    val text: String,
+    val label: String,
     val icon: ImageVector,
-    val backgroundColor: Color,
+    val bgColor: Color,
     val onClick: () -> Unit
 )

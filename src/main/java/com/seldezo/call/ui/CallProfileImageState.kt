@@ -47,7 +47,7 @@ class CallProfileImageState(
         contact: Contact,
         showProfileImages: Boolean,
         lightTheme: Boolean
-    ): AccountProfileImage {
+    ): AccountProfileImage? {
         // Set before the lookup so that a later update for this contact is recognised.
         this.contact = contact
         return profileImageHelper.get(

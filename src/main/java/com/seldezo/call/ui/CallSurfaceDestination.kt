@@ -2,7 +2,7 @@ package com.seldezo.call.ui
 
 import android.content.Context
 import android.content.Intent
-import com.seldezo.call.launchCallId
+import com.seldezo.call.launchKey
 import com.seldezo.contacts.Contact
 
 /**
@@ -15,7 +15,7 @@ data class CallSurfaceDestination(
     fun createIntent(context: Context): Intent {
         // The call id comes from the peer alone, so every surface gets the same id for a given
         // peer.
-        val callId = launchCallId(peer)
+        val callId = launchKey(peer)
         return when (surface) {
             CallSurface.OUTGOING -> OutgoingCallActivity.createIntent(
                 context,

@@ -235,11 +235,11 @@ private fun CallActionButton(
 ) {
     val dimens = LocalDimens.current
     Button(
-        onClick = action.onClickAction,
+        onClick = action.onClick,
         modifier = modifier.height(height),
         shape = RoundedCornerShape(dimens.spacingXLarge),
         colors = ButtonDefaults.buttonColors(
-            backgroundColor = action.backgroundColorValue,
+            backgroundColor = action.bgColor,
             contentColor = Color.White,
         ),
         contentPadding = PaddingValues(
@@ -257,12 +257,12 @@ private fun CallActionButton(
             verticalAlignment = Alignment.CenterVertically,
         ) {
             Icon(
-                action.iconVector,
+                action.icon,
                 contentDescription = null,
             )
             Spacer(modifier = Modifier.size(dimens.iconTextSpacing))
             Text(
-                text = action.textValue,
+                text = action.label,
                 fontWeight = FontWeight.SemiBold,
                 style = MaterialTheme.typography.body1,
             )
@@ -301,14 +301,14 @@ private fun CallAvatar(
                     contact,
                     isGroup,
                     isLightTheme,
-                ) ?: ProfileImageHelperImpl.createPlaceholderImage(
+                ) ?: ProfileImageHelperImpl.textImage(
                     imageLoader,
                     fallbackName.ifBlank { null },
                     0,
                     isLightTheme,
                     true,
                 )
-                else -> ProfileImageHelperImpl.createPlaceholderImage(
+                else -> ProfileImageHelperImpl.textImage(
                     imageLoader,
                     fallbackName.ifBlank { null },
                     0,
@@ -331,7 +331,7 @@ internal fun CallState.getCallTitle(): String {
         is CallState.OutgoingPending -> pendingSession.contact.callDisplayName()
         is CallState.IncomingRinging -> ringingSession.contact.callDisplayName()
         is CallState.Active -> callSession.contact.callDisplayName()
-        is CallState.Ending -> (outgoingPeer ?: incomingPeer ?: callSession.contact).callDisplayName()
+        is CallState.Ending -> (queuedOutgoing ?: queuedIncoming ?: callSession.contact).callDisplayName()
         is CallState.Ended -> peer?.callDisplayName().orEmpty()
         CallState.Idle -> ""
     }
@@ -363,7 +363,7 @@ internal fun CallState.getCallContact(): Contact? {
         is CallState.OutgoingPending -> pendingSession.contact
         is CallState.IncomingRinging -> ringingSession.contact
         is CallState.Active -> callSession.contact
-        is CallState.Ending -> outgoingPeer ?: incomingPeer ?: callSession.contact
+        is CallState.Ending -> queuedOutgoing ?: queuedIncoming ?: callSession.contact
         is CallState.Ended -> peer
         CallState.Idle -> null
     }

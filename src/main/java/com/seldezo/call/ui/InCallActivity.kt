@@ -3,6 +3,7 @@ package com.seldezo.call.ui
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import androidx.activity.compose.setContent
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.lifecycleScope
@@ -36,7 +37,7 @@ class InCallActivity : Hilt_InCallActivity() {
                 // Collection pauses while the activity is below STARTED and recomposes on each new
                 // state.
                 val state = callManager.state.collectAsStateWithLifecycle().value
-                val peerDisplayName = getCallDisplayName(peerName, getCallContact(state), state)
+                val peerDisplayName = getCallDisplayName(peerName, state.getCallContact(), state)
                 val hangupText = languageManager.optString("call_hangup")
                 InCallScreen(
                     peerDisplayName,

@@ -3,6 +3,7 @@ package com.seldezo.call.ui
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.platform.LocalContext
@@ -103,7 +104,7 @@ class IncomingCallActivity : Hilt_IncomingCallActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        enableBypassMode()
+        keyguardBypass(this)
         // A missing name falls back to the empty string, so the display-name lookup always gets a
         // non-null value.
         peerName = intent.getStringExtra(EXTRA_PEER_NAME) ?: ""

@@ -56,22 +56,22 @@ fun IncomingCallScreen(
     // The secondary button calls onIgnore. onDecline is reached only through the state changes
     // above.
     CallStageScreen(
-        peerName = peerName,
+        title = peerName,
         contact = contact,
         profileImageState = profileImageState,
-        showsProfileImage = showsProfileImage,
+        isGroup = showsProfileImage,
         imageLoader = imageLoader,
-        statusText = incomingLabel,
+        displayName = incomingLabel,
         primaryAction = CallActionUi(
             label = acceptLabel,
             icon = Icons.Filled.Call,
-            bgColor = getDarkColor(),
+            bgColor = darkColor,
             onClick = onAccept,
         ),
         secondaryAction = CallActionUi(
             label = declineLabel,
             icon = Icons.Filled.CallEnd,
-            bgColor = getLightColor(),
+            bgColor = lightColor,
             onClick = onIgnore,
         ),
     )

@@ -12,7 +12,7 @@ import com.seldezo.contacts.Contact
 import com.seldezo.core.images.ImageLoader
 
 @Composable
-private fun OutgoingCallScreen(
+internal fun OutgoingCallScreen(
     contact: Contact?,
     title: String,
     profileImageState: CallProfileImageState,
@@ -53,16 +53,16 @@ private fun OutgoingCallScreen(
     val ui = CallActionUi(
         label = cancelText,
         icon = Icons.Filled.CallEnd,
-        container = lightColor,
+        bgColor = lightColor,
         onClick = onCancel
     )
     CallStageScreen(
         title = title,
         contact = contact,
         profileImageState = profileImageState,
-        showProfileImage = showProfileImage,
+        isGroup = showProfileImage,
         imageLoader = imageLoader,
-        statusText = subtitle,
+        displayName = subtitle.orEmpty(),
         primaryAction = ui
     )
 }

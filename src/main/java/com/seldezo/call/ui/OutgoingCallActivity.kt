@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.widget.Toast
+import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
@@ -12,7 +13,7 @@ import com.seldezo.accounts.GetActiveAccountUseCase
 import com.seldezo.call.CallManager
 import com.seldezo.call.CallState
 import com.seldezo.call.EndedReason
-import com.seldezo.call.getContactLabel
+import com.seldezo.call.callDisplayName
 import com.seldezo.contacts.Contact
 import com.seldezo.contacts.profiles.ProfileImageHelper
 import com.seldezo.core.UiManager
@@ -67,7 +68,7 @@ class OutgoingCallActivity : Hilt_OutgoingCallActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        bypassKeyguard()
+        keyguardBypass(this)
         peerName = intent.getStringExtra(EXTRA_PEER_NAME).orEmpty()
         peerContact = resolvePeerContact()
         // The Provider gives this screen its own helper, which onDestroy releases.
@@ -95,25 +96,25 @@ class OutgoingCallActivity : Hilt_OutgoingCallActivity() {
             // While the call is ending with no outgoing call queued behind it, the contact from
             // the intent is shown instead of the one in the call state.
             state is CallState.Ending && state.queuedOutgoing == null -> peerContact
-            else -> getCallContact(state) ?: peerContact
+            else -> state.getCallContact() ?: peerContact
         }
         val displayName = when {
             state is CallState.Ending && state.queuedOutgoing == null ->
-                (peerContact?.let { getContactLabel(it) } ?: "").ifBlank { peerName }
+                (peerContact?.callDisplayName() ?: "").ifBlank { peerName }
             else -> getCallDisplayName(peerName, peerContact, state)
         }
-        ShowOutgoingCallScreen(
+        OutgoingCallScreen(
             contact = contact,
-            displayName = displayName,
+            title = displayName,
             profileImageState = profileImageState,
             showProfileImage = uiManager.profileImagesMode.showsProfileImageForContact(contact),
             imageLoader = imageLoader,
             callState = state,
-            calling = languageManager.optString("call_outgoing_calling"),
-            cancel = languageManager.optString("call_cancel"),
+            subtitle = languageManager.optString("call_outgoing_calling"),
+            cancelText = languageManager.optString("call_cancel"),
             onCancel = { cancelOutgoingCall(contact) },
-            onSendMessage = { sendCallMessage(contact, displayName) },
-            onAcknowledgeEnded = { finishWithEndReason(displayName) },
+            onActivate = { sendCallMessage(contact, displayName) },
+            onEnd = { finishWithEndReason(displayName) },
         )
     }
 
@@ -125,14 +126,14 @@ class OutgoingCallActivity : Hilt_OutgoingCallActivity() {
 
     private fun sendCallMessage(contact: Contact?, displayName: String) {
         lifecycleScope.launch {
-            sendCallMessageAsync(this@OutgoingCallActivity, contact, displayName)
+            messageContactSuspend(this@OutgoingCallActivity, contact, displayName)
         }
     }
 
     private fun finishWithEndReason(fallbackName: String) {
         val state = callManager.state.value
         // A blank call title falls back to the name currently on screen.
-        val resolvedPeerName = getCallTitle(state).ifBlank { fallbackName }
+        val resolvedPeerName = state.getCallTitle().ifBlank { fallbackName }
         // A user-ended call shows no toast, and reasons missing from getEndReasonMessage produce
         // null, so none is shown for them either.
         if (state is CallState.Ended && state.endReason != EndedReason.USER) {

@@ -9,8 +9,10 @@ import com.seldezo.zac.ExportedValue
  * Observer calls are forwarded to config.core, keyed by this entry.
  */
 abstract class ConfigEntryBase<T> (val config: Config,
-        override val name: String, internal val exportedValue: ExportedValue<T>? = null
+        private val entryName: String, internal val exportedValue: ExportedValue<T>? = null
     ) : ConfigEntry<T> {
+    override fun getName(): String = entryName
+
     override fun addObserver(observer: ConfigEntryObserver) {
         config.core.addObserver(this, observer)
     }
@@ -29,15 +31,13 @@ abstract class ConfigEntryBase<T> (val config: Config,
         config.core.deleteObserver(this, observer)
     }
 
-    override val localEntryExists: Boolean
-        get() = config.getLocalEntryExists(name)
+    override fun getLocalEntryExists(): Boolean = config.getLocalEntryExists(name)
 
     /**
      * The entry counts as server-provided when the exported value supplies an external value, even
      * if the config has no server entry.
      */
-    override val serverEntryExists: Boolean
-        get() = exportedValue?.externalValue != null || config.getServerEntryExists(name)
+    override fun getServerEntryExists(): Boolean = exportedValue?.externalValue != null || config.getServerEntryExists(name)
 
     override fun removeLocalValue() {
         config.removeLocalValue(name)

@@ -15,18 +15,15 @@ class ConfigEntryBoolean @JvmOverloads constructor(
     private val defaults: DefaultValues,
     exportedValue: ExportedValue<Boolean>? = null
 ) : ConfigEntryBase<Boolean>(config, name, exportedValue) {
-    override val defaultValue: Boolean
-        get() = defaults.getValue(name)?.get() as Boolean? ?: false
+    override fun getDefaultValue(): Boolean = defaults.getValue(name)?.get() as Boolean? ?: false
 
-    override var value: Boolean
-        get() = exportedValue?.externalValue ?: config.core.getBooleanValue(name, defaultValue, ConfigEntrySource.ANY)
-        set(value) {
+    override fun getValue(): Boolean = exportedValue?.externalValue ?: config.core.getBooleanValue(name, defaultValue, ConfigEntrySource.ANY)
+
+    override fun setValue(value: Boolean) {
             config.putBoolean(name, value)
-        }
+    }
 
-    override val localValue: Boolean
-        get() = config.core.getBooleanValue(name, defaultValue, ConfigEntrySource.LOCAL)
+    override fun getLocalValue(): Boolean = config.core.getBooleanValue(name, defaultValue, ConfigEntrySource.LOCAL)
 
-    override val serverValue: Boolean
-        get() = exportedValue?.externalValue ?: config.core.getBooleanValue(name, defaultValue, ConfigEntrySource.SERVER)
+    override fun getServerValue(): Boolean = exportedValue?.externalValue ?: config.core.getBooleanValue(name, defaultValue, ConfigEntrySource.SERVER)
 }

@@ -7,18 +7,15 @@ import com.seldezo.config.ConfigEntry
  * wrapped entry's.
  */
 class ConfigEntryBooleanInverted(private val entry: ConfigEntry<Boolean>) : ConfigEntry<Boolean> by entry {
-    override var value: Boolean
-        get() = !entry.value
-        set(value) {
+    override fun getValue(): Boolean = !entry.value
+
+    override fun setValue(value: Boolean) {
             entry.value = !value
-        }
+    }
 
-    override val localValue: Boolean
-        get() = !entry.localValue
+    override fun getLocalValue(): Boolean = !entry.localValue
 
-    override val serverValue: Boolean
-        get() = !entry.serverValue
+    override fun getServerValue(): Boolean = !entry.serverValue
 
-    override val defaultValue: Boolean
-        get() = !entry.defaultValue
+    override fun getDefaultValue(): Boolean = !entry.defaultValue
 }

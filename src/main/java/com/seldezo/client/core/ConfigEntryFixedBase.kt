@@ -7,7 +7,9 @@ import com.seldezo.config.ConfigEntryObserver
 /**
  * An entry with no local storage, whose value always reads the server value.
  */
-abstract class ConfigEntryFixedBase<T>(val config: Config, override val name: String) : ConfigEntry<T> {
+abstract class ConfigEntryFixedBase<T>(val config: Config, private val entryName: String) : ConfigEntry<T> {
+    override fun getName(): String = entryName
+
     override fun addObserver(observer: ConfigEntryObserver) {
         config.core.addObserver(this, observer)
     }
@@ -26,21 +28,18 @@ abstract class ConfigEntryFixedBase<T>(val config: Config, override val name: St
     /**
      * Because nothing is stored locally, localValue falls back to the default.
      */
-    override val localEntryExists: Boolean
-        get() = false
+    override fun getLocalEntryExists(): Boolean = false
 
-    override val localValue: T
-        get() = defaultValue
+    override fun getLocalValue(): T = defaultValue
 
-    override val serverEntryExists: Boolean
-        get() = config.getServerEntryExists(name)
+    override fun getServerEntryExists(): Boolean = config.getServerEntryExists(name)
 
     /**
      * Writes are discarded.
      */
-    override var value: T
-        get() = serverValue
-        set(value) {
+    override fun getValue(): T = serverValue
+
+    override fun setValue(value: T) {
         }
 
     /**

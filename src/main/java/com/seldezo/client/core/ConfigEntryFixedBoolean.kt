@@ -8,9 +8,7 @@ import com.seldezo.config.DefaultValues
  * A boolean that only the server config sets.
  */
 class ConfigEntryFixedBoolean(config: Config, name: String, private val defaults: DefaultValues) : ConfigEntryFixedBase<Boolean>(config, name) {
-    override val defaultValue: Boolean
-        get() = defaults.getValue(name)?.get() as Boolean? ?: false
+    override fun getDefaultValue(): Boolean = defaults.getValue(name)?.get() as Boolean? ?: false
 
-    override val serverValue: Boolean
-        get() = config.core.getBooleanValue(name, defaultValue, ConfigEntrySource.SERVER)
+    override fun getServerValue(): Boolean = config.core.getBooleanValue(name, defaultValue, ConfigEntrySource.SERVER)
 }

@@ -8,9 +8,7 @@ import com.seldezo.config.DefaultValues
  * A string that only the server config sets.
  */
 class ConfigEntryFixedString(config: Config, name: String, private val defaults: DefaultValues) : ConfigEntryFixedBase<String>(config, name) {
-    override val defaultValue: String
-        get() = defaults.getValue(name)?.get() as String? ?: ""
+    override fun getDefaultValue(): String = defaults.getValue(name)?.get() as String? ?: ""
 
-    override val serverValue: String
-        get() = config.core.getStringValue(name, defaultValue, ConfigEntrySource.SERVER) ?: defaultValue
+    override fun getServerValue(): String = config.core.getStringValue(name, defaultValue, ConfigEntrySource.SERVER) ?: defaultValue
 }

@@ -5,18 +5,15 @@ import com.seldezo.config.ConfigEntrySource
 import com.seldezo.config.DefaultValues
 
 class ConfigEntryInt(config: Config, name: String, private val defaults: DefaultValues) : ConfigEntryBase<Int>(config, name) {
-    override val defaultValue: Int
-        get() = defaults.getValue(name)?.get() as Int? ?: 0
+    override fun getDefaultValue(): Int = defaults.getValue(name)?.get() as Int? ?: 0
 
-    override var value: Int
-        get() = config.core.getIntValue(name, defaultValue, ConfigEntrySource.ANY)
-        set(value) {
+    override fun getValue(): Int = config.core.getIntValue(name, defaultValue, ConfigEntrySource.ANY)
+
+    override fun setValue(value: Int) {
             config.putInt(name, value)
-        }
+    }
 
-    override val localValue: Int
-        get() = config.core.getIntValue(name, defaultValue, ConfigEntrySource.LOCAL)
+    override fun getLocalValue(): Int = config.core.getIntValue(name, defaultValue, ConfigEntrySource.LOCAL)
 
-    override val serverValue: Int
-        get() = config.core.getIntValue(name, defaultValue, ConfigEntrySource.SERVER)
+    override fun getServerValue(): Int = config.core.getIntValue(name, defaultValue, ConfigEntrySource.SERVER)
 }

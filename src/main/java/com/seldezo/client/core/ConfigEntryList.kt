@@ -17,20 +17,17 @@ class ConfigEntryList<T : Any>(
     private val defaults: DefaultValues
 ) : ConfigEntryBase<List<T>>(config, name) {
     @Suppress("UNCHECKED_CAST")
-    override val defaultValue: List<T>
-        get() = (defaults.getValue(name)?.get() as List<Any?>?)?.filterIsInstance(type.java) ?: emptyList()
+    override fun getDefaultValue(): List<T> = (defaults.getValue(name)?.get() as List<Any?>?)?.filterIsInstance(type.java) ?: emptyList()
 
-    override var value: List<T>
-        get() = read(ConfigEntrySource.ANY)
-        set(value) {
+    override fun getValue(): List<T> = read(ConfigEntrySource.ANY)
+
+    override fun setValue(value: List<T>) {
             config.putJsonArray(name, JSONArray(value))
-        }
+    }
 
-    override val localValue: List<T>
-        get() = read(ConfigEntrySource.LOCAL)
+    override fun getLocalValue(): List<T> = read(ConfigEntrySource.LOCAL)
 
-    override val serverValue: List<T>
-        get() = read(ConfigEntrySource.SERVER)
+    override fun getServerValue(): List<T> = read(ConfigEntrySource.SERVER)
 
     private fun read(source: ConfigEntrySource): List<T> {
         val array = config.core.getJsonArrayValue(name, null, source) ?: return defaultValue

@@ -5,18 +5,15 @@ import com.seldezo.config.ConfigEntrySource
 import com.seldezo.config.DefaultValues
 
 class ConfigEntryLong(config: Config, name: String, private val defaults: DefaultValues) : ConfigEntryBase<Long>(config, name) {
-    override val defaultValue: Long
-        get() = (defaults.getValue(name)?.get() as Number?)?.toLong() ?: 0L
+    override fun getDefaultValue(): Long = (defaults.getValue(name)?.get() as Number?)?.toLong() ?: 0L
 
-    override var value: Long
-        get() = config.core.getLongValue(name, defaultValue, ConfigEntrySource.ANY)
-        set(value) {
+    override fun getValue(): Long = config.core.getLongValue(name, defaultValue, ConfigEntrySource.ANY)
+
+    override fun setValue(value: Long) {
             config.putLong(name, value)
-        }
+    }
 
-    override val localValue: Long
-        get() = config.core.getLongValue(name, defaultValue, ConfigEntrySource.LOCAL)
+    override fun getLocalValue(): Long = config.core.getLongValue(name, defaultValue, ConfigEntrySource.LOCAL)
 
-    override val serverValue: Long
-        get() = config.core.getLongValue(name, defaultValue, ConfigEntrySource.SERVER)
+    override fun getServerValue(): Long = config.core.getLongValue(name, defaultValue, ConfigEntrySource.SERVER)
 }

@@ -9,26 +9,26 @@ import com.seldezo.config.ConfigEntryObserver
  * entries are reported as existing.
  */
 class ConfigEntryStatic<T>(private val staticValue: T) : ConfigEntry<T> {
-    override val localEntryExists: Boolean = true
+    override fun getLocalEntryExists(): Boolean = true
 
-    override val serverEntryExists: Boolean = true
+    override fun getServerEntryExists(): Boolean = true
 
     /**
      * Has no name, so it is never looked up in a config.
      */
-    override val name: String = ""
+    override fun getName(): String = ""
 
-    override val localValue: T = staticValue
+    override fun getLocalValue(): T = staticValue
 
-    override val serverValue: T = staticValue
+    override fun getServerValue(): T = staticValue
 
-    override val defaultValue: T = staticValue
+    override fun getDefaultValue(): T = staticValue
 
-    override var value: T
-        get() = staticValue
-        set(value) {
+    override fun getValue(): T = staticValue
+
+    override fun setValue(value: T) {
             // Do nothing
-        }
+    }
 
     /**
      * No registration is kept, so observers are never notified.

@@ -12,29 +12,23 @@ class ConfigEntryStringWrapperForBoolean(
 ) : ConfigEntry<String> {
     private fun toText(value: Boolean) = if (value) trueValue else falseValue
 
-    override val name: String
-        get() = entry.name
+    override fun getName(): String = entry.name
 
-    override var value: String
-        get() = toText(entry.value)
-        set(value) {
+    override fun getValue(): String = toText(entry.value)
+
+    override fun setValue(value: String) {
             entry.value = value == trueValue
-        }
+    }
 
-    override val localValue: String
-        get() = toText(entry.localValue)
+    override fun getLocalValue(): String = toText(entry.localValue)
 
-    override val serverValue: String
-        get() = toText(entry.serverValue)
+    override fun getServerValue(): String = toText(entry.serverValue)
 
-    override val defaultValue: String
-        get() = toText(entry.defaultValue)
+    override fun getDefaultValue(): String = toText(entry.defaultValue)
 
-    override val localEntryExists: Boolean
-        get() = entry.localEntryExists
+    override fun getLocalEntryExists(): Boolean = entry.localEntryExists
 
-    override val serverEntryExists: Boolean
-        get() = entry.serverEntryExists
+    override fun getServerEntryExists(): Boolean = entry.serverEntryExists
 
     override fun removeLocalValue() = entry.removeLocalValue()
 

@@ -588,6 +588,16 @@ public class Constants {
      */
     private static final long DEFAULT_FEATURES = 0x0FFFL;
 
+    /**
+     * The news service the news bot reads; the query carries what the news are picked by
+     * (since, locale, product, role, network, version, tags, filters).
+     */
+    private static final String NEWS_URL = "https://news." + SITE_HOST + "/v1/news";
+
+    public static String getNewsUrl() {
+        return NEWS_URL;
+    }
+
     /** The link a QR code carries when it names no contact: the website. */
     public static String a() {
         return SITE_URL;

@@ -428,7 +428,7 @@ class DebugUtils @Inject constructor(
             setTextIsSelectable(true)
         }
 
-        val dialog = object : PopupDialog() {}
+        val dialog = object : PopupDialog(true) {}
         dialog.create(activity, "News Filter Flags", contentView).show()
     }
 
@@ -578,7 +578,7 @@ class DebugUtils @Inject constructor(
             setTextIsSelectable(true)
         }
 
-        val dialogManager = object : PopupDialog() {}
+        val dialogManager = object : PopupDialog(true, false, true) {}
         val firebaseIdsDialog = dialogManager.create(activity, "Firebase ID", contentView)
         // The callback dismisses firebaseIdsDialog, so the button is set up after create() returns
         // it and before show().

@@ -270,7 +270,7 @@ class DisplayNamesImpl @Inject constructor(
                     // The lookup uses the name argument, not knownContact's name.
                     val userInfo = contactList.findUserInfo(name)
                     if (userInfo != null) {
-                        val fullNameFromInfo = userInfo.getFullName()
+                        val fullNameFromInfo = userInfo.fullName
                         if (fullNameFromInfo != null) {
                             val txtFromInfo = fullNameFromInfo.trim()
                             if (txtFromInfo.isNotEmpty()) return txtFromInfo
@@ -297,7 +297,7 @@ class DisplayNamesImpl @Inject constructor(
 
             // If nothing above yields a non-blank name, resolution restarts from the contact's own
             // name.
-            return resolveUserName(contactList, account, knownContact.getName(), fallbackName, prependYou)
+            return resolveUserName(contactList, account, knownContact.name, fallbackName, prependYou)
         }
 
         return resolveUserName(contactList, account, name, fallbackName, prependYou)

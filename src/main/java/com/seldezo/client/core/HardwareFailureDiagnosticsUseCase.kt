@@ -101,7 +101,7 @@ class HardwareFailureDiagnosticsUseCase @Inject constructor(
         // Without an active account nothing is reported. Mesh accounts read the flag from Config
         // and all other accounts read it from DiagnosticsConfig.
         val account = getActiveAccountUseCase.invoke() ?: return false
-        return if (account.getMesh()) {
+        return if (account.mesh) {
             config.getDiagnosticsHardwareFailuresEnabled().value
         } else {
             diagnosticsConfig.getDiagnosticsHardwareFailuresEnabled()
@@ -116,7 +116,7 @@ class HardwareFailureDiagnosticsUseCase @Inject constructor(
         logger.write("(${reason.tag}) Hardware failure diagnostic triggered: ${reason.message}")
         diagnostics.submitDiagnosticReport(
             category = DiagnosticCategory.HARDWARE_FAILURE,
-            details = reason.message,
+            context = reason.message,
         )
     }
 

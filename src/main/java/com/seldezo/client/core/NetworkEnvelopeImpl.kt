@@ -159,7 +159,7 @@ open class NetworkEnvelopeImpl(environment: NetworkCoreEnvironment, contact: Con
         // for later sends.
         if (publicKey == null && contact is User) {
             publicKey = environment.loginServerConnector.getContactPublicKey(contact)
-            contact.setPublicKey(publicKey)
+            contact.publicKey = publicKey
         }
         if (publicKey == null) {
             errorOccurred = true
@@ -233,7 +233,7 @@ open class NetworkEnvelopeImpl(environment: NetworkCoreEnvironment, contact: Con
         if (!linkedUumid.isNullOrEmpty()) {
             json.put("uumid", linkedUumid)
         }
-        NetworkDispatchCommand.addCallId(json, contact)
+        NetworkDispatchCommand.putCallId(json, contact)
         // A new message id on each build. The caching above keeps it the same across all
         // locations.
         json.put("id", environment.messageManager.generateAutoMessageId())

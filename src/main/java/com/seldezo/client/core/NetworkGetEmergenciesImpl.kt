@@ -60,7 +60,7 @@ internal class NetworkGetEmergenciesImpl(c: NetworkCoreEnvironment, private val 
                 // reports the exception class and message.
                 emergencies = res.getJSONArray("emergencies")
                 success = true
-                dialogueFinished = true
+                finished = true
                 return
             } catch (ex: Throwable) {
                 setError5(ex.javaClass.name + "; " + ex.message)

@@ -52,7 +52,7 @@ internal class NetworkPinMessageGetImpl(
                 // an unparsable response clears the pins
             }
             // A parse failure or a missing messageList stores null, clearing earlier pins.
-            setPins(response?.messageList)
+            setPins(response?.messages)
         }
     }
 

@@ -41,8 +41,8 @@ class NetworkVerifyAuthToken(
             // supernode's current public key is required.
             if (supernodes.tls) {
                 return Protocol.getEncryptedUnsignedPacket(
-                    false, requestBytes, dialogueId, connection.connectionId, connection.confirmationId,
-                    dialogueKey, null, null, null, null, null, false, environment.rsaKeyPair, false,
+                    false, requestBytes, username, connection.connectionId, connection.confirmationId,
+                    network, null, null, null, null, null, false, environment.rsaKeyPair, false,
                     environment.crypto
                 )
             }
@@ -50,8 +50,8 @@ class NetworkVerifyAuthToken(
             if (currentPublicKey != null) {
                 val rsaOaepPaddingSupported = environment.account.rsaOaepPaddingSupported
                 return Protocol.getEncryptedSignedPacket(
-                    false, requestBytes, dialogueId, connection.connectionId, connection.confirmationId,
-                    dialogueKey, null, null, null, null, currentPublicKey, false, environment.rsaKeyPair,
+                    false, requestBytes, username, connection.connectionId, connection.confirmationId,
+                    network, null, null, null, null, currentPublicKey, false, environment.rsaKeyPair,
                     rsaOaepPaddingSupported, environment.crypto
                 )
             }
@@ -66,7 +66,7 @@ class NetworkVerifyAuthToken(
     }
 
     override fun createConnection(context: NetworkDialogueImpl.Context): Connection? =
-        getConnection(0)
+        createUdpConnection(0)
 
     override fun getMaxDuration(): Int = 5000
 

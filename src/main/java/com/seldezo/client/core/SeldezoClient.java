@@ -8471,7 +8471,7 @@ public final class SeldezoClient
             // retention policy applied to it and is left in place. The checks run under the client
             // lock so history cannot be swapped between them.
             if (historyRetentionPolicy != null && history != null && history.isOpened() && history.getTotalCount() > 0 && !isHistoryOn()) {
-                historyRetentionPolicy.apply(null, false, null);
+                historyRetentionPolicy.applyRetention(null, false, null);
                 logger.write("(HISTORY) Not initializing history because history is disabled");
                 return;
             }

@@ -67,7 +67,7 @@ class SubmitProblemReportUseCase @Inject constructor(
                 } else {
                     // The fallback endpoint takes the form-encoded payload, while the API takes
                     // JSON built from the report lines.
-                    client.post(url, submissionData.payload, "application/x-www-form-urlencoded", userAgent, false, true, null, true)
+                    client.post(url, submissionData.data, "application/x-www-form-urlencoded", userAgent, false, true, null, true)
                 }
 
                 // Write debug copy

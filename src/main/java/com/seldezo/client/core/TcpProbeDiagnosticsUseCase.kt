@@ -83,7 +83,7 @@ class TcpProbeDiagnosticsUseCase @Inject constructor(
                     logger.write("$TAG TCP probe ${result.address} failed: ${result.error}")
                 }
 
-                val data = QosData.copy(
+                val data = QosData.create(
                     startTime,
                     result.address,
                     AppConnectivityProbeTargetKind.TCP,

@@ -20,8 +20,8 @@ sealed class HistoryItemPin(
 	 * The channel name is stored as the contact name.
 	 */
 	init {
-        contactNameField = channel;
-		contactChannelField = true;
+        contactName = channel
+		contactChannel = true
     }
 
 	override val isIncoming: Boolean

@@ -73,33 +73,35 @@ class HistoryItemTask(
     private var description: String? = null
     private var createdBy: String? = null
     private var assignee: String? = null
-    private var uumid: String? = null
+    private var taskUumid: String? = null
     private var version: Int = 0
     private var updatedTs: Long = 0
 
-    override fun isIncoming(): Boolean = incoming
+    override val isIncoming: Boolean
+        get() = incoming
 
     fun setContact(value: Contact?) {
-        setContactName(value?.name)
-        setContactChannel(value?.isChannel ?: false)
+        contactName = value?.name
+        contactChannel = value?.isChannel ?: false
         contact = value
     }
 
     fun getContact(): Contact? = contact
 
-    override fun getType(): Int = itemType
+    override val type: Int
+        get() = itemType
 
-    override fun getServerId(): String? = taskId
+    override var serverId: String?
+        get() = taskId
+        set(value) { taskId = value }
 
-    override fun setServerId(value: String?) { taskId = value }
+    override var uumid: String?
+        get() = taskUumid
+        set(value) { taskUumid = value }
 
-    override fun getUumid(): String? = uumid
-
-    override fun setUumid(value: String?) { uumid = value }
-
-    override fun getText(): String? = description
-
-    override fun setText(value: String?) { description = value }
+    override var text: String?
+        get() = description
+        set(value) { description = value }
 
     fun getTaskId(): String? = taskId
 
@@ -229,7 +231,7 @@ class HistoryItemTask(
         // becomes an empty string.
         return Task(
             id,
-            getContactName() ?: "",
+            contactName ?: "",
             title,
             description,
             createdBy,
@@ -237,7 +239,7 @@ class HistoryItemTask(
             status,
             version,
             uumid,
-            getTimestamp() / 1000,
+            timestamp / 1000,
             if (updatedTs > 0) updatedTs / 1000 else 0
         )
     }

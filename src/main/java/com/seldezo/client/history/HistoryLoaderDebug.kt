@@ -35,80 +35,31 @@ class HistoryLoaderDebug : HistoryLoader {
         val items = ArrayList<HistoryItem>()
         // A limit of 0 or less gives an empty list.
         for (i in 0 until limit) {
-            val message: TextMessage = object : TextMessage() {
-
-                private val translations: List<Translation> = emptyList()
-                // Fresh random ids on every load, so no two fake messages share an id or server
-                // id.
-                private val messageId = UUID.randomUUID().leastSignificantBits
-                private val messageServerId = UUID.randomUUID().toString()
-                // Needs initialize to have run first; otherwise building the first message throws
-                // a NullPointerException.
-                private val messageContact: Contact = this@HistoryLoaderDebug.contact!!
-                // Messages step back 20 seconds each, so message 3 is 60000 ms older than message
-                // 0.
-                private val messageTimestamp = TimeHelper.getServerSystemTime() - i * 20000L
-
-                override fun getContact(): Contact {
-                    return messageContact
-                }
-
-                override fun getSenderDisplayName(): String? {
-                    return null
-                }
-
-                override fun getAuthor(): ChannelUser? {
-                    return null
-                }
-
-                override fun getId(): Long {
-                    return messageId
-                }
-
-                override fun getRecipients(): Int {
-                    return 1
-                }
-
-                override fun getServerId(): String {
-                    return messageServerId
-                }
-
-                override fun getText(): String? {
-                    return "This is a fake message $i"
-                }
-
-                override fun getTimestamp(): Long {
-                    return messageTimestamp
-                }
-
-                override fun getType(): Int {
-                    return 4096
-                }
-
-                override fun getDispatchCallId(): Long {
-                    return -1
-                }
-
+            // Fresh random ids on every load, so no two fake messages share an id or server id.
+            val messageServerId = UUID.randomUUID().toString()
+            // Needs initialize to have run first; otherwise building the first message throws a
+            // NullPointerException.
+            val messageContact: Contact = this@HistoryLoaderDebug.contact!!
+            // Messages step back 20 seconds each, so message 3 is 60000 ms older than message 0.
+            val messageTimestamp = TimeHelper.getServerSystemTime() - i * 20000L
+            val message: TextMessage = object : TextMessage {
+                override val contact: Contact = messageContact
+                override val text: String = "This is a fake message $i"
+                override val serverId: String = messageServerId
+                override val timestamp: Long = messageTimestamp
+                override val timeReceived: Long = messageTimestamp
+                override val newsId: Long = 0L
+                override val id: Long = UUID.randomUUID().leastSignificantBits
+                override val recipients: Int = 1
+                override val recordingId: Long = 0
+                override val senderDisplayName: String? = null
+                override val author: ChannelUser? = null
+                override val translations: MutableList<Translation>? = null
+                override var transcription: Transcription? = null
+                override val type: Int = 4096
+                override val dispatchCallId: Long = -1
                 // The uumid reuses the server id.
-                override fun getUumid(): String {
-                    return messageServerId
-                }
-
-                override fun getTranscription(): Transcription? {
-                    return transcription
-                }
-
-                override fun getTranslations(): List<Translation> {
-                    return translations
-                }
-
-                // The initializer runs when the object is built, so the transcription stays null
-                // until setTranscription is called.
-                private var transcription: Transcription? = null
-
-                fun setTranscription(transcription: Transcription?) {
-                    this.transcription = transcription
-                }
+                override val uumid: String = messageServerId
             }
             items.add(HistoryItemTextMessage(true, message, UUID.randomUUID().toString(), crypto))
         }

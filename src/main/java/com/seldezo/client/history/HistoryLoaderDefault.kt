@@ -12,21 +12,21 @@ import javax.inject.Inject
 
 open class HistoryLoaderDefault @Inject constructor(private val contactManager: Lazy<ContactManager>) : HistoryLoader {
 
-    private var contact: Contact? = null
+    protected var contact: Contact? = null
+        private set
     private var allowImages: Boolean = false
-    private var history: History? = null
+    protected var history: History? = null
+        private set
     private var isDispatcher: Boolean = false
+
+    /**
+     * Whether images are loaded, as the last [initialize] asked.
+     */
+    protected val currentAllowImages: Boolean
+        get() = allowImages
 
     fun isAllowImages(): Boolean {
         return allowImages
-    }
-
-    fun getContact(): Contact? {
-        return contact
-    }
-
-    fun getHistory(): History? {
-        return history
     }
 
     override fun initialize(contact: Contact, allowImages: Boolean, history: History) {

@@ -27,14 +27,14 @@ public final class PictureCacheManagerDiskImpl_Factory implements Factory<Pictur
 
   @Override
   public PictureCacheManagerDiskImpl get() {
-    return newInstance(appContextProvider.get(), powerManagerProvider.get(), cryptoProvider.get(), httpClientProvider.get());
+    return newInstance(appContextProvider.get(), powerManagerProvider.get(), cryptoProvider.get(), httpClientProvider);
   }
 
   public static PictureCacheManagerDiskImpl_Factory create(Provider<Context> appContextProvider, Provider<PowerManager> powerManagerProvider, Provider<Crypto> cryptoProvider, Provider<HttpClient> httpClientProvider) {
     return new PictureCacheManagerDiskImpl_Factory(appContextProvider, powerManagerProvider, cryptoProvider, httpClientProvider);
   }
 
-  public static PictureCacheManagerDiskImpl newInstance(Context appContext, PowerManager powerManager, Crypto crypto, HttpClient httpClient) {
+  public static PictureCacheManagerDiskImpl newInstance(Context appContext, PowerManager powerManager, Crypto crypto, javax.inject.Provider<HttpClient> httpClient) {
     return new PictureCacheManagerDiskImpl(appContext, powerManager, crypto, httpClient);
   }
 }

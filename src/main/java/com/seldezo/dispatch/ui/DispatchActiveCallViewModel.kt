@@ -106,7 +106,7 @@ class DispatchActiveCallViewModel @AssistedInject constructor(
         return contactSelector.selectedContact.contact as? DispatchChannel
     }
 
-    override fun onDispatchChannelUserConnectedOrStartedCall(
+    override fun handleUserCall(
         channelUser: ChannelUser,
         analyticsMethod: DispatchAnalytics.CallMethod,
     ): Boolean {

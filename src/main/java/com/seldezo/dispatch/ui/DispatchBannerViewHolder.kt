@@ -242,15 +242,15 @@ internal class DispatchBannerViewHolder(
             holder.updateProfileImage()
         }
 
-        private fun onPrimaryTextChanged(holder: DispatchBannerViewHolder, value: String) {
+        private fun onPrimaryTextChanged(holder: DispatchBannerViewHolder, value: String?) {
             holder.updatePrimaryText()
         }
 
-        private fun onSecondaryTextChanged(holder: DispatchBannerViewHolder, value: String) {
+        private fun onSecondaryTextChanged(holder: DispatchBannerViewHolder, value: String?) {
             holder.updateSecondaryText()
         }
 
-        private fun onEndCallTextChanged(holder: DispatchBannerViewHolder, value: String) {
+        private fun onEndCallTextChanged(holder: DispatchBannerViewHolder, value: String?) {
             holder.updateEndCallButton()
         }
 

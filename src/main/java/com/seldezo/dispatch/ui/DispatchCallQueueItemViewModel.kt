@@ -129,7 +129,7 @@ class DispatchCallQueueItemViewModel @AssistedInject constructor(
         val newScope = ScopeHelper.supervisorMain().also {
             scope = it
         }
-        pttBus.collect(newScope, intArrayOf(110)) {
+        pttBus.collect(newScope, *intArrayOf(110)) {
             var newMessage = messageManager.get()?.activeIncomingMessage
             val oldMessage = activeMessage
             // An active message for another call is treated as no message, which also ends any
@@ -161,7 +161,7 @@ class DispatchCallQueueItemViewModel @AssistedInject constructor(
                 }
             }
         }
-        pttBus.collect(newScope, intArrayOf(111)) {
+        pttBus.collect(newScope, *intArrayOf(111)) {
             powerManager.backgroundRunner.post {
                 activeMessage = null
                 // Waiting one poll interval after clearing gives the loop time to see null, so its

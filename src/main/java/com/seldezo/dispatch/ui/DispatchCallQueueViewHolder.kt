@@ -100,7 +100,7 @@ class DispatchCallQueueViewHolder(
             pager.setCurrentItem(it.first, it.second)
         }
         m.navigation.observe(lifecycleOwner) {
-            it?.setContext(v.context)
+            it?.context = v.context
             if (it != null) {
                 navigator.navigateTo(it)
             }

@@ -155,7 +155,7 @@ class DispatchCallQueueViewModel @AssistedInject constructor(
         if (channel != null) {
             // The result arrives in a callback. Navigation uses the channel captured here, while
             // analytics reads the channel selected when the callback runs.
-            api.initiateDispatchCall(channel, channelUser.name, channelUser.displayName) { errorCode ->
+            api.initiateDispatchCall(channel, channelUser.name.orEmpty(), channelUser.displayName.orEmpty()) { errorCode ->
                 val analytics = analyticsFactory.create(getSelectedChannel()?.name)
                 val callOutcome: DispatchAnalytics.CallOutcome
                 when (errorCode) {
@@ -173,11 +173,11 @@ class DispatchCallQueueViewModel @AssistedInject constructor(
                     }
                     DispatchError.OTHER -> {
                         callOutcome = DispatchAnalytics.CallOutcome.ERROR
-                        analytics.onCallInitiated(analyticsMethod, DispatchAnalytics.CallOutcome.ERROR, channelUser.name)
+                        analytics.onCallInitiated(analyticsMethod, DispatchAnalytics.CallOutcome.ERROR, channelUser.name.orEmpty())
                         uiManager.showToast(languageManager.optString("dispatch_error_unknown"))
                     }
                 }
-                analytics.onCallInitiated(analyticsMethod, callOutcome, channelUser.name)
+                analytics.onCallInitiated(analyticsMethod, callOutcome, channelUser.name.orEmpty())
             }
         } else {
             logger.writeError("(DISPATCH) Attempted to select user ${channelUser.name} for an invalid channel")

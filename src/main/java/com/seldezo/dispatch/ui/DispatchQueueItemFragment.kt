@@ -288,8 +288,8 @@ class DispatchQueueItemFragment : Fragment() {
         view.visibility = if (visible) View.VISIBLE else View.INVISIBLE
     }
 
-    private fun setLevelValue(view: LevelMeterView, level: Int) {
-        view.setLevel(level)
+    private fun setLevelValue(view: LevelMeterView, level: Int?) {
+        view.level = (level ?: 0).toFloat()
     }
 
     private fun onPulseStateChanged(enabled: Boolean) {
@@ -322,8 +322,7 @@ class DispatchQueueItemFragment : Fragment() {
         }
         // This stays null when there is no view, so a later call can still start the pulse.
         pulseAnimator = view?.let { view ->
-            startPulseAnimation(
-                view,
+            view.startPulseAnimation(
                 R.attr.dispatchBackgroundQueueItemBaseColor,
                 R.attr.dispatchBackgroundQueueItemTargetColor
             )
@@ -335,7 +334,7 @@ class DispatchQueueItemFragment : Fragment() {
      */
     private fun stopPulse(settledColorAttr: Int = R.attr.dispatchBackgroundQueueItemBaseColor) {
         view?.let { view ->
-            settleBackground(view, pulseAnimator, settledColorAttr)
+            view.settleBackground(pulseAnimator, settledColorAttr)
         }
         // The reference is cleared even when there is no view, so the next startPulse creates a
         // new animation.

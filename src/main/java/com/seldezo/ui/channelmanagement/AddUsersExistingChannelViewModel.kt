@@ -98,9 +98,9 @@ class AddUsersExistingChannelViewModel @Inject constructor(
             // Publishes the users that can still be added to the channel
             usersFlow.collect { users ->
                 _availableUsers.value = users
-                // Each emission replaces the whole list, so Loaded can be published more than
+                // Each emission replaces the whole list, so Success can be published more than
                 // once.
-                _availableUsersViewState.value = AvailableUsersViewState.Loaded(users)
+                _availableUsersViewState.value = AvailableUsersViewState.Success(users)
             }
             // Reached only after the users flow completes, because collect suspends until then.
             _isLoading.value = false

@@ -2,7 +2,7 @@ package com.seldezo.ui.profile;
 
 import com.seldezo.accounts.Accounts;
 import com.seldezo.analytics.AnalyticsController;
-import com.seldezo.client.core.status.NetworkStatusUpdaterImpl;
+import com.seldezo.client.core.status.NetworkStatusUpdater;
 import com.seldezo.contacts.ContactListProvider;
 import com.seldezo.core.CommandRunner;
 import com.seldezo.core.Logger;
@@ -18,7 +18,7 @@ public final class NetworkProfileUpdaterImpl_Factory implements Factory<NetworkP
 
   private final Provider<OnlineStateManager> onlineStateManagerProvider;
 
-  private final Provider<NetworkStatusUpdaterImpl> networkStatusUpdaterProvider;
+  private final Provider<NetworkStatusUpdater> networkStatusUpdaterProvider;
 
   private final Provider<PttBus> pttBusProvider;
 
@@ -34,7 +34,7 @@ public final class NetworkProfileUpdaterImpl_Factory implements Factory<NetworkP
 
   private final Provider<AnalyticsController> analyticsProvider;
 
-  private NetworkProfileUpdaterImpl_Factory(Provider<Accounts> accountsProvider, Provider<OnlineStateManager> onlineStateManagerProvider, Provider<NetworkStatusUpdaterImpl> networkStatusUpdaterProvider, Provider<PttBus> pttBusProvider, Provider<Logger> loggerProvider, Provider<UiManager> uiManagerProvider, Provider<ContactListProvider> contactListProviderProvider, Provider<NetworkProfileUpdateFactoryImpl> networkProfileUpdateFactoryProvider, Provider<CommandRunner> commandRunnerProvider, Provider<AnalyticsController> analyticsProvider) {
+  private NetworkProfileUpdaterImpl_Factory(Provider<Accounts> accountsProvider, Provider<OnlineStateManager> onlineStateManagerProvider, Provider<NetworkStatusUpdater> networkStatusUpdaterProvider, Provider<PttBus> pttBusProvider, Provider<Logger> loggerProvider, Provider<UiManager> uiManagerProvider, Provider<ContactListProvider> contactListProviderProvider, Provider<NetworkProfileUpdateFactoryImpl> networkProfileUpdateFactoryProvider, Provider<CommandRunner> commandRunnerProvider, Provider<AnalyticsController> analyticsProvider) {
     this.accountsProvider = accountsProvider;
     this.onlineStateManagerProvider = onlineStateManagerProvider;
     this.networkStatusUpdaterProvider = networkStatusUpdaterProvider;
@@ -52,11 +52,11 @@ public final class NetworkProfileUpdaterImpl_Factory implements Factory<NetworkP
     return newInstance(accountsProvider.get(), onlineStateManagerProvider.get(), networkStatusUpdaterProvider.get(), pttBusProvider.get(), loggerProvider.get(), uiManagerProvider.get(), contactListProviderProvider.get(), networkProfileUpdateFactoryProvider.get(), commandRunnerProvider.get(), analyticsProvider);
   }
 
-  public static NetworkProfileUpdaterImpl_Factory create(Provider<Accounts> accountsProvider, Provider<OnlineStateManager> onlineStateManagerProvider, Provider<NetworkStatusUpdaterImpl> networkStatusUpdaterProvider, Provider<PttBus> pttBusProvider, Provider<Logger> loggerProvider, Provider<UiManager> uiManagerProvider, Provider<ContactListProvider> contactListProviderProvider, Provider<NetworkProfileUpdateFactoryImpl> networkProfileUpdateFactoryProvider, Provider<CommandRunner> commandRunnerProvider, Provider<AnalyticsController> analyticsProvider) {
+  public static NetworkProfileUpdaterImpl_Factory create(Provider<Accounts> accountsProvider, Provider<OnlineStateManager> onlineStateManagerProvider, Provider<NetworkStatusUpdater> networkStatusUpdaterProvider, Provider<PttBus> pttBusProvider, Provider<Logger> loggerProvider, Provider<UiManager> uiManagerProvider, Provider<ContactListProvider> contactListProviderProvider, Provider<NetworkProfileUpdateFactoryImpl> networkProfileUpdateFactoryProvider, Provider<CommandRunner> commandRunnerProvider, Provider<AnalyticsController> analyticsProvider) {
     return new NetworkProfileUpdaterImpl_Factory(accountsProvider, onlineStateManagerProvider, networkStatusUpdaterProvider, pttBusProvider, loggerProvider, uiManagerProvider, contactListProviderProvider, networkProfileUpdateFactoryProvider, commandRunnerProvider, analyticsProvider);
   }
 
-  public static NetworkProfileUpdaterImpl newInstance(Accounts accounts, OnlineStateManager onlineStateManager, NetworkStatusUpdaterImpl networkStatusUpdater, PttBus pttBus, Logger logger, UiManager uiManager, ContactListProvider contactListProvider, NetworkProfileUpdateFactoryImpl networkProfileUpdateFactory, CommandRunner commandRunner, javax.inject.Provider<AnalyticsController> analytics) {
+  public static NetworkProfileUpdaterImpl newInstance(Accounts accounts, OnlineStateManager onlineStateManager, NetworkStatusUpdater networkStatusUpdater, PttBus pttBus, Logger logger, UiManager uiManager, ContactListProvider contactListProvider, NetworkProfileUpdateFactoryImpl networkProfileUpdateFactory, CommandRunner commandRunner, javax.inject.Provider<AnalyticsController> analytics) {
     return new NetworkProfileUpdaterImpl(accounts, onlineStateManager, networkStatusUpdater, pttBus, logger, uiManager, contactListProvider, networkProfileUpdateFactory, commandRunner, analytics);
   }
 }

@@ -23,8 +23,8 @@ abstract class SettingsViewModel<TSettingsEnvironment : SettingsEnvironment>(
         loadValues()
     }
 
-    override fun onLocaleChanged2() {
-        super.onLocaleChanged2()
+    override fun onLocaleChanged() {
+        super.onLocaleChanged()
         bindValues()
     }
 

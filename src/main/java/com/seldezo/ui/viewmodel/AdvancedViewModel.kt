@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
-internal open class AdvancedViewModel<out TEnvironment : ViewModelEnvironment>(
+open class AdvancedViewModel<out TEnvironment : ViewModelEnvironment>(
     val environment: TEnvironment
 ) : ViewModel() {
 

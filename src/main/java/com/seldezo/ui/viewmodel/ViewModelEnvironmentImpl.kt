@@ -11,7 +11,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 
-internal open class ViewModelEnvironmentImpl @Inject constructor(
+open class ViewModelEnvironmentImpl @Inject constructor(
     private val languageManagerProvider: Lazy<LanguageManager>,
     override val logger: Logger,
     override val pttBus: PttBus,

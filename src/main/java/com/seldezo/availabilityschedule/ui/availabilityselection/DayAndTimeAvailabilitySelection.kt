@@ -273,10 +273,10 @@ private fun TimeSelectorSection(
     // enabled defaults to true, and the only caller in this file never passes it, so the time
     // cells here always open the picker.
     val dimens = LocalDimens.current
-    // The corner radius is spaceXLarge plus grid1.
+    // The corner radius is spaceExtraLarge plus grid1.
     Surface(
         modifier = modifier,
-        shape = RoundedCornerShape(dimens.spaceXLarge + dimens.grid1),
+        shape = RoundedCornerShape(dimens.spaceExtraLarge + dimens.grid1),
     ) {
         Column(
             modifier = Modifier.fillMaxWidth(),

@@ -205,7 +205,7 @@ private fun ScheduleToggleRow(
         Text(
             text = state.enableMyScheduleToggleText,
             color = textColorPrimary(MaterialTheme.colors),
-            style = bodyLink1(MaterialTheme.typography),
+            style = MaterialTheme.typography.bodyLink1,
             textAlign = TextAlign.Start,
             modifier = Modifier
         )

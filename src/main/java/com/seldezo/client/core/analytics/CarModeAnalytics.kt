@@ -92,7 +92,7 @@ object CarModeAnalytics {
             return null
         }
 
-        val event = AnalyticsEventFactory.createEvent("car_mode_action", "action", action)
+        val event = AnalyticsEventFactory.create("car_mode_action", "action", action)
         // Actions are counted only when an event is actually created, which happens only inside an
         // active session.
         ++actionCount

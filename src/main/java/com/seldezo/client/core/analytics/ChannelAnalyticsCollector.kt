@@ -83,6 +83,7 @@ class ChannelAnalyticsCollector(
      * Every caller shown here invokes this while holding the lock on this collector.
      */
     private fun trackChannelEvent(channel: Channel?, profile: ChannelProfile?) {
+        channel ?: return
         val channelEvent = ContactAnalyticsEvent.channelSubscribed(customizations.provideCurrent(), crypto, channel, eventSource, profile)
         analyticsController.trackEvent(channelEvent)
     }

@@ -51,6 +51,13 @@ class MessageAnalyticsEvent private constructor(private val event: UniversalAnal
         private const val PTT_TALK_MODE = "ptt"
         private const val PHONE_SOURCE = "phone"
         private const val UNKNOWN_SOURCE = "unknown"
+
+        /**
+         * The "source" of a sent message: the accessory family of the button (wired, spp, ble,
+         * ...) or else the button type in lower case; unknown without a button.
+         */
+        private fun pttButtonSource(type: PttButtonType?): String =
+            type?.analyticsName ?: type?.name?.lowercase() ?: UNKNOWN_SOURCE
         private const val UNKNOWN_AUDIO = "[unknown]"
         private const val SPEAKER_AUDIO = "speaker"
         private const val BLUETOOTH_AUDIO = "bluetooth"
@@ -1158,7 +1165,7 @@ class MessageAnalyticsEvent private constructor(private val event: UniversalAnal
             if (translationAnalytics != null) {
                 event.addProperty(
                     "language_translated",
-                    translationAnalytics.getAnalyticsValue()
+                    translationAnalytics.analyticsValue
                 )
             }
 
@@ -1255,7 +1262,7 @@ class MessageAnalyticsEvent private constructor(private val event: UniversalAnal
                 )
                 .addProperty(
                     SOURCE_KEY,
-                    listenSource.getAnalyticsName()
+                    listenSource.analyticsName
                 )
                 .addProperty(
                     "pinned_message",

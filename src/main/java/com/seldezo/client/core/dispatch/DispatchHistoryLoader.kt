@@ -16,17 +16,17 @@ class DispatchHistoryLoader @Inject constructor(contactManager: Lazy<ContactMana
      */
     private val mutableSnapshot = MutableStateFlow(HistorySnapshot(emptyList(), -1, false))
     val snapshotState: StateFlow<HistorySnapshot> = mutableSnapshot.asStateFlow()
-    var dispatchCallId: Long? = null
+    var callId: Long? = null
 
     override fun loadSnapshot(count: Int, guid: String?, guidMark: String?, crypto: Crypto): HistorySnapshot? {
         // Nothing loads until a dispatch call id is set.
-        dispatchCallId ?: return null
+        val currentCallId = callId ?: return null
         // -1 is passed when images are allowed. Otherwise the narrower mask is used.
         val filterMask = if (currentAllowImages) -1 else -9
         val snapshot = history?.getMessages(contact, count, guid, guidMark, filterMask, null) {
             // The selector returns 1 for messages of the current dispatch call and -1 for all
             // others.
-            if (it.dispatchCallId == dispatchCallId) 1 else -1
+            if (it.dispatchCallId == currentCallId) 1 else -1
         }
         // A null result leaves the last published snapshot in place.
         snapshot?.let {

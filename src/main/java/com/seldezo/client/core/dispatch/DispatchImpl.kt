@@ -119,7 +119,7 @@ class DispatchImpl @Inject constructor(
         val channel = contact as? DispatchChannel ?: return
         val dispatchInfo = channel.dispatchInfo
         if (dispatchInfo == null || !dispatchInfo.dispatcher) return
-        val currentCall = dispatchInfo.currentCall ?: return
+        val currentCall = dispatchInfo.getCurrentCall() ?: return
         currentCall.incrementMessageCount()
         historyItem.dispatchCallId = currentCall.id
     }
@@ -163,7 +163,7 @@ class DispatchImpl @Inject constructor(
         synchronized(channels) {
             for (channel in channels) {
                 val dispatchInfo = channel.dispatchInfo
-                val currentCall = dispatchInfo?.currentCall
+                val currentCall = dispatchInfo?.getCurrentCall()
                 if (dispatchInfo != null && dispatchInfo.dispatcher && currentCall != null) {
                     analyticsFactory.create(channel.name).onCallEnded(
                         currentCall,
@@ -187,7 +187,7 @@ class DispatchImpl @Inject constructor(
         // A channel without dispatch info never produces an alert.
         val alert: DispatchAlert? = if (dispatchInfo != null) {
             val account = activeAccount()
-            dispatchInfo.updateDispatchCall(call, account?.username)
+            dispatchInfo.updateDispatchCall(call, account?.username ?: "")
         } else {
             null
         }
@@ -259,7 +259,7 @@ class DispatchImpl @Inject constructor(
                 handleCall(channel, call, false)
             }
             // The stored list is replaced only after each call has gone through handleCall.
-            dispatchInfo.dispatchCalls = calls
+            dispatchInfo.setDispatchCalls(calls)
         }
 
         // Download the channel's dispatch queue.
@@ -338,7 +338,7 @@ class DispatchImpl @Inject constructor(
 
         val channel = outgoing.contact as? DispatchChannel ?: return
         val dispatchInfo = channel.dispatchInfo ?: return
-        val currentCall = dispatchInfo.currentCall ?: return
+        val currentCall = dispatchInfo.getCurrentCall() ?: return
         restartCallTimer(currentCall, channel, 0, false, "non voice sent")
     }
 
@@ -360,7 +360,7 @@ class DispatchImpl @Inject constructor(
 
         val channel = evt.contact as? DispatchChannel ?: return
         val dispatchInfo = channel.dispatchInfo ?: return
-        val currentCall = dispatchInfo.currentCall ?: return
+        val currentCall = dispatchInfo.getCurrentCall() ?: return
         restartCallTimer(currentCall, channel, 0, false, "voice out ended")
     }
 
@@ -394,7 +394,7 @@ class DispatchImpl @Inject constructor(
             // End the current calls of channels that are no longer in the contact list.
             for (channel in channels) {
                 val dispatchInfo = channel.dispatchInfo
-                val currentCall = dispatchInfo?.currentCall
+                val currentCall = dispatchInfo?.getCurrentCall()
                 // Only dispatcher calls on channels that left the contact list are ended as
                 // UNSUBSCRIBE. Timers on the channels that remain keep running.
                 if (dispatchInfo != null && dispatchInfo.dispatcher && currentCall != null && !channelsFromContacts.contains(channel)) {
@@ -431,7 +431,7 @@ class DispatchImpl @Inject constructor(
         // end command. In SDK mode the removal is posted with no delay.
         powerManager.getBackgroundRunner().post({
             clearDispatchCall(channel, call, this)
-        }, if (uiManager.getSdkMode()) 0 else CALL_REMOVE_DELAY_MS)
+        }, if (uiManager.getSdkMode()) 0L else CALL_REMOVE_DELAY_MS.toLong())
         return call
     }
 
@@ -455,7 +455,7 @@ class DispatchImpl @Inject constructor(
                 synchronized(channels) {
                     for (channel in channels) {
                         val dispatchInfo = channel.dispatchInfo
-                        val currentCall = dispatchInfo?.currentCall
+                        val currentCall = dispatchInfo?.getCurrentCall()
                         if (currentCall != null && currentCall.status == DispatchCallStatus.ACTIVE) {
                             val key = channel.name.orEmpty().lowercase()
                             // With no recorded activity the idle time is 0, so the call gets a

@@ -56,7 +56,7 @@ class DispatchNotificationManagerImpl @Inject constructor(
     override fun clearAll() {
         synchronized(this) {
             notifications.values.forEach {
-                it.setVisible(false)
+                it.visible = false
             }
             notifications.clear()
             visibleCount = 0
@@ -78,7 +78,7 @@ class DispatchNotificationManagerImpl @Inject constructor(
                 if (notification == null) {
                     return
                 }
-                notification.setVisible(false)
+                notification.visible = false
                 // Hiding the last visible notification releases the image helper.
                 if (--visibleCount == 0) {
                     profileImageHelper.release()
@@ -92,20 +92,15 @@ class DispatchNotificationManagerImpl @Inject constructor(
             }
 
             val name = displayNames.getContactDisplayName(channel) ?: ""
-            notification.setPrimaryAction(
-                action = PlugInNotificationAction(
-                    id = "primary",
-                    text = name,
-                    iconToken = null,
-                    allowInAndroidWear = false,
-                    important = true,
-                    requiredInteraction = true,
-                ) {
-                    // The click handler captures only the channel id, and the contact is looked up
-                    // when it is clicked.
-                    openTalkScreen(channel.id)
-                }
-            )
+            notification.primaryAction = PlugInNotificationAction(
+                id = "primary",
+                text = name,
+                opensUi = true,
+            ) {
+                // The click handler captures only the channel id, and the contact is looked up
+                // when it is clicked.
+                openTalkScreen(channel.id)
+            }
             // Builds one line per pending call. The %name% placeholder takes the sender of the
             // last message, or call.user when the call has no messages, and the preview follows.
             // For example, "%name%: " with text "hi" from sender X gives "X: hi".
@@ -123,8 +118,8 @@ class DispatchNotificationManagerImpl @Inject constructor(
                     }
                     "$info$previewText"
                 }
-            notification.setMultiLineItems(pendingCalls)
-            notification.setVisible(true)
+            notification.multiLineItems = pendingCalls
+            notification.visible = true
             // New notifications enter the map only here, after their content is set.
             notifications[channel.id] = notification
         }
@@ -136,7 +131,7 @@ class DispatchNotificationManagerImpl @Inject constructor(
     ) {
         // Profile images arrive separately and are applied only to a notification still held in
         // the map.
-        notifications[contact.id]?.setLargeIcon(image)
+        notifications[contact.id]?.largeIcon = image
     }
 
     // Opens the talk screen for the contact with this id in the active account's contact list
@@ -154,8 +149,8 @@ class DispatchNotificationManagerImpl @Inject constructor(
         val size = CoreUiHelper.getDimensionPixelSize(context, R.dimen.grid27)
         // Later images for this channel arrive through onProfileImageHelperUpdate.
         profileImageHelper.start(this, size)
-        notification.setLargeIcon(profileImageHelper.get(channel, config.lightTheme.value.isLight, true, 0f, 0f))
-        notification.setSmallIcon(R.drawable.ic_text)
+        notification.largeIcon = profileImageHelper.get(channel, config.lightTheme.value.isLight, true, 0f, 0f)
+        notification.smallIcon = R.drawable.ic_text
         // This lock is reentrant, and onDispatchInfoChange already holds it when it calls this
         // method.
         synchronized(this) {

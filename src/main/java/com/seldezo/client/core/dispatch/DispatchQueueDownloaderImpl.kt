@@ -172,11 +172,11 @@ class DispatchQueueDownloaderImpl(
                 codecFactoryProvider.get().getCodecName(message.codecId),
                 message.codecHeader,
                 packetDuration = message.packetDuration,
-                key = message.key,
-                downloadUrl = message.downloadUrl,
+                mediaKey = message.key,
+                media = message.downloadUrl,
                 recordingId = message.recordingId,
                 dispatchCallId = message.dispatchCallId,
-                messageUumId = message.uumid,
+                uumid = message.uumid,
                 transcription = message.transcription
             )
 

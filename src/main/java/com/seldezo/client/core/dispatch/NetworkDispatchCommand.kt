@@ -104,7 +104,7 @@ class NetworkDispatchCommand(
                 return null
             }
             // This is non-null here because the dispatcher check above passed.
-            val call: DispatchCall? = dispatchInfo!!.currentCall
+            val call: DispatchCall? = dispatchInfo!!.getCurrentCall()
             return if (call?.status == DispatchCallStatus.ACTIVE) {
                 call!!.id
             } else {

@@ -439,7 +439,7 @@ class EmergencyImpl @Inject constructor(
             return
         }
 
-        val duration = Utils.betweenInt(config.emergencyButtonHardwarePressDurationMs.value, 10, Int.MAX_VALUE)
+        val duration = Utils.clampToRange(config.emergencyButtonHardwarePressDurationMs.value, 10, Int.MAX_VALUE)
 
         synchronized(stateMutex) {
             if (canStartEmergencyCountdown(type)) {

@@ -30,7 +30,7 @@ class AlertMessageImpl private constructor(
     override val messageId: Int get() = textBase.messageId
     override val uumid: String? get() = textBase.uumid
     override val id: Long get() = textBase.id
-    override val serverId: String get() = textBase.serverId
+    override val serverId: String? get() = textBase.serverId
     override val timestamp: Long get() = textBase.timestamp
     override val timeReceived: Long get() = textBase.timeReceived
     override val downloadUrl: String? get() = textBase.downloadUrl

@@ -72,7 +72,7 @@ class AlertMessageProcessorImpl(env: MessageEnvironment) : BaseMessageProcessor<
             env.recents.add(r)
             // A receipt is only sent for type 0 contacts and only when the alert has a server id.
             // While offline, both recents and history are marked for renotification instead.
-            if (m.serverId.isNotEmpty() && contactType == 0) {
+            if (!m.serverId.isNullOrEmpty() && contactType == 0) {
                 if (env.isOnline) {
                     env.performNotifyReceived(contact, item, 2, m.serverId, hid, false)
                 } else {

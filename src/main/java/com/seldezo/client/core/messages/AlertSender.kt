@@ -72,7 +72,7 @@ class AlertSender(
             reportResult: Boolean,
             events: CallAlertEvents?
         ) {
-            historyItem?.live = false
+            historyItem?.setLive(false)
             var error = false
             var increaseRetryCount2 = false
             // The result is only applied if the same history and account are still current.
@@ -105,7 +105,7 @@ class AlertSender(
                         // This is server time minus the send timestamp, truncated to Int. For
                         // example, 10_500 minus 10_000 gives 500.
                         val deliveryDelay = (sender.environment.time.serverSystemTime - timestamp).toInt()
-                        sender.environment.checkMessageDeliverabilityDelay(deliveryDelay)
+                        sender.environment.checkMessageDeliverabilityDelay(deliveryDelay.toLong())
                         for (it in MessageAnalyticsEvent.buildMessageDelivered(user, 2, uumidAuto, -1, 1, areAllServersReachable, areAllServersReachable, deliveryDelay)) {
                             sender.environment.analytics.trackEvent(it)
                         }
@@ -196,10 +196,10 @@ class AlertSender(
 
     fun sendCallAlert(
         user: User,
-        text: String,
+        text: String?,
         events: CallAlertEvents?,
         saveRecent: Boolean,
-        eventActionId: PttButtonType,
+        eventActionId: PttButtonType?,
         activityInBackground: Boolean,
         screenIsLocked: Boolean
     ) {
@@ -234,7 +234,7 @@ class AlertSender(
             if (isConnected) {
                 if (h != null) {
                     // This marks the item in flight. onUserAlertResult clears it.
-                    historyItem.live = true
+                    historyItem.setLive(true)
                 }
                 if (u.shouldMessage) {
                     h?.addItemOut(historyItem)
@@ -271,11 +271,11 @@ class AlertSender(
 
     fun sendChannelAlert(
         channel: Channel,
-        text: String,
+        text: String?,
         level: Int,
         emergencyId: String?,
         events: CallAlertEvents?,
-        eventActionId: PttButtonType,
+        eventActionId: PttButtonType?,
         activityInBackground: Boolean,
         screenIsLocked: Boolean
     ) {
@@ -355,7 +355,7 @@ class AlertSender(
                     environment.recents.setMessageStatus(user, hid, 1, TimeHelper.getServerSystemTime())
                 }
             }
-            historyItem?.live = false
+            historyItem?.setLive(false)
             if (historyItem != null) {
                 h?.messageResendOnStatusUpdate(historyItem)
             }

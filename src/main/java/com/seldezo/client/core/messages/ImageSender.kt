@@ -167,12 +167,12 @@ class ImageSender(private val environment: MessageEnvironment) {
                 }
                 // `live` stays true only while uploads run. Every failure path and the
                 // large-upload callback clear it.
-                hIn?.live = true
+                hIn?.setLive(true)
                 sender.environment.logHistoryStatus(8, null, "uploading small", false, false)
 
                 // The small image goes first. Its returned address and server id are needed for
                 // both the message and the large upload.
-                val smallCommand = sender.environment.createImageUploadNetworkCommand(smallImage, type)
+                val smallCommand = sender.environment.createImageUploadNetworkCommand(smallImage, type, null, null)
                 smallCommand?.runAsync(sender.environment.commandRunner.get(), Runnable {
                     onSmallImageUploaded(
                         sender, contact, currentSession, smallCommand, hIn,
@@ -209,7 +209,7 @@ class ImageSender(private val environment: MessageEnvironment) {
 
             // A failed small upload queues reupload with 0, as before any upload.
             if (!command!!.isSuccess) {
-                hIn?.live = false
+                hIn?.setLive(false)
                 sender.environment.logHistoryStatus(8, null, "failed to upload small", false, true)
                 if (sender.environment.recents.findByHistoryId(c, idx) != null) {
                     sender.environment.recents.messageReupload(c, idx, false, 0)
@@ -220,7 +220,7 @@ class ImageSender(private val environment: MessageEnvironment) {
                 return
             }
 
-            sender.environment.onlineState.setPoorConnectivity(false)
+            sender.environment.onlineState.poorConnectivity = false
             val command2 = command.serverId
             val address = command.serverAddresses
             sender.environment.logHistoryStatus(8, command2, "uploaded small", false, false)
@@ -234,7 +234,7 @@ class ImageSender(private val environment: MessageEnvironment) {
             // Going offline after the small upload queues reupload with -1, not 0. This path sends
             // no message.
             if (!sender.environment.isOnline) {
-                hIn?.live = false
+                hIn?.setLive(false)
                 sender.environment.recents.messageReupload(c, idx, false, -1)
                 if (hIn != null) {
                     h?.messageReupload(hIn, false, -1, true)
@@ -269,7 +269,7 @@ class ImageSender(private val environment: MessageEnvironment) {
             val h = sender.environment.history
             // `live` is cleared before the session check, so it is reset even when the result is
             // discarded.
-            hIn?.live = false
+            hIn?.setLive(false)
             if (currentSession != sender.environment.session) {
                 return
             }
@@ -285,7 +285,7 @@ class ImageSender(private val environment: MessageEnvironment) {
                 return
             }
 
-            sender.environment.onlineState.setPoorConnectivity(false)
+            sender.environment.onlineState.poorConnectivity = false
             sender.environment.logHistoryStatus(8, command2, "uploaded large", false, false)
             // Transferred 1 is recorded after the large upload; after the small one it is 2.
             sender.environment.recents.setMessageTransferred(contact, idx, 1)
@@ -330,7 +330,7 @@ class ImageSender(private val environment: MessageEnvironment) {
                 val recent = sender.environment.recents.findByHistoryId(c, idx)
                 val contactIsUser = contact.type == 0
                 if (command.isSuccess) {
-                    sender.environment.onlineState.setPoorConnectivity(false)
+                    sender.environment.onlineState.poorConnectivity = false
                     hIn?.setRecordingIdAndHash(c, command.recordingId)
                     sender.environment.logHistoryStatus(8, command2, "sent", isFromRetry, false)
                     val cur = sender.environment.time.serverSystemTime
@@ -359,10 +359,10 @@ class ImageSender(private val environment: MessageEnvironment) {
                     if (contact is User) {
                         val isStandard = !command.usingOfflineLocation
                         val delay = (sender.environment.time.serverSystemTime - createdAt).toInt()
-                        sender.environment.checkMessageDeliverabilityDelay(delay)
+                        sender.environment.checkMessageDeliverabilityDelay(delay.toLong())
                         val context = MessageAnalyticsEvent.buildMessageDelivered(
-                            contact as User?, 8, uumid, -1,
-                            1, if (isStandard) 1 else 0, isStandard, delay
+                            contact, 8, uumid, -1,
+                            1, if (isStandard) 1 else 0, if (isStandard) 1 else 0, delay
                         )
                         for (event in context) {
                             sender.environment.analytics.trackEvent(event)

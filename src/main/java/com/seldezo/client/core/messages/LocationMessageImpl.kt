@@ -54,7 +54,7 @@ internal class LocationMessageImpl private constructor(
     override val timestamp: Long
         get() = base.timestamp
 
-    override val downloadUrl: String
+    override val downloadUrl: String?
         get() = base.downloadUrl
 
     override val background: Boolean
@@ -63,13 +63,13 @@ internal class LocationMessageImpl private constructor(
     override val offline: Boolean
         get() = base.offline
 
-    override val transcription: Transcription
+    override val transcription: Transcription?
         get() = base.transcription
 
-    override val senderDisplayName: String
+    override val senderDisplayName: String?
         get() = base.senderDisplayName
 
-    override val uumid: String
+    override val uumid: String?
         get() = base.uumid
 
     override val dispatchCallId: Long

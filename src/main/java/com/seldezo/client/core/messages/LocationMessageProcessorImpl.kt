@@ -55,7 +55,7 @@ class LocationMessageProcessorImpl(
         if (isEmergency && author != null) {
             val channel: Channel? = contact as? Channel
             if (channel != null) {
-                emergency.addEmergency(channel, author, message.emergencyId, message.timestamp)
+                message.emergencyId?.let { emergency.addEmergency(channel, author, it, message.timestamp) }
             }
         }
         var historyItem: HistoryItemLocation? = null
@@ -95,7 +95,7 @@ class LocationMessageProcessorImpl(
             val crypto = environment.crypto
             historyItem = HistoryItemLocation(message, crypto.generateUuid(), crypto)
             history.addItem(historyItem)
-            historyId = historyItem.id
+            historyId = historyItem.id ?: crypto.generateUuid()
         } else {
             // With no history a fresh id still gives the recents entry a key.
             historyId = environment.crypto.generateUuid()
@@ -130,7 +130,7 @@ class LocationMessageProcessorImpl(
             }
             environment.pttBus.post(MessageEventImpl(message, historyId, 120))
         }
-        environment.onlineState.setPoorConnectivity(false)
+        environment.onlineState.poorConnectivity = false
         return true
     }
 

@@ -52,7 +52,7 @@ class LocationMessageSender(private val environment: MessageEnvironment,
             val locationHistoryItem = if (history != null) history.addLocationOut(ts, connected, contact, latitude, longitude,
                 reverseGeocodedLocation, accuracy, null, uumid) else null
             // Without history a generated id still keys the recents entry and status updates.
-            val historyId = if (locationHistoryItem != null) locationHistoryItem.id else sender.environment.crypto.generateUuid()
+            val historyId = locationHistoryItem?.id ?: sender.environment.crypto.generateUuid()
             sender.trackLocationEvents(contact, uumid, background, emergencyId, locked, time)
             sender.environment.plugIn.onNonVoiceSent(OutgoingMessage(contact, locationHistoryItem))
             // Offline with no history item, no recents entry is added.
@@ -152,7 +152,7 @@ class LocationMessageSender(private val environment: MessageEnvironment,
             var doRetry = false
             var failed = true
             if (response.isSuccess) {
-                sender.environment.onlineState.setPoorConnectivity(false)
+                sender.environment.onlineState.poorConnectivity = false
                 val successTime = sender.environment.time.serverSystemTime
                 sender.environment.logHistoryStatus(512, historyId, "sent", retry, false)
                 // Statuses 3 and 4 are never overwritten. Otherwise the status becomes 2 or 3
@@ -169,7 +169,7 @@ class LocationMessageSender(private val environment: MessageEnvironment,
                 // Measured from the item's timestamp. A resend passes the original timestamp, so
                 // an item created at 10000 and delivered at 16000 gives 6000. Truncated to Int.
                 val delay = (sender.environment.time.serverSystemTime - time).toInt()
-                sender.environment.checkMessageDeliverabilityDelay(delay)
+                sender.environment.checkMessageDeliverabilityDelay(delay.toLong())
                 for (analyticsEvent in MessageAnalyticsEvent.buildMessageDelivered(contact, 512,
                         uumid, -1, 1, direct, direct, delay)) {
                     sender.environment.analytics.trackEvent(analyticsEvent)
@@ -277,7 +277,7 @@ class LocationMessageSender(private val environment: MessageEnvironment,
 
             // Stored as not connected, unlike the direct path, and keeps the emergency id.
             val locationHistoryItem = if (history != null) history.addLocationOut(ts, false, channel, latitude, longitude, reverseGeocodedLocation, accuracy, emergencyId, uumid) else null
-            val historyId = if (locationHistoryItem != null) locationHistoryItem.id else sender.environment.crypto.generateUuid()
+            val historyId = locationHistoryItem?.id ?: sender.environment.crypto.generateUuid()
             sender.trackLocationEvents(channel, uumid, background, emergencyIdAnalyticsValue, locked, time)
             sender.environment.plugIn.onNonVoiceSent(OutgoingMessage(currentChannel, locationHistoryItem))
             // Recents always gets the entry here, even offline without history.
@@ -322,7 +322,7 @@ class LocationMessageSender(private val environment: MessageEnvironment,
                 events?.onFailed()
                 return
             }
-            sender.environment.onlineState.setPoorConnectivity(false)
+            sender.environment.onlineState.poorConnectivity = false
             if (history != null && locationHistoryItem != null) {
                 locationHistoryItem.setRecordingIdAndHash(channel, command.recordingId)
                 // Success goes straight to status 3 with the server's recipient count.

@@ -852,7 +852,7 @@ class MessageEnvironmentImpl @Inject constructor(
             return
         }
         if (user is UserImpl) {
-            user.setAuthorized(false)
+            user.isAuthorized = false
             pttBusProvider.get().post(
                 ContactListChangedEventImpl(
                     true,
@@ -1523,7 +1523,7 @@ class MessageEnvironmentImpl @Inject constructor(
 
                 val profile = contact.profile as ChannelProfileImpl?
                 val noModerator = profile != null &&
-                        profile.getModerationType() == 2 &&
+                        profile.type?.asInt() == 2 &&
                         contact.onlineCount > 1
 
                 pttBusProvider.get().post(

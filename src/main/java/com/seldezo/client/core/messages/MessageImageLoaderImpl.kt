@@ -133,7 +133,7 @@ class MessageImageLoaderImpl @Inject constructor(
                             newRecent.timeTaken = timeTaken
                             newRecent.contentType = contentType
                             newRecent.displayTime = TimeHelper.getServerSystemTime()
-                            newRecent.contact = contact
+                            newRecent.setContact(contact)
                             environment.recents.add(newRecent, null, null, exist)
                         }
 

@@ -106,7 +106,7 @@ class PictureMessageProcessorImpl(
         } else {
             downloadedFlag?.set(true)
         }
-        environment.onlineState.setPoorConnectivity(false)
+        environment.onlineState.poorConnectivity = false
         return true
     }
 
@@ -211,7 +211,7 @@ class PictureMessageProcessorImpl(
             recent.timeTaken = msg.timeTaken
             recent.contentType = msg.contentType
             recent.displayTime = TimeHelper.getServerSystemTime()
-            recent.contact = contact
+            recent.setContact(contact)
             environment.recents.add(recent, it, it, null)
             // The bytes are already in hand, so the recent is marked as transferred (1) at once.
             environment.recents.setMessageTransferred(contact, item.id, 1)

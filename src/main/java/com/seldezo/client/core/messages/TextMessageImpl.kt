@@ -16,7 +16,7 @@ import org.json.JSONObject
 class TextMessageImpl private constructor(
     private val baseMessage: BaseMessage,
     override val text: String,
-    override val translations: List<Translation>,
+    override val translations: List<Translation>?,
     override val serverId: String?,
     override val id: Long,
     override val timestamp: Long,

@@ -42,7 +42,7 @@ class TextMessageProcessorImpl(
 
         // These events are tracked before the duplicate check below, so a message that is later
         // discarded has still been counted.
-        val analyticsEvents = MessageAnalyticsEvent.buildTextMessageReceived(contact, message.getText(), message.uumid,
+        val analyticsEvents = MessageAnalyticsEvent.buildTextMessageReceived(contact, message.text, message.uumid,
             message.timeReceived, message.background, environment.accounts.current.trialNetwork, message.offline, timestamp)
         for (event in analyticsEvents) {
             environment.analytics.trackEvent(event)
@@ -56,13 +56,13 @@ class TextMessageProcessorImpl(
             if (contact is UserImpl) {
                 // Duplicates are matched by server id within the contact's name. Contacts that are
                 // neither users nor channels are not deduplicated.
-                val existingItem = history.findUserTextMessageByServerId(contact.getName(), message.getServerId(), true)
+                val existingItem = history.findUserTextMessageByServerId(contact.name, message.serverId, true)
                 if (existingItem != null) {
                     // discard duplicate message
                     return false
                 }
             } else if (contact is Channel) {
-                val existingItem = history.findChannelTextMessageByServerId(contact.getName(), message.getServerId(), true)
+                val existingItem = history.findChannelTextMessageByServerId(contact.name, message.serverId, true)
                 if (existingItem != null) {
                     // discard duplicate message
                     return false
@@ -83,12 +83,12 @@ class TextMessageProcessorImpl(
 
         val senderDisplayName = message.senderDisplayName ?: ""
 
-        val recent = RecentImpl(4096, contact.getId(), message.getTimeReceived(),
-            true, message.getText(), type, contact.getName(),
+        val recent = RecentImpl(4096, contact.id, message.timeReceived,
+            true, message.text, type, contact.name,
             senderDisplayName, historyId)
 
         recent.setAuthor(author?.copy())
-        recent.setServerId(message.getServerId())
+        recent.setServerId(message.serverId)
         recent.setDisplayTime(TimeHelper.getServerSystemTime())
         recent.setRecipients(message.recipients)
         recent.setContact(contact)
@@ -98,7 +98,7 @@ class TextMessageProcessorImpl(
         val messageId = message.serverId
         // Only type 0 messages that carry a server id are acknowledged. While offline, the
         // acknowledgement is queued for renotify instead.
-        if (messageId.isNotEmpty() && type == 0) {
+        if (!messageId.isNullOrEmpty() && type == 0) {
             if (environment.isOnline) {
                 environment.performNotifyReceived(contact, item, 4096, messageId, historyId, false)
             } else {
@@ -113,11 +113,11 @@ class TextMessageProcessorImpl(
         }
 
         if (environment.isBackground && !contact.muted) {
-            environment.alerter?.showIncomingTextToast(contact, message.author, message.getText())
+            environment.alerter?.showIncomingTextToast(contact, message.author, message.text)
         }
 
         environment.pttBus.post(MessageEventImpl(message, historyId, 147))
-        environment.onlineState.setPoorConnectivity(false)
+        environment.onlineState.poorConnectivity = false
         return true
     }
 }

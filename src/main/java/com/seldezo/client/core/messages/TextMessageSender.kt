@@ -63,7 +63,7 @@ class TextMessageSender(private val environment: MessageEnvironment) {
             }
 
             if (online) {
-                item?.live = true
+                item?.setLive(true)
                 if (user.shouldMessage) {
                     if (user.supportsTextMessages) {
                         sendUserTextMessage(user, item, text, events, timestamp, hid, uumid, false, true)
@@ -164,7 +164,7 @@ class TextMessageSender(private val environment: MessageEnvironment) {
                 // error becomes "", which never matches.
                 events?.onFailed(Utils.nullToEmpty(command.errorInfo) == "rate limit exceeded")
             } else {
-                environment.onlineState.setPoorConnectivity(false)
+                environment.onlineState.poorConnectivity = false
 
                 if (history != null && item != null) {
                     // The recording id is set before the status update, so the update carries it.
@@ -200,7 +200,7 @@ class TextMessageSender(private val environment: MessageEnvironment) {
             val command = environment.createUserTextMessageNetworkCommand(contact, src, itemHid, timestamp, msgUumid, retrying)
             command.runAsync(environment.commandRunner.get()) {
                 if (textMessage != null) {
-                    textMessage.live = false
+                    textMessage.setLive(false)
                 }
 
                 var failed = true
@@ -231,7 +231,7 @@ class TextMessageSender(private val environment: MessageEnvironment) {
 
                         if (command.isSuccess) {
                             // Reset last messaging connectivity failure.
-                            environment.onlineState.setPoorConnectivity(false)
+                            environment.onlineState.poorConnectivity = false
 
                             val timeServer = environment.time.serverSystemTime
                             environment.logHistoryStatus(4096, itemHid, "sent", retrying, false)
@@ -251,10 +251,10 @@ class TextMessageSender(private val environment: MessageEnvironment) {
                             // Measured from the message's own timestamp, so a retry counts the
                             // whole wait. For example, sent at 1000 and now 1250 gives 250.
                             val deliveryDelay = (environment.time.serverSystemTime - timestamp).toInt()
-                            environment.checkMessageDeliverabilityDelay(deliveryDelay)
+                            environment.checkMessageDeliverabilityDelay(deliveryDelay.toLong())
 
                             val analyticsEvents = MessageAnalyticsEvent.buildMessageDelivered(contact, 4096,
-                                    msgUumid, -1, 1, online, online, deliveryDelay)
+                                    msgUumid, -1, 1, if (online) 1 else 0, if (online) 1 else 0, deliveryDelay)
 
                             for (event in analyticsEvents) {
                                 environment.analytics.trackEvent(event)
@@ -348,7 +348,7 @@ class TextMessageSender(private val environment: MessageEnvironment) {
             }
 
             if (textMessage != null) {
-                textMessage.live = false
+                textMessage.setLive(false)
             }
 
             if (textMessage != null && h != null) {

@@ -248,8 +248,10 @@ constructor(
     override val replyToAddress: NetworkAddress?
         get() = this._replyToAddress
 
+    // The account makes its key pair before any dialogue needs it; a dialogue run without one
+    // fails here rather than sending an unsigned packet.
     override val rsaKeyPair: RsaKeyPair
-        get() = account.rsaKeyPair
+        get() = checkNotNull(account.rsaKeyPair) { "The account has no RSA key pair" }
 
     override val secondaryNetworkCore: NetworkDialogueCore
         get() = networkCoreSecondaryProvider.get()

@@ -87,7 +87,7 @@ class ContactListNotificationManager @Inject constructor(
         // Cancelling first keeps a second start() from adding a duplicate bus subscription.
         scope?.cancel()
         scope = ScopeHelper.supervisorMain().also { scope ->
-            pttBus.collect(scope, intArrayOf(142), ::onContactListEvent)
+            pttBus.collect(scope, 142, cb = ::onContactListEvent)
         }
         // The bus only reports later changes, so the current list is picked up right away.
         updateContactList()

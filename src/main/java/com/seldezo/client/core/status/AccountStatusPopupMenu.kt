@@ -29,10 +29,11 @@ class AccountStatusPopupMenu(
         // analytics alike.
         val solo = status == AccountStatus.SOLO
         when(status) {
+            AccountStatus.SILENCE_MESSAGES -> selector.silenceMessages()
+
             AccountStatus.AVAILABLE,
             AccountStatus.SOLO,
-            AccountStatus.BUSY,
-            AccountStatus.SILENCE_MESSAGES -> {
+            AccountStatus.BUSY -> {
                 val signIn = selector.signInManager()
                 signIn.setOnlineStatus(
                     status.clientStatus, solo)

@@ -6,7 +6,8 @@ import com.seldezo.client.core.messages.MessageProcessor
 import com.seldezo.client.core.zellonews.analytics.NewsBotAnalyticsEvent
 import com.seldezo.contacts.ContactList
 import com.seldezo.core.Customization
-import com.seldezo.core.Logger
+import com.seldezo.accounts.AccountSettings
+import com.seldezo.client.core.Log
 import com.seldezo.core.PersistingStorage
 import com.seldezo.core.PowerManager
 import com.seldezo.localization.LanguageManager
@@ -17,7 +18,7 @@ import com.seldezo.util.TimeHelper
 import com.seldezo.utils.Timer
 import java.util.UUID
 
-class SeldezoNews(val config: Configuration) {
+class SeldezoNews internal constructor(internal val config: Configuration) {
 
     companion object {
         internal const val NETWORK_CLASSIC = "zc"
@@ -35,7 +36,7 @@ class SeldezoNews(val config: Configuration) {
         private fun reload(news: SeldezoNews, delay: Long) {
             if (!news.running)
                 return
-            news.config.timer.schedule(delay, { reloadNews(news) }, "reload news")
+            news.config.backgroundTimer.schedule(delay, { reloadNews(news) }, "reload news")
         }
 
         private fun reloadNews(news: SeldezoNews) {
@@ -48,11 +49,11 @@ class SeldezoNews(val config: Configuration) {
 
     private var running = false
     private fun loadNews() {
-        config.logger?.write("(NEWS) Attempting to load news from network")
+        Log.write("(NEWS) Attempting to load news from network")
 
         // Keyed per user; a missing or non-numeric value gives null, so the fetch has no lower
         // bound.
-        val lastNewsTimestamp = config.storage.getString("last_checked_news_timestamp" + config.userUniqueIdentifier)?.toLongOrNull()
+        val lastNewsTimestamp = readValue("last_checked_news_timestamp" + config.suffix)?.toLongOrNull()
         // Role is sent only on mesh networks; classic requests carry null.
         val role = if (config.customization?.isMesh() == true) {
         if (config.contactList.isAdmin()) ROLE_ADMIN else ROLE_USER
@@ -64,18 +65,22 @@ class SeldezoNews(val config: Configuration) {
             config.languageManager.locale,
             if (config.customization?.isMesh() == true) NETWORK_MESH else NETWORK_CLASSIC,
             role,
-            config.network,
+            config.networkType,
             config.appVersion,
-            StringUtils.nullIfEmpty(config.upsellTags?.joinToString(",")),
-            config.newsFilters,
+            StringUtils.nullIfEmpty(config.tags?.sorted()?.joinToString(",")),
+            config.extraFilters,
         )
-        val news = config.apiConnection.fetchNews(connectionConfig)
+        val news = config.connection.fetchNews(connectionConfig)
         // On a null bundle nothing is stored and no reload is scheduled, so polling stops until
         // start() runs again.
         if (news != null) {
-            config.storage.put("last_checked_news_timestamp" + config.userUniqueIdentifier, news.timestamp.toString())
-            config.storage.put("last_checked_name" + config.userUniqueIdentifier, news.contactName.toString())
-            config.contact.fullName = news.contactName.toString()
+            writeValue("last_checked_news_timestamp" + config.suffix, news.timestamp.toString())
+            writeValue("last_checked_name" + config.suffix, news.contactName.toString())
+            // The setup reads the bot name from the persisting storage, so it is always kept there.
+            if (config.accountPrefs != null) {
+                config.storage.put("last_checked_name" + config.suffix, news.contactName.toString())
+            }
+            config.botContact.fullName = news.contactName.toString()
             // Receive times are spread one millisecond apart to keep the items in order
             var position = TimeHelper.getSystemTime() - news.size
             // A set, so a repeated id is tracked once.
@@ -88,10 +93,10 @@ class SeldezoNews(val config: Configuration) {
                 // The picture form wins; text is sent only when there is no image or the image
                 // processor declines it.
                 if (!n.imageUrl.isNullOrEmpty()) {
-                    shown = config.imageProcessor.process(SeldezoNewsPictureMessage(n, serverId, position))
+                    shown = config.pictureMessageProcessor.process(SeldezoNewsPictureMessage(n, serverId, position))
                 }
                 if (!shown && !n.text.isNullOrEmpty()) {
-                    shown = config.textProcessor.process(SeldezoNewsTextMessage(n.contact, n.text.toString(), serverId, n.timestamp, position, n.id))
+                    shown = config.textMessageProcessor.process(SeldezoNewsTextMessage(n.contact, n.text.toString(), serverId, n.timestamp, position, n.id))
                 }
                 if (shown) {
                     sentNewsIds += n.id
@@ -103,7 +108,7 @@ class SeldezoNews(val config: Configuration) {
             sentNewsIds.forEach {
                 config.analytics?.trackEvent(NewsBotAnalyticsEvent.Shown(it))
             }
-            val interval = config.queryIntervalMs
+            val interval = config.messageLifetime
             // A zero or negative interval disables periodic reloads.
             if (interval > 0) {
                 config.powerManager.runOnUiThread { reload(this@SeldezoNews, interval) }
@@ -111,37 +116,58 @@ class SeldezoNews(val config: Configuration) {
         }
     }
 
-    fun start() {
+    /**
+     * Loads the news now and then again each time their lifetime ends, until [stop2].
+     */
+    fun start2() {
         running = true
-        config.timer.stop()
+        config.backgroundTimer.stop()
         config.powerManager.runAsync({ loadNewsAsync(this@SeldezoNews) }, "load news")
     }
 
-    fun stop() {
-        config.timer.stop()
+    fun stop2() {
+        config.backgroundTimer.stop()
         running = false
     }
 
-    class Configuration(
-        val contact: SeldezoNewsBotContact,
-        val apiConnection: SeldezoNewsApiConnection,
+    /**
+     * What the news bot works with. [suffix] keeps the stored values apart per account and
+     * network; [accountPrefs], when given, holds them instead of [storage]. News are fetched again
+     * once [messageLifetime] has passed (none when 0). [tags] are the upsell tags and
+     * [extraFilters] the news filters of the remote config, both sent with the request.
+     */
+    internal class Configuration(
+        val botContact: SeldezoNewsBotContact,
+        val connection: SeldezoNewsApiConnection,
         val storage: PersistingStorage,
         val powerManager: PowerManager,
         val analytics: AnalyticsController?,
-        val logger: Logger?,
+        val accountPrefs: AccountSettings?,
         val contactList: ContactList,
-        val textProcessor: MessageProcessor<TextMessage>,
-        val imageProcessor: MessageProcessor<PictureMessage>,
+        val textMessageProcessor: MessageProcessor<TextMessage>,
+        val pictureMessageProcessor: MessageProcessor<PictureMessage>,
         val languageManager: LanguageManager,
-        val timer: Timer,
-        val queryIntervalMs: Long = 86_400_000L,
-        val network: String?,
+        val backgroundTimer: Timer,
+        val messageLifetime: Long = 86_400_000L,
+        val networkType: String?,
         val appVersion: String = "",
         val customization: Customization? = null,
-        val userUniqueIdentifier: String = "",
-        val upsellTags: Set<String>? = null,
-        val newsFilters: List<String>? = null,
+        val suffix: String = "",
+        val tags: Set<String>? = null,
+        val extraFilters: List<String>? = null,
     )
+
+    private fun readValue(key: String): String? =
+        config.accountPrefs?.optString(key, null) ?: config.storage.getString(key)
+
+    private fun writeValue(key: String, value: String) {
+        val prefs = config.accountPrefs
+        if (prefs != null) {
+            prefs.putString(key, value)
+        } else {
+            config.storage.put(key, value)
+        }
+    }
 
     /**
      * Name-based UUID: the same timestamp, id and preview kind always give the same serverId, so a

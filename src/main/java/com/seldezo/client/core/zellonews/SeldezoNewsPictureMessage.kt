@@ -25,7 +25,7 @@ class SeldezoNewsPictureMessage(newsItem: NewsItem, override val serverId: Strin
     /**
      * Read once at construction; renaming the contact later does not change this message.
      */
-    override val senderDisplayName: String = contact.fullName
+    override val senderDisplayName: String = contact.fullName ?: ""
     override val timeTaken: Long = timestamp
     override var transcription: Transcription? = null
     override val serverAddresses: Array<String> = arrayOf()

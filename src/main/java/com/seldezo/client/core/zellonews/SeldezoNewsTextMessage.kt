@@ -25,7 +25,7 @@ class SeldezoNewsTextMessage(
     /**
      * Captured at construction, so later contact renames are not reflected.
      */
-    override val senderDisplayName: String = contact.fullName
+    override val senderDisplayName: String = contact.fullName ?: ""
     override val author: ChannelUserImpl? = null
     override val translations: MutableList<Translation>? = null
     override var transcription: Transcription? = null

@@ -71,7 +71,7 @@ class SettingsAppearanceViewModel @Inject constructor(
   val orientationTitleLive: LiveData<String?> = orientationTitle
 
   init {
-    env.setEvents(
+    env.collectPttEvents(
       object : SettingsEnvironmentEvents {
         override fun onLanguagesChanged() {
           updateLanguages()
@@ -212,8 +212,8 @@ class SettingsAppearanceViewModel @Inject constructor(
   /**
    * Rebuilt here because the auto-language label and the theme names are localized strings.
    */
-  override fun onLocaleChanged2() {
-    super.onLocaleChanged2()
+  override fun onLocaleChanged() {
+    super.onLocaleChanged()
     updateLanguages()
     updateThemes()
   }

@@ -133,7 +133,7 @@ class SettingsBehaviorViewModel @Inject constructor(
      * refreshed through this listener instead of through entry observers.
      */
     init {
-        environment.addEventListener(object : SettingsEnvironmentEvents {
+        environment.collectPttEvents(object : SettingsEnvironmentEvents {
             override fun onEnvironmentChanged() {
                 refreshClientState()
             }

@@ -65,8 +65,8 @@ class SettingsRootViewModel @Inject constructor(
     /**
      * Rebuilds the list so item texts use the new language.
      */
-    override fun onLocaleChanged2() {
-        super.onLocaleChanged2()
+    override fun onLocaleChanged() {
+        super.onLocaleChanged()
         loadItems()
     }
 

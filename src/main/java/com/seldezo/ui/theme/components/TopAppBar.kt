@@ -53,7 +53,7 @@ fun SeldezoTopAppBar(
         modifier = modifier.fillMaxWidth(),
         navigationIcon = {
             iconActionButton(
-                icon = navigationIcon,
+                vector = navigationIcon,
                 contentDescription = navigationContentDescription,
                 onClick = { onNavigationClick?.invoke() }
             )
@@ -61,14 +61,14 @@ fun SeldezoTopAppBar(
         actions = {
             // Search icon
             iconActionButton(
-                icon = searchIcon,
+                vector = searchIcon,
                 contentDescription = searchContentDescription,
                 onClick = { onSearchClick?.invoke() }
             )
 
             // Favorites icon
             iconActionButton(
-                icon = favoriteIcon,
+                vector = favoriteIcon,
                 contentDescription = favoriteContentDescription,
                 onClick = { onFavoriteClick?.invoke() }
             )

@@ -2,7 +2,7 @@ package com.seldezo.ui.usermanagement.helper
 
 import android.content.Context
 import androidx.appcompat.app.AlertDialog
-import com.seldezo.R
+import com.seldezo.core.R
 import com.seldezo.localization.LanguageManager
 import com.seldezo.util.ThemeHelper
 

@@ -2,11 +2,16 @@ package com.seldezo.ui.workDomainFlow.ui
 
 import androidx.navigation.NavController
 import androidx.navigation.NavOptions
-import com.seldezo.R
+import androidx.navigation.fragment.FragmentNavigator
 import com.seldezo.navigation.NavigationTarget
 import com.seldezo.navigation.Navigator
 import com.seldezo.ui.SignupFragment
 import com.seldezo.ui.workDomainFlow.InviteRequiredFragment
+import com.seldezo.ui.workDomainFlow.SignupSurveyFragment
+import com.seldezo.ui.workDomainFlow.WorkDomainEmailFragment
+import com.seldezo.ui.workDomainFlow.WorkDomainSignupCompanyFragment
+import com.seldezo.ui.workDomainFlow.WorkDomainSignupNetworkFragment
+import com.seldezo.ui.workDomainFlow.WorkDomainUpsellFragment
 
 /** Moves between the screens of the work sign-up flow inside its navigation host. */
 class WorkDomainNavigatorImpl(private val navController: NavController) : Navigator {
@@ -18,16 +23,20 @@ class WorkDomainNavigatorImpl(private val navController: NavController) : Naviga
         }
     }
 
-    private fun destinationOf(target: NavigationTarget): Int? = when (target) {
-        is NavigationTarget.WorkDomainFlowEmail -> R.id.workDomainEmailFragment
-        is NavigationTarget.WorkDomainFlowUpsell -> R.id.workDomainUpsellFragment
-        is NavigationTarget.WorkDomainFlowSignUpName -> R.id.workDomainSignupCompanyFragment
-        is NavigationTarget.WorkDomainFlowSignUpSurvey -> R.id.signupSurveyFragment
-        is NavigationTarget.WorkDomainFlowSignUpNetwork -> R.id.workDomainSignupNetworkFragment
-        is NavigationTarget.WorkDomainFlowOldSignup -> R.id.signupFragment
-        is NavigationTarget.WorkDomainFlowInviteRequiredActiveTrial,
-        is NavigationTarget.WorkDomainFlowInviteRequiredJoinTeam -> R.id.inviteRequiredFragment
-        else -> null
+    /** The destination of the flow's graph that shows the screen of [target]. */
+    private fun destinationOf(target: NavigationTarget): Int? {
+        val screen = when (target) {
+            is NavigationTarget.WorkDomainFlowEmail -> WorkDomainEmailFragment::class.java
+            is NavigationTarget.WorkDomainFlowUpsell -> WorkDomainUpsellFragment::class.java
+            is NavigationTarget.WorkDomainFlowSignUpName -> WorkDomainSignupCompanyFragment::class.java
+            is NavigationTarget.WorkDomainFlowSignUpSurvey -> SignupSurveyFragment::class.java
+            is NavigationTarget.WorkDomainFlowSignUpNetwork -> WorkDomainSignupNetworkFragment::class.java
+            is NavigationTarget.WorkDomainFlowOldSignup -> SignupFragment::class.java
+            is NavigationTarget.WorkDomainFlowInviteRequiredActiveTrial,
+            is NavigationTarget.WorkDomainFlowInviteRequiredJoinTeam -> InviteRequiredFragment::class.java
+            else -> return null
+        }
+        return navController.graph.firstOrNull { (it as? FragmentNavigator.Destination)?.className == screen.name }?.id
     }
 
     private fun argumentsOf(target: NavigationTarget): android.os.Bundle? = when (target) {

@@ -33,9 +33,10 @@ internal class MessageRestrictionEnvironmentImpl(
     }
 
     override fun refreshAccountStatus() {
-        val account = client.account
-        // Calls setStatus with the account's current status and solo flag, leaving both unchanged.
-        client.setStatus(account.status, account.solo, true)
+        val account = client.currentAccount ?: return
+        // Calls setStatus with the account's current status and solo flag, leaving both unchanged;
+        // the status is sent again with the restriction's new state.
+        client.setStatus(account.status, account.solo)
     }
 
     override var reason: String?
@@ -47,9 +48,9 @@ internal class MessageRestrictionEnvironmentImpl(
         }
         set(value) = config.putString("mdmMessageRestrictionReason", value)
 
-    override val alerter: Alerter
+    override val alerter: Alerter?
         get() = client.alerter
 
     override val isMesh: Boolean
-        get() = client.isMesh
+        get() = client.isMeshAccount
 }

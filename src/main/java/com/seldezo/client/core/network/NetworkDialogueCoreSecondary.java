@@ -1,0 +1,25 @@
+package com.seldezo.client.core.network;
+
+import com.seldezo.core.Logger;
+import com.seldezo.core.PowerManager;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+/**
+ * The secondary network core: runs the secondary network dialogues on its own worker thread, so that
+ * the two cores never wait for each other.
+ */
+@Singleton
+public class NetworkDialogueCoreSecondary extends NetworkDialogueCoreBase {
+
+	@Inject
+	public NetworkDialogueCoreSecondary(Logger logger, PowerManager powerManager) {
+		super(logger, () -> powerManager);
+	}
+
+	@Override
+	public String getCoreName() {
+		return "secondary";
+	}
+}

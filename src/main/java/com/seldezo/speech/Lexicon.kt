@@ -1,0 +1,8 @@
+package com.seldezo.speech
+
+/**
+ * The words the recognizer can emit.
+ */
+interface Lexicon {
+    fun contains(word: String): Boolean
+}

@@ -1,0 +1,732 @@
+// Local stand-in for the push-to-talk servers that the client signs in to, which can't be had
+// here: the login server, the supernode (whose TCP connection stays open as the pipe for every
+// later command, push and voice packet) and the profile service, all on one loopback TLS port.
+// Accounts, channels, contact lists and the server config come from a data file (data.json); the
+// TLS key is server.p12 beside it, issued for the stock realm by the test CA that the app ships in
+// its assets. It relays what the signed-in clients send each other and keeps the rest in memory.
+// Start: javac -d /tmp/standin stubs/server/com/seldezo/standin/*.java &&
+//        java -cp /tmp/standin com.seldezo.standin.StandInServer stubs/server/data.json 28800
+package com.seldezo.standin;
+
+import java.io.BufferedInputStream;
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.HexFormat;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLServerSocket;
+
+public final class StandInServer implements Closeable {
+    /** The name the supernode signs its packets with; clients take pushes under it as its own. */
+    public static final String SN_NAME = "sn1";
+    private static final char[] KEYSTORE_PASSWORD = "standin".toCharArray();
+
+    public static void main(String[] args) throws Exception {
+        StandInServer server = new StandInServer(Paths.get(args.length > 0 ? args[0] : "stubs/server/data.json"));
+        server.start(args.length > 1 ? Integer.parseInt(args[1]) : 28800);
+        System.out.println("Stand-in servers on " + server.getAddress()
+                + " (run the client with -Dseldezo.server.login=" + server.getAddress() + ")");
+    }
+
+    static final class Account {
+        String name;
+        String passHash;
+        String fullName;
+        String email;
+        String phone;
+        String publicKey;
+        final Set<String> contacts = new LinkedHashSet<>();
+        final Set<String> channels = new LinkedHashSet<>();
+        Map<String, Object> profile;
+    }
+
+    static final class Room {
+        String name;
+        String owner;
+        String description;
+        String address;
+        KeyPair keys;
+        final List<Map<String, Object>> history = new CopyOnWriteArrayList<>();
+        Map<String, Object> profile;
+    }
+
+    /** A signed-in client: its pipe, the relay address it is reached at, its status. */
+    static final class Session {
+        Connection pipe;
+        Account account;
+        String address;
+        Map<String, Object> status;
+        final Set<String> connected = ConcurrentHashMap.newKeySet();
+    }
+
+    private final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    private final Map<String, Room> rooms = new ConcurrentHashMap<>();
+    private final List<Session> sessions = new CopyOnWriteArrayList<>();
+    private final Map<String, Object> settings;
+    private final SSLContext tls;
+    private final AtomicLong ids = new AtomicLong(1);
+    private SSLServerSocket listener;
+    private volatile boolean closed;
+
+    public StandInServer(Path dataFile) throws Exception {
+        Map<String, Object> data = Json.parseObject(Files.readString(dataFile));
+        for (Object o : Json.list(data, "accounts")) {
+            @SuppressWarnings("unchecked") Map<String, Object> a = (Map<String, Object>) o;
+            Account account = new Account();
+            account.name = Json.str(a, "username");
+            account.passHash = md5(Json.str(a, "password"));
+            account.fullName = Json.str(a, "full_name");
+            account.email = Json.str(a, "email");
+            account.phone = Json.str(a, "phone");
+            Json.list(a, "contacts").forEach(c -> account.contacts.add((String) c));
+            Json.list(a, "channels").forEach(c -> account.channels.add((String) c));
+            accounts.put(key(account.name), account);
+        }
+        for (Object o : Json.list(data, "channels")) {
+            @SuppressWarnings("unchecked") Map<String, Object> c = (Map<String, Object>) o;
+            addRoom(Json.str(c, "name"), Json.str(c, "owner"), Json.str(c, "description"));
+        }
+        Map<String, Object> config = Json.obj(data, "settings");
+        settings = config != null ? config : new LinkedHashMap<>();
+
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(dataFile.resolveSibling("server.p12"))) {
+            store.load(in, KEYSTORE_PASSWORD);
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(store, KEYSTORE_PASSWORD);
+        tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), null, null);
+    }
+
+    /**
+     * Listens on 127.0.0.1 at the port (0 for any free one) and returns the port.
+     */
+    public synchronized int start(int port) throws IOException {
+        listener = (SSLServerSocket) tls.getServerSocketFactory().createServerSocket(port, 50,
+                InetAddress.getLoopbackAddress());
+        Thread acceptor = new Thread(() -> {
+            while (!closed) {
+                try {
+                    Socket socket = listener.accept();
+                    Thread reader = new Thread(new Connection(socket), "stand-in " + socket.getPort());
+                    reader.setDaemon(true);
+                    reader.start();
+                } catch (IOException e) {
+                    if (!closed) {
+                        log("accept failed: " + e);
+                    }
+                }
+            }
+        }, "stand-in accept");
+        acceptor.setDaemon(true);
+        acceptor.start();
+        return listener.getLocalPort();
+    }
+
+    /** host:port of the servers, for the client's seldezo.server.* settings. */
+    public String getAddress() {
+        return "127.0.0.1:" + listener.getLocalPort();
+    }
+
+    @Override
+    public void close() throws IOException {
+        closed = true;
+        listener.close();
+        for (Session s : sessions) {
+            s.pipe.close();
+        }
+    }
+
+    private Room addRoom(String name, String owner, String description) throws Exception {
+        Room room = new Room();
+        room.name = name;
+        room.owner = owner;
+        room.description = description;
+        int n = rooms.size() + 1;
+        room.address = "127.78." + (n / 250) + "." + (n % 250 + 1);
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        room.keys = generator.generateKeyPair();
+        rooms.put(key(name), room);
+        return room;
+    }
+
+    /** Refuses a request with an error string the client knows. */
+    static final class Refusal extends Exception {
+        Refusal(String error) {
+            super(error);
+        }
+    }
+
+    /**
+     * One TLS connection: a single request from the login server or profile side, or the pipe of a
+     * supernode session after subscribe.
+     */
+    final class Connection implements Runnable {
+        private final Socket socket;
+        private final OutputStream out;
+        private Account user;
+        private Session session;
+
+        Connection(Socket socket) throws IOException {
+            this.socket = socket;
+            this.out = socket.getOutputStream();
+        }
+
+        @Override
+        public void run() {
+            try (InputStream in = new BufferedInputStream(socket.getInputStream())) {
+                LtPacket packet;
+                while ((packet = LtPacket.read(in)) != null) {
+                    handle(packet);
+                }
+            } catch (Exception e) {
+                if (!closed && session != null) {
+                    log("pipe of " + session.account.name + " closed: " + e);
+                }
+            } finally {
+                close();
+            }
+        }
+
+        synchronized void send(byte[] data) {
+            try {
+                out.write(data);
+                out.flush();
+            } catch (IOException e) {
+                close();
+            }
+        }
+
+        void close() {
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
+            Session s = session;
+            session = null;
+            if (s != null && sessions.remove(s)) {
+                signedOut(s);
+            }
+        }
+
+        private void handle(LtPacket packet) throws Exception {
+            String type = packet.get("ct");
+            if ("snka".equals(type)) {
+                send(LtPacket.build(new byte[0], "ct", "snka"));
+                return;
+            }
+            String to = packet.get("to");
+            if (to != null && session != null) {
+                relay(packet, to);
+                return;
+            }
+            if ("confirm".equals(type) || "a".equals(type)) {
+                return;
+            }
+            Map<String, Object> request = packet.json(null);
+            boolean pipe = session != null;
+            Map<String, Object> reply;
+            try {
+                reply = dispatch(Json.str(request, "command"), request, packet);
+            } catch (Refusal r) {
+                reply = Json.of("error", r.getMessage());
+            }
+            if (reply != null) {
+                if (pipe) {
+                    confirm(packet);
+                }
+                send(LtPacket.build(Json.write(reply).getBytes(StandardCharsets.UTF_8), "ct", "json", "un", SN_NAME,
+                        "cid", packet.get("cid")));
+            }
+        }
+
+        /** Pipe commands carry a connection and confirmation id; the sender waits for this. */
+        private void confirm(LtPacket packet) {
+            if (session != null && packet.get("cid") != null && packet.get("rid") != null) {
+                send(LtPacket.build(new byte[0], "ct", "confirm", "cid", packet.get("cid"), "rid", packet.get("rid")));
+            }
+        }
+
+        private Map<String, Object> dispatch(String command, Map<String, Object> request, LtPacket packet)
+                throws Exception {
+            switch (command) {
+                // Login server
+                case "logon_init":
+                    return Json.of("error", "", "v", 2, "tls", true, "rsa", 1024, "use_auth_tokens", false,
+                            "logon_cookie", UUID.randomUUID().toString(), "host", "127.0.0.1");
+                case "logon":
+                    return logon(request);
+                case "get_public_key": {
+                    Account account = accounts.get(key(Json.str(request, "username")));
+                    if (account == null || account.publicKey == null) {
+                        throw new Refusal("not found");
+                    }
+                    return Json.of("error", "", "public_key", account.publicKey, "clts", seconds());
+                }
+                case "get_buddy_list":
+                    return Json.of("error", "", "buddy_list", buddyList(signedIn(packet)));
+                case "set_buddy_list":
+                    return setBuddyList(signedIn(packet), request);
+                case "get_channel_info": {
+                    Room room = room(Json.str(request, "channel"));
+                    return Json.of("error", "", "name", room.name, "owner", room.owner, "description", room.description,
+                            "subscribers", members(room).size(), "onlineCount", online(room).size());
+                }
+                case "channel_create":
+                    return createChannel(signedIn(packet), request);
+                case "check_username": {
+                    String name = Json.str(request, "username");
+                    return Json.of("error", "", "available", !name.isEmpty() && !accounts.containsKey(key(name)));
+                }
+                case "set_password": {
+                    Account account = signedIn(packet);
+                    if (!account.passHash.equalsIgnoreCase(Json.str(request, "old_passhash"))) {
+                        throw new Refusal("invalid password");
+                    }
+                    account.passHash = Json.str(request, "passhash");
+                    return Json.of("error", "");
+                }
+                case "get_user_info": {
+                    Account account = signedIn(packet);
+                    return Json.of("error", "", "email", account.email, "email_verified", !account.email.isEmpty(),
+                            "phone", account.phone, "phone_verified", !account.phone.isEmpty(), "paypal", "");
+                }
+                case "find_username":
+                    return findUsers(request);
+                // Profile service
+                case "get_metadata":
+                    return profiles(request);
+                case "update_profile": {
+                    Account account = signedIn(packet);
+                    Map<String, Object> profile = Json.obj(request, "profile");
+                    if (profile == null) {
+                        throw new Refusal("invalid request");
+                    }
+                    profile.put("ts", seconds());
+                    account.profile = profile;
+                    return Json.of("error", "", "profile", profile);
+                }
+                // Supernode
+                case "find_nearest":
+                    return Json.of("location", List.of(getAddress()));
+                case "subscribe":
+                    return subscribe(packet);
+                case "unsubscribe":
+                    close();
+                    return null;
+                case "status_update":
+                    return statusUpdate(request);
+                case "disable_udp":
+                    // This supernode speaks TCP only.
+                    return Json.of("error", "");
+                case "channel_connect":
+                case "channel_disconnect":
+                    return connectChannel(request, command.equals("channel_connect"));
+                case "load_history":
+                case "load_history_messages": {
+                    Room room = room(Json.str(request, "channel"));
+                    long since = Json.num(request, "timestamp");
+                    if (since > 100000000000L) {
+                        since /= 1000L;
+                    }
+                    long after = since;
+                    List<Object> messages = new ArrayList<>();
+                    room.history.stream().filter(m -> Json.num(m, "ts") > after).forEach(messages::add);
+                    return Json.of("error", "", "messages", messages);
+                }
+                default:
+                    throw new Refusal("not supported");
+            }
+        }
+
+        private Map<String, Object> logon(Map<String, Object> request) throws Refusal {
+            Account account = accounts.get(key(Json.str(request, "username")));
+            if (account == null) {
+                throw new Refusal("invalid username");
+            }
+            if (!account.passHash.equalsIgnoreCase(Json.str(request, "passhash"))) {
+                throw new Refusal("invalid password");
+            }
+            boolean first = account.publicKey == null;
+            String publicKey = Json.str(request, "public_key");
+            if (!publicKey.isEmpty()) {
+                account.publicKey = publicKey;
+            }
+            user = account;
+            log(account.name + " signed in to the login server");
+            // 0x8000: the supernode kicks older sessions of the account itself.
+            return Json.of("error", "", "buddy_list", buddyList(account), "supernodes", List.of(getAddress()),
+                    "servers", List.of(getAddress()), "timestamp", seconds(), "never_signed_in", first,
+                    "trial_network", false, "trial_network_days_left", 0, "invitation_accepted", false,
+                    "f", 0x8000L, "foff", 0L);
+        }
+
+        /**
+         * The account this request comes from: the one signed in on this connection, or the one named
+         * in un: whose key verifies the signature.
+         */
+        private Account signedIn(LtPacket packet) throws Refusal {
+            if (user != null) {
+                return user;
+            }
+            Account account = accounts.get(key(packet.get("un")));
+            String signature = packet.get("sign");
+            if (account == null || account.publicKey == null || signature == null
+                    || !LtPacket.verify(account.publicKey, packet.body, signature)) {
+                throw new Refusal("authorise");
+            }
+            return account;
+        }
+
+        private Map<String, Object> setBuddyList(Account account, Map<String, Object> request) {
+            Map<String, Object> list = Json.obj(request, "buddy_list");
+            if (list != null) {
+                account.contacts.clear();
+                account.channels.clear();
+                for (Object o : Json.list(list, "contact_list")) {
+                    @SuppressWarnings("unchecked") Map<String, Object> c = (Map<String, Object>) o;
+                    boolean channel = Json.bool(c, "channel") || Json.num(c, "type") == 1;
+                    (channel ? account.channels : account.contacts).add(Json.str(c, "name"));
+                }
+            }
+            return Json.of("error", "");
+        }
+
+        private Map<String, Object> createChannel(Account account, Map<String, Object> request) throws Exception {
+            String name = Json.str(request, "name");
+            if (name.isEmpty()) {
+                throw new Refusal("invalid request");
+            }
+            synchronized (rooms) {
+                if (rooms.containsKey(key(name)) || accounts.containsKey(key(name))) {
+                    throw new Refusal("duplicate name");
+                }
+                addRoom(name, account.name, Json.str(request, "description"));
+            }
+            account.channels.add(name);
+            return Json.of("error", "", "ts", seconds());
+        }
+
+        private Map<String, Object> findUsers(Map<String, Object> request) {
+            List<Object> names = new ArrayList<>();
+            List<Object> phones = new ArrayList<>();
+            List<Object> emails = new ArrayList<>();
+            List<Object> phoneQuery = Json.list(request, "phone");
+            List<Object> emailQuery = Json.list(request, "email");
+            for (Account a : accounts.values()) {
+                if ((!a.phone.isEmpty() && phoneQuery.contains(a.phone))
+                        || (!a.email.isEmpty() && emailQuery.stream().anyMatch(e -> a.email.equalsIgnoreCase((String) e)))) {
+                    names.add(a.name);
+                    phones.add(a.phone);
+                    emails.add(a.email);
+                }
+            }
+            return Json.of("error", "", "username", names, "phone", phones, "email", emails);
+        }
+
+        private Map<String, Object> profiles(Map<String, Object> request) {
+            List<Object> users = new ArrayList<>();
+            for (Object name : Json.list(request, "users")) {
+                Account a = accounts.get(key((String) name));
+                if (a != null) {
+                    Map<String, Object> p = new LinkedHashMap<>(a.profile != null ? a.profile
+                            : Json.of("name", a.fullName, "ts", 0L));
+                    p.put("user", a.name);
+                    users.add(p);
+                }
+            }
+            List<Object> channels = new ArrayList<>();
+            for (Object name : Json.list(request, "channels")) {
+                Room r = rooms.get(key((String) name));
+                if (r != null) {
+                    Map<String, Object> p = new LinkedHashMap<>(r.profile != null ? r.profile
+                            : Json.of("about", r.description, "ts", 0L));
+                    p.put("channel", r.name);
+                    channels.add(p);
+                }
+            }
+            return Json.of("error", "", "users", users, "channels", channels);
+        }
+
+        private Map<String, Object> subscribe(LtPacket packet) throws Refusal {
+            Account account = signedIn(packet);
+            // One session per account: an older one is signed out.
+            for (Session old : sessions) {
+                if (old.account == account) {
+                    old.pipe.close();
+                }
+            }
+            Session s = new Session();
+            s.pipe = this;
+            s.account = account;
+            long n = ids.getAndIncrement();
+            s.address = "127.77." + (n / 250 % 250) + "." + (n % 250 + 1) + ":" + listener.getLocalPort();
+            s.connected.addAll(account.channels);
+            session = s;
+            sessions.add(s);
+            log(account.name + " subscribed at " + s.address);
+            return Json.of("error", "", "location", List.of(s.address + " 30"), "timestamp", seconds(),
+                    "mps", 262144, "sf", 0);
+        }
+
+        private Map<String, Object> statusUpdate(Map<String, Object> request) throws Refusal {
+            Session s = session;
+            if (s == null) {
+                throw new Refusal("authorise");
+            }
+            boolean first = s.status == null;
+            s.status = request;
+            for (Session other : sessions) {
+                if (other != s && other.status != null && contains(other.account.contacts, s.account.name)) {
+                    other.pipe.push(userStatus(s.account), SN_NAME, null);
+                }
+            }
+            if (first) {
+                for (String contact : s.account.contacts) {
+                    Account a = accounts.get(key(contact));
+                    if (a != null) {
+                        push(userStatus(a), SN_NAME, null);
+                    }
+                }
+                for (String channel : s.account.channels) {
+                    Room room = rooms.get(key(channel));
+                    if (room != null) {
+                        publishRoom(room);
+                    }
+                }
+            }
+            return Json.of("error", "");
+        }
+
+        private Map<String, Object> connectChannel(Map<String, Object> request, boolean connect) throws Refusal {
+            Room room = room(Json.str(request, "name"));
+            Session s = session;
+            if (s == null || !contains(members(room), s.account.name)) {
+                throw new Refusal("no permission");
+            }
+            if (connect) {
+                s.connected.add(room.name);
+            } else {
+                s.connected.remove(room.name);
+            }
+            publishRoom(room);
+            return Json.of("error", "");
+        }
+
+        /**
+         * Packets with to: go to the sessions and channels at those addresses. The supernode
+         * confirms them to the sender; the receiving client answers the sender itself.
+         */
+        private void relay(LtPacket packet, String to) throws Exception {
+            for (String target : to.split(",")) {
+                String address = target.trim();
+                for (Session s : sessions) {
+                    if (s.address.equals(address)) {
+                        s.pipe.send(packet.toBytes("to"));
+                    }
+                }
+                for (Room room : rooms.values()) {
+                    if (address.startsWith(room.address + ":")) {
+                        toChannel(room, packet);
+                        return;
+                    }
+                }
+            }
+            if (!"confirm".equals(packet.get("ct")) && !"a".equals(packet.get("ct"))) {
+                confirm(packet);
+            }
+        }
+
+        /**
+         * What a member sends to a channel goes to the other connected members as sent by the
+         * channel, signed with its key: voice packets as they are, commands with their author.
+         */
+        private void toChannel(Room room, LtPacket packet) throws Exception {
+            Session from = session;
+            List<Session> others = new ArrayList<>(online(room));
+            others.remove(from);
+            if ("a".equals(packet.get("ct"))) {
+                for (Session s : others) {
+                    s.pipe.send(LtPacket.build(packet.body, "ct", "a", "mid", packet.get("mid"), "pid",
+                            packet.get("pid"), "dur", packet.get("dur")));
+                }
+                return;
+            }
+            Map<String, Object> message = packet.json(room.keys.getPrivate());
+            String command = Json.str(message, "command");
+            // Answers of the members to what the channel sent them end here.
+            if (command.isEmpty()) {
+                return;
+            }
+            message.put("channel", true);
+            message.put("author", from.account.name);
+            message.put("author_full_name", from.account.fullName);
+            message.put("ts", seconds());
+            if (!command.equals("end_message")) {
+                room.history.add(new LinkedHashMap<>(message));
+            }
+            for (Session s : others) {
+                s.pipe.push(message, room.name, room);
+            }
+            confirm(packet);
+            send(LtPacket.build(Json.write(Json.of("error", "", "recipients", others.size(), "rid", ids.getAndIncrement(),
+                    "uid", Json.str(message, "uid"))).getBytes(StandardCharsets.UTF_8),
+                    "ct", "json", "un", SN_NAME, "cid", packet.get("cid")));
+        }
+
+        /**
+         * A command the server starts; the channel's pushes are signed with the channel key.
+         */
+        void push(Map<String, Object> command, String from, Room signer) {
+            try {
+                byte[] body = Json.write(command).getBytes(StandardCharsets.UTF_8);
+                String id = String.format("%08x", ids.getAndIncrement());
+                send(LtPacket.build(body, "ct", "json", "un", from, "cid", id, "rid", id, "sign",
+                        signer != null ? LtPacket.sign(signer.keys.getPrivate(), body) : null));
+            } catch (Exception e) {
+                log("push failed: " + e);
+            }
+        }
+    }
+
+    private Map<String, Object> buddyList(Account account) {
+        List<Object> list = new ArrayList<>();
+        for (String name : account.contacts) {
+            Account a = accounts.get(key(name));
+            if (a != null) {
+                list.add(Json.of("name", a.name, "full_name", a.fullName));
+            }
+        }
+        for (String name : account.channels) {
+            Room r = rooms.get(key(name));
+            if (r != null) {
+                list.add(Json.of("name", r.name, "channel", true, "owner", r.owner, "description", r.description));
+            }
+        }
+        return Json.of("contact_list", list, "settings", settings, "full_name", account.fullName, "ts", seconds());
+    }
+
+    private Map<String, Object> userStatus(Account account) {
+        for (Session s : sessions) {
+            if (s.account == account && s.status != null) {
+                Map<String, Object> status = new LinkedHashMap<>(s.status);
+                status.put("command", "status_update");
+                status.put("username", account.name);
+                status.put("location", List.of(s.address + " 30"));
+                status.put("public_key", account.publicKey);
+                status.put("timestamp", seconds());
+                return status;
+            }
+        }
+        return Json.of("command", "status_update", "username", account.name, "status", "offline");
+    }
+
+    /** Tells every signed-in member the channel's state as it stands for them. */
+    private void publishRoom(Room room) {
+        int online = online(room).size();
+        for (Session s : sessions) {
+            if (s.status != null && contains(members(room), s.account.name)) {
+                s.pipe.push(Json.of("command", "status_update", "name", room.name,
+                        "status", s.connected.contains(room.name) ? "online" : "offline",
+                        "users_online", online, "location", List.of(room.address + ":" + listener.getLocalPort() + " 30"),
+                        "public_key", LtPacket.serializePublicKey(room.keys.getPublic()), "owner", room.owner,
+                        "timestamp", seconds()), SN_NAME, null);
+            }
+        }
+    }
+
+    private void signedOut(Session s) {
+        log(s.account.name + " signed out");
+        for (Session other : sessions) {
+            if (other.status != null && contains(other.account.contacts, s.account.name)) {
+                other.pipe.push(userStatus(s.account), SN_NAME, null);
+            }
+        }
+        for (String channel : s.account.channels) {
+            Room room = rooms.get(key(channel));
+            if (room != null) {
+                publishRoom(room);
+            }
+        }
+    }
+
+    private Room room(String name) throws Refusal {
+        Room room = rooms.get(key(name));
+        if (room == null) {
+            throw new Refusal("not found");
+        }
+        return room;
+    }
+
+    private List<String> members(Room room) {
+        List<String> result = new ArrayList<>();
+        for (Account a : accounts.values()) {
+            if (contains(a.channels, room.name)) {
+                result.add(a.name);
+            }
+        }
+        return result;
+    }
+
+    private List<Session> online(Room room) {
+        List<Session> result = new ArrayList<>();
+        for (Session s : sessions) {
+            if (s.status != null && s.connected.contains(room.name)) {
+                result.add(s);
+            }
+        }
+        return result;
+    }
+
+    private static boolean contains(Iterable<String> names, String name) {
+        for (String n : names) {
+            if (n.equalsIgnoreCase(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String key(String name) {
+        return name == null ? "" : name.toLowerCase(Locale.ROOT);
+    }
+
+    private static long seconds() {
+        return System.currentTimeMillis() / 1000L;
+    }
+
+    /** The password hash clients sign in with: MD5, lower-case hex. */
+    static String md5(String text) throws Exception {
+        return HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    private static void log(String message) {
+        System.out.println("[stand-in] " + message);
+    }
+}
