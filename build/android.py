@@ -72,19 +72,21 @@ def explode_aars():
     for aar in aars:
         name = os.path.basename(aar)[:-4]
         stamp = os.path.join(stamps, name)
-        if os.path.exists(stamp):
+        if os.path.exists(stamp) and os.path.getsize(stamp) > 0:
             continue
-        dest = os.path.join(T, "test-classes" if name.startswith("androidx.test.") else "classes")
+        dest = "test-classes" if name.startswith("androidx.test.") else "classes"
+        extracted = ["# the files that this AAR put on the class path"]
         with zipfile.ZipFile(aar) as z:
             for entry in z.namelist():
                 if entry == "classes.jar" or (entry.startswith("libs/") and entry.endswith(".jar")):
                     with z.open(entry) as jf, zipfile.ZipFile(jf) as jar:
                         for c in jar.namelist():
                             if (not c.startswith("META-INF/") or c.endswith(".kotlin_module")) and not c.endswith("/"):
-                                jar.extract(c, dest)
+                                jar.extract(c, os.path.join(T, dest))
+                                extracted.append(dest + "/" + c)
                 elif entry.startswith("res/") or entry in ("R.txt", "AndroidManifest.xml"):
                     z.extract(entry, os.path.join(T, "aar-raw", name))
-        open(stamp, "w").close()
+        open(stamp, "w").write("\n".join(extracted) + "\n")
     return [os.path.basename(a)[:-4] for a in aars if not os.path.basename(a).startswith("androidx.test.")]
 
 
@@ -501,10 +503,34 @@ def build_resources(names):
     srcs = glob.glob(os.path.join(gen, "**", "R.java"), recursive=True)
     for src in srcs:
         restore_newer_attrs(src)
+    r_classes = os.path.join(T, "r-classes")
+    shutil.rmtree(r_classes, ignore_errors=True)
     if srcs:
-        subprocess.run(["javac", "-nowarn", "-d", os.path.join(T, "classes")] + srcs, check=True)
+        subprocess.run(["javac", "-nowarn", "-d", r_classes] + srcs, check=True)
+    with open(os.path.join(T, "r-files.txt"), "w") as listing:
+        for d, _, files in os.walk(r_classes):
+            for f in files:
+                rel = os.path.relpath(os.path.join(d, f), r_classes)
+                os.makedirs(os.path.dirname(os.path.join(T, "classes", rel)), exist_ok=True)
+                shutil.copy2(os.path.join(d, f), os.path.join(T, "classes", rel))
+                listing.write("classes/" + rel + "\n")
     open(stamp, "w").write(key)
     print(f"android.py: aapt built target/resources.ap_; R classes for {len(srcs)} library packages")
+
+
+def clean_stale_classes():
+    """Removes the app's class files of earlier builds, so that a file left out of the build can't
+    be stood in for by its old class; the libraries' classes stay."""
+    keep = {"test-classes/com/android/tools/test_config.properties"}
+    for listing in glob.glob(os.path.join(T, "aar-stamps", "*")) + [os.path.join(T, "r-files.txt")]:
+        if os.path.exists(listing):
+            keep.update(line.strip() for line in open(listing))
+    for top in ("classes", "test-classes"):
+        for d, _, files in os.walk(os.path.join(T, top)):
+            for f in files:
+                path = os.path.join(d, f)
+                if os.path.relpath(path, T).replace(os.sep, "/") not in keep:
+                    os.remove(path)
 
 
 def test_config():
@@ -523,4 +549,5 @@ if __name__ == "__main__":
     # tests, with the stand-in server and the Robolectric stand-ins for native code
     sync_sources(listed, ("src/test/java", "stubs/server", "stubs/robolectric"), "test-src")
     build_resources(explode_aars())
+    clean_stale_classes()
     test_config()

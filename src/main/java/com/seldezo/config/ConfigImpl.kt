@@ -1639,7 +1639,7 @@ class ConfigImpl @Inject constructor(
         init {
             // A change made through the external value notifies only observers of this key. No
             // global observers are told and nothing is saved.
-            setCallback { notifyChangedCallback(key) }
+            callback = { notifyChangedCallback(key) }
         }
 
         private fun notifyChangedCallback(key: String) {

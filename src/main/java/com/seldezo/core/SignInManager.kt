@@ -122,14 +122,14 @@ interface SignInManager {
     fun checkUsername(username: String)
 
     fun configureMdmAccount(
-        accountAuthType: AccountAuthType,
+        authType: AccountAuthType,
         username: String?,
         password: String?,
         networkUrl: String?,
         customSsoUrl: String?,
         customSloUrl: String?,
-        accountLockdown: Boolean,
-        msalNativeAuthEnabled: Boolean,
+        accountLockDown: Boolean,
+        msalNativeSsoEnabled: Boolean,
         onComplete: (() -> Unit)?,
     )
 }

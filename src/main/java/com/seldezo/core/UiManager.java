@@ -47,6 +47,8 @@ public interface UiManager {
 
     boolean getSdkMode();
 
+    void setSdkMode(boolean value);
+
     boolean getKioskModeActive();
 
     /**
@@ -122,6 +124,10 @@ public interface UiManager {
     boolean getMessageHistoryAvailable();
 
     boolean isSendSignonLinksEnabled();
+
+    boolean getHasTouchscreen();
+
+    boolean getHasCamera();
 
     int getProfilePictureBackgroundColor();
 

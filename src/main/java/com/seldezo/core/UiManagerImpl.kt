@@ -43,6 +43,7 @@ import com.seldezo.history.HistoryItem
 import com.seldezo.lifecycle.ForegroundActivityTracker
 import com.seldezo.localization.LanguageManager
 import com.seldezo.localization.LanguageManagerEvents
+import com.seldezo.platform.SystemInformation
 import com.seldezo.messages.MessageEnvironment
 import com.seldezo.messages.MessageManager
 import com.seldezo.messages.MessageNotificationManager
@@ -172,10 +173,18 @@ class UiManagerImpl @Inject constructor(
 
     override fun getAppLanguage(): StateFlow<String> = appLanguage
 
+    private var sdkModeStarted = false
+
     /**
-     * The app runs inside another app (through the SDK) when its main screen isn't declared.
+     * The app runs inside another app when the SDK started it, or when its main screen isn't
+     * declared.
      */
-    override fun getSdkMode(): Boolean = createUiIntent().resolveActivity(context.packageManager) == null
+    override fun getSdkMode(): Boolean =
+        sdkModeStarted || createUiIntent().resolveActivity(context.packageManager) == null
+
+    override fun setSdkMode(value: Boolean) {
+        sdkModeStarted = value
+    }
 
     override fun getKioskModeActive(): Boolean {
         val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager ?: return false
@@ -249,6 +258,10 @@ class UiManagerImpl @Inject constructor(
         if (showProfileImages) ProfileImageHelper.ProfileImageMode.ENABLED else ProfileImageHelper.ProfileImageMode.MONOGRAMS
 
     override fun getShowProfileImages(): Boolean = showProfileImages
+
+    override fun getHasTouchscreen(): Boolean = SystemInformation.hasTouchscreen(context)
+
+    override fun getHasCamera(): Boolean = SystemInformation.hasCamera(context)
 
     override fun setShowProfileImages(show: Boolean) {
         showProfileImages = show

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.seldezo.core.bluetooth.MoshiAdapters
+import com.seldezo.ai.MoshiAdapters
 
 /**
  * Reads and writes all ten InviteResponse fields; keys absent from the JSON stay null, and

@@ -190,8 +190,8 @@ public class LoginServerConnectorImpl implements LoginServerConnector {
             logger.writeError("(LOGIN) Bad favorites list", e);
         }
         userCategorizationManager.parseLoginLists(reply);
-        processCurrentAccountSilencedMessagesState.execute(reply);
-        processContactsSilencedMessagesStatus.execute(reply);
+        processCurrentAccountSilencedMessagesState.invoke(reply);
+        processContactsSilencedMessagesStatus.invoke(reply);
         return new LoginAttemptResult(account, currentServer, contactListEvent(reply, true, false),
                 servers.isEmpty() ? null : servers.toArray(new NetworkAddress[0]),
                 StringUtils.nullIfEmpty(reply.optString(Protocol.profiles)), response);
@@ -666,7 +666,7 @@ public class LoginServerConnectorImpl implements LoginServerConnector {
     @Override
     public Account createAccount(String email, String verificationCode, String password, String registeredFlow,
             String deviceId, String clientId, Customization customization) throws LoginServerCommandException {
-        String passwordHash = StringHelper.hashPassword(password, environment.getCrypto());
+        String passwordHash = StringHelper.md5Hex(password, environment.getCrypto());
         JSONObject request = command(Protocol.signUpSecure);
         put(request, Protocol.email, email);
         put(request, Protocol.code, verificationCode);
@@ -687,9 +687,9 @@ public class LoginServerConnectorImpl implements LoginServerConnector {
     @Override
     public Account changePassword(String password, String newPassword, Account account, Customization customization)
             throws LoginServerCommandException {
-        String newHash = StringHelper.hashPassword(newPassword, environment.getCrypto());
+        String newHash = StringHelper.md5Hex(newPassword, environment.getCrypto());
         JSONObject request = command(Protocol.setPasswordSecure);
-        put(request, Protocol.oldPasswordHash, StringHelper.hashPassword(password, environment.getCrypto()));
+        put(request, Protocol.oldPasswordHash, StringHelper.md5Hex(password, environment.getCrypto()));
         put(request, Protocol.passwordHashLong, newHash);
         try {
             request(account, customization, request);

@@ -1154,7 +1154,7 @@ public class ServerImpl implements Server, ProtocolParserReadEvents {
 	} // stopThread
 
 	private void logInfo(String s) {
-		SmartLog.log(logPrefix + " ", s, logger);
+		SmartLog.write(logPrefix + " ", s, logger);
 	}
 
 	private void logError(String s) {

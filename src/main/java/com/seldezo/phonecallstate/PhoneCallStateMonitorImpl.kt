@@ -268,7 +268,7 @@ class PhoneCallStateMonitorImpl @Inject constructor(
     }
 
     @Suppress("UNUSED_PARAMETER")
-    private fun onPhoneStateChanged(intent: Intent) {
+    private fun onPhoneStateChanged(intent: Intent?) {
         uiRunner.post {
             updateRecordingState()
         }

@@ -1975,7 +1975,7 @@ public class AudioManagerImpl
 		if ((!inCall) && (audioModeSetting != BluetoothAudioMode.ONDEMAND)) {
 			changingAudioPath = true;
 			phoneCallEnded = false;
-			LogWriter.appendAndWrite(new StringBuilder("(AUDIO-BT) Speaker ").append(speakerPreferred ? "on" : "off").append(", bluetooth "),
+			LogWriter.write(new StringBuilder("(AUDIO-BT) Speaker ").append(speakerPreferred ? "on" : "off").append(", bluetooth "),
 					!bluetoothEnabled ? "off" : "on", logger);
 			applyAudioRoute(null);
 		} else {

@@ -1265,7 +1265,7 @@ public class BluetoothAudioImpl implements BluetoothAudio {
         // A null ranking means no start is outstanding, so no API is released.
         BluetoothAudioScoApi api = (scoApiRanking == null) ? null : scoApiRanking.currentApi();
         if (api != null) {
-            LogWriter.writeLog(new StringBuilder("(AUDIO-BT) Stopping SCO in ").append(api.getDescription()).append(" mode for "),
+            LogWriter.write(new StringBuilder("(AUDIO-BT) Stopping SCO in ").append(api.getDescription()).append(" mode for "),
                 device != null ? BluetoothDeviceWrapper.toString(device) : "unknown",
                 logger
             );

@@ -729,7 +729,7 @@ public class BluetoothLeClientImpl implements BluetoothLeClient, SafeHandlerEven
             BluetoothDevice device = gatt.getDevice();
             final String address = device.getAddress();
             final String name = BluetoothDeviceWrapper.getName(device);
-            LogWriter.appendAndWrite(new StringBuilder("(BLE) Gatt connection changed for ")
+            LogWriter.write(new StringBuilder("(BLE) Gatt connection changed for ")
                     .append(BluetoothDeviceWrapper.toString(device)).append(" "), describeConnectionState(newState), logger);
 
             handler.post(new UncrashableRunnable(diagnosticsLazy, logger) {
@@ -1533,7 +1533,7 @@ public class BluetoothLeClientImpl implements BluetoothLeClient, SafeHandlerEven
 
         final String name = device.getName();
         String text = describeSignalStrength(rssi);
-        LogWriter.appendAndWrite(new StringBuilder("(BLE) Bluetooth info, device name: ").append(name)
+        LogWriter.write(new StringBuilder("(BLE) Bluetooth info, device name: ").append(name)
                 .append(", signal strength: ").append(rssi).append(" connection quality: "), text, logger);
         synchronized (signalStrengths) {
             signalStrengths.put(device, rssi);

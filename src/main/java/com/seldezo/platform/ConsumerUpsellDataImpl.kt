@@ -29,7 +29,7 @@ class ConsumerUpsellDataImpl : ConsumerUpsellData {
 		// Returns null when no button URL was loaded. Otherwise the campaign name and keyword are
 		// added to the URL as UTM parameters.
 		return buttonUrl?.let {
-			UtmHelper.buildUtmUrlWithKeyword(
+			UtmHelper.buildUtmUrl(
 				context,
 				it,
 				campaign.toString(),

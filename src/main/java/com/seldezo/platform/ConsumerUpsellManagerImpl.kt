@@ -21,6 +21,7 @@ import com.seldezo.ui.UiHelper
 import com.seldezo.util.ArrayUtils
 import com.seldezo.util.Base64
 import com.seldezo.util.StringUtils
+import com.seldezo.util.StringUtils.nonEmptyOrNull
 import com.seldezo.util.SystemUtils
 import com.seldezo.util.TimeHelper
 import com.seldezo.utils.StringHelper
@@ -250,7 +251,7 @@ abstract class ConsumerUpsellManagerImpl(
 	 */
 	override fun update() {
 		if (hasContent) {
-			val locale = languageManager.locale.emptyToNull()
+			val locale = languageManager.locale.nonEmptyOrNull()
 			if (locale != null) {
 				val theme = if (config.lightTheme.value.isLight)
 					ConsumerUpsellTheme.ANDROID_LIGHT.ordinal
@@ -377,7 +378,7 @@ abstract class ConsumerUpsellManagerImpl(
 		// fetchingServerContent stays false.
 		if (!NetworkInfoImpl.getInstance().isConnected)
 			return
-		val cachedLocale = languageManager.locale.emptyToNull()
+		val cachedLocale = languageManager.locale.nonEmptyOrNull()
 		if (cachedLocale == null)
 			return
 		val cachedTheme = if (config.lightTheme.value.isLight)

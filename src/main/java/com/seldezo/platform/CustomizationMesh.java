@@ -413,7 +413,7 @@ public class CustomizationMesh extends CustomizationStock {
             tlsRealm = "";
             hostedNetwork = true;
         } else {
-            hostedNetwork = SeldezoTlsTrustManager.isKnownRealm(tlsRealm);
+            hostedNetwork = SeldezoTlsTrustManager.isSeldezoHost(tlsRealm);
         }
         primaryLoginServerAddresses = parseLoginAddresses(config, hostedNetwork);
         if (StringUtils.isNullOrEmpty(network)) {

@@ -363,7 +363,7 @@ public class CustomizationStock extends EmptyCustomization {
 
     // Replaces the first occurrence of target; returns null when nothing would change or target is absent.
     public static String replaceFirst(String text, String target, String replacement) {
-        if (StringHelper.compare(target, replacement) == 0)
+        if (StringHelper.compareStrings(target, replacement) == 0)
             return null;
         int idx = StringHelper.indexOf(text, target);
         if (idx < 0)

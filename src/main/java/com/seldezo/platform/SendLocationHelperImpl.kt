@@ -107,7 +107,7 @@ class SendLocationHelperImpl @Inject constructor(
 
     private fun sendNetworkUpdate(location: GeoLocation) {
         val account = accounts.get().getCurrent()
-        if (!account.getMesh() || !configProvider.get().getGeotracking().getValue()) {
+        if (!account.mesh || !configProvider.get().getGeotracking().getValue()) {
             return
         }
         val update = NetworkLocationUpdate(networkEnvironmentProvider.get(), location)

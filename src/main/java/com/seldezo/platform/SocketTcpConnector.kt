@@ -51,14 +51,14 @@ class SocketTcpConnector(
         // reconnecting.
         if (targetSocket == null) {
             return ConnectionResult.Error(
-                message =  "can't connect: socket is null",
+                errorDescription =  "can't connect: socket is null",
                 address = address
             )
         }
 
         if (!address.isValidClientAddress) {
             return ConnectionResult.Error(
-                message =  "can't connect: invalid address",
+                errorDescription =  "can't connect: invalid address",
                 address = address
             )
         }
@@ -69,7 +69,7 @@ class SocketTcpConnector(
             InetSocketAddress(address.host, address.port)
         } catch (ex: Throwable) {
             return ConnectionResult.Error(
-                message =  "can't connect: ${ex.message}",
+                errorDescription =  "can't connect: ${ex.message}",
                 address = address
             )
         }
@@ -84,7 +84,7 @@ class SocketTcpConnector(
                 (targetSocket as? SSLSocket)?.startHandshake()
             } catch (ex: Throwable) {
                 return ConnectionResult.Error(
-                    message = "can't connect: ${ex.message}",
+                    errorDescription = "can't connect: ${ex.message}",
                     address = address
                 )
             }
@@ -95,7 +95,7 @@ class SocketTcpConnector(
             val inputStream = targetSocket.getInputStream()
             if (inputStream == null || outputStream == null) {
                 ConnectionResult.Error(
-                    message = "can't connect: can't open IO streams " +
+                    errorDescription = "can't connect: can't open IO streams " +
                             "outputStream: $outputStream inputStream: $inputStream",
                     address = address
                 )
@@ -108,10 +108,10 @@ class SocketTcpConnector(
                 )
             }
         } catch (ex: Throwable) {
-            // isSsl is set only when opening the streams threw an SSLException.
+            // tlsError is set only when opening the streams threw an SSLException.
             ConnectionResult.Error(
-                message = "can't connect: can't open IO streams: ${ex.message}",
-                isSsl = ex is SSLException,
+                errorDescription = "can't connect: can't open IO streams: ${ex.message}",
+                tlsError = ex is SSLException,
                 address = address
             )
         }

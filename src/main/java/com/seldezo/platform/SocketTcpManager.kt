@@ -33,7 +33,7 @@ object SocketTcpManager {
                 // There is no address to blame, so the error's address is null.
                 ConnectionAttemptResult(false, null, listOf(
                     ConnectionResult.Error(
-                        message = "can't connect: empty addresses",
+                        errorDescription = "can't connect: empty addresses",
                         address = null
                     )
                 ))
@@ -183,8 +183,8 @@ object SocketTcpManager {
                         "${connector.address}. Already connected to ${success.address}")
                 connector.close()
                 ConnectionResult.Error(
-                    message = "connection aborted (another connected first)",
-                    isSsl = false,
+                    errorDescription = "connection aborted (another connected first)",
+                    tlsError = false,
                     address = connector.address,
                     status = ConnectionErrorStatus.ABORTED
                 )

@@ -101,6 +101,14 @@ public class Utils {
 		return (sequence == null) ? "" : sequence;
 	}
 
+	public static String emptyIfNull(String s) {
+		return nullToEmpty(s);
+	}
+
+	public static CharSequence emptyIfNull(CharSequence sequence) {
+		return nullToEmpty(sequence);
+	}
+
 	/**
 	 * Empty pieces are dropped, and null is returned when no piece remains. For example, "a,,b,"
 	 * split on "," gives [a, b]. delim must not be empty, because the loop advances by its length.

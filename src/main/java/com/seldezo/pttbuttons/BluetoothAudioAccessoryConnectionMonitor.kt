@@ -7,12 +7,17 @@ import com.seldezo.core.bluetooth.ScoState
 
 /**
  * Whether the bluetooth headset that carries the audio is connected. With no bluetooth audio the
- * accessory is never connected.
+ * accessory is never connected. Given an id, only the headset of that address counts.
  */
-class BluetoothAudioAccessoryConnectionMonitor(private val bluetoothAudio: BluetoothAudio?) :
-    BasePttConnectionMonitor(), BluetoothAudioEvents {
+class BluetoothAudioAccessoryConnectionMonitor @JvmOverloads constructor(
+    private val bluetoothAudio: BluetoothAudio?,
+    private val fallbackId: String? = null,
+) : BasePttConnectionMonitor(), BluetoothAudioEvents {
 
-    override fun isConnected(): Boolean = bluetoothAudio?.bluetoothDevice != null
+    override fun isConnected(): Boolean {
+        val device = bluetoothAudio?.bluetoothDevice ?: return false
+        return fallbackId == null || fallbackId.equals(device.address, ignoreCase = true)
+    }
 
     override fun startMonitor() {
         super.startMonitor()

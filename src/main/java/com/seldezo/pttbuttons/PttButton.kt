@@ -1,6 +1,7 @@
 package com.seldezo.pttbuttons
 
 import com.seldezo.contacts.ContactList
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -82,5 +83,6 @@ interface PttButton {
 
     fun clone(): PttButton
 
+    @Throws(JSONException::class)
     fun toJson(): JSONObject
 }

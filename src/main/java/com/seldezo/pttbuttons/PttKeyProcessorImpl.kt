@@ -213,11 +213,11 @@ class PttKeyProcessorImpl @Inject constructor(
             val hardwareButton = event.button as? HardwarePttButton
             if (hardwareButton != null) {
                 if (event.state == AccessoryButtonState.PRESSED) {
-                    if (!keyIdentifier.onKeyPressed(hardwareButton.getKeyCode(), true)) {
+                    if (!keyIdentifier.onKeyPressed(hardwareButton.keyCode, true)) {
                         return false
                     }
                 } else {
-                    if (!keyIdentifier.onKeyReleased(hardwareButton.getKeyCode(), true)) {
+                    if (!keyIdentifier.onKeyReleased(hardwareButton.keyCode, true)) {
                         return false
                     }
                 }
@@ -443,7 +443,7 @@ class PttKeyProcessorImpl @Inject constructor(
         // a press, a release, or consume it as UNCHANGED. A null action falls through to the raw
         // press or release.
         if (button is HeadsetPttButton) {
-            val headsetFilter = getHeadsetFilter(button.getUsb())
+            val headsetFilter = getHeadsetFilter(button.usb)
             val action = headsetFilter?.handleKeyEvent(button, event, pressed)
             when (action) {
                 AccessoryButtonState.PRESSED -> return buttonPress(button, event, keyIdentifier)
@@ -580,7 +580,7 @@ class PttKeyProcessorImpl @Inject constructor(
     private fun dispatchAccessoryEvent(event: AccessoryButtonEvent, keyIdentifier: HardwareKeyIdentifier?) {
         if (keyIdentifier is HardwareKeyIdentifier) {
             val keyCodeButton = event.button as? PttButtonKeyCode
-            if (keyCodeButton != null && keyIdentifier.shouldIgnoreKey(keyCodeButton.getKeyCode())) {
+            if (keyCodeButton != null && keyIdentifier.shouldIgnoreKey(keyCodeButton.keyCode)) {
                 return
             }
         }
@@ -808,7 +808,7 @@ class PttKeyProcessorImpl @Inject constructor(
         if (pressCallbacks.isEmpty()) {
             return false
         }
-        return if (getForegroundTracker().getForegroundMode() === ForegroundMode.Foreground)
+        return if (getForegroundTracker().foregroundMode === ForegroundMode.Foreground)
             pttButtons.getNeedsMediaSessionInForeground()
         else
             pttButtons.getNeedsMediaSessionInBackground()

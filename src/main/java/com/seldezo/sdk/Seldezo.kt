@@ -213,7 +213,7 @@ class Seldezo @Inject constructor(
         val customization = if (networkUrl == null) customizations.get().provideConsumer() else InvalidCustomization
         val account = accounts.get().create(
             credentials.username,
-            StringHelper.hashPassword(credentials.password, crypto.get()),
+            StringHelper.md5Hex(credentials.password, crypto.get()),
             networkUrl,
             customization
         )
@@ -430,7 +430,7 @@ class Seldezo @Inject constructor(
         val user = message.author?.name?.let { contactMapper.get().toSdkUser(it) }
         val now = System.currentTimeMillis()
         when (type) {
-            147 -> listener?.onIncomingTextMessage(SeldezoTextMessage(true, now, contact, (message as TextMessage).getText() ?: "", user))
+            147 -> listener?.onIncomingTextMessage(SeldezoTextMessage(true, now, contact, (message as TextMessage).text, user))
             51 -> listener?.onIncomingAlertMessage(this, SeldezoAlertMessage(true, now, contact, (message as AlertMessage).text ?: "", user))
             148 -> listener?.onIncomingImageMessage(SeldezoImageMessage(contact, null, null, true, now, user))
             120 -> (message as LocationMessage).let {

@@ -55,14 +55,14 @@ data class SeldezoOutgoingVoiceMessage (
             fun fromString(status: String): State? {
                 // Locale.ROOT keeps upper-casing locale-independent; under a Turkish default
                 // locale "Failed" would not match "FAILED", because "i" would not map to "I".
-                if (status.toUpperCase(Locale.ROOT) ==
-                        CONNECTING.toString().toUpperCase(Locale.ROOT)) return CONNECTING
-                if (status.toUpperCase(Locale.ROOT) ==
-                        SENDING.toString().toUpperCase(Locale.ROOT)) return SENDING
-                if (status.toUpperCase(Locale.ROOT) ==
-                        SENT.toString().toUpperCase(Locale.ROOT)) return SENT
-                if (status.toUpperCase(Locale.ROOT) ==
-                        FAILED.toString().toUpperCase(Locale.ROOT)) return FAILED
+                if (status.uppercase(Locale.ROOT) ==
+                        CONNECTING.toString().uppercase(Locale.ROOT)) return CONNECTING
+                if (status.uppercase(Locale.ROOT) ==
+                        SENDING.toString().uppercase(Locale.ROOT)) return SENDING
+                if (status.uppercase(Locale.ROOT) ==
+                        SENT.toString().uppercase(Locale.ROOT)) return SENT
+                if (status.uppercase(Locale.ROOT) ==
+                        FAILED.toString().uppercase(Locale.ROOT)) return FAILED
                 // Empty or unrecognized input ends here with null rather than an exception.
                 return null
             }
@@ -93,12 +93,12 @@ data class SeldezoOutgoingVoiceMessage (
              * @return Enum. Returns `null` if value was not recognized.
              */
             fun fromString(status: String): Error? {
-                if (status.toUpperCase(Locale.ROOT) ==
-                        UNKNOWN.toString().toUpperCase(Locale.ROOT)) return UNKNOWN
+                if (status.uppercase(Locale.ROOT) ==
+                        UNKNOWN.toString().uppercase(Locale.ROOT)) return UNKNOWN
                 // This compares against the display name, not the constant name, so
                 // "nomicpermission" gives NO_MIC_PERMISSION while "NO_MIC_PERMISSION" gives null.
-                if (status.toUpperCase(Locale.ROOT) ==
-                        NO_MIC_PERMISSION.toString().toUpperCase(Locale.ROOT)) return NO_MIC_PERMISSION
+                if (status.uppercase(Locale.ROOT) ==
+                        NO_MIC_PERMISSION.toString().uppercase(Locale.ROOT)) return NO_MIC_PERMISSION
                 // Empty or unrecognized input returns null.
                 return null
             }

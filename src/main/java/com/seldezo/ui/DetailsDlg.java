@@ -216,6 +216,7 @@ import java.util.Map;
 import javax.inject.Inject;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.Flow;
 import android.graphics.drawable.Drawable;
 import com.airbnb.lottie.LottieDrawable;
 import com.seldezo.analytics.AnalyticsEvent;
@@ -1806,7 +1807,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 	 * MessageAnalyticsEvent.create is tracked.
 	 */
 	private void trackMessageDelivery() {
-		Contact contact = getContact7();
+		Contact contact = getContact();
 		Recent lastRecent = (contact == null) ? null : getClient().getRecents().find(contact);
 		if (lastRecent != null && !lastRecent.getHistoryId().equals(lastHistoryId)) {
 			lastHistoryId = lastRecent.getHistoryId();
@@ -2156,8 +2157,8 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
     }
 
     private int getPendingDeliveryCount() {
-        // Uses getContact7() rather than the contact field, and returns 0 when it yields null.
-        Contact contact = getContact7();
+        // Uses getContact() rather than the contact field, and returns 0 when it yields null.
+        Contact contact = getContact();
         if (contact == null) {
             return 0;
         }
@@ -2510,7 +2511,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
                                         contactManager.requestChannelAdminDetails(channelImpl);
                                     }
                                 } else {
-                                    scheduleTimeoutMessage();
+                                    scheduleRefresh();
                                     animateChanges = false;
                                 }
                             }
@@ -2999,7 +3000,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
      */
     private void resetState() {
         selectionMode = false;
-        applySelection(false, false, null);
+        refreshContact(false, false, null);
     }
 
     /**
@@ -3066,7 +3067,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
             animatorListener = new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animator) {
-                    clearLottieListener();
+                    clearAnimatorListener();
                     stopLottieAnimation();
                 }
             };
@@ -3178,7 +3179,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         updateEmergencyViews();
         updateDispatchView(false);
         updateSendLinkButton();
-        applySelection(false, false, null);
+        refreshContact(false, false, null);
     }
 
     /**
@@ -3414,7 +3415,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         historyScreen.stop();
 
         if (animationView != null) {
-            clearLottieListener();
+            clearAnimatorListener();
             stopLottieAnimation();
         }
 
@@ -3829,7 +3830,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         overlayFrame = null;
         frameLayout = null;
         if (animationView != null) {
-            clearLottieListener();
+            clearAnimatorListener();
             stopLottieAnimation();
             animationView = null;
         }
@@ -3896,7 +3897,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 		historyScreen.onResume();
 		if (this.isBusy()) {
 			trackScreenChange();
-			applySelection(false, true, null);
+			refreshContact(false, true, null);
 			clearMessageNotifications();
 
 			if (uiManager.getCarMode()) {
@@ -4950,9 +4951,9 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 
         // A tap sends a camera photo and a long press sends an existing image; both pass the
         // selected user name and channel user so the image can go to the selected subchannel.
-        historyButton.setOnClickListener(v -> ma.handleContactAction(contact, R.id.menu_send_camera_photo, getSelectedUserName(), getSelectedChannelUser()));
+        historyButton.setOnClickListener(v -> ma.handleContactMenu(contact, R.id.menu_send_camera_photo, getSelectedSubchannel(), getSelectedChannelUser()));
         historyButton.setOnLongClickListener(v -> {
-            ma.handleContactAction(contact, R.id.menu_send_image, getSelectedUserName(), getSelectedChannelUser());
+            ma.handleContactMenu(contact, R.id.menu_send_image, getSelectedSubchannel(), getSelectedChannelUser());
             return true;
         });
         // The icon shows a camera only on devices that have one, and a generic image icon
@@ -4991,7 +4992,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         // A long press opens the menu for the contact with that item id and consumes the event so
         // no click follows.
         contactList.setOnItemLongClickListener((adapterView, view, i, l) -> {
-            showContactMenuAt((int) l);
+            showContactMenu((int) l);
             return true;
         });
 
@@ -5006,7 +5007,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         searchEdit.setClearButtonDrawable(clearTextIcon);
 
         imageLoader.setDrawable(headerView2, "ic_search");
-        headerView2.setOnClickListener(v -> showSearchField());
+        headerView2.setOnClickListener(v -> showSearch());
 
         // The list style and initial audio state are applied once all controls are wired, and the
         // three flags are set only after that first update.
@@ -5077,7 +5078,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         if (savedInstanceState != null) {
             // A restored selection is applied as shown, with the same false flag used by setShown,
             // and reads its data from the saved bundle.
-            applySelection(true, false, savedInstanceState);
+            refreshContact(true, false, savedInstanceState);
         }
 
         // The upsell banner icon is the alert drawable tinted white.
@@ -5153,7 +5154,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
      */
     public void setShown(boolean shown) {
         pendingRefresh = false;
-        applySelection(shown, false, null);
+        refreshContact(shown, false, null);
     }
 
     /**
@@ -5667,7 +5668,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
     }
 
     private void updateReadReceipts(boolean userClicked, boolean readReceipts) {
-        Contact contact = getContact7();
+        Contact contact = getContact();
         // A missing contact is given status -1, which is not in the available set.
         int status = (contact == null) ? -1 : contact.getStatus();
         boolean available = (status == 2) || (status == 3);
@@ -5854,7 +5855,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         } else if (audioItem.getId() == R.id.menu_audio_bluetooth) {
             audioManager.setBluetoothOn(true);
         } else if (audioItem.getId() == R.id.menu_audio_pair_new) {
-            requestBluetoothPermissions();
+            startBluetoothPairing();
         } else {
             audioManager.setSpeakerOn(audioItem.getId() != R.id.menu_audio_phone);
         }
@@ -6288,7 +6289,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 				// A selection that came from the overlay notification trial starts that trial flow
 				// before the contact is stored.
 				if (source == ContactSelectionSource.TryOverlayNotification) {
-					handleOverlayTrial();
+					showTryOverlayPopup2();
 				}
 				currentContact = contact;
 				Account current = accountsLazy.get().getCurrent();
@@ -6341,7 +6342,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 						});
 					}
 					updateUserList();
-				} else if (isActive() && !canShowTalkPage()) {
+				} else if (isActive() && !canShowTalkScreen()) {
 					showPage(TalkScreenPage.HISTORY, true);
 				}
 				if (changed != 0) {
@@ -6349,11 +6350,11 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 					updatePages();
 				}
 				updateTitle();
-				updateEmergencyViews(emergencyActive);
+				updateEmergencyViews();
 				updateButtons();
 				updateContactActions(currentContact);
 				updateToolbar();
-				updateDispatchView();
+				updateDispatchView(false);
 				// The overlay button shows only when overlays are enabled, a contact is selected
 				// and the overlays component allows the menu item for it.
 				overlayButton.setVisibility(talkViewModel.isOverlayEnabled() && currentContact != null && overlaysLazy.get().shouldShowOverlayMenuItem(currentContact) ? 0 : 8);
@@ -6433,23 +6434,23 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 							if (type == 1) {
 								if (channelUser != null) {
 									if (author != null && isSameTarget(incomingSubchannel, incomingChannelUser, subchannel, channelUser)) {
-										impl = createContact(0, author.getName());
+										impl = getCachedContact(0, author.getName());
 										mutableChannelUser.copyFrom(author);
 										user = author;
 									} else {
-										impl = createContact(0, channelUser.getName());
+										impl = getCachedContact(0, channelUser.getName());
 										mutableChannelUser.copyFrom(channelUser);
 										user = null;
 									}
 									((UserImpl) impl).setChannelUser(mutableChannelUser);
 								} else if (!Utils.isEmpty((CharSequence) subchannel)) {
 									if (author != null && isSameTarget(incomingSubchannel, incomingChannelUser, subchannel, channelUser)) {
-										impl = createContact(0, author.getName());
+										impl = getCachedContact(0, author.getName());
 										mutableChannelUser.copyFrom(author);
 										((UserImpl) impl).setChannelUser(mutableChannelUser);
 										user = author;
 									} else {
-										impl = createContact(1, subchannel);
+										impl = getCachedContact(1, subchannel);
 										impl.setFullName(this.languageManager.getSubchannelFullName(subchannel));
 										int onlineCount;
 										// Only the "admin" subchannel, and only with admin access,
@@ -6478,7 +6479,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 							// which is the author only when the author matched the selected
 							// target.
 							if (impl == null && author != null && showIncoming != 0) {
-								impl = createContact(0, author.getName());
+								impl = getCachedContact(0, author.getName());
 								mutableChannelUser.copyFrom(author);
 								((UserImpl) impl).setChannelUser(mutableChannelUser);
 							} else {
@@ -6768,7 +6769,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 					// history page is current.
 					main.setActive(getCurrentPage() != TalkScreenPage.HISTORY ? false : done);
 				}
-				activity.updateActionBar();
+				activity.updateAppBar();
 				applyEmergencyState(emergencyActive, false);
 				// Runs last, after the action bar and emergency state reflect the new contact.
 				finishUpdate();
@@ -7048,7 +7049,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
             case 161:
                 // Types 130 and 161 drop the pending refresh before re-applying the selection.
                 pendingRefresh = false;
-                applySelection(true, false, null);
+                refreshContact(true, false, null);
                 break;
             case 140:
                 // Type 140 shows the localized VOX recording error, then refreshes the VOX button.
@@ -7094,7 +7095,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
                     // restarted mid-play. The haptic pattern still plays on every qualifying
                     // message.
                     if (animatorListener == null) {
-                        playOnboardingAnimation();
+                        showFirstMessageAnimation();
                     }
                     ChatbotOnboardingHaptic haptic = new ChatbotOnboardingHaptic();
                     vibratorLazy.get().vibratePatternWithAmplitudes(haptic, haptic.getAmplitudes(), false);
@@ -7132,7 +7133,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
      */
     private void onShownChanged(boolean shown) {
         historyScreen.setShown(shown);
-        pttViewModel.onPageChanged(getScreenState(), getCurrentPage());
+        pttViewModel.setAnimationsActive(shown, getCurrentPage());
         dispatchViewChooser.setShown(shown);
         if (shown) {
             updateViews();
@@ -7320,11 +7321,11 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         // MY CHANNELS
         if (id == R.id.details_menu_manage_channel) {
             // Manage channel only notifies the activity that the contact changed.
-            notifyActivityContactChanged();
+            openChannelManagement();
             return;
         }
         if (id == R.id.details_menu_add_users) {
-            showContactTitle();
+            addUsers();
             return;
         }
         if (id == R.id.details_menu_clear_missed_messages) {
@@ -7678,4 +7679,252 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
                 return Unit.INSTANCE;
             });
     }
+
+	// ********************************************************
+	// Members the merged pieces call
+
+	/** The contact shown, for the emergency upsell banner; set when a contact is selected. */
+	private final MutableStateFlow<Contact> upsellContactFlow = FlowHelper.createMutableStateFlow(null);
+
+	/** Back on the details page always has somewhere to go: the contact list. */
+	@Override
+	public boolean canNavigateBack() {
+		return true;
+	}
+
+	/** True while this screen is the activity's current page and the activity is in the foreground. */
+	public boolean isOpen() {
+		return isActive() && isActivityVisible();
+	}
+
+	/** True while the screen's views are attached and shown on a foreground activity. */
+	private boolean isVisible() {
+		ViewGroup view = getViewOrNull();
+		return view != null && view.isShown() && isActivityVisible();
+	}
+
+	private boolean isActiveScreen() {
+		return isActive() && isVisible();
+	}
+
+	private boolean isActivityVisible() {
+		MainActivity activity = getApp();
+		return activity != null && !activity.isFinishing() && activity.isForeground();
+	}
+
+	private boolean isLightTheme() {
+		MainActivity activity = getApp();
+		return activity != null ? ThemeHelper.isLightTheme(activity) : configLazy.get().getLightTheme().getValue().isLight();
+	}
+
+	/** Tells the talk view model when the talk screen of the contact shows or hides. */
+	public void setTalkScreenVisible(boolean visible) {
+		if (visible) {
+			talkViewModel.onEnterTalkScreen();
+		} else {
+			talkViewModel.onLeaveTalkScreen();
+		}
+	}
+
+	private Flow<Contact> getUpsellStateFlow() {
+		return upsellContactFlow;
+	}
+
+	/** Missed messages of the contact shown, for the unread badge. */
+	private int getUnreadCount() {
+		Contact contact = getContact();
+		return contact == null ? 0 : contact.getMissedMessagesCount();
+	}
+
+	/** Back while this device sends an emergency asks to exit the emergency first. */
+	private boolean handleEmergencyBack() {
+		if (!emergency.get().inSenderEmergencyMode()) {
+			return false;
+		}
+		exitEmergencyMode();
+		return true;
+	}
+
+	/** Drops a queued contact list refresh and refreshes the list now. */
+	private void clearPendingRefresh() {
+		pendingRefresh = false;
+		refreshStartTime = 0L;
+		Handler h = handler;
+		if (h != null) {
+			h.removeMessages(MSG_TIMEOUT);
+		}
+		refreshContactList();
+	}
+
+	/** Forgets what belonged to the previous contact. */
+	private void resetContactState() {
+		selectedChannelUser = null;
+		secondaryChannelUser = null;
+		otherContact = null;
+		lastHistoryId = null;
+		lastUnreadCount = -1;
+		lastChannelTime = 0L;
+		lastAdminRefreshTime = 0L;
+		selectionMode = false;
+	}
+
+	/** Closes what was open for the previous contact: dialogs, menu options and the search. */
+	private void resetViews() {
+		dismissActionDialog();
+		closeMenuOptions();
+		closeSearch();
+		if (contactList != null) {
+			ContactListItem.recycleList(contactList);
+		}
+	}
+
+	private void onContactSelected() {
+		upsellContactFlow.setValue(currentContact);
+		historyIndicatorsModel.setContact(currentContact);
+		updateContactSource();
+	}
+
+	/** Only a channel that is reachable has users worth asking the server for. */
+	private boolean shouldLoadChannelUsers() {
+		Contact contact = currentContact;
+		return contact != null && contact.getType() == 1 && !getClient().isOffline();
+	}
+
+	private void updateHistory() {
+		historyScreen.refresh();
+	}
+
+	private void updateHistoryPage() {
+		if (getCurrentPage() == TalkScreenPage.HISTORY) {
+			historyScreen.refresh();
+		}
+	}
+
+	private void updateUserList() {
+		refreshWithoutAnimation();
+	}
+
+	private void updatePages() {
+		PagerAdapter adapter = pagerAdapter;
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
+	}
+
+	private void updateTitle() {
+		MainActivity activity = getApp();
+		if (activity != null) {
+			activity.updateTitle();
+		}
+	}
+
+	private void updateToolbar() {
+		MainActivity activity = getApp();
+		if (activity != null) {
+			activity.refreshToolbar();
+		}
+	}
+
+	private void updateHeader() {
+		updateToolbar();
+		updateTitle();
+	}
+
+	private void updateProfile() {
+		refreshContactItem(talkContactItem);
+	}
+
+	/** Asks for the admin list of a channel the user moderates, once. */
+	private void updateAdminPage() {
+		if (!(currentContact instanceof ChannelImpl) || getClient().isOffline()) {
+			return;
+		}
+		ChannelImpl channel = (ChannelImpl) currentContact;
+		if (!channel.getReceivedAdminDetails() && channel.canModerate()) {
+			contactManager.requestChannelAdminDetails(channel);
+		}
+	}
+
+	private void updateFeedbackPage() {
+		updateUnreadBadge(true, false);
+	}
+
+	private void updateChannelInfo() {
+		updateBanner();
+		updateSendLinkButton();
+	}
+
+	private void updateViews() {
+		updateButtons();
+		updateAudioButton();
+		updateSignalIcon();
+		updateVoxButton();
+		updateEmergencyViews();
+	}
+
+	private void applyEmergencyState(boolean emergencyActive, boolean animate) {
+		updateEmergencyViews();
+		updateEmergencyControls();
+		updateEmergencyButtons(!emergencyActive || emergency.get().inSenderEmergencyMode());
+	}
+
+	/** Ends a refresh started by refreshContact. */
+	private void finishUpdate() {
+		updating = false;
+		contactSwitched = false;
+		updateFocusOrder();
+		updateContentDescriptions();
+	}
+
+	private void refreshOptions() {
+		updateMenuOptions(isActive());
+		MainActivity activity = getApp();
+		if (activity != null) {
+			activity.updateAppBar();
+		}
+	}
+
+	private void refreshForConnectionStatus(Boolean shown) {
+		updateSignalIcon();
+		updateButtons();
+	}
+
+	private void refreshForContactUpdate(Contact updated) {
+		if (updated != null && updated.isSame(contact)) {
+			refreshContact(false, false, null);
+		}
+	}
+
+	private void unbindContactList() {
+		ListViewEx list = contactList;
+		if (list != null) {
+			list.setOnItemClickListener(null);
+			list.setOnItemLongClickListener(null);
+			list.setAdapter(null);
+		}
+	}
+
+	/** Drops the compose views and the contact items; onDestroy nulls the rest. */
+	private void releaseViews() {
+		for (ComposeView view : new ComposeView[] { composeView, composeView2, bottomComposeView, summaryComposeView,
+				alertComposeView, accessoryStatusRow, lockScreenBannerContent }) {
+			if (view != null) {
+				view.disposeComposition();
+			}
+		}
+		composeView = null;
+		composeView2 = null;
+		bottomComposeView = null;
+		summaryComposeView = null;
+		alertComposeView = null;
+		accessoryStatusRow = null;
+		lockScreenBannerContent = null;
+		unbindPendingItems();
+		primaryContactItem = null;
+		secondTalkContactItem = null;
+		selectedContactItem = null;
+		contactItem = null;
+		viewFlipper = null;
+		constraintLayout = null;
+	}
 }

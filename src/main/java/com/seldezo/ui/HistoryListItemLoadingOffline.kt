@@ -14,11 +14,11 @@ import com.seldezo.ui.theme.AppTheme
  * History list item that shows the offline loading state with a "Try again" action.
  * Not clickable.
  */
-class HistoryListItemLoadingOffline(
+class HistoryListItemLoadingOffline internal constructor(
     dependencies: ContactListItemDependencies,
     private val loadingState: HistoryOfflineLoadingUiState,
     private val tryAgain: () -> Unit,
-    private val timestamp: Long
+    override val timestamp: Long
 ) : HistoryListItemBase(dependencies) {
 
     override fun isEnabled(): Boolean = false
@@ -26,7 +26,7 @@ class HistoryListItemLoadingOffline(
     /**
      * Any offline-loading row matches, whatever its state.
      */
-    override fun isSameItem(item: HistoryListItemBase?): Boolean {
+    override fun isSameItem(item: HistoryListItemBase): Boolean {
         return item is HistoryListItemLoadingOffline
     }
 
@@ -62,10 +62,6 @@ class HistoryListItemLoadingOffline(
             }
         }
         return view
-    }
-
-    override fun getTimestamp(): Long {
-        return timestamp
     }
 
     override fun getItemViewType(): Int {

@@ -159,6 +159,24 @@ abstract class HistoryViewModel(
 		REFRESH,
 	}
 
+	// Screen state; declared first, the flows below are built from it.
+	private var editMode = EditMode.NONE
+	private var selectedItems: MutableList<HistoryItem> = ArrayList()
+	private var historyItems: List<HistoryItemImpl> = emptyList()
+	private var hasMore = false
+	private var limit = PAGE_SIZE
+	private var loadJob: Job? = null
+	private var active = false
+	private var shown = false
+	private var started = false
+	private var pttActive = false
+	private var seeking = false
+	private var seekTarget = -1
+	private var downloadingHistory = false
+	private var downloadProgressVisible = false
+	private var text = ""
+	private var contextMenuItem: HistoryListItem? = null
+
 	/** Plays the history's voice messages one after another. */
 	val historyPlayer: HistoryPlayer = historyPlayerProvider.get()
 
@@ -237,22 +255,6 @@ abstract class HistoryViewModel(
 	private val navigationEventsFlow = MutableSharedFlow<DetailsDlgNavigationEvent>(extraBufferCapacity = 4)
 	internal val navigationEvents: Flow<DetailsDlgNavigationEvent> = navigationEventsFlow.asSharedFlow()
 
-	private var editMode = EditMode.NONE
-	private var selectedItems: MutableList<HistoryItem> = ArrayList()
-	private var historyItems: List<HistoryItemImpl> = emptyList()
-	private var hasMore = false
-	private var limit = PAGE_SIZE
-	private var loadJob: Job? = null
-	private var active = false
-	private var shown = false
-	private var started = false
-	private var pttActive = false
-	private var seeking = false
-	private var seekTarget = -1
-	private var downloadingHistory = false
-	private var downloadProgressVisible = false
-	private var text = ""
-	private var contextMenuItem: HistoryListItem? = null
 
 	private val playerEvents = object : HistoryPlayerEvents {
 		override fun onChanged(message: HistoryItem) = refreshPlayerStateFor()

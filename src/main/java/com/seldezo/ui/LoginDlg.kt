@@ -112,9 +112,8 @@ class LoginDlg(
 		app.launchCollection(bottomEdgePlaceholderHeight, ::updateBottomEdgePlaceholderHeight)
 	}
 
-	override fun getTitle(): String {
-		return viewModel.loginDlgViewState.value.localization.title
-	}
+	override val title: String
+		get() = viewModel.loginDlgViewState.value.localization.title
 
 	override fun attachContent() {
 		// No actions.
@@ -158,7 +157,7 @@ class LoginDlg(
 		if (resultCode == 16) {
 			// Null data, or a missing app, returns false even when the result code matches.
 			data?.let {
-				val app = app ?: return false
+				val app = getApp() ?: return false
 				// The tokenType extra must be present, or the non-null assertion throws.
 				viewModel.onQrLoginData(
 					signInMethod = it.getStringExtra("signInMethod"),
@@ -182,7 +181,7 @@ class LoginDlg(
 		get() = !viewModel.qrLoginInProgress
 
 	private fun startAddAccount() {
-		val app = app ?: return
+		val app = getApp() ?: return
 		val intent = Intent(app, AddAccountActivity::class.java)
 		app.startActivityForResult(intent, REQUEST_ADD_ACCOUNT)
 	}
@@ -229,7 +228,7 @@ class LoginDlg(
 	}
 
 	private fun showContextMenu(state: AccountContextMenuState) {
-		val app = app ?: return
+		val app = getApp() ?: return
 
 		// Any open dialog is dismissed first. When parentAccount is null, nothing replaces it.
 		app.getDialog()?.dismiss()

@@ -1136,7 +1136,7 @@ public class MainActivity extends Hilt_MainActivity
             loginDlg = new LoginDlg(this, pageLogin, client, _imageLoader, connectionFlow, bottomInset);
             contactsDlg = _contactsDlgLazy.get();
             detailsDlg = _detailsDlgLazy.get();
-            contactsDlg.init(pageChannels, savedInstanceState);
+            contactsDlg.attachView(pageChannels, savedInstanceState);
             detailsDlg.bindViews(pageDetails, savedInstanceState);
             // The screens array is indexed by page constant: 0 login, 1 contacts, 2 details.
             screens = new MainActivityScreen[PAGE_DETAILS + 1];
@@ -3132,7 +3132,7 @@ public class MainActivity extends Hilt_MainActivity
         if (channels != -1) {
             ContactsDlgScreen.Type type = ContactsDlgScreen.Type.fromOrdinal(channels);
             // The tab is chosen from the ordinal in the intent.
-            contactsDlg.showTab(type);
+            contactsDlg.selectTab(type);
             return;
         }
 
@@ -3626,7 +3626,7 @@ public class MainActivity extends Hilt_MainActivity
             return;
         }
 
-		screen.showTab(tab);
+		screen.selectTab(tab);
 	}
 
     private void updateKeyEventCapture() {

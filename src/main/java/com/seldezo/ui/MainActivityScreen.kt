@@ -166,6 +166,9 @@ abstract class MainActivityScreen(app: MainActivity, view: ViewGroup?, val clien
         unbind()
     }
 
+    /** True when Back on this screen leads somewhere inside the app. */
+    open fun canNavigateBack(): Boolean = allowsBack()
+
     /** Handles the Back button; true when the screen consumed it. */
     open fun onBack(): Boolean = allowsBack()
 

@@ -566,9 +566,9 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 		}
 		// Progress, keyboard and dialog are removed before finish so none of them outlives the
 		// activity.
-		hideProgress();
+		dismissProgressDialog();
 		hideKeyboard();
-		dismissCurrentDialog();
+		dismissDialogs();
 		finish();
 	}
 
@@ -659,7 +659,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 
 	private void confirmDiscardChanges() {
 		// Does nothing if a dialog is already shown, so confirmation dialogs never stack.
-		if (!isAlive() || isFinishing() || isDialogShown()) {
+		if (!isAlive() || isFinishing() || isDialogShowing()) {
 			return;
 		}
 
@@ -860,10 +860,10 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 		}
 		// Creation screens bind only the default image and register no picture listener.
 		if ((type != Type.CREATE_ACCOUNT) && (type != Type.CREATE_CHANNEL)) {
-			ProfileUiHelper.bindContactImage(contact, _displayNamesProvider.get(), _imageLoader, profileImageView, getPictureStyle(), this);
+			ProfileUiHelper.bindContactImage(contact, _displayNamesProvider.get(), _imageLoader, profileImageView, isLightTheme(), this);
 		}
 		else {
-			ProfileUiHelper.bindDefaultContactImage(contact, _displayNamesProvider.get(), _imageLoader, profileImageView, getPictureStyle());
+			ProfileUiHelper.bindDefaultContactImage(contact, _displayNamesProvider.get(), _imageLoader, profileImageView, isLightTheme());
 		}
 	}
 
@@ -898,7 +898,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 				// An empty or null link is a failure. Progress is hidden here because shareChannel
 				// is not reached.
 				if (StringUtils.isNullOrEmpty(url)) {
-					hideProgress();
+					dismissProgressDialog();
 					showError((CharSequence)_locale.optString("share_channel_error"));
 					logger.writeError("(SHARE) Failed to obtain channel key for " + contact);
 					return;
@@ -1721,7 +1721,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 
         // Initialize UI
         scrollView = findViewById(R.id.profile_scroll);
-        AppCompatActivityExtensions.applyBottomEdgeWithScrim(this, scrollView, getBottomScrim());
+        AppCompatActivityExtensions.applyBottomEdgeWithScrim(this, scrollView, getBottomInset());
         headerView = scrollView.findViewById(R.id.profile_warning_view);
         collapseView = scrollView.findViewById(R.id.profile_collapse);
         collapseButton = scrollView.findViewById(R.id.profile_collapse_button);
@@ -2003,13 +2003,13 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
             check.runAsync(_uiRunner, () -> {
                 // The result arrives on _uiRunner and is dropped if the activity is no longer
                 // active.
-                if (!isActivityActive()) {
+                if (!isActive()) {
                     return;
                 }
                 // Progress is hidden only if the visible progress is still the one for this check,
                 // so a newer progress dialog is left alone.
                 if ("profile_path_checking".equals(actionKey)) {
-                    hideProgress();
+                    dismissProgressDialog();
                 }
                 if (check.isInvalidPath()) {
                     showMessage((CharSequence) _locale.optString("profile_path_invalid"));
@@ -2031,14 +2031,14 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
                     _locale,
                     _httpClientFactory,
                     () -> {
-                        if (isActivityActive()) {
+                        if (isActive()) {
                             showProgress("profile_languages_loading");
                         }
                     },
                     () -> {
-                        if (isActivityActive()) {
+                        if (isActive()) {
                             if ("profile_languages_loading".equals(actionKey)) {
-                                hideProgress();
+                                dismissProgressDialog();
                             }
                             refreshProfile(false);
                             // The picker opens only if a profile is still there after the refresh
@@ -2061,14 +2061,14 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
                     _locale,
                     _httpClientFactory,
                     () -> {
-                        if (isActivityActive()) {
+                        if (isActive()) {
                             showProgress(_locale.optString("profile_category_loading"));
                         }
                     },
                     () -> {
-                        if (isActivityActive()) {
+                        if (isActive()) {
                             if ("profile_category_loading".equals(actionKey)) {
-                                hideProgress();
+                                dismissProgressDialog();
                             }
                             refreshProfile(false);
                             if ((profile instanceof ChannelProfileImpl) && !dataLoaded) {
@@ -2321,7 +2321,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
         _imageLoader.setDrawable(badgeView, "ic_flag", ImageType.RED);
         badgeView.setOnClickListener(v -> showContactDetails());
 
-        collapseButton.setOnClickListener(v -> collapseHeader(true));
+        collapseButton.setOnClickListener(v -> toggleExpanded(true));
 
         Intent allowAnonymousChannelListenersInfoIntent = appIntentManagerProvider.get().getAllowAnonymousChannelListenersInfoIntent();
         // The info icon is shown only when an info intent is available. Otherwise the image is set
@@ -2355,7 +2355,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
                     // has not been cleared elsewhere first.
                     if (busy) {
                         busy = false;
-                        if (isActivityActive()) {
+                        if (isActive()) {
                             refreshHeader(false);
                             updateOptionsMenu();
                             refreshProfile(true);
@@ -2718,7 +2718,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 		if (savedState == null) {
 			return;
 		}
-		if (!isActivityActive() || isFinishing()) {
+		if (!isActive() || isFinishing()) {
 			return;
 		}
 
@@ -2787,7 +2787,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 					AccountVerifier accountVerifier = _accountVerifierProvider.get();
 					ProfileUiHelper.updateSpinner(channel != null && channel.canAdministrate() && accountVerifier != null && accountVerifier.isPhoneVerificationEnabled(account), true, verification, phoneVerificationSpinnerCb, imageSupportSpinner, true);
 					if (savedState.getBoolean("expanded")) {
-						setExpanded(false);
+						toggleExpanded(false);
 					}
 				}
 			}
@@ -2812,7 +2812,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 		// Scrolling runs on a later UI message rather than inline. The activity is checked again
 		// because it may have finished in between.
 		_uiRunner.post(() -> {
-			if (!isActivityActive() || isFinishing()) {
+			if (!isActive() || isFinishing()) {
 				return;
 			}
 			View scrollView = this.scrollView;
@@ -3114,7 +3114,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
     @Override
     public void refreshLabels() {
         // A null scrollView means the views were never bound or have been released in onDestroy.
-        if (!isActivityAlive() || scrollView == null)
+        if (!isAlive() || scrollView == null)
             return;
         boolean isChannel = contact instanceof ChannelImpl;
         changePictureIcon.setContentDescription(_locale.optString("menu_change_picture"));
@@ -3201,7 +3201,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
         String primaryText = type == Type.CREATE_ACCOUNT ? _locale.optString("menu_save")
                 : type == Type.CREATE_CHANNEL ? _locale.optString("menu_create") : "";
         primaryButton.setText(primaryText);
-        if (isProgressShown()) {
+        if (isProgressDialogShowing()) {
             // Progress text is re-localized from the stored actionKey, so a language change also
             // updates it.
             updateProgressText(_locale.optString(actionKey));
@@ -3250,13 +3250,13 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
             nav.navigateTo(new NavigationTarget.History(contact.getId(), false));
 
             // Popups and dialogs are closed before finish() so none outlive the activity.
-            closePopups();
+            dismissPopup();
             dismissDialogs();
 
             finish();
             return true;
         } else if (id == R.id.menu_send_message) {
-            closePopups();
+            dismissPopup();
             dismissDialogs();
 
             // The profile is closed first, then the talk screen opens for the same contact.
@@ -3304,7 +3304,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
     @Override
     public void onPictureCachePictureLoaded(Object tag, int ptr, String file, AccountProfileImage image) {
         // A dead activity returns before addRef, so nothing has to be released in that case.
-        if (!isActivityAlive())
+        if (!isAlive())
             return;
 
         // The image reference is taken before the work is posted to the UI thread and released at
@@ -3315,7 +3315,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
         runOnUiThread(() -> {
             // This is checked again because the activity can be destroyed between the callback and
             // the moment the runnable runs on the UI thread.
-            if (isActivityAlive()) {
+            if (isAlive()) {
                 boolean hasImageLargeUrl = profile != null && hasImage && StringUtils.isNullOrEmpty(profile.getLargeImage()) == false;
                 boolean isImageSelected = profile != null && largeImageBytes != null;
                 // The small tile icon is applied only when there is neither a large image URL nor
@@ -3571,7 +3571,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 		// An empty name stops sharing before the share service is called.
 		if (StringUtils.isNullOrEmpty(name))
 		{
-			hideProgress();
+			dismissProgressDialog();
 			showError((CharSequence) _locale.optString("share_channel_error"));
 			logger.writeError("(SHARE) Failed to share (empty name)");
 			return;
@@ -3580,7 +3580,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 		Social.ShareResult result = _social.share(this, _locale, identifier, name);
 		if (result == Social.ShareResult.Success)
 		{
-			hideProgress();
+			dismissProgressDialog();
 			return;
 		}
 
@@ -3589,13 +3589,13 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 		if (result == Social.ShareResult.NoCopy)
 		{
 			showShareMenu(_social.getShareActivitiesWithIntents(this, _locale, identifier, contact.getName()), identifier);
-			hideProgress();
+			dismissProgressDialog();
 			return;
 		}
 
 		showError((CharSequence) _locale.optString("share_channel_error"));
 		logger.writeError("(SHARE) Failed to share using the system selector");
-		hideProgress();
+		dismissProgressDialog();
 	}
 
 	private void refreshHeader(boolean postpone)
@@ -3615,7 +3615,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 		{
 			// The name-based header is shown only when there is no downloaded profile and nothing
 			// is loading.
-			boolean nameBased = (profile == null) && !isLoadingData();
+			boolean nameBased = (profile == null) && !busy;
 			root.setShown(nameBased);
 		}
 	}
@@ -3896,7 +3896,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 			return;
 		}
 
-		hideProgress();
+		dismissProgressDialog();
 		String text = null;
 		// Code 2 gets the wrong-current-password message. Every other code gets the generic
 		// account error.
@@ -4901,5 +4901,65 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 
 	@Override
 	public void onProfileCacheProfileLoaded(Object tag, String username, int error, Profile iProfile) {
+	}
+
+	// ********************************************************
+	// Members the merged pieces call
+
+	/** False once the activity finishes or is destroyed: late callbacks then touch nothing. */
+	private boolean isAlive() {
+		return !isFinishing() && !isDestroyed();
+	}
+
+	private boolean isStarted() {
+		return getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED);
+	}
+
+	/** True once onCreate built the views the refreshes write to. */
+	private boolean isUiReady() {
+		return isAlive() && scrollView != null && profileImageView != null;
+	}
+
+	private int getProfileImageSize() {
+		return UiHelper.getDimensionPixelSize(this, R.dimen.profile_picture_size);
+	}
+
+	/** The part of the screen the activity's window covers. */
+	private Rect getWindowBounds() {
+		Rect rect = new Rect();
+		getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
+		return rect;
+	}
+
+	/** Closes the dialog the activity tracks, if any. */
+	private void dismissDialogs() {
+		Dialog dialog = getDialog();
+		if (dialog != null) {
+			dialog.dismiss();
+			clearDialog(dialog);
+		}
+	}
+
+	private void hideKeyboard() {
+		SoftKeyboard.hide(this);
+	}
+
+	/** Marks a profile request in flight; the toolbar shows progress meanwhile. */
+	private void setBusy(boolean value) {
+		busy = value;
+		setToolbarProgressVisible(value);
+	}
+
+	private void showMessage(CharSequence text) {
+		showMessage(text == null ? "" : text.toString());
+	}
+
+	/** Errors show like messages; the text says what failed. */
+	private void showError(CharSequence text) {
+		showMessage(text);
+	}
+
+	private void showError(String text) {
+		showError((CharSequence) text);
 	}
 }

@@ -1,7 +1,7 @@
 package com.seldezo.util;
 
 /**
- * Helpers for arrays of audio samples.
+ * Helpers for arrays of audio samples and bytes.
  */
 public final class Arrays {
     private Arrays() {
@@ -31,6 +31,28 @@ public final class Arrays {
             return null;
         }
         short[] result = new short[length];
+        System.arraycopy(a, offset, result, 0, length);
+        return result;
+    }
+
+    public static byte[] join(byte[] a, byte[] b) {
+        int lengthA = a == null ? 0 : a.length;
+        int lengthB = b == null ? 0 : b.length;
+        byte[] result = new byte[lengthA + lengthB];
+        if (lengthA > 0) {
+            System.arraycopy(a, 0, result, 0, lengthA);
+        }
+        if (lengthB > 0) {
+            System.arraycopy(b, 0, result, lengthA, lengthB);
+        }
+        return result;
+    }
+
+    public static byte[] chunk(byte[] a, int offset, int length) {
+        if (a == null || offset < 0 || length < 0 || offset + length > a.length) {
+            return null;
+        }
+        byte[] result = new byte[length];
         System.arraycopy(a, offset, result, 0, length);
         return result;
     }

@@ -31,6 +31,11 @@ public interface FileFolder {
      */
     boolean createFile(String name, byte[] data);
 
+    /**
+     * Writes a new file of that name from the pieces, one after the other, replacing an old one.
+     */
+    boolean createFile(String name, byte[][] data);
+
     boolean renameFile(String name, String newName);
 
     boolean deleteFile(String name);

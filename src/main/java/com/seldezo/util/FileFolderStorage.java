@@ -87,6 +87,25 @@ public class FileFolderStorage extends DirectoryImpl implements FileFolder {
     }
 
     @Override
+    public boolean createFile(String name, byte[][] data) {
+        File f = getFile(name);
+        if (f == null || data == null || !create()) {
+            return false;
+        }
+        try (FileOutputStream out = new FileOutputStream(f, false)) {
+            for (byte[] piece : data) {
+                if (piece != null) {
+                    out.write(piece);
+                }
+            }
+            return true;
+        } catch (Throwable ignored) {
+            f.delete();
+            return false;
+        }
+    }
+
+    @Override
     public boolean renameFile(String name, String newName) {
         File from = getFile(name);
         File to = getFile(newName);

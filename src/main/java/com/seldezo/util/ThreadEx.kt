@@ -26,7 +26,7 @@ public abstract class ThreadEx(name: String) {
 
     abstract fun run()
 
-    fun start(): Boolean {
+    open fun start(): Boolean {
         var ret = false
 
         synchronized(this) {

@@ -60,7 +60,7 @@ public class AddressBookContactImpl extends AddressBookContactBase {
 								name2 = ((SeldezoName)obj2).name;
 							}
 						}
-						return StringHelper.compare(name1, name2);
+						return StringHelper.compareStrings(name1, name2);
 					}
 				};
 				nameComparator = result;
@@ -334,7 +334,7 @@ public class AddressBookContactImpl extends AddressBookContactBase {
 						}
 					}
 
-					return Utils.emptyIfNull(Utils.prepareForComparison(name1)).compareTo(Utils.emptyIfNull(Utils.prepareForComparison(name2)));
+					return Utils.emptyIfNull(Utils.normalizeCase(name1)).compareTo(Utils.emptyIfNull(Utils.normalizeCase(name2)));
 				}
 			};
 			idComparator = result;
@@ -360,7 +360,7 @@ public class AddressBookContactImpl extends AddressBookContactBase {
 							// True when the display name is just the first phone number, meaning
 							// the contact has no real name; such contacts sort after all named
 							// ones.
-							hasName1 = Utils.notNull(name1).equals(abc.getFirstPhone());
+							hasName1 = Utils.nullToEmpty(name1).equals(abc.getFirstPhone());
 						} else if (obj1 instanceof String) {
 							name1 = (String)obj1;
 							hasName1 = false;
@@ -370,7 +370,7 @@ public class AddressBookContactImpl extends AddressBookContactBase {
 						if (obj2 instanceof AddressBookContactImpl) {
 							AddressBookContactImpl abc = ((AddressBookContactImpl)obj2);
 							name2 = abc.getDisplayName();
-							hasName2 = Utils.notNull(name2).equals(abc.getFirstPhone());
+							hasName2 = Utils.nullToEmpty(name2).equals(abc.getFirstPhone());
 						} else if (obj2 instanceof String) {
 							name2 = (String)obj2;
 							hasName2 = false;
@@ -400,7 +400,7 @@ public class AddressBookContactImpl extends AddressBookContactBase {
 					// the default locale and is created on every comparison.
 					Collator collator = Collator.getInstance();
 					collator.setStrength(Collator.PRIMARY);
-					return collator.compare(Utils.emptyIfNull(Utils.prepareForComparison(name1)), Utils.emptyIfNull(Utils.prepareForComparison(name2)));
+					return collator.compare(Utils.emptyIfNull(Utils.normalizeCase(name1)), Utils.emptyIfNull(Utils.normalizeCase(name2)));
 				}
 			};
 			nameComparator = result;
@@ -455,7 +455,7 @@ public class AddressBookContactImpl extends AddressBookContactBase {
 			if (contactEmails != null) {
 				for (int j = 0; j < contactEmails.size(); ++j) {
 					emails.add(contactEmails.get(j));
-					htEmails.put(Utils.normalizeEmail(contactEmails.get(j)), contact);
+					htEmails.put(Utils.normalizeCase(contactEmails.get(j)), contact);
 				}
 
 			}
@@ -490,7 +490,7 @@ public class AddressBookContactImpl extends AddressBookContactBase {
 
 					// pick contact
 					if (email != null) {
-						contact = (AddressBookContactImpl) htEmails.get(Utils.normalizeEmail(email));
+						contact = (AddressBookContactImpl) htEmails.get(Utils.normalizeCase(email));
 						if (contact != null) {
 							contact.mergeSeldezoNames(abc);
 						}

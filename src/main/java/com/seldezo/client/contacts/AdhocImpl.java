@@ -371,7 +371,7 @@ public class AdhocImpl extends ChannelImpl implements Adhoc {
         }
 
         // A missing conversation_name sets the full name to an empty string.
-        if (StringHelper.compare(fullName, conversationName) != 0) {
+        if (StringHelper.compareStrings(fullName, conversationName) != 0) {
             setFullName(conversationName);
             changed = true ;
         }
@@ -388,7 +388,7 @@ public class AdhocImpl extends ChannelImpl implements Adhoc {
                 boolean allMatch = pp.length() == participants.size();
                 for ( int i = 0; i < pp.length(); i++ )
                     if ( allMatch )
-                        allMatch = StringHelper.compare(pp.optString( i, null ), participants.get(i)) == 0;
+                        allMatch = StringHelper.compareStrings(pp.optString( i, null ), participants.get(i)) == 0;
                     else
                         break;
                 if ( !allMatch ) {

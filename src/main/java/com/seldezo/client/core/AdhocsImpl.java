@@ -130,7 +130,7 @@ public class AdhocsImpl implements Adhocs {
                                 }
                                 JSONObject response = networkAdhocAddUsers.getResponse();
                                 String errorInfo = networkAdhocAddUsers.getErrorInfo();
-                                if (response != null && Utils.isNullOrEmpty((CharSequence) errorInfo)) {
+                                if (response != null && Utils.isEmpty((CharSequence) errorInfo)) {
                                     boolean totalCountChanged = AdhocsImpl.this.updateTotalCount(adhoc, response);
                                     // The non-short-circuit "|" keeps applyAdhocUpdate running
                                     // even when the total count already changed.
@@ -203,11 +203,11 @@ public class AdhocsImpl implements Adhocs {
                                 String id = "";
                                 if (response != null) {
                                     id = response.optString("id");
-                                    if (Utils.isNullOrEmpty((CharSequence) id)) {
+                                    if (Utils.isEmpty((CharSequence) id)) {
                                         errorInfo = "empty id";
                                     }
                                 }
-                                if (Utils.isNullOrEmpty((CharSequence) id)) {
+                                if (Utils.isEmpty((CharSequence) id)) {
                                     AdhocsImpl.this.logger.writeError("(ADHOC) Failed to create an adhoc [" + name + "] (" + errorInfo + ")");
                                     if (callback != null) {
                                         callback.invoke(null);
@@ -309,7 +309,7 @@ public class AdhocsImpl implements Adhocs {
                                 }
                                 JSONObject response = networkAdhocLeave.getResponse();
                                 String errorInfo = networkAdhocLeave.getErrorInfo();
-                                if (response != null && Utils.isNullOrEmpty((CharSequence) errorInfo)) {
+                                if (response != null && Utils.isEmpty((CharSequence) errorInfo)) {
                                     AdhocsImpl.this.logger.write("(ADHOC) Left " + adhoc);
                                     adhoc.smartRemoveFinish(true);
                                     networkCoreEnvironment.getAccount().getContactList().remove(adhoc);
@@ -376,7 +376,7 @@ public class AdhocsImpl implements Adhocs {
                                     }
                                     JSONObject response = networkAdhocRename.getResponse();
                                     String errorInfo = networkAdhocRename.getErrorInfo();
-                                    if (response != null && Utils.isNullOrEmpty((CharSequence) errorInfo)) {
+                                    if (response != null && Utils.isEmpty((CharSequence) errorInfo)) {
                                         contact.smartRenameFinish(true);
                                         AdhocsImpl.this.logger.write("(ADHOC) Renamed " + contact);
                                         AdhocsImpl.this.updateAdhocListTimestamp(response);
@@ -400,7 +400,7 @@ public class AdhocsImpl implements Adhocs {
     @Override
     public String onAdhocInvite(JSONObject json) {
         String id = json.optString("id", "");
-        if (Utils.isNullOrEmpty((CharSequence) id)) {
+        if (Utils.isEmpty((CharSequence) id)) {
             return Protocol.getErrorMessage("invalid");
         }
         SmartLog.write("(ADHOC) Received an invitation to adhoc ", id, this.logger);
@@ -415,7 +415,7 @@ public class AdhocsImpl implements Adhocs {
             }
             // For a new adhoc the inviter comes from "on_behalf". For an existing one it comes
             // from "invited_by".
-            String invitedBy = (String) Utils.trim((CharSequence) json.optString("on_behalf", ""));
+            String invitedBy = json.optString("on_behalf", "").trim();
             contact.setInvitedBy(invitedBy);
             this.logger.write("(ADHOC) Adding " + contact);
             networkCoreEnvironment.getAccount().getContactList().add(contact);
@@ -427,7 +427,7 @@ public class AdhocsImpl implements Adhocs {
             this.alerter.onAdhoc(null);
             this.alerter.showIncomingAdhocToast(contact, contact.getInvitedBy());
         } else {
-            contact.setInvitedBy((String) Utils.trim((CharSequence) json.optString("invited_by", "")));
+            contact.setInvitedBy(json.optString("invited_by", "").trim());
             // Seconds to milliseconds. A missing "invited_on" gives 0.
             contact.setInvitedOn(json.optLong("invited_on") * 1000);
         }
@@ -554,7 +554,7 @@ public class AdhocsImpl implements Adhocs {
             networkCoreEnvironment.getAccount().getContactList().setAdhocsModified();
         }
         String renamedBy = command.optString("renamed_by");
-        if (!Utils.isNullOrEmpty((CharSequence) renamedBy)) {
+        if (!Utils.isEmpty((CharSequence) renamedBy)) {
             // The renamed event is posted only when the name or count actually changed, but
             // history is written either way.
             if (changed) {
@@ -595,7 +595,7 @@ public class AdhocsImpl implements Adhocs {
         if (history == null) {
             return;
         }
-        String invitedBy = (String) Utils.trim((CharSequence) command.optString("invited_by", ""));
+        String invitedBy = command.optString("invited_by", "").trim();
         if (ContactImpl.isSameName(networkCoreEnvironment.getUsername(), invitedBy)) {
             history.addChannelUsersInvitedOut(adhoc, newUsers, displayNames);
         } else {

@@ -133,13 +133,13 @@ public class CallAlertFilterImpl implements CallAlertFilter {
 						int ret = 0;
 
 						// By contact name.
-						ret = StringHelper.compareNullable(acn, bcn);
+						ret = StringHelper.compareNullSafe(acn, bcn);
 						if (ret != 0) {
 							return ret;
 						}
 
 						// By author name.
-						ret = StringHelper.compareNullable((aa == null ? null : aa.getName()), (ba == null ? null : ba.getName()));
+						ret = StringHelper.compareNullSafe((aa == null ? null : aa.getName()), (ba == null ? null : ba.getName()));
 						if (ret != 0) {
 							return ret;
 						}
@@ -147,13 +147,13 @@ public class CallAlertFilterImpl implements CallAlertFilter {
 						// By crosslink id.
 						Crosslink a1 = aa == null ? null : aa.getCrosslink();
 						Crosslink b1 = ba == null ? null : ba.getCrosslink();
-						ret = StringHelper.compareNullable((a1 == null) ? null : a1.getId(), (b1 == null) ? null : b1.getId());
+						ret = StringHelper.compareNullSafe((a1 == null) ? null : a1.getId(), (b1 == null) ? null : b1.getId());
 						if (ret != 0) {
 							return ret;
 						}
 
 						// By crosslink sender name.
-						ret = StringHelper.compareNullable((aa == null) ? null : aa.getCrosslinkSenderName(), (ba == null) ? null : ba.getCrosslinkSenderName());
+						ret = StringHelper.compareNullSafe((aa == null) ? null : aa.getCrosslinkSenderName(), (ba == null) ? null : ba.getCrosslinkSenderName());
 						if (ret != 0) {
 							return ret;
 						}
@@ -162,7 +162,7 @@ public class CallAlertFilterImpl implements CallAlertFilter {
 						if (asid != null && bsid != null) {
 							// This key is used only when both entries carry a server ID, so an
 							// entry without one can match an entry from any server.
-							ret = StringHelper.compareNullable(asid, bsid);
+							ret = StringHelper.compareNullSafe(asid, bsid);
 							if (ret != 0) {
 								return ret;
 							}							

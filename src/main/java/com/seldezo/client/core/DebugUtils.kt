@@ -657,6 +657,18 @@ class DebugUtils @Inject constructor(
                 debugOverride = value
             }
 
+        /**
+         * Whether debug was turned on locally (not only by the remote debug entry).
+         */
+        @JvmStatic
+        fun isDebugOverrideSet(): Boolean = debugOverride
+
+        /**
+         * Whether the developer options are shown: debug is on, locally or remotely.
+         */
+        @JvmStatic
+        fun isDeveloperModeEnabled(): Boolean = isDebugEnabled
+
         private fun updateExternalConfigSecondary(externalConfig: ExternalConfig) {
             externalConfig.updateValueForExternalConfiguration(CommonZacEntries.secondaryExportedFlag)
         }

@@ -56,6 +56,20 @@ public class MessageContextImpl {
         return time;
     }
 
+    /**
+     * Whether any audio of the message has been received or recorded.
+     */
+    public boolean hasData() {
+        return !items.isEmpty();
+    }
+
+    /**
+     * Whether this message started before the other one.
+     */
+    public boolean isOlderThan(MessageContextImpl other) {
+        return other != null && time < other.time;
+    }
+
     public boolean hasItems() {
         return !items.isEmpty();
     }

@@ -1217,6 +1217,282 @@ public class MessageInContextImpl
 		return voiceMessage.getLanguage();
 	}
 
+	/*****************************************************************************************
+	 * Control, as the message manager drives it
+	 ****************************************************************************************/
+
+	private boolean replayRequested;
+	private boolean ended;
+	private boolean endedSuccessfully;
+	private int endedDurationMs;
+
+	/**
+	 * Sets the message up from its voice message; called once, right after construction.
+	 */
+	public void prepare() {
+		configure();
+	}
+
+	/**
+	 * The server time the message was created at, when the server reported it.
+	 */
+	public void setServerStartTime(long serverTime) {
+		if (serverTime > 0) {
+			serverCreationTime = serverTime;
+		}
+	}
+
+	/**
+	 * The round trip of the begin acknowledgement, reported with the analytics.
+	 */
+	public void setBeginAckRoundTripMs(long roundTripMs) {
+		setMessageRtt(roundTripMs);
+	}
+
+	public void addPacket(int index, byte[] packet) {
+		onAudioPacket(index, packet);
+	}
+
+	/**
+	 * The sender ended the stream; success is false when it was cut off. The duration the sender
+	 * recorded (ms, 0 if unknown) sets how many packets a direct message should have had.
+	 */
+	public void markEnded(boolean success, int durationMs) {
+		synchronized (this) {
+			ended = true;
+			endedSuccessfully = success;
+			endedDurationMs = durationMs;
+			if (durationMs > 0 && durationPerItem > 0 && contact != null && contact.getType() == 0) {
+				int expected = (durationMs + durationPerItem - 1) / durationPerItem;
+				expectedPacketCount = Math.max(expectedPacketCount, expected);
+			}
+		}
+	}
+
+	public boolean isEnded() {
+		return ended;
+	}
+
+	public boolean isEndedSuccessfully() {
+		return endedSuccessfully;
+	}
+
+	public int getEndedDuration() {
+		return endedDurationMs;
+	}
+
+	/**
+	 * No more packets will arrive: the message is completed with what it has.
+	 */
+	public void stopReceiving() {
+		completePlayback();
+	}
+
+	/**
+	 * The length of the audio received so far, in ms.
+	 */
+	public synchronized int getReceivedLength() {
+		return items.size() * durationPerItem;
+	}
+
+	/**
+	 * True when the stream went silent for too long and was completed (see checkTimeout).
+	 */
+	public boolean checkAbandoned() {
+		return checkTimeout();
+	}
+
+	/**
+	 * Skip reasons are the DisableAutoStart flags: while any is set the message doesn't start by
+	 * itself.
+	 */
+	public void addSkipReason(int reason) {
+		addDisableAutoStart(reason);
+	}
+
+	public void removeSkipReason(int reason) {
+		removeAutoStartFlags(reason);
+	}
+
+	public boolean hasSkipReason(int reason) {
+		return hasAutoStartFlag(reason);
+	}
+
+	/**
+	 * Whether the message can be played now: it has a contact, isn't dropped (flag 32768) and has
+	 * audio or a translation to speak.
+	 */
+	public synchronized boolean isPlayable() {
+		boolean hasSpeech = tts != null && !StringUtils.isNullOrEmpty(translationText);
+		return contact != null && !hasAutoStartFlag(DisableAutoStart.autoStartFlagBit15) && (hasData() || hasSpeech);
+	}
+
+	/**
+	 * A message that must not start by itself: an old one, or a copy of one already in history
+	 * and already heard (an offline redelivery).
+	 */
+	public boolean isDoNotPlay() {
+		return old || (existingHistoryItem && !newlyUnread);
+	}
+
+	/**
+	 * Whether the author lacks the trusted role of the channel.
+	 */
+	public boolean isFromUntrusted() {
+		ChannelUserImpl a = author;
+		return a != null && !a.isTrusted();
+	}
+
+	public int getMessageType() {
+		return voiceMessage.getType();
+	}
+
+	public String getSenderName() {
+		return getPlaybackUserName();
+	}
+
+	/**
+	 * The language the message is translated to (the app language) for the analytics.
+	 */
+	public String getTranslatedText() {
+		return ttsLabel;
+	}
+
+	public void setVolume(int gain) {
+		setGain(gain);
+	}
+
+	/**
+	 * The user picked the message: it isn't paused any more and plays from the start of what
+	 * was received.
+	 */
+	public synchronized void activate() {
+		paused = false;
+		autoStartPending = false;
+	}
+
+	/**
+	 * The message waits for its turn (a restriction or another message) and then plays from its
+	 * start.
+	 */
+	public synchronized void markPending() {
+		autoStartPending = false;
+	}
+
+	/**
+	 * Stops the message for now; with keepPosition, a later start resumes where it stopped.
+	 */
+	public void markPaused(boolean keepPosition) {
+		stopPlayback(keepPosition);
+		synchronized (this) {
+			paused = true;
+		}
+	}
+
+	/**
+	 * Continues a paused message, or starts it when nothing is decoding.
+	 */
+	public void resume() {
+		boolean decoding;
+		synchronized (this) {
+			decoding = decoder != null && paused;
+		}
+		if (decoding) {
+			resumePlayback();
+		} else {
+			synchronized (this) {
+				paused = false;
+			}
+			startPlayback();
+		}
+	}
+
+	/**
+	 * Goes back to the first packet: the decoder is dropped, so the next start decodes from 0.
+	 */
+	public void rewind() {
+		Decoder d;
+		synchronized (this) {
+			d = decoder;
+			decoder = null;
+			active = false;
+			savedPlayPosition = 0;
+			readIndex = 0;
+			playbackStartTickMs = 0L;
+			notifyWaiters();
+		}
+		if (d != null) {
+			d.stop();
+		}
+	}
+
+	/**
+	 * Asks for the message to be played again from the start: at once when it is playing (see
+	 * finishPlayback), on resume when it is paused.
+	 */
+	public synchronized void replayFromStart() {
+		savedPlayPosition = 0;
+		replayRequested = !paused;
+	}
+
+	public synchronized boolean needsReplay() {
+		return replayRequested;
+	}
+
+	/**
+	 * Ends the current play: stops the speech and the decoder and gives the audio back. A replay
+	 * asked for meanwhile starts again from the first packet.
+	 */
+	public void finishPlayback() {
+		boolean replay;
+		synchronized (this) {
+			replay = replayRequested;
+			replayRequested = false;
+		}
+		stopPlayback(false);
+		Decoder d;
+		synchronized (this) {
+			d = decoder;
+			decoder = null;
+			readIndex = 0;
+			paused = false;
+			savedPlayPosition = replay ? 0 : -1;
+		}
+		if (d != null) {
+			d.stop();
+		}
+		if (replay) {
+			startPlayback();
+		}
+	}
+
+	/**
+	 * Prepares the message to be played again from the start.
+	 */
+	public void resetPlayback() {
+		rewind();
+		synchronized (this) {
+			paused = false;
+			replayRequested = false;
+		}
+	}
+
+	public synchronized void markReplayed() {
+		playedPreviously = true;
+	}
+
+	/**
+	 * A replay plays what is there at once, without waiting for the jitter buffer.
+	 */
+	public synchronized void prepareReplay() {
+		JitterStats jitter = jitterStats;
+		if (jitter != null) {
+			jitter.forceStart();
+		}
+		readyToPlay = true;
+		playEarlyAlert = false;
+	}
+
 	/**
 	 * Wraps a stored history item. Identity fields come from the stored item, while audio data is
 	 * kept only in memory. Status changes, audio resets and storage info are written to both.
@@ -1335,7 +1611,7 @@ public class MessageInContextImpl
 		@Override
 		public boolean restoreFromStorage(HistoryDataStorage storage, HistoryImageStorage images) {
 			boolean restored = super.restoreFromStorage(storage, images);
-			existingItem.setStorageInfo(storageOffset, storageSize, storageDuration);
+			existingItem.setSizeOffsetDuration(size, offset, duration);
 			return restored;
 		}
 
@@ -1344,7 +1620,7 @@ public class MessageInContextImpl
 			super.initFromData(serverId, payload, items, durationPerItem);
 			// storageSize is reset so the data is treated as new, and the stored item gets the
 			// address passed in.
-			storageSize = 0;
+			size = 0;
 			existingItem.setAddress(serverId);
 		}
 	}
@@ -1700,6 +1976,10 @@ public class MessageInContextImpl
 				messageManager.onMessageInPlayComplete(this);
 			}
 		}
+	}
+
+	public void setSenderAgc(boolean used) {
+		setSenderUsedAgc(used);
 	}
 
 	public void setSenderUsedAgc(boolean used) {

@@ -1318,6 +1318,53 @@ public class MessageOutContextImpl extends MessageContextImpl
 		return bitrate;
 	}
 
+	/**
+	 * The average rate of the recorded audio in bytes per second (the bitrate field holds bytes
+	 * per second; multiply by 8 for bps).
+	 */
+	public int getByteRate() {
+		return bitrate;
+	}
+
+	/**
+	 * A message that keeps going when the PTT button is released or another message starts: one
+	 * sent asynchronously or resent from history.
+	 */
+	public boolean isPersistent() {
+		return asyncMessage || (state == 2);
+	}
+
+	/**
+	 * True while the microphone is recording for the message, until it is stopped or closed.
+	 */
+	public synchronized boolean isTransmitting() {
+		return recordingStarted && !stopped && !closed;
+	}
+
+	/**
+	 * Called by the manager after close() and the error report: gives back the audio focus and the
+	 * recording, if still held.
+	 */
+	public void onClosed() {
+		releaseTransientFocus();
+		releaseRecording();
+	}
+
+	/**
+	 * Sets the message id the server knows the message by.
+	 */
+	public void setId2(int id) {
+		setId(id);
+	}
+
+	/**
+	 * Starts recording once the audio device is ready: sets up the encoder and starts it when the
+	 * message is connected (or sent asynchronously).
+	 */
+	public void startRecording() {
+		prepareRecorder();
+	}
+
 	@Override
 	public void playReadyToSend(final Function0<Unit> callback) {
 		// The alert plays once; later calls only mark it dismissed.

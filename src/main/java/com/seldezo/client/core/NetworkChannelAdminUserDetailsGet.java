@@ -74,6 +74,17 @@ public class NetworkChannelAdminUserDetailsGet extends NetworkDialogueImpl {
 			return ChannelUserImpl.hasAdminRole(roles);
 		}
 
+		public boolean isAdmin() {
+			return isAdministrator();
+		}
+
+		/**
+		 * A gagged user is muted in the channel.
+		 */
+		public boolean isGagged() {
+			return isMuted();
+		}
+
 		public boolean isBlocked() {
 			return blocked;
 		}

@@ -22,7 +22,7 @@ public class NetworkSmartSnContactEdit extends NetworkSmartSnCommand {
 	public static NetworkSmartSnContactEdit channelFullName(NetworkCoreEnvironment environment, Channel channel, String fullName) {
 		NetworkSmartSnContactEdit nssnci = new NetworkSmartSnContactEdit(environment);
 		// A null full name is sent as an empty string.
-		fullName = Utils.emptyIfNull(fullName);
+		fullName = Utils.nullToEmpty(fullName);
 		nssnci._data = buildEditCommand("channel", channel.getName(), "full_name", JSONObject.quote(fullName));
 		return nssnci;
 	}
@@ -44,7 +44,7 @@ public class NetworkSmartSnContactEdit extends NetworkSmartSnCommand {
 	
 	public static NetworkSmartSnContactEdit userFullName(NetworkCoreEnvironment environment, User user, String fullName) {
 		NetworkSmartSnContactEdit nssnci = new NetworkSmartSnContactEdit(environment);
-		fullName = Utils.emptyIfNull(fullName);
+		fullName = Utils.nullToEmpty(fullName);
 		nssnci._data = buildEditCommand("user", user.getName(), "full_name", JSONObject.quote(fullName));
 		return nssnci;
 	}

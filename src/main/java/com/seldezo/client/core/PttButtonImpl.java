@@ -153,6 +153,30 @@ public abstract class PttButtonImpl implements PttButton {
             handleInBackground == ((PttButtonImpl)o).handleInBackground;
     }
 
+    /**
+     * The name shown for the button; buttons with a friendlier name override it.
+     */
+    @Override
+    public String getDisplayName() {
+        return getName();
+    }
+
+    /**
+     * Whether the button can be used on this device now; buttons that need hardware override it.
+     */
+    @Override
+    public boolean isAvailable() {
+        return true;
+    }
+
+    /**
+     * Whether the user may remove the button; built-in buttons override it.
+     */
+    @Override
+    public boolean isRemovable() {
+        return true;
+    }
+
     @Override
     public String getAnalyticsAccessoryName() {
         return getDisplayName();

@@ -420,7 +420,7 @@ public final class SeldezoClient
      * for both add and remove.
      */
     /**
-     * Guarded by its own monitor and kept sorted by CachedCommand.getContactComparator().
+     * Guarded by its own monitor and kept sorted by CachedCommand.getComparator().
      * resolveCachedCommands depends on that order.
      */
     /**
@@ -749,7 +749,7 @@ public final class SeldezoClient
         NetworkCoreEnvironment environment = networkEnvironment.get();
         // Connection rank and connectivity are seeded from the network state as it is at
         // construction time.
-        environment.setConnectionRank(NetworkInfoImpl.getInstance().getConnectionRank());
+        environment.setConnectionRank(NetworkInfoImpl.getInstance().getQualityLevel());
         onlineStateManager.setNetworkConnectionPresent(NetworkInfoImpl.getInstance().isConnected());
         listeners = new VectorImpl();
         recents = recentsLazy.get();
@@ -1001,7 +1001,7 @@ public final class SeldezoClient
 		enqueueCommand(new Runnable() {
 			@Override
 			public void run() {
-				List<AddressBookContact> contacts = invitationNotifications.getAddressBookContacts();
+				List<AddressBookContact> contacts = invitationNotifications.copyInvitedContacts();
 				if (contacts == null) {
 					return;
 				}
@@ -1053,7 +1053,7 @@ public final class SeldezoClient
 	}
 
 	public boolean dismissInvitationNotifications() {
-		if (this.invitationNotifications.dismissAll()) {
+		if (this.invitationNotifications.dismissInvitedContacts()) {
 			EventSender.send(87, this);
 			return true;
 		}
@@ -2533,7 +2533,7 @@ public final class SeldezoClient
             if (channelUpdated == null) {
                 return;
             }
-            channelUpdated.setAlert(net.getAlert());
+            channelUpdated.setAlerts(net.getLevel());
             sendEvent(new ContactListChangedEventImpl(true, channelUpdated, false, onlineStateManager.getThrottlingStatus()));
         });
     }
@@ -2790,7 +2790,8 @@ public final class SeldezoClient
             onlineStateManager.setSigningOut(false);
             onlineStateManager.setStatusSubscribingInProgress(false);
             handleSignedOut();
-            invitationNotifications.setEnabled(false);
+            // Contact requests are sent again at the next sign-in.
+            invitationNotifications.clearQueue(true);
             disconnectCachedCommands();
             ContactListImpl contactList = getContactListImpl();
             contactList.resetOnSignOut();
@@ -2848,7 +2849,8 @@ public final class SeldezoClient
     }
 
     public void dismissInvitationNotification(String address) {
-        invitationNotifications.dismiss(address);
+        // The user is a contact now, so a pending contact request from them is answered.
+        invitationNotifications.removeContactRequest(address);
     }
 
     public void setCustomStatus(String customStatus) {
@@ -3948,7 +3950,7 @@ public final class SeldezoClient
         synchronized (backendCommands) {
             for (int index = 0; index < backendCommands.size(); ++index) {
                 CachedCommand cachedCommand = backendCommands.get(index);
-                powerManager.get().stopTimer(cachedCommand.getTimerId());
+                powerManager.get().stopTimer(cachedCommand.getTime());
                 Connection connection = cachedCommand.getConnection();
                 if (connection != null) {
                     connection.disconnect();
@@ -4732,7 +4734,7 @@ public final class SeldezoClient
 					{
 						ContactImpl ci = list.getChannel(channel.getName());
 						if (ci != null && ci.isSmartSetIgnoreUntrusted()) {
-							ci.finishSetIgnoreUntrusted(true);
+							ci.finishSetIgnoreUntrusted(false);
 							logger.writeError("(SMART) Failed to set ignore untrusted flag for " + ci + " (timeout)");
 						}
 					}
@@ -4746,7 +4748,7 @@ public final class SeldezoClient
 						ContactImpl ci = list.getChannel(channel.getName());
 						if (ci != null && ci.isSmartSetIgnoreUntrusted())
 						{
-							ci.finishSetIgnoreUntrusted(true);
+							ci.finishSetIgnoreUntrusted(false);
 							logger.writeError("(SMART) Failed to set ignore untrusted flag for " + ci + " (" + proc.getErrorInfo() + ")");
 						}
 					}
@@ -6083,23 +6085,23 @@ public final class SeldezoClient
 						continue;
 					// Password and connected state changes don't raise a contact list event
 					if (key.equalsIgnoreCase("passwordonlyhash")) {
-						channel.setPasswordOnlyHash(value.isNull(key) ? null : value.optString(key, ""));
+						channel.setMasterPassword(value.isNull(key) ? null : value.optString(key, ""));
 						contactList.setContactsModified();
 						this.logger.write("(SMART) Server changed password for " + channel + " (" + newContactsTimestamp + ")");
 						continue;
 					}
 					if (key.equalsIgnoreCase("images")) {
-						if (channel.smartImagesFinish(true)) {
+						if (channel.finishSetImages(true)) {
 							this.logger.write("(SMART) Finished changing images flag for " + channel + " (" + newContactsTimestamp + ")");
 						} else {
 							// A null value, or one that optBoolean cannot read, counts as images
 							// allowed.
-							channel.setImagesAllowed(value.isNull(key) || value.optBoolean(key, true));
+							channel.setImages(value.isNull(key) || value.optBoolean(key, true));
 							this.logger.write("(SMART) Server changed images flag for " + channel + " (" + newContactsTimestamp + ")");
 						}
 						contactList.setContactsModified();
 					} else if (key.equalsIgnoreCase("ignore_untrusted")) {
-						if (channel.smartIgnoreUntrustedFinish(true)) {
+						if (channel.finishSetIgnoreUntrusted(true)) {
 							this.logger.write("(SMART) Finished changing ignore untrusted for " + channel + " (" + newContactsTimestamp + ")");
 						} else {
 							// Unlike the other flags, a null value here falls back to false.
@@ -6116,12 +6118,12 @@ public final class SeldezoClient
 						this.logger.write("(SMART) Server changed connected state for " + channel + " (" + newContactsTimestamp + ")");
 						continue;
 					} else if (key.equalsIgnoreCase("allow_text_messages")) {
-						if (channel.smartTextsFinish(true)) {
+						if (channel.finishSetTexts(true)) {
 							this.logger.write("(SMART) Finished changing texts flag for " + channel + " (" + newContactsTimestamp + ")");
 						} else {
 							// Null counts as allowed, but a value optBoolean cannot read falls
 							// back to false.
-							channel.setTextMessagesAllowed(value.isNull(key) || value.optBoolean(key, false));
+							channel.setTexts(value.isNull(key) || value.optBoolean(key, false));
 							this.logger.write("(SMART) Server changed texts flag for " + channel + " (" + newContactsTimestamp + ")");
 						}
 						contactList.setContactsModified();
@@ -7080,7 +7082,7 @@ public final class SeldezoClient
 			// Channels added from an invitation are not marked for manual connect.
 			newChannel.setManualConnect(source != ContactAnalyticsEventSource.INVITATION);
 			if (loginServerConnector.getProtocolVersion() > 1) {
-                newChannel.enableSmartMode();
+                newChannel.startSmartAdd();
             }
 			boolean success = this.getContactListImpl().add(newChannel);
 			if (!success) {
@@ -7164,7 +7166,7 @@ public final class SeldezoClient
 						newChannel.setMasterPassword(masterPassword);
 						newChannel.setFullUserList(false);
 						if (loginServerConnector.getProtocolVersion() > 1) {
-                            newChannel.enableSmartMode();
+                            newChannel.startSmartAdd();
                         }
 						boolean added = contactList.add(newChannel);
 						// A channel the list refuses is skipped entirely: it is neither connected
@@ -7295,7 +7297,7 @@ public final class SeldezoClient
             });
 		}
 
-		public void handleNotification(NotificationEvent notificationEvent) { this.invitationNotifications.onNotificationEvent(notificationEvent); }
+		public void handleNotification(NotificationEvent notificationEvent) { this.invitationNotifications.add(notificationEvent); }
 
 		private void handleContactListEvent(Event event) {
             // Only type 6 carries a contact list. Every other event is forwarded unchanged.
@@ -9054,7 +9056,9 @@ public final class SeldezoClient
             onAccountSwitching();
             messageEnvironment.get().setExternalId(null);
             contactManager.get().removeAllMissedMessages();
-            invitationNotifications.reset(false);
+            // Requests and invitations belong to the previous account.
+            invitationNotifications.clearQueue(true);
+            invitationNotifications.clearAllNotifications();
             if (onlineStateManager.getSignedIn()) {
                 setAutoSignIn(false);
                 signOut(false, accounts.getCurrent(), false, null, signOutWorkflow);
@@ -11649,7 +11653,7 @@ public final class SeldezoClient
                 // cachedCommands is kept sorted by the contact comparator, so entries for one
                 // contact sit next to each other starting at the lower bound. The loop stops at
                 // the first entry for a different contact.
-                acquire = Algorithms.lowerBound(this.cachedCommands, CachedCommand.getContactComparator(), contact);
+                acquire = Algorithms.lowerBound(this.cachedCommands, CachedCommand.getComparator(), contact);
                 if (acquire >= 0) {
                     while (acquire < this.cachedCommands.size()) {
                         CachedCommand cachedCommand = this.cachedCommands.get(acquire);
@@ -12731,20 +12735,20 @@ public final class SeldezoClient
 					String key = keys.next();
 					if (key != null) {
 						if (key.equalsIgnoreCase("images")) {
-							if (!channel.setAllowImages(false)) {
+							if (!channel.finishSetImages(false)) {
 								continue;
 							}
 							contact = channel;
 							logger.write("(SMART) Rollback image flag for " + contact + " (" + reason + ")");
 						} else {
 							if (key.equalsIgnoreCase("ignore_untrusted")) {
-								if (channel.setIgnoreUntrusted(true)) {
+								if (channel.finishSetIgnoreUntrusted(false)) {
 									contactList.setContactsModified();
 									contact = channel;
 									logger.write("(SMART) Rollback ignore untrusted for " + contact + " (" + reason + ")");
 								}
 							} else if (key.equalsIgnoreCase("allow_text_messages")) {
-								if (channel.setAllowTextMessages(false)) {
+								if (channel.finishSetTexts(false)) {
 									contact = channel;
 									logger.write("(SMART) Rollback texts flag for " + contact + " (" + reason + ")");
 								}
@@ -13302,8 +13306,43 @@ public final class SeldezoClient
 		return !NetworkInfoImpl.getInstance().isConnected();
 	}
 
-	private boolean isOfflineMode() {
+	public boolean isOfflineMode() {
 		return signInManager.get().isOffline();
+	}
+
+	/**
+	 * Whether the current account is used on a shared device (shifts).
+	 */
+	public boolean isSharedDevice() {
+		Account account = accounts.getCurrent();
+		return account != null && account.getSharedDeviceConfigEntry().getValue();
+	}
+
+	/**
+	 * The app went to the background while the screen is locked: the default contact is not
+	 * reselected (the user may still be talking), only the messages learn the app is hidden.
+	 */
+	public void onBackgroundWhileLocked() {
+		enqueueCommand(this::onEnteredBackground);
+	}
+
+	/**
+	 * The default contact of the account was set: the timer that reselects it starts again.
+	 */
+	public void onDefaultContactSet() {
+		enqueueCommand(this::startDefaultContactTimer);
+	}
+
+	/**
+	 * The default contact tracker saw the contact list change: with nothing selected, the default
+	 * contact is selected.
+	 */
+	public void onContactListUpdated() {
+		enqueueCommand(() -> {
+			if (isSignedIn() && selectedContact.getContact() == null) {
+				selectDefaultContact(false);
+			}
+		});
 	}
 
 	private boolean isPendingItemsActive() {

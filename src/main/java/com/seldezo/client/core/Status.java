@@ -30,7 +30,7 @@ class Status {
 
     @Override
     public String toString() {
-        return ContactImpl.statusName(code);
+        return ContactImpl.statusToString(code);
     }
 
     private boolean matchesCodeAndText(int statusCode, String info) {

@@ -324,7 +324,7 @@ public class SupernodesImpl implements Supernodes {
                 cancel = () -> status_update.cancel();
                 trigger.add(cancel);
             }
-            logger.get().write("(SN) Update status to " + ContactImpl.statusName(status) +
+            logger.get().write("(SN) Update status to " + ContactImpl.statusToString(status) +
                     ", cr " + env.getConnectionRank() +
                     ", ts " + status_update.getProfileTimestamp()
             );

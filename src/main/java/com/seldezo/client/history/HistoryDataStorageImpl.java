@@ -179,7 +179,7 @@ public class HistoryDataStorageImpl implements HistoryDataStorage {
 		
 		// A file larger than the current capacity is cut down to it.
 		if (l > capacity) {
-			f.setLength(capacity);
+			f.truncate(capacity);
 		}
 		
 	    dataSize = f.length();
@@ -197,7 +197,7 @@ public class HistoryDataStorageImpl implements HistoryDataStorage {
             return;
         }
 		f.seek(0);
-		f.setLength(0);
+		f.truncate(0);
 		header.reset();
 		f.flush();
 		dataSize = 0;

@@ -202,7 +202,7 @@ public class HistoryImageStorageImpl implements HistoryImageStorage {
             return null;
         }
         boolean success = false;
-        f.setLength(0); // We always will re-write current files
+        f.truncate(0); // We always will re-write current files
         int r = f.write(data);
         if (data.length == r) {
             f.flush();

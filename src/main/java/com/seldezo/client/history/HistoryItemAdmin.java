@@ -99,6 +99,14 @@ public class HistoryItemAdmin extends HistoryItemImpl {
         return delivered;
     }
 
+    /**
+     * Whether the user was made an administrator (true) or lost the role; the same flag as
+     * isDelivered (integer field 3).
+     */
+    public boolean isFlagSet() {
+        return delivered;
+    }
+
     // Integer field 3 holds the delivered flag
     @Override
     public boolean isSupported(int field) {

@@ -129,6 +129,13 @@ public class HistoryItemChannelUsers extends HistoryItemImpl {
         return flag;
     }
 
+    /**
+     * Whether the users were added (true) or removed.
+     */
+    public boolean isAdded() {
+        return isFlag();
+    }
+
     @Override
     public void setAuthor(ChannelUser value) {
         author = value;

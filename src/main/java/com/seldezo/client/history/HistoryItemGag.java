@@ -96,6 +96,13 @@ public class HistoryItemGag extends HistoryItemImpl {
         return flag;
     }
 
+    /**
+     * Whether the role or state was given (true) or taken away.
+     */
+    public boolean isFlagSet() {
+        return isFlag();
+    }
+
     @Override
     public void onStart(int duration) {
         this.duration = duration;

@@ -327,7 +327,42 @@ public abstract class HistoryItemImpl implements HistoryItem {
 		this.links = links;
 	}
 
+	/**
+	 * The index columns of the typed fields: integer field n is stored in column "in", long
+	 * field n in "ln", string field n in "sn" and double field n in "dn".
+	 */
+	public static String getIntFieldName(int field) {
+		return "i" + field;
+	}
+
+	public static String getLongFieldName(int field) {
+		return "l" + field;
+	}
+
+	public static String getStringFieldName(int field) {
+		return "s" + field;
+	}
+
+	public static String getDoubleFieldName(int field) {
+		return "d" + field;
+	}
+
+	/**
+	 * Whether two keys (server ids, recording hashes) are the same; an empty key matches nothing.
+	 */
+	public static boolean isSameKey(String key1, String key2) {
+		return key1 != null && !key1.isEmpty() && key1.equals(key2);
+	}
+
 	public String getCachedKey() {
+		return cachedKey;
+	}
+
+	/**
+	 * The language the user picked to show the message in (a translation, or null for the
+	 * original); history keeps it as the cached key.
+	 */
+	public String getSelectedLanguage() {
 		return cachedKey;
 	}
 

@@ -58,6 +58,13 @@ public class HistoryItemModer extends HistoryItemImpl {
         return flagged;
     }
 
+    /**
+     * Whether the role or state was given (true) or taken away.
+     */
+    public boolean isFlagSet() {
+        return isFlagged();
+    }
+
     @Override
     public boolean isIncoming() {
         return incoming;

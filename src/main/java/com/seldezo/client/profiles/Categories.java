@@ -115,7 +115,7 @@ public class Categories {
                                 String code = co.optString("code", "");
                                 // Entries with no code, or a code equal to "none", never reach the
                                 // list.
-                                if (StringUtils.isNullOrEmpty(code) || StringHelper.compare(code, "none") == 0) {
+                                if (StringUtils.isNullOrEmpty(code) || StringHelper.compareStrings(code, "none") == 0) {
                                     continue;
                                 }
                                 Category category = Category.fromJson(co);
@@ -225,7 +225,7 @@ public class Categories {
          * is empty.
          */
         public boolean matchesCode(String code) {
-            return StringHelper.compare(Utils.nullToEmpty(code), Utils.nullToEmpty(this.code)) == 0;
+            return StringHelper.compareStrings(Utils.nullToEmpty(code), Utils.nullToEmpty(this.code)) == 0;
         }
 
         /**

@@ -235,7 +235,7 @@ public class Languages {
          * Null and empty codes are treated as equal.
          */
         public boolean matchesCode(String code) {
-            return StringHelper.compare(Utils.nullToEmpty(code), Utils.nullToEmpty(this.code)) == 0;
+            return StringHelper.compareStrings(Utils.nullToEmpty(code), Utils.nullToEmpty(this.code)) == 0;
         }
 
         public static Language fromJson(JSONObject object) {
@@ -279,7 +279,7 @@ public class Languages {
                                 s2 = Utils.nullToEmpty(((Language) obj2).displayName);
                             }
                         }
-                        return StringHelper.compare(s1, s2);
+                        return StringHelper.compareStrings(s1, s2);
                     }
                 };
             }
@@ -295,7 +295,7 @@ public class Languages {
                     @Override
                     public int compare(Object obj1, Object obj2) {
                         // Anything that is not a Language, including a String, compares as "".
-                        return StringHelper.compare(
+                        return StringHelper.compareStrings(
                                 obj1 instanceof Language ? Utils.nullToEmpty(((Language) obj1).code) : "",
                                 obj2 instanceof Language ? Utils.nullToEmpty(((Language) obj2).code) : "");
                     }

@@ -152,7 +152,7 @@ class PictureCacheManagerDiskPicture(
             if (_left_type != _right_type)
               return if (_left_type < _right_type) -1 else 1
 
-            return StringHelper.compare(left_file, 0, right_file, 0, HASH_LENGTH)
+            return StringHelper.compareRegion(left_file, 0, right_file, 0, HASH_LENGTH)
         }
 
         /**
@@ -196,7 +196,7 @@ class PictureCacheManagerDiskPicture(
             if (_left_type != _right_type)
               return if (_left_type < _right_type) -1 else 1
 
-            return StringHelper.compare(left_file, 0, right_file, 0, HASH_LENGTH)
+            return StringHelper.compareRegion(left_file, 0, right_file, 0, HASH_LENGTH)
         }
 
         @JvmStatic
@@ -251,12 +251,12 @@ class PictureCacheManagerDiskPicture(
             if (timestamp_width < TIMESTAMP_WIDTH || last_used_width < TIMESTAMP_WIDTH) return null
 
             // The 64-character hash must be hexadecimal.
-            if (!StringHelper.isHex(filename, 0, HASH_LENGTH)) return null
+            if (!StringHelper.isHexRange(filename, 0, HASH_LENGTH)) return null
 
             // Any parsing failure, such as a non-digit in the type or a time, makes the name
             // invalid.
             try {
-                val contact_type = StringHelper.parseInt(
+                val contact_type = StringHelper.parseIntRadix(
                     filename,
                     HASH_LENGTH + 1,
                     TYPE_WIDTH,
@@ -269,9 +269,9 @@ class PictureCacheManagerDiskPicture(
                     contact_type != 3
                 ) return null
 
-                val timestamp = StringHelper.parseLong(filename, timestamp_start, timestamp_width, 10)
+                val timestamp = StringHelper.parseLongRadix(filename, timestamp_start, timestamp_width, 10)
                 val last_used =
-                    StringHelper.parseLong(filename, _timestamp_width + 1, last_used_width, 10)
+                    StringHelper.parseLongRadix(filename, _timestamp_width + 1, last_used_width, 10)
                 val instance = PictureCacheManagerDiskPicture(
                     contactType = contact_type,
                     contactName = null,

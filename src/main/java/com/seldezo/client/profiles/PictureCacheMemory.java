@@ -89,7 +89,7 @@ public class PictureCacheMemory {
                     if (ta != tb) {
                         return ta < tb ? -1 : 1;
                     }
-                    return Utils.normalize(na).compareTo(Utils.normalize(nb));
+                    return Utils.normalizeCase(na).compareTo(Utils.normalizeCase(nb));
                 }
 
             };
@@ -129,7 +129,7 @@ public class PictureCacheMemory {
                             b = (String)ob;
                         }
                     }
-                    return StringHelper.compare((CharSequence)a, (CharSequence)b);
+                    return StringHelper.compareStrings((CharSequence)a, (CharSequence)b);
                 }
 
             };

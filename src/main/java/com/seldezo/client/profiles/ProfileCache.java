@@ -138,7 +138,7 @@ public class ProfileCache implements ProfileManager, PowerManager.PowerManagerTi
                 if (ta != tb) {
                     return ta < tb ? -1 : 1;
                 }
-                return Utils.normalizeName(na).compareTo(Utils.normalizeName(nb));
+                return Utils.normalizeCase(na).compareTo(Utils.normalizeCase(nb));
             }
 
         };
@@ -188,11 +188,11 @@ public class ProfileCache implements ProfileManager, PowerManager.PowerManagerTi
                 if (ta != tb) {
                     return ta < tb ? -1 : 1;
                 }
-                int ac = StringHelper.compareKeys(aa, ab);
+                int ac = StringHelper.compareNullSafe(aa, ab);
                 if (ac != 0) {
                     return ac;
                 }
-                return StringHelper.compareKeys(na, nb);
+                return StringHelper.compareNullSafe(na, nb);
             }
 
         };

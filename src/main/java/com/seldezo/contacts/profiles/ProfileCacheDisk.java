@@ -320,7 +320,7 @@ public class ProfileCacheDisk implements PersistingProfileCache {
         }
 
         JSONObject profileJson = profile.toJson();
-        boolean created = (profileJson == null) || folder.createFile(key, StringHelper.stringToBytes(profileJson.toString()));
+        boolean created = (profileJson == null) || folder.createFile(key, StringHelper.toBytes(profileJson.toString()));
 
         if (!created) {
             // Write failed: drop the new key from both lists if the same folder is still open.

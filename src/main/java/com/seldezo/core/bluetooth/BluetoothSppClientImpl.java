@@ -134,9 +134,9 @@ public class BluetoothSppClientImpl implements BluetoothSppClient {
             return;
         }
         final BluetoothSppConnection connection = connections.get(address);
-        if ((connection != null) && connection.isWorking()) {
+        if ((connection != null) && connection.isAvailable()) {
             Log.write("(SPP) " + connection + " is already working");
-            connection.refresh();
+            connection.retryNow();
         } else {
             final BluetoothSppDevice device = new BluetoothSppDevice(address, null);
             startConnection(device);
@@ -151,7 +151,7 @@ public class BluetoothSppClientImpl implements BluetoothSppClient {
     @Override
     public void connectToKnownDevice(boolean dual, String address) {
         if ((address != null) && dual) {
-            if (Algorithms.unsortedListFindIndex(BluetoothSppDevice.addressComparator(), devices, address) >= 0) {
+            if (Algorithms.unsortedListFindIndex(BluetoothSppDevice.comparator(), devices, address) >= 0) {
                 connectDevice(address);
             } else {
                 logger.writeDiagnostic(
@@ -225,8 +225,8 @@ public class BluetoothSppClientImpl implements BluetoothSppClient {
         int status = 0;
         synchronized (this) {
             for (BluetoothSppDevice device : devices) {
-                if (device.hasAddress(address)) {
-                    status = device.getStatus();
+                if (device.matchesAddress(address)) {
+                    status = device.getState();
                     break;
                 }
             }
@@ -262,7 +262,7 @@ public class BluetoothSppClientImpl implements BluetoothSppClient {
         if (address != null) {
             BluetoothSppConnection connection = connections.get(address);
             if (connection != null) {
-                connection.setConnectionStatus(status);
+                connection.setConnected(status);
             }
         }
     }
@@ -411,7 +411,7 @@ public class BluetoothSppClientImpl implements BluetoothSppClient {
         BluetoothSppConnection connection = null;
         boolean found = false;
         for (BluetoothSppDevice i : devices) {
-            if (i.hasAddress(address)) {
+            if (i.matchesAddress(address)) {
                 connection = connections.get(address);
                 found = true;
                 break;
@@ -442,22 +442,22 @@ public class BluetoothSppClientImpl implements BluetoothSppClient {
             // connection sees later changes in them.
             connection = new BluetoothSppConnection(device, logger, audioManager.get(), hardwareFailureDiagnosticsUseCase.get()) {
                 @Override
-                public BluetoothDevice getDevice() {
+                public BluetoothDevice findDevice() {
                     return findBondedDevice(address);
                 }
                 @Override
-                public boolean isAdapterOn() {
+                public boolean isAudioActive() {
                     BluetoothAdapter adapter = getAdapter();
                     return (adapter != null) && (adapter.getState() == BluetoothAdapter.STATE_ON);
                 }
                 @Override
-                public boolean isClientReady() {
+                public boolean isBusy() {
                     SeldezoClient client = Environment.getClient();
-                    return (client != null) && client.isReady();
+                    return (client == null) || !client.isReady();
                 }
                 @Override
-                public void onStatusChanged() {
-                    final int status = device.getStatus();
+                public void onStateChanged() {
+                    final int status = device.getState();
 
                     // The listeners are copied under the lock and then called outside it. A
                     // listener can therefore add or remove listeners without changing the array
@@ -476,7 +476,7 @@ public class BluetoothSppClientImpl implements BluetoothSppClient {
                     final AudioManager aManager = audioManager.get();
                     // Audio routing is told only about the final states. Intermediate states such
                     // as connecting are ignored.
-                    if (device.usesAudio() && (aManager != null)) {
+                    if (device.getActive() && (aManager != null)) {
                         if (status == BluetoothProfile.STATE_DISCONNECTED) {
                             aManager.afterSppDisconnect();
                         } else if (status == BluetoothProfile.STATE_CONNECTED) {
@@ -485,7 +485,7 @@ public class BluetoothSppClientImpl implements BluetoothSppClient {
                     }
                 }
                 @Override
-                public void onDataReceived(byte[] data, int offset) {
+                public void onData(byte[] data, int offset) {
                     // Offset is used as the count of valid bytes from the start of data.
                     String command = StringHelper.bytesToString(data, 0, offset);
                     SmartLog.write("(SPP) Received data: ", command, logger);
@@ -524,7 +524,7 @@ public class BluetoothSppClientImpl implements BluetoothSppClient {
                                 || command.startsWith("ET=103;")
                                 || command.startsWith("AT+R")
                                 || command.startsWith("#r")
-                                || InricoSppButton.isPttNameMatch(command)) {
+                                || InricoSppButton.isReleaseEvent(command)) {
                             for (final BluetoothSppEvents listener : listeners) {
                                 listener.onBluetoothSppButtonStateChange(address, title, false, dataIndex);
                             }
@@ -578,7 +578,7 @@ public class BluetoothSppClientImpl implements BluetoothSppClient {
                         + " address=" + address
                 );
             }
-            int index = Algorithms.unsortedListFindIndex(BluetoothSppDevice.addressComparator(), devices, address);
+            int index = Algorithms.unsortedListFindIndex(BluetoothSppDevice.comparator(), devices, address);
             if (index >= 0) {
                 devices.remove(index);
             }

@@ -113,7 +113,7 @@ class ReadUsbDataImpl @Inject constructor(
                     usbCdcDeviceListManager.getAccessoryList().forEach { accessoryDetails ->
                         val id = cantorPair(accessoryDetails.vendorId, accessoryDetails.productId).toString()
                         if (usbButtons.any { it.id == id }) {
-                            pttButtons.get().update(createUsbButton(accessoryDetails, entry.value))
+                            pttButtons.get().saveButton(createUsbButton(accessoryDetails, entry.value))
                         }
                     }
                 }

@@ -49,7 +49,7 @@ class AnalyticsControllerImpl(
             // even when the value is unchanged.
             field = value
             for (api in apiConnections) {
-                api.setEnabled(value)
+                api.enabled = value
             }
         }
 

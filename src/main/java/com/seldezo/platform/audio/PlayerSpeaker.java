@@ -120,9 +120,9 @@ public class PlayerSpeaker implements Player {
 		}
 
 		a = PlaybackAgcCache.getAgc(user);
-		// A cached state replaces the current one only when its c() equals the current sample
-		// rate. Otherwise the current state is stored under this user.
-		if ((a == null) || (a.c() != sampleRate)) {
+		// A cached state replaces the current one only when its sample rate equals the current
+		// one. Otherwise the current state is stored under this user.
+		if ((a == null) || (a.getSampleRate() != sampleRate)) {
 			logger.write("(PLAYER) Caching new AGC state for " + user);
 			PlaybackAgcCache.putAgc(agc, user);
 		} else {
@@ -675,7 +675,7 @@ public class PlayerSpeaker implements Player {
 								// Once input runs out, the AGC is drained for any remaining
 								// output. The flush flag keeps the drained samples from being
 								// passed through the AGC again.
-								source = a.b();
+								source = a.flush();
 								flush = true;
 							}
 						}
@@ -686,7 +686,7 @@ public class PlayerSpeaker implements Player {
 							// Apply AGC
 							WebRtcAgc a = agc;
 							if (a != null && !flush) {
-								source = a.a(source);
+								source = a.applyAgc(source);
 							}
 
 							// Process audio data

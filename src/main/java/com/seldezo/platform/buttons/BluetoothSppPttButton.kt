@@ -166,7 +166,7 @@ open class BluetoothSppPttButton constructor(
                     config, logger
                 )
             }
-            if (InricoSppButton.Companion.isPttNameMatch(name)) {
+            if (InricoSppButton.isPttName(name)) {
                 return InricoSppButton(
                     id, name, mode, connectTime, disconnectTime, handleInBackground,
                     diagnosticsProvider, audioManagerProvider, blueParrottSdkConnectionProvider, sppClientProvider,

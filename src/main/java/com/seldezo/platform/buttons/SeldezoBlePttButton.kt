@@ -69,7 +69,7 @@ class SeldezoBlePttButton internal constructor(
     }
 
     override fun clone(): PttButtonImpl {
-        val b = SeldezoBlePttButton(bleDevice, id, name, mode!!, connectTime, disconnectTime, handleInBackground, bleClient, diagnostics!!, audioManager!!, bluetoothConnection!!, config!!, logger!!)
+        val b = SeldezoBlePttButton(bleDevice, id, name, mode!!, lastConnectTime, lastDisconnectTime, handleInBackground, bleClient, diagnostics!!, audioManager!!, bluetoothConnection!!, config!!, logger!!)
         copy(b)
         return b
     }
@@ -86,7 +86,7 @@ class SeldezoBlePttButton internal constructor(
             val adapter =
                 Moshi.Builder().add(
                     PolymorphicJsonAdapterFactory.of<BluetoothLeProfile?>(BluetoothLeProfile::class.java, "profile")
-                        .withSubtype<BluetoothLeProfileSeldezo?>(
+                        .withSubtype(
                             BluetoothLeProfileSeldezo::class.java,
                             "seldezo"
                         )
@@ -125,7 +125,7 @@ class SeldezoBlePttButton internal constructor(
                     try {
                         val adapter = Moshi.Builder()
                             .add(PolymorphicJsonAdapterFactory.of<BluetoothLeProfile?>(BluetoothLeProfile::class.java, "profile")
-                                .withSubtype<BluetoothLeProfileSeldezo?>(BluetoothLeProfileSeldezo::class.java, "seldezo"))
+                                .withSubtype(BluetoothLeProfileSeldezo::class.java, "seldezo"))
                             .add(KotlinJsonAdapterFactory())
                             .build().adapter<BluetoothLeDevice>(BluetoothLeDevice::class.java)
                         // A JSON null device yields null instead of a button.

@@ -42,6 +42,6 @@ object SeldezoKeyIdentifier {
 
     @JvmStatic
     fun isEmergencyButton(button: HardwarePttButton): Boolean {
-        return button.getKeyCode() == emergencyKeyCode
+        return button.keyCode == emergencyKeyCode
     }
 }

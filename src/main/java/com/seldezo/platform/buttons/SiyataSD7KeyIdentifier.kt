@@ -100,25 +100,25 @@ class SiyataSD7KeyIdentifier @Inject constructor(
         sdkConnection = connection
         if (connection != null) {
             registerKnobReceiver()
-            pttBus.collect(25) {
+            pttBus.collect(intArrayOf(25)) {
                 sdkConnection?.onMessageStateChanged()
             }
-            pttBus.collect(4) {
+            pttBus.collect(intArrayOf(4)) {
                 // Nothing to do for this event.
             }
-            pttBus.collect(22) {
+            pttBus.collect(intArrayOf(22)) {
                 sdkConnection?.onApplicationStop()
             }
-            pttBus.collect(1) {
+            pttBus.collect(intArrayOf(1)) {
                 sdkConnection?.showWelcome()
             }
-            pttBus.collect(7) { event ->
+            pttBus.collect(intArrayOf(7)) { event ->
                 sdkConnection?.onContactListChanged(event as ContactListChangedEvent)
             }
-            pttBus.collect(23) {
+            pttBus.collect(intArrayOf(23)) {
                 // Nothing to do for this event.
             }
-            pttBus.collect(51) { event ->
+            pttBus.collect(intArrayOf(51)) { event ->
                 sdkConnection?.onMessageEvent(event as MessageEvent)
             }
         }

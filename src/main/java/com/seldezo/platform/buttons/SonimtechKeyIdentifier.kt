@@ -254,7 +254,7 @@ class SonimtechKeyIdentifier @Inject constructor(
                                 languageManager,
                                 logger
                             ).apply {
-                                buttonContacts = currentButton.buttonContacts
+                                setButtonContacts(currentButton.buttonContacts)
                             }
                         )
                         logger.write("(SONIM) Replaced sonim ptt button with a kodiak button")

@@ -38,7 +38,7 @@ class UsbPttButton internal constructor(
         name,
         PttButtonMode.HOLD_TO_TALK,
         PttButtonType.Usb,
-        enabled = true,
+        true,
         diagnosticsProvider,
         audioManagerProvider,
         blueParrottSdkConnectionProvider,
@@ -64,7 +64,7 @@ class UsbPttButton internal constructor(
         buttonListString?.let {
             MoshiJsonLibrary()
                 .parse(it, type) as MutableList<UsbCdcProfileButton>?
-        }?.firstOrNull { button -> button.getSubtypeValue() == PttButtonSubtype.Sos }?.getIndex()
+        }?.firstOrNull { button -> button.subtype == PttButtonSubtype.Sos }?.index
             ?: -1
     } catch (t: Throwable) {
         diagnosticsProvider.get().reportNonFatalException(t)
@@ -93,7 +93,7 @@ class UsbPttButton internal constructor(
                     UsbCdcProfileButton::class.java
                 )
             ) as MutableList<UsbCdcProfileButton>?
-        }?.firstOrNull { button -> button.getSubtypeValue() == PttButtonSubtype.Ptt1 }?.getIndex()
+        }?.firstOrNull { button -> button.subtype == PttButtonSubtype.Ptt1 }?.index
             ?: -1
     } catch (t: Throwable) {
         diagnosticsProvider.get().reportNonFatalException(t)
@@ -108,7 +108,7 @@ class UsbPttButton internal constructor(
                     UsbCdcProfileButton::class.java
                 )
             ) as MutableList<UsbCdcProfileButton>?
-        }?.firstOrNull { button -> button.getSubtypeValue() == PttButtonSubtype.Ptt2 }?.getIndex()
+        }?.firstOrNull { button -> button.subtype == PttButtonSubtype.Ptt2 }?.index
             ?: -1
     } catch (t: Throwable) {
         diagnosticsProvider.get().reportNonFatalException(t)
@@ -241,9 +241,9 @@ class UsbPttButton internal constructor(
                 }
             if (!btnList.isNullOrEmpty()) {
                 var n = btnList.count {
-                    it.getSubtypeValue() == PttButtonSubtype.Ptt1 ||
-                    it.getSubtypeValue() == PttButtonSubtype.Ptt2 ||
-                    it.getSubtypeValue() == PttButtonSubtype.Sos
+                    it.subtype == PttButtonSubtype.Ptt1 ||
+                    it.subtype == PttButtonSubtype.Ptt2 ||
+                    it.subtype == PttButtonSubtype.Sos
                     }
                 n
             } else 0

@@ -95,7 +95,7 @@ class HistoryRetentionIntegration @Inject constructor(
         synchronized(signal) {
             // Blocks the caller with no timeout until the completion callback sets the signal, but
             // only when applyRetention returned true. A false result returns at once.
-            val result = policy.applyRetention(channelId = 0, runAsync = false) {
+            val result = policy.applyRetention(overrideAge = 0, start = false) {
                 signal.setSync()
             }
             if (result) {

@@ -251,12 +251,12 @@ class ButtonCallbackImpl @Inject constructor(
                     languageManager,
                     logger) != null
                 // With an existing hardware button, both have to be emergency-only
-                (button as HardwarePttButton).emergencyOnly = if (existingHardwareButton == null) {
+                (button as HardwarePttButton).isEmergencyOnly = if (existingHardwareButton == null) {
                     newHardwareEmergencyOnly
                 } else {
-                    existingHardwareButton.emergencyOnly && newHardwareEmergencyOnly
+                    existingHardwareButton.isEmergencyOnly && newHardwareEmergencyOnly
                 }
-                logger.writeDiagnostic("(BUTTONS) Add hardware button emergencyComputed=$newHardwareEmergencyOnly emergencyOnly=${button.emergencyOnly} hadExistingHardware=${existingHardwareButton != null} shortName=${button.shortName}")
+                logger.writeDiagnostic("(BUTTONS) Add hardware button emergencyComputed=$newHardwareEmergencyOnly emergencyOnly=${button.isEmergencyOnly} hadExistingHardware=${existingHardwareButton != null} shortName=${button.shortName}")
             }
             // Any result other than ADD_FAILED counts as success, even though the emergency setup
             // above ran regardless.

@@ -31,7 +31,7 @@ internal class HeadsetKeyFilter(
     /**
      * Resets the internal state to its initial condition.
      */
-    fun reset() {
+    fun resetState() {
         isHeadsetDown = false
         lockoutUntilTicks = -1L
         lastClickTicks = -1L
@@ -42,13 +42,13 @@ internal class HeadsetKeyFilter(
      * Reports whether the hook was down and clears the flag, so a second call returns false until
      * the next hook down.
      */
-    fun consume(): Boolean {
+    fun consumeHeadsetDown(): Boolean {
         val down = isHeadsetDown
         isHeadsetDown = false
         return down
     }
 
-    fun handle(button: HeadsetPttButton, event: KeyEvent?, down: Boolean): AccessoryButtonState =
+    fun handleKeyEvent(button: HeadsetPttButton, event: KeyEvent?, down: Boolean): AccessoryButtonState =
         when {
             // A canceled event changes nothing, even a release, so isHeadsetDown stays set after a
             // canceled up.

@@ -146,7 +146,7 @@ class PttBehavior @Inject constructor(
         if (contact == null && event != null && PttButtonUtils.isVolumeUpOrDownKey(event.keyCode)) {
             return ButtonResult.NOT_HANDLED
         }
-        if (contact?.getRestrictContactActions()?.contains(ContactActions.DIRECT_VOICE_MESSAGE) == true) {
+        if (contact?.restrictContactActions?.contains(ContactActions.DIRECT_VOICE_MESSAGE) == true) {
             logger.writeDiagnostic(
                 "(BUTTONS) Cannot start PTT on release because direct voice messages are restricted " +
                 "button=" + button.shortName + " contact=" + contact + " accessoryButton=" + accessoryButton +
@@ -205,7 +205,7 @@ class PttBehavior @Inject constructor(
                 contact == null && event != null && PttButtonUtils.isVolumeUpOrDownKey(event.keyCode) -> {
                     return ButtonResult.NOT_HANDLED
                 }
-                contact?.getRestrictContactActions()?.contains(ContactActions.DIRECT_VOICE_MESSAGE) == true -> {
+                contact?.restrictContactActions?.contains(ContactActions.DIRECT_VOICE_MESSAGE) == true -> {
                     logger.writeDiagnostic(
                         "(BUTTONS) Cannot start PTT on press because " +
                         "direct voice messages are restricted button=" + button.shortName +

@@ -42,6 +42,7 @@ class PlugInActivity : Hilt_PlugInActivity(), ViewModelActivity {
         when (activityRequest?.backAction) {
             PlugInBackAction.goBack -> super.navigateBack()
             PlugInBackAction.exit -> finishAffinity()
+            null -> {}
         }
     }
 

@@ -6,5 +6,5 @@ import com.seldezo.contacts.Channel
  * A channel on which users call dispatchers.
  */
 interface DispatchChannel : Channel {
-    val dispatchInfo: DispatchInfo?
+    var dispatchInfo: DispatchInfo?
 }

@@ -39,7 +39,7 @@ class MsalTokenExchangeService @Inject constructor(
 		onExpired: () -> Unit,
 	) {
 		// Pick the beta or production auth host
-		val isBeta = CommonZacEntries.betaEnvironment.get()
+		val isBeta = CommonZacEntries.betaServers.get()
 		val subdomain = if (isBeta) "auth.beta." else "auth."
 		val endpoint = "https://${subdomain}tenant.example$TOKEN_LOGIN_PATH"
 

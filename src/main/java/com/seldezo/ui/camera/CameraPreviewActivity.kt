@@ -221,7 +221,7 @@ class CameraPreviewActivity : Hilt_CameraPreviewActivity() {
 
     private fun saveCaption() {
         resetFocus()
-        viewModel.storeCaption(true, true, binding.takenImageView, binding.captionView)
+        viewModel.saveCaption(true, true, binding.takenImageView, binding.captionView)
         // An enabled caption with text stays as it is shown
         val caption = viewModel.selectedCaption
         // An enabled caption with non-blank text stays open. Any other caption is hidden after
@@ -357,7 +357,7 @@ class CameraPreviewActivity : Hilt_CameraPreviewActivity() {
             putExtra("profilePicture", isProfilePicture)
             putExtra("profileOnly", isProfileOnly)
             putExtra("backCamera", isBackCamera)
-            putExtra("cameraResult", viewModel.sessionId)
+            putExtra("cameraResult", cameraResult)
             putExtra("maxImages", maxImages)
             putExtra("returnValue", returnValue)
             putExtra("captureSessionId", captureSessionId)
@@ -395,7 +395,7 @@ class CameraPreviewActivity : Hilt_CameraPreviewActivity() {
         if (saveOldCaption) {
             saveCaption()
         }
-        viewModel.setSelectedId(newId)
+        viewModel.selectedId = newId
     }
 
     private fun bindListeners() {
@@ -592,7 +592,7 @@ class CameraPreviewActivity : Hilt_CameraPreviewActivity() {
         val relativeY = positionY ?: caption?.positionY ?: defaultRelativePosY
         viewModel.updateCaption(
             text = text,
-            isEnabled = !(caption?.isEnabled ?: false),
+            enabled = !(caption?.isEnabled ?: false),
             positionY = relativeY
         )
         updateCaptionView(true)

@@ -78,9 +78,9 @@ class CameraPreviewViewModel @Inject constructor(private val imagePasser: ImageP
         if (text.isNullOrBlank()) {
             imagePasser.putCaptionText(selectedId, text, false, positionY)
         } else {
-            imagePasser.putCaptionText(selectedId, text, captionText.enabled, positionY)
+            imagePasser.putCaptionText(selectedId, text, captionText.isEnabled, positionY)
             // The caption bitmap is rendered again only when the caption is enabled and was moved.
-            if (positionChanged && captionText.enabled) {
+            if (positionChanged && captionText.isEnabled) {
                 val bitmap = UiHelper.viewToBitmap(captionView)
                 val imageBitmap = selectedImage?.bitmap
                 if (bitmap != null && imageBitmap != null) {

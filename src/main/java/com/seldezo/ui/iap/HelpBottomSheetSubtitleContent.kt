@@ -5,7 +5,7 @@ import androidx.compose.ui.text.AnnotatedString
 /**
  * Sealed, so a when over subtitle kinds is exhaustive without an else branch.
  */
-internal sealed class HelpBottomSheetSubtitleContent {
+sealed class HelpBottomSheetSubtitleContent {
     data class Plain(
         val text: String,
     ) : HelpBottomSheetSubtitleContent()

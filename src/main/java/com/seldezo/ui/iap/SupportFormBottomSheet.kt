@@ -66,7 +66,7 @@ import com.seldezo.ui.theme.textError
 import com.seldezo.ui.theme.textFieldBackground
 import com.seldezo.ui.theme.textPrimary
 import com.seldezo.ui.theme.textSecondary
-import com.seldezo.ui.theme.components.PrimaryButton
+import com.seldezo.ui.theme.components.primaryButton
 
 /**
  * A composable that represents the help bottom-sheet content with an optional image,
@@ -206,11 +206,11 @@ fun HelpBottomSheetContent(
             //
 
             if (button != null) {
-                PrimaryButton(
+                primaryButton(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(vertical = dimens.grid3),
-                    height = dimens.buttonHeight,
+                    minHeight = dimens.buttonHeight,
                     enabled = isButtonEnabled,
                     text = button,
                     backgroundColor = MaterialTheme.colors.buttonBackground,
@@ -394,11 +394,11 @@ fun SecondSurveyScreen(
         //
 
         if (button != null) {
-            PrimaryButton(
+            primaryButton(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = dimens.grid3, vertical = dimens.grid2),
-                height = dimens.buttonHeight,
+                minHeight = dimens.buttonHeight,
                 enabled = showSecondStep,
                 text = button,
                 backgroundColor = MaterialTheme.colors.buttonBackground,

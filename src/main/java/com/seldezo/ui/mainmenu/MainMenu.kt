@@ -111,7 +111,7 @@ fun MainMenuRowView(
         .fillMaxWidth()
         .defaultMinSize(minHeight = dimensionResource(R.dimen.main_menu_item_height))
     // Non-clickable rows get no click handler at all, so they show no ripple and report nothing.
-    if (data.isClickable) {
+    if (data.itemClickable) {
         modifier = modifier.clickable {
             onItemClick(data)
         }
@@ -133,7 +133,7 @@ fun MainMenuRowView(
         }
         // The spinner replaces only the resource icon. A drawable image above is still drawn, so
         // an item with both can show image and spinner side by side.
-        if (data.isShowLoading) {
+        if (data.showLoading) {
             CircularProgressIndicator(
                 modifier = Modifier.size(iconSize),
                 color = MaterialTheme.colors.secondary
@@ -176,9 +176,9 @@ fun MainMenuRowView(
             Spacer(modifier = Modifier.weight(1f))
             Switch(
                 modifier = Modifier.size(iconSize),
-                checked = data.isSilenceMessagesActive,
+                checked = data.silenceMessagesActive,
                 onCheckedChange = {
-                    onItemClick(data.copy(isSilenceMessagesActive = it))
+                    onItemClick(data.copy(silenceMessagesActive = it))
                 },
                 enabled = true,
             )
@@ -233,7 +233,7 @@ fun MainMenuHeader(
  * @param onClick Make onClick action (back)
  */
 @Composable
-fun BackArrow(
+fun MainMenuBackArrow(
     onClick: () -> Unit,
 ) {
     val dimens = LocalDimens.current
@@ -295,7 +295,7 @@ fun MainMenuHeaderEmpty(
         verticalAlignment = Alignment.CenterVertically
     ) {
         if (onBackClick != null) {
-            BackArrow(onClick = onBackClick)
+            MainMenuBackArrow(onClick = onBackClick)
         }
 
         MainMenuHeaderTitle(
@@ -372,7 +372,7 @@ fun MainMenuHeaderSmall(
         // With no back button, a grid3 spacer keeps the same start inset that the other header
         // layouts use.
         if (onBackClick != null) {
-            BackArrow(onClick = onBackClick)
+            MainMenuBackArrow(onClick = onBackClick)
         } else {
             Spacer(modifier = Modifier.width(dimens.grid3))
         }
@@ -596,7 +596,7 @@ fun MainMenuScreen(
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.Top
             ) {
-                BackArrow(onClick = onBackClick)
+                MainMenuBackArrow(onClick = onBackClick)
             }
         }
     } else {

@@ -65,19 +65,17 @@ class MainMenuActivity : Hilt_MainMenuActivity() {
     private fun MainMenuContent() {
         // Both flows are collected only while resumed, so the menu and header stop updating when
         // the activity pauses and catch up on resume.
-        val menuItems by viewModel.menuItems.collectAsStateWithLifecycle(minActiveState = Lifecycle.State.RESUMED)
-        val headerState by viewModel.headerState.collectAsStateWithLifecycle(minActiveState = Lifecycle.State.RESUMED)
-        val versionLabel by versionLabelFlow().collectAsStateWithLifecycle()
+        val menuItems by viewModel.getMenuItems().collectAsStateWithLifecycle(minActiveState = Lifecycle.State.RESUMED)
+        val headerState by viewModel.getHeaderState().collectAsStateWithLifecycle(minActiveState = Lifecycle.State.RESUMED)
         // Keyed on the activity so these callbacks keep the same identity across recompositions.
         val onHeaderClick = remember(this) { { this.openDefaultIntent() } }
-        val onPrimaryAction = remember(this) { { this.openDefaultIntent() } }
         val onItemClick = remember(this) { { item: MainMenuItem -> this.handleMenuItem(item) } }
         MainMenuScreen(
-            menuItems = menuItems,
-            headerState = headerState,
-            versionLabel = versionLabel,
-            onHeaderClick = onHeaderClick,
-            onPrimaryAction = onPrimaryAction,
+            list = menuItems,
+            state = headerState,
+            padding = 0,
+            onBackClick = { finish() },
+            onEditClick = onHeaderClick,
             onItemClick = onItemClick
         )
     }
@@ -138,7 +136,7 @@ class MainMenuActivity : Hilt_MainMenuActivity() {
      */
     private fun startIntentIfPresent(intent: Intent?) {
         if (intent != null) {
-            startIntent(intent, null)
+            startActivity(intent, null)
         }
     }
 }

@@ -8,7 +8,7 @@ import com.seldezo.accounts.AccountUserRoleLabel
  * supplied.
  */
 data class MainMenuHeaderState(
-    val picture: AccountProfileImage? = null,
+    val profileImageValue: AccountProfileImage? = null,
     val displayName: String? = null,
     val userLabel: AccountUserRoleLabel? = null,
     val username: String? = null,

@@ -105,10 +105,10 @@ class MainMenuViewModel @Inject constructor(
         // With no active account, the request is ignored.
         activeAccountUseCase()?.let { account ->
             viewModelScope.launch {
-                toggleSilencedMessagesModeUseCase.toggle(
+                toggleSilencedMessagesModeUseCase(
                     account = account,
-                    isSilenced = silenced,
-                    changeSource = SilenceModeChangeSource.EXPLICIT
+                    desiredSilencedMode = silenced,
+                    source = SilenceModeChangeSource.EXPLICIT
                 )
             }
         }
@@ -134,15 +134,15 @@ class MainMenuViewModel @Inject constructor(
         val title = languageManager.optString("main_menu_title")
         val editProfile = languageManager.optString("main_menu_edit_profile")
         headerState.value = MainMenuHeaderState(
-            profileImage = picture,
+            profileImageValue = picture,
             displayName = name,
-            role = role,
+            userLabel = role,
             username = username,
             jobTitle = jobTitle,
-            title = title,
-            editProfileText = editProfile,
-            isMesh = account?.mesh == true,
-            canEditAccount = account != null,
+            mainTitle = title,
+            editText = editProfile,
+            isMeshAccount = account?.mesh == true,
+            isValidAccount = account != null,
         )
     }
 
@@ -151,15 +151,15 @@ class MainMenuViewModel @Inject constructor(
      * edit-profile label.
      */
     private fun createInitialHeaderState() = MainMenuHeaderState(
-        profileImage = null,
+        profileImageValue = null,
         displayName = null,
-        role = null,
+        userLabel = null,
         username = null,
         jobTitle = null,
-        title = languageManager.optString("main_menu_title"),
-        editProfileText = "",
-        isMesh = false,
-        canEditAccount = false,
+        mainTitle = languageManager.optString("main_menu_title"),
+        editText = "",
+        isMeshAccount = false,
+        isValidAccount = false,
     )
 
     private fun resolveProfileImage(account: Account, displayName: String?, isLightTheme: Boolean): AccountProfileImage {

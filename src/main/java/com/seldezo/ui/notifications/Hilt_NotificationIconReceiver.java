@@ -11,7 +11,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Injects this receiver's dependencies on its first broadcast, then skips injection on every later
  * broadcast.
  */
-abstract class Hilt_NotificationIconReceiver extends BroadcastReceiver {
+public abstract class Hilt_NotificationIconReceiver extends BroadcastReceiver {
   private volatile boolean injected = false;
   private final Object lock = new Object();
 

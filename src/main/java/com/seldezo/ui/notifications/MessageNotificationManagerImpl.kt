@@ -133,10 +133,10 @@ class MessageNotificationManagerImpl @Inject constructor(
 
         val localItem =
             NotificationItemImpl(item.type, item.author, 0, item.text, languageManager.get(), item.id)
-        localItem.setMessage(item.message)
+        localItem.message = item.message
         // Links from the status text are copied only when the source is a NotificationItemImpl.
         if (item is NotificationItemImpl) {
-            localItem.findLinks(item.statusText)
+            localItem.statusText = item.statusText
         }
 
         // A missing device id becomes an empty string; addNotificationItem logs that case but
@@ -196,7 +196,7 @@ class MessageNotificationManagerImpl @Inject constructor(
         // empty.
         val contactName = StringUtils.nonEmptyOrNull(contact.name) ?: return
         val accountId =
-            StringUtils.nonEmptyOrNull(accounts.get().current.getDeviceUniqueIdentifier()) ?: return
+            StringUtils.nonEmptyOrNull(accounts.get().current.deviceUniqueIdentifier) ?: return
         clearAllContactNotifications(contactName, contact.isChannel, accountId)
     }
 
@@ -214,7 +214,7 @@ class MessageNotificationManagerImpl @Inject constructor(
 
     override fun clearNotificationsForDispatchCall(contactName: String, dispatchCallId: Long) {
         val currentAccount = accounts.get().current
-        val accountId = currentAccount.getDeviceUniqueIdentifier()
+        val accountId = currentAccount.deviceUniqueIdentifier
         // With no account id no key can match, so nothing is cleared.
         if (accountId == null) {
             return
@@ -465,7 +465,7 @@ class MessageNotificationManagerImpl @Inject constructor(
         val currentAccount = accounts.get().getCurrent()
         if (accountId.isEmpty()) {
             logger.write(
-                "(NOTIFICATION) Attempting to add a notification without an account id. Current account id is " + currentAccount.getDeviceUniqueIdentifier()
+                "(NOTIFICATION) Attempting to add a notification without an account id. Current account id is " + currentAccount.deviceUniqueIdentifier
             )
         }
 
@@ -509,24 +509,23 @@ class MessageNotificationManagerImpl @Inject constructor(
         var notification = notifications[id]
         val messageManager = messageManager.get()
         if (notification == null) {
+            val notificationId = id
             notification = object : MessageNotificationImpl(
+                context,
                 id,
                 contactName,
                 userKey,
                 accountId,
+                getNotificationChannelAlertId() ?: "",
                 isPriority,
                 account,
-                displayNameSupplierFactory,
-                messageManager,
-                this@MessageNotificationManagerImpl,
-                context,
-                getNotificationChannelAlertId(),
-                messageNotificationHelper.get(),
                 logger,
                 languageManager,
                 uiManager,
+                displayNameSupplierFactory,
                 profileImageHelperFactory,
                 MessageNotificationNameConflictChecker(config),
+                messageNotificationHelper.get(),
                 accounts,
                 displayNames,
                 crypto,
@@ -534,7 +533,9 @@ class MessageNotificationManagerImpl @Inject constructor(
                 imageLoader
             ) {
                 // All conversations share the manager's single, lazily created sound player.
-                override fun getSoundPlayer(): SoundPlayer = getOrCreateSoundPlayer()
+                override fun showItem(notif: NotificationItem) = getOrCreateSoundPlayer().play(notificationId, notif, channel)
+
+                override fun cancelNotification() = getOrCreateSoundPlayer().stop(notificationId)
             }
             notifications[id] = notification
 
@@ -579,7 +580,7 @@ class MessageNotificationManagerImpl @Inject constructor(
     private fun selectContactAfterSignIn(event: Event, accountId: String, contactName: String) {
         if (event is SignInCompletedEvent) {
             val signInContext = event.signInContext
-            if (signInContext?.getMethod() == SignInMethod.ACCOUNT_SWITCH) {
+            if (signInContext?.method == SignInMethod.ACCOUNT_SWITCH) {
                 val currentAccount = accounts.get().getCurrent()
                 if (currentAccount.isSameId(accountId)) {
                     val contact = currentAccount.contactList.getContact(contactName, 0)
@@ -624,7 +625,7 @@ class MessageNotificationManagerImpl @Inject constructor(
             return true
         }
 
-        val currentAccountId = client.getCurrentAccount().getDeviceUniqueIdentifier()
+        val currentAccountId = client.getCurrentAccount().deviceUniqueIdentifier
         if (StringHelper.compareNullSafe(accountId, currentAccountId) != 0) {
             return false
         }

@@ -13,7 +13,7 @@ class MessageNotificationNameConflictChecker(private val config: Config) {
             return false
         }
 
-        val messageItem = notification.items.find { it.message?.senderDisplayName?.isNotEmpty() == true }
+        val messageItem = notification.getItems().find { it.message?.senderDisplayName?.isNotEmpty() == true }
         val message = messageItem?.message ?: return false
         if ((message.contact as? UserImpl)?.isSharedDevice != true) {
             return false
@@ -21,7 +21,7 @@ class MessageNotificationNameConflictChecker(private val config: Config) {
 
         // True if another item has a non-empty sender name that differs from the first non-empty
         // one.
-        return notification.items.any { item ->
+        return notification.getItems().any { item ->
             val name = item.message?.senderDisplayName
             name != null && name.isNotEmpty() && name != message.senderDisplayName
         }

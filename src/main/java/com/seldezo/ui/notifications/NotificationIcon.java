@@ -357,6 +357,14 @@ public abstract class NotificationIcon {
         return this;
     }
 
+    // The names Kotlin callers chain; each stages the same value as its setX2 counterpart.
+    public NotificationIcon setTitle(CharSequence value) { return setContentTitle2(value); }
+    public NotificationIcon setSmallIcon(int value) { return setSmallIcon2(value); }
+    public NotificationIcon setColor(int value) { return setColor2(value); }
+    public NotificationIcon setOngoing(boolean value) { return setOngoing2(value); }
+    public NotificationIcon setContentIntent(PendingIntent value) { return setContentIntent2(value); }
+    public NotificationIcon setNumber(int value) { return setNumber2(value); }
+
     public abstract boolean isSupported();
 
     public abstract boolean isPersistent();
@@ -414,11 +422,11 @@ public abstract class NotificationIcon {
         }
 
         if (events != null) {
-            events.beforeUpdate();
+            events.onRefresh();
         }
 
         // The images list holds one extra reference per post, dropped on the next post or on hide.
-        // The image handed to onBuild therefore stays referenced until then.
+        // The image handed to applyTo therefore stays referenced until then.
         releaseImages();
         List<ReferencedImage> newImages = new ArrayList<>();
         if (image != null) {
@@ -432,7 +440,7 @@ public abstract class NotificationIcon {
         populate(builder);
 
         if (events != null) {
-            events.onBuild(builder, images);
+            events.applyTo(builder, images);
         }
 
         Notification notification;

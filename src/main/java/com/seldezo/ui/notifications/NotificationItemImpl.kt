@@ -68,7 +68,7 @@ data class NotificationItemImpl(
         }
         // A null or empty text falls back to a localized string for the type; unknown types get an
         // empty string.
-        if (Utils.isNullOrEmpty(text)) {
+        if (Utils.isEmpty(text)) {
             text = when (this.type) {
                 1 -> this.locale.optString("notification_audio_message")
                 2 -> this.locale.optString("default_call_alert_text")

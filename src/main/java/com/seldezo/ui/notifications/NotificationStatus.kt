@@ -62,7 +62,7 @@ class NotificationStatus(
         // Ongoing and not auto-cancelled, the status notification cannot be swiped away and stays
         // after its content intent is tapped.
         icon.setOngoing(true).setAutoCancel(false)
-        icon.setContentIntent(environment.getAppIntent())
+        icon.setContentIntent(environment.appIntent)
         icon.setNumber(0)
     }
 
@@ -208,7 +208,7 @@ class NotificationStatus(
     }
 
     fun compact() {
-        icon.onPrepare()
+        icon.release()
         profileImageHelper?.compact()
     }
 
@@ -468,7 +468,7 @@ class NotificationStatus(
         if (canChangeStatus) {
             notificationView.setViewVisibility(R.id.statusWheels, View.GONE)
 
-            notificationView.setOnClickPendingIntent(R.id.statusButton, environment.getChangeStatusIntent())
+            notificationView.setOnClickPendingIntent(R.id.statusButton, environment.changeStatusIntent)
 
             val bmp = getCachedIcon(statusIconName, statusIconType, statusIconSize)
             if (bmp != null) {

@@ -60,14 +60,14 @@ class PushNotificationProcessorImpl @Inject constructor(
         }
         // While signed in, every other type is consumed here as a server signal and never shown.
         // That includes alerts, texts, envelopes and voice.
-        if (signInManager.isSignedIn() && !supernode) {
+        if (signInManager.isSignedIn && !supernode) {
             val command = notification.getString("command")
             if (command == "check_user") {
                 logger.write("(PUSH) Supernode pushed keep alive")
                 commandRunner.get().post {
                     // Sign-in state is checked again inside the posted command because it can
                     // change before the command runner executes it.
-                    if (signInManager.isSignedIn() && !signInManager.isSigningOut()) {
+                    if (signInManager.isSignedIn && !signInManager.isSigningOut) {
                         networkEnvironment.get().server.onSnPushedKeepAlive()
                     }
                 }
@@ -76,13 +76,13 @@ class PushNotificationProcessorImpl @Inject constructor(
                 logger.write("(PUSH) Supernode advised to check offline messages")
                 commandRunner.get().post {
                     // The command runs later, so it only fetches when still online at that moment.
-                    if (signInManager.isOnline()) {
+                    if (signInManager.isOnline) {
                         NetworkOfflineMessagesGet(networkEnvironment.get(), false).runAsync(null)
                     }
                 }
             }
             return
-        } else if (!signInManager.getAlwaysShowContacts() || (signInManager.isOffline() && !offlineEnabled)) {
+        } else if (!signInManager.alwaysShowContacts || (signInManager.isOffline && !offlineEnabled)) {
             return
         }
         dispatchByType(notification)
@@ -265,7 +265,7 @@ class PushNotificationProcessorImpl @Inject constructor(
         }
         // Hand the voice straight to the UI only for the current account while online and when allowed;
         // otherwise it becomes a push notification.
-        if (accounts.get().current.isSameId(accountId) && !signInManager.isOffline() && config.startOnIncomingAudio.value) {
+        if (accounts.get().current.isSameId(accountId) && !signInManager.isOffline && config.startOnIncomingAudio.value) {
             logger.write("(PUSH) Incoming voice from user $name")
             uiManagerProvider.get().handlePushNotification(name)
         } else {

@@ -15,10 +15,10 @@ private fun OverlayRemoveViewPreview() {
 	// the trash can.
 	Surface(modifier = Modifier.size(200.dp, 300.dp)) {
 		OverlayRemoveContent(
-			floatInRect = true,
-			floatOverTrashCan = false,
-			onRectUpdate = {},
-			onFloatOverTrashCan = {}
+			visible = true,
+			expanded = false,
+			onRectChanged = {},
+			onVisibilityChanged = {}
 		)
 	}
 }

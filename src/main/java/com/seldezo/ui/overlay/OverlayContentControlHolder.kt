@@ -1,46 +1,28 @@
 package com.seldezo.ui.overlay
 
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.ui.unit.dp
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.unit.Dp
 
 /**
  * Holds overlay layout values in Compose state, so composables that read them recompose when a
  * setter changes them.
  */
-internal class OverlayContentControlHolder(dimen: OverlayDimensions) {
-    private val visible = mutableStateOf(false)
-    private val contentWidth = mutableStateOf(dimen.panelMaxWidth)
-    private val contentHeight = mutableStateOf(dimen.panelHeight)
-    private val pttWidth = mutableStateOf(dimen.panelMaxWidth)
-    private val pttHeight = mutableStateOf(dimen.panelHeight)
-    private val handleWidth = mutableStateOf(dimen.panelMaxWidth)
-    /**
-     * All zeros until setContentDimensions is called.
-     */
-    private val contentDimensions = mutableStateOf(ContentDimensions(0f, 0f, 0f, 0f))
-
-    fun isVisible() = visible.value
-    fun setVisible(it: Boolean) { visible.value = it }
+internal class OverlayContentControlHolder(dimensions: OverlayDimensions) {
+    var isVisible by mutableStateOf(false)
 
     /**
-     * Sizes are stored as Dp but passed as plain dp floats: setContentWidth(48f) stores 48.dp, and
-     * getContentWidth() then returns 48f.
+     * Sizes are stored as Dp; they start at the panel's largest size until the panel is measured.
      */
-    fun getContentWidth() = contentWidth.value.value
-    fun setContentWidth(it: Float) { contentWidth.value = it.dp }
+    var contentWidth: Dp by mutableStateOf(dimensions.panelMaxWidth)
+    var contentHeight: Dp by mutableStateOf(dimensions.panelHeight)
+    var pttWidth: Dp by mutableStateOf(dimensions.panelMaxWidth)
+    var pttHeight: Dp by mutableStateOf(dimensions.panelHeight)
+    var handleWidth: Dp by mutableStateOf(dimensions.panelMaxWidth)
 
-    fun getContentHeight() = contentHeight.value.value
-    fun setContentHeight(it: Float) { contentHeight.value = it.dp }
-
-    fun getPttWidth() = pttWidth.value.value
-    fun setPttWidth(it: Float) { pttWidth.value = it.dp }
-
-    fun getPttHeight() = pttHeight.value.value
-    fun setPttHeight(it: Float) { pttHeight.value = it.dp }
-
-    fun getHandleWidth() = handleWidth.value.value
-    fun setHandleWidth(it: Float) { handleWidth.value = it.dp }
-
-    fun getContentDimensions() = contentDimensions.value
-    fun setContentDimensions(it: ContentDimensions) { contentDimensions.value = it }
+    /**
+     * All zeros until the panel is measured.
+     */
+    var contentDimensions by mutableStateOf(ContentDimensions(0f, 0f, 0f, 0f))
 }

@@ -39,13 +39,13 @@ class OverlayControlPttButton(
     /**
      * Fixed label returned by getDisplayName, whatever name was passed in.
      */
-    private val displayName = "XOLO"
+    override val displayName = "XOLO"
     override val isRemovable = false
     /**
      * Always reports unavailable, whatever the base class state.
      */
     override val isAvailable get() = false
-    override val supportsButtonContacts get() = true
+    override fun supportsButtonContacts() = true
     override val isCompareNameAsId get() = true
     override fun isBackgroundCapable() = true
 
@@ -58,14 +58,12 @@ class OverlayControlPttButton(
         name,
         mode!!,
         type!!,
-        diagnosticsProvider!!,
-        audioManagerProvider!!,
-        blueParrottSdkConnectionProvider!!,
+        diagnostics!!,
+        audioManager!!,
+        bluetoothConnection!!,
         config!!,
         logger!!
     ).also {
         copy(it)
     }
-
-    override fun getDisplayName() = displayName
 }

@@ -2,6 +2,8 @@ package com.seldezo.ui.overlay
 
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 
 /**
  * A class containing dimension values used by the overlay UI.
@@ -39,3 +41,44 @@ data class OverlayDimensions(
     val recentIndicatorCorner: Dp,
     val recentIndicatorElevation: Dp,
 )
+
+/**
+ * The overlay dimensions at [fontScale]: every size grows with the font boost, so the panel keeps
+ * its proportions when the text is enlarged.
+ */
+fun overlayDimensions(fontScale: Float): OverlayDimensions {
+    val scale = if (fontScale > 0f) fontScale else 1f
+    return OverlayDimensions(
+        panelHeight = 56.dp * scale,
+        panelMaxWidth = 260.dp * scale,
+        panelPaddingTop = 8.dp * scale,
+        panelPaddingBottom = 8.dp * scale,
+        panelPaddingStart = 8.dp * scale,
+        panelPaddingEnd = 8.dp * scale,
+        panelCornerTopStart = 28.dp * scale,
+        panelCornerTopEnd = 28.dp * scale,
+        panelCornerBottomStart = 28.dp * scale,
+        panelCornerBottomEnd = 28.dp * scale,
+        panelElevation = 4.dp * scale,
+        grabber = 8.dp * scale,
+        grabberMargin = 2.dp * scale,
+        profile = 40.dp * scale,
+        callIndicator = 12.dp * scale,
+        profileIconMargin = 4.dp * scale,
+        textPaddingTop = 0.dp,
+        textPaddingBottom = 0.dp,
+        textPaddingStart = 8.dp * scale,
+        textPaddingEnd = 8.dp * scale,
+        title = 14.sp,
+        subtitle = 12.sp,
+        subtitleIcon = 12.sp,
+        subtitleIconMargin = 4.dp * scale,
+        talkButton = 40.dp * scale,
+        talkButtonBorder = 1.dp * scale,
+        talkButtonIcon = 24.dp * scale,
+        recentIndicatorContainer = 16.dp * scale,
+        recentIndicatorIcon = 10.dp * scale,
+        recentIndicatorCorner = 8.dp * scale,
+        recentIndicatorElevation = 2.dp * scale,
+    )
+}

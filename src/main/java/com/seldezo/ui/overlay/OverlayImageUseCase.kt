@@ -32,7 +32,11 @@ class OverlayImageUseCase @Inject constructor(
     private val profileIconSize: Int
         get() = iconSizeLazy.value
 
-    var contactCallback: ((Contact) -> Unit)? = null
+    var contactCallback: Callback? = null
+
+    fun interface Callback {
+        fun onContactImageChanged(contact: Contact)
+    }
 
     init {
         // Registers this instance for update events; reading profileIconSize here resolves the
@@ -44,7 +48,7 @@ class OverlayImageUseCase @Inject constructor(
         // The pushed image is released unused; listeners receive only the contact and call
         // getContactBitmap again.
         image.releaseRef()
-        contactCallback?.invoke(contact)
+        contactCallback?.onContactImageChanged(contact)
     }
 
     /**
@@ -54,11 +58,11 @@ class OverlayImageUseCase @Inject constructor(
         if (newContact == null) return null
 
         val statusIcon = contactInfoUseCase.getStatusIcon(newContact, ImageTheme.DEFAULT)
-        val statusIconName = statusIcon.getName()
+        val statusIconName = statusIcon.name
         val icon: Drawable?
         if (statusIconName != null) {
             icon = imageLoader.getDrawable(
-                statusIconName, statusIcon.getType(), profileIconSize
+                statusIconName, statusIcon.type, profileIconSize
             )
         } else {
             icon = null
@@ -69,7 +73,7 @@ class OverlayImageUseCase @Inject constructor(
             profileImageMode.showsProfileImageForContact(newContact)
         // With no status icon, size 0 reserves no space for it.
         val imageSize = if (icon == null) 0f else
-                uiManager.getContactListStatusIconSize()
+                uiManager.getContactListStatusIconSize().toFloat()
         val paddingBottom = uiManager.getContactListStatusIconPadding()
         val profileImage = profileImageHelper
             .get(

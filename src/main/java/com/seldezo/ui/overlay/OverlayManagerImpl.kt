@@ -426,7 +426,7 @@ class OverlayManagerImpl @Inject constructor(
                     AppTheme(!isSystemInDarkTheme()) {
                         val dragging = draggingState.collectAsState()
                         val hovering = hoveringState.collectAsState()
-                        OverlayRemoveView(
+                        OverlayRemoveContent(
                                 dragging.value,
                                 hovering.value,
                                 { windowBounds -> dropBounds = windowBounds },
@@ -505,10 +505,10 @@ class OverlayManagerImpl @Inject constructor(
         for ((_, overlay) in overlays) {
             val contactId = overlay.contact?.id
             if (contactId == outgoing) {
-                val level = outgoingMessage?.level ?: 0f
+                val level = outgoingMessage?.level ?: 0
                 overlay.audioLevel = level / MAX_LEVEL
             } else if (contactId == incoming) {
-                val level = incomingMessage?.level ?: 0f
+                val level = incomingMessage?.level ?: 0
                 overlay.audioLevel = level / MAX_LEVEL
             } else {
                 overlay.audioLevel = 0f
@@ -933,13 +933,13 @@ class OverlayManagerImpl @Inject constructor(
             for (saved in loadPersistedOverlays()) {
                 // Saved entries with an empty identifier belong to the recent overlay, and
                 // contacts no longer in the list are dropped silently.
-                val contact = if (saved.identifier.isEmpty()) {
+                val contact = if (saved.id.isEmpty()) {
                     null
                 } else {
-                    findContact(saved.identifier)
+                    findContact(saved.id)
                 }
                 if (contact != null) {
-                    createOverlay(contact, saved.created, saved.lastXValue, saved.lastYValue)
+                    createOverlay(contact, saved.created, saved.lastX, saved.lastY)
                 }
             }
         } else {
@@ -961,17 +961,17 @@ class OverlayManagerImpl @Inject constructor(
         if (enabled) {
             // The recent overlay gets back the creation date and position stored under the empty
             // identifier, or a default position when none was saved.
-            val overlay = loadPersistedOverlays().find { it.identifier.isEmpty() }
+            val overlay = loadPersistedOverlays().find { it.id.isEmpty() }
             val created = overlay?.created ?: Date()
-            val x = overlay?.lastXValue ?: UNSET_X
-            val y = overlay?.lastYValue ?: UNSET_Y
+            val x = overlay?.lastX ?: UNSET_X
+            val y = overlay?.lastY ?: UNSET_Y
             val recentOverlay = createOverlay(null, created, x, y)
             // Any previous collector is cancelled first so only one PTT contact flow feeds
             // lastContact. The new one runs in loadScope and ends with releaseOverlays.
             recentOverlayJob?.cancel()
             recentOverlayJob = loadScope?.launch {
-                contactSelector.getPttContactFlow().collect { contact ->
-                    lastContact = contact
+                contactSelector.pttContactFlow.collect { contact ->
+                    lastContact = contact?.contact
                     syncOverlayContact(findRecentOverlay())
                     refreshAllOverlays()
                 }

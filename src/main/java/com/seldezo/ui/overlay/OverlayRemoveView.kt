@@ -45,7 +45,7 @@ import com.seldezo.core.R as CoreR
 import com.seldezo.R
 
 private const val ANIMATION_DURATION_MS = 200
-private const val EXPANDED_SCALE = 1.2f
+private const val ICON_EXPANDED_SCALE = 1.2f
 private const val ZERO_FRACTION = 0f
 private const val HALF_FRACTION = 0.5f
 private const val ZERO_ALPHA = 0f
@@ -130,7 +130,7 @@ private fun createOverlayContentAnimations(
     onVisibilityChanged: (Boolean) -> Unit
 ): OverlayRemoveAnimationsHolder {
     val iconScale by animateFloatAsState(
-        targetValue = if (expanded) EXPANDED_SCALE else 1f,
+        targetValue = if (expanded) ICON_EXPANDED_SCALE else 1f,
         animationSpec = tween(ANIMATION_DURATION_MS)
     )
     val iconBackgroundColor by animateColorAsState(

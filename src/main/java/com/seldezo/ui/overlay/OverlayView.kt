@@ -68,6 +68,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.max
+import androidx.compose.ui.unit.times
 import com.seldezo.R
 import com.seldezo.ui.theme.AppTheme
 import com.seldezo.ui.theme.disabledPrimary
@@ -282,7 +283,7 @@ fun OverlayContent(
             }
 
             // The drag/tap area covers the panel from its start up to the middle of the text padding after the large icon
-            val largeIconEnd = dimensions.textPaddingStart / 2f + dimensions.largeIcon
+            val largeIconEnd = dimensions.textPaddingStart / 2f + dimensions.profile
             // The drag area spans the panel's start padding, the large icon and half the text
             // start padding. For example, padding of 8 dp, an icon of 40 dp and text padding of 8
             // dp give 52 dp.
@@ -418,7 +419,7 @@ private fun OverlayContentBody(
             val iconSizeDp = if (iconSize == null) null else with(LocalDensity.current) { iconSize.toDp() }
             val textWidthDp = with(LocalDensity.current) { textWidth.toDp() }
             val iconWidth = if (iconSizeDp != null) {
-                iconSizeDp + (dimensions.subtitleIconPadding ?: 0.dp)
+                iconSizeDp + (dimensions.subtitleIconMargin ?: 0.dp)
             } else 0.dp
             // The subtitle row is as wide as the measured title, or as the icon plus its padding
             // if that is wider. A long subtitle is therefore ellipsized instead of widening the
@@ -433,7 +434,7 @@ private fun OverlayContentBody(
                         painter = painterResource(subtitleIcon),
                         contentDescription = null,
                         modifier = Modifier
-                            .padding(end = dimensions.subtitleIconPadding ?: 0.dp)
+                            .padding(end = dimensions.subtitleIconMargin ?: 0.dp)
                             .size(iconSizeDp),
                         tint = animationsHolder.subtitleColorValue
                     )
@@ -461,7 +462,7 @@ private fun LargeIconContent(
     state: OverlayUiState,
     isResting: Boolean
 ) {
-    val ptconSize = dimensions.largeIcon
+    val ptconSize = dimensions.profile
 
     AnimatedContent(
         targetState = isResting,
@@ -544,7 +545,7 @@ private fun OverlayContentTalk(
 @Preview
 @Composable
 fun OverlayContentPreview(@PreviewParameter(OverlayPreviewParameterProvider::class) state: OverlayUiState) {
-    AppTheme(lightTheme = !isSystemInDarkTheme()) {
+    AppTheme(isLight = !isSystemInDarkTheme()) {
         Surface {
             OverlayContent(state, { _, _, _ -> }, { })
         }

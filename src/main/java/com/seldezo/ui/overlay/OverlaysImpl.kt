@@ -116,7 +116,7 @@ class OverlaysImpl @Inject constructor(
         (overlayManager.get().areContactOverlaysEnabled()) &&
             SystemInformation.hasTouchscreen(context) &&
             messageEnvironment.get().getVoicesEnabled(contact, false) &&
-            !contact.getRestrictContactActions().contains(ContactActions.DIRECT_VOICE_MESSAGE)
+            !contact.restrictContactActions.contains(ContactActions.DIRECT_VOICE_MESSAGE)
 
     /**
      * Shown at most once per account, and only while no overlays exist.

@@ -12,7 +12,7 @@ import com.seldezo.util.Runner
 /** What the settings screens need of the app. */
 interface SettingsEnvironment : ViewModelEnvironment {
     val packageName: String
-    val notificationsFileLoader: SettingsNotificationsFileLoader
+    val fileLoader: SettingsNotificationsFileLoader
     val accounts: Accounts
     val alerter: Alerter
     val analytics: AnalyticsController
@@ -26,5 +26,5 @@ interface SettingsEnvironment : ViewModelEnvironment {
     fun collectPttEvents(events: SettingsEnvironmentEvents)
 
     /** Lets the user pick a file, from the current screen when there is one. */
-    fun showFilePicker(callback: FilePickEvents)
+    fun pickFile(callback: FilePickEvents)
 }

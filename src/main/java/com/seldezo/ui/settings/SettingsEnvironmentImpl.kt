@@ -44,7 +44,7 @@ class SettingsEnvironmentImpl @Inject constructor(
      */
     private val scope = ScopeHelper.supervisorMain()
     override val packageName = appContext.packageName
-    override val notificationsFileLoader: SettingsNotificationsFileLoader
+    override val fileLoader: SettingsNotificationsFileLoader
         get() = settingsNotificationsFileLoader
     override val accounts: Accounts
         get() = accountsProvider.get()
@@ -76,7 +76,7 @@ class SettingsEnvironmentImpl @Inject constructor(
         }
     }
 
-    override fun showFilePicker(callback: FilePickEvents) {
+    override fun pickFile(callback: FilePickEvents) {
         // Starts the picker from the last resumed activity, or from the application context when
         // there is none.
         val activity = foregroundActivityTrackerProvider.get().lastResumedActivity

@@ -16,7 +16,7 @@ class SettingsSetupUseCase @Inject constructor(
 ) {
     fun setup() {
         powerManager.runAsync({
-            val fileLoader = environment.notificationsFileLoader
+            val fileLoader = environment.fileLoader
             fileLoader.migrateLegacyFiles()
             if (permissions.checkWriteExternalStorage()) {
                 fileLoader.ensureSoundsDirectory()

@@ -275,6 +275,11 @@ val Colors.SEMANTIC_CONTENT_PRIMARY @Composable get() = textColorPrimary
 @Composable fun ai6(colors: Colors = MaterialTheme.colors) = colors.ai6
 @Composable fun icBlue(colors: Colors = MaterialTheme.colors) = colors.icBlue
 @Composable fun overlayRemoveIconTint(colors: Colors = MaterialTheme.colors) = colors.overlayRemoveIconTint
+@Composable fun icPurple(colors: Colors = MaterialTheme.colors) = colors.icPurple
+@Composable fun textColorOwnerLabel(colors: Colors = MaterialTheme.colors) = colors.textColorOwnerLabel
+@Composable fun title1(typography: Typography = MaterialTheme.typography) = typography.title1
+@Composable fun title2(typography: Typography = MaterialTheme.typography) = typography.title2
+@Composable fun bodyLink1(typography: Typography = MaterialTheme.typography) = typography.bodyLink1
 
 val Typography.label @Composable get() = TextStyle(fontSize = 12.sp, lineHeight = 14.sp, fontWeight = FontWeight(500))
 

@@ -42,10 +42,23 @@ open class AdvancedViewModel<out TEnvironment : ViewModelEnvironment>(
      * Assigns only when the value differs by equals, so observers are not notified again for an
      * unchanged value.
      */
-    fun <TLiveData : Any> MutableLiveData<TLiveData?>.setIfChanged(value: TLiveData?) {
+    fun <TLiveData> MutableLiveData<TLiveData>.setIfChanged(value: TLiveData) {
         if (this.value != value) {
             this.value = value
         }
+    }
+
+    fun <TLiveData> setIfChanged(liveData: MutableLiveData<TLiveData>, value: TLiveData) {
+        if (liveData.value != value) {
+            liveData.value = value
+        }
+    }
+
+    /**
+     * Binds the observer of [liveData] to this view model's lifecycle.
+     */
+    fun <TLiveData> observe(liveData: LiveData<TLiveData>, observer: (TLiveData) -> Unit) {
+        liveData.observe(lifecycle, observer)
     }
 
     /**

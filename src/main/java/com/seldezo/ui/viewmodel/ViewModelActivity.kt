@@ -4,5 +4,5 @@ import androidx.lifecycle.ViewModel
 
 /** An activity whose screen shows the state of a view model. */
 interface ViewModelActivity {
-    fun getViewModel(): ViewModel?
+    fun getViewModel(): ViewModel? = null
 }

@@ -120,7 +120,8 @@ class DispatchImpl @Inject constructor(
         val dispatchInfo = channel.dispatchInfo
         if (dispatchInfo == null || !dispatchInfo.dispatcher) return
         val currentCall = dispatchInfo.getCurrentCall() ?: return
-        currentCall.incrementMessageCount()
+        // The message has no id yet, so it is always counted.
+        currentCall.incrementMessageCount(null)
         historyItem.dispatchCallId = currentCall.id
     }
 
@@ -753,11 +754,10 @@ class DispatchImpl @Inject constructor(
                         val analytics = impl.analyticsFactory.create(channel.name)
                         val endReason = call.endReason
                         // An end with no reason is counted as ended by the driver. An end with a
-                        // reason is reported with no method.
+                        // reason was made by a dispatcher or the server, whose own end is tracked
+                        // where it happened, so nothing is counted here.
                         if (endReason.isNullOrEmpty()) {
                             analytics.onCallEnded(call, DispatchAnalytics.CallMethod.DRIVER_ENDED)
-                        } else {
-                            analytics.onCallEnded(call, null)
                         }
                         impl.history.callEndedRemotely(channel, call)
                         impl.markDispatchCallAsReadUseCase(channel.id, call.id)

@@ -14,6 +14,8 @@ import javax.inject.Singleton
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 
 @Singleton
@@ -74,6 +76,18 @@ class ContactListNotificationManager @Inject constructor(
     fun getChannelInviteCount(): Flow<Int> = channelInviteCount
     fun getNewChannelInviteCount(): Flow<Int> = newChannelInviteCount
 
+    /**
+     * Emits each time the contact list of the account changes (bus event 142).
+     */
+    private val contactListChanges = MutableSharedFlow<Unit>(extraBufferCapacity = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+
+    fun observeContactListChanges(): Flow<Unit> = contactListChanges
+
+    /**
+     * The number of channel invitations, as it changes.
+     */
+    fun observeInviteCount(): Flow<Int> = channelInviteCount
+
     override fun clearAllNotifications() {
         contactList?.clearAllNotifications()
     }
@@ -110,5 +124,6 @@ class ContactListNotificationManager @Inject constructor(
 
     private fun onContactListEvent(event: Event) {
         updateContactList()
+        contactListChanges.tryEmit(Unit)
     }
 }

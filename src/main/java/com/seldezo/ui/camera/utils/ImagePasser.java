@@ -288,7 +288,7 @@ public class ImagePasser {
 		if (camaraResult == null) {
 			logger.writeError(logPrefix + "Camera result was null");
 		} else {
-			camaraResult.onResult(35, result);
+			camaraResult.onCameraResult(35, result);
 			// Removing the entry after notifying means each result fires at most once.
 			removeCameraResult(requestId);
 		}

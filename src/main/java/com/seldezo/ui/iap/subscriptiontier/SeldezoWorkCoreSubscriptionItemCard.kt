@@ -34,7 +34,7 @@ fun SeldezoWorkCoreSubscriptionItemCard(
         modifier = modifier,
         elevation = elevation,
         border = border,
-        containerColor = containerColor,
+        backgroundColor = containerColor,
         onClick = onClick,
         content = {
             WorkSubscriptionContent(

@@ -33,7 +33,7 @@ fun SeldezoWorkPlusSubscriptionItemCard(
         modifier = modifier,
         elevation = elevation,
         border = border,
-        containerColor = containerColor,
+        backgroundColor = containerColor,
         onClick = onClick,
         content = {
             WorkSubscriptionContent(

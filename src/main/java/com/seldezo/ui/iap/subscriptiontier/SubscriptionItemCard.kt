@@ -11,6 +11,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import com.seldezo.ui.contacts.ui.WorkSubscriptionTiersScreenUiState
 import com.seldezo.ui.theme.LocalDimens
 import com.seldezo.ui.theme.buttonSolidOrange
 import com.seldezo.ui.theme.upgradeButton
@@ -62,11 +63,12 @@ fun SubscriptionItemCardSelectablePreview() {
         content = {
             WorkSubscriptionContent(
                 modifier = Modifier.padding(dimens.grid4),
-                productName = "Work",
-                productDescription = "Your private network, management console",
+                title = "Work",
+                description = "Your private network, management console",
                 price = "$5.99",
-                pricePeriod = "/month",
-            ) { }
+                priceSuffix = "/month",
+                styles = WorkSubscriptionTiersScreenUiState.OwnerActive.workSubscriptionItemStyles(true) { },
+            )
         }
     )
 }

@@ -83,11 +83,11 @@ class IapManageChangeFragment : Hilt_IapManageChangeFragment(), OnBackPressedHan
         // These collectors run in the fragment's lifecycle scope and are cancelled only when the
         // fragment itself is destroyed, not when its view is.
         lifecycleScope.launch {
-            changeViewModel.supportFormEffects.collect(supportFormEffectCollector(this@IapManageChangeFragment))
+            changeViewModel.getSupportFormEffects().collect(supportFormEffectCollector(this@IapManageChangeFragment))
         }
 
         lifecycleScope.launch {
-            changeViewModel.supportSuccessMessagesFlow.collect(supportSuccessMessageCollector(this@IapManageChangeFragment))
+            changeViewModel.getSupportSuccessMessagesFlow().collect(supportSuccessMessageCollector(this@IapManageChangeFragment))
         }
 
 
@@ -111,7 +111,7 @@ class IapManageChangeFragment : Hilt_IapManageChangeFragment(), OnBackPressedHan
             val context = composeView.context
             // The light or dark theme is read from the view's context when this content is
             // composed.
-            AppTheme(isLightTheme = ThemeHelper.isLightTheme(context)) {
+            AppTheme(isLight = ThemeHelper.isLightTheme(context)) {
                 renderScreen(fragment)
             }
         }
@@ -122,7 +122,7 @@ class IapManageChangeFragment : Hilt_IapManageChangeFragment(), OnBackPressedHan
 
             // Collection pauses while the lifecycle is below STARTED, so updates are not rendered
             // while the screen is hidden.
-            val viewState by viewModel.viewStateFlow.collectAsStateWithLifecycle()
+            val viewState by viewModel.getViewStateFlow().collectAsStateWithLifecycle()
 
             val dimens = LocalDimens.current
             Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
@@ -159,9 +159,9 @@ class IapManageChangeFragment : Hilt_IapManageChangeFragment(), OnBackPressedHan
                             { link -> openSubscriptionLink(link, fragment.uiManager) }
                         }
                         SeldezoWorkTiersSubscriptionScreen(
-                            iapViewModel = viewModel,
-                            uiManager = fragment.uiManager,
-                            onLinkClick = onLinkClick,
+                            viewModel = viewModel,
+                            manager = fragment.uiManager,
+                            openLink = onLinkClick,
                         )
                     }
                 }

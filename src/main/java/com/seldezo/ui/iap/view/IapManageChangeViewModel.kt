@@ -156,7 +156,7 @@ class IapManageChangeViewModel @Inject constructor(
      */
     init {
         currentPlan = (iapClient.currentPurchasedProduct.value as IapSubscription?)?.let {
-            SeldezoWorkSubscriptionPlan.fromIapSubscription(it)
+            SeldezoWorkSubscriptionPlan.fromSubscription(it)
         }
         initializeSubscriptionManagementOptions()
     }
@@ -487,7 +487,7 @@ class IapManageChangeViewModel @Inject constructor(
                 // the view to Error.
                 val currentSubscription = iapClient.currentPurchasedProduct.value as IapSubscription?
                     ?: throw Exception("We couldn't get the current IAP subscription associated with Google Account")
-                val currentPlan = SeldezoWorkSubscriptionPlan.fromIapSubscription(currentSubscription)
+                val currentPlan = SeldezoWorkSubscriptionPlan.fromSubscription(currentSubscription)
 
                 val currentUsers = networkUserCountUseCase().first()
                     ?: throw Exception("We couldn't get the number of users in the network")
@@ -518,7 +518,7 @@ class IapManageChangeViewModel @Inject constructor(
 
                 // This mapping covers every tier, so the initial plan type always follows the
                 // current subscription.
-                val selectedPlanType: SubscriptionPlanType = when (currentPlan.getSeldezoWorkTier()) {
+                val selectedPlanType: SubscriptionPlanType = when (currentPlan.seldezoWorkTier) {
                     SeldezoWorkSubscriptionTier.Plus -> SubscriptionPlanType.PLUS
                     SeldezoWorkSubscriptionTier.Core -> SubscriptionPlanType.CORE
                 }
@@ -526,35 +526,35 @@ class IapManageChangeViewModel @Inject constructor(
 
                 val textData =
                     SubscriptionTiersTextData(
-                        title = languageManager.optString("new_upgrade_tab_title"),
+                        selectPlanTitle = languageManager.optString("new_upgrade_tab_title"),
                         subscriptionPlansTitle = languageManager.optString("new_upgrade_tab_subscription_plans_title"),
-                        trialMessageTitle = languageManager.optString("new_upgrade_tab_your_trial"),
-                        expiredTrialFooterMessageTitle = languageManager.optString("new_upgrade_tab_title_expired"),
-                        expiredTrialFooterMessageSubtitle = languageManager.optString("new_upgrade_tab_select_a_plan_to_continue_using"),
-                        userMenuTitle = "",
-                        userMenuSubtitle = languageManager.optString("new_upgrade_tab_users_label"),
-                        plusPlanTitle = languageManager.optString("new_upgrade_tab_plus_price_fallback"),
-                        corePlanTile = languageManager.optString("new_upgrade_tab_core_price_fallback"),
+                        selectPlanYourTrialTrailingLabel = languageManager.optString("new_upgrade_tab_your_trial"),
+                        trialHasExpiredTitle = languageManager.optString("new_upgrade_tab_title_expired"),
+                        trialExpiredSubtitle = languageManager.optString("new_upgrade_tab_select_a_plan_to_continue_using"),
+                        trialActiveDaysRemainingSubtitle = "",
+                        usersLabel = languageManager.optString("new_upgrade_tab_users_label"),
+                        plusPriceFallback = languageManager.optString("new_upgrade_tab_plus_price_fallback"),
+                        corePriceFallback = languageManager.optString("new_upgrade_tab_core_price_fallback"),
                         plusPlanDescription = languageManager.optString("new_upgrade_tab_plus_plan_description"),
                         corePlanDescription = languageManager.optString("new_upgrade_tab_core_plan_description"),
-                        perUserAmount = languageManager.optString("new_upgrade_tab_per_user_monthly"),
-                        subscribeButton = languageManager.optString("button_subscribe"),
-                        subscribeButtonWithRenewal = languageManager.optString("new_upgrade_tab_submit_subscription_changes"),
-                        okButtonText = languageManager.optString("button_ok"),
-                        cannotSubscribeMoreThanMaxUsersDialog = languageManager.optString("new_upgrade_tab_cannot_subscribe_more_than_max_users").replace("%value%", maxNumberOfUsers),
-                        readyToContactSupportDialogMessage = languageManager.optString("new_upgrade_tab_more_than_max_users_or_decrease_users_contact_support")
+                        priceTrailingLabel = languageManager.optString("new_upgrade_tab_per_user_monthly"),
+                        primaryCtaText = languageManager.optString("button_subscribe"),
+                        submitChangesCtaText = languageManager.optString("new_upgrade_tab_submit_subscription_changes"),
+                        dialogCtaText = languageManager.optString("button_ok"),
+                        cannotSubscribeExceedsUserCountToSubscribeText = languageManager.optString("new_upgrade_tab_cannot_subscribe_more_than_max_users").replace("%value%", maxNumberOfUsers),
+                        over50UsersOrDecreaseUsersContactSupportText = languageManager.optString("new_upgrade_tab_more_than_max_users_or_decrease_users_contact_support")
                             .replace("%email%", "paidsupport@company.example")
                             .replace("%value%", maxNumberOfUsers),
-                        cannotSubscribeMoreThanMaxUsersFooterMessage = languageManager.optString("new_upgrade_tab_cannot_subscribe_for_more_than_max_users_footer_text")
+                        cannotSubscribeMoreThanFiftyUsersFooterText = languageManager.optString("new_upgrade_tab_cannot_subscribe_for_more_than_max_users_footer_text")
                             .replace("%value%", fallbackMaxUsers),
-                        cannotSubscribeMoreThanMaxUsersFooterMessageTrailingText = languageManager.optString("new_upgrade_tab_contact_support_for_assistance_footer_trailing_text")
+                        contactSupportForAssistanceTrailingFooter = languageManager.optString("new_upgrade_tab_contact_support_for_assistance_footer_trailing_text")
                             .replace("%email%", "#paidsupport@company.example#"),
-                        contactSupportEmail = "paidsupport@company.example",
-                        cannotSubscribeDecreaseUsersDialog = languageManager.optString("new_upgrade_tab_cannot_subscribe_for_less_users_dialog_text")
+                        supportEmail = "paidsupport@company.example",
+                        cannotSubscribeForFewerUsers = languageManager.optString("new_upgrade_tab_cannot_subscribe_for_less_users_dialog_text")
                             .replace("%email%", "paidsupport@company.example"),
-                        errorFetchingPlans = languageManager.optString("new_upgrade_tab_error_fetch_plans"),
-                        nonAdminExpiredTrialFooterMessage = languageManager.optString("new_upgrade_tab_non_admin_expired_trial_footer_text"),
-                        nonAdminActiveTrialFooterMessage = languageManager.optString("new_upgrade_tab_non_admin_active_trial_footer_text"),
+                        errorFetchingProductsText = languageManager.optString("new_upgrade_tab_error_fetch_plans"),
+                        nonAdminExpiredFooterText = languageManager.optString("new_upgrade_tab_non_admin_expired_trial_footer_text"),
+                        nonAdminActiveFooterText = languageManager.optString("new_upgrade_tab_non_admin_active_trial_footer_text"),
                         monthlyTotal = languageManager.optString("new_upgrade_tab_monthly_total"),
                     )
                 this@IapManageChangeViewModel.textDataMutable.emit(textData)

@@ -142,9 +142,9 @@ class SignedOutNotificationUseCase @Inject constructor(
 			.setTitle(title)
 			.setText(text)
 			.setOngoing2(false)
-			.setAutoCancel2(true)
-			.setSilent2(false)
-			.setPriority2(NotificationCompat.PRIORITY_HIGH)
+			.setAutoCancel(true)
+			.setSilent(false)
+			.setPriority(NotificationCompat.PRIORITY_HIGH)
 			.setContentIntent2(intent)
 			.setActions(listOf(action))
 
@@ -190,12 +190,12 @@ class SignedOutNotificationUseCase @Inject constructor(
 		// Collection is tied to the owner's lifecycleScope and stops when that scope ends.
 		pttBus.collect(
 			owner.lifecycleScope,
-			intArrayOf(2, 21, 1, 23, 179),
-			::handleEvent
+			*intArrayOf(2, 21, 1, 23, 179),
+			cb = ::handleEvent
 		)
 
 		// Drop a stale notification if already signed in or signing in.
-		if (signInManager.isSignedIn() || signInManager.isSigningIn()) {
+		if (signInManager.isSignedIn || signInManager.isSigningIn) {
 			clearNotification()
 		}
 	}

@@ -13,7 +13,7 @@ import java.text.NumberFormat
 import javax.inject.Inject
 
 class SettingsAppearanceViewModel @Inject constructor(
-  env: SettingsAppearanceEnvironment,
+  private val env: SettingsAppearanceEnvironment,
 ) : SettingsViewModel<SettingsAppearanceEnvironment>(env, true) {
 
   private lateinit var _languages: List<Language>

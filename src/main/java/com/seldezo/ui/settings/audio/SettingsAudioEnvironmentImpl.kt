@@ -30,7 +30,7 @@ class SettingsAudioEnvironmentImpl @Inject constructor(
     /**
      * Reads false while no client exists.
      */
-    override val isMesh: Boolean get() = Environment.getClient()?.pendingItems() ?: false
+    override val isMesh: Boolean get() = Environment.getClient()?.isMeshAccount() ?: false
 
     /**
      * The plug-in is resolved on first read here, not when this class is constructed.

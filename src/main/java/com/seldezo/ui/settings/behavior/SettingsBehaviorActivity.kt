@@ -40,9 +40,9 @@ class SettingsBehaviorActivity : Hilt_SettingsBehaviorActivity() {
         viewModel.behaviorTitle.observe(this@SettingsBehaviorActivity, ::updateTitle)
 
         setupCheckBox(autoStartSwitch, viewModel.autoStartLive, viewModel.startupTitle, null, viewModel.autoStartSource)
-        setupSpinner(activateContactSpinner, SettingsSpinnerAdapter(this@SettingsBehaviorActivity), viewModel.foregroundIndexLive, viewModel.activateOptions, viewModel.activateContactFlag)
+        setupSpinner(activateContactSpinner, SettingsSpinnerAdapter(this@SettingsBehaviorActivity), viewModel.activateIndexLive, viewModel.activateOptions, viewModel.activateContactFlag)
         setupTextView(activateContactTitle, viewModel.activateTitle, null, null, viewModel.activateContactFlag)
-        setupSpinner(bringToForegroundOnIncomingSpinner, SettingsSpinnerAdapter(this@SettingsBehaviorActivity), viewModel.foregroundIndex, viewModel.foregroundOptions, viewModel.foregroundValue)
+        setupSpinner(bringToForegroundOnIncomingSpinner, SettingsSpinnerAdapter(this@SettingsBehaviorActivity), viewModel.foregroundIndexLive, viewModel.foregroundOptions, viewModel.foregroundValue)
         setupTextView(bringToForegroundOnIncomingTitle, viewModel.foregroundTitle, null, null, viewModel.foregroundValue)
         setupCheckBox(wakeOnIncomingSwitch, viewModel.wakeOnIncomingLive, viewModel.showOnIncomingTitle, null, viewModel.wakeOnIncomingTitle, viewModel.foregroundEnabled)
         setupCheckBox(autoBusyOnSilentSwitch, viewModel.autoBusyLive, viewModel.autoBusyTitle, null, viewModel.autoBusyValue)

@@ -8,7 +8,7 @@ import javax.inject.Inject
 
 class SettingsBehaviorViewModel @Inject constructor(
     environment: SettingsBehaviorEnvironment,
-) : SettingsViewModel<SettingsBehaviorEnvironment>(environment = environment, loadOnCreate = true) {
+) : SettingsViewModel<SettingsBehaviorEnvironment>(environment = environment) {
 
     /**
      * Each pair is a stored config value and the key of its display string. The array order sets
@@ -350,10 +350,10 @@ class SettingsBehaviorViewModel @Inject constructor(
         bindLiveData<Boolean>(autoStartLive, autoStart)
         // The UI selects an index, but the entry stores a string. activateLabel converts the
         // index, and unknown indices become the default value.
-        bindLiveData<String, Int>(activateIndexLive, activateContact) { activateLabel(it) }
+        bindLiveData<Int, String>(activateIndexLive, activateContact) { activateLabel(it) }
         // This works the same way for the foreground choice: foregroundLabel turns the selected
         // index into the stored string.
-        bindLiveData<String, Int>(foregroundIndexLive, bringToForegroundOnIncoming) { foregroundLabel(it) }
+        bindLiveData<Int, String>(foregroundIndexLive, bringToForegroundOnIncoming) { foregroundLabel(it) }
         bindLiveData<Boolean>(wakeOnIncomingLive, wakeOnIncoming)
         bindLiveData<Boolean>(autoBusyLive, autoBusyOnSilent)
         bindLiveData<Boolean>(startOnAudioLive, startOnIncomingAudio)

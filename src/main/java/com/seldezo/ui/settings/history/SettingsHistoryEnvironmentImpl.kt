@@ -66,14 +66,14 @@ class SettingsHistoryEnvironmentImpl @Inject constructor(
         }
     }
 
-    override val retentionPolicy: HistoryRetentionPolicyImpl get() = retentionIntegration.get().policy
+    override val retentionPolicy: HistoryRetentionPolicyImpl? get() = retentionIntegration.get().policy
 
     override fun setRetentionListener(listener: (HistoryRetentionPolicyImpl) -> Unit) {
-        retentionIntegration.get().setPolicyListener(listener)
+        retentionIntegration.get().policyListener = listener
     }
 
     override fun clearRetentionListener() {
-        retentionIntegration.get().setPolicyListener(null)
+        retentionIntegration.get().policyListener = null
     }
 
     override fun getMessageEnvironment(): MessageEnvironment {

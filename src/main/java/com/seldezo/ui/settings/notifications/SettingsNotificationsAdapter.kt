@@ -46,7 +46,7 @@ class SettingsNotificationsAdapter(
             is SettingsAlertVolumeViewModel -> 1
             is SettingsNotificationsItemViewModel -> 2
             is SettingsSwitchViewModel -> 3
-            is SettingsSpinnerViewModel -> 4
+            is SettingsSpinnerViewModel<*> -> 4
             else -> -1
         }
     }

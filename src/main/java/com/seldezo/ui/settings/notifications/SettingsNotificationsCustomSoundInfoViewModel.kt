@@ -27,7 +27,7 @@ class SettingsNotificationsCustomSoundInfoViewModel (
         getString("options_alert_sounds_path_legacy")
     } else {
         getString("options_alert_sounds_path")
-            .replace("%package%", environment.getPackageName())
+            .replace("%package%", environment.packageName)
     }
 
     private var permissionDenied = false
@@ -44,7 +44,7 @@ class SettingsNotificationsCustomSoundInfoViewModel (
         if (!checkPermission()) {
             permissionDenied = true
         } else {
-            getEnvironment().pickFile(filePickEvents)
+            environment.pickFile(filePickEvents)
         }
     }
 
@@ -59,7 +59,7 @@ class SettingsNotificationsCustomSoundInfoViewModel (
             getString(textKey)
                 .replace("%link%", pathText)
                 .replace("%size%",
-                    getEnvironment().languageManager?.getDataSizeString(
+                    environment.languageManager?.getDataSizeString(
                             1048576L, 0) ?: ""))
     }
 
@@ -70,6 +70,6 @@ class SettingsNotificationsCustomSoundInfoViewModel (
             return
         }
         permissionDenied = false
-        getEnvironment().pickFile(filePickEvents)
+        environment.pickFile(filePickEvents)
     }
 }

@@ -14,7 +14,7 @@ class SettingsNotificationsCustomSoundViewModel(
         lastItem: Boolean = false
 ) : SettingsViewModel<SettingsEnvironment>(environment) {
 
-    val fileName: String = fileInfo.displayName
+    val fileName: String = fileInfo.name
     val enabled = MutableLiveData<Boolean>()
     val errorText = MutableLiveData<String?>()
     /**
@@ -65,7 +65,7 @@ class SettingsNotificationsCustomSoundViewModel(
     }
 
     override fun bindValues() {
-        setIfChanged(errorText, getErrorMessage(fileInfo.fileError))
+        setIfChanged(errorText, getErrorMessage(fileInfo.error))
     }
 
     fun requestDelete(): Boolean {
@@ -76,15 +76,15 @@ class SettingsNotificationsCustomSoundViewModel(
 
     fun play() {
         // A file that failed to load is never selected or played.
-        if (fileInfo.fileError != null) {
+        if (fileInfo.error != null) {
             return
         }
-        setting.selectAndTest(getEnvironment().alerter)
+        setting.selectAndTest(environment.alerter)
     }
 
     fun deleteFile2() {
         // Hides the confirmation before deleting the file at its absolute path.
         setIfChanged(confirmingDelete, false)
-        getEnvironment().getFileManager().deleteFile(fileInfo.absolutePath)
+        environment.fileLoader.deleteFile(fileInfo.filePath)
     }
 }

@@ -37,8 +37,6 @@ class SettingsNotificationsDetailViewModel @Inject constructor(environment: Sett
         refreshCustomSounds()
     }
 
-    override fun getAnalyticsObserver() = analyticsObserver
-
     override fun loadValues() {
         val items = mutableListOf<SettingsViewModel<*>>()
 
@@ -190,7 +188,7 @@ class SettingsNotificationsDetailViewModel @Inject constructor(environment: Sett
      */
     private fun buildStandardSoundItems(): List<SettingsNotificationsStandardSoundViewModel> {
         // The order follows the localized titles, so it can differ between languages.
-        val sounds = SeldezoSounds.instance.sounds.values
+        val sounds = SeldezoSounds.sounds.values
             .sortedBy { getString(it.localizationKey) }
         return sounds.mapIndexed { idx, sound ->
             SettingsNotificationsStandardSoundViewModel(
@@ -201,7 +199,7 @@ class SettingsNotificationsDetailViewModel @Inject constructor(environment: Sett
     }
 
     private fun SeldezoNotificationSound.toSettingsSound() =
-        SettingsSoundItem(localizationKey, path, configEntry)
+        SettingsSoundItem(localizationKey, fileName, configEntry)
 
     /**
      * Refresh the custom sounds to see if there are new custom sounds which haven't been loaded, yet.
@@ -237,7 +235,7 @@ class SettingsNotificationsDetailViewModel @Inject constructor(environment: Sett
         this
     )
 
-    private val analyticsObserver = ConfigAnalyticsObserver(
+    override val analyticsObserver = ConfigAnalyticsObserver(
         environment.analytics,
         listOf(
             ConfigEntryAnalyticsRule(

@@ -276,7 +276,7 @@ class SettingsNotificationsFileLoaderImpl @Inject constructor(
                 // Size is checked first, so oversized files are flagged without being parsed as
                 // WAV.
                 length() > SettingsNotificationsFileLoader.MAX_FILE_BYTES -> SettingsNotificationsFileLoader.FileError.TOO_LARGE
-                !WaveFileImpl().isValid(absolutePath) -> SettingsNotificationsFileLoader.FileError.INVALID
+                !WaveFileImpl().run { openFile(absolutePath).also { close() } } -> SettingsNotificationsFileLoader.FileError.INVALID
                 else -> null
             }
         }, absolutePath)

@@ -8,7 +8,7 @@ import java.io.File
 internal class SettingsNotificationsItemViewModel(
     environment: SettingsEnvironment,
     private val setting: SettingsNotificationsItem,
-    private val launchDetail: (key: String, selectedSound: String?) -> Unit,
+    private val launchDetail: (key: String, selectedSound: String) -> Unit,
     lastItem: Boolean = false
 ) : SettingsNotificationControlViewModel<SettingsEnvironment>(environment) {
 

@@ -2,15 +2,13 @@ package com.seldezo.ui.settings.notifications
 
 import androidx.lifecycle.MutableLiveData
 import com.seldezo.ui.settings.SettingsEnvironment
-import com.seldezo.ui.settings.SettingsViewModel
 
 class SettingsNotificationsStandardSoundViewModel(environment: SettingsEnvironment,
                                                   private val soundItem: SettingsSoundItem,
                                                   lastItem: Boolean = false
-): SettingsViewModel<SettingsEnvironment>(environment) {
+): SettingsNotificationControlViewModel<SettingsEnvironment>(environment) {
 
     val soundName = MutableLiveData<String>()
-    val enabledState = MutableLiveData<Boolean>()
     /**
      * The last item in the list has no divider below it.
      */

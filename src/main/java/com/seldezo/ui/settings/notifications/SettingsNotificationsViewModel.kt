@@ -115,7 +115,7 @@ class SettingsNotificationsViewModel @Inject constructor(
         // A missing registry, a missing plugin or a disabled plugin leaves the new-conversation
         // block out.
         val newConversationsPlugIn = plugInRegistry?.find(NewConversationsPlugIn::class.java)
-        val includeNewConversationSettings = newConversationsPlugIn?.isEnabled() == true
+        val includeNewConversationSettings = newConversationsPlugIn?.isActive() == true
 
         items.run {
             // List order is display order: volume control, then the PTT, chat and other groups,

@@ -6,7 +6,7 @@ import com.seldezo.core.Alerter
 /**
  * Represents a single entry in a list of sounds. Contains methods to retrieve current state and change settings.
  */
-internal class SettingsSoundItem(val localizationKey: String, private val fileName: String, private val configEntry: ConfigEntry<String>?) {
+class SettingsSoundItem(val localizationKey: String, private val fileName: String, private val configEntry: ConfigEntry<String>?) {
 
     /**
      * This is false without a config entry, because a non-null file name never equals null.

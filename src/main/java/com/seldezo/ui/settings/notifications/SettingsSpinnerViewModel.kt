@@ -23,7 +23,7 @@ internal class SettingsSpinnerViewModel<T> (environment: SettingsEnvironment, pr
         super.onHidden()
         // Observers added here reload the spinner when the entry changes. All of them are removed
         // in onCleared.
-        setting.addObserver(createEntryObserver<T> { loadValues() })
+        setting.addObserver(createEntryObserver { loadValues() })
     }
 
     override fun onCleared() {

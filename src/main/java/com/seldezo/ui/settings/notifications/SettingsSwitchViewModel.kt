@@ -21,7 +21,7 @@ class SettingsSwitchViewModel(environment: SettingsEnvironment, private val sett
         super.onHidden()
         // Observers added here reload the switch when the entry changes. All of them are removed
         // in onCleared.
-        setting.addObserver(createEntryObserver<Boolean> { loadValues() })
+        setting.addObserver(createEntryObserver { loadValues() })
     }
 
     override fun loadValues() {

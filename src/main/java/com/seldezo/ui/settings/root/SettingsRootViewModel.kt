@@ -136,7 +136,7 @@ class SettingsRootViewModel @Inject constructor(
         }
 
         // Send report.
-        diagnostics.submitReport(report, success, failed)
+        diagnostics.submitReport(report ?: "", success, failed)
     }
 
     fun onItemSelected(item: SettingsRootItem) {

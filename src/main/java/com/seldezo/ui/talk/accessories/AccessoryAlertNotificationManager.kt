@@ -55,7 +55,7 @@ class AccessoryAlertNotificationManager @Inject constructor(
         val lowBatteryTitle = languageManager.optString("bluetooth_low_battery_notification_title")
 
         // Inserts the device name into the localized low battery title.
-        val title = UiHelper.formatDelimited(lowBatteryTitle, 37) {
+        val title = UiHelper.formatDelimited(lowBatteryTitle, '%') {
             deviceName
         }
 
@@ -77,17 +77,17 @@ class AccessoryAlertNotificationManager @Inject constructor(
         // Created only on first use. The id comes from the notification type, so each alert kind
         // keeps its own slot on the call-alert channel.
         val icon = existingIcon ?: NotificationIcon.create(
-            context = context,
-            logger = logger,
-            id = type.id,
-            channelId = uiManager.getNotificationChannelCallAlertId()
+            context,
+            logger,
+            type.id,
+            uiManager.getNotificationChannelCallAlertId()
         )
 
-        icon.setSmallIcon2(resId = R.drawable.ic_warning)
+        icon.setSmallIcon2(R.drawable.ic_warning)
         // Not ongoing, and auto-cancelled, so the user can dismiss the alert by swiping or
         // tapping.
-        icon.setOngoing2(ongoing = false)
-        icon.setAutoCancel2(autoCancel = true)
+        icon.setOngoing2(false)
+        icon.setAutoCancel(true)
         icon.setTitle(title)
         icon.show()
 

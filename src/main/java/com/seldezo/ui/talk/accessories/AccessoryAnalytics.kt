@@ -24,7 +24,7 @@ class AccessoryAnalytics @Inject constructor(
         reason: Reason,
     ) {
         track(
-            BaseAnalyticsEvent(eventKey = EVENT_STATE_CHANGED)
+            BaseAnalyticsEvent(EVENT_STATE_CHANGED)
                 .addProperty(PROP_AUDIO_ACCESSORY, newState.audioAccessoryName)
                 .addProperty(PROP_BUTTON_ACCESSORY, newState.buttonAccessoryName)
                 .addProperty(PROP_ACCESSORY_TYPE, newState.accessoryTypeValue)
@@ -46,7 +46,7 @@ class AccessoryAnalytics @Inject constructor(
         clickTarget: AudioOutputClickTarget,
     ) {
         track(
-            BaseAnalyticsEvent(eventKey = EVENT_INDICATOR_CLICKED)
+            BaseAnalyticsEvent(EVENT_INDICATOR_CLICKED)
                 .addProperty(PROP_TYPE, uiState.accessoryTypeValue)
                 .addProperty(PROP_STATE, uiState.stateValue)
                 .addProperty(PROP_CLICK_TARGET, clickTarget.analyticsValue)
@@ -58,7 +58,7 @@ class AccessoryAnalytics @Inject constructor(
      */
     fun trackAlertShown(uiState: AudioOutputUiState, accessoryState: AccessoryState) {
         track(
-            BaseAnalyticsEvent(eventKey = EVENT_ALERT_SHOWN)
+            BaseAnalyticsEvent(EVENT_ALERT_SHOWN)
                 .addProperty(PROP_AUDIO_ACCESSORY, uiState.audioAccessoryName)
                 .addProperty(PROP_BUTTON_ACCESSORY, uiState.buttonAccessoryName)
                 .addProperty(PROP_ACCESSORY_TYPE, uiState.accessoryTypeValue)

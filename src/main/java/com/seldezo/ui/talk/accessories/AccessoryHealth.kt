@@ -16,7 +16,7 @@ sealed interface AccessoryHealth {
 
     /**
      * Accessory battery is low.
-     * @param percent battery level in percent, or `null`.
+     * @param batteryPercent battery level in percent, or `null`.
      */
-    data class LowBattery(val percent: Int?) : AccessoryHealth
+    data class LowBattery(val batteryPercent: Int?) : AccessoryHealth
 }

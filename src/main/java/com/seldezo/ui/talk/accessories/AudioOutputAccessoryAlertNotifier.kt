@@ -306,7 +306,7 @@ class AudioOutputAccessoryAlertNotifier @Inject constructor(
         when (this) {
             is AudioOutputUiState.AudioOnly -> {
                 bluetoothAddress(audioText)?.let { name ->
-                    result[name] = audioText.healthValue
+                    result[name] = audioText.health
                 }
             }
             is AudioOutputUiState.Combined -> {
@@ -321,8 +321,8 @@ class AudioOutputAccessoryAlertNotifier @Inject constructor(
                 }
                 // In Split, if the audio route's Bluetooth name equals the PTT name, the audio
                 // cell's health overwrites the PTT health.
-                bluetoothAddress(audio)?.let { name ->
-                    result[name] = audio.healthValue
+                bluetoothAddress(audioText)?.let { name ->
+                    result[name] = audioText.health
                 }
             }
         }

@@ -4,39 +4,39 @@ package com.seldezo.ui.talk.accessories
  * Represents a single audio output device cell in the talk screen UI.
  *
  * @property currentRoute The audio output route.
- * @property healthValue The health state of the audio output device.
- * @property isDualRolePtt Whether this cell also acts as a PTT device. Defaults to false.
+ * @property health The health state of the audio output device.
+ * @property isCurrent Whether this cell also acts as the PTT device. Defaults to false.
  */
 class AudioOutputCell(
     val currentRoute: AudioRoute,
-    val healthValue: AccessoryHealth,
-    val isDualRolePtt: Boolean = false,
+    val health: AccessoryHealth,
+    val isCurrent: Boolean = false,
 ) {
     /** Destructuring support: the route. */
     operator fun component1(): AudioRoute = currentRoute
 
     /** Destructuring support: the health. */
-    operator fun component2(): AccessoryHealth = healthValue
+    operator fun component2(): AccessoryHealth = health
 
     /** Destructuring support: the dual-role PTT flag. */
-    operator fun component3(): Boolean = isDualRolePtt
+    operator fun component3(): Boolean = isCurrent
 
     /**
      * Creates a copy with the given fields replaced.
      *
-     * @param route Replacement for [currentRoute]. Defaults to the current route.
-     * @param health Replacement for [healthValue]. Defaults to the current health.
-     * @param dualRolePtt Replacement for [isDualRolePtt]. Defaults to the current value.
+     * @param currentRoute Replacement for [currentRoute]. Defaults to the current route.
+     * @param health Replacement for [health]. Defaults to the current health.
+     * @param isCurrent Replacement for [isCurrent]. Defaults to the current value.
      * @return A new [AudioOutputCell] with the updated values.
      */
-    fun copyWith(
-        route: AudioRoute = currentRoute,
-        health: AccessoryHealth = healthValue,
-        dualRolePtt: Boolean = isDualRolePtt,
-    ): AudioOutputCell = AudioOutputCell(route, health, dualRolePtt)
+    fun copy(
+        currentRoute: AudioRoute = this.currentRoute,
+        health: AccessoryHealth = this.health,
+        isCurrent: Boolean = this.isCurrent,
+    ): AudioOutputCell = AudioOutputCell(currentRoute, health, isCurrent)
 
     /**
-     * Equality based on all three fields: [currentRoute], [healthValue], and [isDualRolePtt].
+     * Equality based on all three fields: [currentRoute], [health], and [isCurrent].
      *
      * @param other The object to compare with.
      * @return `true` if all fields are equal; `false` otherwise.
@@ -47,12 +47,12 @@ class AudioOutputCell(
         // As a plain class it gets value equality only from this override, and this relies on
         // AudioRoute and AccessoryHealth defining their own equals.
         return currentRoute == other.currentRoute &&
-            healthValue == other.healthValue &&
-            isDualRolePtt == other.isDualRolePtt
+            health == other.health &&
+            isCurrent == other.isCurrent
     }
 
     /**
-     * Hash code based on all three fields: [currentRoute], [healthValue], and [isDualRolePtt].
+     * Hash code based on all three fields: [currentRoute], [health], and [isCurrent].
      *
      * @return The hash code.
      */
@@ -61,8 +61,8 @@ class AudioOutputCell(
         // hash is (31 × route hash + health hash) × 31 + flag hash, where a JVM Boolean hashes to
         // 1231 for true and 1237 for false.
         var result = currentRoute.hashCode()
-        result = 31 * result + healthValue.hashCode()
-        result = 31 * result + isDualRolePtt.hashCode()
+        result = 31 * result + health.hashCode()
+        result = 31 * result + isCurrent.hashCode()
         return result
     }
 
@@ -72,5 +72,5 @@ class AudioOutputCell(
      * @return A string representation of this cell.
      */
     override fun toString(): String =
-        "AudioOutputCell(route=$currentRoute, health=$healthValue, isDualRolePtt=$isDualRolePtt)"
+        "AudioOutputCell(route=$currentRoute, health=$health, isCurrent=$isCurrent)"
 }

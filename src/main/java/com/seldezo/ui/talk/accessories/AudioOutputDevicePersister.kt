@@ -35,7 +35,7 @@ class AudioOutputDevicePersister @Inject constructor(
         config.putString(nameKey, null)
     }
 
-    data class Remembered(val address: String, val name: String)
+    data class Remembered(val addressText: String, val nameText: String)
 
     private companion object {
         /**

@@ -214,10 +214,10 @@ private fun AccessoryCell(
             verticalAlignment = Alignment.CenterVertically
         ) {
             Icon(
-                painter = painterResource(icon.drawableResId),
+                painter = painterResource(icon.drawableRes),
                 contentDescription = null,
                 modifier = Modifier.size(dimens.grid6),
-                tint = iconTint(icon.treatmentValue, titleColor)
+                tint = iconTint(icon.treatment, titleColor)
             )
             Column(
                 modifier = Modifier.weight(1f, fillWidth).heightIn(min = dimens.grid8),
@@ -268,7 +268,7 @@ private fun AudioCell(
 ) {
     // The dual-role label exists only for devices that are both audio output and PTT button.
     // Otherwise, a Connected cell has no subtitle.
-    val fallbackAudioLabel = if (cell.isDualRolePtt) localizedOrDefault(languageManager, "details_audio_and_ptt_button", DefaultAudioAndPttLabel) else null
+    val fallbackAudioLabel = if (cell.isCurrent) localizedOrDefault(languageManager, "details_audio_and_ptt_button", DefaultAudioAndPttLabel) else null
     val icon = resolveRouteIcon(cell.currentRoute, cell.health, LocalAccessoryIconResolver.current)
     val title = routeLabel(cell.currentRoute, languageManager)
     // The health label wins over the dual-role label; nothing is shown when health is hidden.
@@ -286,8 +286,8 @@ private fun PttCell(
     modifier: Modifier
 ) {
     AccessoryCell(
-        icon = LocalAccessoryIconResolver.current.resolveIcon(cell.name, cell.health),
-        title = cell.name,
+        icon = LocalAccessoryIconResolver.current.resolveIcon(cell.nameText, cell.health),
+        title = cell.nameText,
         subtitle = healthLabel(cell.health, languageManager),
         subtitleColor = healthColor(cell.health),
         disabled = cell.health is AccessoryHealth.Disconnected,
@@ -313,7 +313,7 @@ private fun PttSquareCell(
     Surface(
         modifier = modifier.size(dimens.grid12).semantics(mergeDescendants = true) {
             role = Role.Button
-            contentDescription = listOfNotNull(cell.name, healthLabel(cell.health, languageManager)).joinToString(", ")
+            contentDescription = listOfNotNull(cell.nameText, healthLabel(cell.health, languageManager)).joinToString(", ")
         },
         shape = RoundedCornerShape(dimens.containerCornerRadius),
         color = MaterialTheme.colors.bannerBackground
@@ -445,7 +445,7 @@ private fun AudioOutputRowGallery() {
         AudioOutputRow(
             state = AudioOutputUiState.Split(
                 pttButtonText = PttButtonCell(
-                    name = "Pryme PTT-Z",
+                    nameText = "Pryme PTT-Z",
                     health = AccessoryHealth.Connected
                 ),
                 audioText = AudioOutputCell(
@@ -459,7 +459,7 @@ private fun AudioOutputRowGallery() {
         AudioOutputRow(
             state = AudioOutputUiState.Split(
                 pttButtonText = PttButtonCell(
-                    name = "Pryme PTT-Z",
+                    nameText = "Pryme PTT-Z",
                     health = AccessoryHealth.LowBattery(batteryPercent = 15)
                 ),
                 audioText = AudioOutputCell(
@@ -473,13 +473,13 @@ private fun AudioOutputRowGallery() {
         AudioOutputRow(
             state = AudioOutputUiState.Split(
                 pttButtonText = PttButtonCell(
-                    name = "Pryme PTT-Z",
+                    nameText = "Pryme PTT-Z",
                     health = AccessoryHealth.Connected
                 ),
                 audioText = AudioOutputCell(
                     currentRoute = AudioRoute.Bluetooth(name = "Peltor 3m"),
                     health = AccessoryHealth.Connected,
-                    isDualRolePtt = true
+                    isCurrent = true
                 )
             ),
             onClick = {}

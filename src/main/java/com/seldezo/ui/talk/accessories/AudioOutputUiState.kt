@@ -4,20 +4,20 @@ package com.seldezo.ui.talk.accessories
  * State model для отображения выхода звука.
  */
 sealed interface AudioOutputUiState {
-    data class AudioOnly(val audio: AudioOutputCell) : AudioOutputUiState
+    data class AudioOnly(val audioText: AudioOutputCell) : AudioOutputUiState
 
     /**
      * Combined has one name and health, with no separate button cell.
      */
-    data class Combined(val name: String, val health: AccessoryHealth) : AudioOutputUiState
+    data class Combined(val nameText: String, val health: AccessoryHealth) : AudioOutputUiState
 
-    data class Split(val pttButton: PttButtonCell, val audio: AudioOutputCell) : AudioOutputUiState
+    data class Split(val pttButtonText: PttButtonCell, val audioText: AudioOutputCell) : AudioOutputUiState
 
-    internal companion object {
+    companion object {
         /**
          * The default is audio only, through the speaker, reported as connected.
          */
-        val state: AudioOutputUiState = AudioOnly(
+        fun initial(): AudioOutputUiState = AudioOnly(
             AudioOutputCell(AudioRoute.Speaker, AccessoryHealth.Connected),
         )
     }

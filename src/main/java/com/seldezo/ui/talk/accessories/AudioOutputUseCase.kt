@@ -146,8 +146,8 @@ class AudioOutputUseCase @Inject constructor(
             // Button exists but is disconnected: show it as a disconnected combined row
             // while audio goes to the phone and no other button is connected.
             val audioRoute = when (state) {
-                is AudioOutputUiState.AudioOnly -> state.audio.currentRoute
-                is AudioOutputUiState.Split -> state.audio.currentRoute
+                is AudioOutputUiState.AudioOnly -> state.audioText.currentRoute
+                is AudioOutputUiState.Split -> state.audioText.currentRoute
                 else -> null
             }
             // Only speaker or earpiece counts as a phone route. Wired, Bluetooth and wearable
@@ -181,7 +181,7 @@ class AudioOutputUseCase @Inject constructor(
     ): AudioOutputUiState {
         val audioCell = buildAudioCell(mode, audioDevice, wired)
         if (buttons.isEmpty()) {
-            return AudioOutputUiState.AudioOnly(audio = audioCell)
+            return AudioOutputUiState.AudioOnly(audioText = audioCell)
         }
 
         // This is true only for a Bluetooth route. A wearable route never yields a name, so it

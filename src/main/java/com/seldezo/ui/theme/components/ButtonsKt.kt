@@ -1,6 +1,7 @@
 package com.seldezo.ui.theme.components
 
 import androidx.annotation.DrawableRes
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.collectIsPressedAsState
 import androidx.compose.foundation.layout.Arrangement
@@ -8,8 +9,10 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.defaultMinSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Button
 import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.Icon
@@ -191,13 +194,26 @@ fun tertiaryButton(
     modifier: Modifier,
     minHeight: Dp? = null,
     textStyle: TextStyle = MaterialTheme.typography.button.copy(letterSpacing = TextUnit.Unspecified),
-    enabled: Boolean,
+    enabled: Boolean = true,
     text: String,
     backgroundColor: Color? = null,
     contentColor: Color = MaterialTheme.colors.primaryVariant,
     @DrawableRes iconRes: Int? = null,
+    // The names some screens use for the same settings: height for minHeight, textColor for
+    // contentColor, labelTypography for textStyle.
+    height: Dp? = null,
+    textColor: Color? = null,
+    labelTypography: TextStyle? = null,
+    fillWidth: Boolean = false,
+    borderColor: Color? = null,
+    cornersRadius: Dp? = null,
+    textAllCaps: Boolean = true,
     onClick: () -> Unit,
 ) {
+    val minHeight = minHeight ?: height
+    val contentColor = textColor ?: contentColor
+    val textStyle = labelTypography ?: textStyle
+    val modifier = if (fillWidth) modifier.fillMaxWidth() else modifier
     // The source is remembered so that its pressed state survives recomposition; it is also passed
     // to the Button so that the Button reports presses to it.
     val interactionSource = remember { MutableInteractionSource() }
@@ -223,6 +239,8 @@ fun tertiaryButton(
             backgroundColor = backgroundColor ?: background,
             contentColor = MaterialTheme.colors.primaryVariant,
         ),
+        border = borderColor?.let { BorderStroke(1.dp, it) },
+        shape = cornersRadius?.let { RoundedCornerShape(it) } ?: MaterialTheme.shapes.small,
         contentPadding = PaddingValues(
             horizontal = 0.dp,
             vertical = dimensionResource(id = R.dimen.grid2)
@@ -230,7 +248,7 @@ fun tertiaryButton(
     ) {
         // Icon and text both take contentColor; the Button's own content color only sets the
         // default for children that don't set a color.
-        tertiaryButtonContent(iconRes, contentColor, text, textStyle)
+        tertiaryButtonContent(iconRes, contentColor, text, textStyle, textAllCaps)
     }
 }
 
@@ -240,6 +258,7 @@ private fun tertiaryButtonContent(
     color: Color,
     text: String,
     textStyle: TextStyle,
+    textAllCaps: Boolean = true,
 ) {
     Row(
         modifier = Modifier.padding(
@@ -254,7 +273,7 @@ private fun tertiaryButtonContent(
             Spacer(modifier = Modifier.width(dimensionResource(id = R.dimen.grid2)))
         }
         Text(
-            text = text.uppercase(Locale.ROOT),
+            text = if (textAllCaps) text.uppercase(Locale.ROOT) else text,
             color = color,
             fontWeight = FontWeight.Bold,
             textAlign = TextAlign.Center,

@@ -1,0 +1,8 @@
+package com.seldezo.ui.notifications
+
+/** The tab of the main screen a push notification opens. */
+enum class NotificationNavigationTabDestination {
+    UsersScreen,
+    ChannelsScreen,
+    SubscriptionScreenTab
+}
