@@ -1830,12 +1830,13 @@ public class BluetoothLeClientImpl implements BluetoothLeClient, SafeHandlerEven
     }
 
     /**
-     * Clears the state stored on the configured button, if it is an LE button.
+     * Clears the button state stored on the known device, so the next value is not taken for a
+     * repeat.
      */
     private void resetButtonState(BluetoothGatt gatt) {
-        PttButton button = buttons.getBluetoothLeButtonByAddress(gatt.getDevice().getAddress());
-        if (button instanceof BluetoothLePttButton) {
-            ((BluetoothLePttButton) button).setButtonState(0);
+        BluetoothLeDevice device = matchKnownDevice(gatt);
+        if (device != null) {
+            device.setButtonState(0);
         }
     }
 

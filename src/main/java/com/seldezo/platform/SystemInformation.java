@@ -53,21 +53,21 @@ public class SystemInformation {
     }
 
     public static boolean hasTouchscreen(Context context) {
-        return UiHelper.hasSystemFeature2(context, PackageManager.FEATURE_TOUCHSCREEN);
+        return UiHelper.hasSystemFeature(context, PackageManager.FEATURE_TOUCHSCREEN);
     }
 
     public static boolean hasBluetoothLe(Context context) {
-        return UiHelper.hasSystemFeature2(context, PackageManager.FEATURE_BLUETOOTH_LE);
+        return UiHelper.hasSystemFeature(context, PackageManager.FEATURE_BLUETOOTH_LE);
     }
 
     public static boolean hasBluetooth(Context context) {
-        return UiHelper.hasSystemFeature2(context, PackageManager.FEATURE_BLUETOOTH);
+        return UiHelper.hasSystemFeature(context, PackageManager.FEATURE_BLUETOOTH);
     }
 
     public static boolean hasCamera(Context context) {
-        return UiHelper.hasSystemFeature2(context, PackageManager.FEATURE_CAMERA) ||
-                UiHelper.hasSystemFeature2(context, PackageManager.FEATURE_CAMERA_ANY) ||
-                UiHelper.hasSystemFeature2(context, PackageManager.FEATURE_CAMERA_FRONT);
+        return UiHelper.hasSystemFeature(context, PackageManager.FEATURE_CAMERA) ||
+                UiHelper.hasSystemFeature(context, PackageManager.FEATURE_CAMERA_ANY) ||
+                UiHelper.hasSystemFeature(context, PackageManager.FEATURE_CAMERA_FRONT);
     }
 
     public static String getDeviceName() {
@@ -104,7 +104,7 @@ public class SystemInformation {
     public static boolean hasTelephony(Context context) {
         int state = telephonyState;
         if (state < 0) {
-            state = (UiHelper.hasSystemFeature2(context, PackageManager.FEATURE_TELEPHONY) ? 1 : 0);
+            state = (UiHelper.hasSystemFeature(context, PackageManager.FEATURE_TELEPHONY) ? 1 : 0);
             telephonyState = state;
         }
         return (state == 1);

@@ -1,11 +1,11 @@
 package com.seldezo.plugins
 
 import android.app.Activity
+import com.seldezo.notifications.NotificationManager
 import kotlinx.coroutines.flow.StateFlow
 
-interface PlugInNotificationManager {
-    val notificationCount: Int
-    val notificationCountChanges: StateFlow<Int>
+interface PlugInNotificationManager : NotificationManager {
+    override val notificationCountChanges: StateFlow<Int>
 
     fun findById(id: String): PlugInNotification?
 
@@ -16,5 +16,5 @@ interface PlugInNotificationManager {
 
     fun createDialog(activity: Activity): PlugInNotification
 
-    fun clearAllNotifications()
+    override fun clearAllNotifications()
 }

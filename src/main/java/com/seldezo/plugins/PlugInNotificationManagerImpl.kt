@@ -50,8 +50,8 @@ class PlugInNotificationManagerImpl @Inject constructor(
      * this can be lower than the set size. add and remove call it while holding the lock, which
      * works because synchronized is reentrant.
      */
-    override val notificationCount: Int
-            get() = synchronized(lock) {
+    override fun getNotificationCount(): Int =
+            synchronized(lock) {
                 // Return a count of all notifications which have visibility AND permit appearing
                 // in notification counters
                 return@synchronized notifications.count {
@@ -93,7 +93,7 @@ class PlugInNotificationManagerImpl @Inject constructor(
             notifications.add(notification)
 
             // Update the counter
-            notificationCountChanges.value = notificationCount
+            notificationCountChanges.value = getNotificationCount()
         }
     }
 
@@ -106,7 +106,7 @@ class PlugInNotificationManagerImpl @Inject constructor(
             notifications.remove(notification)
 
             // Update the counter
-            notificationCountChanges.value = notificationCount
+            notificationCountChanges.value = getNotificationCount()
         }
     }
 

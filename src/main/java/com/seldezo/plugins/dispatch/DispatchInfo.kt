@@ -12,7 +12,7 @@ interface DispatchInfo {
      */
     var dispatcher: Boolean
     var activeCallId: Long
-    var pendingCount: Int
+    val pendingCount: Int
     val activeCallChanges: Flow<DispatchCall>
 
     fun getCalls(): List<DispatchCall>

@@ -1,5 +1,6 @@
 package com.seldezo.ui.adminconsolebanner
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.seldezo.localization.LanguageManager
@@ -14,6 +15,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
 /** Controls the state of the benefits page and external interactions. */
+@HiltViewModel
 class AdminConsoleBenefitsActivityViewModel @Inject constructor(
     private val languageManager: LanguageManager,
     private val requestAsoEmailUseCase: RequestAsoEmailUseCase

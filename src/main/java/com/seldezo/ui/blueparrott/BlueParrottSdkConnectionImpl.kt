@@ -131,7 +131,7 @@ class BlueParrottSdkConnectionImpl @Inject constructor(
 
 	override fun createButton(device: BluetoothDevice?): PttButton {
 		return BlueParrottPttButton(
-			BlueParrottPttButton.createId(SDK_BUTTON_INDEX),
+			BlueParrottPttButton.getSdkName(SDK_BUTTON_INDEX),
 			getDeviceName(device) ?: displayName,
 			true,
 			diagnosticsLazy,
@@ -188,7 +188,7 @@ class BlueParrottSdkConnectionImpl @Inject constructor(
 				// A different name means the button belongs to another device, so a button with
 				// the current device name is added.
 				if (btnName != message) {
-					buttons.addButton(createButton())
+					buttons.addButton(createButton(null))
 				} else {
 					buttons.notifyButtonsChanged()
 				}
@@ -450,7 +450,7 @@ class BlueParrottSdkConnectionImpl @Inject constructor(
 		if (button == null) {
 			// During button adding no registered button exists yet, so a temporary one is built so
 			// the press still reaches the key processor.
-			button = if (addingButtons) createButton() else null
+			button = if (addingButtons) createButton(null) else null
 			if (button == null) {
 				return
 			}
@@ -467,7 +467,7 @@ class BlueParrottSdkConnectionImpl @Inject constructor(
 		}
 		var button = findButton()
 		if (button == null) {
-			button = if (addingButtons) createButton() else null
+			button = if (addingButtons) createButton(null) else null
 			if (button == null) {
 				return
 			}

@@ -54,7 +54,7 @@ fun ComposeView.setBottomNavComposeContent(
     onTabChanged: ((screenType: ContactsDlgScreen.Type) -> Unit)?
 ) {
     setContent {
-        AppTheme(isLightTheme = ThemeHelper.isLightTheme(context)) {
+        AppTheme(isLight = ThemeHelper.isLightTheme(context)) {
             // No onLongClick is passed, so a long press on a tab does nothing.
             AppBottomNavigation(
                 selectedScreenType = selectedScreenType,
@@ -117,19 +117,19 @@ private fun AppBottomNavigation(
                                 // Any exception from loading or converting the icon leaves tabIcon
                                 // null, so the tab still shows its badge slot and footer text
                                 // instead of failing the whole bar.
-                                screen.getTabIcon().toBitmap().asImageBitmap()
+                                screen.getTabIcon()?.toBitmap()?.asImageBitmap()
                             } catch (e: Exception) {
                                 null
                             }
                             BadgedBox(
                                 modifier = Modifier.wrapContentSize(),
                                 badge = {
-                                    if ((badgeState?.badgeCount ?: 0) > 0) {
+                                    if ((badgeState?.count ?: 0) > 0) {
                                         // A null state or a count of 0 or less shows no badge at
                                         // all, not a "0" badge.
                                         Badge {
                                             Text(
-                                                text = badgeState?.badgeCount.toString(),
+                                                text = badgeState?.count.toString(),
                                                 color = MaterialTheme.colors.primaryVariant,
                                                 fontWeight = FontWeight.Bold
                                             )

@@ -2,6 +2,7 @@ package com.seldezo.ui.camera
 
 import android.content.Intent
 import android.os.Bundle
+import androidx.activity.OnBackPressedCallback
 import android.view.MotionEvent
 import android.view.View
 import android.view.Window
@@ -266,17 +267,19 @@ class CameraPreviewActivity : Hilt_CameraPreviewActivity() {
 
     //region CameraPreviewActivity
 
-    override fun handleBack() {
-        SecurityUtils.handleBackSafely(this) {
-            finishPreview(true)
+    private val backCallback = object : OnBackPressedCallback(true) {
+        override fun handleOnBackPressed() {
+            SecurityUtils.handleBackSafely(this@CameraPreviewActivity) {
+                finishPreview(true)
+            }
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        beforeCreate()
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         super.onCreate(savedInstanceState)
-        setActivityActive(true)
+        // Added after the base class's callback, so back is asked here first.
+        onBackPressedDispatcher.addCallback(this, backCallback)
         mediaSendingSession = mediaSendingTracker.startSession()
         UiHelper.hideSystemBars(this)
 
@@ -298,7 +301,6 @@ class CameraPreviewActivity : Hilt_CameraPreviewActivity() {
     }
 
     override fun onDestroy() {
-        setActivityActive(false)
         mediaSendingSession?.end()
         mediaSendingSession = null
         super.onDestroy()
@@ -385,13 +387,16 @@ class CameraPreviewActivity : Hilt_CameraPreviewActivity() {
         refreshImages()
     }
 
-    override fun onWindowInsetsChanged(window: Window, view: View, left: Int, top: Int, right: Int, bottom: Int) {
-        applyWindowInsets(window, view, left, top, right)
+    /**
+     * The bottom inset is left to the caption bar, which moves with the keyboard itself.
+     */
+    override fun applyWindowInsets(window: Window, view: View, left: Int, top: Int, right: Int, bottom: Int) {
+        super.applyWindowInsets(window, view, left, top, right, 0)
     }
 
     //endregion
 
-    private fun switchImage(newId: String, saveOldCaption: Boolean) {
+    private fun switchImage(newId: String?, saveOldCaption: Boolean) {
         if (saveOldCaption) {
             saveCaption()
         }
@@ -449,7 +454,7 @@ class CameraPreviewActivity : Hilt_CameraPreviewActivity() {
         if (viewModel.imageCount > 1) {
             val deleteImagesDialog = DeleteAllImagesDialog(this)
             deleteImagesDialog.setMessage(_locale.optString("image_preview_delete_message"))
-            registerDialog(
+            setDialog(
                 deleteImagesDialog.create(
                     this,
                     _locale.optString("image_preview_delete_title"),

@@ -1,5 +1,6 @@
 package com.seldezo.ui.camera
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import android.graphics.Bitmap
 import android.widget.ImageView
 import androidx.lifecycle.ViewModel
@@ -11,6 +12,7 @@ import com.seldezo.ui.camera.utils.CaptionUtils
 import com.seldezo.ui.camera.utils.ImagePasser
 import javax.inject.Inject
 
+@HiltViewModel
 class CameraPreviewViewModel @Inject constructor(private val imagePasser: ImagePasser) : ViewModel() {
     /**
      * A new list is built from imagePasser on every read.

@@ -1,5 +1,6 @@
 package com.seldezo.ui.channelmanagement
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.seldezo.accounts.Accounts
@@ -22,6 +23,7 @@ import kotlinx.coroutines.launch
 /**
  * Adds users to one existing channel; Next with nothing selected exits without any network call.
  */
+@HiltViewModel
 class AddUsersExistingChannelViewModel @Inject constructor(
     private val languageManager: LanguageManager,
     private val getNetworkUsersNotInChannelUseCase: GetNetworkUsersNotInChannelUseCase,

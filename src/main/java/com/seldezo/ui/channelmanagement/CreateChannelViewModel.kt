@@ -1,5 +1,6 @@
 package com.seldezo.ui.channelmanagement
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.seldezo.accounts.Accounts
@@ -28,6 +29,7 @@ import kotlinx.coroutines.launch
  * Creates a channel in two steps: the name is checked with the server before the user selection
  * opens, and the channel is created with the selected users when that step is confirmed.
  */
+@HiltViewModel
 class CreateChannelViewModel @Inject constructor(
     private val languageManager: LanguageManager,
     private val checkChannelNameAvailabilityUseCase: CheckChannelNameAvailabilityUseCase,

@@ -1,6 +1,7 @@
 package com.seldezo.ui.displayover
 
 import android.os.Bundle
+import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material.Surface
@@ -36,12 +37,15 @@ class DisplayOverOtherAppsActivity : Hilt_DisplayOverOtherAppsActivity() {
         super.finish()
     }
 
+    /** The illustration follows the app's theme. */
+    private fun getPermissionInfoMode(): Boolean = isLightTheme
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The flow is attached before the content is set, so it already has the activity when the
         // button starts it.
         requestDisplayOverOtherAppsFlow.attach(this)
-        setComposeContent {
+        setContent {
             AppTheme {
                 Surface(modifier = Modifier.fillMaxSize()) {
                     PermissionContent(

@@ -42,8 +42,8 @@ import com.seldezo.ui.ImportUsersActivity
 import com.seldezo.ui.emptystate.EmptyStateData.Action
 import com.seldezo.ui.linkinvitecoworkers.domain.InviteData
 import com.seldezo.ui.linkinvitecoworkers.model.LinkRequestResult
-import com.seldezo.ui.quickjoin.quickJoinContent
-import com.seldezo.ui.quickjoin.quickJoinImageContent
+import com.seldezo.ui.quickjoin.QuickJoinContent
+import com.seldezo.ui.quickjoin.QuickJoinImageContent
 import com.seldezo.ui.theme.AppTheme
 import com.seldezo.ui.theme.LocalDimens
 import com.seldezo.ui.theme.blueButtonBackground
@@ -59,7 +59,7 @@ import com.seldezo.ui.theme.components.tertiaryButton
  * setContent replaces anything the ComposeView was showing before, so calling this again swaps in
  * a fresh empty state for the new type.
  */
-fun addState(composeView: ComposeView, targetType: QuickJoinType) {
+fun bindEmptyState(composeView: ComposeView, targetType: QuickJoinType) {
     composeView.setContent {
         Box(
             modifier = Modifier.fillMaxSize(),
@@ -82,7 +82,7 @@ fun EmptyState(
     model.setQuickJoinType(quickJoinType)
     val context = LocalContext.current
     val data by model.dataFlow.collectAsStateWithLifecycle()
-    val dialog by model.dialogFlow.collectAsStateWithLifecycle()
+    val dialog by model.getDialogFlow().collectAsStateWithLifecycle()
     var dialogVisible by remember { mutableStateOf(false) }
     // Keyed on Unit, so the screen view is tracked once each time this composable enters
     // composition, not on every recomposition.
@@ -111,19 +111,19 @@ fun EmptyState(
                 emptyStateDialog = it,
                 onDismissRequest = {
                     model.onDialogAction(
-                        actionType = it.type,
+                        type = it.type,
                         action = EmptyStateDialog.Action.DISMISS_DIALOG
                     )
                 },
                 onConfirm = {
                     model.onDialogAction(
-                        actionType = it.type,
+                        type = it.type,
                         action = EmptyStateDialog.Action.CONFIRM_BUTTON
                     )
                 },
                 onDismissButton = {
                     model.onDialogAction(
-                        actionType = it.type,
+                        type = it.type,
                         action = EmptyStateDialog.Action.DISMISS_BUTTON
                     )
                 }
@@ -173,10 +173,10 @@ fun EmptyStateContent(
 ) {
     // Without an image resource, the header needs the QR code enabled and a non-empty link. For
     // example, showQrCode = true with qrCodeLink "" or a null inviteDataAlias gives false.
-    val hasImage = emptyStateData.imageResIdAlias != null ||
+    val hasImage = emptyStateData.imageResId != null ||
             (
                     emptyStateData.showQrCode &&
-                            emptyStateData.inviteDataAlias?.qrCodeLink.isNullOrEmpty() == false
+                            emptyStateData.inviteData?.qrCodeLink.isNullOrEmpty() == false
                             )
     AppTheme {
         BoxWithConstraints() {
@@ -187,16 +187,19 @@ fun EmptyStateContent(
                 } else {
                     AvailableInvitesPosition.ABOVE_TITLE
                 }
-            quickJoinContent(
-                hasImage = hasImage,
-                header = {
-                    quickJoinImageContent(
-                        imageResId = emptyStateData.imageResIdAlias,
-                        qrCodeLink = emptyStateData.inviteDataAlias?.qrCodeLink,
-                        showQrCode = emptyStateData.showQrCode
-                    )
+            QuickJoinContent(
+                showQrCode = emptyStateData.showQrCode,
+                isWide = availableInvitesPosition == AvailableInvitesPosition.BELOW_BODY,
+                image = {
+                    if (hasImage) {
+                        QuickJoinImageContent(
+                            imageRes = emptyStateData.imageResId,
+                            qrText = emptyStateData.inviteData?.qrCodeLink,
+                            showQrCode = emptyStateData.showQrCode
+                        )
+                    }
                 },
-                body = { EmptyStateBody(emptyStateData, availableInvitesPosition) },
+                text = { EmptyStateBody(emptyStateData, availableInvitesPosition) },
                 buttons = { EmptyStateAction(emptyStateData, onAction) }
             )
         }
@@ -218,13 +221,13 @@ private fun EmptyStateAction(
             if (primary != null) {
                 primaryButton(
                     modifier = Modifier.fillMaxWidth(),
-                    height = grid12,
+                    minHeight = grid12,
                     enabled = emptyStateData.primaryButtonEnabled,
                     text = primary,
-                    background = blueButtonBackground(MaterialTheme.colors)
+                    backgroundColor = blueButtonBackground(MaterialTheme.colors)
                 ) {
                     // primaryActionAlias may be null, in which case onAction ignores the tap.
-                    onAction(emptyStateData.primaryActionAlias)
+                    onAction(emptyStateData.primaryAction)
                 }
             }
             val secondary = emptyStateData.secondaryButtonText
@@ -237,7 +240,7 @@ private fun EmptyStateAction(
                     textStyle = MaterialTheme.typography.button,
                     enabled = emptyStateData.secondaryButtonEnabled,
                     text = secondary,
-                    background = Color.Transparent,
+                    backgroundColor = Color.Transparent,
                     textColor = textColorTertiary(MaterialTheme.colors)
                 ) {
                     onAction(emptyStateData.secondaryAction)
@@ -245,7 +248,7 @@ private fun EmptyStateAction(
             }
 
             val tertiary = emptyStateData.tertiaryButtonText
-            val expires = emptyStateData.expiresTextAlias
+            val expires = emptyStateData.expiresText
             // The reset button and the expiry text always appear together, and only when QR and
             // link actions are both on and both strings are non-empty.
             if (
@@ -278,7 +281,7 @@ private fun EmptyStateAction(
                             textStyle = MaterialTheme.typography.button,
                             enabled = emptyStateData.tertiaryButtonEnabled,
                             text = tertiary,
-                            background = Color.Transparent,
+                            backgroundColor = Color.Transparent,
                             textColor = textColorTertiary(MaterialTheme.colors)
                         ) {
                             onAction(emptyStateData.tertiaryAction)
@@ -310,7 +313,7 @@ private fun EmptyStateBody(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            val availableInvites = emptyStateData.invitesAvailableTextAlias
+            val availableInvites = emptyStateData.invitesAvailableText
             val showAvailableInvites = emptyStateData.showLinkActions &&
                     !availableInvites.isNullOrEmpty()
             // The explicit null check is needed for the smart cast to String, because the compiler
@@ -333,7 +336,7 @@ private fun EmptyStateBody(
                     style = MaterialTheme.typography.h5
                 )
             }
-            val body = emptyStateData.bodyAlias
+            val body = emptyStateData.body
             if (body != null) {
                 Text(
                     text = body,
@@ -374,23 +377,23 @@ private fun EmptyStatePreview(
  * reset button, the expiry line and the invite count all render.
  */
 val sampleData = EmptyStateData(
-    imageResIdAlias = R.mipmap.emailed_invitation_light,
-    inviteDataAlias = InviteData(
+    imageResId = R.mipmap.emailed_invitation_light,
+    inviteData = InviteData(
+        inviteLinkValue = "asdasd",
         qrCodeLink = "asdasd",
-        inviteLink = "asdasd",
-        expiryMs = 0,
-        linkRequestResult = LinkRequestResult.UnknownError
+        expires = 0,
+        result = LinkRequestResult.UnknownError
     ),
     showQrCode = true,
     showLinkActions = true,
     tertiaryActionLoading = false,
     title = "Title goes here and can be long",
-    bodyAlias = "Body body body body body body body body body body body",
+    body = "Body body body body body body body body body body body",
     primaryButtonText = "Primary Action",
     secondaryButtonText = "Secondary Action",
     tertiaryButtonText = "Reset invite link",
-    expiresTextAlias = "Links expire in 10 minutes",
-    invitesAvailableTextAlias = "5 invites available"
+    expiresText = "Links expire in 10 minutes",
+    invitesAvailableText = "5 invites available"
 )
 
 @Composable

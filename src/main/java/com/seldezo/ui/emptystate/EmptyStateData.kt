@@ -3,8 +3,14 @@ package com.seldezo.ui.emptystate
 import com.seldezo.ui.linkinvitecoworkers.domain.InviteData
 
 /**
+ * What the empty state of a contact list shows: an image or the invite QR code, a title and body,
+ * up to three buttons with their actions, the number of invites left and when the invite link
+ * expires.
+ *
  * Every field starts absent or off except the three button-enabled flags, which start true. Each
  * button's text and Action are separate fields, matched by slot: primary, secondary or tertiary.
+ * tertiaryActionLoading is set while the invite link is being reset (the tertiary button resets
+ * it), and the button shows a spinner meanwhile.
  */
 data class EmptyStateData(
     var imageResId: Int? = null,

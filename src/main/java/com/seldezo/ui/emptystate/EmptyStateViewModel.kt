@@ -15,12 +15,14 @@ import com.seldezo.ui.linkinvitecoworkers.domain.InviteLinkUseCase
 import com.seldezo.util.StringUtils
 import com.seldezo.util.Time
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class EmptyStateViewModel @Inject constructor(
     private val languageManager: LanguageManager,
     private val analytics: QuickJoinAnalytics,
@@ -77,7 +79,7 @@ class EmptyStateViewModel @Inject constructor(
 
         // Durum
         dataFlow.value = dataFlow.value.copy(
-            linkResetting = true
+            tertiaryActionLoading = true
         )
 
         // Usecase'e haber ver
@@ -107,8 +109,8 @@ class EmptyStateViewModel @Inject constructor(
                 type = EmptyStateDialog.Type.SHARE_LINK_ERROR,
                 title = languageManager.optString("share_link_error_title"),
                 body = languageManager.optString("share_link_error_body"),
-                negativeButton = languageManager.optString("share_link_error_ok"),
-                positiveButton = null
+                dismissButton = languageManager.optString("share_link_error_ok"),
+                confirmButton = null
             )
         }
     }
@@ -119,8 +121,8 @@ class EmptyStateViewModel @Inject constructor(
             type = EmptyStateDialog.Type.RESET_LINK,
             title = languageManager.optString("reset_link_title"),
             body = languageManager.optString("reset_link_body"),
-            negativeButton = languageManager.optString("reset_link_negative"),
-            positiveButton = languageManager.optString("reset_link_positive")
+            dismissButton = languageManager.optString("reset_link_negative"),
+            confirmButton = languageManager.optString("reset_link_positive")
         )
     }
 
@@ -159,14 +161,14 @@ class EmptyStateViewModel @Inject constructor(
         // With no network name, or when seats are hidden, the seat text is cleared and no request
         // is made.
         if (network.isNullOrEmpty() || !dataFlow.value.showAvailableSeats) {
-            dataFlow.value = dataFlow.value.copy(availableSeatsText = null)
+            dataFlow.value = dataFlow.value.copy(invitesAvailableText = null)
             return
         }
         viewModelScope.launch {
             val result = networkInfo.invoke(network)
             // Any response other than Success leaves info null, which makes the seat text null.
             val info = (result as? NetworkInfoResponse.Success)?.data
-            dataFlow.value = dataFlow.value.copy(availableSeatsText = getInvitesAvailableText(info?.usersRemaining))
+            dataFlow.value = dataFlow.value.copy(invitesAvailableText = getInvitesAvailableText(info?.usersRemaining))
         }
     }
 
@@ -205,7 +207,9 @@ class EmptyStateViewModel @Inject constructor(
         }
         dataFlow.value = dataFlow.value.copy(
             inviteData = inviteData,
-            linkExpiryText = getLinkExpiryText(inviteData.expires)
+            expiresText = getLinkExpiryText(inviteData.expires),
+            // A new link ends a reset that was in progress.
+            tertiaryActionLoading = false
         )
     }
 
@@ -235,7 +239,7 @@ class EmptyStateViewModel @Inject constructor(
         viewModelScope.launch {
             // Invite data pushed by the use case goes through the same duplicate check as data
             // that is pulled.
-            inviteLink.getInviteDataFlow().collect { created ->
+            inviteLink.inviteDataFlow.collect { created ->
                 updateInviteData(created)
             }
         }

@@ -60,7 +60,7 @@ class FavoritesImpl @Inject constructor(
     init {
         logger.write("(FAVORITES) Init")
         config.enableFavorites.addObserver(enabledObserver)
-        pttBus.collect { onPttEvent(it) }
+        pttBus.collect(null) { onPttEvent(it) }
     }
 
     /**

@@ -82,7 +82,7 @@ class FavoritesImpl_SeldezoItemJsonAdapter(moshi: Moshi) : JsonAdapter<SeldezoIt
         return SeldezoItem(
             id = itemId ?: throw Util.missingProperty("id", "id", reader),
             ts = timestamp ?: throw Util.missingProperty("ts", "ts", reader),
-            data_ = payload ?: throw Util.missingProperty("data_", "data", reader)
+            data = payload ?: throw Util.missingProperty("data", "data", reader)
         )
     }
 
@@ -98,7 +98,7 @@ class FavoritesImpl_SeldezoItemJsonAdapter(moshi: Moshi) : JsonAdapter<SeldezoIt
         writer.name("ts")
         longAdapter.toJson(writer, value_.ts)
         writer.name("data")
-        seldezoDataAdapter.toJson(writer, value_.data_)
+        seldezoDataAdapter.toJson(writer, value_.data)
         writer.endObject()
     }
 

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.ViewGroup
 import android.view.MenuItem
+import androidx.activity.OnBackPressedCallback
 import androidx.activity.viewModels
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
@@ -41,11 +42,15 @@ class AiHistoryActivity : Hilt_AiHistoryActivity() {
     @Inject
     lateinit var uiManager: UiManager
 
-    override fun isBackNavigationEnabled() = true
-
-    override fun onBackNavigation() {
-        super.onBackNavigation()
-        viewModel.onExitClick()
+    /**
+     * Back leaves the history through the view model, which clears the contact selection, and
+     * then closes this screen.
+     */
+    private val backCallback = object : OnBackPressedCallback(true) {
+        override fun handleOnBackPressed() {
+            viewModel.onExitClick()
+            finish()
+        }
     }
 
     /**
@@ -83,10 +88,11 @@ class AiHistoryActivity : Hilt_AiHistoryActivity() {
             // does.
             android.R.id.home -> {
                 viewModel.onExitClick()
+                finish()
                 true
             }
 
-            else -> handleOptionsItemSelected(item)
+            else -> handleOptionsItem(item) || super.onOptionsItemSelected(item)
         }
     }
 
@@ -94,18 +100,21 @@ class AiHistoryActivity : Hilt_AiHistoryActivity() {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_history)
+        setHomeAsUpEnabled(true)
+        // Added after the base class's own callback, so this one is asked first.
+        onBackPressedDispatcher.addCallback(this, backCallback)
 
         // These collectors run in lifecycleScope, so they keep collecting until the activity is
         // destroyed, even while it is stopped.
         lifecycleScope.launch {
             viewModel.toolbarHeader.collect { header ->
-                header.collect(this@AiHistoryActivity)
+                setToolbarHeader(header)
             }
         }
 
         lifecycleScope.launch {
             viewModel.errorEvents.collect { value ->
-                value.collect(this@AiHistoryActivity)
+                showToast(value)
             }
         }
 
@@ -151,12 +160,12 @@ private fun RootContent(activity: AiHistoryActivity) {
         contentAlignment = Alignment.TopStart,
     ) {
         AiHistoryScreen(
-            activity.viewModel.historyState.collectAsStateWithLifecycle().value,
-            activity.viewModel::onItemSelected,
-            activity.viewModel::onRetry,
-            activity.viewModel::onLoadMore,
-            activity.viewModel::onItemAction,
-            activity.bottomInset.collectAsStateWithLifecycle().value,
+            state = activity.viewModel.viewState.collectAsStateWithLifecycle().value,
+            onVoiceSelected = activity.viewModel::togglePlayback,
+            onTalkClick = activity.viewModel::onTalkPress,
+            onTalkRelease = activity.viewModel::onTalkRelease,
+            onSend = activity.viewModel::sendText,
+            bottomInset = activity.getBottomInset().collectAsStateWithLifecycle().value,
         )
     }
 }

@@ -240,7 +240,9 @@ fun HistoryMessagesList(
                             )
                         }
 
-                        else -> {}
+                        is HistoryItemViewState.ThinkingHistoryItemViewstate -> {
+                            ThinkingMessageView()
+                        }
                     }
                 }
             }
@@ -442,12 +444,12 @@ fun HistorySuggestionsView(
                 },
             contentPadding = PaddingValues(horizontal = LocalDimens.current.spacingDefault),
         ) {
-            itemsIndexed(state.suggestions) { _, suggestion ->
+            itemsIndexed(state.items) { _, suggestion ->
                 Text(
                     text = suggestion,
                     modifier =
                         Modifier
-                            .clickable { onSuggestionClick(suggestion) }
+                            .clickable(enabled = !state.isLoading) { onSuggestionClick(suggestion) }
                             .padding(LocalDimens.current.spacingMedium),
                     style = MaterialTheme.typography.body1,
                 )
@@ -492,7 +494,7 @@ fun HistorySuggestionsView(
 @Preview
 @Composable
 fun HistoryScreenPreview() {
-    AppTheme(darkTheme = false) {
+    AppTheme(isLight = true) {
         AiHistoryScreen(
             state = HistoryViewState(),
             onVoiceSelected = {},
@@ -506,7 +508,7 @@ fun HistoryScreenPreview() {
 @Preview
 @Composable
 fun HistoryTextingWidgetPreview() {
-    AppTheme(darkTheme = true) {
+    AppTheme(isLight = false) {
         HistoryTextingWidget(true, Modifier, "", onSend = {})
     }
 }
@@ -654,7 +656,7 @@ fun CompletedVoiceMessageView(
     ChatBubble(messageState.isIncoming) {
         Column {
             Row {
-                val buttonPicto = messageState.playButtonIconFlow.collectAsStateWithLifecycle().value
+                val buttonPicto = messageState.playButtonIcon.collectAsStateWithLifecycle().value
                 IconButton(
                     onClick = { onSelected(messageState) },
                     modifier =
@@ -668,11 +670,11 @@ fun CompletedVoiceMessageView(
                 ) {
                     Icon(
                         painter = painterResource(buttonPicto),
-                        contentDescription = messageState.playButtonDescription,
+                        contentDescription = messageState.playButtonContentDescription,
                         tint = contentColor,
                     )
                 }
-                val playbackPosition = messageState.playbackPositionFlow.collectAsStateWithLifecycle().value
+                val playbackPosition = messageState.playbackPosition.collectAsStateWithLifecycle().value
                 HistoryWaveform(
                     messageState.waveformData,
                     playbackPosition,
@@ -684,7 +686,7 @@ fun CompletedVoiceMessageView(
                     MaterialTheme.colors.secondaryVariant,
                 )
                 HistoryText(
-                    text = messageState.durationText,
+                    text = messageState.duration,
                     incoming = messageState.isIncoming,
                     style = MaterialTheme.typography.body2,
                     modifier =
@@ -697,7 +699,7 @@ fun CompletedVoiceMessageView(
                 )
             }
             HistoryText(
-                text = messageState.transcript,
+                text = messageState.transcription,
                 incoming = messageState.isIncoming,
                 style = MaterialTheme.typography.body2,
                 modifier = Modifier.padding(LocalDimens.current.spacingSmall),
@@ -711,7 +713,7 @@ fun LiveVoiceMessageView(messageState: HistoryItemViewState.VoiceMessageViewStat
     ChatBubble(messageState.isIncoming) {
         // Shows empty text until the flow first emits.
         HistoryText(
-            text = messageState.displayTextFlow.collectAsStateWithLifecycle("").value,
+            text = messageState.displayText.collectAsStateWithLifecycle("").value,
             incoming = messageState.isIncoming,
             style = MaterialTheme.typography.body1,
             modifier = Modifier.padding(LocalDimens.current.spacingSmall),

@@ -21,49 +21,49 @@ object ComposableSingletonsAiHistoryScreenKt {
             true,
             modifier = Modifier.fillMaxWidth(),
             hint = "Type a message",
-            onTextChange = {}
+            onSend = {}
         )
     }
 
     /** Renders an AI chat history screen main content preview. */
     private val historyScreenPreview: @Composable () -> Unit = {
         val state = HistoryViewState(
-            previousChatLogEntryId = "1234",
-            items = listOf(
+            historyId = "1234",
+            groups = listOf(
                 HistoryItemGroupViewState(
-                    title = "Today",
-                    items = listOf(
+                    header = "Today",
+                    messages = listOf(
                         HistoryItemViewState.TextHistoryItemViewState(
                             id = "1",
                             timestamp = 0,
-                            isMine = true,
+                            isIncoming = false,
                             text = "Hello"
                         ),
                         HistoryItemViewState.VoiceMessageViewState.CompletedVoiceHistoryItemViewState(
                             id = "2",
                             timestamp = 0,
-                            isMine = false,
+                            isIncoming = true,
                             duration = "0:10",
-                            text = "Hello Hello, welcome to your AI assistant",
-                            path = "",
+                            transcription = "Hello Hello, welcome to your AI assistant",
+                            playButtonContentDescription = "Play",
                             waveformData = waveformData(),
-                            position = MutableStateFlow(0),
-                            phase = MutableStateFlow(R.drawable.ic_media_play)
+                            playbackPosition = MutableStateFlow(0),
+                            playButtonIcon = MutableStateFlow(R.drawable.ic_media_play)
                         )
                     )
                 )
             ),
-            talkButtonAction = 0,
-            2,
+            scrollPosition = 0,
+            itemCount = 2,
             composition = HistoryCompositionWidgetState(
                 hint = "Type a message",
-                sendButtonContent = TalkButtonState.CONNECTING,
-                isSendButtonEnabled = true
+                talkButtonState = TalkButtonState.CONNECTING,
+                showText = true
             ),
             suggestions = HistorySuggestionsViewState(
                 isEnabled = true,
-                areSuggestionsEnabled = true,
-                suggestions = listOf(
+                isLoading = false,
+                items = listOf(
                     "Tell me about Seldezo",
                     "What is the PTO policy?",
                     "When was Seldezo founded?"
@@ -72,10 +72,10 @@ object ComposableSingletonsAiHistoryScreenKt {
         )
         AiHistoryScreen(
             state = state,
-            onVoiceMessageClick = {},
-            onTalkButtonAction = {},
-            onInputBarClick = {},
-            onSuggestionClick = { _, _ -> }
+            onVoiceSelected = {},
+            onTalkClick = {},
+            onTalkRelease = {},
+            onSend = { _, _ -> }
         )
     }
 

@@ -9,7 +9,7 @@ object ComposableSingletonsHistoryOfflineLoadingViewKt {
     private val loadingPreview: @Composable () -> Unit = {
         OfflineLoadingContent(
             state = HistoryOfflineLoadingUiState.InProgress(text = "Loading..."),
-            onRetry = {}
+            onClick = {}
         )
     }
 

@@ -100,7 +100,11 @@ class HistoryIndicatorView : ConstraintLayout {
             this.setBackgroundResource(com.seldezo.core.R.drawable.history_indicator_background)
             this.backgroundTintList = ColorStateList.valueOf(bgColor)
             binding.text.setTextColor(fgColor)
-            imageLoader.setDrawable(binding.icon, icon, ImageType.BLACK)
+            // The loader finds art by name, so the resource id from the attribute is turned into
+            // its entry name.
+            if (icon != 0) {
+                imageLoader.setDrawable(binding.icon, resources.getResourceEntryName(icon), ImageType.BLACK)
+            }
             binding.icon.tintImage(fgColor)
             binding.close.tintImage(fgColor)
         }

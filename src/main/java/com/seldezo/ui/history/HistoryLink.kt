@@ -245,7 +245,7 @@ class HistoryLink {
 
         private fun isAsoLink(url: String): Boolean {
             // The host is checked before parsing, so other URLs never reach Uri.parse.
-            if (!CustomizationMesh.isSeldezoNetworkUrl(url)) return false
+            if (!CustomizationMesh.isHostedNetworkUrl(url)) return false
             val uri = try {
                 Uri.parse(url)
             } catch (e: Throwable) {

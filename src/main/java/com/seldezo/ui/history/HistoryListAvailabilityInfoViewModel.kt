@@ -178,6 +178,43 @@ class HistoryListAvailabilityInfoViewModel(
     }
 
     /**
+     * Same as [updateState].
+     */
+    fun update(
+        items: List<*>?,
+        status: HistoryStatus?,
+        retentionSetting: ConfigEntry<Int>?,
+        canDownload: Boolean = false,
+        checkPermission: (() -> HistoryPermissionCheckResult)?
+    ) = updateState(items, status, retentionSetting, canDownload, checkPermission)
+
+    /**
+     * Sets the [onChanged] callback.
+     */
+    fun setListener(listener: ((HistoryListAvailabilityInfoViewModel) -> Unit)?) {
+        onChanged = listener
+    }
+
+    /**
+     * Whether the list shows nothing but this info.
+     */
+    val isEmpty: Boolean
+        get() = empty
+
+    /**
+     * Whether the list has items and older ones are deleted after a retention period, so a header
+     * tells about it above the list.
+     */
+    val isTruncated: Boolean
+        get() = !empty && hasHistory && !description.isNullOrEmpty()
+
+    /**
+     * Same as [linkLabel].
+     */
+    val linkText: String?
+        get() = linkLabel
+
+    /**
      * Notifies the change to [onChanged] callback if not _null_.
      */
     private fun notifyChanged(model: HistoryListAvailabilityInfoViewModel) {

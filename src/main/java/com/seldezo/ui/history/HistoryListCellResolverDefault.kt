@@ -150,10 +150,10 @@ class HistoryListCellResolverDefault(
                 val items = listOf(
                     HistoryListItemCallStatus(
                         dependencies = dependencies,
-                        languageManager = environment.languageManager,
-                        displayNames = environment.displayNames,
-                        historyItem = historyItem,
-                        accessible = accessible
+                        locale = environment.languageManager,
+                        historyDisplayNameSupplier = environment.displayNames,
+                        item = historyItem,
+                        focusable = accessible
                     )
                 )
                 ResolvedHistoryListCell.Created(items)
@@ -163,10 +163,10 @@ class HistoryListCellResolverDefault(
                 val items = listOf(
                     HistoryListItemPinStatus(
                         dependencies = dependencies,
-                        languageManager = environment.languageManager,
-                        displayNames = environment.displayNames,
-                        historyItem = historyItem,
-                        accessible = accessible
+                        locale = environment.languageManager,
+                        displayNameSupplierFactory = environment.displayNames,
+                        item = historyItem,
+                        focusable = accessible
                     )
                 )
                 ResolvedHistoryListCell.Created(items)
@@ -177,10 +177,10 @@ class HistoryListCellResolverDefault(
                 val items = listOf(
                     HistoryListItemAiSummary(
                         dependencies = dependencies,
-                        historyItem = historyItem as HistoryItemSummary,
+                        item = historyItem as HistoryItemSummary,
                         contact = environment.contact,
-                        getSummaryViewStateUseCase = summaryViewStateUseCase,
-                        summaryAnalytics = summaryAnalytics,
+                        getSummaryViewState = summaryViewStateUseCase,
+                        analytics = summaryAnalytics,
                         rateSummaryUseCase = rateSummaryUseCase
                     )
                 )
@@ -190,7 +190,7 @@ class HistoryListCellResolverDefault(
                 // Assumes items with this code are HistoryItemTask; any other class throws
                 // ClassCastException.
                 val taskItem = historyItem as HistoryItemTask
-                val taskId = taskItem.taskId
+                val taskId = taskItem.getTaskId()
                 // Each action does nothing when the item has no taskId, or when the scope or use
                 // case is null. The work is launched in backgroundScope, so the callback returns
                 // at once.
@@ -211,8 +211,8 @@ class HistoryListCellResolverDefault(
                 val items = listOf(
                     HistoryListItemTask(
                         dependencies = dependencies,
-                        historyItem = taskItem,
-                        currentUsername = environment.contactList.username,
+                        item = taskItem,
+                        currentUsername = environment.contactList.account?.username,
                         onClaim = onClaim,
                         onUnclaim = onUnclaim,
                         onComplete = onComplete,
@@ -269,10 +269,10 @@ class HistoryListCellResolverDefault(
                     // Edit mode is applied before the checked state is set.
                     item.applyEditMode(editMode, null, false)
                     if (oldSelectedItems != null) {
-                        val oldChecked = Algorithms.sortedListFind(HistoryListItem.sortComparator, oldSelectedItems, binaryIndex) != null
+                        val oldChecked = Algorithms.sortedListFind(HistoryListItem.getSortComparator(), oldSelectedItems, binaryIndex) != null
                         item.setChecked(oldChecked, null)
                         if (oldChecked) {
-                            Algorithms.sortedListAdd(HistoryListItem.sortComparator, currentSelectedItems, binaryIndex)
+                            Algorithms.sortedListAdd(HistoryListItem.getSortComparator(), currentSelectedItems, binaryIndex)
                         }
                     }
                 }

@@ -68,14 +68,14 @@ class HistoryListDateHeaderResolver @Inject constructor(
         historyItem: HistoryItemImpl
     ): ResolvedHistoryListCell {
         val time = historyItem.timestamp
-        val dayTime = TimeHelper.systemTimeToLocalTime(dependencies.getTimeSettings(), time)
+        val dayTime = TimeHelper.systemTimeToLocalTime(dependencies.context, time)
         val group = TimeHelper.msToDays(dayTime)
         // A header appears when the day differs from the previous item's. For the first item
         // (lastDay 0), it appears only when no more items remain to load.
         if ((group != lastDay) && (lastDay != 0L || !hasMore)) {
             lastDay = group
             val options = historyMessagesForSummaryUseCase.getSummaryOptions(environment.contact, dayTime)
-            val icon = if (!options.isEmpty()) R.drawable.ic_summary else null
+            val icon = if (!options.hasNoOptions()) R.drawable.ic_summary else null
             val items = listOf(
                 HistoryListItemGroup(
                     dependencies,

@@ -14,7 +14,7 @@ import com.seldezo.history.summaries.GetSummaryViewStateUseCase
 import com.seldezo.history.summaries.RateSummaryUseCase
 import com.seldezo.history.summaries.SummaryAnalytics
 import com.seldezo.history.summaries.ui.SummaryViewState
-import com.seldezo.history.summaries.ui.summaryViewHistory
+import com.seldezo.history.summaries.ui.SummaryViewHistory
 import com.seldezo.ui.ContactListItemDependencies
 import com.seldezo.ui.HistoryListItemBase
 import com.seldezo.ui.theme.AppTheme
@@ -28,7 +28,7 @@ class HistoryListItemAiSummary(
     private val rateSummaryUseCase: RateSummaryUseCase
 ) : HistoryListItemComposable(dependencies) {
 
-    override val id: String? get() = item.id
+    override fun getId(): String? = item.id
 
     override val timestamp: Long get() = item.timestamp
 
@@ -42,7 +42,7 @@ class HistoryListItemAiSummary(
             val state = remember(item.id) { mutableStateOf(getSummaryViewState.execute(contact, item, true)) }
             // Saveable, so the expansion survives configuration changes. It starts from the item's
             // stored flag.
-            val isExpanded = rememberSaveable(item.id) { mutableStateOf(item.isExpanded) }
+            val isExpanded = rememberSaveable(item.id) { mutableStateOf(item.isFlagged) }
 
             val lifecycle = LocalLifecycleOwner.current.lifecycle
             LaunchedEffect(item.id, lifecycle) {
@@ -59,18 +59,20 @@ class HistoryListItemAiSummary(
             // Only Complete carries isExpanded. The local value overrides it, so a re-emitted
             // state does not undo the user's toggle.
             val finalState = if (expandedState is SummaryViewState.Complete) {
-                expandedState.copy(isExpanded = isExpanded.value)
+                expandedState.copy(isExpandedFlag = isExpanded.value)
             } else {
                 expandedState
             }
 
             // After a rating the state is re-read synchronously, so the change shows without
             // waiting for the observed flow.
-            summaryViewHistory(
-                viewState = finalState,
-                onExpanded = { value, fromUser ->
+            SummaryViewHistory(
+                state = finalState,
+                onExpandChange = { value, fromUser ->
                     isExpanded.value = value
-                    item.contactChannelFlag = value
+                    // The item keeps the expansion, so a rebuilt row and the observed state start
+                    // from it.
+                    item.isFlagged = value
                     if (fromUser) {
                         // Programmatic expansion updates local state and the item flag only.
                         // Events and analytics fire just for user actions.
@@ -83,11 +85,9 @@ class HistoryListItemAiSummary(
                         analytics.trackClosed(item.serverId.orEmpty(), contact)
                     }
                 },
-                onCollapse = {
-                    item.flagged = false
-                },
-                onRateSummaryClick = {
-                    rateSummaryUseCase.rateSummary(RateSummaryUseCase.Params(rating = it, item, SummaryAnalytics.SourceScreen.History))
+                onLaunch = {},
+                onRate = { rating ->
+                    rateSummaryUseCase.rateSummary(RateSummaryUseCase.Params(rating, item, SummaryAnalytics.SourceScreen.History))
                     state.value = getSummaryViewState.execute(contact, item, true)
                 }
             )

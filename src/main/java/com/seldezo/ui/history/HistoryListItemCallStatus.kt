@@ -91,8 +91,8 @@ class HistoryListItemCallStatus(
             // before formatting into %time%.
             statusText = statusText.replace(
                 "%time%", TimeHelper.formatTime(
-                    dependencies.timeZone(), TimeHelper.systemTimeToLocalTime(
-                        dependencies.timeZone(),
+                    dependencies.context, TimeHelper.systemTimeToLocalTime(
+                        dependencies.context,
                         item.timestamp
                     )
                 )
@@ -109,6 +109,8 @@ class HistoryListItemCallStatus(
     override fun isEnabled(): Boolean = focusable
 
     override val timestamp: Long get() = item.timestamp
+
+    override fun getId(): String? = item.id
 
     override fun isSameItem(item: HistoryListItemBase): Boolean {
         return if (item is HistoryListItemCallStatus) {

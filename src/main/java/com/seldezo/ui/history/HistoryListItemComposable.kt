@@ -27,7 +27,7 @@ abstract class HistoryListItemComposable(
         if (view == null && viewContext != null) {
             view = ComposeView(viewContext)
             // Only newly created views are bound here; reused ones are not rebound.
-            bindLifecycle(view)
+            view.bindRowLifecycle()
         }
 
         // Content is set on every call so a reused view renders this item.

@@ -24,13 +24,15 @@ class HistoryListItemPinStatus(
 
     override fun isEnabled() = focusable
 
-    override fun getTimestamp() = item.timestamp
+    override val timestamp: Long get() = item.timestamp
+
+    override fun getId(): String? = item.id
 
     /**
      * Two pin status rows count as the same item when their history items share a timestamp; the
      * item type and the sender are not compared.
      */
-    override fun isSameItem(item: HistoryListItemBase?): Boolean =
+    override fun isSameItem(item: HistoryListItemBase): Boolean =
         (item is HistoryListItemPinStatus) && (item.item.timestamp == this.item.timestamp)
 
     override fun getClickableViewWhenDisabled(parent: View?): View? {

@@ -22,11 +22,14 @@ class HistoryListItemSummarizeButton(
 
     override fun isEnabled() = false
 
+    /** The button is not a history item, so it has no id. */
+    override fun getId(): String? = null
+
     /**
      * Any two summarize buttons count as the same item, so a new instance replaces the existing
      * row.
      */
-    override fun isSameItem(item: HistoryListItemBase?): Boolean = item is HistoryListItemSummarizeButton
+    override fun isSameItem(item: HistoryListItemBase): Boolean = item is HistoryListItemSummarizeButton
 
     @Composable
     override fun Content() {

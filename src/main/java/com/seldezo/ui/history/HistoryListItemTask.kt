@@ -9,7 +9,7 @@ import com.seldezo.core.ContactSelectionSource
 import com.seldezo.core.ContactSelectionTarget
 import com.seldezo.history.tasks.ui.EditTaskBottomSheet
 import com.seldezo.history.tasks.ui.TaskViewState
-import com.seldezo.history.tasks.ui.taskViewHistory
+import com.seldezo.history.tasks.ui.TaskViewHistory
 import com.seldezo.ui.ContactListItemDependencies
 import com.seldezo.ui.HistoryListItemBase
 import com.seldezo.ui.theme.AppTheme
@@ -29,14 +29,14 @@ class HistoryListItemTask(
     private val onDelete: () -> Unit,
 ) : HistoryListItemComposable(dependencies) {
 
-    override fun getId(): String = item.id
+    override fun getId(): String? = item.id
 
-    override fun getTimestamp(): Long = item.timestamp
+    override val timestamp: Long get() = item.timestamp
 
     /**
      * Identity is the task id rather than the timestamp, so an updated task keeps the same row.
      */
-    override fun isSameItem(item: HistoryListItemBase?): Boolean =
+    override fun isSameItem(item: HistoryListItemBase): Boolean =
         (item is HistoryListItemTask) && (item.item.isSameId(this.item.id))
 
     @Composable
@@ -46,15 +46,15 @@ class HistoryListItemTask(
         val context = LocalContext.current
         AppTheme {
             val state = buildViewState()
-            taskViewHistory(
+            TaskViewHistory(
                 state = state,
                 onClaim = onClaim,
                 onUnclaim = onUnclaim,
                 onComplete = onComplete,
                 onEdit = { editTask(context) },
                 onDelete = onDelete,
-                onOpenContact = ::selectContact,
-                onCreatedBy = {}
+                onAssigneeClick = ::selectContact,
+                onLaunch = {}
             )
         }
     }
@@ -71,7 +71,7 @@ class HistoryListItemTask(
     private fun hasContact(): Boolean {
         // Only the assignee is checked. Returns false if there is no assignee, no session, or no
         // matching user in the contact list.
-        val username = item.assignee ?: return false
+        val username = item.getAssignee() ?: return false
         val session = dependencies.accountProvider() ?: return false
         val contact = session.contactList.getUser(username) ?: return false
         return true
@@ -80,13 +80,11 @@ class HistoryListItemTask(
     /** Selects the user's contact. */
     private fun selectContact() {
         // Does nothing if the assignee, the session or the contact is missing.
-        val username = item.assignee ?: return
+        val username = item.getAssignee() ?: return
         val session = dependencies.accountProvider() ?: return
         val contact = session.contactList.getUser(username) ?: return
         dependencies.contactSelector.setSelectedContact(
             contact = contact,
-            selectionAnimator = null,
-            sharedElements = null,
             source = ContactSelectionSource.History,
             target = ContactSelectionTarget.TalkScreen
         )
@@ -98,14 +96,18 @@ class HistoryListItemTask(
         val context = dependencies.context
         // Both names must be non-null before isSameName compares them, so a missing current user
         // is never treated as the assignee or the creator.
-        val isAssignedToMe = currentUsername != null && item.assignee != null &&
-                ContactImpl.isSameName(currentUsername, item.assignee)
-        val isCreatedByMe = currentUsername != null && item.createdBy != null &&
-                ContactImpl.isSameName(currentUsername, item.createdBy)
+        val assignee = item.getAssignee()
+        val createdBy = item.getCreatedBy()
+        val state = item.getState()
+        val updatedTs = item.getUpdatedTs()
+        val isAssignedToMe = currentUsername != null && assignee != null &&
+                ContactImpl.isSameName(currentUsername, assignee)
+        val isCreatedByMe = currentUsername != null && createdBy != null &&
+                ContactImpl.isSameName(currentUsername, createdBy)
         // The creation time string is also the fallback for the claim and completion times below.
         val timeStr = TimeHelper.formatTime(context,
             TimeHelper.systemTimeToLocalTime(context, item.timestamp))!!
-        val assigneeName = getDisplayName(item.assignee)
+        val assigneeName = getDisplayName(assignee)
         val beforeAssignee: String?
         val afterAssignee: String?
         val assigneeNameActual: String?
@@ -115,11 +117,11 @@ class HistoryListItemTask(
         // text.
         when {
             // Claimed: the assignee name is placed between the parts of the localized format.
-            (item.state == 1) && !assigneeName.isNullOrEmpty() -> {
+            (state == 1) && !assigneeName.isNullOrEmpty() -> {
                 // An updatedTs of zero or less means no update time was recorded, so the creation
                 // time is shown instead.
-                val claimTimeStr = if (item.updatedTs > 0L) TimeHelper.formatTime(context,
-                    TimeHelper.systemTimeToLocalTime(context, item.updatedTs)) else timeStr
+                val claimTimeStr = if (updatedTs > 0L) TimeHelper.formatTime(context,
+                    TimeHelper.systemTimeToLocalTime(context, updatedTs)) else timeStr
                 val format = locale.optString("task_claimed_by_at")
                 // For example, the format "Claimed by %1$s at %2$s" splits into "Claimed by " and
                 // " at 10:15", with the clickable name placed between them.
@@ -129,9 +131,9 @@ class HistoryListItemTask(
                 assigneeClickable = hasContact()
             }
             // Completed: the assignee name is placed between the parts of the localized format.
-            (item.state == 2) && !assigneeName.isNullOrEmpty() -> {
-                val completeTimeStr = if (item.updatedTs > 0L) TimeHelper.formatTime(context,
-                    TimeHelper.systemTimeToLocalTime(context, item.updatedTs)) else timeStr
+            (state == 2) && !assigneeName.isNullOrEmpty() -> {
+                val completeTimeStr = if (updatedTs > 0L) TimeHelper.formatTime(context,
+                    TimeHelper.systemTimeToLocalTime(context, updatedTs)) else timeStr
                 val format = locale.optString("task_completed_by_at")
                 beforeAssignee = format.substringBefore("%1\$s")
                 assigneeNameActual = assigneeName
@@ -147,18 +149,18 @@ class HistoryListItemTask(
             }
         }
         return TaskViewState(
-            title = item.title,
-            timestampStr = timeStr,
-            beforeAssignee = beforeAssignee,
-            assignee = assigneeNameActual,
-            afterAssignee = afterAssignee,
-            assigneeClickable = assigneeClickable,
-            description = item.description,
-            isCreatedByMe = isCreatedByMe,
-            isAssignedToMe = isAssignedToMe,
-            isOpen = item.state == 0,
-            isClaimed = item.state == 1,
-            isCompleted = item.state == 2
+            title = item.getTitle(),
+            formattedTime = timeStr,
+            statusPrefix = beforeAssignee,
+            statusAssigneeName = assigneeNameActual,
+            statusSuffix = afterAssignee,
+            isAssigneeClickable = assigneeClickable,
+            description = item.getDescription(),
+            isCreatedByCurrentUser = isCreatedByMe,
+            isCurrentUserAssignee = isAssignedToMe,
+            isOpen = state == 0,
+            isAssigned = state == 1,
+            isDone = state == 2
         )
     }
 

@@ -36,12 +36,12 @@ class HistoryListItemTranslationStateUseCaseImpl @Inject constructor(
             val translation =
                 translations?.find { TranslationUtils.looseLanguageMatch(it.language, defaultLanguage) }
             HistoryListItemTranscriptionState(
-                sending = false,
-                translatedText = originalText,
-                originalLanguage = "",
-                isTranslated = false,
-                isDefaultTranslation = translation != null,
-                defaultLanguage = translation?.language ?: ""
+                error = false,
+                message = originalText,
+                language = "",
+                translated = false,
+                toggleShown = translation != null,
+                toggleLanguage = translation?.language ?: ""
             )
         } else {
             // A null preferred language falls back to the app language.
@@ -50,23 +50,23 @@ class HistoryListItemTranslationStateUseCaseImpl @Inject constructor(
                 translations?.find { TranslationUtils.looseLanguageMatch(it.language, language) }
             if (translation != null) {
                 HistoryListItemTranscriptionState(
-                    sending = false,
-                    translatedText = translation.message,
-                    originalLanguage = translation.language,
-                    isTranslated = true,
-                    isDefaultTranslation = true,
-                    defaultLanguage = ""
+                    error = false,
+                    message = translation.message,
+                    language = translation.language,
+                    translated = true,
+                    toggleShown = true,
+                    toggleLanguage = ""
                 )
             } else {
                 // When nothing matches, the original text is shown and no translation is flagged
                 // as available.
                 HistoryListItemTranscriptionState(
-                    sending = false,
-                    translatedText = originalText,
-                    originalLanguage = "",
-                    isTranslated = false,
-                    isDefaultTranslation = false,
-                    defaultLanguage = ""
+                    error = false,
+                    message = originalText,
+                    language = "",
+                    translated = false,
+                    toggleShown = false,
+                    toggleLanguage = ""
                 )
             }
         }

@@ -1,5 +1,6 @@
 package com.seldezo.ui.introflow
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.seldezo.analytics.AnalyticsController
@@ -22,6 +23,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class ConsoleDesktopAsoViewModel @Inject constructor(
     private val languageManager: LanguageManager,
     private val time: Time,

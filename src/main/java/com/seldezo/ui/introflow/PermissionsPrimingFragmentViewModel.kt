@@ -1,5 +1,6 @@
 package com.seldezo.ui.introflow
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.ViewModel
 import com.seldezo.R
 import com.seldezo.accounts.GetActiveAccountUseCase
@@ -19,6 +20,7 @@ import javax.inject.Inject
  * State for the permissions priming screen. Also keeps the requested and granted sets and the
  * start tick for analytics sent when the screen is destroyed.
  */
+@HiltViewModel
 class PermissionsPrimingFragmentViewModel @Inject constructor(
     private val languageManager: LanguageManager,
     private val activeAccount: GetActiveAccountUseCase,

@@ -1,5 +1,6 @@
 package com.seldezo.ui.introflow
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.seldezo.accounts.GetActiveAccountUseCase
@@ -14,6 +15,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class SeldezoWorkAdminWelcomeViewModel @Inject constructor(
     private val languageManager: LanguageManager,
     private val activeAccountUseCase: GetActiveAccountUseCase,

@@ -8,12 +8,14 @@ import com.seldezo.analytics.UserCategorizationAnalytics.MethodType
 import com.seldezo.config.PrimingScreenConfig
 import com.seldezo.ui.introflow.UserCategorizationManager.State
 import dagger.Lazy
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 /**
  * Drives the survey screens. Every finishing path sends the selections, logs analytics, then moves
  * to Done.
  */
+@HiltViewModel
 class UserCategorizationViewModel @Inject constructor(
     val analytics: UserCategorizationAnalytics,
     private val primingConfig: PrimingScreenConfig,

@@ -17,8 +17,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.tooling.preview.Preview
 
 import com.seldezo.R
-import com.seldezo.ui.quickjoin.quickJoinContent
-import com.seldezo.ui.quickjoin.quickJoinImageContent
+import com.seldezo.ui.quickjoin.QuickJoinContent
+import com.seldezo.ui.quickjoin.QuickJoinImageContent
 import com.seldezo.ui.theme.AppTheme
 import com.seldezo.ui.theme.LocalDimens
 import com.seldezo.ui.theme.blueButtonBackground
@@ -51,16 +51,16 @@ fun linkInviteCoworkersScreenContent(
     // Read once here and captured by every slot lambda, so all spacing uses the same grid values.
     val dimens = LocalDimens.current
 
-    quickJoinContent(
-        showLogo = true,
-        logoSlot = {
-            quickJoinImageContent(
-                imageRes = imageRes,
-                contentDescription = contentDescription,
-                imageEnabled = imageEnabled,
+    QuickJoinContent(
+        showQrCode = false,
+        image = {
+            // A zero resource or a disabled image leaves the logo slot empty.
+            QuickJoinImageContent(
+                imageRes = imageRes.takeIf { imageEnabled && it != 0 },
+                showQrCode = false,
             )
         },
-        textSlot = {
+        text = {
             Column(
                 modifier = Modifier
                     .padding(top = dimens.grid4)
@@ -88,7 +88,7 @@ fun linkInviteCoworkersScreenContent(
                 )
             }
         },
-        buttonsSlot = {
+        buttons = {
             Column(
                 modifier = Modifier.padding(top = dimens.grid4),
                 verticalArrangement = Arrangement.Top,
@@ -100,11 +100,11 @@ fun linkInviteCoworkersScreenContent(
                     modifier = Modifier
                         .padding(bottom = dimens.grid4)
                         .fillMaxWidth(),
-                    height = dimens.grid12,
+                    minHeight = dimens.grid12,
                     enabled = button1Enabled,
                     text = button1Text,
                     backgroundColor = MaterialTheme.colors.blueButtonBackground,
-                    textColor = Color.White,
+                    contentColor = Color.White,
                     onClick = onButton1Click
                 )
                 // The second button stays clickable; its enabled state only changes the text color
@@ -135,7 +135,7 @@ fun linkInviteCoworkersScreenContent(
 @Composable
 private fun linkInviteCoworkersScreenPreview() {
     // The dark theme with button2Enabled false previews the dimmed tertiary text.
-    AppTheme(darkTheme = true) {
+    AppTheme(isLight = false) {
         Surface {
             linkInviteCoworkersScreenContent(
                 imageRes = R.mipmap.request_invite_light,

@@ -40,11 +40,17 @@ fun LinkInviteCoworkersScreenHost(onClose: () -> Unit) {
         // restarted on recomposition.
         viewModel.uiEvents.collect { event ->
             when (event) {
-                is LinkInviteCoworkersUiEvent.ShowContinueWithoutInvitingDialog -> dialogVisible = true
-                is LinkInviteCoworkersUiEvent.ShowError -> {
+                is LinkInviteUiEvent.ShowContinueWithoutInvitingDialog -> dialogVisible = true
+                is LinkInviteUiEvent.ShowErrorDialog -> {
                     // A newer error replaces any message still shown, so only the latest error is
                     // visible.
-                    errorMessage = event.error.defaultMessage
+                    errorMessage = event.message
+                }
+                is LinkInviteUiEvent.ShowShareSheet -> {
+                    val share = android.content.Intent(android.content.Intent.ACTION_SEND)
+                        .setType("text/plain")
+                        .putExtra(android.content.Intent.EXTRA_TEXT, event.data)
+                    context.startActivity(android.content.Intent.createChooser(share, null))
                 }
             }
         }
@@ -60,7 +66,7 @@ fun LinkInviteCoworkersScreenHost(onClose: () -> Unit) {
     // Read on every recomposition; it picks both the theme and the light or dark background image.
     val isLightTheme = ThemeHelper.isLightTheme(context)
 
-    AppTheme(isLightTheme) {
+    AppTheme(isLight = isLightTheme) {
         ScreenContent(
             isLightTheme = isLightTheme,
             viewModel = viewModel,
@@ -90,17 +96,17 @@ private fun ScreenContent(
     // qrCodeLink is null while inviteData is absent.
     linkInviteCoworkersScreenContent(
         modifier = Modifier.fillMaxSize(),
-        backgroundImageRes = if (isLightTheme) R.mipmap.request_invite_light else R.mipmap.request_invite_dark,
-        qrCodeLink = viewState.inviteData?.qrCodeLink,
-        showQrCode = viewState.showQrCode,
-        titleText = viewState.titleString,
-        subtitleText = viewState.subtitle,
-        inviteButtonText = viewState.inviteButtonText,
-        inviteButtonEnabled = viewState.inviteButtonEnabled,
-        nextButtonText = viewState.nextButtonText,
-        linkCopied = linkCopied,
-        onRefreshData = { viewModel.onCopyLinkClick() },
-        onNextClick = {
+        imageRes = if (isLightTheme) R.mipmap.request_invite_light else R.mipmap.request_invite_dark,
+        imageEnabled = !viewState.showQrCode || viewState.inviteData?.qrCodeLink.isNullOrEmpty(),
+        primaryText = viewState.title,
+        secondaryText = viewState.subtitle,
+        button1Text = viewState.inviteButtonText,
+        button1Enabled = viewState.inviteButtonEnabled,
+        button2Text = viewState.nextButtonText,
+        // Once the link is copied, Next is the main way on and shows enabled.
+        button2Enabled = linkCopied,
+        onButton1Click = { viewModel.onCopyLinkClick() },
+        onButton2Click = {
             if (linkCopied) {
                 // After the link has been copied, Next closes the screen directly and no
                 // confirmation is asked.

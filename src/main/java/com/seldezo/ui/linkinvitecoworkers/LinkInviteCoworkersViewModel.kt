@@ -1,5 +1,6 @@
 package com.seldezo.ui.linkinvitecoworkers
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.seldezo.accounts.Accounts
@@ -20,6 +21,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class LinkInviteCoworkersViewModel @Inject constructor(
     private val languageManager: LanguageManager,
     private val accounts: Accounts,
@@ -68,16 +70,16 @@ class LinkInviteCoworkersViewModel @Inject constructor(
         val current = accounts.current
         return LinkInviteCoworkersViewState(
             title = languageManager.optString("invite_coworkers_link_title"),
-            subTitle = languageManager.optString("invite_coworkers_link_subtitle"),
-            showQRCode = current.mesh && current.trialNetwork &&
+            subtitle = languageManager.optString("invite_coworkers_link_subtitle"),
+            showQrCode = current.mesh && current.trialNetwork &&
                 firebaseConfig.enableInviteQrcodeEmptyStateWork,
             inviteData = inviteLinkUseCase.getInviteData(quickJoinType),
-            actionButtonText = languageManager.optString("invite_coworkers_link_action_button_text"),
+            inviteButtonText = languageManager.optString("invite_coworkers_link_action_button_text"),
             nextButtonText = languageManager.optString("button_next"),
-            continueWithoutInvitingDialogTitle = languageManager.optString("invite_coworkers_continue_without_inviting_dialog_title_text"),
-            continueWithoutInvitingDialogBody = languageManager.optString("invite_coworkers_continue_without_inviting_dialog_body_text"),
-            continueWithoutInvitingDialogCancelButton = languageManager.optString("invite_coworkers_continue_without_inviting_dialog_cancel_text"),
-            continueWithoutInvitingDialogContinueButton = languageManager.optString("invite_coworkers_continue_without_inviting_dialog_continue_text"),
+            continueWithoutInvitingDialogTitleText = languageManager.optString("invite_coworkers_continue_without_inviting_dialog_title_text"),
+            continueWithoutInvitingDialogBodyText = languageManager.optString("invite_coworkers_continue_without_inviting_dialog_body_text"),
+            continueWithoutInvitingDialogCancelText = languageManager.optString("invite_coworkers_continue_without_inviting_dialog_cancel_text"),
+            continueWithoutInvitingDialogContinueText = languageManager.optString("invite_coworkers_continue_without_inviting_dialog_continue_text"),
         )
     }
 

@@ -21,7 +21,7 @@ internal class ShareLinkCollector(
     private suspend fun handleInviteData(data: InviteData) {
         val result = data.result
         val inviteLinkValue = data.inviteLinkValue
-        (activity as SeldezoActivity).hideProgress()
+        (activity as SeldezoActivity).dismissProgressDialog()
         button.trackLinkCopied(result is LinkRequestResult.Success)
         if (inviteLinkValue != null)
             button.startShareIntent(activity, inviteLinkValue)

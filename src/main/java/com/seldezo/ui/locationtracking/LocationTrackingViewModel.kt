@@ -4,9 +4,11 @@ import com.seldezo.R
 import com.seldezo.ui.introflow.PermissionPrimingAnalyticsHelper
 import com.seldezo.ui.permissions.PermissionRequestInfoState
 import com.seldezo.ui.viewmodel.AdvancedViewModel
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 
+@HiltViewModel
 class LocationTrackingViewModel @Inject constructor(
     environment: LocationTrackingEnvironment
 ) : AdvancedViewModel<LocationTrackingEnvironment>(environment) {
@@ -26,36 +28,36 @@ class LocationTrackingViewModel @Inject constructor(
                 R.mipmap.permissions_location_dark
             }
 
-        val title = localize("location_permission_title")
+        val title = getString("location_permission_title")
 
-        val message = localize("location_permission_message")
+        val message = getString("location_permission_message")
 
-        val buttonText = localize("button_continue")
+        val buttonText = getString("button_continue")
 
         val items = listOf(
             PermissionRequestInfoState.Item(
-                icon = R.drawable.ic_permissions_users,
-                title = localize("location_permission_live_title"),
-                text = localize("location_permission_live_body")
+                image = R.drawable.ic_permissions_users,
+                title = getString("location_permission_live_title"),
+                subtitle = getString("location_permission_live_body")
             ),
             PermissionRequestInfoState.Item(
-                icon = R.drawable.ic_permissions_emergency,
-                title = localize("location_permission_emergency_title"),
-                text = localize("location_permission_emergency_body")
+                image = R.drawable.ic_permissions_emergency,
+                title = getString("location_permission_emergency_title"),
+                subtitle = getString("location_permission_emergency_body")
             ),
             PermissionRequestInfoState.Item(
-                icon = R.drawable.ic_permissions_message_location,
-                title = localize("location_permission_messaging_title"),
-                text = localize("location_permission_messaging_body")
+                image = R.drawable.ic_permissions_message_location,
+                title = getString("location_permission_messaging_title"),
+                subtitle = getString("location_permission_messaging_body")
             ),
         )
 
         return PermissionRequestInfoState(
-            imageId = imageId,
+            image = imageId,
             title = title,
-            message = message,
+            subtitle = message,
             items = items,
-            buttonText = buttonText
+            actionLabel = buttonText
         )
     }
 

@@ -93,7 +93,7 @@ fun DetailsOpenFromLockScreenBannerContent(
     val isDark = !ThemeHelper.isLightTheme(context)
     val dimens = LocalDimens.current
 
-    AppTheme(useDark = isDark) {
+    AppTheme(isLight = !isDark) {
         if (landscape) {
 
             Row(
@@ -105,7 +105,7 @@ fun DetailsOpenFromLockScreenBannerContent(
             ) {
                 // The text is optional. The spacer sits inside the let so that, with no text, the
                 // buttons get no leading gap.
-                state.textValue?.let {
+                state.text?.let {
                     DetailsOpenFromLockScreenBannerText(
                         modifier = Modifier
                             .weight(1f),
@@ -135,7 +135,7 @@ fun DetailsOpenFromLockScreenBannerContent(
                 verticalArrangement = Arrangement.Center,
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
-                state.textValue?.let {
+                state.text?.let {
                     DetailsOpenFromLockScreenBannerText(
                         modifier = Modifier
                             .fillMaxWidth(),
@@ -199,7 +199,7 @@ fun DetailsOpenFromLockScreenBannerButtons(
     ) {
         // Each button is shown only when its label is non-null. If all three labels are null, the
         // row is empty.
-        state.continueTextValue?.let {
+        state.continueText?.let {
             tertiaryButton(
                 modifier = buttonModifier,
                 cornersRadius = dimens.grid12,
@@ -212,7 +212,7 @@ fun DetailsOpenFromLockScreenBannerButtons(
             )
         }
 
-        state.dontAllowTextValue?.let {
+        state.dontAllowText?.let {
             tertiaryButton(
                 modifier = buttonModifier,
                 cornersRadius = dimens.grid12,
@@ -225,9 +225,10 @@ fun DetailsOpenFromLockScreenBannerButtons(
             )
         }
 
-        state.allowTextValue?.let {
+        state.allowText?.let {
             primaryButton(
                 modifier = buttonModifier,
+                enabled = true,
                 cornersRadius = dimens.grid12,
                 labelTypography = MaterialTheme.typography.button,
                 textAllCaps = true,
@@ -246,10 +247,10 @@ fun DetailsOpenFromLockScreenBannerPreview() {
     // continueTextValue is null here, so the preview shows only the "dont allow" and "allow"
     // buttons.
     val state = OpenFromLockScreenBannerState(
-        textValue = "text text text text text text",
-        continueTextValue = null,
-        allowTextValue = "allow",
-        dontAllowTextValue = "dont allow"
+        text = "text text text text text text",
+        continueText = null,
+        allowText = "allow",
+        dontAllowText = "dont allow"
     )
 
     DetailsOpenFromLockScreenBannerContent(

@@ -1,5 +1,6 @@
 package com.seldezo.ui.lockscreenbanner
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.seldezo.config.Config
@@ -13,12 +14,13 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class OpenFromLockScreenBannerViewModel @Inject constructor(
     private val storage: PersistingStorage,
     private val config: dagger.Lazy<Config>,
     private val languageManager: dagger.Lazy<LanguageManager>
 ) : ViewModel() {
-    private var source: StateFlow<ContactSelectionSource>? = null
+    private var source: StateFlow<ContactSelectionSource?>? = null
     private var launchJob: Job? = null
     val state: MutableStateFlow<OpenFromLockScreenBannerState> = MutableStateFlow(OpenFromLockScreenBannerState())
     /**
@@ -90,6 +92,15 @@ class OpenFromLockScreenBannerViewModel @Inject constructor(
         state.value = OpenFromLockScreenBannerState()
     }
 
+    /** The user read a banner about a server setting. */
+    fun onContinueClick() = dismissBanner()
+
+    /** The user keeps the local setting that brings the app forward. */
+    fun onAllowClick() = dismissBanner()
+
+    /** The user turns the local setting off. */
+    fun onDontAllowClick() = disableBanner()
+
     fun disableBanner() {
         // Removes only the local entry; a server value is left in place.
         config.get().bringToForegroundOnIncoming.removeLocalValue()
@@ -118,7 +129,7 @@ class OpenFromLockScreenBannerViewModel @Inject constructor(
         private const val shownKey = "opened_from_lock_screen_banner_shown"
     }
 
-    fun setSource(source: StateFlow<ContactSelectionSource>?) {
+    fun setSource(source: StateFlow<ContactSelectionSource?>?) {
         // Reassigning the same flow keeps the running collector.
         if (this.source != source) {
             this.source = source
@@ -132,6 +143,6 @@ class OpenFromLockScreenBannerViewModel @Inject constructor(
         }
     }
 
-    fun getSource(): StateFlow<ContactSelectionSource>? = source
+    fun getSource(): StateFlow<ContactSelectionSource?>? = source
 
 }

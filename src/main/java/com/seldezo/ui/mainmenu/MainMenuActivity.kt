@@ -37,8 +37,6 @@ class MainMenuActivity : Hilt_MainMenuActivity() {
 
     private val viewModel: MainMenuViewModel by viewModels()
 
-    override fun hasComposeContent(): Boolean = true
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {

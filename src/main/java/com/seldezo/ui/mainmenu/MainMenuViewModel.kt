@@ -1,5 +1,6 @@
 package com.seldezo.ui.mainmenu
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.seldezo.accounts.Account
@@ -26,6 +27,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class MainMenuViewModel @Inject constructor(
     private val languageManager: LanguageManager,
     private val displayNames: DisplayNames,

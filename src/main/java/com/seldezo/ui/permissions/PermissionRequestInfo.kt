@@ -31,6 +31,25 @@ import com.seldezo.ui.theme.secondaryText
 import com.seldezo.ui.theme.textColorPrimary
 import com.seldezo.ui.theme.components.primaryButton
 
+/**
+ * Explains why a permission is asked for: an illustration, a title and subtitle, a list of what
+ * the permission is used for, and the button that asks for it.
+ */
+@Composable
+fun PermissionRequestInfo(state: PermissionRequestInfoState, onAction: () -> Unit) {
+    drawContent(state, onAction)
+}
+
+/**
+ * The permission explanation on the theme's surface, as a screen's whole content.
+ */
+@Composable
+fun PermissionContent(state: PermissionRequestInfoState, onAction: () -> Unit) {
+    Surface(modifier = Modifier.fillMaxSize()) {
+        PermissionRequestInfo(state, onAction)
+    }
+}
+
 @Composable
 fun drawContent(state: PermissionRequestInfoState, onAction: () -> Unit) {
     val configuration = LocalConfiguration.current
@@ -73,7 +92,7 @@ fun drawPortrait(state: PermissionRequestInfoState, onAction: () -> Unit) {
 
             // A null contentDescription marks the image as decorative, so accessibility services
             // skip it.
-            Image(painter = painterResource(state.imageId),
+            Image(painter = painterResource(state.image),
                 contentDescription = null,
                 modifier = Modifier
                     .fillMaxWidth()
@@ -89,11 +108,11 @@ fun drawPortrait(state: PermissionRequestInfoState, onAction: () -> Unit) {
                 .fillMaxWidth()
                 .padding(horizontal = dimens.grid9)
                 .padding(bottom = dimens.grid8),
-                text = state.subtitleText)
+                text = state.subtitle)
 
-            drawItemsPortrait(modifier = Modifier.fillMaxWidth(), items = state.itemList)
+            drawItemsPortrait(modifier = Modifier.fillMaxWidth(), items = state.items)
         }
-        drawAction(text = state.actionLabelText, onClick = onAction)
+        drawAction(text = state.actionLabel, onClick = onAction)
     }
 }
 
@@ -132,11 +151,11 @@ fun drawLandscape(state: PermissionRequestInfoState, onAction: () -> Unit) {
                 .fillMaxWidth()
                 .padding(horizontal = dimens.grid9)
                 .padding(bottom = dimens.grid4),
-                text = state.subtitleText)
+                text = state.subtitle)
 
-            drawItemsLandscape(modifier = Modifier.fillMaxWidth(), items = state.itemList)
+            drawItemsLandscape(modifier = Modifier.fillMaxWidth(), items = state.items)
         }
-        drawAction(text = state.actionLabelText, onClick = onAction)
+        drawAction(text = state.actionLabel, onClick = onAction)
     }
 }
 
@@ -145,10 +164,10 @@ fun drawAction(text: String, onClick: () -> Unit) {
     val dimens = LocalDimens.current
     // The button is always enabled, so every tap calls onClick.
     primaryButton(modifier = Modifier.fillMaxWidth(),
-        dimension = dimens.grid12,
+        minHeight = dimens.grid12,
         enabled = true,
         text = text,
-        color = blueButtonBackground(MaterialTheme.colors),
+        backgroundColor = blueButtonBackground(MaterialTheme.colors),
         onClick = onClick)
 }
 
@@ -185,7 +204,7 @@ fun drawItemsPortrait(modifier: Modifier, items: List<PermissionRequestInfoState
 
                 // Every item icon is tinted with one theme color, so the drawable's own colors are
                 // not shown.
-                Image(painter = painterResource(item.imageId),
+                Image(painter = painterResource(item.image),
                     contentDescription = null,
                     colorFilter = ColorFilter.tint(disabledPrimary(MaterialTheme.colors)),
                     modifier = Modifier.size(dimens.grid6))
@@ -226,7 +245,7 @@ fun drawItemsLandscape(modifier: Modifier, items: List<PermissionRequestInfoStat
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.CenterVertically) {
 
-                Image(painter = painterResource(item.imageId),
+                Image(painter = painterResource(item.image),
                     contentDescription = null,
                     colorFilter = ColorFilter.tint(disabledPrimary(MaterialTheme.colors)),
                     modifier = Modifier.size(dimens.grid6))

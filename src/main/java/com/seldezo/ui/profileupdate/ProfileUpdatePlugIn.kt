@@ -52,7 +52,7 @@ class ProfileUpdatePlugIn @Inject constructor(
         pttBus.collect(
             scope,
             1,
-            callback = ::handleEvent
+            cb = ::handleEvent
         )
 
         // Called synchronously once the bus collector is set up.
@@ -69,10 +69,10 @@ class ProfileUpdatePlugIn @Inject constructor(
      * profile screen and skips the first-sign-in, flag and invitation checks.
      */
     private val showCreateAccount = ExportedValueImpl(
-        id = "show_create_account",
-        title = "Create Profile on Sign-in",
-        defaultValue = ::defaultShowCreateAccount,
-        category = ValueCategory.DEBUG
+        key = "show_create_account",
+        prettyName = "Create Profile on Sign-in",
+        category = ValueCategory.DEBUG,
+        fallback = ::defaultShowCreateAccount
     )
 
     private fun applyExternalSetup(externalConfigSetup: ExternalConfigSetup) {

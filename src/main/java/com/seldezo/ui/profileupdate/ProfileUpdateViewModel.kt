@@ -1,5 +1,6 @@
 package com.seldezo.ui.profileupdate
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import android.graphics.Bitmap
 import android.os.Bundle
 import androidx.lifecycle.LiveData
@@ -40,6 +41,7 @@ import com.seldezo.ui.profile.ProfileImageFormatterImpl
 import com.seldezo.util.UiThemeState
 import javax.inject.Inject
 
+@HiltViewModel
 class ProfileUpdateViewModel @Inject constructor(
     private val languageManager: LanguageManager,
     private val accounts: Accounts,
@@ -143,7 +145,7 @@ class ProfileUpdateViewModel @Inject constructor(
         // The top activity is passed only if it is a SeldezoActivityBase; otherwise null is passed.
         val activity = uiManager.getTopActivity()
         val helper = MeshUserProfileHelper(
-            UserImpl(contactDependencies, accounts.getCurrent().getUsername()),
+            UserImpl(contactDependencies, accounts.current.username),
             accounts,
             logger,
             uiManager,
@@ -158,10 +160,10 @@ class ProfileUpdateViewModel @Inject constructor(
             activity as? SeldezoActivityBase,
             imageLoader
         ).apply {
-            isFullNameRequired = true
+            setFullNameRequired(true)
         }
 
-        val profile = helper.profile
+        val profile = helper.profile2
         profile.fullName = fullName
         var profileAdded = false
 
@@ -245,10 +247,10 @@ class ProfileUpdateViewModel @Inject constructor(
         lightThemeSource.value = (config.lightTheme.value as UiThemeState).isLight
 
         val supportItem = PlugInViewModelMenuItem(
-            id = R.id.menu_support,
+            itemId = R.id.menu_support,
             icon = "ic_help",
-            imageType = ImageType.APPBAR,
-            onClick = ::openAboutActivity,
+            iconType = ImageType.APPBAR,
+            doMenu = ::openAboutActivity,
         )
         _menu.value = listOf(supportItem)
 

@@ -101,7 +101,7 @@ class PttButtonViewHolderVox(
 
         val showCheckBox = getView().findViewById<SwitchCompat>(R.id.showCheckBox)
         // Both switches show unchecked when the host's button is not a VoxPttButton.
-        showCheckBox.isChecked = voxButton?.isShown() ?: false
+        showCheckBox.isChecked = voxButton?.isShown ?: false
         showCheckBox.text = lang.optString("configure_ptt_button_vox_show")
 
         val keepEnabledCheckBox = getView().findViewById<SwitchCompat>(R.id.keepEnabledCheckBox)
@@ -137,7 +137,7 @@ class PttButtonViewHolderVox(
     private fun applyModeChange(button: CompoundButton, value: Boolean) {
         // Does nothing when the button is not a VoxPttButton, because saveVoxButton also returns
         // early.
-        voxButton?.apply { mode = if (value) VoxPttButton.MODE_SHOWN else VoxPttButton.MODE_HIDDEN }
+        voxButton?.apply { mode = if (value) VoxPttButton.defaultHoldMode else VoxPttButton.defaultToggleMode }
         saveVoxButton()
     }
 

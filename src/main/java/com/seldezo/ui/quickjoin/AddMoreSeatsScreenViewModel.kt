@@ -1,5 +1,6 @@
 package com.seldezo.ui.quickjoin
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import android.app.Activity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -35,6 +36,7 @@ import kotlinx.coroutines.launch
  * This ViewModel is responsible for fetching product data, handling user selections,
  * and managing the purchase flow.
  */
+@HiltViewModel
 class AddMoreSeatsScreenViewModel @Inject constructor(
     private val iapClient: IapClient,
     private val languageManager: LanguageManager,

@@ -184,7 +184,7 @@ fun QuickJoinImageContent(
                 .fillMaxWidth()
                 .onGloballyPositioned { coordinates ->
                     // get container width in dp
-                    val suggestedContainerSize = density.toDp(coordinates.size.width).value
+                    val suggestedContainerSize = with(density) { coordinates.size.width.toDp() }.value
                     // limit qr code to max size
                     containerSize.value = min(maxQrSize, suggestedContainerSize.dp)
                 }

@@ -15,6 +15,7 @@ import com.seldezo.ui.quickjoin.model.QuickJoinErrorBottomSheetTextData
 import com.seldezo.ui.quickjoin.model.QuickJoinScreens
 import com.seldezo.ui.quickjoin.model.QuickJoinScreens.GENERIC_ERROR
 import com.seldezo.ui.quickjoin.model.QuickJoinScreens.LOADING
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -22,7 +23,8 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
-internal class QuickJoinBottomSheetContentViewModel @Inject constructor(
+@HiltViewModel
+class QuickJoinBottomSheetContentViewModel @Inject constructor(
     private val licensesUseCase: GetAvailableLicensesUseCase,
     private val determineScreenUseCase: DetermineQuickJoinScreenUseCase,
     private val accounts: Accounts,
@@ -94,12 +96,12 @@ internal class QuickJoinBottomSheetContentViewModel @Inject constructor(
 
             screenState.value =
                 determineScreenUseCase(
-                    isOwner = account.contactList.isOwner(),
-                    isAdmin = account.contactList.isAdmin(),
+                    isOwner = account.contactList.isOwner,
+                    isAdmin = account.contactList.isAdmin,
                     isIapEligible = account.contactList.networkIapEligible,
-                    canAddUsers = data.getCanAddUsersValue(),
+                    canAddUsers = data.canAddUsers,
                     hasAvailablePurchase = iapClient.currentPurchasedProduct.value != null,
-                    canUpgradeInApp = data.getCanUpgradeInApp(),
+                    canUpgradeInApp = data.canUpgradeInApp,
                     pendingUpdate = pendingUpdate
                 )
 
@@ -166,25 +168,25 @@ internal class QuickJoinBottomSheetContentViewModel @Inject constructor(
     fun getGenericErrorText() = QuickJoinErrorBottomSheetTextData(
         title = languageManager.optString("quick_join_error_generic_title"),
         message = languageManager.optString("quick_join_error_generic_message"),
-        buttonText = languageManager.optString("quick_join_error_generic_button")
+        primaryButtonText = languageManager.optString("quick_join_error_generic_button")
     )
 
     fun getSubscriptionNotFoundText() = QuickJoinErrorBottomSheetTextData(
         title = languageManager.optString("quick_join_error_subscription_not_found_title"),
         message = languageManager.optString("quick_join_error_subscription_not_found_message"),
-        buttonText = languageManager.optString("quick_join_error_subscription_not_found_button")
+        primaryButtonText = languageManager.optString("quick_join_error_subscription_not_found_button")
     )
 
     fun getNetworkFullNotOwnerText() = QuickJoinErrorBottomSheetTextData(
         title = languageManager.optString("quick_join_error_network_full_not_owner_title"),
         message = languageManager.optString("quick_join_error_network_full_not_owner_message"),
-        buttonText = languageManager.optString("quick_join_error_network_full_not_owner_button")
+        primaryButtonText = languageManager.optString("quick_join_error_network_full_not_owner_button")
     )
 
     fun getNetworkFullOwnerText() = QuickJoinErrorBottomSheetTextData(
         title = languageManager.optString("quick_join_error_network_full_owner_title"),
         message = languageManager.optString("quick_join_error_network_full_owner_message"),
-        buttonText = languageManager.optString("quick_join_error_network_full_owner_button")
+        primaryButtonText = languageManager.optString("quick_join_error_network_full_owner_button")
     )
 
     companion object {

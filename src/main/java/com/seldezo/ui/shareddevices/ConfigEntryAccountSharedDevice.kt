@@ -4,19 +4,16 @@ import com.seldezo.accounts.Account
 import com.seldezo.accounts.AccountsConfig
 import com.seldezo.client.accounts.ConfigEntryAccountBoolean
 
+/**
+ * Whether the account is a shared device account. Only the server decides: the account's flag is
+ * the value, and local changes are ignored.
+ */
 class ConfigEntryAccountSharedDevice(config: AccountsConfig, account: Account) :
     ConfigEntryAccountBoolean("enableSharedDeviceAccounts", config, account) {
 
-    fun setLocalValue(value: Boolean) {}
+    override fun setLocalValue(value: Boolean) {}
 
     override fun getLocalValue(): Boolean = false
 
     override fun getServerValue(): Boolean = account.sharedDevice
-
-    /**
-     * Only a Boolean is accepted; null or any other type throws at the cast.
-     */
-    override fun setValue(value: Any?) {
-        setLocalValue(value as Boolean)
-    }
 }

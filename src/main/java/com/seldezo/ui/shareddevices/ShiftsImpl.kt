@@ -15,6 +15,7 @@ import com.seldezo.config.ConfigEntry
 import com.seldezo.contacts.Adhocs
 import com.seldezo.contacts.Contact
 import com.seldezo.contacts.NetworkProfileUpdateEvents
+import com.seldezo.contacts.profiles.Profile
 import com.seldezo.contacts.NetworkProfileUpdater
 import com.seldezo.core.PowerManager
 import com.seldezo.core.SignInManager
@@ -184,7 +185,7 @@ class ShiftsImpl @Inject constructor (
                             }
                         }
                     },
-                    adhoc as? AdhocImpl?,
+                    adhoc,
                     ContactAnalyticsEventSource.SHIFT_END
                 )
             }
@@ -196,7 +197,7 @@ class ShiftsImpl @Inject constructor (
         }
 
         historyProvider.get()?.run {
-            deleteMessages(-1, false, onDone = {
+            deleteMessages(-1, false, Runnable {
                 onHistoryCleared(prerequisites, this@ShiftsImpl, analyticsMethod)
             })
         }
@@ -264,20 +265,20 @@ class ShiftsImpl @Inject constructor (
         )
         item.setStatus(0, item.time)
         // Shown at the current server time; the original recent time is kept as the sort time.
-        item.displayTime = TimeHelper.getServerSystemTime()
-        item.contact = contact
+        item.setDisplayTime(TimeHelper.getServerSystemTime())
+        item.setContact(contact)
         recents.add(item)
     }
 
-    override fun resubscribeToCurrentAction(onResult: (Shifts.ShiftResult) -> Unit): Shifts.ShiftResult? {
+    override fun resubscribeToCurrentAction(onResult: (Shifts.ShiftResult) -> Unit): Shifts.ShiftResult {
         // The callback is replaced only while a result is pending. After a terminating result,
-        // lastResult is null and this returns null.
+        // lastResult is null: nothing is in progress any more, which is reported as Success.
         lastResult?.let { result ->
             resultCallback = onResult
             return result
         }
 
-        return null
+        return Shifts.ShiftResult.Success
     }
 
     override fun startShiftForCurrentAccount(
@@ -305,7 +306,7 @@ class ShiftsImpl @Inject constructor (
         currentShift = shift
         // Read before any wait, so the sign-in uses the type in effect when the shift was
         // requested.
-        val lastSignInType = signInManager.lastSignInType
+        val lastSignInType = signInManager.lastSignInType ?: SignInType.NORMAL
 
         setResult(Shifts.ShiftResult.ShiftStartProgress, false, false)
         if (!stateFlow.value) {
@@ -473,7 +474,7 @@ class ShiftsImpl @Inject constructor (
         }
 
         historyProvider.get()?.run {
-            deleteMessages(-1, false, onDone = {})
+            deleteMessages(-1, false, Runnable {})
         }
     }
 
@@ -697,11 +698,11 @@ class ShiftsImpl @Inject constructor (
         doNext: ((success: Boolean) -> Unit)? = null
     ): NetworkProfileUpdateEvents {
         return object : NetworkProfileUpdateEvents {
-            override fun onProfileUpdated() {
+            override fun onSuccess(profile: Profile?) {
                 doNext?.invoke(true)
             }
 
-            override fun onProfileUpdateFailed() {
+            override fun onFailure() {
                 doNext?.invoke(false)
             }
         }

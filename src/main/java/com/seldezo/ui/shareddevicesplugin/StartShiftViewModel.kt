@@ -1,5 +1,6 @@
 package com.seldezo.ui.shareddevicesplugin
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import android.graphics.Bitmap
 import android.os.Bundle
 import androidx.lifecycle.LiveData
@@ -24,6 +25,7 @@ import com.seldezo.ui.profile.ProfileImageFormatterImpl
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class StartShiftViewModel @Inject constructor(
     private val languageManager: LanguageManager,
     private val accounts: Accounts,
@@ -125,7 +127,7 @@ class StartShiftViewModel @Inject constructor(
         shiftName.value = value
     }
 
-    override fun applyBundle(bundle: Bundle) {
+    override fun applyBundle(bundle: Bundle?) {
     }
 
     fun setProfileImage(value: Bitmap?, isNew: Boolean) {

@@ -66,12 +66,12 @@ class SignInNavigatorOldImpl @Inject constructor(private val contactDependencies
             try {
                 val ms = UiHelper.getScaledDimensionAlt(flipper.context.applicationContext)
                 val fadeIn = AnimationUtils.loadAnimation(flipper.context, R.anim.ani_in_fade)
-                fadeIn.duration = ms
+                fadeIn.duration = ms.toLong()
                 fadeIn.interpolator = DecelerateInterpolator()
                 // A failure on the out animation still keeps the in animation
                 outAni = try {
                     val fadeOut = AnimationUtils.loadAnimation(flipper.context.applicationContext, R.anim.ani_out_fade)
-                    fadeOut.duration = ms
+                    fadeOut.duration = ms.toLong()
                     fadeOut.interpolator = DecelerateInterpolator()
                     fadeOut
                 } catch (ex: Throwable) {
@@ -127,7 +127,7 @@ class SignInNavigatorOldImpl @Inject constructor(private val contactDependencies
     override fun dismiss() {
         // With no live activity there is nothing to finish.
         val activity = activity ?: return
-        activity.finishCalled()
+        activity.finish()
     }
 
     private var account: Account = InvalidAccount(contactDependencies)

@@ -11,7 +11,7 @@ import com.google.zxing.InvertedLuminanceSource
 import com.google.zxing.MultiFormatReader
 import com.google.zxing.common.HybridBinarizer
 import com.seldezo.core.Logger
-import com.seldezo.ui.qrcode.PlanarYUVLuminanceSource
+import com.google.zxing.PlanarYUVLuminanceSource
 import java.util.EnumMap
 import java.util.EnumSet
 

@@ -43,22 +43,22 @@ import org.json.JSONObject
 class SiyataSD7SdkConnectionImpl(
     private val context: Context,
     private val logger: Logger,
-    private val diagnosticsProvider: Lazy<Diagnostics>,
-    private val messageManagerProvider: Provider<MessageManager?>,
+    diagnosticsLazy: Lazy<Diagnostics>,
+    private val messageManagerProvider: Provider<MessageManager>,
     private val contactSelectorProvider: Lazy<ContactSelector>,
-    powerManager: PowerManager,
+    powerManagerProvider: PowerManager,
     uiRunner: Runner,
     cryptoProvider: Lazy<Crypto>,
-    private val accountsProvider: Lazy<Accounts>,
-    customizationsProvider: Lazy<Customizations>,
+    accountsLazy: Lazy<Accounts>,
+    customizationsLazy: Lazy<Customizations>,
     private val displayNamesProvider: Lazy<DisplayNames>,
     private val signInManagerProvider: Lazy<SignInManager>,
-    private val contactInfoUseCase: ContactInfoUseCase,
-    private val alerterProvider: Lazy<Alerter>,
+    contactInfo: ContactInfoUseCase,
+    alerterLazy: Lazy<Alerter>,
     private val handleKnobContactActionUseCase: HandleKnobContactActionUseCase,
     private val languageManagerProvider: Lazy<LanguageManager>,
-    private val supportsQrProvisioning: Boolean,
-    private val signOnCredentialsProvider: Provider<NetworkGetSignOnCredentials>
+    supportsQrCodePairing: Boolean,
+    signOnCredentialsFactory: Provider<NetworkGetSignOnCredentials>
 ) : SiyataSD7SdkConnection {
 
     companion object {
@@ -87,17 +87,23 @@ class SiyataSD7SdkConnectionImpl(
      * Held only in memory. It starts as true in each new instance and is passed to every channel
      * selection.
      */
+    private val diagnosticsProvider: Lazy<Diagnostics> = diagnosticsLazy
+    private val accountsProvider: Lazy<Accounts> = accountsLazy
+    private val contactInfoUseCase: ContactInfoUseCase = contactInfo
+    private val alerterProvider: Lazy<Alerter> = alerterLazy
+    private val supportsQrProvisioning: Boolean = supportsQrCodePairing
+
     private var ttsEnabled = true
     private val provisionAccount: SiyataProvisionAccount = SiyataProvisionAccount(
         context,
         logger,
-        powerManager,
+        powerManagerProvider,
         uiRunner,
         cryptoProvider,
-        accountsProvider,
-        customizationsProvider,
+        accountsLazy,
+        customizationsLazy,
         signInManagerProvider,
-        signOnCredentialsProvider
+        signOnCredentialsFactory
     )
     private val menuFactory: SiyataMenuFactory = SiyataMenuFactory()
     private val qrScanner = SiyataQrScanner(logger)
@@ -119,7 +125,7 @@ class SiyataSD7SdkConnectionImpl(
     private fun startQrScan() {
         // Selecting the menu item again while a scan is running cancels the scan instead of
         // starting a second one.
-        if (qrScanner.isScanning()) {
+        if (qrScanner.isScanning) {
             logger.write("$LOG_PREFIX QR scan already in progress, stopping")
             qrScanner.stop()
             showMessage("Scan cancelled")
@@ -133,7 +139,7 @@ class SiyataSD7SdkConnectionImpl(
         context.sendBroadcast(Intent("yk.led").putExtra("color", "blue"))
 
         qrScanner.start(object : SiyataQrScanner.Listener {
-            override fun onDecoded(text: String) {
+            override fun onQrCodeDecoded(text: String) {
                 logger.write("$LOG_PREFIX QR scan result received")
                 qrAudioFeedback.playSuccess()
                 context.sendBroadcast(Intent("yk.led").putExtra("color", "green"))
@@ -184,9 +190,17 @@ class SiyataSD7SdkConnectionImpl(
 
         showMessage("Signing in...", networkUrl, messageId = "MSG_QR_SCAN")
 
+        // A link without a secret cannot carry credentials.
+        if (secret.isEmpty()) {
+            logger.writeError("$LOG_PREFIX QR code has no sign-on secret")
+            showMessage("Invalid QR Code", "Not a sign-in code", messageId = "MSG_QR_SCAN")
+            context.sendBroadcast(Intent("yk.led").putExtra("color", "none"))
+            return
+        }
+
         // Fetch credentials and sign in
         provisionAccount.fetchCredentials(
-            secret = secret,
+            credentialsUrl = SignInHelper.parseAsoUrl(url),
             onSuccess = {
                 ledDisplay?.exit(0)
                 showMessage("Success", "Signing in...", persist = false)
@@ -287,7 +301,7 @@ class SiyataSD7SdkConnectionImpl(
         }
 
         // If we're already provisioning, then do nothing
-        val provisioning: Boolean = provisionAccount.isProvisioning()
+        val provisioning: Boolean = provisionAccount.isProvisioning
         if (provisioning) {
             logger.write("$LOG_PREFIX Provisioning is in progress, skip")
             return

@@ -285,7 +285,7 @@ open class ViewPagerTitleStrip: LinearLayout {
             a.recycle()
         }
         orientation = HORIZONTAL
-        setHorizontalGravity(CENTER_HORIZONTAL)
+        setHorizontalGravity(android.view.Gravity.CENTER_HORIZONTAL)
         val stripLayout = ViewPagerTitleStripInnerLayout(context)
         stripLayout.maxWidth = maxWidth
         // Uses super.addView because this class's addView drops views; the inner layout must be

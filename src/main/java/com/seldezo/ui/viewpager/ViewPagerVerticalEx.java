@@ -12,7 +12,7 @@ public class ViewPagerVerticalEx extends ViewPagerVertical {
      */
     public static interface ViewPagerExEvents {
         public boolean canScrollChild(ViewPagerVerticalEx sender, View child);
-        public boolean onDispatchTouchEvent(MotionEvent ev);
+        public boolean interceptTouch(MotionEvent ev);
     }
 
     private ViewPagerExEvents _events;
@@ -45,7 +45,7 @@ public class ViewPagerVerticalEx extends ViewPagerVertical {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // A listener returning true consumes the event, and the base pager never sees it.
-        if ((_events != null) && _events.onDispatchTouchEvent(ev)) {
+        if ((_events != null) && _events.interceptTouch(ev)) {
             return true;
         }
 

@@ -86,13 +86,13 @@ class LabeledModeControlledButton : Hilt_LabeledModeControlledButton<Array<Strin
         val cb = checkCb
         val languageManager = languageManager
         if (value === null) {
-            return if (languageManager == null || cb == null) null else cb.getEmptyText(languageManager)
+            return if (languageManager == null || cb == null) null else cb.getNotSetText(languageManager)
         }
         val b = StringBuilder()
         for (v in value) {
             // Null or empty entries are skipped so no stray separators appear, e.g. ["a", null,
             // "b"] gives "a, b".
-            val s = if (cb == null || languageManager == null) v else cb.getDisplayText(languageManager, v)
+            val s = if (cb == null || languageManager == null) v else cb.getText(languageManager, v)
             if (Utils.isEmpty(s)) {
                 continue
             }
@@ -103,7 +103,7 @@ class LabeledModeControlledButton : Hilt_LabeledModeControlledButton<Array<Strin
         }
         val result: CharSequence = b.toString()
         if (result.isEmpty()) {
-            return if (languageManager == null || cb == null) null else cb.getEmptyText(languageManager)
+            return if (languageManager == null || cb == null) null else cb.getNotSetText(languageManager)
         }
         return result
     }

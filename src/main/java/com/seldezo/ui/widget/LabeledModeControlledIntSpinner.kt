@@ -120,7 +120,7 @@ class LabeledModeControlledIntSpinner : Hilt_LabeledModeControlledIntSpinner<Int
         }
 
         adapter.setDropDownViewResource(com.seldezo.core.R.layout.spinner_drop_item)
-        adapter.secondaryEnabled = true
+        adapter.setSecondaryEnabled(true)
         adapterView.adapter = adapter
     }
 

@@ -40,8 +40,8 @@ object ComposableSingletonsInviteRequiredFragmentKt {
          val primaryCta = ActionPanelCta("Primary CTA") {}
          val secondaryCta = ActionPanelCta("Secondary CTA") {}
          actionPanel(
-            primaryCta = primaryCta,
-            secondaryCta = secondaryCta
+            primaryCTA = primaryCta,
+            secondaryCTA = secondaryCta
          )
       }
    }
@@ -68,8 +68,8 @@ object ComposableSingletonsInviteRequiredFragmentKt {
          val primaryCta = ActionPanelCta("Primary CTA") {}
          val secondaryCta = ActionPanelCta("Secondary CTA") {}
          actionPanel(
-            primaryCta = primaryCta,
-            secondaryCta = secondaryCta
+            primaryCTA = primaryCta,
+            secondaryCTA = secondaryCta
          )
       }
    }

@@ -1,5 +1,6 @@
 package com.seldezo.ui.workDomainFlow
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.seldezo.core.R
@@ -16,6 +17,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class InviteRequiredViewModel @Inject constructor(
     private val languageManager: LanguageManager,
     private val time: Time,

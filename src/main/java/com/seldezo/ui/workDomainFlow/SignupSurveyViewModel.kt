@@ -1,5 +1,6 @@
 package com.seldezo.ui.workDomainFlow
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.seldezo.config.WorkDomainFlowConfig
@@ -15,6 +16,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.stateIn
 
+@HiltViewModel
 class SignupSurveyViewModel @Inject constructor(
     private val languageManager: LanguageManager,
     private val time: Time,

@@ -1,5 +1,6 @@
 package com.seldezo.ui.workDomainFlow
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.seldezo.config.WorkDomainFlowConfig
@@ -19,6 +20,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class WorkDomainEmailViewModel @Inject constructor(
     private val validateEmailUseCase: ValidateEmailUseCase,
     private val checkWorkDomainUseCase: CheckWorkDomainUseCase,

@@ -1,5 +1,6 @@
 package com.seldezo.ui.workDomainFlow
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.viewModelScope
 import com.seldezo.accounts.Accounts
 import com.seldezo.config.WorkDomainFlowConfig
@@ -22,6 +23,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class WorkDomainFlowActivityViewModel @Inject constructor(
     pttBus: PttBus,
     @ForegroundScope private val uiRunner: Runner,

@@ -1,5 +1,6 @@
 package com.seldezo.ui.workDomainFlow
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.seldezo.localization.LanguageManager
@@ -11,6 +12,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class WorkDomainSignupCompanyViewModel @Inject constructor(
     private val languageManager: LanguageManager,
     private val suggestedNetworkNameUseCase: GetSuggestedNetworkNameUseCase,

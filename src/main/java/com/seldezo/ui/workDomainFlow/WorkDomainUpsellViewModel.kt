@@ -1,5 +1,6 @@
 package com.seldezo.ui.workDomainFlow
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.ViewModel
 import com.seldezo.core.Customizations
 import com.seldezo.localization.LanguageManager
@@ -14,6 +15,7 @@ import kotlinx.coroutines.flow.StateFlow
  * Builds the localized texts for the upsell screen and tracks time since the last
  * updateSignupSurveyDisplayed call.
  */
+@HiltViewModel
 class WorkDomainUpsellViewModel @Inject constructor(
     private val languageManager: LanguageManager,
     private val customizations: Customizations,

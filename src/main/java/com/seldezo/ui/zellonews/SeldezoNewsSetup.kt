@@ -218,7 +218,7 @@ class SeldezoNewsSetup(
      */
     private fun updateBotContact() {
         botContact.fullName = storage.getString("last_checked_name${getStorageKeySuffix()}")
-        (botContact.profile as? SeldezoNewsBotProfile)?.languageManager = languageManager
+        (botContact.profile as? SeldezoNewsBotProfile)?.setLanguageManager(languageManager)
         // Read once, because the getter resolves the current account on every access.
         val contactList = contactList
         (contactList.findById(botContact.id) as? SeldezoNewsBotContact)?.let {
@@ -291,5 +291,5 @@ class SeldezoNewsSetup(
     private fun createRecentsCallback(): SeldezoNewsRecentsCallback = SeldezoNewsRecentsCallback(analyticsController.get())
 
     private val tagNames: Set<String>
-        get() = upsellTagManager.get().tags.value
+        get() = upsellTagManager.get().tags.value ?: emptySet()
 }

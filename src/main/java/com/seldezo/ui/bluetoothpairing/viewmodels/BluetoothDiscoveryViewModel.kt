@@ -1,5 +1,6 @@
 package com.seldezo.ui.bluetoothpairing.viewmodels
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import android.bluetooth.BluetoothDevice
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -35,6 +36,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class BluetoothDiscoveryViewModel @Inject constructor(
 	private val startBluetoothDiscovery: StartBluetoothDiscoveryUseCase,
 	private val getBluetoothEnabled: GetBluetoothEnabledUseCase,

@@ -39,6 +39,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.tooling.preview.Preview
 import com.seldezo.R
@@ -85,7 +86,7 @@ private fun PinnedMessagesContent(
     val dimens = LocalDimens.current
     // The index is -1 when lastPlayedId is null or matches no item. In that case no indicator is
     // highlighted, and getOrNull leaves the item area empty.
-    val selectedIndex = list.indexOfFirst { it.id == lastPlayedId }
+    val selectedIndex = list.indexOfFirst { it.messageId == lastPlayedId }
     // Index shown by the previous composition; kept in a mutable holder so that updating it causes no recomposition.
     val currentIndexState = remember { mutableStateOf(AtomicInteger(-1)) }
     Row(
@@ -212,10 +213,10 @@ private fun PinnedItem(
 ) {
     Row(modifier = modifier, verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.Start) {
         Column(Modifier.weight(1.0f), horizontalAlignment = Alignment.Start, verticalArrangement = Arrangement.Center) {
-            item.title?.let {
+            item.sender?.let {
                 Text(text = it, overflow = TextOverflow.Ellipsis, maxLines = 1, style = title2(MaterialTheme.typography))
             }
-            item.desc?.let {
+            item.textDisplay?.let {
                 // Min intrinsic height lets the divider's fillMaxHeight match the one-line text
                 // instead of expanding to the available height.
                 Row(
@@ -225,7 +226,7 @@ private fun PinnedItem(
                 ) {
                     // The divider and the description share this color, so a dimmed item dims
                     // both.
-                    val color = if (item.isDimmed) {
+                    val color = if (item.isItalic) {
                         textColorTertiary(MaterialTheme.colors)
                     } else {
                         textColorSecondary(MaterialTheme.colors)
@@ -248,7 +249,10 @@ private fun PinnedItem(
                         text = it,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 1,
-                        style = MaterialTheme.typography.body2.copy(color = color),
+                        style = MaterialTheme.typography.body2.copy(
+                            color = color,
+                            fontStyle = if (item.isItalic) FontStyle.Italic else FontStyle.Normal
+                        ),
                     )
                 }
             }

@@ -4,7 +4,7 @@ import com.seldezo.ui.history.WaveformData
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 
-internal sealed class HistoryItemViewState {
+sealed class HistoryItemViewState {
     abstract val id: String
     abstract val timestamp: Long
     abstract val isIncoming: Boolean

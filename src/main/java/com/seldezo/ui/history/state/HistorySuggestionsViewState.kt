@@ -1,10 +1,17 @@
 package com.seldezo.ui.history.state
 
 /**
- * Enabled and shown are separate flags kept alongside the suggestion texts.
+ * Suggested prompts shown above the composition widget. Enabled and loading are separate flags
+ * kept alongside the suggestion texts.
  */
-internal data class HistorySuggestionsViewState(
-    val enabled: Boolean,
-    val shown: Boolean,
-    val suggestions: List<String>
-)
+data class HistorySuggestionsViewState(
+    val isEnabled: Boolean = false,
+    val isLoading: Boolean = false,
+    val items: List<String> = emptyList()
+) {
+    /**
+     * The row is shown while enabled, also while loading so that it keeps its height until the
+     * suggestions arrive.
+     */
+    val isShown: Boolean get() = isEnabled && (isLoading || items.isNotEmpty())
+}

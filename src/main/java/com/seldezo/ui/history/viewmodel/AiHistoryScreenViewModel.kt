@@ -222,9 +222,9 @@ class AiHistoryScreenViewModel @Inject constructor(
         // history it is not shown and not counted.
         if (isThinking) {
             if (lastGroup != null) {
-                val items = lastGroup.items.toMutableList()
+                val items = lastGroup.messages.toMutableList()
                 items.add(HistoryItemViewState.ThinkingHistoryItemViewstate)
-                groups[groups.size - 1] = lastGroup.copy(items = items)
+                groups[groups.size - 1] = lastGroup.copy(messages = items)
                 totalItemCount++
             }
         }
@@ -234,7 +234,7 @@ class AiHistoryScreenViewModel @Inject constructor(
         if (contactHistory.contact.isChatbot && aiMessageError != null) {
             val lastGroup = groups.lastOrNull()
             if (lastGroup != null) {
-                val items = lastGroup.items.toMutableList()
+                val items = lastGroup.messages.toMutableList()
                 items.add(
                     HistoryItemViewState.ErrorHistoryItemViewState(
                         languageManager.optString(
@@ -242,7 +242,7 @@ class AiHistoryScreenViewModel @Inject constructor(
                         )
                     )
                 )
-                groups[groups.size - 1] = lastGroup.copy(items = items)
+                groups[groups.size - 1] = lastGroup.copy(messages = items)
 
                 totalItemCount++
             }
@@ -257,7 +257,7 @@ class AiHistoryScreenViewModel @Inject constructor(
             (contactHistory.snapshot?.items?.size ?: 0) + totalItemCount,
             compositionWidgetState,
             HistorySuggestionsViewState(
-                contactHistory.suggestions.isEnabled && compositionWidgetState.textingAllowed,
+                contactHistory.suggestions.isEnabled && compositionWidgetState.showText,
                 contactHistory.suggestions.isLoading,
                 contactHistory.suggestions.items,
             )
@@ -273,7 +273,7 @@ class AiHistoryScreenViewModel @Inject constructor(
         return when (it.type) {
             // A when picks the first matching branch, so live type-1 items stop here and the plain
             // 1 branch below only sees completed ones.
-            1 if it.isLive -> {
+            1 if it.isLive() -> {
                 HistoryItemViewState.VoiceMessageViewState.LiveVoiceHistoryItemViewState(
                     id,
                     time,
@@ -309,7 +309,7 @@ class AiHistoryScreenViewModel @Inject constructor(
                     duration,
                     transcriptionMessage,
                     playText,
-                    (it as? HistoryItemAudio)?.waveform?.normalized(),
+                    (it as? HistoryItemAudio)?.waveform?.normalize(),
                     liveUpdateTicks,
                     playButtonIcon
                 )
@@ -339,8 +339,8 @@ class AiHistoryScreenViewModel @Inject constructor(
 
     fun onExitClick() {
         analytics.trackEvent(AnalyticsEventFactory.create("button_click",
-            "source", "e##",
-            "action_type", "exit_ella").addProperty("screen_name", "History"))
+            "source", "e##")
+            .addProperty("action_type", "exit_ella").addProperty("screen_name", "History"))
         exitHistoryUseCase.exit()
     }
 
@@ -372,7 +372,7 @@ class AiHistoryScreenViewModel @Inject constructor(
 
     init {
         // 82 is the bus event for a message that failed to send
-        pttBus.collect(viewModelScope, intArrayOf(82)) {
+        pttBus.collect(viewModelScope, 82) {
             // Payloads that are not MessageSendFailedEvent give a null contact and are ignored.
             val event = it as? MessageSendFailedEvent
             val sendingContact = event?.contact
@@ -465,14 +465,14 @@ class AiHistoryScreenViewModel @Inject constructor(
         item.playButtonIcon?.value = R.drawable.ic_media_pause
     }
 
-    fun sendText(text: String, fromVoice: Boolean) {
+    fun sendText(text: String, fromSuggestion: Boolean) {
         viewModelScope.launch {
             val success = sendTextUseCase(
                 text,
                 OutgoingMessageAnalyticsData(
                     viewState.value.suggestions.isEnabled
                             && viewState.value.suggestions.items.isNotEmpty(),
-                    fromVoice
+                    fromSuggestion
                 ),
 
                 ) {

@@ -47,14 +47,12 @@ class IapManageActivity: Hilt_IapManageActivity() {
 
     private val viewModel by viewModels<IapManageViewModel>()
 
-    override fun shouldShowScrim(): Boolean = true
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_iap_manage)
 
         val navigation: View = findViewById(R.id.navigation)
-        applyBottomEdgeWithScrim(navigation, bottomInsetFlow())
+        applyBottomEdgeWithScrim(navigation, bottomInset)
 
         // A missing source extra is passed on as an empty string rather than null.
         intent?.let { intent ->

@@ -1,5 +1,6 @@
 package com.seldezo.ui.iap.view
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import android.app.Activity
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -42,6 +43,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class IapManageChangeViewModel @Inject constructor(
     private val iapClient: IapClient,
     private val config: IapConfig,

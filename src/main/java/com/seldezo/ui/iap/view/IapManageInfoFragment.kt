@@ -111,8 +111,8 @@ class IapManageInfoFragment : Hilt_IapManageInfoFragment() {
         private fun setUserCountText(userCountTextView: TextView, userCount: String) {
             userCountTextView.text = userCount
         }
-        private fun setPriceText(priceTextView: TextView, price: String) {
-            priceTextView.text = price
+        private fun setPriceText(priceTextView: TextView, price: String?) {
+            priceTextView.text = price ?: ""
         }
         private fun setMakeChangesText(makeChangesTextView: TextView, text: String) {
             makeChangesTextView.text = text

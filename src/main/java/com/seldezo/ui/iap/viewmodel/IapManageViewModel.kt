@@ -1,5 +1,6 @@
 package com.seldezo.ui.iap.viewmodel
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import android.app.Activity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -37,6 +38,7 @@ import kotlinx.coroutines.launch
  * cancel-survey answers and the purchased subscription, and refreshes them on bus events and
  * purchase updates.
  */
+@HiltViewModel
 class IapManageViewModel @Inject internal constructor(
     private val iapClient: IapClient,
     private val config: IapConfig,

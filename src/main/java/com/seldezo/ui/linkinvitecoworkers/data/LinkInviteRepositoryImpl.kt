@@ -159,7 +159,7 @@ class LinkInviteRepositoryImpl @Inject constructor(
     }
 
     private fun buildRequestUrl(networkUrl: String, endpoint: String): String {
-        val networkBaseUrl = if (CommonZacEntries.useBetaServer.get()) {
+        val networkBaseUrl = if (CommonZacEntries.betaServers.get()) {
             if (!networkUrl.contains(".beta."))
                 networkUrl.replace("workspace.example", "beta.workspace.example")
             else {

@@ -5,7 +5,7 @@ import com.seldezo.ui.linkinvitecoworkers.domain.InviteData
 /**
  * Data class representing the view state for inviting coworkers by link
  */
-internal data class LinkInviteCoworkersViewState(
+data class LinkInviteCoworkersViewState(
     val title: String,
     val subtitle: String,
     val inviteData: InviteData? = null,

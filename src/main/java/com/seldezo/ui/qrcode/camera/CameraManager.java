@@ -12,7 +12,7 @@ import android.view.SurfaceHolder;
 
 import com.seldezo.client.core.Log;
 import com.seldezo.client.core.ThrowableFormat;
-import com.seldezo.ui.qrcode.PlanarYUVLuminanceSource;
+import com.google.zxing.PlanarYUVLuminanceSource;
 
 import java.io.IOException;
 import java.lang.reflect.Method;

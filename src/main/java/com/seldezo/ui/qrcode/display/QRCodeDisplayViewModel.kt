@@ -114,10 +114,10 @@ constructor(
         val theme =
             createQrCodeTheme(
                 context,
-                isLightTheme = ThemeHelper.isLightTheme(context),
-                isKioskMode = false,
-                isPushToTalkMode = false,
-                isQrCodeMode = true,
+                isLight = ThemeHelper.isLightTheme(context),
+                richBackground = false,
+                transparentBackground = false,
+                drawLogo = true,
             )
         viewModelScope.launch(ioDispatcher) {
             val bitmap = createQrCodeBitmap(value, theme, QR_SIZE, MARGIN)

@@ -1,5 +1,6 @@
 package com.seldezo.ui.settings.appearance
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import android.content.pm.ActivityInfo
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -12,6 +13,7 @@ import com.seldezo.utils.StringHelper
 import java.text.NumberFormat
 import javax.inject.Inject
 
+@HiltViewModel
 class SettingsAppearanceViewModel @Inject constructor(
   private val env: SettingsAppearanceEnvironment,
 ) : SettingsViewModel<SettingsAppearanceEnvironment>(env, true) {

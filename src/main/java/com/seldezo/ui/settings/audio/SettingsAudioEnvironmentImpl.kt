@@ -35,7 +35,7 @@ class SettingsAudioEnvironmentImpl @Inject constructor(
     /**
      * The plug-in is resolved on first read here, not when this class is constructed.
      */
-    override val isAutoVolumeEnabled: Boolean get() = autoVolumePlugIn.get().isAutoVolumeEnabled()
+    override val isAutoVolumeEnabled: Boolean get() = autoVolumePlugIn.get().isAutoVolumeEnabled
 
     private val m_DefaultVolume: Int = 80
 

@@ -1,5 +1,6 @@
 package com.seldezo.ui.settings.audio
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.seldezo.config.FirebaseConfig
@@ -7,6 +8,7 @@ import com.seldezo.ui.settings.SettingsViewModel
 import javax.inject.Inject
 
 /** The audio settings: the alert volume and whether the volume follows the surroundings. */
+@HiltViewModel
 class SettingsAudioViewModel @Inject constructor(
     environment: SettingsAudioEnvironment,
     private val firebaseConfig: FirebaseConfig,

@@ -66,7 +66,11 @@ class SettingsBehaviorActivity : Hilt_SettingsBehaviorActivity() {
         val warningIcon = _imageLoader.getUnoptimizedDrawable("ic_alert", ImageType.ORANGE, warningSize, 0)
         batteryOptimizationsWarning.setCompoundDrawablesRelative(warningIcon, null, null, null)
         drawOverlaysWarning.setCompoundDrawablesRelative(warningIcon, null, null, null)
-        val buttonWidth = getBigButtonWidth()
+        // Both buttons take the width of the wider one.
+        val unspecified = android.view.View.MeasureSpec.makeMeasureSpec(0, android.view.View.MeasureSpec.UNSPECIFIED)
+        batteryOptimizationsButton.measure(unspecified, unspecified)
+        drawOverlaysButton.measure(unspecified, unspecified)
+        val buttonWidth = maxOf(batteryOptimizationsButton.measuredWidth, drawOverlaysButton.measuredWidth)
         UiHelper.setWidth(batteryOptimizationsButton, buttonWidth)
         UiHelper.setWidth(drawOverlaysButton, buttonWidth)
         batteryOptimizationsButton.setOnClickListener(::onBatteryOptimizationsClick)

@@ -1,11 +1,13 @@
 package com.seldezo.ui.settings.behavior
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.seldezo.ui.settings.SettingsEnvironmentEvents
 import com.seldezo.ui.settings.SettingsViewModel
 import javax.inject.Inject
 
+@HiltViewModel
 class SettingsBehaviorViewModel @Inject constructor(
     environment: SettingsBehaviorEnvironment,
 ) : SettingsViewModel<SettingsBehaviorEnvironment>(environment = environment) {

@@ -1,5 +1,6 @@
 package com.seldezo.ui.settings.history
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.seldezo.config.DecentralizedConfigAnalyticsObserver
@@ -8,6 +9,7 @@ import com.seldezo.ui.settings.SettingsViewModel
 import java.text.NumberFormat
 import javax.inject.Inject
 
+@HiltViewModel
 class SettingsHistoryViewModel @Inject constructor(
     environment: SettingsHistoryEnvironment
 ) : SettingsViewModel<SettingsHistoryEnvironment>(environment, true) {

@@ -1,5 +1,6 @@
 package com.seldezo.ui.settings.notifications
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import android.net.Uri
 import androidx.lifecycle.MutableLiveData
 import com.seldezo.config.ConfigAnalyticsObserver
@@ -13,6 +14,7 @@ import javax.inject.Inject
 /**
  * A View Model for the detail page of a single notification setting.
  */
+@HiltViewModel
 class SettingsNotificationsDetailViewModel @Inject constructor(environment: SettingsEnvironment) :
     SettingsViewModel<SettingsEnvironment>(environment, true), FilePickEvents, SettingsNotificationsFileLoader.Listener {
     val description = MutableLiveData<String>()

@@ -1,5 +1,6 @@
 package com.seldezo.ui.settings.notifications
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.seldezo.conversationsplugin.NewConversationsPlugIn
@@ -12,6 +13,7 @@ import javax.inject.Inject
 /**
  * View-model for a screen that gives users ability to control alerts settings, such as sounds and vibrations.
  */
+@HiltViewModel
 class SettingsNotificationsViewModel @Inject constructor(
     environment: SettingsEnvironment, plugInRegistry: PluginRegistry?
 ) : SettingsViewModel<SettingsEnvironment>(environment, true) {

@@ -131,17 +131,9 @@ class SettingsRootActivity : Hilt_SettingsRootActivity() {
      */
     private fun handleStatusMessage(message: String?) {
         if (message != null) {
-            showProgress(message)
-        } else if (isProgressShown()) {
-            hideProgress()
+            showProgressDialog(message, null, null)
+        } else {
+            dismissProgressDialog()
         }
-    }
-
-    override fun isToolbarEnabled(): Boolean {
-        return true
-    }
-
-    override fun isBottomInsetEnabled(): Boolean {
-        return true
     }
 }

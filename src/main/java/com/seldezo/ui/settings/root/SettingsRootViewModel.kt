@@ -1,5 +1,6 @@
 package com.seldezo.ui.settings.root
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
@@ -14,6 +15,7 @@ import com.seldezo.ui.settings.SettingsViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class SettingsRootViewModel @Inject constructor(
     environment: SettingsRootEnvironment,
     private val iapSettingsItem: IapSettingsItem,

@@ -1,5 +1,6 @@
 package com.seldezo.ui.settings.support
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import androidx.lifecycle.ViewModel
 import com.seldezo.R
 import com.seldezo.client.core.Constants
@@ -13,6 +14,7 @@ import com.seldezo.platform.Utils
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 
+@HiltViewModel
 class AboutActivityViewModel @Inject constructor(
     private val languageManager: LanguageManager,
     private val uiManager: UiManager,

@@ -45,24 +45,24 @@ class CreateCustomSsoAccountsUseCaseImpl @Inject constructor(
         // config, so only the SSO URLs set below distinguish these accounts.
         val account = accounts.create(null, null, null, null, null, AccountAuthType.Sso)
         account.setCustomizationAndServerConfig(customizations.provideInvalid(), "")
-        account.setCustomSsoUrl("https://auth.beta.tenant-one.example/wpf")
-        account.setCustomSloUrl("https://auth.beta.tenant-one.example/wpf/logout")
+        account.customSsoUrl = "https://auth.beta.tenant-one.example/wpf"
+        account.customSloUrl = "https://auth.beta.tenant-one.example/wpf/logout"
         return account
     }
 
     private fun createWpfAccount(): Account {
         val account = accounts.create(null, null, null, null, null, AccountAuthType.Sso)
         account.setCustomizationAndServerConfig(customizations.provideInvalid(), "")
-        account.setCustomSsoUrl("https://auth.tenant-one.example/wpf")
-        account.setCustomSloUrl("https://auth.tenant-one.example/wpf/logout")
+        account.customSsoUrl = "https://auth.tenant-one.example/wpf"
+        account.customSloUrl = "https://auth.tenant-one.example/wpf/logout"
         return account
     }
 
     private fun createWpfStageAccount(): Account {
         val account = accounts.create(null, null, null, null, null, AccountAuthType.Sso)
         account.setCustomizationAndServerConfig(customizations.provideInvalid(), "")
-        account.setCustomSsoUrl("https://auth.stage.tenant-one.example/wpf")
-        account.setCustomSloUrl("https://auth.stage.tenant-one.example/wpf/logout")
+        account.customSsoUrl = "https://auth.stage.tenant-one.example/wpf"
+        account.customSloUrl = "https://auth.stage.tenant-one.example/wpf/logout"
         return account
     }
     /**
@@ -71,14 +71,14 @@ class CreateCustomSsoAccountsUseCaseImpl @Inject constructor(
     private fun createPlatformSsoAccount(): Account {
         val account = accounts.create(null, null, null, null, null, AccountAuthType.Sso)
         account.setCustomizationAndServerConfig(customizations.provideInvalid(), "")
-        account.setCustomSsoUrl("https://auth.tenant-two.example/sso?platform=android")
+        account.customSsoUrl = "https://auth.tenant-two.example/sso?platform=android"
         return account
     }
 
     private fun createPlatformSsoStageAccount(): Account {
         val account = accounts.create(null, null, null, null, null, AccountAuthType.Sso)
         account.setCustomizationAndServerConfig(customizations.provideInvalid(), "")
-        account.setCustomSsoUrl("https://auth.stage.tenant-two.example/sso?platform=android")
+        account.customSsoUrl = "https://auth.stage.tenant-two.example/sso?platform=android"
         return account
     }
 

@@ -68,7 +68,7 @@ class SignInFragmentSso : Hilt_SignInFragmentSso<SignInViewModelSso>() {
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         viewModel.showStage()
-        viewModel.setActivityModel(activityViewModel)
+        viewModel.activityModel = activityViewModel
         // An inflation failure is logged and an empty view is returned; onViewCreated then finds
         // no flipper and only starts SSO.
         return try {
@@ -99,15 +99,15 @@ class SignInFragmentSso : Hilt_SignInFragmentSso<SignInViewModelSso>() {
             val networkUrl = flipper.findViewById<TextInputLayout>(R.id.ssoNetworkUrl)
             val continueButton = flipper.findViewById<TextView?>(R.id.ssoNetworkContinue)
             lifecycleScope.launch {
-                viewModel.stageFlow.collect(SignInStageCollector(this@SignInFragmentSso, networkUrl, flipper))
+                viewModel.stage.collect(SignInStageCollector(this@SignInFragmentSso, networkUrl, flipper))
             }
             flipper.setEvents(ViewFlipperEvents(networkUrl, this))
             if (networkUrl != null) {
                 lifecycleScope.launch {
-                    viewModel.networkHintFlow.collect(NetworkHintCollector(networkUrl))
+                    viewModel.networkHint.collect(NetworkHintCollector(networkUrl))
                 }
                 lifecycleScope.launch {
-                    viewModel.networkUrlErrorFlow.collect(NetworkUrlErrorCollector(networkUrl))
+                    viewModel.networkUrlError.collect(NetworkUrlErrorCollector(networkUrl))
                 }
                 // The editor action is routed to the continue button, which may be null here.
                 networkUrl.editText?.setOnEditorActionListener(ContinueEditorActionListener(continueButton))
@@ -122,7 +122,7 @@ class SignInFragmentSso : Hilt_SignInFragmentSso<SignInViewModelSso>() {
             }
             if (continueButton != null) {
                 lifecycleScope.launch {
-                    viewModel.continueTextFlow.collect(ContinueTextCollector(continueButton))
+                    viewModel.continueButtonText.collect(ContinueTextCollector(continueButton))
                 }
                 // The keyboard is hidden before submitting; a null string is passed when the field
                 // has no edit text.
@@ -134,16 +134,16 @@ class SignInFragmentSso : Hilt_SignInFragmentSso<SignInViewModelSso>() {
             val errorText = flipper.findViewById<TextView?>(R.id.ssoErrorText)
             if (errorText != null) {
                 lifecycleScope.launch {
-                    viewModel.errorTextFlow.collect(ErrorTextCollector(errorText, this@SignInFragmentSso))
+                    viewModel.errorText.collect(ErrorTextCollector(errorText, this@SignInFragmentSso))
                 }
             }
             val retryButton = flipper.findViewById<Button?>(R.id.ssoRetryButton)
             if (retryButton != null) {
                 lifecycleScope.launch {
-                    viewModel.retryTextFlow.collect(RetryTextCollector(retryButton))
+                    viewModel.retryButtonText.collect(RetryTextCollector(retryButton))
                 }
                 lifecycleScope.launch {
-                    viewModel.errorVisibleFlow.collect(ErrorVisibleCollector(retryButton))
+                    viewModel.errorVisible.collect(ErrorVisibleCollector(retryButton))
                 }
                 retryButton.setOnClickListener { viewModel.startSso() }
             }

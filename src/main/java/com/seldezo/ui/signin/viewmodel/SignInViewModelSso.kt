@@ -23,6 +23,7 @@ import com.seldezo.ui.SignInActivityViewModel
 import com.seldezo.ui.signin.SignInNavigator
 import com.seldezo.util.StringUtils
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -31,6 +32,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 private const val logPrefix = "(SIGN IN UI)"
 
 @Suppress("ViewModelField")
+@HiltViewModel
 class SignInViewModelSso
 @Inject constructor(
     private val customTabsController: SsoCustomTabsController,
@@ -164,7 +166,7 @@ class SignInViewModelSso
             // An existing session is signed out first, and authentication starts only from the
             // sign-out callback. Starting both at once would let the old session's sign-out
             // overlap the new SSO sign-in.
-            if (signInManager.isSignedIn()) {
+            if (signInManager.isSignedIn) {
                 signInManager.signOut({
                     routeSsoAuth(ssoUrl, account)
                 }, SignOutWorkflowType.PreSso)
@@ -245,7 +247,7 @@ class SignInViewModelSso
 
     private fun startMsal(account: Account, retryCount: Int = 0) {
         // MSAL needs a live activity. Without one, the attempt fails without retrying.
-        val activity = navigator.getActivity()
+        val activity = navigator.activity
         if (activity == null) {
             logger.writeError("$logPrefix Activity is null, cannot start MSAL authentication")
             handleSsoError(SsoAuthError.Unknown, errorInfo = null)
@@ -262,13 +264,13 @@ class SignInViewModelSso
         // Set when the account check finds an already signed-in account; used for analytics
         var msalSuccess = false
         msalAuthManager.checkSignedInAccount(
-            onNotSharedDevice = { msalSuccess = false },
-            onSignedInWithAccount = { msalSuccess = true },
-            onNotSignedIn = { msalSuccess = false }
+            onAccountFound = { msalSuccess = true },
+            onNoAccount = { msalSuccess = false },
+            onError = { msalSuccess = false }
         )
         msalAuthManager.signIn(
             activity,
-            onSuccess = { token, isSilent ->
+            onAuthenticationSuccessful = { token, isSilent ->
                 navigator.onAuthenticationInProgress()
                 authHandler.handleJson(
                     token,
@@ -299,7 +301,7 @@ class SignInViewModelSso
                     }
                 )
             },
-            onAuthenticationRequired = {
+            onAuthenticationFailed = {
                 logger.write("$logPrefix MSAL authentication not authenticated or cancelled")
                 handleSsoError(SsoAuthError.UserCancelled, errorInfo = null)
             },
@@ -319,7 +321,7 @@ class SignInViewModelSso
         // With no activity model, current account or clone, this returns without reporting an
         // error, and the stage stays as it was.
         val activityModel = activityModel ?: return
-        val account = activityModel.getAccount() ?: return
+        val account = activityModel.account
         val clone = account.clone() ?: return
         ssoAccount.mdm = clone.mdm
         ssoAccount.perishable = clone.perishable

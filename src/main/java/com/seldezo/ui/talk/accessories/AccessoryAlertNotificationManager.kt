@@ -55,9 +55,7 @@ class AccessoryAlertNotificationManager @Inject constructor(
         val lowBatteryTitle = languageManager.optString("bluetooth_low_battery_notification_title")
 
         // Inserts the device name into the localized low battery title.
-        val title = UiHelper.formatDelimited(lowBatteryTitle, '%') {
-            deviceName
-        }
+        val title = Regex("%[^%]+%").replace(lowBatteryTitle) { deviceName }
 
         lowBatteryIcon = showNotification(
             existingIcon = lowBatteryIcon,

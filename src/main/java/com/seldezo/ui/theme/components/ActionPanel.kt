@@ -24,8 +24,8 @@ import com.seldezo.ui.theme.secondaryText
  * Usage example:
  * ```
  * actionPanel(
- *   cta = ActionPanelCta(
- *     labelText = "Add Companies",
+ *   primaryCTA = ActionPanelCta(
+ *     label = "Add Companies",
  *     onClick = {
  *       // Add companies on click.
  *     },
@@ -36,8 +36,8 @@ import com.seldezo.ui.theme.secondaryText
 @Composable
 fun actionPanel(
     modifier: Modifier = Modifier,
-    cta: ActionPanelCta,
-    secondaryCta: ActionPanelCta? = null,
+    primaryCTA: ActionPanelCta,
+    secondaryCTA: ActionPanelCta? = null,
     footerText: String? = null,
 ) {
     // Dimensions come from the composition local, so spacing follows whatever LocalDimens the
@@ -58,30 +58,30 @@ fun actionPanel(
         // background and white.
         primaryButton(
             modifier = Modifier.fillMaxWidth(),
-            height = dimens.spaceExtraLarge,
+            minHeight = dimens.spaceExtraLarge,
             textStyle = MaterialTheme.typography.button,
-            enabled = true,
-            labelText = cta.labelText,
-            backgroundColor = cta.backgroundColor ?: blueButtonBackground(MaterialTheme.colors),
-            labelColor = cta.labelColor ?: Color.White,
-            onClick = { cta.onClick() },
+            enabled = primaryCTA.enabled,
+            text = primaryCTA.label,
+            backgroundColor = primaryCTA.backgroundColor ?: blueButtonBackground(MaterialTheme.colors),
+            contentColor = primaryCTA.labelColor ?: Color.White,
+            onClick = { primaryCTA.onClick() },
         )
 
         // The secondary button is drawn only when secondaryCta is non-null. It defaults to a
         // transparent background with secondary-text colored label, and uses a shorter grid12
         // height than the primary button's spaceExtraLarge. Its top padding separates it from the
         // primary button.
-        secondaryCta?.let { secondaryCta ->
+        secondaryCTA?.let { secondaryCta ->
             tertiaryButton(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(top = dimens.spaceMedium),
                 height = dimens.grid12,
                 textStyle = MaterialTheme.typography.button,
-                enabled = true,
+                enabled = secondaryCta.enabled,
                 backgroundColor = secondaryCta.backgroundColor ?: Color.Transparent,
-                labelText = secondaryCta.labelText,
-                labelColor = secondaryCta.labelColor ?: secondaryText(MaterialTheme.colors),
+                text = secondaryCta.label,
+                textColor = secondaryCta.labelColor ?: secondaryText(MaterialTheme.colors),
                 onClick = { secondaryCta.onClick() }
             )
         }
@@ -105,13 +105,13 @@ fun actionPanel(
 private fun oneButtonDarkPreview() = AppTheme(false) {
     // The previews cover every combination of secondary button and footer, each rendered once with
     // AppTheme(false) and once with AppTheme(true).
-    actionPanel(cta = ActionPanelCta(labelText = "Primary", onClick = {}))
+    actionPanel(primaryCTA = ActionPanelCta(label = "Primary", onClick = {}))
 }
 
 @Preview
 @Composable
 private fun oneButtonLightPreview() = AppTheme(true) {
-    actionPanel(cta = ActionPanelCta(labelText = "Primary", onClick = {}))
+    actionPanel(primaryCTA = ActionPanelCta(label = "Primary", onClick = {}))
 }
 
 @Preview
@@ -119,7 +119,7 @@ private fun oneButtonLightPreview() = AppTheme(true) {
 private fun oneButtonFooterTextDarkPreview() =
     AppTheme(false) {
         actionPanel(
-            cta = ActionPanelCta(labelText = "Primary", onClick = {}),
+            primaryCTA = ActionPanelCta(label = "Primary", onClick = {}),
             footerText = "Footer text",
         )
     }
@@ -129,7 +129,7 @@ private fun oneButtonFooterTextDarkPreview() =
 private fun oneButtonFooterTextLightPreview() =
     AppTheme(true) {
         actionPanel(
-            cta = ActionPanelCta(labelText = "Primary", onClick = {}),
+            primaryCTA = ActionPanelCta(label = "Primary", onClick = {}),
             footerText = "Footer text",
         )
     }
@@ -138,8 +138,8 @@ private fun oneButtonFooterTextLightPreview() =
 @Composable
 private fun twoButtonsDarkPreview() = AppTheme(false) {
     actionPanel(
-        cta = ActionPanelCta(labelText = "Primary", onClick = {}),
-        secondaryCta = ActionPanelCta(labelText = "Secondary", onClick = {}),
+        primaryCTA = ActionPanelCta(label = "Primary", onClick = {}),
+        secondaryCTA = ActionPanelCta(label = "Secondary", onClick = {}),
     )
 }
 
@@ -147,8 +147,8 @@ private fun twoButtonsDarkPreview() = AppTheme(false) {
 @Composable
 private fun twoButtonsLightPreview() = AppTheme(true) {
     actionPanel(
-        cta = ActionPanelCta(labelText = "Primary", onClick = {}),
-        secondaryCta = ActionPanelCta(labelText = "Secondary", onClick = {}),
+        primaryCTA = ActionPanelCta(label = "Primary", onClick = {}),
+        secondaryCTA = ActionPanelCta(label = "Secondary", onClick = {}),
     )
 }
 
@@ -157,8 +157,8 @@ private fun twoButtonsLightPreview() = AppTheme(true) {
 private fun twoButtonsFooterTextDarkPreview() =
     AppTheme(false) {
         actionPanel(
-            cta = ActionPanelCta(labelText = "Primary", onClick = {}),
-            secondaryCta = ActionPanelCta(labelText = "Secondary", onClick = {}),
+            primaryCTA = ActionPanelCta(label = "Primary", onClick = {}),
+            secondaryCTA = ActionPanelCta(label = "Secondary", onClick = {}),
             footerText = "Footer text",
         )
     }
@@ -168,8 +168,8 @@ private fun twoButtonsFooterTextDarkPreview() =
 private fun twoButtonsFooterTextLightPreview() =
     AppTheme(true) {
         actionPanel(
-            cta = ActionPanelCta(labelText = "Primary", onClick = {}),
-            secondaryCta = ActionPanelCta(labelText = "Secondary", onClick = {}),
+            primaryCTA = ActionPanelCta(label = "Primary", onClick = {}),
+            secondaryCTA = ActionPanelCta(label = "Secondary", onClick = {}),
             footerText = "Footer text",
         )
     }

@@ -16,12 +16,12 @@ private fun composeSurfaceCtaPair() {
     Surface {
         // Both CTAs set and no footer: the two-button layout.
         actionPanel(
-            primary = ActionPanelCta(
-                primaryButtonText = "Primary Button",
+            primaryCTA = ActionPanelCta(
+                label = "Primary Button",
                 onClick = {}
             ),
-            secondary = ActionPanelCta(
-                primaryButtonText = "Tertiary Button",
+            secondaryCTA = ActionPanelCta(
+                label = "Tertiary Button",
                 onClick = {}
             )
         )
@@ -37,12 +37,12 @@ private fun composeSurfaceCtaPairFooter() {
     Surface {
         // Both CTAs plus footerText, showing the footer together with two buttons.
         actionPanel(
-            primary = ActionPanelCta(
-                primaryButtonText = "Primary Button",
+            primaryCTA = ActionPanelCta(
+                label = "Primary Button",
                 onClick = {}
             ),
-            secondary = ActionPanelCta(
-                primaryButtonText = "Tertiary Button",
+            secondaryCTA = ActionPanelCta(
+                label = "Tertiary Button",
                 onClick = {}
             ),
             footerText = "Footer text"
@@ -57,8 +57,8 @@ private fun composeSurfacePrimaryFooter() {
         // secondary is omitted, so the panel falls back to its default for that parameter while
         // still drawing the footer.
         actionPanel(
-            primary = ActionPanelCta(
-                primaryButtonText = "Primary Button",
+            primaryCTA = ActionPanelCta(
+                label = "Primary Button",
                 onClick = {}
             ),
             footerText = "Footer text"
@@ -71,12 +71,12 @@ private fun composeSurfacePrimaryFooter() {
 private fun composeSurfaceCtaPanel() {
     Surface {
         actionPanel(
-            primary = ActionPanelCta(
-                primaryButtonText = "Primary Button",
+            primaryCTA = ActionPanelCta(
+                label = "Primary Button",
                 onClick = {}
             ),
-            secondary = ActionPanelCta(
-                primaryButtonText = "Tertiary Button",
+            secondaryCTA = ActionPanelCta(
+                label = "Tertiary Button",
                 onClick = {}
             )
         )
@@ -89,8 +89,8 @@ private fun composeSurfaceSinglePrimary() {
     Surface {
         // Smallest case: only primary, with no secondary and no footer.
         actionPanel(
-            primary = ActionPanelCta(
-                primaryButtonText = "Primary Button",
+            primaryCTA = ActionPanelCta(
+                label = "Primary Button",
                 onClick = {}
             )
         )
@@ -102,8 +102,8 @@ private fun composeSurfaceSinglePrimary() {
 private fun composeSurfacePrimaryFooterSingle() {
     Surface {
         actionPanel(
-            primary = ActionPanelCta(
-                primaryButtonText = "Primary Button",
+            primaryCTA = ActionPanelCta(
+                label = "Primary Button",
                 onClick = {}
             ),
             footerText = "Footer text"
@@ -116,12 +116,12 @@ private fun composeSurfacePrimaryFooterSingle() {
 private fun composeSurfaceCtaPairFooterAlt() {
     Surface {
         actionPanel(
-            primary = ActionPanelCta(
-                primaryButtonText = "Primary Button",
+            primaryCTA = ActionPanelCta(
+                label = "Primary Button",
                 onClick = {}
             ),
-            secondary = ActionPanelCta(
-                primaryButtonText = "Tertiary Button",
+            secondaryCTA = ActionPanelCta(
+                label = "Tertiary Button",
                 onClick = {}
             ),
             footerText = "Footer text"
@@ -134,8 +134,8 @@ private fun composeSurfaceCtaPairFooterAlt() {
 private fun composeSurfacePrimaryOnly() {
     Surface {
         actionPanel(
-            primary = ActionPanelCta(
-                primaryButtonText = "Primary Button",
+            primaryCTA = ActionPanelCta(
+                label = "Primary Button",
                 onClick = {}
             )
         )

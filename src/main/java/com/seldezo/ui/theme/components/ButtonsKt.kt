@@ -128,8 +128,18 @@ fun primaryButton(
     disabledContentColor: Color? = null,
     disabledBackgroundColor: Color? = null,
     @DrawableRes iconRes: Int? = null,
+    // The names some screens use for the same settings: height for minHeight, textColor for
+    // contentColor, labelTypography for textStyle.
+    height: Dp? = null,
+    textColor: Color? = null,
+    labelTypography: TextStyle? = null,
+    cornersRadius: Dp? = null,
+    textAllCaps: Boolean = true,
     onClick: () -> Unit,
 ) {
+    val minHeight = minHeight ?: height
+    val contentColor = textColor ?: contentColor
+    val textStyle = labelTypography ?: textStyle
     // Disabled colors only replace the regular ones while the button is disabled
     val disabledBackgroundColor = if (enabled) { backgroundColor } else { disabledBackgroundColor ?: backgroundColor }
     // A null disabled color keeps the regular color even while the button is disabled.
@@ -148,13 +158,14 @@ fun primaryButton(
             backgroundColor = disabledBackgroundColor,
             contentColor = MaterialTheme.colors.primaryVariant
         ),
+        shape = if (cornersRadius != null) RoundedCornerShape(cornersRadius) else MaterialTheme.shapes.small,
         contentPadding = PaddingValues(
             horizontal = 0.dp,
             vertical = dimensionResource(id = R.dimen.grid2)
         )
     ) {
         // The icon is always tinted with contentColor; only the text takes the disabled color.
-        primaryButtonContent(iconRes, contentColor, text, disabledContentColor, textStyle)
+        primaryButtonContent(iconRes, contentColor, text, disabledContentColor, textStyle, textAllCaps)
     }
 }
 
@@ -165,6 +176,7 @@ private fun primaryButtonContent(
     text: String,
     textColor: Color,
     textStyle: TextStyle,
+    textAllCaps: Boolean = true,
 ) {
     Row(
         modifier = Modifier.padding(
@@ -180,7 +192,7 @@ private fun primaryButtonContent(
             Spacer(modifier = Modifier.width(dimensionResource(id = R.dimen.grid2)))
         }
         Text(
-            text = text.uppercase(Locale.ROOT),
+            text = if (textAllCaps) text.uppercase(Locale.ROOT) else text,
             color = textColor,
             fontWeight = FontWeight.Bold,
             textAlign = TextAlign.Center,

@@ -44,7 +44,7 @@ fun MainIllustrationWithText(
         // A null description makes screen readers skip the image, leaving the title to carry the
         // meaning.
         Image(
-            painter = painterResource(id = data.illustrationId),
+            painter = painterResource(id = data.drawableId),
             contentDescription = null,
             modifier = Modifier.padding(horizontal = grid.grid8)
         )
@@ -84,7 +84,7 @@ private fun MainIllustrationWithText_Light_Preview() {
     AppTheme(true) {
         MainIllustrationWithText(
             data = MainIllustrationWithTextData(
-                illustrationId = android.R.drawable.ic_dialog_info,
+                drawableId = android.R.drawable.ic_dialog_info,
                 title = AnnotatedString("Title"),
                 subtitle = AnnotatedString("Subtitle")
             )
@@ -98,7 +98,7 @@ private fun MainIllustrationWithText_Dark_Preview() {
     AppTheme(false) {
         MainIllustrationWithText(
             data = MainIllustrationWithTextData(
-                illustrationId = android.R.drawable.ic_dialog_info,
+                drawableId = android.R.drawable.ic_dialog_info,
                 title = AnnotatedString("Title"),
                 subtitle = AnnotatedString("Subtitle")
             )
@@ -115,7 +115,7 @@ private fun MainIllustrationWithText_NoSubtitle_Light_Preview() {
     AppTheme(true) {
         MainIllustrationWithText(
             data = MainIllustrationWithTextData(
-                illustrationId = android.R.drawable.ic_dialog_info,
+                drawableId = android.R.drawable.ic_dialog_info,
                 title = AnnotatedString("Title"),
                 subtitle = null
             )
@@ -129,7 +129,7 @@ private fun MainIllustrationWithText_NoSubtitle_Dark_Preview() {
     AppTheme(false) {
         MainIllustrationWithText(
             data = MainIllustrationWithTextData(
-                illustrationId = android.R.drawable.ic_dialog_info,
+                drawableId = android.R.drawable.ic_dialog_info,
                 title = AnnotatedString("Title"),
                 subtitle = null
             )
@@ -143,7 +143,7 @@ private fun MainIllustration_ActionPanel_Light_Preview() {
     AppTheme(true) {
         MainIllustrationWithText(
             data = MainIllustrationWithTextData(
-                illustrationId = android.R.drawable.ic_dialog_info,
+                drawableId = android.R.drawable.ic_dialog_info,
                 title = AnnotatedString("Title"),
                 subtitle = AnnotatedString("Subtitle")
             )
@@ -157,7 +157,7 @@ private fun MainIllustration_ActionPanel_Dark_Preview() {
     AppTheme(false) {
         MainIllustrationWithText(
             data = MainIllustrationWithTextData(
-                illustrationId = android.R.drawable.ic_dialog_info,
+                drawableId = android.R.drawable.ic_dialog_info,
                 title = AnnotatedString("Title"),
                 subtitle = AnnotatedString("Subtitle")
             )

@@ -18,9 +18,9 @@ private fun composeLightIllustration() {
         Surface {
             MainIllustrationWithText(
                 data = MainIllustrationWithTextData(
-                    illustrationResId = R.mipmap.invite_work_light,
+                    drawableId = R.mipmap.invite_work_light,
                     title = "Title",
-                    description = "Subtitle"
+                    subtitle = "Subtitle"
                 )
             )
         }
@@ -35,7 +35,7 @@ private fun composeLightTitleOnly() {
             // description is left out to show the title-only layout.
             MainIllustrationWithText(
                 data = MainIllustrationWithTextData(
-                    illustrationResId = R.mipmap.invite_work_light,
+                    drawableId = R.mipmap.invite_work_light,
                     title = "Title"
                 )
             )
@@ -52,9 +52,9 @@ private fun composeDarkIllustration() {
         Surface {
             MainIllustrationWithText(
                 data = MainIllustrationWithTextData(
-                    illustrationResId = R.mipmap.invite_work_dark,
+                    drawableId = R.mipmap.invite_work_dark,
                     title = "Title",
-                    description = "Subtitle"
+                    subtitle = "Subtitle"
                 )
             )
         }
@@ -68,7 +68,7 @@ private fun composeDarkTitleOnly() {
         Surface {
             MainIllustrationWithText(
                 data = MainIllustrationWithTextData(
-                    illustrationResId = R.mipmap.invite_work_dark,
+                    drawableId = R.mipmap.invite_work_dark,
                     title = "Title"
                 )
             )
@@ -92,20 +92,20 @@ private fun composeLightCtaColumn() {
                 MainIllustrationWithText(
                     modifier = Modifier.Companion.weight(1f),
                     data = MainIllustrationWithTextData(
-                        illustrationResId = R.mipmap.invite_work_light,
+                        drawableId = R.mipmap.invite_work_light,
                         title = "Title",
-                        description = "Subtitle"
+                        subtitle = "Subtitle"
                     )
                 )
                 // actionPanel keeps its natural height. Weighting it as well would split the
                 // leftover space between both children.
                 actionPanel(
-                    primary = ActionPanelCta(
-                        primaryButtonText = "Primary CTA",
+                    primaryCTA = ActionPanelCta(
+                        label = "Primary CTA",
                         onClick = {}
                     ),
-                    secondary = ActionPanelCta(
-                        primaryButtonText = "Tertiary CTA",
+                    secondaryCTA = ActionPanelCta(
+                        label = "Tertiary CTA",
                         onClick = {}
                     )
                 )
@@ -129,18 +129,18 @@ private fun composeDarkCtaColumn() {
                 MainIllustrationWithText(
                     modifier = Modifier.Companion.weight(1f),
                     data = MainIllustrationWithTextData(
-                        illustrationResId = R.mipmap.invite_work_dark,
+                        drawableId = R.mipmap.invite_work_dark,
                         title = "Title",
-                        description = "Subtitle"
+                        subtitle = "Subtitle"
                     )
                 )
                 actionPanel(
-                    primary = ActionPanelCta(
-                        primaryButtonText = "Primary CTA",
+                    primaryCTA = ActionPanelCta(
+                        label = "Primary CTA",
                         onClick = {}
                     ),
-                    secondary = ActionPanelCta(
-                        primaryButtonText = "Tertiary CTA",
+                    secondaryCTA = ActionPanelCta(
+                        label = "Tertiary CTA",
                         onClick = {}
                     )
                 )

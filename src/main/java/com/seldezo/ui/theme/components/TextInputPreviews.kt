@@ -8,7 +8,7 @@ import androidx.compose.ui.tooling.preview.Preview
 private fun composeTextInputPreview() {
     // The value is empty and onValueChange is a no-op, so typing never changes the shown text.
     PrimaryTextInput(
-        value = "",
+        text = "",
         onValueChange = {}
     )
 }

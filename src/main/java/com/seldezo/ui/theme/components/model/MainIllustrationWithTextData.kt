@@ -3,7 +3,7 @@ package com.seldezo.ui.theme.components.model
 import androidx.compose.ui.text.AnnotatedString
 
 data class MainIllustrationWithTextData(
-    val illustration: Int,
+    val drawableId: Int,
     val title: AnnotatedString,
     val subtitle: AnnotatedString? = null,
 ) {
@@ -12,11 +12,11 @@ data class MainIllustrationWithTextData(
      * AnnotatedStrings.
      */
     constructor(
-        illustration: Int,
+        drawableId: Int,
         title: String,
         subtitle: String? = null,
     ) : this(
-        illustration = illustration,
+        drawableId = drawableId,
         title = AnnotatedString(title),
         subtitle = subtitle?.let { AnnotatedString(it) }
     )

@@ -1,0 +1,13 @@
+package com.seldezo.pttbuttons
+
+object HardwareKeyIdentifierRegistry {
+    @JvmStatic
+    var id: HardwareKeyIdentifier? = null
+        private set
+
+    @JvmStatic
+    fun init(identifyHardwareKeyUseCase: IdentifyHardwareKeyUseCase) {
+        // Stays null until init runs; each call replaces the previous identifier.
+        id = identifyHardwareKeyUseCase()
+    }
+}
