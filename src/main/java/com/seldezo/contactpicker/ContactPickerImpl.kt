@@ -37,7 +37,7 @@ class ContactPickerImpl @Inject constructor(
 		requestCode += requestCodeStep
 		pendingPicks[requestCode] = result
 		val context = foregroundActivityTracker.get().lastResumedActivity ?: appContext
-		val intent = ImportUsersActivity.createIntent(
+		val intent = ImportUsersActivity.buildIntent(
 			context, false, false,
 			"contact_picker_channel"
 		)

@@ -21,6 +21,11 @@ import org.json.JSONObject;
 public interface ContactList {
     Account getAccount();
 
+    /**
+     * The username of the list's account: the author name of the account's own messages.
+     */
+    String getUsername();
+
     boolean getModified();
 
     void setContactsModified();
@@ -56,6 +61,18 @@ public interface ContactList {
     String getCompanyLogo();
 
     boolean getTrialNetwork();
+
+    boolean getNetworkIapEligible();
+
+    boolean getNetworkIapOwner();
+
+    boolean getNetworkIapActive();
+
+    String getNetworkIapPurchaseTokenHash();
+
+    void testSetTrialNetworkInfo(boolean trialNetwork, boolean iapEligible, boolean overwriteTestInfo);
+
+    void testSetSubscriptionInfo(boolean iapActive, boolean wasIapActive, String platform, String purchaseTokenHash);
 
     boolean isMyChannel(String name);
 

@@ -200,7 +200,7 @@ class ContactManagerImpl @Inject constructor(
     }
 
     override fun enableChannelImages(channel: Channel, enable: Boolean) {
-        Environment.getSeldezoClient()?.updateChannel2(channel, enable)
+        Environment.getSeldezoClient()?.updateChannel(channel, enable)
     }
 
     override fun enableChannelTexts(channel: Channel, enable: Boolean) {
@@ -272,7 +272,7 @@ class ContactManagerImpl @Inject constructor(
     }
 
     override fun muteContact(contact: Contact, mute: Boolean) {
-        Environment.getSeldezoClient()?.updateContact2(contact, mute)
+        Environment.getSeldezoClient()?.updateContact(contact, mute)
     }
 
     override fun muteUntrustedChannelUsers(channel: Channel, mute: Boolean) {
@@ -304,7 +304,7 @@ class ContactManagerImpl @Inject constructor(
     }
 
     override fun removeChannelAdmin(channel: String?, user: String?) {
-        Environment.getSeldezoClient()?.removeChannelAdmin(channel, user)
+        Environment.getSeldezoClient()?.removeAdminAsync(channel, user)
     }
 
     override fun removeChannelBlock(channel: String?, user: String?) {
@@ -312,19 +312,19 @@ class ContactManagerImpl @Inject constructor(
     }
 
     override fun removeChannelGag(channel: String?, user: String?) {
-        Environment.getSeldezoClient()?.removeChannelGag(channel, user)
+        Environment.getSeldezoClient()?.unmuteUserAsync(channel, user)
     }
 
     override fun removeChannelModerator(channel: String?, user: String?) {
-        Environment.getSeldezoClient()?.removeChannelModerator(channel, user)
+        Environment.getSeldezoClient()?.removeModeratorAsync(channel, user)
     }
 
     override fun removeChannelTrust(channel: String?, user: String?) {
-        Environment.getSeldezoClient()?.removeUserFromTrusted(channel, user)
+        Environment.getSeldezoClient()?.removeTrusted(channel, user)
     }
 
     override fun removeContact(contact: Contact) {
-        Environment.getSeldezoClient()?.onContactChanged2(contact)
+        Environment.getSeldezoClient()?.unsubscribeContact(contact.name)
     }
 
     override fun removeMissedMessage(contact: Contact, message: HistoryItem): Boolean {
@@ -379,7 +379,7 @@ class ContactManagerImpl @Inject constructor(
     }
 
     override fun requestChannelAlertSettings(channel: Channel) {
-        Environment.getSeldezoClient()?.refreshAutoBusy(channel.name)
+        Environment.getSeldezoClient()?.requestChannelInfo(channel.name)
     }
 
     override fun requestChannelConnectedUsers(channel: Channel) {
@@ -391,7 +391,7 @@ class ContactManagerImpl @Inject constructor(
     }
 
     override fun requestContactProfile(contact: Contact) {
-        Environment.getSeldezoClient()?.dispatchContactAction(contact, null)
+        Environment.getSeldezoClient()?.enqueueContactAction(contact, null)
     }
 
     override fun resetNewChannelInvites() {
@@ -412,7 +412,7 @@ class ContactManagerImpl @Inject constructor(
     }
 
     override fun saveContacts() {
-        Environment.getSeldezoClient()?.saveContacts()
+        Environment.getSeldezoClient()?.saveContactListsAsync()
     }
 
     override fun saveOutgoingContactInvitation(code: String, count: Int) {
@@ -428,7 +428,7 @@ class ContactManagerImpl @Inject constructor(
     }
 
     override fun unblockContact(name: String) {
-        Environment.getSeldezoClient()?.unblockContact(name)
+        Environment.getSeldezoClient()?.unblockContacts(listOf(name))
     }
 
     override fun updateChannel(

@@ -38,7 +38,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * active.
  */
 @Singleton
-internal class NewConversationsPlugIn @Inject constructor(
+class NewConversationsPlugIn @Inject constructor(
     @ApplicationContext private val appContext: Context,
     trackerFactory: NewConversationTrackerFactory,
     profileImageHelper: ProfileImageHelper,

@@ -10,6 +10,11 @@ public interface OnlineStatusManager {
      */
     int getEffectiveOnlineStatus();
 
+    /**
+     * The same, optionally without the emergency override or without the automatic busy status.
+     */
+    int getEffectiveOnlineStatus(boolean ignoreEmergency, boolean includeAutoBusy);
+
     boolean getEffectiveBusyStatusActive();
 
     boolean getEffectiveSoloModeActive();

@@ -20,12 +20,14 @@ class OnlineStatusManagerImpl @Inject constructor(
     private val emergency: Lazy<Emergency>,
     private val getAccountSilenceModeUseCase: GetAccountSilenceModeUseCase,
 ) : OnlineStatusManager {
-    override fun getEffectiveOnlineStatus(): Int {
-        if (emergency.get().active) {
+    override fun getEffectiveOnlineStatus(): Int = getEffectiveOnlineStatus(false, true)
+
+    override fun getEffectiveOnlineStatus(ignoreEmergency: Boolean, includeAutoBusy: Boolean): Int {
+        if (!ignoreEmergency && emergency.get().active) {
             return STATUS_AVAILABLE
         }
         val status = getActiveAccountUseCase.invoke()?.status ?: STATUS_OFFLINE
-        return if (status == STATUS_AVAILABLE && onlineStateManager.autoBusy) STATUS_BUSY else status
+        return if (includeAutoBusy && status == STATUS_AVAILABLE && onlineStateManager.autoBusy) STATUS_BUSY else status
     }
 
     override fun getEffectiveBusyStatusActive(): Boolean = getEffectiveOnlineStatus() == STATUS_BUSY

@@ -239,9 +239,11 @@ public interface UiManager {
 
     void viewRecentLocation(Activity activity, Recent recent);
 
+    void viewRecentPicture(Activity activity, Recent recent);
+
     void viewPendingMessages(Contact contact);
 
-    void pickImage(Context context, ImagePickEvents events);
+    void pickImage(Context context, ImagePickEvents events, boolean profileMode);
 
     /**
      * Picks one image for sending; onImage gets it, or null when the pick failed.

@@ -581,6 +581,15 @@ class UiManagerImpl @Inject constructor(
         )
     }
 
+    override fun viewRecentPicture(activity: Activity, recent: Recent) {
+        val contact = accounts.get().current.contactList.findById(recent.id) ?: return
+        activity.startActivity(
+            Intent(activity, GalleryActivity::class.java)
+                .putExtra(GalleryActivity.EXTRA_CONTACT, contact.toJson().toString())
+                .putExtra(GalleryActivity.EXTRA_RECENT, recent.toJson().toString())
+        )
+    }
+
     override fun viewPendingMessages(contact: Contact) {
         startActivity(
             createUiIntent()
@@ -590,13 +599,14 @@ class UiManagerImpl @Inject constructor(
     }
 
     /**
-     * Opens the image picker; the events get the picked images.
+     * Opens the image picker (profileMode for a profile picture); the events get the picked images.
      */
-    override fun pickImage(context: Context, events: ImagePickEvents) {
+    override fun pickImage(context: Context, events: ImagePickEvents, profileMode: Boolean) {
         val passer = imagePasser.get()
         val requestId = passer.registerPickEvents(events)
         context.startActivity(Intent(context, ImagePickActivity::class.java).apply {
             putExtra("captureSessionId", requestId)
+            putExtra("profileMode", profileMode)
             if (context !is Activity) {
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }

@@ -606,7 +606,8 @@ import com.seldezo.ui.settings.SettingsSetupUseCase_Factory;
 import com.seldezo.ui.settings.notifications.SettingsNotificationsFileLoaderImpl_Factory;
 import com.seldezo.ui.shareddevicesplugin.SharedDevicesPlugIn_Factory;
 import com.seldezo.ui.viewmodel.ViewModelEnvironmentImpl_Factory;
-import com.seldezo.SeldezoHelper_Factory;
+import app.accountdisplay.ContactMapper;
+import app.accountdisplay.ContactMapper_Factory;
 import com.seldezo.accounts.RemoveAccountUseCaseImpl_Factory;
 import com.seldezo.client.core.DebugUtils_Factory;
 import com.seldezo.client.core.messages.MessagePlayGainUseCase_Factory;
@@ -1022,7 +1023,7 @@ public final class DaggerSdkComponent {
             // activity goes back to the binding. Whether that gives the same object depends on the
             // binding's scope.
             SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, this.parentComponent.pttKeyProcessor);
-            SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(this.parentComponent.getActiveAccountUseCase));
+            SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) this.parentComponent.getActiveAccountUseCase));
             SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(this.parentComponent.accounts));
             SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(this.parentComponent.customizations));
             SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, this.parentComponent.svcWrapper.get());
@@ -1030,7 +1031,7 @@ public final class DaggerSdkComponent {
             SeldezoActivityBase_MembersInjector.inject_uiManager(instance, this.parentComponent.uiManager.get());
             SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(this.parentComponent.pttBus));
             SeldezoActivityBase_MembersInjector.inject_contactManager(instance, this.parentComponent.contactManagerProvider.get());
-            SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(this.parentComponent.firebaseConfig));
+            SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) this.parentComponent.firebaseConfig));
             SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(this.parentComponent.bluetoothLeClient));
             SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(this.parentComponent.signInManager));
             SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(this.parentComponent.diagnostics));
@@ -1081,7 +1082,7 @@ public final class DaggerSdkComponent {
             SeldezoActivityBase_MembersInjector.inject_locale(instance, this.parentComponent.languageManager.get());
             SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(this.parentComponent.audioManager));
             SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, this.parentComponent.pttKeyProcessor);
-            SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(this.parentComponent.getActiveAccountUseCase));
+            SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) this.parentComponent.getActiveAccountUseCase));
             SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(this.parentComponent.accounts));
             SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(this.parentComponent.customizations));
             SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, this.parentComponent.svcWrapper.get());
@@ -1089,7 +1090,7 @@ public final class DaggerSdkComponent {
             SeldezoActivityBase_MembersInjector.inject_uiManager(instance, this.parentComponent.uiManager.get());
             SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(this.parentComponent.pttBus));
             SeldezoActivityBase_MembersInjector.inject_contactManager(instance, this.parentComponent.contactManagerProvider.get());
-            SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(this.parentComponent.firebaseConfig));
+            SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) this.parentComponent.firebaseConfig));
             SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(this.parentComponent.bluetoothLeClient));
             SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(this.parentComponent.signInManager));
             SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(this.parentComponent.diagnostics));
@@ -2458,7 +2459,7 @@ public final class DaggerSdkComponent {
     Provider<PushNotificationProcessor> pushNotificationProcessor;
     Provider<NotificationStatusEnvironmentImpl> notificationStatusEnvironmentImpl;
     Provider<NotificationStatusEnvironment> notificationStatusEnvironment;
-    Provider<SdkDependencies.SdkDependency> sdkDependency;
+    Provider<ContactMapper> contactMapper;
     Provider<Seldezo> seldezo;
     Provider<AccessibilityManagerImpl> accessibilityManagerImpl;
     Provider<AccessibilityManager> accessibilityManager;
@@ -2975,8 +2976,8 @@ public final class DaggerSdkComponent {
             // linkInviteRepositoryImplProvider is assigned inside the argument list. That happens
             // before InviteLinkUseCase_Factory.create runs, so the use case and the field share
             // one scoped repository.
-            inviteLinkUseCaseProvider = DoubleCheck.provider(InviteLinkUseCase_Factory.create(linkInviteRepositoryImplProvider = DoubleCheck.provider(LinkInviteRepositoryImpl_Factory.create((Provider) httpClientImplProvider,
-                    this.accountsProvider, this.cryptoProvider, this.loggerProvider, diagnosticsProvider, this.timeProvider)),
+            inviteLinkUseCaseProvider = DoubleCheck.provider(InviteLinkUseCase_Factory.create((Provider) (linkInviteRepositoryI(Provider) mplProvider = DoubleCheck.provider(LinkInviteRepositoryImpl_Factory.create((Provider) httpClientImplProvider,
+                    this.accountsProvider, this.cryptoProvider, this.loggerProvider, diagnosticsProvider, this.timeProvider))),
                     languageManagerProvider, pluginRegistryProvider,
                     CoroutineModule_Companion_ProvideIoDispatcherFactory.create(), this.timeProvider));
             // Scoped, so every consumer of disconnectNotificationImplProvider, SeldezoClient
@@ -3278,13 +3279,11 @@ public final class DaggerSdkComponent {
       // references.
       this.notificationStatusEnvironmentImpl = NotificationStatusEnvironmentImpl_Factory.create(context, SingletonDependencies_Companion_ProvideCoroutineMainFactory.create(), (Provider) profileImageHelper, config, languageManager, uiManager, signInManager, (Provider) onlineStatusManager, (Provider) getActiveAccountUseCase, messageEnvironment, messageManager, recents2, contactInvitationNotificationManager, displayNames, contactInfoUseCase, contactSelector, (Provider) recentsTimer, primaryNotificationHelper, runner, audioManager);
       this.notificationStatusEnvironment = DoubleCheck.provider((Provider) notificationStatusEnvironmentImpl);
-      // The SeldezoHelper factory is cast to the SdkDependency type and made shared, so Seldezo and
-      // any other consumer see the same helper.
-      this.sdkDependency = DoubleCheck.provider((Provider) SeldezoHelper_Factory.create(displayNames, (Provider) getActiveAccountUseCase));
+      this.contactMapper = ContactMapper_Factory.create(displayNames, (Provider) getActiveAccountUseCase);
       // Built last among the SDK core because it takes nearly every provider above: seldezoStarter,
-      // pushNotificationProcessor, notificationStatusEnvironment and sdkDependency. Moving it
+      // pushNotificationProcessor, notificationStatusEnvironment and contactMapper. Moving it
       // earlier would capture any of these that are not yet assigned as null.
-      this.seldezo = DoubleCheck.provider(Seldezo_Factory.create(context, seldezoStarter, (Provider) analyticsStarterSdk, SingletonDependencies_Companion_ProvideAnalyticsFactory.create(), pttBus, config, logger, (Provider) getActiveAccountUseCase, accounts, customizations, contactSelector, messageManager, emergency, signInManager, (Provider) onlineStatusManager, (Provider) sendLocationHelper, messageEnvironment, messageNotificationManager, diagnostics, contactManager, recents2, SingletonDependencies_Companion_ProvideHistoryListFactory.create(), (Provider) historyPlayer, SingletonDependencies_Companion_ProvideForegroundServiceFactory.create(), pushNotificationProcessor, permissions, notificationStatusEnvironment, uiManager, dispatchApiConnection, adhocs, (Provider) sdkDependency, crypto, qualityOfService));
+      this.seldezo = DoubleCheck.provider(Seldezo_Factory.create(context, seldezoStarter, (Provider) analyticsStarterSdk, SingletonDependencies_Companion_ProvideAnalyticsFactory.create(), pttBus, config, logger, (Provider) getActiveAccountUseCase, accounts, customizations, contactSelector, messageManager, emergency, signInManager, (Provider) onlineStatusManager, (Provider) sendLocationHelper, messageEnvironment, messageNotificationManager, diagnostics, contactManager, recents2, SingletonDependencies_Companion_ProvideHistoryListFactory.create(), (Provider) historyPlayer, SingletonDependencies_Companion_ProvideForegroundServiceFactory.create(), pushNotificationProcessor, permissions, notificationStatusEnvironment, uiManager, dispatchApiConnection, adhocs, contactMapper, crypto, qualityOfService));
       this.seldezoProvider = seldezo;
       this.accessibilityManagerImpl = AccessibilityManagerImpl_Factory.create(context);
       this.accessibilityManager = DoubleCheck.provider((Provider) accessibilityManagerImpl);
@@ -3686,7 +3685,7 @@ public final class DaggerSdkComponent {
             // Not cached: each get() builds a new updater around the shared online state manager.
             NetworkProfileUpdaterProvider = NetworkProfileUpdaterImpl_Factory.create(accounts, (Provider) onlineStateManagerImplProvider,
                     (Provider) NetworkStatusUpdaterImpl_Factory.create(), pttBusProvider, logger, uiManagerProvider,
-                    contactListProviderProvider, (Provider) networkProfileUpdateFactoryImplProvider, commandRunner,
+                    (Provider) contactListProviderProvider, (Provider) networkProfileUpdateFactoryImplProvider, commandRunner,
                     SingletonDependencies_Companion_ProvideAnalyticsFactory.create());
             this.networkProfileUpdaterImplProvider = NetworkProfileUpdaterProvider;
             networkSupernodeSubscribeFactoryImplProvider = NetworkSupernodeSubscribeFactoryImpl_Factory.create(networkCoreEnvironmentProvider);
@@ -3924,7 +3923,7 @@ public final class DaggerSdkComponent {
           (Provider) firebaseConfig, powerManager, crypto)));
       // Neither the parser nor the contacts use case is wrapped in DoubleCheck, so each injection
       // point gets a fresh instance.
-      genericMessageParser = GenericMessageParser_Factory.create(getContactsUseCase = GetContactsUseCaseImpl_Factory.create(accounts), logger, messageEnvironment, codecFactory, crypto);
+      genericMessageParser = GenericMessageParser_Factory.create((Provider) (getCont(Provider) actsUseCase = GetContactsUseCaseImpl_Factory.create(accounts)), logger, messageEnvironment, codecFactory, crypto);
       // Unscoped. DispatchHistoryImpl, DispatchApiConnectionImpl and DispatchImpl each receive
       // their own instance.
       markDispatchCallAsReadUseCase = MarkDispatchCallAsReadUseCase_Factory.create(accounts, contactManager, logger);
@@ -3932,9 +3931,9 @@ public final class DaggerSdkComponent {
           SingletonDependencies_Companion_ProvideHistoryListFactory.create(), crypto, displayNames, markDispatchCallAsReadUseCase);
       // Built before the dispatch notification manager, which takes this scoped provider as its
       // second argument.
-      Provider provider1 = plugInNotificationManager = DoubleCheck.provider((Provider) (plugInNotificationManagerImpl = PlugInNotificationManagerImpl_Factory.create(context, uiManager, languageManager,
+      Provider provider1 = plugInNotificationManager = DoubleCheck.provider((Provider) (plugInNotificationManagerImpl = PlugInNotificationManagerImpl_Factory.create(this.context, uiManager, languageManager,
           logger)));
-      dispatchNotificationManager = DoubleCheck.provider(dispatchNotificationManagerImpl = DispatchNotificationManagerImpl_Factory.create(context, provider1, displayNames, languageManager,
+      dispatchNotificationManager = DoubleCheck.provider(dispatchNotificationManagerImpl = DispatchNotificationManagerImpl_Factory.create(this.context, provider1, displayNames, languageManager,
           (Provider) profileImageHelper, config, foregroundActivityTracker, uiManager, (Provider) getActiveAccountUseCase));
     }
 
@@ -3976,9 +3975,9 @@ public final class DaggerSdkComponent {
       Provider provider1 = updateTaskStatusUseCase = DoubleCheck.provider((Provider) (updateTaskStatusUseCaseImpl = UpdateTaskStatusUseCaseImpl_Factory.create(accounts, networkCoreEnvironment,
           (Provider) factory1, languageManager, uiManager, taskRepository, taskAnalytics)));
       // Receives the messageNotificationManager placeholder, which is still empty at this point.
-      Provider provider2 = messageNotificationHelper = DoubleCheck.provider(MessageNotificationHelper_Factory.create(context, messageNotificationManager, uiManager, pttBus,
+      Provider provider2 = messageNotificationHelper = DoubleCheck.provider(MessageNotificationHelper_Factory.create(this.context, messageNotificationManager, uiManager, pttBus,
           provider1, taskAnalytics, SingletonDependencies_Companion_ProvideScopeFactory.create()));
-      MessageNotificationManagerImpl_Factory factory2 = (MessageNotificationManagerImpl_Factory) (messageNotificationManagerImpl = MessageNotificationManagerImpl_Factory.create(context,
+      MessageNotificationManagerImpl_Factory factory2 = (MessageNotificationManagerImpl_Factory) (messageNotificationManagerImpl = MessageNotificationManagerImpl_Factory.create(this.context,
           uiManager, (Provider) profileImageHelper, config, logger, pttBus, accounts, messageManager, contactSelector, languageManager, displayNames, provider2, crypto,
           CoroutineModule_Companion_ProvideMainScopeFactory.create(), pttBus, contactDependencies, runner, powerManager, alerter, diagnostics, imageLoader));
       // Fills the placeholder with the scoped implementation. setDelegate accepts a delegate only
@@ -3995,7 +3994,7 @@ public final class DaggerSdkComponent {
           CoroutineModule_Companion_ProvideIoDispatcherFactory.create(), config));
       // From here on, dispatch and the dispatch API connection resolve to the same scoped
       // DispatchImpl.
-      DelegateFactory.setDelegate(dispatch, DoubleCheck.provider(factory3));
+      DelegateFactory.setDelegate(dispatch, (Provider) DoubleCheck.provider(factory3));
       pushNotifications = DoubleCheck.provider(SingletonDependencies_Companion_ProvidePushNotificationsFactory.create(config, logger));
       this.pushNotificationsProvider = pushNotifications;
       PinMessageHelperImpl_Factory factory4 = (PinMessageHelperImpl_Factory) (pinMessageHelperImpl = PinMessageHelperImpl_Factory.create(crypto,
@@ -4003,13 +4002,13 @@ public final class DaggerSdkComponent {
       // Depends on almost every scoped provider, including dispatch, server, supernodes and both
       // dialogue cores, all of which capture networkCoreEnvironment in turn. That is why this is
       // the last delegate to be set.
-      NetworkCoreEnvironmentImpl_Factory factory5 = (NetworkCoreEnvironmentImpl_Factory) (networkCoreEnvironmentImpl = NetworkCoreEnvironmentImpl_Factory.create(context,
+      NetworkCoreEnvironmentImpl_Factory factory5 = (NetworkCoreEnvironmentImpl_Factory) (networkCoreEnvironmentImpl = NetworkCoreEnvironmentImpl_Factory.create(this.context,
           logger, time, crypto, qualityOfService, pttBus, config, accounts, customizations, loginServerConnector, contactManager, recents2, signInManager, supernodes, powerManager,
           persistingProfileCache, messageManager, contactInvitationNotificationManager, primaryDialogueCore, secondaryDialogueCore, server, connectionTcpFactoryProvider, adhocs,
           dispatch, (Provider) protocolParser, pushNotifications, transcriptionParser, (Provider) factory4));
       // setDelegate casts its first argument to DelegateFactory, so networkCoreEnvironment must
       // already hold one or this throws ClassCastException.
-      DelegateFactory.setDelegate(networkCoreEnvironment, DoubleCheck.provider(factory5));
+      DelegateFactory.setDelegate(networkCoreEnvironment, (Provider) DoubleCheck.provider(factory5));
     }
 
     /**

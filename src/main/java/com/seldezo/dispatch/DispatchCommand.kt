@@ -5,6 +5,7 @@ import com.seldezo.plugins.dispatch.Dispatch
 import com.seldezo.plugins.dispatch.DispatchChannel
 import com.seldezo.plugins.dispatch.DispatchError
 import com.seldezo.util.Runner
+import org.json.JSONArray
 import org.json.JSONObject
 
 /**
@@ -29,8 +30,8 @@ interface DispatchCommand {
         override val name: String get() = commandName
 
         override fun handleResponse(json: JSONObject?) {
-            // A null response or a missing "calls" array passes null on to the dispatch.
-            dispatch.onDispatchCallListUpdate(channel, json?.optJSONArray("calls"))
+            // A null response or a missing "calls" array passes an empty list on to the dispatch.
+            dispatch.onDispatchCallListUpdate(channel, json?.optJSONArray("calls") ?: JSONArray())
         }
     }
 
@@ -68,7 +69,7 @@ interface DispatchCommand {
                 if (call != null) {
                     // The call is made the active one before it is stored.
                     channel.dispatchInfo?.activeCallId = call.id
-                    channel.dispatchInfo?.updateDispatchCall(call, null)
+                    channel.dispatchInfo?.updateDispatchCall(call, "")
                     onComplete?.invoke(null)
                 }
             }

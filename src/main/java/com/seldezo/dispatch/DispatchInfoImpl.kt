@@ -138,14 +138,14 @@ class DispatchInfoImpl : DispatchInfo {
     }
 
     override fun getDispatcherNewCallAlert(call: DispatchCall): DispatchAlert? {
-        return if (call.status == DispatchCallStatus.PENDING) call.getNewCallAlert() else null
+        return if (call.status == DispatchCallStatus.PENDING) call.newCallAlert else null
     }
 
     override fun getMessages(): List<Message> {
         synchronized(this) {
             val messages = ArrayList<Message>()
             for (call in calls) {
-                messages.addAll(call.getMessages())
+                messages.addAll(call.messages)
             }
             return messages
         }
@@ -233,7 +233,7 @@ class DispatchInfoImpl : DispatchInfo {
                             if (dispatcher) {
                                 // A dispatcher takes the call only when it has no active call and
                                 // it is the call's dispatcher, compared with exact case.
-                                if (activeCallId == -1L && call.getDispatcher() == currentUser) {
+                                if (activeCallId == -1L && call.dispatcher == currentUser) {
                                     activeCallId = call.id
                                 }
                                 return getDispatcherActiveCallAlert(call)
@@ -256,8 +256,8 @@ class DispatchInfoImpl : DispatchInfo {
                 // with Locale.ROOT, and an empty name on either side never counts as a transfer.
                 if (!dispatcher) {
                     // Dispatchers don't fire an alert for a different dispatcher
-                    val d = c.getDispatcher()
-                    val dis = call.getDispatcher()
+                    val d = c.dispatcher
+                    val dis = call.dispatcher
                     if (d.isNotEmpty() && dis.isNotEmpty() && d.lowercase(Locale.ROOT) != dis.lowercase(Locale.ROOT)) {
                         return DispatchAlert.TRANSFERRED
                     }

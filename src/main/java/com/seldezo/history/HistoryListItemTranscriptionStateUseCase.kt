@@ -7,5 +7,5 @@ import com.seldezo.transcriptions.Transcription
  * What a history list item shows of a voice message's transcription, or null for nothing.
  */
 interface HistoryListItemTranscriptionStateUseCase {
-    operator fun invoke(transcription: Transcription?, preferredLanguage: String?): HistoryListItemTranscriptionState?
+    operator fun invoke(transcription: Transcription?, transcriptionKey: String?): HistoryListItemTranscriptionState?
 }

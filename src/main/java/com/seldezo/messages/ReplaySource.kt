@@ -3,7 +3,7 @@ package com.seldezo.messages
 /**
  * Describes a source of a replay.
  */
-internal enum class ReplaySource(val analyticsName: String) {
+enum class ReplaySource(val analyticsName: String) {
     /**
      * Each source has its own distinct lowercase snake_case analytics name.
      */

@@ -5,4 +5,4 @@ package com.seldezo.messages
  * @property message The incoming voice message.
  * @property packetLossPercent Packet loss percent of the message.
  */
-internal data class VoiceInEnd(val message: VoiceMessage, val packetLossPercent: Int)
+data class VoiceInEnd(val message: VoiceMessage, val packetLossPercent: Int)

@@ -75,6 +75,11 @@ public interface LoginServerConnector {
     RsaKeyPublic getSupernodePublicKeyByAddr(NetworkAddress address);
 
     /**
+     * The key of the supernode of that name, asked over socket, or of the login server when null.
+     */
+    RsaKeyPublic getSupernodePublicKeyByName(String name, SocketTcp socket);
+
+    /**
      * Fetches the contact list again and hands it to the delegate.
      */
     void regetContacts(Account account, boolean subscribeNeeded, boolean serverConfigUnchanged);

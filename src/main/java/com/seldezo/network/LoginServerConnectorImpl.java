@@ -507,6 +507,14 @@ public class LoginServerConnectorImpl implements LoginServerConnector {
         return get.getPublicKey();
     }
 
+    @Override
+    public RsaKeyPublic getSupernodePublicKeyByName(String name, SocketTcp socket) {
+        NetworkPublicKeyGet get = socket != null ? new NetworkPublicKeyGet(environment, name, socket)
+                : new NetworkPublicKeyGet(environment, name, false, true);
+        get.run();
+        return get.getPublicKey();
+    }
+
     // Contact list
 
     @Override

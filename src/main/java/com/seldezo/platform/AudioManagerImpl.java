@@ -1018,7 +1018,7 @@ public class AudioManagerImpl
 		}
 
 		if (bluetoothDeviceLost) {
-			hardwareFailureLazy.get().onDeviceReconnected();
+			hardwareFailureLazy.get().reportAccessoryFlapping();
 		}
 
 		bluetoothDeviceLost = false;
@@ -1052,7 +1052,7 @@ public class AudioManagerImpl
 		if ((state == ScoState.DISCONNECTED) && (previousState == ScoState.CONNECTING)) {
 			BluetoothAudio ba = bluetoothAudio;
 			boolean bluetoothEnabled = (ba != null) && ba.isBluetoothEnabled();
-			hardwareFailureLazy.get().checkScoFailure(inCall, bluetoothEnabled);
+			hardwareFailureLazy.get().reportScoFailure(inCall, bluetoothEnabled);
 		}
 
 		if (state != ScoState.CONNECTING) {
@@ -1622,7 +1622,7 @@ public class AudioManagerImpl
 		// connect.
 		if (connected) {
 			if (headsetWasConnected) {
-				hardwareFailureLazy.get().onDeviceReconnected();
+				hardwareFailureLazy.get().reportAccessoryFlapping();
 			}
 			headsetWasConnected = false;
 			headsetEverConnected = true;
@@ -1857,7 +1857,7 @@ public class AudioManagerImpl
 						logger.writeError("(AUDIO-BT) SCO timed out");
 						BluetoothAudio ba = bluetoothAudio;
 						boolean bluetoothEnabled = (ba != null) && ba.isBluetoothEnabled();
-						hardwareFailureLazy.get().checkScoFailure(inCall, bluetoothEnabled);
+						hardwareFailureLazy.get().reportScoFailure(inCall, bluetoothEnabled);
 						item.run();
 					}, "sco timeout"),
 					callback

@@ -334,6 +334,14 @@ public class CustomizationStock extends EmptyCustomization {
         }
     }
 
+    public static String getSuggestionsUrl(String search, String[] languages, SearchType searchType) {
+        return getSearchUrl(search, languages, searchType);
+    }
+
+    public static String getChannelSearchUrl(String search, boolean isLive, boolean showImages, boolean isPublic, boolean resolveEdits, String deviceLanguage) {
+        return getFindChannelsUrl(search, isLive, showImages, isPublic, resolveEdits, deviceLanguage);
+    }
+
     private static String getSuggestQueryUrl(String search, String[] languages) {
         String url = buildUrl(searchUrl, "/suggest_query");
         // A null search is sent as an empty name.

@@ -201,6 +201,57 @@ public class SystemInformation {
         return true;
     }
 
+    public static boolean isRingerOn(Context context) {
+        return isRingerNormal(context);
+    }
+
+    public static boolean hasTouchScreen(Context context) {
+        return hasTouchscreen(context);
+    }
+
+    public static boolean isDoNotDisturbOn(Context context) {
+        try {
+            NotificationManager m = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            return (m != null) && (m.getCurrentInterruptionFilter() > NotificationManager.INTERRUPTION_FILTER_ALL);
+        } catch (Throwable ex) {
+        }
+        return false;
+    }
+
+    /**
+     * Whether the system audio service is there to play through.
+     */
+    public static boolean canPlayAudio(Context context) {
+        return context.getSystemService(Context.AUDIO_SERVICE) != null;
+    }
+
+    public static boolean isAudioMuted(Context context) {
+        try {
+            android.media.AudioManager m = (android.media.AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+            return (m != null) && m.isStreamMute(android.media.AudioManager.STREAM_MUSIC);
+        } catch (Throwable ex) {
+        }
+        return false;
+    }
+
+    public static boolean hasEarpiece(Context context) {
+        android.media.AudioManager m = (android.media.AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        if (m == null)
+            return false;
+        for (android.media.AudioDeviceInfo device : m.getDevices(android.media.AudioManager.GET_DEVICES_OUTPUTS)) {
+            if (device.getType() == android.media.AudioDeviceInfo.TYPE_BUILTIN_EARPIECE)
+                return true;
+        }
+        return false;
+    }
+
+    /**
+     * A device with no microphone reports no valid recording buffer size.
+     */
+    public static boolean hasMicrophone(AudioManager audioManager) {
+        return (audioManager != null) && (android.media.AudioRecord.getMinBufferSize(8000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT) > 0);
+    }
+
     public static String getAudioFormatsReport() {
         StringBuilder sb = new StringBuilder();
 

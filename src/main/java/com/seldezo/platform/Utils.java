@@ -109,6 +109,51 @@ public class Utils {
 		return nullToEmpty(sequence);
 	}
 
+	public static boolean isNullOrEmpty(CharSequence s) {
+		return isEmpty(s);
+	}
+
+	public static CharSequence nonNullText(CharSequence s) {
+		return nullToEmpty(s);
+	}
+
+	public static CharSequence nullIfEmpty(CharSequence s) {
+		return emptyToNull(s);
+	}
+
+	/**
+	 * Trims the text and drops the empty lines at its start and end.
+	 */
+	public static String cleanupText(String s) {
+		return normalize(s);
+	}
+
+	public static String toDisplayString(String s) {
+		return normalize(s);
+	}
+
+	public static String toContentDescription(String s) {
+		return normalize(s);
+	}
+
+	/**
+	 * Keys sort without case.
+	 */
+	public static String toSortKey(CharSequence s) {
+		return normalizeCase(nullToEmpty(s));
+	}
+
+	public static String normalize(String s) {
+		return emptyIfNull(s).trim();
+	}
+
+	/**
+	 * Names compare and key settings without case or surrounding spaces.
+	 */
+	public static String normalizeName(String name) {
+		return normalizeCase(normalize(name));
+	}
+
 	/**
 	 * Empty pieces are dropped, and null is returned when no piece remains. For example, "a,,b,"
 	 * split on "," gives [a, b]. delim must not be empty, because the loop advances by its length.
@@ -627,6 +672,10 @@ public class Utils {
 	/**
 	 * The caller owns the stream and closes it.
 	 */
+	public static BitmapDrawable decodeImage(Context context, byte[] data) {
+		return decodeDrawable(context, data);
+	}
+
 	public static BitmapDrawable decodeDrawable(Context context, InputStream data)
 	{
 		if (data == null)

@@ -91,7 +91,7 @@ class PlugInNotificationDialogActivity : Hilt_PlugInNotificationDialogActivity()
         // Set the theme for the dialog
         when {
             // The theme has to be set before super.onCreate so the window is created with it.
-            isLightThemeActive() -> setTheme(com.seldezo.R.style.Invisible_White)
+            isLightTheme() -> setTheme(com.seldezo.R.style.Invisible_White)
             else -> setTheme(com.seldezo.R.style.Invisible_Black)
         }
 

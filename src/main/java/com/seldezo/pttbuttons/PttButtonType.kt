@@ -34,6 +34,12 @@ enum class PttButtonType(val analyticsName: String? = null, val canTriggerVoiceC
     Sdk,
     Blacklist;
 
+    /**
+     * Physical buttons: the device's own keys and every accessory type.
+     */
+    val belongsToHardwareAccessory: Boolean
+        get() = analyticsName != null || this == Hardware || this == Emergency
+
     companion object {
         /**
          * The type saved under [name], or null for a missing or unknown name.

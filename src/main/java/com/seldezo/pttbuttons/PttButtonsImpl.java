@@ -874,7 +874,7 @@ public class PttButtonsImpl implements PttButtons {
             if (array != null) {
                 for (int i = 0; i < array.length(); ++i) {
                     item = array.optJSONObject(i);
-                    UsbPttButton usb = UsbPttButton.create(item, this.context, this.diagnostics, this.audioManager, this.blueParrottSdk, this.config, this.logger);
+                    UsbPttButton usb = UsbPttButton.fromJson(item, this.context, this.diagnostics, this.audioManager, this.blueParrottSdk, this.config, this.logger);
                     if (usb != null) {
                         this.buttons.add(usb);
                     } else {
@@ -994,7 +994,7 @@ public class PttButtonsImpl implements PttButtons {
             if (array != null) {
                 for (int i = 0; i < array.length(); ++i) {
                     item = array.optJSONObject(i);
-                    BlueParrottPttButton bluParrott = BlueParrottPttButton.create(item, this.diagnostics, this.audioManager, this.blueParrottSdk, this.config, this.logger);
+                    BlueParrottPttButton bluParrott = BlueParrottPttButton.fromJson(item, this.diagnostics, this.audioManager, this.blueParrottSdk, this.config, this.logger);
                     if (bluParrott != null) {
                         this.buttons.add(bluParrott);
                     } else {

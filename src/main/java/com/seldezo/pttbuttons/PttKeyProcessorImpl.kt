@@ -321,7 +321,7 @@ class PttKeyProcessorImpl @Inject constructor(
         }
 
         val correctedEvent = PttButtonUtils.correctKeyEvent(event)
-        val keyIdentifier = HardwareKeyIdentifierRegistry.getId()
+        val keyIdentifier = HardwareKeyIdentifierRegistry.id
         logger.writeDiagnostic(
             "(BUTTONS) Key event received action=${correctedEvent.action} keyCode=${correctedEvent.keyCode} repeat=${correctedEvent.repeatCount} source=${correctedEvent.source} addingButton=$addingButton keyIdentifier=${keyIdentifier != null}"
         )

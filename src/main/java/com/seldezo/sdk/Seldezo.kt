@@ -183,7 +183,7 @@ class Seldezo @Inject constructor(
      */
     fun start() {
         if (state != SeldezoState.Stopped) return
-        setState(SeldezoState.Starting)
+        changeState(SeldezoState.Starting)
         active = this
         uiManager.get().sdkMode = true
         seldezoStarter.get().onCreate(analyticsStarter.get(), null, null, false)
@@ -306,7 +306,7 @@ class Seldezo @Inject constructor(
         }
     }
 
-    internal fun setState(value: SeldezoState) {
+    internal fun changeState(value: SeldezoState) {
         state = value
         listener?.onStateChanged(this, value)
     }

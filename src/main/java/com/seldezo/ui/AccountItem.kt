@@ -11,6 +11,6 @@ data class AccountItem(
     val profileImage: AccountProfileImage?,
     val displayName: String,
     val secondaryInfo: String?,
-    val showLock: Boolean,
+    val showLock: Boolean = false,
     val showRadioButton: Boolean,
 ) : AccountListItem

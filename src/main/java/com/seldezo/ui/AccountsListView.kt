@@ -73,7 +73,7 @@ fun AccountsListView(
                             )
                         }
                         is AccountGroupItem -> {
-                            ListSection(title = item.label)
+                            ListSection(text = item.name)
                         }
                     }
                 }
@@ -177,7 +177,7 @@ fun AccountItemView(
                     }
                 }
 
-                if (item.isShowLock) {
+                if (item.showLock) {
                     // The lock is sized in pixels from the body2 font size, e.g. 14.sp at density
                     // 2.0 and font scale 1.0 gives 28 px. It is truncated by `toInt()` below.
                     val size = with(LocalDensity.current) {
@@ -212,7 +212,7 @@ fun AccountItemView(
                     )
                 }
 
-                if (item.isShowRadioButton) {
+                if (item.showRadioButton) {
                     // Always drawn as selected, with no click handler of its own. Taps fall
                     // through to the row's `combinedClickable`.
                     RadioButton(

@@ -335,9 +335,9 @@ class AccountsViewModel @Inject constructor(
         // Nothing is offered until the app is initialized. SignIn is hidden only when signed in to
         // this same account. Remove is hidden for MDM accounts, when creating accounts is off, or
         // under lockdown.
-        val items = buildList<ContextMenuItem> {
+        val items = buildList<AccountContextMenuItemState> {
             if (uiManager.appInitialized) {
-                if (!signInManager.isSignedIn()) {
+                if (!signInManager.isSignedIn) {
                     add(AccountContextMenuItemState.SignIn)
                 } else {
                     val activeAccount = activeAccountUseCase()
@@ -381,7 +381,7 @@ class AccountsViewModel @Inject constructor(
         val activeAccount = activeAccountUseCase()
 
         // Skipped only when this account is already active and signed in.
-        if (activeAccount?.isSame(account) != true || !signInManager.isSignedIn()) {
+        if (activeAccount?.isSame(account) != true || !signInManager.isSignedIn) {
             val signInContext = SignInContext(SignInMethod.ACCOUNT_SWITCH)
             val signInWorkflow = SignInWorkflow(
                 activeAccount,

@@ -110,7 +110,7 @@ abstract class AddressBookHelper(
                             recentUsers.addAll(recentContacts)
                             contactUpdateListener.get()?.onContactsUpdated(users, recentUsers)
                             contactUpdateListener.get()?.onLoadingFinished()
-                            Environment.getClient()?.reconnectAttempts()
+                            Environment.getClient()?.reconnectAttempts
                             // The primary load delivered its results, so the pending fallback is
                             // unscheduled.
                             loadTimeout?.apply { handler.removeCallbacks(this) }
@@ -296,7 +296,7 @@ abstract class AddressBookHelper(
                     // The search runs under the lock, so it cannot read contacts while the
                     // fallback load is rewriting them.
                     if (this !== searchThread) return
-                    val normalizedText = StringHelper.normalizeAndRemoveDiacritics(text)
+                    val normalizedText = StringUtils.normalizeAndRemove(text)
                     // When the text cannot be normalized, the unfiltered lists are reported
                     // instead.
                     if (normalizedText == null) {

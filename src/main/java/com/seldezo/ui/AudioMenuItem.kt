@@ -61,7 +61,7 @@ sealed class AudioMenuItem(
         textKey = if (deviceName != null) "" else "details_bluetooth",
         image = if (branded && resolver != null) null else "ic_bluetooth_audio",
         imageResourceId = if (branded && resolver != null)
-            resolver.resolveIcon(deviceName, AccessoryHealth.Connected).iconResId
+            resolver.resolveIcon(deviceName, AccessoryHealth.Connected).drawableRes
         else null,
         actionEndIcon = if (isSelected) "checked_16" else null
     )

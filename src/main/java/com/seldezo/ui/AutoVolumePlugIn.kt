@@ -61,7 +61,7 @@ class AutoVolumePlugIn @Inject constructor(
     private val intervalSeconds: Int
         get() = maxOf(0, config.autoVolumeInterval.value)
 
-    private val isAutoVolumeEnabled: Boolean
+    val isAutoVolumeEnabled: Boolean
         get() = firebaseConfig.get().enableAutoVolume || accounts.get().current.mesh
 
     override fun onIncomingVoicePlaybackStart(message: VoiceMessage) {

@@ -36,7 +36,7 @@ abstract class BaseBottomSheetDialog<T: Any>(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // binding.root must be attached before the insets listener and peek height can use it.
-        setContentView(binding.root)
+        setContentView(getBinding().root)
 
         // Set edge to edge.
         window?.let {
@@ -48,7 +48,7 @@ abstract class BaseBottomSheetDialog<T: Any>(
             }
         }
 
-        ViewCompat.setOnApplyWindowInsetsListener(binding.root) { _, windowInsets ->
+        ViewCompat.setOnApplyWindowInsetsListener(getBinding().root) { _, windowInsets ->
             val insets = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars())
             bottomInset = insets.bottom
             // The insets are returned unconsumed, so child views still receive them.
@@ -87,21 +87,22 @@ abstract class BaseBottomSheetDialog<T: Any>(
     }
 
     private fun updatePeekHeight() {
-        val height = binding.root.measuredHeight
+        val height = getBinding().root.measuredHeight
         // Peek height follows the root's measured height, read on show after layout.
         behavior.peekHeight = Math.max(height, BottomSheetBehavior.PEEK_HEIGHT_AUTO)
     }
 
     private fun invokeDismissCallback() {
-        onDismiss?.invoke()
+        getOnDismiss()?.invoke()
     }
 
-    abstract var onDismiss: (() -> Unit)?
+    abstract fun getOnDismiss(): (() -> Unit)?
+    abstract fun setOnDismiss(callback: (() -> Unit)?)
     abstract fun setMenuItems(items: List<ContextMenuItem>)
-    abstract val binding: ViewBinding
+    abstract fun getBinding(): ViewBinding
     abstract fun refreshContent()
     abstract fun clearContent()
-    abstract fun setContent(content: T?)
+    abstract fun setContent(content: T)
 
     companion object {
         private const val logPrefix = "(BaseBottomSheetDialog)"

@@ -91,7 +91,7 @@ class BootCompletedHelper @Inject constructor(
         }
         
         val autoLogin = signInManager.alwaysShowContacts
-        val manualLogin = signInManager.isOffline()
+        val manualLogin = signInManager.isOffline
         // Stops when auto-login is off. It also stops when the user is offline, unless the start
         // came from the widget.
         if (!autoLogin || (manualLogin && !widgetStarted)) {
@@ -143,11 +143,11 @@ class BootCompletedHelper @Inject constructor(
                             logger.write("$logPrefix Disabling auto-login  and deactivating the account (auto-sign out is enabled and device is charging)")
                             // Sign-out runs before service.start, so the service starts already
                             // deactivated.
-                            signInManager.fullSignOut(SignOutWorkflowType.Standard(deactivate = true))
+                            signInManager.fullSignOut(SignOutWorkflowType.Standard(shouldDeProvision = true))
                         }
                         service.start(context, autoSignOut)
                         
-                        if (widgetStarted && !autoSignOut && signInManager.isSignedOut() && signInManager.alwaysShowContacts) {
+                        if (widgetStarted && !autoSignOut && signInManager.isSignedOut && signInManager.alwaysShowContacts) {
                             // Sign In if service was started from widget and auto-login is enabled.
                             signInManager.signIn()
                         }
@@ -278,9 +278,9 @@ class BootCompletedHelper @Inject constructor(
             .build()
     }
     
-    fun scheduleRecovery(attempt: String) {
+    fun scheduleRecovery(attempt: String?) {
         bootCompleted = true
-        if (SystemUtils.manufacturer == "alps") {
+        if (SystemUtils.getManufacturer() == "alps") {
             logger.write("$logPrefix Launching Activity for Talkpod device")
             val intent = Intent("com.seldezo.openApp", null)
             intent.setClassName(context, ProxyActivity::class.java.name)

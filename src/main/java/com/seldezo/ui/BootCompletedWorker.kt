@@ -27,7 +27,7 @@ class BootCompletedWorker @AssistedInject constructor(
         // start 10000, now 25500 gives 15 seconds, since integer division drops the remainder.
         val delta = (time.getTickCount() - start) / 1000
         logger.write("$LOG_TAG Running BootCompletedWorker after delay: $delta seconds")
-        val service = bootHelper.getService()
+        val service = bootHelper.service
         // A null service counts as not connected.
         val isConnected = service?.isConnected() == true
         if (!isConnected) {

@@ -30,7 +30,7 @@ class BottomSheetListDialog(
 
     private val listBinding: DialogBottomsheetListBinding by lazy { inflateBinding() }
     private val spacerView: View = View(ctx)
-    var itemClickListener: ((ContextMenuItem, Int) -> Unit)? = null
+    private var itemClickListener: ((ContextMenuItem, Int) -> Unit)? = null
     private var dismissCallback: (() -> Unit)? = null
     private var items: List<ContextMenuItem>? = null
 
@@ -116,6 +116,10 @@ class BottomSheetListDialog(
         listBinding.bottomSheetDialogSubtitle.visibility =
             if (title.isNullOrBlank()) View.GONE else View.VISIBLE
         clearContent()
+    }
+
+    fun setItemClickListener(listener: ((ContextMenuItem, Int) -> Unit)?) {
+        itemClickListener = listener
     }
 
     override fun setOnDismiss(callback: (() -> Unit)?) {
@@ -263,7 +267,7 @@ class BottomSheetListDialog(
         // If the spacer has no layout params, it is left unchanged. Reassigning them triggers a
         // new layout.
         spacerView.layoutParams = spacerView.layoutParams?.apply {
-            height = getBottomInset()
+            height = bottomInset
         }
     }
 

@@ -255,7 +255,7 @@ class CarModeActivity : Hilt_CarModeActivity(), GestureDetector.OnGestureListene
 
         updateUi()
 
-        CarModeAnalytics.instance.stopBackground()
+        CarModeAnalytics.stopBackground()
     }
 
     override fun onScroll(e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float): Boolean {
@@ -289,7 +289,7 @@ class CarModeActivity : Hilt_CarModeActivity(), GestureDetector.OnGestureListene
             uiManager.setCarMode(true)
             logger.write("(CAR MODE) is ON")
 
-            CarModeAnalytics.instance.startSession()
+            CarModeAnalytics.startSession()
         }
     }
 
@@ -308,7 +308,7 @@ class CarModeActivity : Hilt_CarModeActivity(), GestureDetector.OnGestureListene
     override fun onUserLeaveHint() {
         super.onUserLeaveHint()
 
-        if (UiHelper.hasSystemFeature2(applicationContext, PackageManager.FEATURE_PICTURE_IN_PICTURE)) {
+        if (UiHelper.hasSystemFeature(applicationContext, PackageManager.FEATURE_PICTURE_IN_PICTURE)) {
             val builder = PictureInPictureParams.Builder()
                 .setAspectRatio(Rational(10, 16))
             try {
@@ -318,17 +318,17 @@ class CarModeActivity : Hilt_CarModeActivity(), GestureDetector.OnGestureListene
             }
         }
 
-        CarModeAnalytics.instance.startBackground()
+        CarModeAnalytics.startBackground()
     }
 
-    override fun exitCarMode() {
+    fun exitCarMode() {
         // The session is ended and tracked only if car mode was on. The activity finishes and the
         // main screen opens either way.
         if (uiManager.getCarMode()) {
             uiManager.setCarMode(false)
             logger.write("(CAR MODE) is OFF")
 
-            CarModeAnalytics.instance.endSession()?.let {
+            CarModeAnalytics.endSession()?.let {
                 analyticsProvider.get().trackEvent(it)
             }
         }
@@ -364,7 +364,7 @@ class CarModeActivity : Hilt_CarModeActivity(), GestureDetector.OnGestureListene
         }
     }
 
-    override fun updateStatusLabels() {
+    fun updateStatusLabels() {
         soloStatusView.text = _locale.optString("details_solo")
         busyStatusView.text = _locale.optString("status_busy")
     }
@@ -377,7 +377,7 @@ class CarModeActivity : Hilt_CarModeActivity(), GestureDetector.OnGestureListene
         applyPadding(rootView, left, 0, right, 0)
         UiHelper.setHeight(findViewById<View>(com.seldezo.R.id.topEdge), top)
         UiHelper.setHeight(findViewById<View>(com.seldezo.R.id.bottomEdge), bottom)
-        window.setBackgroundDrawable(createInsetBackground(0, left, right))
+        window.setBackgroundDrawable(createWindowBackground(0, left, right))
     }
 
     /**
@@ -539,7 +539,7 @@ class CarModeActivity : Hilt_CarModeActivity(), GestureDetector.OnGestureListene
             newStatusString = "available"
         }
         signInManager.setOnlineStatus(newStatus, soloMode)
-        analyticsProvider.get().trackEvent(UserActionAnalyticsEvent.factory.createStatusChangeEvent(newStatus, soloMode))
+        analyticsProvider.get().trackEvent(UserActionAnalyticsEvent.statusChanged(newStatus, soloMode))
         if (!signInManager.isSignedIn) {
             signInManager.signIn()
         }
@@ -549,7 +549,7 @@ class CarModeActivity : Hilt_CarModeActivity(), GestureDetector.OnGestureListene
     }
 
     private fun trackCarModeAction(action: String) {
-        CarModeAnalytics.instance.createActionEvent(action)?.let {
+        CarModeAnalytics.createActionEvent(action)?.let {
             analyticsProvider.get().trackEvent(it)
         }
     }
@@ -630,6 +630,27 @@ class CarModeActivity : Hilt_CarModeActivity(), GestureDetector.OnGestureListene
                 soloStatusView.visibility = View.INVISIBLE
             }
         }
+    }
+
+    /**
+     * Car mode takes the whole screen without the status bar; true gives the window back its
+     * default layout.
+     */
+    private fun setDefaultWindowLayout(default: Boolean) {
+        if (default) {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+        } else {
+            window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+        }
+    }
+
+    /** The screen stays on while car mode is visible. */
+    private fun applyDisplaySettings() {
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+    }
+
+    private fun restoreDisplaySettings() {
+        window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
 
     private fun updateBackgroundColor(view: View, animator: ValueAnimator) {

@@ -148,7 +148,7 @@ public class ChannelAdminUserListActivity extends Hilt_ChannelAdminUserListActiv
         setTitle(StringHelper.replaceToken(title, "%channel%", channelName));
 
         this.searchButton.setContentDescription(_locale.optString("button_search"));
-        this.nameText.setHint(UiHelper.formatHint(hint));
+        this.nameText.setHint(UiHelper.buildSmallText(hint));
 
         updatePagingState();
         updateEmptyState();

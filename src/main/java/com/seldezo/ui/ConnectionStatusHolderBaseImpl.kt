@@ -51,10 +51,10 @@ abstract class ConnectionStatusHolderBaseImpl<RootView : View>(
         root?.setOnClickListener(this::onRootClick)
         nameView?.setOnClickListener(this::onNameClick)
         infoView?.setOnClickListener(this::onInfoClick)
-        nameView?.isLinksClickable = true
+        nameView?.linksClickable = true
         // LinkMovementMethod makes links inside the message text tappable.
         nameView?.movementMethod = LinkMovementMethod.getInstance()
-        infoView?.isLinksClickable = true
+        infoView?.linksClickable = true
         infoView?.movementMethod = LinkMovementMethod.getInstance()
         signInButton?.icon = imageLoader.getDrawable("ic_accept")
         cancelButton?.icon = imageLoader.getDrawable("ic_cancel")
@@ -138,31 +138,31 @@ abstract class ConnectionStatusHolderBaseImpl<RootView : View>(
 
         var icon: Drawable? = null
 
-        if (signInManager.isSignedIn()) {
-            if (signInManager.getPoorConnectivity()) {
+        if (signInManager.isSignedIn) {
+            if (signInManager.poorConnectivity) {
                 name = languageManager.optString("waiting_for_connection")
                 showName = true
                 stretching = true
             }
         } else {
-            val error = signInManager.getLastSignInError()
-            val errorCode = error.getCode()
+            val error = signInManager.lastSignInError
+            val errorCode = (error?.code ?: -1)
             // -1 means there is no last sign-in error.
             if (errorCode != -1) {
-                name = error.getText()
+                name = error?.text
                 // Error text takes priority. If it is missing, a localized string for the code is
                 // used, customized by the active account when there is one (account may be null).
                 if (name.isNullOrEmpty()) {
                     val account = activeAccount()
-                    name = languageManager.getErrorString(errorCode, account?.getCustomization())
+                    name = languageManager.getErrorString(errorCode, account?.customization).toString()
                 }
                 icon = imageLoader.getDrawable("ic_error", ImageType.RED)
                 showName = true
-                if (signInManager.isReconnecting()) {
+                if (signInManager.isReconnecting) {
                     // The remaining seconds are multiplied by 1000, so getSecondsString receives
                     // milliseconds; for example, 5 seconds is passed as 5000.
                     info = languageManager.optString("reconnecting_in") + " " +
-                            languageManager.getSecondsString(signInManager.getReconnectSecondsRemaining() * 1000) + "."
+                            languageManager.getSecondsString(signInManager.reconnectSecondsRemaining * 1000L) + "."
                     showCancel = true
                 } else if (errorCode != 18 &&
                     errorCode != 19 &&
@@ -179,16 +179,16 @@ abstract class ConnectionStatusHolderBaseImpl<RootView : View>(
                     // those listed above.
                     showSignIn = true
                 }
-            } else if (signInManager.getAlwaysShowContacts()) {
-                if (signInManager.isSigningIn()) {
-                    val cancelling = signInManager.getSignInCancelled()
+            } else if (signInManager.alwaysShowContacts) {
+                if (signInManager.isSigningIn) {
+                    val cancelling = signInManager.signInCancelled
                     name = languageManager.optString(if (cancelling) "cancelling_sign_in" else "signing_in")
                     showName = true
                     showCancel = true
                     // After cancel has been requested, the button stays visible but is disabled.
                     enableCancel = !cancelling
                     stretching = true
-                } else if (!signInManager.isSigningOut()) {
+                } else if (!signInManager.isSigningOut) {
                     // Nothing is shown while signing out. Otherwise the offline status is shown
                     // with a sign-in button.
                     name = languageManager.getAccountStatusString(0)

@@ -47,7 +47,7 @@ class ConnectionStatusHolderFloatingImpl(
                 t.enableTransitionType(LayoutTransition.CHANGE_DISAPPEARING)
                 // The layout transition duration comes from a scaled dimension and is converted to
                 // a Long.
-                t.duration = UiHelper.getScaledDimensionAlt(r.context.applicationContext).toLong()
+                t.setDuration(UiHelper.getScaledDimensionAlt(r.context.applicationContext).toLong())
             }
             // The root is made visible once; after that, only the frame toggles.
             r.visibility = View.VISIBLE

@@ -153,7 +153,7 @@ class ConsumerUpsellActivity : Hilt_ConsumerUpsellActivity() {
   }
 
   companion object {
-    const val REFRESH_DELAY_MS = 2000
+    const val REFRESH_DELAY_MS = 2000L
 
     const val EXTRA_FROM_WORK_SIGN_IN = "fromSeldezoWorkSignIn"
     const val EXTRA_FROM_CONSUMER_SIGN_IN_WORK_TOGGLED = "fromConsumerSignInSeldezoWorkToggled"

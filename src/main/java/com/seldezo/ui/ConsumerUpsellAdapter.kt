@@ -27,7 +27,7 @@ class ConsumerUpsellAdapter(private val managerProvider:Provider<ConsumerUpsellM
   /**
    * Null descriptions yield 0 rows, not even the header. Three descriptions yield 4 rows.
    */
-  override fun getCount() = (descriptions?.size ?: return 0) + headerCount
+  override fun getCount(): Int { return (descriptions?.size ?: return 0) + headerCount }
 
   override fun getItem(position:Int) = null
 

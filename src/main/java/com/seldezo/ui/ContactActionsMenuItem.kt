@@ -501,7 +501,7 @@ class ContactActionsMenuItem(
      * null.
      */
     private fun getUserDisplayName(user: ChannelUser?) =
-        displayNames.getChannelUserDisplayName(user, false).orEmpty()
+        user?.let { displayNames.getChannelUserDisplayName(it, false) }.orEmpty()
 
     companion object {
         const val MAX_ITEMS = 8

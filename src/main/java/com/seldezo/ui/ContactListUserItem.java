@@ -383,7 +383,7 @@ public class ContactListUserItem extends ContactListItem {
                         {
                             ContactImpl u = (ContactImpl) cc[0];
                             ContactImpl ch1 = (ChannelImpl) cc[1];
-                            Activity activity = UiHelper.getActivity(v1);
+                            Activity activity = UiHelper.findActivity(v1);
                             if (activity != null) {
                                 // The tag's channel may be null, so profiles opened outside a
                                 // channel always go to the plain contact profile.
@@ -554,7 +554,7 @@ public class ContactListUserItem extends ContactListItem {
             ContactImpl c = (ContactImpl) v.getTag();
             if (c == null)
                 return;
-            Activity activity = UiHelper.getActivity(v);
+            Activity activity = UiHelper.findActivity(v);
             if (!(activity instanceof SeldezoActivityBase))
                 return;
             SeldezoActivityBase base = (SeldezoActivityBase) activity;

@@ -82,6 +82,7 @@ import com.seldezo.util.UiThemeState;
 
 import dagger.Lazy;
 
+import android.app.Dialog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -92,6 +93,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.flow.FlowCollector;
 import kotlinx.coroutines.flow.MutableStateFlow;
 import kotlinx.coroutines.flow.StateFlow;
 
@@ -193,6 +195,62 @@ public class ContactsDlg extends MainActivityScreen implements ToolbarView.Searc
 	private ContactsDlgPageViewHolder workHolder = null;
 	private SeldezoWorkState workState;
 	private final MutableStateFlow<ContactsDlgScreenTabBadgeState> tabBadgeFlow = FlowCompat.createStateFlow(new ContactsDlgScreenTabBadgeState(0, false));
+	private final MutableStateFlow<Boolean> visibleState = FlowCompat.createStateFlow(false);
+	private final List<Dialog> dialogs = new ArrayList<>();
+
+	/**
+	 * True while this screen is shown; the tab screens apply held-back list states when it turns true.
+	 */
+	public StateFlow<Boolean> getVisibleState() {
+		return visibleState;
+	}
+
+	/**
+	 * Keeps a dialog opened by a tab screen, so closeDialogs can dismiss it.
+	 */
+	public void addDialog(Dialog dialog) {
+		if (dialog != null && !dialogs.contains(dialog)) {
+			dialogs.add(dialog);
+		}
+	}
+
+	public void removeDialog(Dialog dialog) {
+		dialogs.remove(dialog);
+	}
+
+	/**
+	 * Runs on every resume of the activity: a list state held back while the screen was hidden is
+	 * drawn now if the screen is shown.
+	 */
+	public void resumedLifecycleCollector(ContactsDlgScreenUsers screen) {
+		if (visibleState.getValue()) {
+			screen.refresh();
+		}
+	}
+
+	/**
+	 * Collects the visible state for a tab screen: each time the screen is shown again, its held
+	 * list state is drawn.
+	 */
+	public FlowCollector<Boolean> viewModelStateCollector(ContactsDlgScreenUsers screen) {
+		return (visible, continuation) -> {
+			if (visible) {
+				screen.refresh();
+			}
+			return Unit.INSTANCE;
+		};
+	}
+
+	/**
+	 * Dismisses every dialog the tab screens opened.
+	 */
+	public void closeDialogs() {
+		List<Dialog> open = new ArrayList<>(dialogs);
+		dialogs.clear();
+		for (Dialog d : open) {
+			d.dismiss();
+		}
+	}
 	private MainActivityViewModel mainViewModel;
 	private ComposeView navBarView;
 	private final ContactsDlgChannelsViewModel channelsViewModel;
@@ -667,7 +725,7 @@ public class ContactsDlg extends MainActivityScreen implements ToolbarView.Searc
 		if (parent == null) {
 			return;
 		}
-		UiHelper.setViewHeight(parent.findViewById(R.id.contacts_bottom_edge), height);
+		UiHelper.setHeight(parent.findViewById(R.id.contacts_bottom_edge), height);
 	}
 
 	private Unit onTabSelected(ContactsDlgScreen.Type type) {
@@ -1016,6 +1074,7 @@ public class ContactsDlg extends MainActivityScreen implements ToolbarView.Searc
 
 	@Override
 	public void onShow() {
+		visibleState.setValue(true);
 		updateFocusedContact();
 		if (miniPanel != null) {
 			ContactsDlgScreen currentScreen = getCurrentScreen();
@@ -1100,6 +1159,7 @@ public class ContactsDlg extends MainActivityScreen implements ToolbarView.Searc
 
 	@Override
 	public void onHidden() {
+		visibleState.setValue(false);
 		if (isBusy()) {
 			currentType = ContactsDlgScreen.Type.NONE;
 		}
@@ -1479,7 +1539,7 @@ public class ContactsDlg extends MainActivityScreen implements ToolbarView.Searc
 
 		final String format = banner.getData().getText();
 		final String network = banner.getData().getLink();
-		SpannableStringBuilder bannerText = UiHelper.formatDelimited(format, '%', (arg) -> {
+		SpannableStringBuilder bannerText = UiHelper.styleDelimitedText(format, '%', (arg) -> {
 			// Only the %network% placeholder is replaced, using the banner's link.
 			if ("%network%".equals(arg)) {
 				return network;

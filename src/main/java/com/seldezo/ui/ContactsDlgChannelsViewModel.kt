@@ -81,11 +81,11 @@ class ContactsDlgChannelsViewModel @Inject constructor(
 
     private val _listState = MutableStateFlow(
         ContactsDlgListViewState(
-            listItems = emptyList(),
-            selectedListItem = null,
-            selectedPosition = -1,
-            shouldShowDisconnectedBelowList = false,
-            shouldShowEmptyList = false,
+            emptyList(),
+            null,
+            -1,
+            false,
+            false,
         )
     )
     /**
@@ -100,9 +100,9 @@ class ContactsDlgChannelsViewModel @Inject constructor(
 
     private val _contextMenuState = MutableStateFlow(
         ContactsDlgContextMenuState(
-            items = emptyList(),
-            parentListItem = null,
-            parentListItemPosition = -1,
+            emptyList(),
+            null,
+            -1,
         )
     )
     private val contextMenuState = _contextMenuState.stateIn(
@@ -144,10 +144,10 @@ class ContactsDlgChannelsViewModel @Inject constructor(
     private val contactList: ContactList
         get() = accounts.current.contactList
 
-    fun getContextMenuFlow(): StateFlow<ContactsDlgContextMenuState> = contextMenuState
-    fun getListFlow(): StateFlow<ContactsDlgListViewState> = listState
-    fun getNavigationFlow(): SharedFlow<ContactsDlgNavigationEvent> = navigationEvents
-    fun getTabBadgeFlow(): StateFlow<ContactsDlgScreenTabBadgeState> = tabBadgeState
+    val contextMenuFlow: StateFlow<ContactsDlgContextMenuState> get() = contextMenuState
+    val listFlow: StateFlow<ContactsDlgListViewState> get() = listState
+    val navigationFlow: SharedFlow<ContactsDlgNavigationEvent> get() = navigationEvents
+    val tabBadgeFlow: StateFlow<ContactsDlgScreenTabBadgeState> get() = tabBadgeState
 
     /**
      * Also returns the new state for callers that need it synchronously.
@@ -164,9 +164,9 @@ class ContactsDlgChannelsViewModel @Inject constructor(
 
     fun resetContextMenu() {
         _contextMenuState.value = ContactsDlgContextMenuState(
-            items = emptyList(),
-            parentListItem = null,
-            parentListItemPosition = -1,
+            emptyList(),
+            null,
+            -1,
         )
         // Stops the per-event rebuilding started by openContextMenu.
         longClickJob?.cancel()
@@ -234,9 +234,9 @@ class ContactsDlgChannelsViewModel @Inject constructor(
             return
         }
         _contextMenuState.value = ContactsDlgContextMenuState(
-            items = buildContextMenuItems(item),
-            parentListItem = item,
-            parentListItemPosition = itemPosition,
+            buildContextMenuItems(item),
+            item,
+            itemPosition,
         )
         longClickJob?.cancel()
         // While a menu is open, every PTT bus event rebuilds its entries for the same item. The
@@ -294,7 +294,7 @@ class ContactsDlgChannelsViewModel @Inject constructor(
         items.add(ContextMenuItemState.OpenTalk)
         addFavoriteItem(existing, items)
         val restrictContactActions = existing.restrictContactActions
-        if (!defaultContactTracker.getDefaultContactLocked() &&
+        if (!defaultContactTracker.defaultContactLocked &&
             !restrictContactActions.contains(ContactActions.DEFAULT_CONTACT)
         ) {
             items.add(
@@ -312,9 +312,9 @@ class ContactsDlgChannelsViewModel @Inject constructor(
             if (!accounts.current.mesh && config.allowAddingContacts.getValue()) {
                 items.add(ContextMenuItemState.InviteToChannel)
             }
-            items.add(ContextMenuItemState.Disconnect(existing, signInManager.isOnline()))
+            items.add(ContextMenuItemState.Disconnect(existing, signInManager.isOnline))
         } else if (status == 0 && !existing.optionHidePowerButton) {
-            items.add(ContextMenuItemState.Connect(existing, signInManager.isOnline()))
+            items.add(ContextMenuItemState.Connect(existing, signInManager.isOnline))
         }
         if (!config.disableContactMute.getValue() &&
             !restrictContactActions.contains(ContactActions.MUTE)
@@ -344,7 +344,7 @@ class ContactsDlgChannelsViewModel @Inject constructor(
         if (favorites.canFavorite(existing)) {
             val isFavorite = existing.isFavorite
             // The favorite entry is still shown when offline or smart-pending, but disabled.
-            val isEnabled = signInManager.isOnline() && !existing.isSmartPending
+            val isEnabled = signInManager.isOnline && !existing.isSmartPending
             items.add(
                 if (isFavorite)
                     ContextMenuItemState.Unfavorite(isEnabled)
@@ -376,13 +376,13 @@ class ContactsDlgChannelsViewModel @Inject constructor(
         // never shown from this state.
         return if (config.allowAddingChannels.getValue()) {
             ContactsDlgScreenTabBadgeState(
-                newChannelsCount = contactList.newIncomingChannelCount,
-                shouldShowCreationTip = false
+                count = contactList.newIncomingChannelCount,
+                alert = false
             )
         } else {
             ContactsDlgScreenTabBadgeState(
-                newChannelsCount = 0,
-                shouldShowCreationTip = false
+                count = 0,
+                alert = false
             )
         }
     }
@@ -390,11 +390,11 @@ class ContactsDlgChannelsViewModel @Inject constructor(
     private fun buildChannelsState(): ContactsDlgScreenChannelsViewState {
         val allowed = canAddChannels()
         return ContactsDlgScreenChannelsViewState(
-            titleText = languageManager.optString("contacts_channels"),
-            descriptionText = languageManager.optString(
+            title = languageManager.optString("contacts_channels"),
+            emptyText = languageManager.optString(
                 if (allowed) "channels_empty" else "channels_empty_simple"
             ),
-            showBottomButton = allowed,
+            showAddButton = allowed,
         )
     }
 
@@ -416,8 +416,8 @@ class ContactsDlgChannelsViewModel @Inject constructor(
     private fun updateListState() {
         viewModelScope.launch(computationDispatcher) {
             val existing = _listState.value
-            val selectedItem = existing.selectedListItem
-            val isSignedIn = signInManager.isSignedIn()
+            val selectedItem = existing.getSelectedListItem()
+            val isSignedIn = signInManager.isSignedIn
             val isMesh = accounts.current.mesh
             val isLight = config.lightTheme.getValue().isLight()
             val items = ArrayList<ContactListItem>()
@@ -446,7 +446,7 @@ class ContactsDlgChannelsViewModel @Inject constructor(
                         )
                     }
                     requestItem.setVisibilityEvents(this@ContactsDlgChannelsViewModel)
-                    requestItem.isSelected = false
+                    requestItem.setSelected(false)
                     items.add(requestItem)
                 }
             }
@@ -454,8 +454,8 @@ class ContactsDlgChannelsViewModel @Inject constructor(
             // Walks every contact, threading the selected list item through as the accumulator. A
             // contact returns the running value unchanged unless it becomes the first match of the
             // previously selected item.
-            val foundSelected = contactList.applyToEachContact(null) { contact, contactItem ->
-                if (!contact.getShouldDisplay() || !contact.getCanSelect()) {
+            val foundSelected = contactList.applyToEachContact<ContactListItem?>(null) { contact, contactItem ->
+                if (!contact.shouldDisplay || !contact.canSelect) {
                     return@applyToEachContact contactItem
                 }
                 val contactType =
@@ -483,7 +483,7 @@ class ContactsDlgChannelsViewModel @Inject constructor(
                         // contact list comparator, not by reference.
                         if (contactItem == null &&
                             selectedItem != null &&
-                            ContactListImpl.getComparator().compare(selectedItem, contact) == 0
+                            ContactListImpl.getContactComparator().compare(selectedItem, contact) == 0
                         ) {
                             return@applyToEachContact listItem
                         }
@@ -536,12 +536,12 @@ class ContactsDlgChannelsViewModel @Inject constructor(
                 }
             }
             _listState.value = ContactsDlgListViewState(
-                listItems = items,
-                selectedListItem = selectedListItem,
-                selectedPosition = selectedPosition,
-                shouldShowDisconnectedBelowList = !signInManager.getAlwaysShowContacts() &&
-                    signInManager.isSignedOut(),
-                shouldShowEmptyList = items.isEmpty() && search == null
+                items,
+                selectedListItem,
+                selectedPosition,
+                !signInManager.alwaysShowContacts &&
+                    signInManager.isSignedOut,
+                items.isEmpty() && search == null
             )
         }
     }

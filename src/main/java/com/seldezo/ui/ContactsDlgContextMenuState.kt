@@ -16,5 +16,5 @@ data class ContactsDlgContextMenuState(
     /**
      * A menu with no parent list item is the root menu; any other menu belongs to that item.
      */
-    fun isRootMenu() = parentListItem == null
+    val isRootMenu get() = parentListItem == null
 }

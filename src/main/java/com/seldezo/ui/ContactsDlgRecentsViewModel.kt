@@ -93,24 +93,24 @@ class ContactsDlgRecentsViewModel @Inject constructor(
     )
     private val listViewStateFlow = MutableStateFlow(
         ContactsDlgListViewState(
-            itemList = emptyList(),
-            selectedListItem = null,
-            selectedListItemIndex = -1,
-            showNoContacts = false,
-            showEmptyList = false
+            emptyList(),
+            null,
+            -1,
+            false,
+            false
         )
     )
     private val tabBadgeStateFlow = MutableStateFlow(
         ContactsDlgScreenTabBadgeState(
             count = 0,
-            badge = pluginRegistry.getRecentsBadge()
+            alert = pluginRegistry.getRecentsBadge()
         )
     )
     private val contextMenuStateFlow = MutableStateFlow(
         ContactsDlgContextMenuState(
-            items = emptyList(),
-            selectedListItem = null,
-            selectedListItemIndex = -1
+            emptyList(),
+            null,
+            -1
         )
     )
     private val navigationEventFlow = MutableSharedFlow<ContactsDlgNavigationEvent>()
@@ -177,7 +177,7 @@ class ContactsDlgRecentsViewModel @Inject constructor(
         for (entry in configEntries) {
             entry.addObserver(configObserver)
         }
-        recentsTimer.events = this
+        recentsTimer.setEvents(this)
         languageManager.addObserver(this)
 
         viewModelScope.launch {
@@ -187,7 +187,7 @@ class ContactsDlgRecentsViewModel @Inject constructor(
         }
 
         viewModelScope.launch {
-            observeContactListNotifications(contactListNotificationManager, this@ContactsDlgRecentsViewModel)
+            contactListNotificationManager.observeContactListChanges().collect { invalidateListState() }
         }
 
         viewModelScope.launch {
@@ -287,7 +287,7 @@ class ContactsDlgRecentsViewModel @Inject constructor(
      * available, plus a nonzero retention setting.
      */
     private val isHistoryEnabled: Boolean
-        get() = (!permissions.get().needWriteExternalStorageToSaveHistory() || persistingStorage.get().isSdAvailable) &&
+        get() = (!permissions.get().needWriteExternalStorageToSaveHistory() || persistingStorage.get().isSdAvailable()) &&
             accounts.historyRetention.value != 0
 
     /**
@@ -320,7 +320,7 @@ class ContactsDlgRecentsViewModel @Inject constructor(
      * With no selected item there is no open menu to refresh.
      */
     private fun updateContextMenuState() {
-        val selectedListItem = contextMenuStateFlow.value.selectedListItem
+        val selectedListItem = contextMenuStateFlow.value.parentListItem
         val contact = selectedListItem?.contact ?: return
         contextMenuStateFlow.value = contextMenuStateFlow.value.copy(
             items = buildRecentContextMenu(contact, (selectedListItem as? RecentItem)?.recent)
@@ -335,7 +335,7 @@ class ContactsDlgRecentsViewModel @Inject constructor(
         viewModelScope.launch(computationDispatcher) {
             val light = config.getLightTheme().value.isLight
             var contactToFocus: ContactListItem? = null
-            val oldFocus = listViewStateFlow.value.selectedListItem as? RecentItem
+            val oldFocus = listViewStateFlow.value.getSelectedListItem() as? RecentItem
             val list = ArrayList<ContactListItem>()
             for (r in recents.recents) {
                 // Adhoc entries are built as group items with no Recent and get no visibility
@@ -402,11 +402,11 @@ class ContactsDlgRecentsViewModel @Inject constructor(
             recents.resetPictureCache()
 
             listViewStateFlow.value = ContactsDlgListViewState(
-                itemList = list,
-                selectedListItem = contactToFocus,
-                selectedListItemIndex = contactToFocusIndex,
-                showNoContacts = !signInManager.alwaysShowContacts && signInManager.isSignedOut,
-                showEmptyList = list.isEmpty()
+                list,
+                contactToFocus,
+                contactToFocusIndex,
+                !signInManager.alwaysShowContacts && signInManager.isSignedOut,
+                list.isEmpty()
             )
 
             // The badge sums over every recent with a contact, including entries skipped above
@@ -420,19 +420,19 @@ class ContactsDlgRecentsViewModel @Inject constructor(
 
             tabBadgeStateFlow.value = ContactsDlgScreenTabBadgeState(
                 count = count,
-                badge = pluginRegistry.getRecentsBadge()
+                alert = pluginRegistry.getRecentsBadge()
             )
 
             // The timer is pointed at the next recent that needs a refresh, and recentsTimerFired
             // schedules a rebuild when it fires.
-            recentsTimer.recent = recents.findFirstToUpdateRecentItem()
+            recentsTimer.setRecent(recents.findFirstToUpdateRecentItem())
         }
     }
 
     fun isTrialInviteVisible(): Boolean {
         val current = accounts.current
         if (current.trialNetwork || current.contactList.trialNetwork) {
-            val items = listViewStateFlow.value.itemList
+            val items = listViewStateFlow.value.getItemList()
             return showInviteFriendsCellUseCase.invoke(items.isNotEmpty())
         }
         return false
@@ -452,7 +452,7 @@ class ContactsDlgRecentsViewModel @Inject constructor(
         val state = recentsViewStateFlow.value.copy(
             title = languageManager.optString("recents"),
             showAddButton = accounts.current.valid &&
-                (!isEmptyStateVisible || !listViewStateFlow.value.shouldShowEmptyText)
+                (!isEmptyStateVisible || !listViewStateFlow.value.shouldShowEmptyText())
         )
         recentsViewStateFlow.value = state
         return state
@@ -473,7 +473,7 @@ class ContactsDlgRecentsViewModel @Inject constructor(
         contactManagerProvider.get().removeAllMissedMessages(contact)
         tabBadgeStateFlow.value = ContactsDlgScreenTabBadgeState(
             count = currentContactList.missedMessagesCount,
-            badge = pluginRegistry.getRecentsBadge()
+            alert = pluginRegistry.getRecentsBadge()
         )
     }
 
@@ -533,9 +533,9 @@ class ContactsDlgRecentsViewModel @Inject constructor(
         val contact = ri.contact ?: return
         val recent = ri.recent
         contextMenuStateFlow.value = ContactsDlgContextMenuState(
-            items = buildRecentContextMenu(contact, recent),
-            selectedListItem = item,
-            selectedListItemIndex = position
+            buildRecentContextMenu(contact, recent),
+            item,
+            position
         )
         longClickJob?.cancel()
         // While the menu is open, it is rebuilt on every bus event so its enabled states stay

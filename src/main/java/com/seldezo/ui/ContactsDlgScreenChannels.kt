@@ -50,7 +50,7 @@ abstract class ContactsDlgScreenChannels(
 ) {
 
     private val viewModel = ViewModelProvider(activity)[ContactsDlgChannelsViewModel::class.java]
-    private val contextMenuItems get() = viewModel.contextMenuFlow.value.menuItems
+    private val contextMenuItems get() = viewModel.contextMenuFlow.value.getMenuItems()
     private var contextMenuDialog: BottomSheetListDialog? = null
     /**
      * Set only when listFlow emits, so resume and visibility re-applies do nothing unless an
@@ -110,7 +110,7 @@ abstract class ContactsDlgScreenChannels(
     override fun createFooterView(): View? = null
 
     override fun createTooltip(): PlugInUiTooltip? {
-        return if (viewModel.shouldShowCreationTooltip) {
+        return if (viewModel.shouldShowCreationTooltip()) {
             CreateChannelUiTooltip(pttBus, config, accounts, languageManager) {
                 viewModel.markCreationInteracted()
             }
@@ -119,21 +119,21 @@ abstract class ContactsDlgScreenChannels(
         }
     }
 
-    override val fabIcon: Drawable?
-        get() = imageLoader.getDrawable("ic_add_channel_lg", ImageType.WHITE)
+    override fun getFabIcon(): Drawable? =
+        imageLoader.getDrawable("ic_add_channel_lg", ImageType.WHITE)
 
-    override val quickJoinType: QuickJoinType get() = QuickJoinType.CHANNELS
+    override fun getQuickJoinType(): QuickJoinType = QuickJoinType.CHANNELS
 
-    override val badgeState: StateFlow<ContactsDlgScreenTabBadgeState> get() = viewModel.tabBadgeFlow
+    override fun getBadgeState(): StateFlow<ContactsDlgScreenTabBadgeState> = viewModel.tabBadgeFlow
 
-    override val footerText get() = viewModel.refreshChannelsState().title
+    override fun getFooterText() = viewModel.refreshChannelsState().title
 
     /**
      * The create button takes precedence; the add button is consulted only when creation is not
      * allowed.
      */
     override fun createButton(): PlugInUiButton? {
-        return if (viewModel.canCreateChannel) {
+        return if (viewModel.canCreateChannel()) {
             CreateChannelUiButton(pttBus, config) {
                 viewModel.markCreationInteracted()
                 activity.startCreateChannel()
@@ -145,7 +145,7 @@ abstract class ContactsDlgScreenChannels(
         }
     }
 
-    override val isSearchEnabled get() = true
+    override fun isSearchEnabled() = true
 
     private fun showContextMenu(state: ContactsDlgContextMenuState) {
         // A non-root state with a dialog already showing only swaps its items. Any other non-root
@@ -153,10 +153,10 @@ abstract class ContactsDlgScreenChannels(
         // showing just drops the reference.
         if (contextMenuDialog?.isShowing == true || !state.isRootMenu) {
             if (contextMenuDialog?.isShowing == true && !state.isRootMenu) {
-                contextMenuDialog?.updateMenuItems()
+                contextMenuDialog?.rebuildItems()
                 return
             }
-            contactsDlg.dismissContextMenu()
+            contactsDlg.closeDialogs()
             contextMenuDialog = null
             // With no list item or contact, the old dialog is already dismissed and no new one is
             // shown.
@@ -165,7 +165,7 @@ abstract class ContactsDlgScreenChannels(
             val contactDisplayName = displayNames.getContactDisplayNameSafe(contact)
             contextMenuDialog = BottomSheetListDialog(
                 activity,
-                activity.lightTheme,
+                activity.isLightTheme,
                 activity._locale!!,
                 logger,
                 imageLoader
@@ -173,7 +173,7 @@ abstract class ContactsDlgScreenChannels(
                 setTitle(contactDisplayName)
             }
             contextMenuDialog?.setMenuItems(contextMenuItems)
-            val contactView = UiHelper.getContact(listView, state.position)
+            val contactView = UiHelper.getChildAtPosition(listView, state.position)
             if (contactView != null) {
                 contextMenuDialog?.setIconBitmap(UiHelper.viewToBitmap(item.findTileImageView(contactView)))
             }
@@ -181,7 +181,7 @@ abstract class ContactsDlgScreenChannels(
             // root menu.
             contextMenuDialog?.setOnDismiss {
                 viewModel.resetContextMenu()
-                contactsDlg.clearContextMenu(contextMenuDialog)
+                contactsDlg.removeDialog(contextMenuDialog)
             }
             contextMenuDialog?.setItemClickListener { menuItem, _ ->
                 when (menuItem) {
@@ -191,7 +191,7 @@ abstract class ContactsDlgScreenChannels(
                 }
             }
             contextMenuDialog?.show()
-            contactsDlg.trackContextMenu(contextMenuDialog)
+            contactsDlg.addDialog(contextMenuDialog)
         } else {
             contextMenuDialog = null
             return
@@ -213,7 +213,7 @@ abstract class ContactsDlgScreenChannels(
         val resetAdapter: Boolean
         var adapter: ListAdapter? = UiHelper.getListAdapter(listView)
         // A fresh adapter is assigned to the list below, which drops the current scroll position.
-        if (adapter == null || listState.shouldResetScroll) {
+        if (adapter == null || listState.shouldResetScroll()) {
             adapter = ListAdapter()
             resetAdapter = true
         } else {
@@ -222,9 +222,9 @@ abstract class ContactsDlgScreenChannels(
         // Cleared before the comparison, so an emission that changes nothing is still consumed.
         needsRebuild = false
         val items = adapter.getItems()
-        val list = listState.itemList
+        val list = listState.getItemList()
         val emptyStateVisible = isEmptyStateVisible
-        val showEmptyText = listState.shouldShowEmptyText
+        val showEmptyText = listState.shouldShowEmptyText()
         // Skips the rebuild when the items are equal and the empty-state visibility already
         // matches.
         if (items != list || (emptyStateVisible != showEmptyText)) {
@@ -234,10 +234,10 @@ abstract class ContactsDlgScreenChannels(
             // Scroll state is saved before the data change and restored after it, so the position
             // survives the rebuild.
             var state: android.os.Parcelable? = null
-            if (!listState.shouldResetScroll) {
+            if (!listState.shouldResetScroll()) {
                 state = listView?.onSaveInstanceState()
-                listView?.setCheaterSelectedItemPosition(listState.selectedPosition)
-                listView?.setCheaterSelectedItemId(listState.selectedPosition)
+                listView?.setCheaterSelectedItemPosition(listState.getSelectedPosition())
+                listView?.setCheaterSelectedItemId(listState.getSelectedPosition().toLong())
                 listView?.resetCheaterSelectedItemPosition()
                 listView?.resetCheaterSelectedItemId()
             }

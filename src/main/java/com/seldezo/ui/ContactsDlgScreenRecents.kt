@@ -98,7 +98,7 @@ abstract class ContactsDlgScreenRecents
         activity2.lifecycleScope.launch {
             // Any visibility change replays the latest state, so an update held back while the tab
             // was hidden is applied when it is shown.
-            contactsDlg.visibleState().collect {
+            contactsDlg.visibleState.collect {
                 updateList(viewModel.listViewState.value)
             }
         }
@@ -136,7 +136,7 @@ abstract class ContactsDlgScreenRecents
          position: Int
         ) {
             when (menuItem) {
-                ContextMenuItemState.CopyAlert.instance -> {
+                ContextMenuItemState.CopyAlert -> {
                     // Copy actions use the Recent's text and do nothing when the row is not a
                     // RecentItem. A toast appears only if the clipboard write fails.
                     if (r != null) {
@@ -146,7 +146,7 @@ abstract class ContactsDlgScreenRecents
                         }
                     }
                 }
-                ContextMenuItemState.CopyLocation.instance -> {
+                ContextMenuItemState.CopyLocation -> {
                     if (r != null) {
                         val success = UiHelper.setClipboardText(recents.activity2.applicationContext, r.text)
                         if (!success) {
@@ -154,7 +154,7 @@ abstract class ContactsDlgScreenRecents
                         }
                     }
                 }
-                ContextMenuItemState.CopyText.instance -> {
+                ContextMenuItemState.CopyText -> {
                     if (r != null) {
                         val success = UiHelper.setClipboardText(recents.activity2.applicationContext, r.text)
                         if (!success) {
@@ -162,19 +162,19 @@ abstract class ContactsDlgScreenRecents
                         }
                     }
                 }
-                ContextMenuItemState.DeleteRecent.instance -> {
+                ContextMenuItemState.DeleteRecent -> {
                     recents.viewModel.removeRecent(item)
                 }
-                ContextMenuItemState.ClearMissedMessages.instance -> {
+                ContextMenuItemState.ClearMissedMessages -> {
                     recents.activity2.handleContactMenu(contact, menuItem.id, null, null)
                 }
-                ContextMenuItemState.OpenLocation.instance -> {
+                ContextMenuItemState.OpenLocation -> {
                     UiHelper.openPickMap(recents.activity2, contact, null, r, true)
                 }
                 is ContextMenuItemState.DeleteNetworkUser -> {
                     // Removal happens only after the user confirms in the dialog. Cancelling does
                     // nothing.
-                    DeleteNetworkUserDialogs.show(
+                    DeleteNetworkUserDialogs.showConfirmation(
                         recents.activity2,
                         recents.languageManager,
                         contact.displayName,
@@ -184,7 +184,7 @@ abstract class ContactsDlgScreenRecents
                 }
                 else -> {
                     // Remaining items go to the activity, tagged with the RECENTS call source.
-                    recents.activity2.handleContactMenu(contact, menuItem.id, null, null, CallSource.RECENTS)
+                    recents.activity2.handleContactMenuWithSource(contact, menuItem.id, null, null, CallSource.RECENTS)
                 }
             }
         }
@@ -197,7 +197,7 @@ abstract class ContactsDlgScreenRecents
         }
     }
 
-    private fun getContextMenuItems(): List<ContextMenuItemState> = viewModel.contextMenuState.value.menuItems
+    private fun getContextMenuItems(): List<ContextMenuItemState> = viewModel.contextMenuState.value.getMenuItems()
 
     private fun refreshVisibleImages() {
         val items = listView?.children?.filter { isListChild(this, it) } ?: sequenceOf()
@@ -263,23 +263,23 @@ abstract class ContactsDlgScreenRecents
         updateList(viewModel.listViewState.value)
     }
 
-    override val footerText: String
-        get() = viewModel.updateRecentsViewState().title
+    override fun getFooterText(): String =
+        viewModel.updateRecentsViewState().title
 
-    override val quickJoinType: QuickJoinType
-        get() = QuickJoinType.RECENTS_EMPTY_STATE
+    override fun getQuickJoinType(): QuickJoinType =
+        QuickJoinType.RECENTS_EMPTY_STATE
 
     override fun isSearchEnabled(): Boolean = true
 
-    override val badgeState: StateFlow<ContactsDlgScreenTabBadgeState>
-            get() = viewModel.tabBadgeState
+    override fun getBadgeState(): StateFlow<ContactsDlgScreenTabBadgeState> =
+            viewModel.tabBadgeState
 
     override fun onInviteClicked() {
         viewModel.inviteUsers()
     }
 
-    override val fabIcon: Drawable?
-        get() = imageLoader.getDrawable("ic_new_adhoc_lg", ImageType.WHITE)
+    override fun getFabIcon(): Drawable? =
+        imageLoader.getDrawable("ic_new_adhoc_lg", ImageType.WHITE)
 
     override fun createButton(): PlugInUiButton? {
         val state = viewModel.updateRecentsViewState()
@@ -310,7 +310,7 @@ abstract class ContactsDlgScreenRecents
             return
         }
 
-        if (contactsDlg.currentScreen != this || !contactsDlg.visibleState().value) {
+        if (contactsDlg.currentScreen != this || !contactsDlg.visibleState.value) {
             // While the Recents tab is not shown, only the initial load
             // goes through; later updates wait for the tab to be shown.
             if (!awaitingInitialLoad) {

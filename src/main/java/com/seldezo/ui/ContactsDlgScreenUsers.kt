@@ -83,16 +83,16 @@ abstract class ContactsDlgScreenUsers(
         }
 
         // The flag is set even while hidden, so a skipped emission is drawn later by refresh().
-        CoroutineExtensions.launchCollection(activity, viewModel.listStateFlow) { listState ->
+        CoroutineExtensions.launchCollection(activity, viewModel.getListStateFlow()) { listState ->
             needsAdapterRebuild = true
             updateList(listState)
         }
 
-        CoroutineExtensions.launchCollection(activity, viewModel.navigationEventFlow) { navigationEvent ->
+        CoroutineExtensions.launchCollection(activity, viewModel.getNavigationEvents()) { navigationEvent ->
             parent.handleNavigationEvent(navigationEvent)
         }
 
-        CoroutineExtensions.launchCollection(activity, viewModel.contextMenuStateFlow) { contextMenuState ->
+        CoroutineExtensions.launchCollection(activity, viewModel.getContextMenuStateFlow()) { contextMenuState ->
             showContextMenu(contextMenuState)
         }
 
@@ -115,7 +115,7 @@ abstract class ContactsDlgScreenUsers(
     fun refresh() {
         awaitingInitialLoad = true
         viewModel.onShown()
-        updateList(viewModel.listStateFlow.value)
+        updateList(viewModel.getListStateFlow().value)
     }
 
     override fun createFooterView(): View? = null
@@ -125,7 +125,7 @@ abstract class ContactsDlgScreenUsers(
     override fun getQuickJoinType(): QuickJoinType = QuickJoinType.CONTACTS
 
     override fun getBadgeState(): StateFlow<ContactsDlgScreenTabBadgeState?> {
-        return viewModel.tabBadgeStateFlow
+        return viewModel.getTabBadgeStateFlow()
     }
 
     override fun getFooterText(): String? {
@@ -158,7 +158,7 @@ abstract class ContactsDlgScreenUsers(
         // null.
         return if (showShareUseCase()) {
             ShowShareLinkUiButton(
-                shouldShowScreenUseCase = showShareUseCase,
+                shouldShowLinkInviteScreenUseCase = showShareUseCase,
                 logger = logger,
                 config = config,
                 languageManager = languageManager.get(),
@@ -268,7 +268,7 @@ abstract class ContactsDlgScreenUsers(
         }
 
         // Every other case closes any open dialog and builds a new one.
-        parent.hideContextMenuDialog()
+        parent.closeDialogs()
         contextMenuDialog = null
 
         // With no parent item or contact, the old dialog stays closed and no new one opens.
@@ -279,7 +279,7 @@ abstract class ContactsDlgScreenUsers(
         val title = displayNames.getContactDisplayName(contact) ?: ""
 
         contextMenuDialog = BottomSheetListDialog(
-            context = activity,
+            ctx = activity,
             lightTheme = activity.isLightTheme,
             languageManager = languageManager.get(),
             logger = logger,
@@ -301,7 +301,7 @@ abstract class ContactsDlgScreenUsers(
 
             dialog.setOnDismiss {
                 viewModel.clearContextMenu()
-                parent.onContextMenuDismissed(contextMenuDialog)
+                parent.removeDialog(contextMenuDialog)
             }
 
             dialog.setItemClickListener { clickedItem, _ ->
@@ -321,32 +321,32 @@ abstract class ContactsDlgScreenUsers(
                         confirmDeleteNetworkUser(clickedItem)
                     }
                     else -> {
-                        activity.handleContactMenu(contact, clickedItem.getId(), null, null)
+                        activity.handleContactMenu(contact, clickedItem.id, null, null)
                     }
                 }
             }
 
             dialog.show()
-            parent.showContextMenuDialog(dialog)
+            parent.addDialog(dialog)
 
-            viewModel.trackContextMenuOpened()
+            viewModel.trackContextMenuShown()
         }
     }
 
     private fun confirmDeleteNetworkUser(clickedItem: ContextMenuItemState.DeleteNetworkUser) {
         // No confirmation is shown when the item has no contact.
-        val contact = clickedItem.contactItem.getContact() ?: return
+        val contact = clickedItem.contact ?: return
 
         DeleteNetworkUserDialogs.showConfirmation(
             context = activity,
             languageManager = languageManager.get(),
-            userName = contact.getDisplayName(),
+            userName = contact.displayName,
             onDeleteUser = { viewModel.deleteContact(contact) },
             onCancel = ::doNothing
         )
     }
 
-    private fun getContextMenuItems() = viewModel.contextMenuStateFlow.value.getMenuItems()
+    private fun getContextMenuItems() = viewModel.getContextMenuStateFlow().value.getMenuItems()
 
     private fun doNothing() = Unit
 }

@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.seldezo.accounts.Accounts
 import com.seldezo.analytics.AnalyticsController
-import com.seldezo.analytics.AnalyticsEvents
+import com.seldezo.analytics.AnalyticsEvent2
 import com.seldezo.call.compatibility.CallCompatibility
 import com.seldezo.call.compatibility.VideoCallGate
 import com.seldezo.client.contacts.ContactDependencies
@@ -321,13 +321,13 @@ class ContactsDlgUsersViewModel @Inject constructor(
     // contacts disabled the badge is 3, and with requests disabled too it is 0.
     private fun createTabBadgeState(): ContactsDlgScreenTabBadgeState {
         var count = if (config.allowAddingContacts.value) {
-            contactInvitationNotificationManager.newInvitedContactCount
+            contactInvitationNotificationManager.visibleInvitedCount
         } else {
             0
         }
 
         if (config.allowContactRequests.value) {
-            count += contactInvitationNotificationManager.newRequestCount
+            count += contactInvitationNotificationManager.requestCount
         }
 
         return ContactsDlgScreenTabBadgeState(count, false)
@@ -348,7 +348,7 @@ class ContactsDlgUsersViewModel @Inject constructor(
     // Reads listViewState, so listViewState has to be declared above usersViewState:
     // createUsersState() calls this while the properties are still being initialized.
     fun hasFilterContacts(): Boolean {
-        return showInviteFriendsCellUseCase.invoke(listViewState.value.items.isNotEmpty())
+        return showInviteFriendsCellUseCase.invoke(listViewState.value.getItemList().isNotEmpty())
     }
 
     private fun canShowPlaceholders(): Boolean {
@@ -364,7 +364,7 @@ class ContactsDlgUsersViewModel @Inject constructor(
      */
     private fun refreshContextMenuState() {
         // Nothing is rebuilt when no menu is open.
-        val currentLongPressTarget = contextMenuState.value.longPressTarget ?: return
+        val currentLongPressTarget = contextMenuState.value.parentListItem ?: return
         contextMenuState.value = contextMenuState.value.copy(buildContextMenuItems(currentLongPressTarget))
     }
 
@@ -378,7 +378,7 @@ class ContactsDlgUsersViewModel @Inject constructor(
         // Builds run on the computation dispatcher and can overlap. Whichever finishes last writes
         // listViewState.
         viewModelScope.launch(computationDispatcher) {
-            val currentSelectedItem = listViewState.value.selectedItem
+            val currentSelectedItem = listViewState.value.getSelectedListItem()
             val isSignedIn = signInManager.isSignedIn
             val isMesh = accounts.current.mesh
             val isLightTheme = config.lightTheme.value.isLight
@@ -395,7 +395,7 @@ class ContactsDlgUsersViewModel @Inject constructor(
             if (isSignedIn && !isMesh && noFilter) {
                 if (config.allowAddingContacts.value) {
                     if (config.allowContactRequests.value) {
-                        val latestRequest = contactInvitationNotificationManager.latestContactRequest
+                        val latestRequest = contactInvitationNotificationManager.contactRequest
                         val requestCount = contactInvitationNotificationManager.requestCount
                         // The row is shown for one known request or for several pending ones. When
                         // there is no latest request, a blank user carries the count, e.g. 3
@@ -413,7 +413,7 @@ class ContactsDlgUsersViewModel @Inject constructor(
                             }
 
                             item.setVisibilityEvents(this@ContactsDlgUsersViewModel)
-                            item.isSelected = false
+                            item.setSelected(false)
                             items.add(item)
                         }
                     }
@@ -429,7 +429,7 @@ class ContactsDlgUsersViewModel @Inject constructor(
                         )
 
                         item.setVisibilityEvents(this@ContactsDlgUsersViewModel)
-                        item.isSelected = false
+                        item.setSelected(false)
                         items.add(item)
                     }
                 }
@@ -441,7 +441,7 @@ class ContactsDlgUsersViewModel @Inject constructor(
             // The accumulator carries the selected item through the walk. Once a contact returns
             // its own item, later contacts hand the same value back, so only the first contact
             // equal to the previous selection is kept.
-            var selectedItem = currentContactList.applyToEachContact(null) { contact, selectedItemAlternative ->
+            var selectedItem = currentContactList.applyToEachContact<ContactListItem?>(null) { contact, selectedItemAlternative ->
                 if (contact.shouldDisplay &&
                     contact.canSelect &&
                     contact.type == 0) {
@@ -632,7 +632,7 @@ class ContactsDlgUsersViewModel @Inject constructor(
 
     fun trackContextMenuShown() {
         analyticsController.trackEvent(
-            AnalyticsEvents.create("control_interaction", "screen_name", "Contacts", "action_type", "display_context_menu")
+            AnalyticsEvent2.create("control_interaction", "screen_name", "Contacts", "action_type", "display_context_menu")
                 .addProperty("gesture", "long_press")
                 .addProperty("screen_location", "contact_card")
         )
@@ -645,7 +645,7 @@ class ContactsDlgUsersViewModel @Inject constructor(
                 contactManager.resetNewContactRequests()
             }
             16 -> {
-                Environment.seldezoClient()?.fastReconnectWindowEnd()
+                Environment.seldezoClient()?.fastReconnectWindowEnd
             }
         }
     }
@@ -829,7 +829,7 @@ class ContactsDlgUsersViewModel @Inject constructor(
     ) {
         // Only ContactRequestEvent notifications get actions. A request item built from another
         // notification type gets an empty menu.
-        val notification = item.notification as? ContactRequestEvent ?: return
+        val notification = item.notificationEvent as? ContactRequestEvent ?: return
         menuItems.add(ContextMenuItemState.AcceptContactRequest(notification))
         menuItems.add(ContextMenuItemState.DeclineContactRequest(notification))
         menuItems.add(ContextMenuItemState.BlockContact(notification))
@@ -853,24 +853,24 @@ class ContactsDlgUsersViewModel @Inject constructor(
     }
 
     fun acceptContactRequest(state: ContextMenuItemState.AcceptContactRequest) {
-        Environment.seldezoClient()?.setContactMuted(state.event.contact, true)
-        Environment.seldezoClient()?.handleNotification(state.event)
+        Environment.seldezoClient()?.setContactMuted(state.contactRequest.contact, true)
+        Environment.seldezoClient()?.handleNotification(state.contactRequest)
     }
 
     fun declineContactRequest(state: ContextMenuItemState.DeclineContactRequest) {
-        Environment.seldezoClient()?.declineContactRequest(state.event.contact)
-        Environment.seldezoClient()?.handleNotification(state.event)
+        Environment.seldezoClient()?.declineContactRequest(state.contactRequest.contact)
+        Environment.seldezoClient()?.handleNotification(state.contactRequest)
     }
 
     fun blockContact(state: ContextMenuItemState.BlockContact) {
-        Environment.seldezoClient()?.blockContact(state.event.contact)
-        Environment.seldezoClient()?.handleNotification(state.event)
+        Environment.seldezoClient()?.blockContact(state.contactRequest.contact)
+        Environment.seldezoClient()?.handleNotification(state.contactRequest)
     }
 
     fun deleteContact(contact: Contact) {
         // A contact without a name is not deleted.
         val username = contact.name ?: return
-        deleteNetworkUserUseCase.deleteUsers(
+        deleteNetworkUserUseCase(
             accounts.current,
             listOf(username),
             viewModelScope,

@@ -27,6 +27,17 @@ open class ContextMenuItem(
 	val warning: Boolean = false,
 	val actionEndIconTint: Int? = null
 ) {
+	/** The form the contact actions menu builds its items with. */
+	constructor(
+		id: Int,
+		textKey: String? = null,
+		text: CharSequence? = null,
+		iconRes: String?,
+		submenuHeaderId: Int? = null,
+		submenuIconRes: String? = null,
+		destructive: Boolean = false
+	) : this(id, textKey, text, image = iconRes, actionEndId = submenuHeaderId, actionEndIcon = submenuIconRes, warning = destructive)
+
 	/**
 	 * These stay null until resolveText runs and keep that result until it is called again.
 	 */

@@ -27,7 +27,7 @@ sealed class ContextMenuItemState(
     textKey,
     image = image,
     imageResourceId = imageResourceId,
-    errorTextKey = errorTextKey,
+    errorTextKey = errorTextKey ?: "error_unknown",
     enabled = enabled,
     warning = warning
 ) {

@@ -2418,7 +2418,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
                 // is used.
                 if (adapter != null) {
                     selectedItemId = (int) contactList.getSelectedItemId();
-                    selectedContact = UiHelper.getContactAt((AdapterView) contactList, selectedItemId);
+                    selectedContact = UiHelper.getContact((AdapterView) contactList, selectedItemId);
                 } else {
                     selectedContact = null;
                     selectedItemId = -1;
@@ -4152,7 +4152,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 
 		// Formats the message with a limit of 95 and link styling, removing every underscore from
 		// the text.
-		titleView2.setText(UiHelper.formatMessage(upsellMessage, 95, UiHelper.getLinkStyle(), (s) -> s.replace("_", "")));
+		titleView2.setText(UiHelper.styleDelimitedText(upsellMessage, 95, UiHelper.getUnderlineStyle(), (s) -> s.replace("_", "")));
 
 		if (upsellLink != null) {
 			String username = accountsLazy.get().getCurrent().getUsername();
@@ -4618,7 +4618,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 		if (transition != null) {
 			if (all) {
 				transition.enableTransitionType(LayoutTransition.CHANGING);
-				transition.setDuration(UiHelper.getAnimationDuration(context.getApplicationContext()));
+				transition.setDuration(UiHelper.getScaledDimension(context.getApplicationContext()));
 			} else {
 				transition.disableTransitionType(LayoutTransition.CHANGING);
 			}
@@ -6159,7 +6159,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
                         inAnimation = AnimationUtils.loadAnimation(mainActivity, R.anim.ani_in_from_left);
                         outAnimation = AnimationUtils.loadAnimation(mainActivity, R.anim.ani_out_to_right);
                     }
-                    final long e = UiHelper.getAnimationDuration(mainActivity.getApplicationContext());
+                    final long e = UiHelper.getScaledDimension(mainActivity.getApplicationContext());
                     inAnimation.setDuration(e);
                     outAnimation.setDuration(e);
                     mainActivity.onPageAnimationStarted(e);
@@ -6548,9 +6548,9 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 								// the large profile icon size plus the small horizontal margin, so
 								// it lines up beside the primary icon.
 								if (!talkViewModel.isStackedLayout()) {
-									int iconSize = UiHelper.getPixelSize(activity,
+									int iconSize = UiHelper.getDimensionPixelSize(activity,
 											com.seldezo.core.R.dimen.contact_profile_icon_size_large);
-									secondaryParams.setMargins(UiHelper.getPixelSize(activity,
+									secondaryParams.setMargins(UiHelper.getDimensionPixelSize(activity,
 											R.dimen.contact_profile_icon_horizontal_margin_small) + iconSize, 0, 0, 0);
 								}
 								slidingLayout.addView(primaryView, primaryParams);
@@ -7098,7 +7098,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
                         showFirstMessageAnimation();
                     }
                     ChatbotOnboardingHaptic haptic = new ChatbotOnboardingHaptic();
-                    vibratorLazy.get().vibratePatternWithAmplitudes(haptic, haptic.getAmplitudes(), false);
+                    vibratorLazy.get().vibratePatternWithAmplitudes(haptic, com.google.common.primitives.Longs.toArray(haptic.getTimings()), false);
                 }
                 break;
             }

@@ -74,7 +74,7 @@ class DetailsDlgMenuActionsHelper @Inject constructor(
         var subchannel: String? = null
         if (contact is Channel) {
             if (contact.type == 1) {
-                val sc = contactSelectorProvider.get().getSelectedContact()
+                val sc = contactSelectorProvider.get().selectedContact
                 // A blank subchannel counts as none, so later null checks treat it like a
                 // whole-channel selection.
                 if (!sc.subchannel.isNullOrBlank()) {
@@ -108,14 +108,14 @@ class DetailsDlgMenuActionsHelper @Inject constructor(
 
         // A smart-remove contact gets no actions at all, not even the ones added for every contact
         // further down.
-        if (contact.isSmartRemove()) {
+        if (contact.isSmartRemove) {
             return actions
         }
 
         val contactType = contact.type
         val contactStatus = contact.status
         val signedIn = signInManagerProvider.get().isOnline
-        val channelOnline = onlineStateManager.getChannelConnectivityPresent()
+        val channelOnline = onlineStateManager.channelConnectivityPresent
 
         val account = accounts.current
         val mesh = account.mesh
@@ -123,20 +123,20 @@ class DetailsDlgMenuActionsHelper @Inject constructor(
 
         // FAVORITE and UNFAVORITE exclusively depend on the current state, so at most one of them
         // is ever added.
-        if (signedIn && channelOnline && favoritesProvider.get().isFavoriteAllowed(contact)) {
-            if (contact.isFavorite()) actions.add(ContactActions.UNFAVORITE)
+        if (signedIn && channelOnline && favoritesProvider.get().canFavorite(contact)) {
+            if (contact.isFavorite) actions.add(ContactActions.UNFAVORITE)
             else actions.add(ContactActions.FAVORITE)
         }
 
         when (contactType) {
             0 -> {
                 if (signedIn && channelOnline) {
-                    if (!mesh && !contact.isSmartPending()) {
+                    if (!mesh && !contact.isSmartPending) {
                         actions.add(ContactActions.RENAME)
                     }
-                    if (!contact.isEcho() && contact.getCanSelect()
+                    if (!contact.isEcho && contact.canSelect
                         && contactManagerProvider.get().adhocsAllowed
-                        && contact.isAuthorized()
+                        && contact.isAuthorized
                     ) {
                         actions.add(ContactActions.INVITE)
                     }
@@ -194,7 +194,7 @@ class DetailsDlgMenuActionsHelper @Inject constructor(
                             // and the target cannot.
                             if (channelUser != null
                                 && channel.canModerate()
-                                && !channelUser.getCanModerate()
+                                && !channelUser.canModerate
                             ) {
                                 // Trust is offered only on protected channels, and only for users
                                 // who aren't trusted yet.
@@ -213,7 +213,7 @@ class DetailsDlgMenuActionsHelper @Inject constructor(
                             }
                         } else {
                             if (contactType == 1 && lastModeratableAuthor != null
-                                && !lastModeratableAuthor.getCanModerate()
+                                && !lastModeratableAuthor.canModerate
                                 && channel.canModerate()
                             ) {
                                 if (channel.isProtected() && !lastModeratableAuthor.isTrusted) {
@@ -265,7 +265,7 @@ class DetailsDlgMenuActionsHelper @Inject constructor(
             }
         }
 
-        if (!defaultContactTrackerProvider.get().getDefaultContactLocked()) {
+        if (!defaultContactTrackerProvider.get().defaultContactLocked) {
             actions.add(ContactActions.DEFAULT_CONTACT)
         }
 
@@ -304,7 +304,7 @@ class DetailsDlgMenuActionsHelper @Inject constructor(
         val lastAuthor = contactInfo.lastAuthor
         val lastModeratableAuthor = contactInfo.lastModeratableAuthor
         val subchannel = contactInfo.subchannel
-        val channelOnline = onlineStateManager.getChannelConnectivityPresent()
+        val channelOnline = onlineStateManager.channelConnectivityPresent
 
         // No menu while the special chatbot onboarding features are shown.
         if (shouldShowSpecialChatbotOnboardingFeaturesUseCase(accounts.current, contact)) {
@@ -325,9 +325,9 @@ class DetailsDlgMenuActionsHelper @Inject constructor(
         if (!isSmallScreenDeviceUseCase() && channelOnline) {
             if (overlays.shouldShowOverlayMenuItem(contact)) {
                 if (overlays.contactHasActiveOverlay(contact)) {
-                    result.add(contactActionsMenuItem.getRemoveOverlayItem())
+                    result.add(contactActionsMenuItem.removeOverlayItem)
                 } else {
-                    result.add(contactActionsMenuItem.getCreateOverlayItem())
+                    result.add(contactActionsMenuItem.createOverlayItem)
                 }
             }
         }
@@ -357,22 +357,22 @@ class DetailsDlgMenuActionsHelper @Inject constructor(
         }
 
         if (actions.contains(ContactActions.TRUST)) {
-            result.add(contactActionsMenuItem.getAddTrustItem())
+            result.add(contactActionsMenuItem.trustItem)
         }
         if (actions.contains(ContactActions.BLOCK)) {
-            result.add(contactActionsMenuItem.getBlockItem())
+            result.add(contactActionsMenuItem.blockItem)
         }
         if (actions.contains(ContactActions.GAG)) {
-            result.add(contactActionsMenuItem.getGagItem())
+            result.add(contactActionsMenuItem.gagItem)
         }
         if (actions.contains(ContactActions.UNGAG)) {
-            result.add(contactActionsMenuItem.getUngagItem())
+            result.add(contactActionsMenuItem.ungagItem)
         }
         if (actions.contains(ContactActions.KICK)) {
-            result.add(contactActionsMenuItem.getKickItem())
+            result.add(contactActionsMenuItem.kickItem)
         }
         if (actions.contains(ContactActions.DISCONNECT)) {
-            result.add(contactActionsMenuItem.getDisconnectItem())
+            result.add(contactActionsMenuItem.disconnectItem)
         }
 
         if (actions.contains(ContactActions.TRUST_LAST)) {
@@ -392,17 +392,17 @@ class DetailsDlgMenuActionsHelper @Inject constructor(
         }
 
         if (actions.contains(ContactActions.LEAVE)) {
-            result.add(contactActionsMenuItem.getLeaveItem())
+            result.add(contactActionsMenuItem.leaveItem)
         }
 
         // Favorite items also need the favorites feature enabled, even when the action was
         // allowed.
         if (favoritesProvider.get().isEnabled) {
             if (actions.contains(ContactActions.FAVORITE)) {
-                result.add(contactActionsMenuItem.getFavoriteItem())
+                result.add(contactActionsMenuItem.favoriteItem)
             }
             if (actions.contains(ContactActions.UNFAVORITE)) {
-                result.add(contactActionsMenuItem.getUnfavoriteItem())
+                result.add(contactActionsMenuItem.unfavoriteItem)
             }
         }
 
@@ -411,34 +411,34 @@ class DetailsDlgMenuActionsHelper @Inject constructor(
         }
 
         if (actions.contains(ContactActions.ENABLE_TRANSLATIONS)) {
-            result.add(contactActionsMenuItem.getEnableTranslationsItem())
+            result.add(contactActionsMenuItem.enableTranslationsItem)
         }
 
         if (actions.contains(ContactActions.DISABLE_TRANSLATIONS)) {
-            result.add(contactActionsMenuItem.getDisableTranslationsItem())
+            result.add(contactActionsMenuItem.disableTranslationsItem)
         }
 
         if (actions.contains(ContactActions.MANAGE_CHANNEL)) {
-            result.add(contactActionsMenuItem.getManageChannelItem())
+            result.add(contactActionsMenuItem.manageChannelItem)
         }
 
         if (actions.contains(ContactActions.ADD_USERS)) {
-            result.add(contactActionsMenuItem.getAddUsersItem())
+            result.add(contactActionsMenuItem.addUsersItem)
         }
 
         // The clear-missed item is always added for any non-null contact, outside the action
         // rules.
-        result.add(contactActionsMenuItem.getClearMissedItem())
+        result.add(contactActionsMenuItem.clearMissedItem)
 
         if (actions.contains(ContactActions.DELETE_NETWORK_USER)) {
-            result.add(contactActionsMenuItem.getDeleteNetworkUserItem())
+            result.add(contactActionsMenuItem.deleteNetworkUserItem)
         }
 
         val historySummaryOptions = getHistoryMessagesForSummaryUseCase.getSummaryOptions(contact, null)
         // The summary section is added only when at least one option exists, with one child item
         // per option.
         if (historySummaryOptions.options.isNotEmpty()) {
-            val summarySection = contactActionsMenuItem.getSummarySection()
+            val summarySection = contactActionsMenuItem.summarySection
             summarySection.childItems = historySummaryOptions.options.map {
                 ContextMenuItemState.Summarize(it.titleText, it, false, "display_options", -1L)
             }

@@ -202,7 +202,7 @@ public abstract class DetailsDlgMenuOptions implements CompoundButton.OnCheckedC
             // it. The same holds for alerts and texts.
             int i = imagesOptions.getPosition(ch.getImages() ? 1 : 0);
             selectSpinnerItem(imagesSpinner, i);
-            UiHelper.updateLayoutSize(imagesView, -1, 0);
+            UiHelper.setSize(imagesView, -1, 0);
         }
 
         imagesView.setVisibility(imagesVisible ? View.VISIBLE : View.GONE);
@@ -226,7 +226,7 @@ public abstract class DetailsDlgMenuOptions implements CompoundButton.OnCheckedC
                 int i = alertOptions.getPosition(alerts);
                 selectSpinnerItem(alertsSpinner, i);
             }
-            UiHelper.updateLayoutSize(alertsView, -1, 0);
+            UiHelper.setSize(alertsView, -1, 0);
         }
         alertsView.setVisibility(alertsVisible ? View.VISIBLE : View.GONE);
 
@@ -235,7 +235,7 @@ public abstract class DetailsDlgMenuOptions implements CompoundButton.OnCheckedC
             populateSpinner(textsSpinner, textsOptions);
             int i = textsOptions.getPosition(ch.getTexts() ? 1 : 0);
             selectSpinnerItem(textsSpinner, i);
-            UiHelper.updateLayoutSize(textsView, -1, 0);
+            UiHelper.setSize(textsView, -1, 0);
         }
         textsView.setVisibility(textsVisible ? View.VISIBLE : View.GONE);
         imagesAlertsGroup.setVisibility(imagesVisible || alertsVisible || textsVisible ? View.VISIBLE : View.GONE);

@@ -2,6 +2,7 @@ package com.seldezo.ui
 
 import android.graphics.Color
 import android.os.Bundle
+import android.text.TextUtils
 import android.view.MenuItem
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -43,13 +44,42 @@ class DiagnosticInfoActivity : Hilt_DiagnosticInfoActivity() {
         }
     }
 
+    /**
+     * Writes the log lines as an HTML page, time stamps in [fgBold] and error lines in [fgError],
+     * and shows the page in the web view.
+     */
+    private fun loadLogTask(fgError: String, fgBold: String, fg: String, bg: String, activity: DiagnosticInfoActivity) {
+        val html = StringBuilder()
+            .append("<html><body style=\"background-color:").append(bg).append(";color:").append(fg)
+            .append(";font-family:monospace;font-size:small;word-wrap:break-word\">")
+        for (line in logger.dump(0).logs) {
+            val space = line.indexOf(' ')
+            val color = if (line.contains("error", ignoreCase = true)) fgError else fg
+            html.append("<div style=\"color:").append(color).append("\">")
+            if (space > 0) {
+                html.append("<b style=\"color:").append(fgBold).append("\">")
+                    .append(TextUtils.htmlEncode(line.substring(0, space))).append("</b>")
+                    .append(TextUtils.htmlEncode(line.substring(space)))
+            } else {
+                html.append(TextUtils.htmlEncode(line))
+            }
+            html.append("</div>")
+        }
+        html.append("</body></html>")
+        storage.saveFile(logFileName, html.toString().toByteArray())
+        val path = storage.getFullFilePath(logFileName)
+        activity.runOnUiThread {
+            activity.findViewById<WebView>(com.seldezo.R.id.web_view)?.loadUrl("file://" + path)
+        }
+    }
+
     private fun formatColor(color: Int): String {
         // For example, opaque red 0xFFFF0000 gives "rgba(255,0,0,255)"; alpha stays in the 0–255
         // range.
         return "rgba(" + Color.red(color) + "," + Color.green(color) + "," + Color.blue(color) + "," + Color.alpha(color) + ")"
     }
 
-    override fun applyTitle() {
+    fun applyTitle() {
         title = _locale.optString("options_diagnostic_info")
     }
 

@@ -125,7 +125,7 @@ public class FindChannelActivity extends Hilt_FindChannelActivity {
 	public void updateHeaderText() {
 		setTitle(_locale.optString("add_channel_title"));
 		searchButton.setContentDescription(_locale.optString("button_search"));
-		searchField.setHint(UiHelper.formatHint(_locale.optString("add_channel_enter_name")));
+		searchField.setHint(UiHelper.buildSmallText(_locale.optString("add_channel_enter_name")));
 		updateNoChannelsView();
 	}
 

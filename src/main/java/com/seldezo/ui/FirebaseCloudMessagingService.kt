@@ -111,7 +111,7 @@ public class FirebaseCloudMessagingService: Hilt_FirebaseCloudMessagingService()
             val newScope = ScopeHelper.supervisorMain()
             scope = newScope
             // The callback runs when bus event 175 is delivered on the new scope.
-            pttBusProvider.get().collect(newScope, intArrayOf(175)) {
+            pttBusProvider.get().collect(newScope, *intArrayOf(175)) {
                 logger.write("(FCM) App init complete")
                 onAppInitialized()
             }

@@ -214,7 +214,7 @@ abstract class GalleryContactItem extends ContactListUserItem implements View.On
 		if (contact == null) {
 			return;
 		}
-		Activity activity = UiHelper.getActivity(view);
+		Activity activity = UiHelper.findActivity(view);
 		if (activity == null) {
 			return;
 		}

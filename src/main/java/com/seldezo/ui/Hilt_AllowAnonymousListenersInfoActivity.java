@@ -2,7 +2,7 @@ package com.seldezo.ui;
 
 import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_AllowAnonymousListenersInfoActivity extends SeldezoActivityBase {
+public abstract class Hilt_AllowAnonymousListenersInfoActivity extends InvisibleActivity {
   private boolean injected = false;
 
   Hilt_AllowAnonymousListenersInfoActivity() {

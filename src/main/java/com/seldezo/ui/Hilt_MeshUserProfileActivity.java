@@ -2,7 +2,7 @@ package com.seldezo.ui;
 
 import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_MeshUserProfileActivity extends SeldezoActivity {
+public abstract class Hilt_MeshUserProfileActivity<Helper extends MeshBaseUserProfileHelper> extends MeshBaseProfileActivity<Helper> {
   private boolean injected = false;
 
   Hilt_MeshUserProfileActivity() {

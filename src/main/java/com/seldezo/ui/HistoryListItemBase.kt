@@ -27,7 +27,7 @@ public abstract class HistoryListItemBase: ContactImageListItem, ListAdapter.Ite
     /**
      * Items have no id unless a subclass overrides this.
      */
-    override val id: String? get() = null
+    override fun getId(): String? = null
 
     public companion object {
         /**

@@ -50,8 +50,7 @@ public class HistoryListItemGroup: HistoryListItemBase {
     public val separatorText: String?
         get() = viewHolder.boundView?.findViewById<TextView?>(R.id.separator_text)?.text?.toString()
 
-    override val itemViewType: Int
-        get() = VIEW_TYPE_GROUP
+    override fun getItemViewType(): Int = VIEW_TYPE_GROUP
 
     public fun updateClickListener() {
         val view = viewHolder.boundView ?: return
@@ -60,7 +59,7 @@ public class HistoryListItemGroup: HistoryListItemBase {
         viewHolder.bindView(view, this, clickListener?.let { { _: HistoryListItemGroup -> it() } })
     }
 
-    override fun getView(convertView: View?, parent: ViewGroup?): View? {
+    override fun getView(convertView: View?, parent: ViewGroup): View? {
         val view = viewHolder.getView(convertView, parent)
         viewHolder.bindView(view, this, clickListener?.let { { _: HistoryListItemGroup -> it() } })
         return view
@@ -88,7 +87,7 @@ public class HistoryListItemGroup: HistoryListItemBase {
             this.elevation = elevation
         }
 
-        override fun getView(convertView: View?, parent: ViewGroup?): View? {
+        override fun getView(convertView: View?, parent: ViewGroup): View? {
             var ret = convertView
             // Falls back to convertView's context. With neither, no view is inflated and null is
             // returned.

@@ -57,7 +57,7 @@ class HistoryListItemLoadingOffline internal constructor(
             AppTheme {
                 OfflineLoadingContent(
                     state = loadingState,
-                    onTryAgain = tryAgain
+                    onClick = tryAgain
                 )
             }
         }

@@ -443,11 +443,11 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
         val dialog = BottomSheetListDialog(activity, activity.isDarkTheme, languageManager, logger, imageLoader)
 
         dialog.setMenuItems(menuItems)
-        dialog.setOnClosedListener {
+        dialog.setOnDismiss {
             viewModel.onContextMenuDismissed()
             screen.removeDialog(dialog)
         }
-        dialog.setOnMenuItemClickListener { item, _ ->
+        dialog.setItemClickListener { item, _ ->
             when (item) {
                 is SendTextingMenuItem.Alert -> sendAlert()
                 is SendTextingMenuItem.Location -> sendLocation()
@@ -607,7 +607,7 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
         // field focused, or when the texting FAB is enabled and the screen is active.
         screen.setHeaderHidden(isKeyboardOpen && textingEditText?.hasFocus() == true || viewModel.isTextingFabEnabled && isScreenActive)
         (activity as? TitleTracker)?.updateTitle()
-        activity.updateToolbar()
+        activity.refreshToolbar()
         updateControls()
     }
 
@@ -630,7 +630,7 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
     override fun onDestroy() {
         viewModel.onDestroy()
 
-        ContactListItem.recycleViews(listView)
+        ContactListItem.recycleList(listView)
         toolbar?.setSizeEvents(null)
 
         toolbar = null
@@ -748,13 +748,13 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
 
                 // Panels
                 if (editMode == EditMode.NONE) {
-                    toolbar?.slide(2, false, SlidingFrameLayout.Side.LEFT) {
-                        toolbar?.slide(1, true, SlidingFrameLayout.Side.LEFT)
+                    toolbar?.animateChild(2, false, SlidingFrameLayout.Side.LEFT) {
+                        toolbar?.animateChild(1, true, SlidingFrameLayout.Side.LEFT)
                     }
                 }
                 else {
-                    toolbar?.slide(1, false, SlidingFrameLayout.Side.LEFT) {
-                        toolbar?.slide(2, true, SlidingFrameLayout.Side.LEFT)
+                    toolbar?.animateChild(1, false, SlidingFrameLayout.Side.LEFT) {
+                        toolbar?.animateChild(2, true, SlidingFrameLayout.Side.LEFT)
                     }
                 }
             }
@@ -1032,7 +1032,7 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
             if (Utils.isEmpty(imageId)) {
                 continue
             }
-            val image = picture.getImage(true)
+            val image = picture.acquireImage(true)
 
             viewModel.onImageVisible(imageId!!, image)
         }
@@ -1135,7 +1135,7 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
     private fun onPinStatusItemClicked(pos: Int) {
         val adapter = UiHelper.getListAdapter(listView) ?: return
         val statusItem = adapter.getItem(pos) as? HistoryListItemPinStatus ?: return
-        val pinnedData = statusItem.historyItem?.pinnedData ?: return
+        val pinnedData = statusItem.item.pinnedData ?: return
         showPinnedMessage(pinnedData)
     }
 
@@ -1144,8 +1144,8 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
         stickyHeaderLayout = layout
         // Positions passed in include list header views. They are shifted by headerViewsCount
         // before the adapter is indexed.
-        layout?.setHeaderIdentifier(object : StickyHeaderLayout.HeaderIdentifier<HistoryListItemGroup> {
-            override fun isHeader(position: Int): Boolean {
+        layout?.headerIdentifier = (object : StickyHeaderLayout.HeaderIdentifier<HistoryListItemGroup> {
+            override fun isStickyPosition(position: Int): Boolean {
                 val adapter = UiHelper.getListAdapter(listView) ?: return false
                 val index = position - (listView?.headerViewsCount ?: 0)
                 if (index >= 0 && index < adapter.count) {
@@ -1154,7 +1154,7 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
                 return false
             }
 
-            override fun getHeader(position: Int): HistoryListItemGroup? {
+            override fun getHeaderItem(position: Int): HistoryListItemGroup? {
                 val adapter = UiHelper.getListAdapter(listView) ?: return null
                 val index = position - (listView?.headerViewsCount ?: 0)
                 if (index >= 0 && index < adapter.count) {
@@ -1182,9 +1182,9 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
                 return null
             }
         })
-        stickyHeaderLayout?.setHeaderViewHolder(HistoryListItemGroup.ViewHolder(context, languageManager, 3.0f))
-        stickyHeaderLayout?.setHeaderClickListener { group ->
-            viewModel.onGroupHeaderClicked(group?.timestamp ?: -1L, group?.title)
+        stickyHeaderLayout?.headerViewHolder = HistoryListItemGroup.ViewHolder(context, languageManager, 3.0f)
+        stickyHeaderLayout?.headerClickListener = { group ->
+            viewModel.onGroupHeaderClicked(group?.timestamp ?: -1L, group?.separatorText)
         }
         pinnedMessagesView = view.findViewById(R.id.historyPinnedMessagesComposeView)
         pinnedMessagesDivider = view.findViewById(R.id.historyPinnedMessagesBottomDivider)
@@ -1618,7 +1618,7 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
 
     private fun openLocation(message: HistoryItemImpl) {
         if (message is HistoryItemLocation) {
-            UiHelper.openLocation(activity, screen.contact, message.id, null, true)
+            UiHelper.openPickMap(activity, screen.contact, message.id, null, true)
         }
     }
 
@@ -1669,7 +1669,7 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
      */
     override fun onOrientationChanged(portrait: Boolean) {
         listView?.stopScrolling()
-        ContactListItem.recycleViews(listView)
+        ContactListItem.recycleList(listView)
         updateListOverscroll()
         viewModel.refreshLayout()
     }
@@ -1730,14 +1730,14 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
         missedMessagesIndicator?.visibility = if (showOldMissedMessagesChip) View.VISIBLE else View.INVISIBLE
 
         // Sticky headers are turned off while the missed-messages chip is shown.
-        stickyHeaderLayout?.setHeaderEnabled(!showOldMissedMessagesChip)
+        stickyHeaderLayout?.headerEnabled = !showOldMissedMessagesChip
     }
 
     private fun copyText(message: HistoryItemImpl) {
         val text = message.text
 
         // Null or blank text is not copied. The toast appears only if the clipboard copy fails.
-        if (text != null && !text.isBlank() && !UiHelper.copyToClipboard(activity.applicationContext, message.text)) {
+        if (text != null && !text.isBlank() && !UiHelper.setClipboardText(activity.applicationContext, message.text)) {
             activity.showToast(languageManager.optString("error_unknown"))
         }
     }
@@ -1865,8 +1865,8 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
         val end = layout.getChildAt(2) ?: return
         deleteButton?.text = state.finishDeleteText
         cancelButton?.text = state.cancelDeleteText
-        UiHelper.measure(start)
-        UiHelper.measure(end)
+        UiHelper.measureWrapContent(start)
+        UiHelper.measureWrapContent(end)
         if (layout.width < end.measuredWidth + start.measuredWidth) {
             deleteButton?.text = null
             cancelButton?.text = null
@@ -1889,8 +1889,8 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
         if (stateItems != null) {
             for (item in stateItems) {
                 val observableItem = item as? HistoryObservableListItem ?: continue
-                observableItem.setEvents(this)
-                observableItem.setContactSelectionEvents(contactSelectionEvents)
+                observableItem.events = this
+                observableItem.contactSelectionEvents = contactSelectionEvents
             }
         }
         val list = listView ?: return
@@ -1945,7 +1945,7 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
                         // Look for the item that was at the top before the update
                         val start = scrollPosition
                         for (index in start downTo max(0, start - (childCount + 1))) {
-                            if (firstItem.isSameItem(stateItems[index] as? HistoryListItemBase)) {
+                            if (firstItem.isSameItem(stateItems[index] as? HistoryListItemBase ?: continue)) {
                                 scrollPosition = index
                                 break
                             }
@@ -1956,7 +1956,7 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
             reportVisibleImages()
         }
         val adapterItems = listAdapter.items
-        availabilityInfo.update(stateItems, listState.status, historyRetentionIntegration.retention, !viewModel.listState.value.showLoading) {
+        availabilityInfo.update(stateItems, listState.status, historyRetentionIntegration.retentionConfig, !viewModel.listState.value.showLoading) {
             val permissions = permissionsProvider.get()
             HistoryListAvailabilityInfoViewModel.HistoryPermissionCheckResult(
                 !permissions.needWriteExternalStorageToSaveHistory() || permissions.checkWriteExternalStorage(),
@@ -1999,13 +1999,13 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
         val fadeIn = isScreenActive && screen.isShown && activity.isForeground && list.visibility != View.VISIBLE
         loadingView?.visibility = View.GONE
         if (fadeIn && !isEmpty) {
-            UiHelper.fadeIn(list, showList)
+            UiHelper.animateVisibility(list, showList)
         }
         else {
             list.visibility = if (!isEmpty) View.VISIBLE else View.INVISIBLE
         }
         if (fadeIn && availabilityInfo.isEmpty) {
-            UiHelper.fadeIn(emptyLayout, availabilityInfo.isEmpty)
+            UiHelper.animateVisibility(emptyLayout, availabilityInfo.isEmpty)
         }
         else {
             emptyLayout?.visibility = if (availabilityInfo.isEmpty) View.VISIBLE else View.INVISIBLE
@@ -2073,17 +2073,17 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
         return Clickify.Span.OnClickListener { _, _ ->
             when (linkType) {
                 HistoryListAvailabilityInfoViewModel.LinkType.APP_SETTING -> {
-                    val current = SeldezoActivity.getTopActivity()
+                    val current = SeldezoActivity.getCurrentActivity()
                     current?.startActivity(Intent(current, SettingsHistoryActivity::class.java))
                 }
                 HistoryListAvailabilityInfoViewModel.LinkType.SYSTEM_SETTING -> {
-                    val current = SeldezoActivity.getTopActivity()
+                    val current = SeldezoActivity.getCurrentActivity()
                     if (current != null) {
                         UiHelper.openAppSettings(current)
                     }
                 }
                 HistoryListAvailabilityInfoViewModel.LinkType.PERMISSIONS -> {
-                    activity.requestStoragePermission { onListStateChanged(viewModel.listState.value) }
+                    activity.requestStoragePermission { _, _ -> onListStateChanged(viewModel.listState.value) }
                 }
             }
         }
@@ -2163,7 +2163,7 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
             item.setChecked(item.isChecked, view)
             val links = item.links
             if (!handled && links != null && !links.isEmpty()) {
-                activity.openLinks(activity, links)
+                activity.showLinkMenu(activity, links)
             }
         }
     }
@@ -2174,7 +2174,7 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
             return title
         }
         return UiHelper.appendStyledText(title, TimeHelper.formatTime(context, TimeHelper.systemTimeToLocalTime(context, timestamp)), " ", 1.0f,
-                UiHelper.resolveColor(activity, com.seldezo.core.R.attr.tertiaryColor))
+                CoreUiHelper.resolveColorAttr(activity, com.seldezo.core.R.attr.tertiaryColor))
     }
 
     /**
@@ -2201,11 +2201,11 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
         val newDialog = BottomSheetListDialog(activity, activity.isDarkTheme, languageManager, logger, imageLoader)
         newDialog.setTitle(formatTitle(state.titleText, state.timestamp))
         newDialog.setMenuItems(state.items)
-        newDialog.setOnClosedListener {
+        newDialog.setOnDismiss {
             viewModel.onContextMenuDismissed()
             screen.removeDialog(newDialog)
         }
-        newDialog.setOnMenuItemClickListener { menuItem, _ ->
+        newDialog.setItemClickListener { menuItem, _ ->
             onContextMenuItemClicked(item, menuItem)
         }
         screen.addDialog(newDialog)

@@ -149,7 +149,7 @@ class ImportUsersActivity : Hilt_ImportUsersActivity(), AddressBookHelper.Contac
 	override fun onDestroy() {
 		super.onDestroy()
 		// Drop the helper's reference to this activity, because the helper can outlive it.
-		addressBookHelper.getListenerReference().clear()
+		addressBookHelper.getContactUpdateListener().clear()
 		hideProgress()
 	}
 

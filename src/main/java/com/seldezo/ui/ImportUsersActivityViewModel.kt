@@ -73,19 +73,19 @@ class ImportUsersActivityViewModel @Inject constructor(
                 // This marker must be tested before the general non-null branch, or it would be
                 // looked up as a channel name.
                 forChannel == "contact_picker_channel" -> ContactPickerHelper(
-                    inputIntent = intent,
-                    contactInvitationNotifications = contactInvitationNotifications,
-                    powerManager = powerManager,
-                    languageManager = languageManager,
-                    uiManager = uiManager,
+                    intent = intent,
+                    contactInvitationNotificationManagerProvider = contactInvitationNotifications,
+                    powerManagerProvider = powerManager,
+                    languageManagerProvider = languageManager,
+                    uiManagerProvider = uiManager,
                     contactPicker = contactPicker,
-                    customizations = customizations,
-                    analytics = analytics,
-                    uiRunner = uiRunner,
+                    customizationsProvider = customizations,
+                    analyticsProvider = analytics,
+                    uiRunnerProvider = uiRunner,
                     dynamicLinkGenerator = dynamicLinkGenerator,
-                    contactManager = contactManager,
-                    networkEnvironment = networkEnvironment,
-                    addressBook = addressBook,
+                    contactManagerProvider = contactManager,
+                    networkEnvironmentProvider = networkEnvironment,
+                    addressBookProvider = addressBook,
                     crypto = crypto,
                     imageLoader = imageLoader,
                     social = social,
@@ -138,7 +138,7 @@ class ImportUsersActivityViewModel @Inject constructor(
             }.also {
                 // Configured before loading starts. The helper is stored only after loadContacts,
                 // so later calls skip both creation and the load.
-                it.setRecentEnabled(isRecentEnabled)
+                it.setRecentUsersEnabled(isRecentEnabled)
                 it.loadContacts()
                 this.helper = it
             }
@@ -146,7 +146,7 @@ class ImportUsersActivityViewModel @Inject constructor(
         // The listener is held weakly so the kept helper does not hold on to a finished activity.
         // It is replaced on every call so a recreated activity gets the updates, and
         // notifyListener sends it the current state at once.
-        helper.setListenerReference(WeakReference(contactUpdateListener))
+        helper.setContactUpdateListener(WeakReference(contactUpdateListener))
         helper.notifyListener()
         return helper
     }

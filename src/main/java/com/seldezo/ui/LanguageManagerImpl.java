@@ -81,7 +81,7 @@ public class LanguageManagerImpl implements LanguageManager {
         private String language;
         private String region;
         public Locale(String tag, String file) {
-            this.tag = Utils.a(tag);
+            this.tag = Utils.nullToEmpty(tag);
             this.file = file;
             if (this.tag.length() > 1) {
                 language =  this.tag.substring(0, 2);
@@ -89,8 +89,8 @@ public class LanguageManagerImpl implements LanguageManager {
                     region = this.tag.substring(3);
                 }
             }
-            language = Utils.a(language);
-            region = Utils.a(region);
+            language = Utils.nullToEmpty(language);
+            region = Utils.nullToEmpty(region);
         }
         /**
          * Created lazily without synchronization. The lambda is stateless, so a copy built by a
@@ -197,20 +197,20 @@ public class LanguageManagerImpl implements LanguageManager {
                     String l = "";
                     if (lo != null) {
                         if (lo instanceof String) {
-                            l = Utils.a((String)lo);
+                            l = Utils.nullToEmpty((String)lo);
                         } else if (lo instanceof LocaleEntry) {
-                            l = Utils.a(((LocaleEntry)lo).getFile());
+                            l = Utils.nullToEmpty(((LocaleEntry)lo).getFile());
                         }
                     }
                     String r = "";
                     if (ro != null) {
                         if (ro instanceof String) {
-                            r = Utils.a((String)ro);
+                            r = Utils.nullToEmpty((String)ro);
                         } else if (ro instanceof LocaleEntry) {
-                            r = Utils.a(((LocaleEntry)ro).getFile());
+                            r = Utils.nullToEmpty(((LocaleEntry)ro).getFile());
                         }
                     }
-                    return StringHelper.a((CharSequence) l, (CharSequence) r);
+                    return StringHelper.compareStrings((CharSequence) l, (CharSequence) r);
                 };
                 comparator = c;
             }
@@ -231,18 +231,18 @@ public class LanguageManagerImpl implements LanguageManager {
      * tags or unreadable headers.
      */
     private LocaleEntry readLocaleEntry(String file) {
-        if (Utils.b((CharSequence) file)) {
+        if (Utils.isEmpty((CharSequence) file)) {
             return null;
         }
-        String path = StringHelper.a(file, ".json", "");
-        String tag = Utils.d(path.trim()).replace('_', '-');
+        String path = StringHelper.replaceAll(file, ".json", "");
+        String tag = Utils.nullToEmpty(path.trim()).replace('_', '-');
         try {
             String message = null;
             if (isValidLocaleTag(tag)) {
                 JSONObject header = readLocaleHeader(file);
                 if (header != null) {
                     String name = header.optString("language");
-                    if (!Utils.b((CharSequence) name)) {
+                    if (!Utils.isEmpty((CharSequence) name)) {
                         Object lid = header.opt("language_id");
                         boolean added = false;
                         // language_id may be a single string or an array of tags. Each of them is
@@ -281,7 +281,7 @@ public class LanguageManagerImpl implements LanguageManager {
     // Parses only the beginning of the file, up to the end of the language_id array
     private JSONObject readLocaleHeader(String file) {
         try {
-            String s = UiHelper.a(context, "lng/" + file, 200);
+            String s = UiHelper.readAssetText(context, "lng/" + file, 200);
             if (s != null)
             {
                 int pos = s.indexOf("language_id");
@@ -301,7 +301,7 @@ public class LanguageManagerImpl implements LanguageManager {
     private JSONObject readLocaleFile(String file) {
         if ((file != null) && !file.isEmpty()) {
             try {
-                String s = UiHelper.c(context, "lng/" + file + ".json");
+                String s = UiHelper.readAssetText(context, "lng/" + file + ".json");
                 if (s != null) {
                     return new JSONObject(s);
                 }
@@ -338,7 +338,7 @@ public class LanguageManagerImpl implements LanguageManager {
      * that registers a tag first keeps it. Returns true only when something was inserted.
      */
     private boolean addLocale(String tag, String value) {
-        if (Utils.b((CharSequence) tag)) {
+        if (Utils.isEmpty((CharSequence) tag)) {
             return false;
         }
         Compare c = Locale.getComparator();
@@ -443,9 +443,9 @@ public class LanguageManagerImpl implements LanguageManager {
         // locale file name as it stands, without checking that such a file exists.
         String localeVal = (String) config.getLanguage().getValue();
         synchronized (this) {
-            if (Utils.b((CharSequence) localeVal)) {
+            if (Utils.isEmpty((CharSequence) localeVal)) {
                 // No explicit language set: match the system locale, then its language, then the default
-                String tag = Utils.a(SystemInformation.e());
+                String tag = Utils.nullToEmpty(SystemInformation.getLocaleTag());
                 Locale locale = null;
                 {
                     Compare c = Locale.getComparator();
@@ -526,9 +526,9 @@ public class LanguageManagerImpl implements LanguageManager {
      */
     private String formatChannelToast(String key, String channel, String from, String to) {
         String s = optString(key);
-        s = StringHelper.a(s, "%user%", Utils.a(to));
-        s = StringHelper.a(s, "%moderator%", Utils.a(from));
-        s = StringHelper.a(s, "%channel%", channel);
+        s = StringHelper.replaceAll(s, "%user%", Utils.nullToEmpty(to));
+        s = StringHelper.replaceAll(s, "%moderator%", Utils.nullToEmpty(from));
+        s = StringHelper.replaceAll(s, "%channel%", channel);
         return s;
     }
 
@@ -541,41 +541,41 @@ public class LanguageManagerImpl implements LanguageManager {
             long duration) {
         String fromEx = from;
         String toEx = to;
-        String channelEx = StringHelper.d(channel);
+        String channelEx = StringHelper.nullToEmpty(channel);
         switch (type) {
             case TT_CHANNEL_CLOSED:
-                return StringHelper.a(optString("toast_channel_closed"), "%channel%", channelEx);
+                return StringHelper.replaceAll(optString("toast_channel_closed"), "%channel%", channelEx);
             case TT_CHANNEL_BUSY:
-                return StringHelper.a(optString("toast_channel_busy"), "%channel%", channelEx);
+                return StringHelper.replaceAll(optString("toast_channel_busy"), "%channel%", channelEx);
             case TT_CHANNEL_BUSY_TRANSLATING:
-                return StringHelper.a(optString("toast_channel_busy_translating"), "%channel%", channelEx);
+                return StringHelper.replaceAll(optString("toast_channel_busy_translating"), "%channel%", channelEx);
             case TT_CHANNEL_FULL:
-                return StringHelper.a(optString("toast_channel_full"), "%channel%", channelEx);
+                return StringHelper.replaceAll(optString("toast_channel_full"), "%channel%", channelEx);
             case TT_CHANNEL_READONLY:
-                return StringHelper.a(optString("toast_channel_readonly"), "%channel%", channelEx);
+                return StringHelper.replaceAll(optString("toast_channel_readonly"), "%channel%", channelEx);
             case TT_CHANNEL_READONLY_IMAGES:
-                return StringHelper.a(optString("toast_channel_readonly_images"), "%channel%", channelEx);
+                return StringHelper.replaceAll(optString("toast_channel_readonly_images"), "%channel%", channelEx);
             case TT_CHANNEL_CANT_TALK:
-                return StringHelper.a(optString("toast_channel_cant_talk"), "%channel%", channelEx);
+                return StringHelper.replaceAll(optString("toast_channel_cant_talk"), "%channel%", channelEx);
             case TT_CHANNEL_CANT_SEND_IMAGES:
-                return StringHelper.a(optString("toast_channel_cant_send_images"), "%channel%", channelEx);
+                return StringHelper.replaceAll(optString("toast_channel_cant_send_images"), "%channel%", channelEx);
             case TT_CHANNEL_SPEEDING:
-                return StringHelper.a(optString("toast_channel_speeding"), "%channel%", channelEx);
+                return StringHelper.replaceAll(optString("toast_channel_speeding"), "%channel%", channelEx);
             case TT_CHANNEL_EMPTY_MESSAGES:
-                return StringHelper.a(optString("toast_channel_empty_messages"), "%channel%", channelEx);
+                return StringHelper.replaceAll(optString("toast_channel_empty_messages"), "%channel%", channelEx);
             case TT_CHANNEL_PENALTY:
-                return StringHelper.a(
-                    StringHelper.a(optString("toast_channel_penalty"), "%channel%", channelEx),
+                return StringHelper.replaceAll(
+                    StringHelper.replaceAll(optString("toast_channel_penalty"), "%channel%", channelEx),
                     "%remaining%",
                     getShortDurationString(duration));
             case TT_CHANNEL_NO_RECIPIENT:
-                return StringHelper.a(optString("toast_channel_no_recipient"), "%channel%", channelEx);
+                return StringHelper.replaceAll(optString("toast_channel_no_recipient"), "%channel%", channelEx);
             case TT_CHANNEL_NO_MODERATOR:
-                return StringHelper.a(optString("toast_channel_no_moderator"), "%channel%", channelEx);
+                return StringHelper.replaceAll(optString("toast_channel_no_moderator"), "%channel%", channelEx);
             case TT_CHANNEL_NO_HOST:
-                return StringHelper.a(optString("toast_channel_no_host"), "%channel%", channelEx);
+                return StringHelper.replaceAll(optString("toast_channel_no_host"), "%channel%", channelEx);
             case TT_CHANNEL_EMPTY:
-                return StringHelper.a(optString("toast_channel_empty"), "%channel%", channelEx);
+                return StringHelper.replaceAll(optString("toast_channel_empty"), "%channel%", channelEx);
             case TT_DIRECT_COMMUNICATION_PROHIBITED:
                 return optString("toast_direct_communication_prohibited");
             case TT_AUTO_BUSY_ON:
@@ -584,53 +584,53 @@ public class LanguageManagerImpl implements LanguageManager {
                 return optString("toast_auto_busy_off");
             case TT_CHANNEL_ADD_MODER:
                 // An empty "from" selects the key variant that does not name a moderator.
-                if (Utils.b((CharSequence) fromEx)) {
+                if (Utils.isEmpty((CharSequence) fromEx)) {
                     return formatChannelToast("toast_channel_add_mod", channelEx, fromEx, null);
                 }
                 return formatChannelToast("toast_channel_add_mod_by", channelEx, fromEx, null);
             case TT_CHANNEL_ADD_MODER_USER:
-                if (Utils.b((CharSequence) fromEx)) {
+                if (Utils.isEmpty((CharSequence) fromEx)) {
                     return formatChannelToast("toast_channel_add_mod_user", channelEx, fromEx, toEx);
                 }
                 return formatChannelToast("toast_channel_add_mod_user_by", channelEx, fromEx, toEx);
             case TT_CHANNEL_REM_MODER:
                 return formatChannelToast("toast_channel_rem_mod", channelEx, fromEx, null);
             case TT_CHANNEL_REM_MODER_USER:
-                if (Utils.b((CharSequence) fromEx)) {
+                if (Utils.isEmpty((CharSequence) fromEx)) {
                     return formatChannelToast("toast_channel_rem_mod_user", channelEx, fromEx, toEx);
                 }
                 return formatChannelToast("toast_channel_rem_mod_user_by", channelEx, fromEx, toEx);
             case TT_CHANNEL_ADD_ADMIN:
-                if (Utils.b((CharSequence) fromEx)) {
+                if (Utils.isEmpty((CharSequence) fromEx)) {
                     return formatChannelToast("toast_channel_add_admin", channelEx, fromEx, null);
                 }
                 return formatChannelToast("toast_channel_add_admin_by", channelEx, fromEx, null);
             case TT_CHANNEL_ADD_ADMIN_USER:
-                if (Utils.b((CharSequence) fromEx)) {
+                if (Utils.isEmpty((CharSequence) fromEx)) {
                     return formatChannelToast("toast_channel_add_admin_user", channelEx, fromEx, toEx);
                 }
                 return formatChannelToast("toast_channel_add_admin_user_by", channelEx, fromEx, toEx);
             case TT_CHANNEL_REM_ADMIN:
                 return formatChannelToast("toast_channel_rem_admin", channelEx, fromEx, null);
             case TT_CHANNEL_REM_ADMIN_USER:
-                if (Utils.b((CharSequence) fromEx)) {
+                if (Utils.isEmpty((CharSequence) fromEx)) {
                     return formatChannelToast("toast_channel_rem_admin_user", channelEx, fromEx, toEx);
                 }
                 return formatChannelToast("toast_channel_rem_admin_user_by", channelEx, fromEx, toEx);
             case TT_CHANNEL_ADD_TRUST:
-                if (Utils.b((CharSequence) fromEx)) {
+                if (Utils.isEmpty((CharSequence) fromEx)) {
                     return formatChannelToast("toast_channel_add_trust_no_mod", channelEx, fromEx, null);
                 }
                 return formatChannelToast("toast_channel_add_trust", channelEx, fromEx, null);
             case TT_CHANNEL_ADD_TRUST_USER:
-                if (Utils.b((CharSequence) fromEx)) {
+                if (Utils.isEmpty((CharSequence) fromEx)) {
                     return formatChannelToast("toast_channel_add_trust_user_no_mod", channelEx, fromEx, toEx);
                 }
                 return formatChannelToast("toast_channel_add_trust_user", channelEx, fromEx, toEx);
             case TT_CHANNEL_REM_TRUST:
                 return formatChannelToast("toast_channel_rem_trust_no_mod", channelEx, fromEx, null);
             case TT_CHANNEL_REM_TRUST_USER:
-                if (Utils.b((CharSequence) fromEx)) {
+                if (Utils.isEmpty((CharSequence) fromEx)) {
                     return formatChannelToast("toast_channel_rem_trust_user_no_mod", channelEx, fromEx, toEx);
                 }
                 return formatChannelToast("toast_channel_rem_trust_user", channelEx, fromEx, toEx);
@@ -638,7 +638,7 @@ public class LanguageManagerImpl implements LanguageManager {
                 // A positive duration switches to the "_duration" key and fills %time% with up to
                 // two units.
                 if (duration > 0L) {
-                    return StringHelper.a(
+                    return StringHelper.replaceAll(
                         formatChannelToast("toast_channel_blocked_duration", channelEx, fromEx, null),
                         "%time%",
                         getDurationString(duration, 2, false, true, false));
@@ -646,29 +646,29 @@ public class LanguageManagerImpl implements LanguageManager {
                 return formatChannelToast("toast_channel_blocked", channelEx, fromEx, null);
             case TT_CHANNEL_ADD_BLOCK_USER:
                 if (duration > 0L) {
-                    if (Utils.b((CharSequence) fromEx)) {
-                        return StringHelper.a(
+                    if (Utils.isEmpty((CharSequence) fromEx)) {
+                        return StringHelper.replaceAll(
                             formatChannelToast("toast_channel_blocked_user_duration_no_mod", channelEx, fromEx, toEx),
                             "%time%",
                             getDurationString(duration, 2, false, true, false));
                     }
-                    return StringHelper.a(
+                    return StringHelper.replaceAll(
                         formatChannelToast("toast_channel_blocked_user_duration", channelEx, fromEx, toEx),
                         "%time%",
                         getDurationString(duration, 2, false, true, false));
                 }
-                if (Utils.b((CharSequence) fromEx)) {
+                if (Utils.isEmpty((CharSequence) fromEx)) {
                     return formatChannelToast("toast_channel_blocked_user_no_mod", channelEx, fromEx, toEx);
                 }
                 return formatChannelToast("toast_channel_blocked_user", channelEx, fromEx, toEx);
             case TT_CHANNEL_REM_BLOCK_USER:
-                if (Utils.b((CharSequence) fromEx)) {
+                if (Utils.isEmpty((CharSequence) fromEx)) {
                     return formatChannelToast("toast_channel_unblocked_user_no_mod", channelEx, fromEx, toEx);
                 }
                 return formatChannelToast("toast_channel_unblocked_user", channelEx, fromEx, toEx);
             case TT_CHANNEL_ADD_GAG:
                 if (duration > 0L) {
-                    return StringHelper.a(
+                    return StringHelper.replaceAll(
                         formatChannelToast("toast_channel_gagged_duration", channelEx, fromEx, null),
                         "%time%",
                         getDurationString(duration, 2, false, true, false));
@@ -676,66 +676,66 @@ public class LanguageManagerImpl implements LanguageManager {
                 return formatChannelToast("toast_channel_gagged", channelEx, fromEx, null);
             case TT_CHANNEL_ADD_GAG_USER:
                 if (duration > 0) {
-                    if (Utils.b((CharSequence) fromEx)) {
-                        return StringHelper.a(
+                    if (Utils.isEmpty((CharSequence) fromEx)) {
+                        return StringHelper.replaceAll(
                             formatChannelToast("toast_channel_gagged_user_duration_no_mod", channelEx, fromEx, toEx),
                             "%time%",
                             getDurationString(duration, 2, false, true, false));
                     }
-                    return StringHelper.a(
+                    return StringHelper.replaceAll(
                         formatChannelToast("toast_channel_gagged_user_duration", channelEx, fromEx, toEx),
                         "%time%",
                         getDurationString(duration, 2, false, true, false));
                 }
-                if (Utils.b((CharSequence) fromEx)) {
+                if (Utils.isEmpty((CharSequence) fromEx)) {
                     return formatChannelToast("toast_channel_gagged_user_no_mod", channelEx, fromEx, toEx);
                 }
                 return formatChannelToast("toast_channel_gagged_user", channelEx, fromEx, toEx);
             case TT_CHANNEL_REM_GAG:
-                if (Utils.b((CharSequence) fromEx)) {
+                if (Utils.isEmpty((CharSequence) fromEx)) {
                     return formatChannelToast("toast_channel_ungagged", channelEx, fromEx, null);
                 }
                 return formatChannelToast("toast_channel_ungagged_by", channelEx, fromEx, null);
             case TT_CHANNEL_REM_GAG_USER:
-                if (Utils.b((CharSequence) fromEx)) {
+                if (Utils.isEmpty((CharSequence) fromEx)) {
                     return formatChannelToast("toast_channel_ungagged_user_no_mod", channelEx, fromEx, toEx);
                 }
                 return formatChannelToast("toast_channel_ungagged_user", channelEx, fromEx, toEx);
             case TT_CHANNEL_KICK:
                 return formatChannelToast("toast_channel_kicked", channelEx, fromEx, null);
             case TT_CHANNEL_KICK_USER:
-                if (Utils.b((CharSequence) fromEx)) {
+                if (Utils.isEmpty((CharSequence) fromEx)) {
                     return formatChannelToast("toast_channel_kicked_user_no_mod", channelEx, fromEx, toEx);
                 }
                 return formatChannelToast("toast_channel_kicked_user", channelEx, fromEx, toEx);
             case TT_USER_NOT_CONTACT:
-                return StringHelper.a(optString("toast_user_not_contact_user"), "%user%", toEx);
+                return StringHelper.replaceAll(optString("toast_user_not_contact_user"), "%user%", toEx);
             case TT_2FA_CODE_SENT:
                 return optString("2fa_code_sent");
             case TT_CHANNEL_BLOCKED_REMAINING:
                 if (duration > 0) {
-                    return StringHelper.a(
-                        StringHelper.a(optString("toast_channel_blocked_remaining"), "%channel%", channelEx),
+                    return StringHelper.replaceAll(
+                        StringHelper.replaceAll(optString("toast_channel_blocked_remaining"), "%channel%", channelEx),
                         "%time%",
                         getDurationString(duration, 2, false, true, false));
                 }
-                return StringHelper.a(optString("toast_channel_blocked"), "%channel%", channelEx);
+                return StringHelper.replaceAll(optString("toast_channel_blocked"), "%channel%", channelEx);
             case TT_CHANNEL_GAGGED_REMAINING:
                 if (duration > 0) {
-                    return StringHelper.a(
-                        StringHelper.a(optString("toast_channel_gagged_remaining"), "%channel%", channelEx),
+                    return StringHelper.replaceAll(
+                        StringHelper.replaceAll(optString("toast_channel_gagged_remaining"), "%channel%", channelEx),
                         "%time%",
                         getDurationString(duration, 2, false, true, false));
                 }
-                return StringHelper.a(optString("toast_channel_gagged"), "%channel%", channelEx);
+                return StringHelper.replaceAll(optString("toast_channel_gagged"), "%channel%", channelEx);
             case TT_CHANNEL_GAGGED_IMAGES_REMAINING:
                 if (duration > 0) {
-                    return StringHelper.a(
-                        StringHelper.a(optString("toast_channel_gagged_images_remaining"), "%channel%", channelEx),
+                    return StringHelper.replaceAll(
+                        StringHelper.replaceAll(optString("toast_channel_gagged_images_remaining"), "%channel%", channelEx),
                         "%time%",
                         getDurationString(duration, 2, false, true, false));
                 }
-                return StringHelper.a(optString("toast_channel_gagged_images"), "%channel%", channelEx);
+                return StringHelper.replaceAll(optString("toast_channel_gagged_images"), "%channel%", channelEx);
             // The value passed as channel fills %user% here, because it is given in the "to"
             // position.
             case TT_CALL_ALERT_FAILED:
@@ -967,7 +967,7 @@ public class LanguageManagerImpl implements LanguageManager {
                 // case that uses them must assign them first.
                 String mainUrl = customization.getMainUrl();
                 String featureId = "error_update";
-                String url = UtmHelper.a(
+                String url = UtmHelper.buildUtmUrlNoKeyword(
                     context,
                     mainUrl,
                     featureId);
@@ -1004,12 +1004,12 @@ public class LanguageManagerImpl implements LanguageManager {
                 return optString("error_invalid_network");
             case 32:
                 featureId = "error_banned";
-                url = UtmHelper.a(context, Constants.x(), featureId);
+                url = UtmHelper.buildUtmUrlNoKeyword(context, Constants.x(), featureId);
                 return Clickify.createText(optString(featureId), "%link%", optString("profile_tos"), url);
 
             case 33:
                 featureId = "error_brute_force";
-                url = UtmHelper.a(context, customization.getForgotPasswordUrl(), featureId);
+                url = UtmHelper.buildUtmUrlNoKeyword(context, customization.getForgotPasswordUrl(), featureId);
                 return Clickify.createText(optString(featureId), "%link%", optString("login_forgot_password"), url);
             case 34:
                 return Clickify.createText(optString("error_sign_in_hotspot_auth"), "%link%", optString("menu_open_browser"), Constants.k());

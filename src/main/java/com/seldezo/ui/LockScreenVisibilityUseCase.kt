@@ -51,7 +51,7 @@ class LockScreenVisibilityUseCase @Inject constructor(
     fun shouldSuppress(): Boolean {
         // False while suppression is active, so a caller checking this first will not start
         // another suppression window.
-        return contactSelector.getSelectedContact().contact != null &&
+        return contactSelector.selectedContact.contact != null &&
             config.showOnLockScreen.value &&
             _suppressed.value == false
     }

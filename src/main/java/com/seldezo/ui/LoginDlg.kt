@@ -212,7 +212,7 @@ class LoginDlg(
 	}
 
 	private fun updateBottomEdgePlaceholder(hidePlaceholder: Boolean) {
-		getContentView()
+		getViewOrNull()
 			?.findViewById<View?>(R.id.login_bottom_edge)
 			?.let { placeholder ->
 				placeholder.visibility = if (hidePlaceholder) View.GONE else View.VISIBLE
@@ -220,7 +220,7 @@ class LoginDlg(
 	}
 
 	private fun updateBottomEdgePlaceholderHeight(height: Int) {
-		getContentView()
+		getViewOrNull()
 			?.findViewById<View?>(R.id.login_bottom_edge)
 			?.let { placeholder ->
 				UiHelper.setHeight(placeholder, height)

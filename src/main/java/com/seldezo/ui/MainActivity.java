@@ -1806,7 +1806,7 @@ public class MainActivity extends Hilt_MainActivity
 				Animation loadedIn = AnimationUtils.loadAnimation(this, (index > fl.getDisplayedChild()) ? com.seldezo.R.anim.ani_in_from_right : com.seldezo.R.anim.ani_in_from_left);
 				outAnimation = AnimationUtils.loadAnimation(this, (index > fl.getDisplayedChild()) ? com.seldezo.R.anim.ani_out_to_left : com.seldezo.R.anim.ani_out_to_right);
 				// Both animations share one duration, which is also used for the title.
-				long loadedDuration = UiHelper.getAnimationDuration(getApplicationContext());
+				long loadedDuration = UiHelper.getScaledDimension(getApplicationContext());
 				loadedIn.setDuration(loadedDuration);
 				outAnimation.setDuration(loadedDuration);
 
@@ -3846,7 +3846,7 @@ public class MainActivity extends Hilt_MainActivity
             if (!client.isConnected()) {
                 return;
             }
-            String newName = UiHelper.getEditTextValue(fEditText);
+            String newName = UiHelper.getEditTextString(fEditText);
             // Users and channels are renamed through the client by their old name; adhocs are
             // renamed through Adhocs.
             if ((contactType == 0) || (contactType == 1)) {

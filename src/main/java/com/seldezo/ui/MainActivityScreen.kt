@@ -99,7 +99,7 @@ abstract class MainActivityScreen(app: MainActivity, view: ViewGroup?, val clien
     /**
      * Occurs when the activity activates.
      */
-    abstract fun onShow()
+    open fun onShow() {}
 
     /**
      * Occurs when the activity soon will become visible and responsive.
@@ -116,7 +116,7 @@ abstract class MainActivityScreen(app: MainActivity, view: ViewGroup?, val clien
     /**
      * Occurs when the activity deactivates.
      */
-    abstract fun onHide()
+    open fun onHide() {}
 
     open fun release() {
     }

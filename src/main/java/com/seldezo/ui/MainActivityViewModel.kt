@@ -30,7 +30,7 @@ class MainActivityViewModel @Inject constructor (
      */
     override fun onCleared() {
         super.onCleared()
-        advancedLifecycle.clear()
+        advancedLifecycle.destroy()
         iapViewModel.onCleared()
     }
 

@@ -16,8 +16,9 @@ abstract class MeshBaseProfileActivity<Helper : MeshBaseUserProfileHelper> :
     PictureCacheManagerEvents,
     ProfileUiHelper.ScrollInfoProvider {
 
-    lateinit var helper: Helper
-        private set
+    private lateinit var helper: Helper
+
+    fun getHelper(): Helper = helper
 
     private var scrollBounds: Rect? = null
 
@@ -95,8 +96,7 @@ abstract class MeshBaseProfileActivity<Helper : MeshBaseUserProfileHelper> :
      */
     override fun getContentRect(): Rect = getScreenRect()!!
 
-    override val running: Boolean
-        get() = isActive
+    override fun getRunning(): Boolean = isActive
 
     override fun handleEvent(event: Event) {
         super.handleEvent(event)

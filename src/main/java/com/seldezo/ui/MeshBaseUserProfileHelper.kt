@@ -74,7 +74,7 @@ abstract class MeshBaseUserProfileHelper(
 
         // The cache refresh above always happens. Neither handler is called when no fetch starts,
         // whether because one is pending, the profile is current, or the client is offline.
-        if (loading || user.isProfileUpToDate() || !signInManager.isOnline()) return
+        if (loading || user.isProfileUpToDate() || !signInManager.isOnline) return
 
         // Blocks overlapping fetches. A second call meanwhile only refreshes from cache.
         loading = true

@@ -71,9 +71,9 @@ class MeshUserProfileHelper(
 
     fun isOwner2(): Boolean = accounts.current.contactList.isOwner
 
-    override fun isEditable(): Boolean = signInManager.isOnline && config.allowZwContactImages.value
+    override val isEditable: Boolean get() = signInManager.isOnline && config.allowZwContactImages.value
 
-    override fun getEditedProfile(): Profile = accounts.current.profile
+    override val editedProfile: Profile get() = accounts.current.profile
 
     fun getUsername2(): String = accounts.current.username
 
@@ -190,12 +190,12 @@ class MeshUserProfileHelper(
         }
 
         val shifts = shiftsProvider.get()
-        if (shifts == null || shifts.isShiftActive()) {
+        if (shifts == null || shifts.isShiftActive) {
             return false
         }
 
         // A missing client or contact list here counts as having no full name.
-        val contactList = Environment.getClient()?.getContactList()
+        val contactList = Environment.getClient()?.getContactListImpl()
 
         val name = if (contactList == null) {
             null

@@ -53,7 +53,7 @@ fun MiniPanelView(
 ) {
     // The early return composes nothing at all, so no divider or theme wrapper appears while the
     // panel is hidden.
-    if (!state.isShown) return
+    if (!state.visible) return
     AppTheme {
         Column(
             modifier = Modifier.fillMaxWidth(),
@@ -233,10 +233,10 @@ private fun AccessoryIcon(
     size: Dp,
 ) {
     Image(
-        painter = painterResource(icon.drawableResId),
+        painter = painterResource(icon.drawableRes),
         contentDescription = null,
         modifier = Modifier.size(size),
-        colorFilter = ColorFilter.tint(accessoryIndicatorTint(icon.treatmentValue)),
+        colorFilter = ColorFilter.tint(accessoryIndicatorTint(icon.treatment)),
     )
 }
 
@@ -273,6 +273,6 @@ fun MiniPanelViewPreview() {
     AppTheme(false) {
         // The preview has no bitmap and uses MESSAGE_ERROR, so it shows the error icon tint and
         // the layout without a profile image.
-        MiniPanelView(MiniPanelState(name = "Sample Contact", status = ContactInfoText(ContactInfoTextType.MESSAGE_ERROR, "Error"))) {}
+        MiniPanelView(MiniPanelState(name = "Sample Contact", status = ContactInfoText("Error", ContactInfoTextType.MESSAGE_ERROR))) {}
     }
 }

@@ -158,9 +158,9 @@ class MiniPanelViewModel @Inject constructor(
         _state.value = c?.let {
             MiniPanelState(
                 visible = visible,
-                profileBitmap = loadProfileBitmap(it),
+                icon = loadProfileBitmap(it),
                 name = displayNames.getContactDisplayName(it),
-                statusText = contactInfo.getStatusTextForRecents(it, recent)
+                status = contactInfo.getStatusTextForRecents(it, recent)
             )
         } ?: MiniPanelState()
     }
@@ -178,7 +178,7 @@ class MiniPanelViewModel @Inject constructor(
                 timer = recentsTimerFactory.get()
                 recentsTimer = timer
             }
-            timer.events = this
+            timer.setEvents(this)
             // The recent entry is preferred; without one the contact itself drives the timer.
             timer.setRecent(selectionRecent ?: selection)
         } else {
@@ -206,7 +206,7 @@ class MiniPanelViewModel @Inject constructor(
             forRecentsTalkingNow = showImage,
             isLightTheme = isLightTheme(),
             editable = true,
-            statusIconWidth = if (statusDrawable != null) uiManager.getContactListStatusIconSize() else 0f,
+            statusIconWidth = if (statusDrawable != null) uiManager.getContactListStatusIconSize().toFloat() else 0f,
             statusIconPadding = uiManager.getContactListStatusIconPadding(),
             statusIcon = statusDrawable
         )

@@ -50,6 +50,7 @@ class NavigatorImpl @Inject constructor(
             is NavigationTarget.NavigateBack -> {
                 (context as? SeldezoActivityBase)?.finishTask()
             }
+            else -> {}
         }
     }
 

@@ -16,30 +16,28 @@ private class PreviewDecentralizedEntry<T>(
     /**
      * Stored but never read by this class.
      */
-    override var storage: PersistingStorage? = null
+    private var storage: PersistingStorage? = null
+
+    override fun getStorage(): PersistingStorage? = storage
+
+    override fun setStorage(storage: PersistingStorage?) {
+        this.storage = storage
+    }
     /**
      * Returns the wrapped entry, not this wrapper.
      */
-    override val generic: ConfigEntry<*>
-        get() = entry
+    override fun getGeneric(): ConfigEntry<*> = entry
 
-    override val name: String
-        get() = entry.name
-    override val defaultValue: T
-        get() = entry.defaultValue
-    override var value: T
-        get() = entry.value
-        set(value) {
-            entry.value = value
-        }
-    override val serverEntryExists: Boolean
-        get() = entry.serverEntryExists
-    override val localEntryExists: Boolean
-        get() = entry.localEntryExists
-    override val serverValue: T
-        get() = entry.serverValue
-    override val localValue: T
-        get() = entry.localValue
+    override fun getName(): String = entry.getName()
+    override fun getDefaultValue(): T = entry.getDefaultValue()
+    override fun getValue(): T = entry.getValue()
+    override fun setValue(value: T) {
+        entry.setValue(value)
+    }
+    override fun getServerEntryExists(): Boolean = entry.getServerEntryExists()
+    override fun getLocalEntryExists(): Boolean = entry.getLocalEntryExists()
+    override fun getServerValue(): T = entry.getServerValue()
+    override fun getLocalValue(): T = entry.getLocalValue()
 
     override fun configure(config: Config) {
         // No-op

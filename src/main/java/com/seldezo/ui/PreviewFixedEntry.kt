@@ -8,27 +8,24 @@ import com.seldezo.config.ConfigEntryObserver
  * Holds one in-memory value that starts at defaultValue and has no server side.
  */
 internal class PreviewFixedEntry<T>(
-    override val name: String,
-    override val defaultValue: T
+    private val name: String,
+    private val defaultValue: T
 ) : ConfigEntry<T> {
     private var currentValue: T = defaultValue
 
-    override val serverEntryExists: Boolean
-        get() = false
-    override val localEntryExists: Boolean
-        get() = true
+    override fun getName(): String = name
+    override fun getDefaultValue(): T = defaultValue
+    override fun getServerEntryExists(): Boolean = false
+    override fun getLocalEntryExists(): Boolean = true
     /**
      * Stays defaultValue even after value is changed.
      */
-    override val serverValue: T
-        get() = defaultValue
-    override val localValue: T
-        get() = currentValue
-    override var value: T
-        get() = currentValue
-        set(value) {
-            currentValue = value
-        }
+    override fun getServerValue(): T = defaultValue
+    override fun getLocalValue(): T = currentValue
+    override fun getValue(): T = currentValue
+    override fun setValue(value: T) {
+        currentValue = value
+    }
 
     override fun configure(config: Config) {
         // No-op

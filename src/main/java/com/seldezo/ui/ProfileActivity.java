@@ -2998,7 +2998,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
         accountDeleteButton = null;
         // The listener registration is removed so image events stop reaching this instance.
         ProfileImageListener.removeListener(this);
-        UiHelper.onActivityDestroyed(this);
+        UiHelper.releaseActivityViews(this);
     }
 
     private void updateButtonVisibility() {

@@ -208,7 +208,7 @@ class PttButtonViewModel @Inject constructor(
     val toastEvents = MutableSharedFlow<String>()
     val noMicrophoneEvents = MutableSharedFlow<Boolean>()
     val actionDisabledEvents = MutableSharedFlow<Boolean>()
-    override fun onButtonDown(sender: RoundButton, enabled: Boolean) {
+    override fun onPress(sender: RoundButton, enabled: Boolean) {
         pttAnalytics.onPttDown(null)
         viewModelScope.launch {
             buttonPressedEvents.emit(true)
@@ -251,7 +251,7 @@ class PttButtonViewModel @Inject constructor(
 
     @Synchronized
     private fun pttBegin(type: PttButtonType) {
-        val cc = contactSelector.getSelectedContact().contact
+        val cc = contactSelector.selectedContact.contact
         val button = coreButtons.screenButton
         // A message needs a selected contact, plus either a signed-in session or
         // alwaysShowContacts. Descriptions and beginMessageEvents below fire even if nothing was
@@ -279,7 +279,7 @@ class PttButtonViewModel @Inject constructor(
         // Notifications are cleared before the permission check, so they are cleared even when
         // recording is refused.
         if (!permissions.checkRecordAudio()) {
-            alerterProvider.get().onError(null as Throwable?)
+            alerterProvider.get().onError(null)
             viewModelScope.launch {
                 permissionEvents.emit(Unit)
             }
@@ -290,7 +290,7 @@ class PttButtonViewModel @Inject constructor(
         getMessageManager()?.startOutgoingMessage(source, button, contact, subchannel, channelUser)
     }
 
-    override fun onButtonUp(sender: RoundButton, cancelled: Boolean) {
+    override fun onRelease(sender: RoundButton, cancelled: Boolean) {
         viewModelScope.launch {
             buttonPressedEvents.emit(false)
         }
@@ -317,7 +317,7 @@ class PttButtonViewModel @Inject constructor(
         }
     }
 
-    override fun onKnobActivated(button: RoundButton): Boolean {
+    override fun onKnobStart(button: RoundButton): Boolean {
         val contact = contact
         var userObj: String? = null
         var userName: CharSequence? = null
@@ -326,7 +326,7 @@ class PttButtonViewModel @Inject constructor(
                 userObj = contact.name
                 userName = userVolumeUseCase.getUserVolumeString(userObj, button.isHighlighted)
             } else if (contact is Channel) {
-                val channelUser = userVolumeUseCase.getCurrentChannelUser(contactSelector.getSelectedContact().channelUser, incomingAuthor, contact.lastSender)
+                val channelUser = userVolumeUseCase.getCurrentChannelUser(contactSelector.selectedContact.channelUser, incomingAuthor, contact.lastSender)
                 if (channelUser != null) {
                     userObj = channelUser.name
                     userName = userVolumeUseCase.getChannelUserVolumeString(channelUser, button.isHighlighted)
@@ -361,7 +361,7 @@ class PttButtonViewModel @Inject constructor(
         }
     }
 
-    override fun onKnobDeactivated(button: RoundButton) {
+    override fun onKnobEnd(button: RoundButton) {
         // The final position is saved again on release, so the last gain is stored even if no
         // position callback came after the last move.
         val decibels = -(button.currentKnobPosition * KNOB_UNITS_PER_REVOLUTION).roundToInt()

@@ -116,7 +116,7 @@ class RecentItem extends ContactListItem implements ViewVisibilityEvents {
 							container != Container.USER_BLOCKED_CONTACTS) {
 					hasAction = true;
 					listener = view1 -> {
-						Activity activity = UiHelper.getActivity(view1);
+						Activity activity = UiHelper.findActivity(view1);
 						if (activity == null) {
 							return;
 						}
@@ -394,7 +394,7 @@ class RecentItem extends ContactListItem implements ViewVisibilityEvents {
 					view.setOnClickListener(view1 -> {
 						RecentImpl r = (RecentImpl)view1.getTag();
 						if (r != null) {
-							Activity activity = UiHelper.getActivity(view1);
+							Activity activity = UiHelper.findActivity(view1);
 							if (activity != null) {
 								dependencies.getUiManager().viewRecentPicture(activity, r);
 							}
@@ -420,7 +420,7 @@ class RecentItem extends ContactListItem implements ViewVisibilityEvents {
 			button.setOnClickListener(view -> {
 				RecentImpl r = (RecentImpl)view.getTag();
 				if (r != null) {
-					Activity activity = UiHelper.getActivity(view);
+					Activity activity = UiHelper.findActivity(view);
 					if (activity != null) {
 						dependencies.getUiManager().viewRecentLocation(activity, r);
 					}

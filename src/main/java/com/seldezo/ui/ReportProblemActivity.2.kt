@@ -24,7 +24,7 @@ import androidx.compose.ui.input.key.onKeyEvent
 import androidx.compose.ui.input.key.type
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import com.seldezo.ui.theme.LocalDimens
-import com.seldezo.ui.theme.components.PrimaryButton
+import com.seldezo.ui.theme.components.primaryButton
 import com.seldezo.ui.theme.components.PrimaryTextInput
 
 /**
@@ -80,19 +80,19 @@ fun ReportProblemBody(
                         false
                     }
                 },
-            value = problemText,
+            text = problemText,
             keyboardOptions = KeyboardOptions(
                 capitalization = KeyboardCapitalization.Sentences
             ),
             onValueChange = onProblemTextChanged
         )
 
-        PrimaryButton(
+        primaryButton(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(dimens.spaceMedium)
                 .focusRequester(captionFocusRequester),
-            buttonHeight = dimens.spaceExtraLarge,
+            minHeight = dimens.spaceExtraLarge,
             enabled = true,
             text = state.buttonText,
             onClick = { onSendProblem(state.problemText) },

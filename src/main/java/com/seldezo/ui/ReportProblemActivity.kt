@@ -91,22 +91,22 @@ class ReportProblemActivity : Hilt_ReportProblemActivity() {
         ReportProblemBody(
             modifier = Modifier,
             state = uiState,
-            text = uiState.problem,
+            problemText = uiState.problemText,
             // The problem description is cut to 1024 characters
-            onTextChange = { updateTextLimited(1024, it) },
-            onSendClick = { updateText(it) }
+            onProblemTextChanged = { updateTextLimited(1024, it) },
+            onSendProblem = { updateText(it) }
         )
 
         // The popup text is applied after the progress state, so when present it replaces whatever
         // progress was shown or hidden.
-        if (uiState.isProgressVisible) {
-            showProgress(uiState.progress)
+        if (uiState.showProgress) {
+            showProgress(uiState.progressText)
         } else {
             hideProgress()
         }
-        uiState.activityPopupText?.let { showProgress(it) }
+        uiState.showActivityPopup?.let { showProgress(it) }
 
-        if (uiState.isFinishing) {
+        if (uiState.finish) {
             finish()
         }
 
@@ -120,7 +120,7 @@ class ReportProblemActivity : Hilt_ReportProblemActivity() {
         launchCollection(
             viewModel.state,
             FlowCollector<ReportProblemViewState> { state ->
-                if (state.isFinishing) {
+                if (state.finish) {
                     finish()
                 }
             }

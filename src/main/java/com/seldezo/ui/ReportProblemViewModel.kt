@@ -78,18 +78,18 @@ class ReportProblemViewModel @Inject constructor(
                 // Success closes the screen and shows a toast; errorCallback leaves finish false,
                 // so the user keeps the text and can retry.
                 diagnostics.submitReport(
-                    text = problemText,
-                    callback = {
+                    body = problemText,
+                    onSuccess = {
                         state.value = state.value.copy(
                             showProgress = false,
                             finish = true
                         )
                         uiManager.showToast(
-                            text = languageManager.optString("feedback_sent"),
-                            suppressDuplicates = null
+                            languageManager.optString("feedback_sent"),
+                            null
                         )
                     },
-                    errorCallback = {
+                    onError = {
                         state.value = state.value.copy(
                             showProgress = false,
                             showActivityPopup = languageManager.optString("feedback_not_sent")

@@ -98,9 +98,9 @@ class RoundAudioLevelIndicator @JvmOverloads constructor(
 		val ivm = seldezo.messageManager.activeIncomingMessage
 		// Incoming audio takes priority over outgoing.
 		if (ivm != null)
-			level = ivm.level
+			level = ivm.level.toFloat()
 		else if (ovm != null)
-			level = ovm.level
+			level = ovm.level.toFloat()
 		else {
 			level *= DECAY_FACTOR
 			peakLevel *= DECAY_FACTOR

@@ -7,9 +7,11 @@ import android.widget.FrameLayout
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ComposeView
 import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
+import androidx.lifecycle.setViewTreeLifecycleOwner
 import androidx.savedstate.SavedStateRegistryOwner
-import androidx.savedstate.ViewTreeSavedStateRegistryOwner
+import androidx.savedstate.findViewTreeSavedStateRegistryOwner
+import androidx.savedstate.setViewTreeSavedStateRegistryOwner
 import com.seldezo.core.Diagnostics
 
 /**
@@ -72,13 +74,13 @@ class SafeComposeView : FrameLayout {
         if (composeView == null) {
             val view = ComposeView(context)
             // Propagate lifecycle and saved state owners before adding to view hierarchy
-            val lifecycleOwner = ViewTreeLifecycleOwner.get(this)
+            val lifecycleOwner = (this as View).findViewTreeLifecycleOwner()
             if (lifecycleOwner != null) {
-                ViewTreeLifecycleOwner.set(view, lifecycleOwner)
+                view.setViewTreeLifecycleOwner(lifecycleOwner)
             }
-            val savedStateRegistryOwner = ViewTreeSavedStateRegistryOwner.get(this)
+            val savedStateRegistryOwner = (this as View).findViewTreeSavedStateRegistryOwner()
             if (savedStateRegistryOwner != null) {
-                ViewTreeSavedStateRegistryOwner.set(view, savedStateRegistryOwner)
+                view.setViewTreeSavedStateRegistryOwner(savedStateRegistryOwner)
             }
             addView(view, FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
@@ -102,17 +104,17 @@ class SafeComposeView : FrameLayout {
      * Explicitly set the LifecycleOwner for this view and propagate to ComposeView.
      */
     fun setViewTreeLifecycleOwner(lifecycleOwner: LifecycleOwner) {
-        ViewTreeLifecycleOwner.set(this, lifecycleOwner)
+        (this as View).setViewTreeLifecycleOwner(lifecycleOwner)
         // If setContent has not run yet, the owner is copied onto the ComposeView when setContent
         // creates it.
-        composeView?.let { ViewTreeLifecycleOwner.set(it, lifecycleOwner) }
+        composeView?.setViewTreeLifecycleOwner(lifecycleOwner)
     }
     
     /**
      * Explicitly set the SavedStateRegistryOwner for this view and propagate to ComposeView.
      */
     fun setViewTreeSavedStateRegistryOwner(savedStateRegistryOwner: SavedStateRegistryOwner) {
-        ViewTreeSavedStateRegistryOwner.set(this, savedStateRegistryOwner)
-        composeView?.let { ViewTreeSavedStateRegistryOwner.set(it, savedStateRegistryOwner) }
+        (this as View).setViewTreeSavedStateRegistryOwner(savedStateRegistryOwner)
+        composeView?.setViewTreeSavedStateRegistryOwner(savedStateRegistryOwner)
     }
 }

@@ -52,13 +52,13 @@ internal class ScheduleSilenceMessagesActivity : Hilt_ScheduleSilenceMessagesAct
 
 	private val viewModel: MyAvailabilityScheduleViewModel by viewModels()
 
-	override fun usesEdgeToEdge(): Boolean = true
+	fun usesEdgeToEdge(): Boolean = true
 
-	override fun onInsetsChanged(window: Window, rootView: View, left: Int, top: Int, right: Int, bottom: Int) {
+	override fun applyWindowInsets(window: Window, rootView: View, left: Int, top: Int, right: Int, bottom: Int) {
 		// Top inset is managed by Compose insets; only apply side insets here.
-		applyInsetsPadding(rootView, left, 0, right, 0)
+		applyPadding(rootView, left, 0, right, 0)
 		@Suppress("DEPRECATION")
-		window.setBackgroundDrawable(createInsetsBackground(0, left, right))
+		window.setBackgroundDrawable(createWindowBackground(0, left, right))
 		topInset = top
 		bottomInset = bottom
 	}
@@ -68,8 +68,7 @@ internal class ScheduleSilenceMessagesActivity : Hilt_ScheduleSilenceMessagesAct
 		setContent { composeContent(this) }
 	}
 
-	override fun onClose() {
-		super.onClose()
+	fun onClose() {
 		viewModel.onScreenExit()
 	}
 
@@ -114,16 +113,16 @@ internal class ScheduleSilenceMessagesActivity : Hilt_ScheduleSilenceMessagesAct
 		Box(modifier = Modifier.fillMaxSize()) {
 			MyScheduleAvailabilitySelectionScreen(
 				modifier = Modifier.fillMaxSize(),
-				uiState = uiState,
-				onEndTimeChanged = { activity.viewModel.setEndTime(it) },
-				onStartTimeChanged = { activity.viewModel.setStartTime(it) },
-				onDayToggled = { activity.viewModel.toggleDay(it) },
-				onEnabledChanged = { activity.viewModel.toggleEnabled(it) },
-				topInset = activity.topInset,
-				bottomInset = activity.bottomInset,
-				isCompact = isCompact,
+				state = uiState,
+				onEndTimeSelected = { activity.viewModel.setEndTime(it) },
+				onStartTimeSelected = { activity.viewModel.setStartTime(it) },
+				onDaySelected = { activity.viewModel.toggleDay(it) },
+				onScheduleEnabledChanged = { activity.viewModel.toggleEnabled(it) },
+				topOffsetPx = activity.topInset,
+				bottomOffsetPx = activity.bottomInset,
+				noToolbar = isCompact,
 				scrollState = scrollState,
-				onSizeChanged = { size -> containerHeight = size }
+				onWidthChanged = { size -> containerHeight = size }
 			)
 			Column(modifier = Modifier.fillMaxWidth()) {
 				// This bar matches the top inset height and paints the action bar colour behind
@@ -142,7 +141,7 @@ internal class ScheduleSilenceMessagesActivity : Hilt_ScheduleSilenceMessagesAct
 							.fillMaxWidth()
 							.alpha(arrowAlpha)
 							.defaultMinSize(minHeight = toolbarHeight)
-							.padding(end = dimens.grid12Dp),
+							.padding(end = dimens.grid12),
 						verticalAlignment = Alignment.Top,
 						horizontalArrangement = Arrangement.Start
 					) {

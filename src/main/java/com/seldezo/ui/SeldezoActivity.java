@@ -1039,7 +1039,7 @@ public abstract class SeldezoActivity extends Hilt_SeldezoActivity {
     // Tracks a mesh sign-in started from an ASO link or a QR code. Only the customization download
     // result drives the UI; the login callbacks are intentionally empty. Like AsoLinkState, it
     // holds the activity and dialog only weakly.
-    public static class AsoSignInState extends SignInMeshNetworkEvents {
+    public static class AsoSignInState implements SignInMeshNetworkEvents {
         public AsoSignInState(AsoType type) {
             this.type = type;
         }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
@@ -182,9 +183,9 @@ public class SeldezoActivityBase extends Hilt_SeldezoActivityBase {
     private final OnBackPressedCallback backPressedCallback = new OnBackPressedCallback(true) {
         @Override
         public void handleOnBackPressed() {
-            // Back always finishes the task through finishTask. The callback is registered in
-            // onCreate with this activity as owner.
-            finishTask();
+            // Back goes through navigateBack, which finishes the task unless a subclass handles
+            // it. The callback is registered in onCreate with this activity as owner.
+            navigateBack();
         }
     };
 
@@ -347,6 +348,61 @@ public class SeldezoActivityBase extends Hilt_SeldezoActivityBase {
         return initialized && !finishCalled;
     }
 
+    public boolean isActivityActive() {
+        return isActive();
+    }
+
+    public boolean isActivityValid() {
+        return isActive() && !isDestroyed();
+    }
+
+    private boolean destroyedFlag;
+
+    /**
+     * Marks the activity as torn down before the framework does, so isActivityAlive turns false.
+     */
+    public void setDestroyed(boolean destroyed) {
+        destroyedFlag = destroyed;
+    }
+
+    public boolean isActivityAlive() {
+        return !destroyedFlag && !isFinishing() && !isDestroyed();
+    }
+
+    public boolean isActivityResumed() {
+        return foreground;
+    }
+
+    public boolean isActivityStarted() {
+        return visible;
+    }
+
+    public boolean isActivityVisible() {
+        return visible;
+    }
+
+    /**
+     * Reports the current resumed or paused state to the foreground activity tracker again.
+     */
+    public void updateActivityState() {
+        if (foreground) {
+            notifyActivityResumed();
+        } else {
+            notifyActivityPaused();
+        }
+    }
+
+    public void refreshActivityState() {
+        updateActivityState();
+    }
+
+    /**
+     * True for an activity drawn over the one below it.
+     */
+    public boolean isTransparent() {
+        return false;
+    }
+
     /**
      * Returns true between onStart and onStop.
      */
@@ -368,6 +424,17 @@ public class SeldezoActivityBase extends Hilt_SeldezoActivityBase {
     /**
      * Returns true if the light theme is selected in the app settings.
      */
+    public boolean isDarkTheme() {
+        return !isLightTheme();
+    }
+
+    /**
+     * The orange alert icon that warning dialogs show.
+     */
+    public Drawable getWarningIcon() {
+        return _imageLoader.getDrawable("ic_alert", ImageType.ORANGE);
+    }
+
     public boolean isLightThemeSetting() {
         // _config is null until injection has happened. Before that, the setting is read through
         // the application-level Hilt entry point.
@@ -381,7 +448,7 @@ public class SeldezoActivityBase extends Hilt_SeldezoActivityBase {
         return c.getLightTheme().getValue().isLight();
     }
 
-    public StateFlow<Integer> getBottomInset() {
+    public MutableStateFlow<Integer> getBottomInset() {
         return bottomInset;
     }
 
@@ -480,6 +547,27 @@ public class SeldezoActivityBase extends Hilt_SeldezoActivityBase {
                 }
                 break;
         }
+        handleEvent(event);
+    }
+
+    /**
+     * Handles a PttBus event after the common handling in onEvent; subclasses override it.
+     */
+    public void handleEvent(Event event) {
+    }
+
+    /**
+     * The part of the screen the window can draw in, or null before the window is attached.
+     */
+    @Nullable
+    public Rect getScreenRect() {
+        View decor = getWindow() != null ? getWindow().peekDecorView() : null;
+        if (decor == null) {
+            return null;
+        }
+        Rect rect = new Rect();
+        decor.getWindowVisibleDisplayFrame(rect);
+        return rect;
     }
 
     public void onTalkEventStarted() {
@@ -1081,6 +1169,10 @@ public class SeldezoActivityBase extends Hilt_SeldezoActivityBase {
         }
     }
 
+    public void applyPadding(View view, int left, int top, int right, int bottom) {
+        view.setPadding(left, top, right, bottom);
+    }
+
     public final void applyWindowMargins(Window window, View view, int left, int top, int right) {
         setMargins(view, left, top, right, 0);
         window.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(this, android.R.color.black)));
@@ -1559,6 +1651,13 @@ public class SeldezoActivityBase extends Hilt_SeldezoActivityBase {
     /**
      * Finishes the activity, after its transition when it is the task root on Android 10 and later.
      */
+    /**
+     * Leaves the screen on back or up navigation; subclasses may handle it first.
+     */
+    public void navigateBack() {
+        finishTask();
+    }
+
     public void finishTask() {
         // On Android 10 and later, the task root finishes after its transition; other activities
         // finish directly.
@@ -1950,7 +2049,15 @@ public class SeldezoActivityBase extends Hilt_SeldezoActivityBase {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    public void showMessage(String msg) {
+    public void hideProgress() {
+        dismissProgressDialog();
+    }
+
+    public void showMessage(CharSequence msg) {
+        showProgressDialog(msg != null ? msg.toString() : null, null, null);
+    }
+
+    public void showProgress(String msg) {
         showProgressDialog(msg, null, null);
     }
 
@@ -2080,6 +2187,14 @@ public class SeldezoActivityBase extends Hilt_SeldezoActivityBase {
 
         // Force hiding the soft keyboard
         SoftKeyboard.hide(this);
+    }
+
+    /**
+     * Closes the popup window and the current dialog.
+     */
+    public void dismissPopups() {
+        dismissPopup();
+        dismissDialog();
     }
 
     public void dismissPopupDialog(PopupDialog popupDlg) {

@@ -267,13 +267,13 @@ class SeldezoStarterImpl @Inject constructor(
     private fun initApp() {
         val tickCount = time.getTickCount()
         logger.write("(APP) Init")
-		historyRetentionIntegration.get().setExternalConfigSetup(externalConfigSetup)
+		historyRetentionIntegration.get().externalConfigSetup = externalConfigSetup
 		externalConfigSetup?.performSetup()?.apply {
-			registerValueForExternalConfiguration(CommonZacEntries.firstCommonEntry)
-			registerValueForExternalConfiguration(CommonZacEntries.secondCommonEntry)
-			registerValueForExternalConfiguration(CommonZacEntries.thirdCommonEntry)
-			registerValueForExternalConfiguration(CommonZacEntries.fourthCommonEntry)
-			registerValueForExternalConfiguration(CommonZacEntries.fifthCommonEntry)
+			registerValueForExternalConfiguration(CommonZacEntries.debugMode)
+			registerValueForExternalConfiguration(CommonZacEntries.debugAnalytics)
+			registerValueForExternalConfiguration(CommonZacEntries.analyticsLogging)
+			registerValueForExternalConfiguration(CommonZacEntries.betaServers)
+			registerValueForExternalConfiguration(CommonZacEntries.skipVendorDomainCheck)
 		}
 		logger.configure(externalConfigSetup)
         storage.init()
@@ -373,7 +373,7 @@ class SeldezoStarterImpl @Inject constructor(
                 if (result) {
                     logger.write("(APP) Loaded native libs")
                 } else {
-                    diagnostics.get().setSystemError("can't load native libraries")
+                    diagnostics.get().systemError = "can't load native libraries"
                     logger.writeError("(APP) Failed to load native libs")
                 }
                 // Runs whether or not the libraries loaded, and before the CPU lock is released.
@@ -475,7 +475,7 @@ class SeldezoStarterImpl @Inject constructor(
 
     private fun registerHardwareKeyReceivers() {
         // Channel knob intents are not registered on Siyata SD7
-        if (HardwareKeyIdentifierRegistry.getId() is SiyataSD7KeyIdentifier) {
+        if (HardwareKeyIdentifierRegistry.id is SiyataSD7KeyIdentifier) {
             return
         }
 
@@ -495,7 +495,7 @@ class SeldezoStarterImpl @Inject constructor(
             }
         ContextUtils.registerExportedReceiverAsync(
             appContext,
-            ChannelKnobReceiver(logger, contactSelector),
+            ChannelKnobReceiver(logger, contactSelector.get()),
             filter,
             logger,
         )
@@ -607,7 +607,7 @@ class SeldezoStarterImpl @Inject constructor(
                 it.addAction("com.ruggear.intent.action.SOS")
                 it.addAction("com.runbo.ptt.key.down")
                 it.addAction("com.runbo.ptt.key.up")
-                if (HardwareKeyIdentifierRegistry.getId() !is SonimtechKeyIdentifier) {
+                if (HardwareKeyIdentifierRegistry.id !is SonimtechKeyIdentifier) {
                     it.addAction("com.kodiak.intent.action.PTT_BUTTON")
                     it.addAction("com.kodiak.intent.action.KEYCODE_SOS")
                     it.addAction("com.mcx.intent.action.CRITICAL_COMMUNICATION_CONTROL_KEY")
@@ -819,7 +819,7 @@ class SeldezoStarterImpl @Inject constructor(
                 }
 
                 override fun onSetServerConfig(config: Config) {
-                    logger.setDebugLevel(config.getDebugLevel().value)
+                    logger.debugLevel = config.getDebugLevel().value
                 }
             },
         )
@@ -857,7 +857,7 @@ class SeldezoStarterImpl @Inject constructor(
     private fun loadSeldezoModule(name: String): Boolean = loadLibrary("seldezo.$name")
 
     private fun onSelectedContactChanged(newContact: Contact) {
-        HardwareKeyIdentifierRegistry.getId()?.onSelectedContactChanged(newContact)
+        HardwareKeyIdentifierRegistry.id?.onSelectedContactChanged(newContact)
         pluginRegistry.get().onSelectedContactChanged()
     }
 
@@ -1542,7 +1542,7 @@ class SeldezoStarterImpl @Inject constructor(
             registerHeadsetReceivers()
             registerBluetoothReceivers()
             // Identify hardware
-            HardwareKeyIdentifierRegistry.getId()?.init()
+            HardwareKeyIdentifierRegistry.id?.init()
             // Register button receivers
             registerPttButtonReceivers()
             registerHardwareKeyReceivers()
@@ -1576,7 +1576,7 @@ class SeldezoStarterImpl @Inject constructor(
             contactManager,
             displayNames,
         )?.also {
-            SingletonDependencies.setSdkHelper(it)
+            SingletonDependencies.sdkHelper = it
             logger.write("Client SDK integration is enabled")
         } ?: run {
             logger.writeError("Client SDK integration is disabled")

@@ -19,16 +19,16 @@ class SendEmergencyAlertActivity : SeldezoActivityBase() {
 
         // Allow UI to be drawn over lock screen and wake the screen up.
         setShowOnLockScreen(
-            showWhenLocked = true,
-            isKeyguardRequested = true,
-            dismissKeyguard = true,
-            turnScreenOn = true
+            true,
+            true,
+            true,
+            true
         )
         UiHelper.unlockScreen(this, "emergency")
         val dialogHandler = EmergencySendHandler(_pttBusProvider.get(), _inactivityTimerProvider.get(),
             _signInManager, _emergencyProvider, _analyticsProvider.get(), _locale, _imageLoader)
         // The activity finishes once the dialog handler reports that it is done.
-        val dialog = dialogHandler.send(this) { finish() }
+        val dialog = dialogHandler.showCountdown(this) { finish() }
         setDialog(dialog)
     }
 

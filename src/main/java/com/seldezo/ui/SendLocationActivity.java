@@ -120,7 +120,7 @@ public class SendLocationActivity extends Hilt_SendLocationActivity implements S
 			}
 		}
 		else {
-			UiHelper.LocationEvents events = UiHelper.getLocationEvents();
+			UiHelper.LocationEvents events = UiHelper.popLocationEvents();
 			if (events != null) {
 				state = new State(events, c);
 			}

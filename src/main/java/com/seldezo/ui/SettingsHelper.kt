@@ -1,5 +1,6 @@
 package com.seldezo.ui
 
+import android.content.res.ColorStateList
 import android.graphics.drawable.Drawable
 import android.text.SpannableStringBuilder
 import android.text.Spanned
@@ -24,8 +25,8 @@ object SettingsHelper {
 
     /** The lock icon of [size] pixels in [tint]. */
     @JvmStatic
-    fun getSmallLockedDrawable(loader: ImageLoader, size: Int, tint: Int): Drawable? =
-        loader.getDrawable(LOCK_ICON, ImageType.DEFAULT, size, tint)?.also { it.setBounds(0, 0, size, size) }
+    fun getSmallLockedDrawable(loader: ImageLoader, size: Int, tint: ColorStateList): Drawable? =
+        loader.getDrawable(LOCK_ICON, ImageType.DEFAULT, size, tint.defaultColor)?.also { it.setBounds(0, 0, size, size) }
 
     /**
      * The label of a setting: its [name], the [info] under it in smaller, dimmer text, and the lock

@@ -429,7 +429,7 @@ public class SigninActivity extends Hilt_SigninActivity {
 
 		DialogInterface.OnClickListener onSubmit =
 			(DialogInterface dialogInterface, int i) -> {
-				String text = UiHelper.getText(editText);
+				String text = UiHelper.getEditTextString(editText);
 				if (signInWithSsoProvider(text)) {
 					SoftKeyboard.hide(dialog.getDialog());
 					dialog.dismiss();
@@ -475,7 +475,7 @@ public class SigninActivity extends Hilt_SigninActivity {
 			DialogInterface.BUTTON_POSITIVE,
 			() -> onSubmit.onClick(dialog.getDialog(), DialogInterface.BUTTON_POSITIVE)
 		);
-		UiHelper.adjustDialogForKeyboard(dialog.getDialog(), true);
+		UiHelper.adjustDialog(dialog.getDialog(), true);
 
 		SoftKeyboard.focusAndShowKeyboard(editText);
 	}
@@ -1039,7 +1039,7 @@ public class SigninActivity extends Hilt_SigninActivity {
 		}
 		passwordWatcher = null;
 
-		UiHelper.cleanupActivity(this);
+		UiHelper.releaseActivityViews(this);
 		upsellLinkListener = null;
 		if (viewFlipper != null) {
 			viewFlipper.setEvents(null);

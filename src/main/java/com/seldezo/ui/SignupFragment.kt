@@ -544,14 +544,14 @@ class SignupFragment : Hilt_SignupFragment() {
 		}
 	}
 
-	private fun showCreateError(error: Int, errorText: String) {
+	private fun showCreateError(error: Int, errorText: String?) {
 		creatingAccount = false
 		if (!isAttached()) {
 			return
 		}
 		signInActivity.dismissProgressDialog()
 		// A non-empty server text takes precedence over the localized string for the code.
-		signInActivity.showMessage(if (Utils.isEmpty(errorText as CharSequence)) languageManager.getErrorString(error, null) else errorText)
+		signInActivity.showMessage(if (Utils.isEmpty(errorText as CharSequence?)) languageManager.getErrorString(error, null) else errorText)
 		// Moves focus to the field the error code refers to: the username for 3 and 24, the
 		// password for 37.
 		if (error == 3 || error == 24) {

@@ -17,7 +17,7 @@ import android.widget.ListView
 class StickyHeaderLayout<HeaderItemType> : FrameLayout, ListViewWatcher.Callback {
 
     interface HeaderIdentifier<T> {
-        fun getHeaderItem(position: Int): T
+        fun getHeaderItem(position: Int): T?
         fun isStickyPosition(position: Int): Boolean = false
     }
 

@@ -1461,8 +1461,8 @@ public class Svc extends Hilt_Svc implements LocationUpdateObserver, PowerManage
 				onOverlayPermissionChanged();
 				updateDrawOverlaysWarning();
 				onBatteryStateChanged();
-				if ((account != null) && _userCategorizationManager.shouldReport(account)) {
-					_userCategorizationManager.report(account);
+				if ((account != null) && _userCategorizationManager.hasRetryState(account)) {
+					_userCategorizationManager.restoreRetryState(account);
 				}
 				break;
 			}
@@ -1577,7 +1577,7 @@ public class Svc extends Hilt_Svc implements LocationUpdateObserver, PowerManage
 			case 45: {
 				ToastEvent toastEvent = (ToastEvent) e;
 				String toastText;
-				ToastType type = toastEvent.getType3();
+				ToastType type = toastEvent.getToastType();
 				if (type == ToastType.TT_CUSTOM_TEXT) {
 					toastText = toastEvent.getCustomText();
 				} else {

@@ -21,6 +21,8 @@ public interface SvcWrapper {
 
     boolean isConnecting();
 
+    Events getEvents();
+
     void setEvents(Events value);
 
     /**

@@ -137,6 +137,11 @@ public class SvcWrapperImpl implements SvcWrapper {
     }
 
     @Override
+    public Events getEvents() {
+        return events;
+    }
+
+    @Override
     public void setEvents(Events value) {
         events = value;
     }

@@ -106,13 +106,13 @@ class TalkViewModel @Inject constructor(
     private val talkSummaryVisibleFlag = !isSmallScreenDeviceUseCase()
 
     private val viewStateFlow = MutableStateFlow<SummaryViewState?>(null)
-    private val viewState = viewStateFlow.asStateFlow()
+    @get:JvmName("viewStateFlow") val viewState = viewStateFlow.asStateFlow()
 
     /**
      * Stays Unavailable until updateSummaryButtonState completes with a selected contact.
      */
     private val buttonStateFlow = MutableStateFlow<SummaryButtonViewState>(SummaryButtonViewState.Unavailable)
-    private val buttonState = buttonStateFlow.asStateFlow()
+    @get:JvmName("buttonStateFlow") val buttonState = buttonStateFlow.asStateFlow()
 
     // --- UI Models ---
     private val audioOutputState = audioOutputUseCase.uiState
@@ -317,10 +317,10 @@ class TalkViewModel @Inject constructor(
                     GetSummaryUseCase.Params(
                         contact = contact,
                         sourceScreen = SummaryAnalytics.SourceScreen.Talk,
-                        messages = list,
-                        isTest = true,
-                        trigger = "display_options",
-                        summaryOptionType = state?.option?.type ?: SummaryOptionType.UNKNOWN
+                        items = list,
+                        manuallySelectedOption = true,
+                        analyticsLocationId = "display_options",
+                        optionType = state?.option?.type ?: SummaryOptionType.UNKNOWN
                     )
                 )
             }
@@ -332,6 +332,9 @@ class TalkViewModel @Inject constructor(
      * The argument is only checked for null. The request re-reads the selected contact inside the
      * coroutine, which may be null by then.
      */
+    /** The summary button's action: gets a summary for the selected contact. */
+    fun setSummary() = onClickGetSummary()
+
     fun onClickGetSummary(contact: Contact? = contactSelector.selectedContact.contact) {
         if (contact == null) {
             return
@@ -348,10 +351,10 @@ class TalkViewModel @Inject constructor(
                 GetSummaryUseCase.Params(
                     contact = selectedContact,
                     sourceScreen = SummaryAnalytics.SourceScreen.Talk,
-                    messages = list,
-                    isTest = false,
-                    trigger = "talk_button",
-                    summaryOptionType = option.type
+                    items = list,
+                    manuallySelectedOption = false,
+                    analyticsLocationId = "talk_button",
+                    optionType = option.type
                 )
             )
         }

@@ -3,7 +3,7 @@ package com.seldezo.ui
 import com.seldezo.localization.LanguageManager
 
 sealed class TimeContextMenuItem private constructor(val timeMillis: Long, image: String) :
-    ContextMenuItem(id = timeMillis.toInt(), title = "", icon = image) {
+    ContextMenuItem(id = timeMillis.toInt(), textString = "", image = image) {
 
     override fun getText(languageManager: LanguageManager): CharSequence {
         // A duration of 0 means forever and shows the localized block-forever label.

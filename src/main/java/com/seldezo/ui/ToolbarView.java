@@ -439,7 +439,7 @@ public class ToolbarView
         SearchEvents ev = searchEvents;
         // Without an active search, the hint is cleared.
         edit.setHint(
-            ev != null ? UiHelper.formatHint(ev.getHintText()) : null
+            ev != null ? UiHelper.buildSmallText(ev.getHintText()) : null
         );
     }
 
@@ -956,7 +956,7 @@ public class ToolbarView
                 outAnim = AnimationUtils.loadAnimation(activity, outResId);
 
                 // Ustaw prędkość animacji
-                long duration = UiHelper.getAnimationDuration(activity.getApplicationContext());
+                long duration = UiHelper.getScaledDimension(activity.getApplicationContext());
                 inAnim.setDuration(duration);
                 outAnim.setDuration(duration);
 

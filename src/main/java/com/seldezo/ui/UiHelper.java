@@ -29,6 +29,7 @@ import android.text.ClipboardManager;
 import android.text.Editable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.CharacterStyle;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
@@ -1515,5 +1516,58 @@ public class UiHelper {
         public static final int ID_31 = 31;
         public static final int ID_32 = 32;
         public static final int ID_33 = 33;
+    }
+    /**
+     * Appends s2 to s1 after the separator; the separator and s2 get the color and relative size.
+     */
+    public static CharSequence appendStyledText(CharSequence s1, CharSequence s2, CharSequence separator, float relativeSize, int color) {
+        SpannableStringBuilder builder = new SpannableStringBuilder();
+        builder.append(Utils.nullToEmpty(s1));
+        int start = builder.length();
+        builder.append(separator).append(Utils.nullToEmpty(s2));
+        builder.setSpan(new ForegroundColorSpan(color), start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (relativeSize != 1.0f) {
+            builder.setSpan(new RelativeSizeSpan(relativeSize), start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
+        return builder;
+    }
+
+    /**
+     * Lets the dialog window resize for the soft keyboard, showing the keyboard when asked.
+     */
+    public static void adjustDialog(Dialog dialog, boolean showKeyboard) {
+        Window window = dialog != null ? dialog.getWindow() : null;
+        if (window == null) {
+            return;
+        }
+        int mode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
+        if (showKeyboard) {
+            mode |= WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE;
+        }
+        window.setSoftInputMode(mode);
+    }
+
+    public static void removeFromParent(View view) {
+        if (view != null && view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+    }
+
+    /**
+     * Sets the alpha from a visibility given in percent, 0 to 100.
+     */
+    public static void setViewAlpha(View view, int visibility) {
+        if (view != null) {
+            view.setAlpha(Math.max(0, Math.min(100, visibility)) / 100f);
+        }
+    }
+
+    public static boolean isScreenLocked(Context context) {
+        android.app.KeyguardManager km = (android.app.KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+        return km != null && km.isKeyguardLocked();
+    }
+
+    public static android.widget.BaseAdapter getBaseAdapter(AdapterView<?> parent) {
+        return getListAdapter(parent);
     }
 }

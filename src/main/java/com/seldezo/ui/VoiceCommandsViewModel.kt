@@ -51,8 +51,7 @@ class VoiceCommandsViewModel @Inject constructor(
         // and releaseRestriction does nothing because no restriction was applied.
         if (voiceState.value is VoiceCommandsState.Uninitialized) {
             closedFlow.value = true
-            return
-        }
+        } else {
         languageManager.addObserver(this);
 
         updateLocalization()
@@ -82,13 +81,14 @@ class VoiceCommandsViewModel @Inject constructor(
         }
         // Lets the voice command layer close this screen through the closed flow. It is detached
         // in onCleared.
-        voiceCommands.setController(object : VoiceCommandsController {
+        voiceCommands.controller = (object : VoiceCommandsController {
             override fun close() {
                 closedFlow.value = true
             }
         })
 
         voiceCommands.start();
+        }
     }
 
     fun startVoiceCommands() {
@@ -106,7 +106,7 @@ class VoiceCommandsViewModel @Inject constructor(
     override fun onCleared() {
         super.onCleared()
         cancelVoiceCommands()
-        voiceCommands.setController(null)
+        voiceCommands.controller = null
         languageManager.removeObserver(this)
         releaseRestriction()
     }

@@ -77,13 +77,13 @@ class WelcomeActivity : Hilt_WelcomeActivity() {
 	private var seldezoWorkButton: Button? = null
 	private var illustrationView: LottieAnimationView? = null
 
-	override val isTransparentToolbar: Boolean
+	val isTransparentToolbar: Boolean
 		get() = true
 
-	override val isAnalyticsScreen: Boolean
+	val isAnalyticsScreen: Boolean
 		get() = true
 
-	override val isEdgeToEdge: Boolean
+	val isEdgeToEdge: Boolean
 		get() = true
 
 	private var resumeTickCount: Long = 0L
@@ -157,7 +157,7 @@ class WelcomeActivity : Hilt_WelcomeActivity() {
 		logoImageView.setImageDrawable(_imageLoader.getUnoptimizedDrawable("logo", null))
 	}
 
-	override fun applyLocalizedText() {
+	fun applyLocalizedText() {
 		sloganView?.text = _locale.optString("welcome_screen_slogan")
 		signUpButton?.text = _locale.optString("welcome_screen_sign_up")
 		signInButton?.text = _locale.optString("welcome_screen_existing_account")
@@ -165,11 +165,11 @@ class WelcomeActivity : Hilt_WelcomeActivity() {
 	}
 
 	override fun applyWindowInsets(window: Window, rootView: View, left: Int, top: Int, right: Int, bottom: Int) {
-		bottomInset.setValue(bottom)
+		bottomInset.value = bottom
 
 		// Only horizontal insets go here. Vertical insets become root padding below, so they are
 		// not applied twice.
-		applyInsets(rootView, left, 0, right, 0)
+		applyPadding(rootView, left, 0, right, 0)
 
 		// Pad the root view by the vertical insets and set the window background.
 		findViewById<View>(R.id.root)?.setPadding(0, top, 0, bottom)
@@ -295,7 +295,7 @@ class WelcomeActivity : Hilt_WelcomeActivity() {
 			1 -> {
 				val ev = e as? SignInCompletedEvent
 				val account = ev?.account
-				if (account?.getMdm() == true) {
+				if (account?.mdm == true) {
 					finish()
 				}
 			}

@@ -395,4 +395,11 @@ public class JsonHelper {
         }
         return obj;
     }
+
+    /**
+     * Appends value as a quoted JSON string, then suffix; returns sb.
+     */
+    public static StringBuilder appendJsonQuoted(String value, StringBuilder sb, String suffix) {
+        return sb.append(JSONObject.quote(value)).append(suffix);
+    }
 }

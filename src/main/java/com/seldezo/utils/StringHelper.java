@@ -314,6 +314,13 @@ public class StringHelper {
     }
 
     /**
+     * The form in which a password is sent to the login server: its lower-case MD5 hex.
+     */
+    public static String hashPassword(String password, Crypto crypto) {
+        return md5Hex(password, crypto);
+    }
+
+    /**
      * Determines if both upper case and lower case characters of latin alphabet are present
      * in password string.
      */

@@ -149,7 +149,7 @@ class CommInboxActivity : ComponentActivity() {
         }
     }
 
-    var visible = false
+    @JvmField var visible = false
     var serial = 0
     var owner = ""
     var mediaDraft: Draft? = null

@@ -1,6 +1,25 @@
 package eu.norronex.ghostlab;
 
+import com.seldezo.addressbook.AddressBook;
+import com.seldezo.dispatch.ui.DispatchViewModelFactory;
+import com.seldezo.ui.chatbotOnboarding.domain.FinishChatbotOnboardingUseCase;
+import com.seldezo.ui.channelmanagement.domain.GetAllChannelUsersUseCase;
+import com.seldezo.ui.mainmenu.GetMainMenuDestinationUseCase;
+import com.seldezo.ui.RequestDisplayOverOtherAppsFlow;
+import com.seldezo.ui.RequestIgnoreBatteryOptimizationsFlow;
+import com.seldezo.availabilityschedule.domain.ShouldDisplayAvailabilityPrimingScreenUseCase;
+import com.seldezo.ui.linkinvitecoworkers.domain.ShouldShowLinkInviteScreenOnboardingUseCase;
+import com.seldezo.ui.chatbotOnboarding.domain.SkipChatbotOnboardingUseCase;
+import com.seldezo.ui.chatbotOnboarding.domain.StartChatbotOnboardingUseCase;
+import com.seldezo.platform.TrafficConfigTcp;
+import com.seldezo.ui.history.UseNewHistoryScreenUseCase;
+import com.seldezo.ui.ViewStateTextResolverImpl;
+
 import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+import com.seldezo.ui.history.di.HistoryViewModelMainDependencies_Companion_ProvideListCellResolverFactory;
+import com.seldezo.ui.history.di.HistoryViewModelMainDependencies;
+import com.seldezo.ui.history.di.HistoryViewModelDispatchDependencies_Companion_ProvideListCellResolverFactory;
+import com.seldezo.ui.history.di.HistoryViewModelDispatchDependencies;
 import com.seldezo.ui.history.HistoryUiDisplayNameSupplierFactoryImpl;
 import com.seldezo.ui.adminconsolebanner.data.ConsoleAsoEmailRepositoryImpl;
 import com.seldezo.ui.DetailsDlgMenuActionsHelper;
@@ -1868,7 +1887,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       // get may each build one before a single result sticks. The argument is the field's value at
       // this moment, not the field itself. The assignment of transcriptionsAnalyticsImplProvider
       // above must therefore stay before this line, or the wrapper is handed null.
-      this.transcriptionsAnalyticsProvider = SingleCheck.provider(transcriptionsAnalyticsImplProvider);
+      this.transcriptionsAnalyticsProvider = SingleCheck.provider((Provider) transcriptionsAnalyticsImplProvider);
       this.networkAiSummaryProvider = new SwitchingProvider<>(singletonCImpl, activityRetainedCImpl, viewModelCImpl, 21);
       // Ids 20 and 21 are assigned above this one, so the ids are not in ascending order here.
       // Each field keeps the id written on its own line.
@@ -2172,7 +2191,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
           return (T) new PinnedMessagesViewModel(singletonCImpl.messageEnvironmentProvider.get(), singletonCImpl.provideHistoryListProvider.get(), singletonCImpl.getActiveAccountUseCaseImplProvider.get(), singletonCImpl.languageManagerProvider.get(), singletonCImpl.provideConfigProvider.get(), singletonCImpl.displayNamesProvider.get(), singletonCImpl.languageManagerProvider.get(), singletonCImpl.pinnedMessagesAnalyticsProvider.get(), singletonCImpl.pinMessageProcessorProvider.get(), singletonCImpl.timeProvider.get(), singletonCImpl.contactDependenciesProvider.get(), singletonCImpl.contactAnalyticsIdUseCaseProvider.get(), singletonCImpl.historyListItemTranscriptionStateUseCaseImplProvider.get());
 
           case 37: // com.seldezo.ui.profileupdate.ProfileUpdateViewModel
-          return (T) new ProfileUpdateViewModel(singletonCImpl.languageManagerProvider.get(), singletonCImpl.accountsProvider.get(), singletonCImpl.provideConfigProvider.get(), singletonCImpl.uiManagerProvider.get(), singletonCImpl.signInManagerProvider.get(), DoubleCheck.lazy(singletonCImpl.shiftsProvider), singletonCImpl.networkEnvironmentProvider.get(), singletonCImpl.provideAnalyticsProvider.get(), singletonCImpl.customizationsProvider.get(), singletonCImpl.cryptoProvider.get(), singletonCImpl.coworkerJoinNotificationProvider.get(), singletonCImpl.loggerProvider.get(), singletonCImpl.sendActiveAccountStatusUpdateUseCaseImplProvider.get(), singletonCImpl.networkProfileUpdaterImpl(), singletonCImpl.contactDependenciesProvider.get(), DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider), singletonCImpl.imageLoaderProvider.get());
+          return (T) new ProfileUpdateViewModel(singletonCImpl.languageManagerProvider.get(), singletonCImpl.accountsProvider.get(), singletonCImpl.provideConfigProvider.get(), singletonCImpl.uiManagerProvider.get(), singletonCImpl.signInManagerProvider.get(), DoubleCheck.lazy(singletonCImpl.shiftsProvider), singletonCImpl.networkEnvironmentProvider.get(), singletonCImpl.provideAnalyticsProvider.get(), singletonCImpl.customizationsProvider.get(), singletonCImpl.cryptoProvider.get(), singletonCImpl.coworkerJoinNotificationProvider.get(), singletonCImpl.loggerProvider.get(), singletonCImpl.sendActiveAccountStatusUpdateUseCaseImplProvider.get(), singletonCImpl.networkProfileUpdaterImpl(), singletonCImpl.contactDependenciesProvider.get(), DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider), singletonCImpl.imageLoaderProvider.get());
 
           case 38: // com.seldezo.ui.PttButtonViewModel
           // contactSelectorProvider is passed twice, once as a Lazy and once resolved.
@@ -4238,7 +4257,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
     PttButtonContactFinderImpl pttButtonContactFinderImpl() {
       // All four dependencies are Lazy, so constructing the finder builds none of the account,
       // contact or channel objects.
-      return new PttButtonContactFinderImpl(DoubleCheck.lazy(getActiveAccountUseCaseImplProvider), DoubleCheck.lazy(contactSelectorProvider), DoubleCheck.lazy(contactManagerProvider), DoubleCheck.lazy(canManuallyConnectToChannelUseCaseProvider));
+      return new PttButtonContactFinderImpl(DoubleCheck.lazy((Provider) getActiveAccountUseCaseImplProvider), DoubleCheck.lazy(contactSelectorProvider), DoubleCheck.lazy(contactManagerProvider), DoubleCheck.lazy(canManuallyConnectToChannelUseCaseProvider));
     }
 
     ShouldShowConsoleAsoSettingsItemUseCase shouldShowConsoleAsoSettingsItemUseCase() {
@@ -4865,17 +4884,17 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       // Wrapped in DoubleCheck before being installed, so the cycle resolves to one shared
       // dispatch instance. If a scoped get() re-enters itself and yields a different object,
       // DoubleCheck throws IllegalStateException.
-      DelegateFactory.setDelegate(dispatchProvider, DoubleCheck.provider(dispatchImplProvider));
+      DelegateFactory.setDelegate(dispatchProvider, (Provider) DoubleCheck.provider(dispatchImplProvider));
       this.dispatchSetupUseCaseProvider = new SwitchingProvider<>(singletonCImpl, 169);
       // Each device family is wired in pairs: an unscoped KeyIdentifier provider plus a cached
       // HardwareIdentifier view over it. Both are needed because the two fields hand out different
       // objects.
       this.iSafeKeyIdentifierProvider = new SwitchingProvider<>(singletonCImpl, 174);
-      this.iSafeHardwareIdentifierProvider = DoubleCheck.provider(iSafeKeyIdentifierProvider);
+      this.iSafeHardwareIdentifierProvider = DoubleCheck.provider((Provider) iSafeKeyIdentifierProvider);
       this.catKeyIdentifierProvider = new SwitchingProvider<>(singletonCImpl, 175);
       this.catHardwareIdentifierProvider = DoubleCheck.provider((Provider) catKeyIdentifierProvider);
       this.inricoKeyIdentifierProvider = new SwitchingProvider<>(singletonCImpl, 176);
-      this.inricoHardwareIdentifierProvider = DoubleCheck.provider(inricoKeyIdentifierProvider);
+      this.inricoHardwareIdentifierProvider = DoubleCheck.provider((Provider) inricoKeyIdentifierProvider);
       this.ruggearKeyIdentifierProvider = new SwitchingProvider<>(singletonCImpl, 177);
       this.ruggearHardwareIdentifierProvider = DoubleCheck.provider((Provider) ruggearKeyIdentifierProvider);
       // Ids 179 and 180 sit inside the siyata pair. They do not depend on its position; any order
@@ -4900,7 +4919,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       this.teloKeyIdentifierProvider = new SwitchingProvider<>(singletonCImpl, 186);
       this.teloHardwareIdentifierProvider = DoubleCheck.provider((Provider) teloKeyIdentifierProvider);
       this.gen2WaveKeyIdentifierProvider = new SwitchingProvider<>(singletonCImpl, 187);
-      this.gen2WaveHardwareIdentifierProvider = DoubleCheck.provider(gen2WaveKeyIdentifierProvider);
+      this.gen2WaveHardwareIdentifierProvider = DoubleCheck.provider((Provider) gen2WaveKeyIdentifierProvider);
       this.svcWrapperImplProvider = new SwitchingProvider<>(singletonCImpl, 188);
       this.bluetoothLeListProvider = new SwitchingProvider<>(singletonCImpl, 189);
       this.settingsNotificationsFileLoaderImplProvider = new SwitchingProvider<>(singletonCImpl, 191);
@@ -4914,7 +4933,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       this.sharedDevicesPlugInProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 194));
       this.newConversationsPlugInProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 195));
       this.coworkerJoinNotificationImplProvider = new SwitchingProvider<>(singletonCImpl, 197);
-      this.coworkerJoinNotificationProvider = DoubleCheck.provider(coworkerJoinNotificationImplProvider);
+      this.coworkerJoinNotificationProvider = DoubleCheck.provider((Provider) coworkerJoinNotificationImplProvider);
       this.profileUpdatePlugInProvider = DoubleCheck.provider(new SwitchingProvider<>(singletonCImpl, 196));
       // The starter (29) and UI runner (28) are wired last. Anything that depends on them must not
       // be resolved during initialization.
@@ -4967,7 +4986,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       this.displayNamesImplProvider = new SwitchingProvider<>(singletonCImpl, 23);
       // This uses SingleCheck, not DoubleCheck, and caches without a lock. Concurrent first calls
       // may each build a DisplayNamesImpl, and later calls return whichever value was stored.
-      DelegateFactory.setDelegate(this.displayNamesProvider, SingleCheck.provider(this.displayNamesImplProvider));
+      DelegateFactory.setDelegate(this.displayNamesProvider, (Provider) SingleCheck.provider(this.displayNamesImplProvider));
       this.contactListProviderImplProvider = new SwitchingProvider<>(singletonCImpl, 20);
       DelegateFactory.setDelegate(this.contactListProvider, DoubleCheck.provider((Provider) this.contactListProviderImplProvider));
     }
@@ -5071,7 +5090,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       this.callSurfaceRestorerProvider = DoubleCheck.provider(new SwitchingProvider(singletonCImpl, 241));
       this.historyListItemTranscriptionStateUseCaseImplProvider = new SwitchingProvider<>(singletonCImpl, 242);
       this.duplicateBehaviorImplProvider = new SwitchingProvider<>(singletonCImpl, 243);
-      this.duplicateBehaviourProvider = DoubleCheck.provider(this.duplicateBehaviorImplProvider);
+      this.duplicateBehaviourProvider = DoubleCheck.provider((Provider) this.duplicateBehaviorImplProvider);
       this.fileDownloaderImplProvider = new SwitchingProvider<>(singletonCImpl, 247);
       this.transcriberVoskImplProvider = new SwitchingProvider<>(singletonCImpl, 246);
       // The transcriber binding memoizes transcriberVoskImplProvider. That field must be set on
@@ -5110,7 +5129,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       this.headsetDisconnectHandlerImplProvider = new SwitchingProvider<>(singletonCImpl, 263);
       // The headset disconnect handler shares one memoized instance through this wrapper. The Impl
       // field must stay assigned above it.
-      this.headsetDisconnectHandlerProvider = DoubleCheck.provider(this.headsetDisconnectHandlerImplProvider);
+      this.headsetDisconnectHandlerProvider = DoubleCheck.provider((Provider) this.headsetDisconnectHandlerImplProvider);
       this.readUsbDataImplProvider = new SwitchingProvider<>(singletonCImpl, 261);
       // This completes the placeholder created above. setDelegate throws if a delegate is already
       // set, so it must run exactly once per component.
@@ -5124,7 +5143,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       this.deleteTaskUseCaseImplProvider = new SwitchingProvider<>(singletonCImpl, 268);
       // deleteTaskProvider memoizes deleteTaskUseCaseImplProvider, which is assigned on the line
       // above.
-      this.deleteTaskProvider = DoubleCheck.provider(this.deleteTaskUseCaseImplProvider);
+      this.deleteTaskProvider = DoubleCheck.provider((Provider) this.deleteTaskUseCaseImplProvider);
       this.subscriptionManagementAnalyticsImplProvider = new SwitchingProvider<>(singletonCImpl, 270);
       this.subscriptionManagementAnalyticsProvider = DoubleCheck.provider((Provider) this.subscriptionManagementAnalyticsImplProvider);
       this.contactPickerImplProvider = new SwitchingProvider<>(singletonCImpl, 271);
@@ -5478,10 +5497,10 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
           case 1: // com.seldezo.call.CallController
           // Account lookup is wrapped in a Lazy, so the controller can be constructed without
           // building the account store (24 → 14).
-          return (T) new CallController(singletonCImpl.envelopeCallTransportProvider.get(), singletonCImpl.provideMediaBackendProvider.get(), SingletonDependencies_Companion_ProvideScopeFactory.provideScope(), singletonCImpl.loggerProvider.get(), DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider), singletonCImpl.callAnalyticsTelemetrySinkProvider.get(), singletonCImpl.prefsCallRecordSinkProvider.get(), singletonCImpl.timeProvider.get());
+          return (T) new CallController(singletonCImpl.envelopeCallTransportProvider.get(), singletonCImpl.provideMediaBackendProvider.get(), SingletonDependencies_Companion_ProvideScopeFactory.provideScope(), singletonCImpl.loggerProvider.get(), DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider), singletonCImpl.callAnalyticsTelemetrySinkProvider.get(), singletonCImpl.prefsCallRecordSinkProvider.get(), singletonCImpl.timeProvider.get());
 
           case 2: // com.seldezo.call.control.EnvelopeCallTransport
-          return (T) new EnvelopeCallTransport(singletonCImpl.envelopeSender(), singletonCImpl.loggerProvider.get(), DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+          return (T) new EnvelopeCallTransport(singletonCImpl.envelopeSender(), singletonCImpl.loggerProvider.get(), DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
 
           // Almost every binding here fetches the logger eagerly, so the logger holds the
           // persisting logger only as a Lazy. Creating a logger therefore builds neither the file
@@ -5535,10 +5554,10 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
           // Recents (15) fetches the contact list and account settings eagerly. Accounts holds
           // recents only as a Lazy, so constructing accounts never constructs recents.
           case 14: // com.seldezo.client.accounts.AccountsImpl
-          return (T) new AccountsImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), DoubleCheck.lazy(singletonCImpl.recentsProvider), DoubleCheck.lazy(singletonCImpl.persistingStorageProvider), singletonCImpl.timeProvider.get(), singletonCImpl.provideConfigProvider.get(), singletonCImpl.cryptoProvider.get(), singletonCImpl.loggerProvider.get(), DoubleCheck.lazy(singletonCImpl.customizationsProvider), DoubleCheck.lazy(singletonCImpl.accountSettingsProvider), DoubleCheck.lazy(singletonCImpl.crosslinkPictureCacheManagerProvider), DoubleCheck.lazy(singletonCImpl.upsellTagManagerProvider), DoubleCheck.lazy(singletonCImpl.contactListProvider), DoubleCheck.lazy(singletonCImpl.historyStorageManagerImplProvider), DoubleCheck.lazy(singletonCImpl.powerManagerProvider), DoubleCheck.lazy(singletonCImpl.uiManagerProvider));
+          return (T) new AccountsImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), DoubleCheck.lazy(singletonCImpl.recentsProvider), DoubleCheck.lazy(singletonCImpl.persistingStorageProvider), singletonCImpl.timeProvider.get(), singletonCImpl.provideConfigProvider.get(), singletonCImpl.cryptoProvider.get(), singletonCImpl.loggerProvider.get(), DoubleCheck.lazy(singletonCImpl.customizationsProvider), DoubleCheck.lazy(singletonCImpl.accountSettingsProvider), DoubleCheck.lazy(singletonCImpl.crosslinkPictureCacheManagerProvider), DoubleCheck.lazy(singletonCImpl.upsellTagManagerProvider), DoubleCheck.lazy(singletonCImpl.contactListProvider), DoubleCheck.lazy((Provider) singletonCImpl.historyStorageManagerImplProvider), DoubleCheck.lazy(singletonCImpl.powerManagerProvider), DoubleCheck.lazy(singletonCImpl.uiManagerProvider));
 
           case 15: // com.seldezo.client.recents.RecentsImpl
-          return (T) new RecentsImpl(singletonCImpl.provideConfigProvider.get(), singletonCImpl.timeProvider.get(), singletonCImpl.contactListProvider.get(), singletonCImpl.accountSettingsProvider.get(), DoubleCheck.lazy(singletonCImpl.persistingStorageProvider), DoubleCheck.lazy(singletonCImpl.cryptoProvider), DoubleCheck.lazy(singletonCImpl.channelHistoryDownloadUseCaseImplProvider), DoubleCheck.lazy(singletonCImpl.historyItemRetryCountUseCaseProvider), DoubleCheck.lazy(singletonCImpl.contactDependenciesProvider));
+          return (T) new RecentsImpl(singletonCImpl.provideConfigProvider.get(), singletonCImpl.timeProvider.get(), singletonCImpl.contactListProvider.get(), singletonCImpl.accountSettingsProvider.get(), DoubleCheck.lazy(singletonCImpl.persistingStorageProvider), DoubleCheck.lazy(singletonCImpl.cryptoProvider), DoubleCheck.lazy((Provider) singletonCImpl.channelHistoryDownloadUseCaseImplProvider), DoubleCheck.lazy(singletonCImpl.historyItemRetryCountUseCaseProvider), DoubleCheck.lazy(singletonCImpl.contactDependenciesProvider));
 
           // The three config entries (17 to 19) are built first. The fourth argument is always
           // Optional.empty(), so that optional entry never has a value in this component.
@@ -5618,7 +5637,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
           return (T) new SeldezoClient(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.provideConfigProvider.get(), singletonCImpl.provideAlerterProvider.get(), singletonCImpl.accountsProvider.get(), singletonCImpl.contactInvitationNotificationManagerProvider.get(), DoubleCheck.lazy(singletonCImpl.phoneCallStateMonitorProvider), singletonCImpl.uiManagerProvider.get(), DoubleCheck.lazy(singletonCImpl.contactManagerProvider), singletonCImpl.onlineStateManagerImplProvider.get(), DoubleCheck.lazy(singletonCImpl.networkEnvironmentProvider), DoubleCheck.lazy(singletonCImpl.messageEnvironmentProvider), DoubleCheck.lazy(singletonCImpl.PluginRegistryProvider), singletonCImpl.temporaryProfileCacheProvider.get(), singletonCImpl.permanentProfileCacheProvider.get(), DoubleCheck.lazy(singletonCImpl.commandRunnerProvider), DoubleCheck.lazy(singletonCImpl.crosslinkPictureCacheManagerProvider), singletonCImpl.provideMessageImageLoaderProvider, DoubleCheck.lazy(singletonCImpl.upsellTagManagerProvider), singletonCImpl.loggerProvider.get(), singletonCImpl.cryptoProvider.get(), singletonCImpl.timeProvider.get(), DoubleCheck.lazy(singletonCImpl.recentsProvider), DoubleCheck.lazy(singletonCImpl.emergencyProvider), DoubleCheck.lazy(singletonCImpl.provideAnalyticsProvider), DoubleCheck.lazy(singletonCImpl.powerManagerProvider), DoubleCheck.lazy(singletonCImpl.foregroundActivityTrackerProvider), DoubleCheck.lazy(singletonCImpl.codecFactoryProvider), DoubleCheck.lazy(singletonCImpl.messageNotificationManagerProvider), DoubleCheck.lazy(singletonCImpl.callAlertFilterProvider), DoubleCheck.lazy(singletonCImpl.channelAutoDisconnectProvider), DoubleCheck.lazy(singletonCImpl.contactListProvider), DoubleCheck.lazy(singletonCImpl.favoritesProvider), singletonCImpl.messageManagerProvider.get(), DoubleCheck.lazy(singletonCImpl.channelHistoryDownloadUseCaseImplProvider), DoubleCheck.lazy(singletonCImpl.channelTasksDownloadProvider), DoubleCheck.lazy(singletonCImpl.requestOfflineChannelMessageMetadataUseCaseImplProvider), singletonCImpl.handleTaskUpdateProvider.get(), singletonCImpl.handleTaskDeletionProvider.get(), singletonCImpl.taskRepositoryProvider.get(), singletonCImpl.pinMessageProcessorProvider.get(), DoubleCheck.lazy(singletonCImpl.shiftsProvider), singletonCImpl.historyRetentionIntegrationProvider.get(), DoubleCheck.lazy(singletonCImpl.adhocsProvider), DoubleCheck.lazy(singletonCImpl.providePushNotificationsProvider), DoubleCheck.lazy(singletonCImpl.signInManagerProvider), DoubleCheck.lazy(singletonCImpl.diagnosticsProvider), singletonCImpl.onlineStatusManagerImplProvider.get(), singletonCImpl.userCategorizationManagerProvider.get(), singletonCImpl.aiSetErrorUseCase(), singletonCImpl.selectedContactProvider.get(), singletonCImpl.disconnectAllChannelsExceptSelectedUseCase(), singletonCImpl.processUsersScheduleUpdateCommandUseCase(), DoubleCheck.lazy(singletonCImpl.overlaysProvider), DoubleCheck.lazy(singletonCImpl.contactDependenciesProvider), DoubleCheck.lazy(singletonCImpl.contactIdUseCaseProvider), DoubleCheck.lazy(singletonCImpl.processServerDiagnosticsTriggerUseCaseProvider), singletonCImpl.checkReconnectDelayDiagnosticUseCase(), singletonCImpl.checkMessageDeliverabilityDelayDiagnosticUseCase(), singletonCImpl.checkSignInDelayDiagnosticUseCase(), DoubleCheck.lazy(singletonCImpl.permissionsProvider), DoubleCheck.lazy(singletonCImpl.msalAuthManagerProvider), DoubleCheck.lazy(singletonCImpl.customizationsProvider), DoubleCheck.lazy(singletonCImpl.pathsProvider), DoubleCheck.lazy(singletonCImpl.foregroundActivityTrackerProvider), DoubleCheck.lazy(singletonCImpl.signInWithMsalAccountUseCaseProvider), DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider), singletonCImpl.standbyFastReconnectEnabledUseCaseImpl(), (javax.inject.Provider) singletonCImpl.historyImplProvider, singletonCImpl.inviteLinkUseCaseProvider, (javax.inject.Provider) singletonCImpl.disconnectNotificationImplProvider, DoubleCheck.lazy(singletonCImpl.defaultContactTrackerProvider), DoubleCheck.lazy(singletonCImpl.iapSeldezoWorkClientProvider), DoubleCheck.lazy(singletonCImpl.addressBookImplProvider), DoubleCheck.lazy(singletonCImpl.pttButtonsProvider), singletonCImpl.languageManagerProvider.get(), singletonCImpl.messageBeginRttUseCaseProvider, singletonCImpl.icmpProbeUseCaseProvider.get(), (javax.inject.Provider) singletonCImpl.httpClientImplProvider, singletonCImpl.tcpProbeDiagnosticsUseCase(), singletonCImpl.outgoingMessageInterruptionParserProvider.get(), singletonCImpl.envelopeDispatcher(), singletonCImpl.normalizeSeldezoWorkUrlUseCase());
 
           case 32: // com.seldezo.ui.AlerterImpl
-          return (T) new AlerterImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.loggerProvider.get(), singletonCImpl.provideConfigProvider.get(), singletonCImpl.timeProvider.get(), singletonCImpl.messageToastImpl(), DoubleCheck.lazy(singletonCImpl.phoneCallStateMonitorProvider), DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider), DoubleCheck.lazy(singletonCImpl.powerManagerProvider), DoubleCheck.lazy(singletonCImpl.vibratorImplProvider), DoubleCheck.lazy(singletonCImpl.messageManagerProvider), (javax.inject.Provider) singletonCImpl.alertPlayerAudioTrackImplProvider, DoubleCheck.lazy(singletonCImpl.displayNamesProvider), DoubleCheck.lazy(singletonCImpl.uiManagerProvider), DoubleCheck.lazy(singletonCImpl.languageManagerProvider));
+          return (T) new AlerterImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.loggerProvider.get(), singletonCImpl.provideConfigProvider.get(), singletonCImpl.timeProvider.get(), singletonCImpl.messageToastImpl(), DoubleCheck.lazy(singletonCImpl.phoneCallStateMonitorProvider), DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider), DoubleCheck.lazy(singletonCImpl.powerManagerProvider), DoubleCheck.lazy((Provider) singletonCImpl.vibratorImplProvider), DoubleCheck.lazy(singletonCImpl.messageManagerProvider), (javax.inject.Provider) singletonCImpl.alertPlayerAudioTrackImplProvider, DoubleCheck.lazy(singletonCImpl.displayNamesProvider), DoubleCheck.lazy(singletonCImpl.uiManagerProvider), DoubleCheck.lazy(singletonCImpl.languageManagerProvider));
 
           case 33: // com.seldezo.phonecallstate.PhoneCallStateMonitorImpl
           return (T) new PhoneCallStateMonitorImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.uiRunnerProvider.get(), singletonCImpl.loggerProvider.get(), DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
@@ -5634,7 +5653,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
           // returning to 36. TTS, VOX and the open-mic detector are passed as bare providers and
           // resolved on use.
           case 36:
-          return (T) new MessageManagerImpl(singletonCImpl.loggerProvider.get(), DoubleCheck.lazy(singletonCImpl.networkEnvironmentProvider), DoubleCheck.lazy(singletonCImpl.messageEnvironmentProvider), DoubleCheck.lazy(singletonCImpl.contactManagerProvider), (javax.inject.Provider) singletonCImpl.ttsImplProvider, singletonCImpl.provideAlerterProvider.get(), singletonCImpl.accountsProvider.get(), singletonCImpl.provideConfigProvider.get(), singletonCImpl.commandRunnerProvider.get(), DoubleCheck.lazy(singletonCImpl.pttBusProvider), DoubleCheck.lazy(singletonCImpl.recentsProvider), DoubleCheck.lazy(singletonCImpl.emergencyProvider), DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider), DoubleCheck.lazy(singletonCImpl.codecFactoryProvider), singletonCImpl.cryptoProvider.get(), singletonCImpl.timeProvider.get(), DoubleCheck.lazy(singletonCImpl.provideAnalyticsProvider), DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider), DoubleCheck.lazy(singletonCImpl.powerManagerProvider), DoubleCheck.lazy(singletonCImpl.foregroundActivityTrackerProvider), DoubleCheck.lazy(singletonCImpl.channelAutoDisconnectProvider), DoubleCheck.lazy(singletonCImpl.uiManagerProvider), singletonCImpl.onlineStatusManagerImplProvider.get(), singletonCImpl.pttAnalyticsProvider.get(), (javax.inject.Provider) singletonCImpl.voxImplProvider, DoubleCheck.lazy(singletonCImpl.trySpoofOutgoingMessageUseCaseProvider), DoubleCheck.lazy(singletonCImpl.permissionsProvider), singletonCImpl.qualityOfServiceProvider.get(), singletonCImpl.pinnedMessageFetchCoordinatorProvider.get(), DoubleCheck.lazy(singletonCImpl.chatbotResponseReceivedUseCaseProvider), DoubleCheck.lazy(singletonCImpl.onlineStateManagerImplProvider), singletonCImpl.getConnectedAccessoryDisplayNameUseCase(), DoubleCheck.lazy(singletonCImpl.appClosedAnalyticsProvider), DoubleCheck.lazy(singletonCImpl.contactSelectorProvider), DoubleCheck.lazy(singletonCImpl.pttButtonsProvider), singletonCImpl.languageManagerProvider.get(), singletonCImpl.openMicDetectorProvider, DoubleCheck.lazy(singletonCImpl.rtsDelayDiagnosticsUseCaseProvider));
+          return (T) new MessageManagerImpl(singletonCImpl.loggerProvider.get(), DoubleCheck.lazy(singletonCImpl.networkEnvironmentProvider), DoubleCheck.lazy(singletonCImpl.messageEnvironmentProvider), DoubleCheck.lazy(singletonCImpl.contactManagerProvider), (javax.inject.Provider) singletonCImpl.ttsImplProvider, singletonCImpl.provideAlerterProvider.get(), singletonCImpl.accountsProvider.get(), singletonCImpl.provideConfigProvider.get(), singletonCImpl.commandRunnerProvider.get(), DoubleCheck.lazy(singletonCImpl.pttBusProvider), DoubleCheck.lazy(singletonCImpl.recentsProvider), DoubleCheck.lazy(singletonCImpl.emergencyProvider), DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider), DoubleCheck.lazy(singletonCImpl.codecFactoryProvider), singletonCImpl.cryptoProvider.get(), singletonCImpl.timeProvider.get(), DoubleCheck.lazy(singletonCImpl.provideAnalyticsProvider), DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider), DoubleCheck.lazy(singletonCImpl.powerManagerProvider), DoubleCheck.lazy(singletonCImpl.foregroundActivityTrackerProvider), DoubleCheck.lazy(singletonCImpl.channelAutoDisconnectProvider), DoubleCheck.lazy(singletonCImpl.uiManagerProvider), singletonCImpl.onlineStatusManagerImplProvider.get(), singletonCImpl.pttAnalyticsProvider.get(), (javax.inject.Provider) singletonCImpl.voxImplProvider, DoubleCheck.lazy(singletonCImpl.trySpoofOutgoingMessageUseCaseProvider), DoubleCheck.lazy(singletonCImpl.permissionsProvider), singletonCImpl.qualityOfServiceProvider.get(), singletonCImpl.pinnedMessageFetchCoordinatorProvider.get(), DoubleCheck.lazy(singletonCImpl.chatbotResponseReceivedUseCaseProvider), DoubleCheck.lazy((Provider) singletonCImpl.onlineStateManagerImplProvider), singletonCImpl.getConnectedAccessoryDisplayNameUseCase(), DoubleCheck.lazy(singletonCImpl.appClosedAnalyticsProvider), DoubleCheck.lazy(singletonCImpl.contactSelectorProvider), DoubleCheck.lazy(singletonCImpl.pttButtonsProvider), singletonCImpl.languageManagerProvider.get(), singletonCImpl.openMicDetectorProvider, DoubleCheck.lazy(singletonCImpl.rtsDelayDiagnosticsUseCaseProvider));
 
           // The task-from-text use case (97) is fetched eagerly, and it fetches the network
           // environment (7) eagerly. The network environment holds the message manager only as a
@@ -5690,7 +5709,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
           return (T) new ShiftsImpl(singletonCImpl.provideConfigProvider.get(), singletonCImpl.accountsProvider.get(), singletonCImpl.emergencyProvider.get(), singletonCImpl.signInManagerProvider.get(), singletonCImpl.uiRunnerProvider.get(), singletonCImpl.powerManagerProvider.get(), (javax.inject.Provider) singletonCImpl.signInWorkFlowFactoryImplProvider, new LocalStatusUpdaterImpl(), singletonCImpl.pttBusProvider.get(), singletonCImpl.recentsProvider.get(), singletonCImpl.adhocsProvider, singletonCImpl.provideHistoryListProvider, singletonCImpl.networkProfileUpdaterImpl(), singletonCImpl.provideAnalyticsProvider, singletonCImpl.networkSupernodeSubscribeFactoryImpl(), singletonCImpl.overlaysProvider, singletonCImpl.messageEnvironmentProvider.get(), CoroutineModule_Companion_ProvideMainScopeFactory.provideMainScope());
 
           case 49:
-          return (T) new EmergencyImpl(singletonCImpl.loggerProvider.get(), DoubleCheck.lazy(singletonCImpl.accountsProvider), DoubleCheck.lazy(singletonCImpl.provideConfigProvider), DoubleCheck.lazy(singletonCImpl.signInManagerProvider), DoubleCheck.lazy(singletonCImpl.powerManagerProvider), DoubleCheck.lazy(singletonCImpl.customizationsProvider), DoubleCheck.lazy(singletonCImpl.contactManagerProvider), DoubleCheck.lazy(singletonCImpl.cryptoProvider), DoubleCheck.lazy(singletonCImpl.recentsProvider), DoubleCheck.lazy(singletonCImpl.contactSelectorProvider), DoubleCheck.lazy(singletonCImpl.pttBusProvider), DoubleCheck.lazy(singletonCImpl.messageEnvironmentProvider), singletonCImpl.provideAlerterProvider, singletonCImpl.shiftsProvider, singletonCImpl.provideAudioManagerProvider, singletonCImpl.messageManagerProvider, (javax.inject.Provider) singletonCImpl.sendLocationHelperImplProvider, singletonCImpl.emergencyHelperProvider, singletonCImpl.networkEnvironmentProvider.get(), singletonCImpl.uiManagerProvider.get(), singletonCImpl.displayNamesProvider.get(), singletonCImpl.languageManagerProvider.get(), singletonCImpl.timeProvider.get(), SingletonDependencies_Companion_ProvideCoroutineMainFactory.provideCoroutineMain(), DoubleCheck.lazy(singletonCImpl.vibratorImplProvider));
+          return (T) new EmergencyImpl(singletonCImpl.loggerProvider.get(), DoubleCheck.lazy(singletonCImpl.accountsProvider), DoubleCheck.lazy(singletonCImpl.provideConfigProvider), DoubleCheck.lazy(singletonCImpl.signInManagerProvider), DoubleCheck.lazy(singletonCImpl.powerManagerProvider), DoubleCheck.lazy(singletonCImpl.customizationsProvider), DoubleCheck.lazy(singletonCImpl.contactManagerProvider), DoubleCheck.lazy(singletonCImpl.cryptoProvider), DoubleCheck.lazy(singletonCImpl.recentsProvider), DoubleCheck.lazy(singletonCImpl.contactSelectorProvider), DoubleCheck.lazy(singletonCImpl.pttBusProvider), DoubleCheck.lazy(singletonCImpl.messageEnvironmentProvider), singletonCImpl.provideAlerterProvider, singletonCImpl.shiftsProvider, singletonCImpl.provideAudioManagerProvider, singletonCImpl.messageManagerProvider, (javax.inject.Provider) singletonCImpl.sendLocationHelperImplProvider, singletonCImpl.emergencyHelperProvider, singletonCImpl.networkEnvironmentProvider.get(), singletonCImpl.uiManagerProvider.get(), singletonCImpl.displayNamesProvider.get(), singletonCImpl.languageManagerProvider.get(), singletonCImpl.timeProvider.get(), SingletonDependencies_Companion_ProvideCoroutineMainFactory.provideCoroutineMain(), DoubleCheck.lazy((Provider) singletonCImpl.vibratorImplProvider));
 
           // Accounts is passed as a bare provider rather than a Lazy, so the manager goes through
           // the provider on each use instead of keeping the first result.
@@ -5721,7 +5740,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
           // eagerly, and this keeps them from building the chatbot-onboarding check (58) at that
           // time.
           case 57: // com.seldezo.core.OnlineStateManagerImpl
-          return (T) new OnlineStateManagerImpl(singletonCImpl.loggerProvider.get(), singletonCImpl.timeProvider.get(), DoubleCheck.lazy(singletonCImpl.disableAutobusyUseCaseImplProvider));
+          return (T) new OnlineStateManagerImpl(singletonCImpl.loggerProvider.get(), singletonCImpl.timeProvider.get(), DoubleCheck.lazy((Provider) singletonCImpl.disableAutobusyUseCaseImplProvider));
 
           case 58: // com.seldezo.ui.chatbotOnboarding.domain.DisableAutobusyUseCaseImpl
           return (T) new DisableAutobusyUseCaseImpl(singletonCImpl.shouldShowChatbotOnboardingUseCase(), singletonCImpl.getActiveAccountUseCaseImplProvider.get());
@@ -5755,7 +5774,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
           return (T) new OverlaysImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.accountsProvider.get(), singletonCImpl.loggerProvider.get(), singletonCImpl.languageManagerProvider.get(), singletonCImpl.uiManagerProvider, DoubleCheck.lazy(singletonCImpl.permissionsProvider), DoubleCheck.lazy(singletonCImpl.messageEnvironmentProvider), DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider), singletonCImpl.primaryNotificationHelperProvider.get(), DoubleCheck.lazy(singletonCImpl.overlayManagerProvider), singletonCImpl.imageLoaderProvider.get());
 
           case 67: // com.seldezo.ui.notifications.PrimaryNotificationHelper
-          return (T) new PrimaryNotificationHelper(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.loggerProvider.get(), singletonCImpl.signInManagerProvider.get(), DoubleCheck.lazy(singletonCImpl.uiManagerProvider), singletonCImpl.onlineStatusManagerImplProvider.get(), DoubleCheck.lazy(singletonCImpl.provideAnalyticsProvider), DoubleCheck.lazy(singletonCImpl.contactSelectorProvider), DoubleCheck.lazy(singletonCImpl.messageManagerProvider), DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+          return (T) new PrimaryNotificationHelper(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.loggerProvider.get(), singletonCImpl.signInManagerProvider.get(), DoubleCheck.lazy(singletonCImpl.uiManagerProvider), singletonCImpl.onlineStatusManagerImplProvider.get(), DoubleCheck.lazy(singletonCImpl.provideAnalyticsProvider), DoubleCheck.lazy(singletonCImpl.contactSelectorProvider), DoubleCheck.lazy(singletonCImpl.messageManagerProvider), DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
 
           case 68: // com.seldezo.core.OnlineStatusManagerImpl
           return (T) new OnlineStatusManagerImpl(singletonCImpl.provideConfigProvider.get(), singletonCImpl.onlineStateManagerImplProvider.get(), singletonCImpl.getActiveAccountUseCaseImplProvider.get(), DoubleCheck.lazy(singletonCImpl.contactSelectorProvider), DoubleCheck.lazy(singletonCImpl.emergencyProvider), singletonCImpl.getAccountSilenceModeUseCase());
@@ -5778,7 +5797,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
           return (T) new OverlayManagerImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.uiRunnerProvider.get(), SingletonDependencies_Companion_ProvideCoroutineMainFactory.provideCoroutineMain(), CoroutineModule_Companion_ProvideIoDispatcherFactory.provideIoDispatcher(), singletonCImpl.provideConfigProvider.get(), singletonCImpl.accountsProvider.get(), singletonCImpl.loggerProvider.get(), singletonCImpl.languageManagerProvider.get(), singletonCImpl.provideAnalyticsProvider, singletonCImpl.pttBusProvider.get(), singletonCImpl.displayNamesProvider.get(), singletonCImpl.contactStatusIconUseCaseProvider.get(), singletonCImpl.messageManagerProvider, singletonCImpl.keyProcessorProvider, DoubleCheck.lazy(singletonCImpl.vibratorImplProvider), DoubleCheck.lazy(singletonCImpl.signInManagerProvider), DoubleCheck.lazy(singletonCImpl.diagnosticsProvider), DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider), singletonCImpl.recentsTimerImplProvider, singletonCImpl.overlayImageUseCase(), singletonCImpl.recentsProvider.get(), singletonCImpl.pttButtonsProvider.get(), singletonCImpl.uiManagerProvider.get(), singletonCImpl.getWindowManagerUseCaseProvider.get(), singletonCImpl.getWindowContextUseCaseProvider.get(), DoubleCheck.lazy(singletonCImpl.permissionsProvider), singletonCImpl.contactSelectorProvider.get(), DoubleCheck.lazy(singletonCImpl.blueParrottSdkConnectionProvider));
 
           case 73: // com.seldezo.contacts.ContactInfoUseCaseImpl
-          return (T) new ContactInfoUseCaseImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), DoubleCheck.lazy(singletonCImpl.signInManagerProvider), DoubleCheck.lazy(singletonCImpl.languageManagerProvider), DoubleCheck.lazy(singletonCImpl.displayNamesProvider), DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider), DoubleCheck.lazy(singletonCImpl.timeProvider), DoubleCheck.lazy(singletonCImpl.uiManagerProvider));
+          return (T) new ContactInfoUseCaseImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), DoubleCheck.lazy(singletonCImpl.signInManagerProvider), DoubleCheck.lazy(singletonCImpl.languageManagerProvider), DoubleCheck.lazy(singletonCImpl.displayNamesProvider), DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider), DoubleCheck.lazy(singletonCImpl.timeProvider), DoubleCheck.lazy(singletonCImpl.uiManagerProvider));
 
           // The key processor fetches the PTT buttons eagerly. The message manager, foreground
           // tracker and SDK helper are bare providers, resolved when a key is handled.
@@ -5909,7 +5928,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
             // Context, logger, config and power manager are needed at construction. Diagnostics,
             // audio manager, message environment, Firebase config and permissions are deferred
             // until first use, so building the codec factory does not build any of those.
-            return (T) new CodecFactoryImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.loggerProvider.get(), singletonCImpl.provideConfigProvider.get(), DoubleCheck.lazy(singletonCImpl.diagnosticsProvider), DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider), DoubleCheck.lazy(singletonCImpl.messageEnvironmentProvider), DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider), DoubleCheck.lazy(singletonCImpl.permissionsProvider), singletonCImpl.powerManagerProvider.get());
+            return (T) new CodecFactoryImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.loggerProvider.get(), singletonCImpl.provideConfigProvider.get(), DoubleCheck.lazy(singletonCImpl.diagnosticsProvider), DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider), DoubleCheck.lazy(singletonCImpl.messageEnvironmentProvider), DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider), DoubleCheck.lazy(singletonCImpl.permissionsProvider), singletonCImpl.powerManagerProvider.get());
           }
 
           case 103: {
@@ -6178,7 +6197,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
           }
 
           case 157: {
-            return (T) new EnvelopeSignalingTransport(singletonCImpl.envelopeSender(), SingletonDependencies_Companion_ProvideScopeFactory.provideScope(), singletonCImpl.loggerProvider.get(), DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider), singletonCImpl.timeProvider.get());
+            return (T) new EnvelopeSignalingTransport(singletonCImpl.envelopeSender(), SingletonDependencies_Companion_ProvideScopeFactory.provideScope(), singletonCImpl.loggerProvider.get(), DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider), singletonCImpl.timeProvider.get());
           }
 
           case 158: {
@@ -6357,7 +6376,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
           }
 
           case 192: {
-            return (T) new AutoVolumePlugIn(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider), DoubleCheck.lazy(singletonCImpl.accountsProvider), singletonCImpl.loggerProvider.get(), singletonCImpl.timeProvider.get(), singletonCImpl.provideConfigProvider.get(), singletonCImpl.pttBusProvider.get());
+            return (T) new AutoVolumePlugIn(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider), DoubleCheck.lazy(singletonCImpl.accountsProvider), singletonCImpl.loggerProvider.get(), singletonCImpl.timeProvider.get(), singletonCImpl.provideConfigProvider.get(), singletonCImpl.pttBusProvider.get());
           }
 
           case 193: {
@@ -6369,7 +6388,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
           }
 
           case 195: {
-            return (T) new NewConversationsPlugIn(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.newConversationTrackerFactoryImpl(), singletonCImpl.profileImageHelperImplProvider.get(), singletonCImpl.pttBusProvider.get(), singletonCImpl.provideConfigProvider.get(), singletonCImpl.messageManagerProvider.get(), singletonCImpl.accountsProvider.get(), DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+            return (T) new NewConversationsPlugIn(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.newConversationTrackerFactoryImpl(), singletonCImpl.profileImageHelperImplProvider.get(), singletonCImpl.pttBusProvider.get(), singletonCImpl.provideConfigProvider.get(), singletonCImpl.messageManagerProvider.get(), singletonCImpl.accountsProvider.get(), DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
           }
 
           case 196: {
@@ -6499,7 +6518,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
           return (T) new PushNotificationProcessorImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.loggerProvider.get(), singletonCImpl.languageManagerProvider.get(), DoubleCheck.lazy(singletonCImpl.PluginRegistryProvider), DoubleCheck.lazy(singletonCImpl.messageNotificationManagerProvider), DoubleCheck.lazy(singletonCImpl.uiManagerProvider), DoubleCheck.lazy(singletonCImpl.provideConfigProvider), singletonCImpl.trialNotificationAnalyticsProvider.get(), DoubleCheck.lazy(singletonCImpl.primaryNotificationHelperProvider), DoubleCheck.lazy(singletonCImpl.accountsProvider), DoubleCheck.lazy(singletonCImpl.cryptoProvider), singletonCImpl.signInManagerProvider.get(), DoubleCheck.lazy(singletonCImpl.commandRunnerProvider), DoubleCheck.lazy(singletonCImpl.networkEnvironmentProvider));
 
           case 230: // com.seldezo.ui.iap.notificiation.TrialEngagementPushNotificationAnalyticImpl
-          return (T) /* TODO com.seldezo.ui.iap.notificiation.TrialEngagementPushNotificationAnalyticImpl missing */ null;
+          return (T) new TrialEngagementPushNotificationAnalyticImpl(singletonCImpl.provideAnalyticsProvider);
 
           case 231: // com.seldezo.notifications.NotificationStatusEnvironmentImpl
           return (T) new NotificationStatusEnvironmentImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), SingletonDependencies_Companion_ProvideCoroutineMainFactory.provideCoroutineMain(), (javax.inject.Provider) singletonCImpl.profileImageHelperImplProvider, singletonCImpl.provideConfigProvider.get(), singletonCImpl.languageManagerProvider.get(), singletonCImpl.uiManagerProvider.get(), singletonCImpl.signInManagerProvider.get(), singletonCImpl.onlineStatusManagerImplProvider.get(), singletonCImpl.getActiveAccountUseCaseImplProvider.get(), DoubleCheck.lazy(singletonCImpl.messageEnvironmentProvider), DoubleCheck.lazy(singletonCImpl.messageManagerProvider), DoubleCheck.lazy(singletonCImpl.recentsProvider), DoubleCheck.lazy(singletonCImpl.contactInvitationNotificationManagerProvider), DoubleCheck.lazy(singletonCImpl.displayNamesProvider), DoubleCheck.lazy(singletonCImpl.contactStatusIconUseCaseProvider), DoubleCheck.lazy(singletonCImpl.contactSelectorProvider), (javax.inject.Provider) singletonCImpl.recentsTimerImplProvider, singletonCImpl.primaryNotificationHelperProvider.get(), DoubleCheck.lazy(singletonCImpl.uiRunnerProvider), DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
@@ -6607,7 +6626,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
           return (T) new QuickJoinAnalyticsImpl(singletonCImpl.provideAnalyticsProvider);
 
           case 266: // com.seldezo.core.ToggleTranslationsUseCaseImpl
-          return (T) new ToggleTranslationsUseCaseImpl();
+          return (T) new ToggleTranslationsUseCaseImpl(singletonCImpl.provideConfigProvider.get());
 
           case 267: // com.seldezo.history.summaries.HistorySummariesRepository
           return (T) new HistorySummariesRepository();
@@ -6619,7 +6638,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
           return (T) new NetworkDeleteTaskImpl(singletonCImpl.networkEnvironmentProvider.get());
 
           case 270: // com.seldezo.ui.iap.SubscriptionManagementAnalyticsImpl
-          return (T) /* TODO com.seldezo.ui.iap.SubscriptionManagementAnalyticsImpl missing */ null;
+          return (T) new SubscriptionManagementAnalyticsImpl(singletonCImpl.provideAnalyticsProvider);
 
           case 271: // com.seldezo.contactpicker.ContactPickerImpl
           return (T) new ContactPickerImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), DoubleCheck.lazy(singletonCImpl.foregroundActivityTrackerProvider));
@@ -6652,7 +6671,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
           return (T) new PttButtonAutoAddRemoveImpl(singletonCImpl.loggerProvider.get(), singletonCImpl.provideConfigProvider.get(), DoubleCheck.lazy(singletonCImpl.pttButtonsProvider), DoubleCheck.lazy(singletonCImpl.signInManagerProvider), DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider), DoubleCheck.lazy(singletonCImpl.blueParrottSdkConnectionProvider), DoubleCheck.lazy(singletonCImpl.pttBusProvider), CoroutineModule_Companion_ProvideIoDispatcherFactory.provideIoDispatcher(), DoubleCheck.lazy(singletonCImpl.accountsProvider), DoubleCheck.lazy(singletonCImpl.pttAddRemoveAnalyticsProvider));
 
           case 281: // com.seldezo.ui.signin.usecase.SendLocalNotificationToSignInUseCase
-          return (T) /* TODO com.seldezo.ui.signin.usecase.SendLocalNotificationToSignInUseCase missing */ null;
+          return (T) new SendLocalNotificationToSignInUseCase(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.powerStateManagerProvider.get(), singletonCImpl.loggerProvider.get(), singletonCImpl.signInManagerProvider.get(), singletonCImpl.languageManagerProvider.get(), singletonCImpl.uiManagerProvider.get(), singletonCImpl.cryptoProvider.get(), singletonCImpl.accountsProvider.get(), singletonCImpl.onlineStateManagerImplProvider.get(), singletonCImpl.pttBusProvider.get(), CoroutineModule_Companion_ProvideIoDispatcherFactory.provideIoDispatcher(), SingletonDependencies_Companion_ProvideCoroutineMainFactory.provideCoroutineMain(), singletonCImpl.provideConfigProvider.get());
 
           case 282: // com.seldezo.platform.PowerStateManagerImpl
           return (T) new PowerStateManagerImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.loggerProvider.get());
@@ -7125,7 +7144,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       com.seldezo.ui.Svc_MembersInjector.inject_powerManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.powerManagerProvider));
       com.seldezo.ui.Svc_MembersInjector.inject_cryptoProvider(instance, DoubleCheck.lazy(singletonCImpl.cryptoProvider));
       com.seldezo.ui.Svc_MembersInjector.inject_mdmConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.mdmConfigManagerProvider));
-      com.seldezo.ui.Svc_MembersInjector.inject_disconnectNotificationProvider(instance, DoubleCheck.lazy(singletonCImpl.disconnectNotificationImplProvider));
+      com.seldezo.ui.Svc_MembersInjector.inject_disconnectNotificationProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.disconnectNotificationImplProvider));
       com.seldezo.ui.Svc_MembersInjector.inject_readUsbData(instance, DoubleCheck.lazy(singletonCImpl.readUsbDataProvider));
       com.seldezo.ui.Svc_MembersInjector.inject_tcpSocketDiaper(instance, singletonCImpl.tcpSocketDiaperProvider.get());
       com.seldezo.ui.Svc_MembersInjector.inject_onlineStateManager(instance, singletonCImpl.onlineStateManagerImplProvider.get());
@@ -7344,18 +7363,18 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       this.customTabsImplProvider = new SwitchingProvider<CustomTabsImpl>(singletonCImpl, activityRetainedCImpl, 1);
       // The interface provider caches one CustomTabsImpl. The raw customTabsImplProvider is not
       // wrapped, so anything that reads it directly bypasses that cache.
-      this.customTabsProvider = DoubleCheck.provider(customTabsImplProvider);
+      this.customTabsProvider = DoubleCheck.provider((Provider) customTabsImplProvider);
       this.settingsRootEnvironmentImplProvider = new SwitchingProvider<SettingsRootEnvironmentImpl>(singletonCImpl, activityRetainedCImpl, 2);
       this.emergencyCancelHandlerImplProvider = new SwitchingProvider<EmergencyCancelHandlerImpl>(singletonCImpl, activityRetainedCImpl, 3);
       // As with custom tabs, EmergencyCancelHandler is the cached, shared binding, while the Impl
       // provider is left unwrapped.
-      this.emergencyCancelHandlerProvider = DoubleCheck.provider(emergencyCancelHandlerImplProvider);
+      this.emergencyCancelHandlerProvider = DoubleCheck.provider((Provider) emergencyCancelHandlerImplProvider);
       this.emergencyButtonAnimationHelperImplProvider = new SwitchingProvider<EmergencyButtonAnimationHelperImpl>(singletonCImpl, activityRetainedCImpl, 4);
-      this.emergencyButtonAnimationHelperProvider = DoubleCheck.provider(emergencyButtonAnimationHelperImplProvider);
+      this.emergencyButtonAnimationHelperProvider = DoubleCheck.provider((Provider) emergencyButtonAnimationHelperImplProvider);
       this.signInNavigatorOldImplProvider = new SwitchingProvider<SignInNavigatorOldImpl>(singletonCImpl, activityRetainedCImpl, 5);
       // SignInNavigator is cached here, so every sign-in fragment under the same retained activity
       // gets the same navigator instance.
-      this.signInNavigatorProvider = DoubleCheck.provider(signInNavigatorOldImplProvider);
+      this.signInNavigatorProvider = DoubleCheck.provider((Provider) signInNavigatorOldImplProvider);
       // SummaryAnalytics and both list cell resolvers are not wrapped in DoubleCheck, so nothing
       // here caches them.
       this.summaryAnalyticsProvider = new SwitchingProvider<SummaryAnalytics>(singletonCImpl, activityRetainedCImpl, 7);
@@ -7402,7 +7421,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
           return (T) new CustomTabsImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.loggerProvider.get());
 
           case 2: // com.seldezo.ui.settings.root.SettingsRootEnvironmentImpl
-          return (T) /* TODO com.seldezo.ui.settings.root.SettingsRootEnvironmentImpl missing */ null;
+          return (T) new SettingsRootEnvironmentImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.settingsEnvironmentImpl(), DoubleCheck.lazy(singletonCImpl.provideConsumerUpsellManagerProvider));
 
           case 3: // com.seldezo.ui.EmergencyCancelHandlerImpl
           return (T) new EmergencyCancelHandlerImpl(DoubleCheck.lazy(singletonCImpl.emergencyProvider), singletonCImpl.languageManagerProvider.get());
@@ -7413,14 +7432,14 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
           case 5: // com.seldezo.ui.signin.SignInNavigatorOldImpl
           return (T) new SignInNavigatorOldImpl(DoubleCheck.lazy(singletonCImpl.contactDependenciesProvider));
 
-          case 6: // provideListCellResolver
-          return (T) /* TODO module provideListCellResolver */ null;
+          case 6: // com.seldezo.ui.history.di.HistoryViewModelDispatchDependencies.provideListCellResolver
+          return (T) HistoryViewModelDispatchDependencies_Companion_ProvideListCellResolverFactory.provideListCellResolver(singletonCImpl.contactListItemDependenciesProvider.get(), singletonCImpl.historyListItemTranscriptionStateUseCaseImplProvider.get(), singletonCImpl.historyListItemTranslationStateUseCaseImpl(), activityRetainedCImpl.getSummaryViewStateUseCase(), activityRetainedCImpl.summaryAnalyticsProvider.get(), activityRetainedCImpl.rateSummaryUseCase(), activityRetainedCImpl.historyListDateHeaderResolver());
 
           case 7: // com.seldezo.history.summaries.SummaryAnalytics
           return (T) new SummaryAnalytics(singletonCImpl.provideAnalyticsProvider.get(), singletonCImpl.timeProvider.get());
 
-          case 8: // provideListCellResolver
-          return (T) /* TODO module provideListCellResolver */ null;
+          case 8: // com.seldezo.ui.history.di.HistoryViewModelMainDependencies.provideListCellResolver
+          return (T) HistoryViewModelMainDependencies_Companion_ProvideListCellResolverFactory.provideListCellResolver(singletonCImpl.contactListItemDependenciesProvider.get(), singletonCImpl.historyListItemTranscriptionStateUseCaseImplProvider.get(), singletonCImpl.historyListItemTranslationStateUseCaseImpl(), activityRetainedCImpl.getSummaryViewStateUseCase(), activityRetainedCImpl.summaryAnalyticsProvider.get(), activityRetainedCImpl.rateSummaryUseCase(), activityRetainedCImpl.historyListDateHeaderResolver(), singletonCImpl.updateTaskStatusProvider.get(), singletonCImpl.deleteTaskProvider.get(), SingletonDependencies_Companion_ProvideScopeFactory.provideScope());
           default: throw new AssertionError(id);
         }
       }
@@ -7879,6 +7898,10 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
 
     GetAllChannelUsersUseCase getAllChannelUsersUseCase() {
       return new GetAllChannelUsersUseCase(singletonCImpl.channelManagementRepositoryImpl(), SingletonDependencies_Companion_ProvideCoroutineMainFactory.provideCoroutineMain());
+    }
+
+    GetMainMenuDestinationUseCase getMainMenuDestinationUseCase() {
+      return new GetMainMenuDestinationUseCase(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule));
     }
 
     ImmutableMap keySetMapOfClassOfAndBooleanBuilder() {
@@ -8431,7 +8454,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       // them.
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -8439,7 +8462,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -8482,7 +8505,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_locale(instance, singletonCImpl.languageManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -8490,7 +8513,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -8582,7 +8605,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       // unscoped binding.
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -8590,7 +8613,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -8652,7 +8675,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_locale(instance, singletonCImpl.languageManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -8660,7 +8683,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -8727,7 +8750,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       // that first value for the life of this Lazy, even if the underlying provider is unscoped.
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -8735,7 +8758,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -8808,7 +8831,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_locale(instance, singletonCImpl.languageManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -8816,7 +8839,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -8961,7 +8984,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_locale(instance, singletonCImpl.languageManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -8969,7 +8992,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -9036,7 +9059,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_locale(instance, singletonCImpl.languageManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -9044,7 +9067,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -9165,7 +9188,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_locale(instance, singletonCImpl.languageManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -9173,7 +9196,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -9237,7 +9260,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       // resolves the same field twice.
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -9245,7 +9268,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -9309,7 +9332,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_locale(instance, singletonCImpl.languageManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -9317,7 +9340,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -9358,7 +9381,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_locale(instance, singletonCImpl.languageManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -9366,7 +9389,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -9405,7 +9428,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       AddUserActivity_MembersInjector.injectFindUsers(instance, singletonCImpl.findUsersUseCaseImpl());
       AddUserActivity_MembersInjector.injectContactInfo(instance, singletonCImpl.contactStatusIconUseCaseProvider.get());
       // Lazy, so the link generator is created only if the activity actually asks for it.
-      AddUserActivity_MembersInjector.injectDynamicLinkGenerator(instance, DoubleCheck.lazy(singletonCImpl.dynamicLinkGeneratorImplProvider));
+      AddUserActivity_MembersInjector.injectDynamicLinkGenerator(instance, DoubleCheck.lazy((Provider) singletonCImpl.dynamicLinkGeneratorImplProvider));
       AddUserActivity_MembersInjector.inject_social(instance, singletonCImpl.socialImplProvider.get());
       return instance;
     }
@@ -9500,7 +9523,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_locale(instance, singletonCImpl.languageManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -9508,7 +9531,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -9578,7 +9601,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       // result for this activity's member. Each call here makes a new, independent Lazy.
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       // This member receives a Lazy over accountsProvider, while the AdhocUsersActivity member
       // below receives an instance already resolved from the same provider.
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
@@ -9588,7 +9611,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -9656,7 +9679,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_locale(instance, singletonCImpl.languageManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -9664,7 +9687,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -9727,7 +9750,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_locale(instance, singletonCImpl.languageManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -9735,7 +9758,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -9836,7 +9859,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_locale(instance, singletonCImpl.languageManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -9844,7 +9867,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -9905,7 +9928,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
         // manager waits until the activity first asks for it.
         SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
         SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-        SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+        SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
         SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
         SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
         SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -9913,7 +9936,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
         SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
         SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
         SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-        SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+        SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
         SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
         SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
         SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -9981,7 +10004,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
         SeldezoActivityBase_MembersInjector.inject_locale(instance, singletonCImpl.languageManagerProvider.get());
         SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
         SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-        SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+        SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
         SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
         SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
         SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -9989,7 +10012,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
         SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
         SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
         SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-        SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+        SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
         SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
         SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
         SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -10046,7 +10069,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       // later access.
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -10054,7 +10077,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -10115,7 +10138,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_locale(instance, singletonCImpl.languageManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -10123,7 +10146,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -10186,7 +10209,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       // during injection.
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -10194,7 +10217,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -10270,7 +10293,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_locale(instance, singletonCImpl.languageManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -10278,7 +10301,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -10390,7 +10413,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_locale(instance29, singletonCImpl.languageManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance29, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance29, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance29, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance29, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance29, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance29, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance29, singletonCImpl.svcWrapperImplProvider.get());
@@ -10398,7 +10421,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance29, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance29, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance29, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance29, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance29, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance29, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance29, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance29, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -10443,7 +10466,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       LocationActivity_MembersInjector.inject_diagnostics(instance29, singletonCImpl.diagnosticsProvider.get());
       LocationActivity_MembersInjector.inject_languageManager(instance29, singletonCImpl.languageManagerProvider.get());
       LocationActivity_MembersInjector.inject_customMarkerFactoryProvider(instance29, DoubleCheck.lazy(singletonCImpl.customMarkerFactoryProvider));
-      LocationActivity_MembersInjector.inject_onlineStatusProvider(instance29, DoubleCheck.lazy(singletonCImpl.onlineStatusManagerImplProvider));
+      LocationActivity_MembersInjector.inject_onlineStatusProvider(instance29, DoubleCheck.lazy((Provider) singletonCImpl.onlineStatusManagerImplProvider));
       // Every member, inherited or own, has been set by this point, and no member is set after
       // return.
       return instance29;
@@ -10466,7 +10489,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_locale(instance, singletonCImpl.languageManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -10474,7 +10497,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -10544,7 +10567,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       MainActivity_MembersInjector.injectEmergencyCancelHandler(instance, activityRetainedCImpl.emergencyCancelHandlerProvider.get());
       MainActivity_MembersInjector.injectEmergencyButtonAnimationHelper(instance, activityRetainedCImpl.emergencyButtonAnimationHelperProvider.get());
       MainActivity_MembersInjector.injectEmergency(instance, singletonCImpl.emergencyProvider.get());
-      MainActivity_MembersInjector.injectUserVolumeUseCase(instance, DoubleCheck.lazy(singletonCImpl.userVolumeUseCaseImplProvider));
+      MainActivity_MembersInjector.injectUserVolumeUseCase(instance, DoubleCheck.lazy((Provider) singletonCImpl.userVolumeUseCaseImplProvider));
       MainActivity_MembersInjector.injectSvcWrapper(instance, (javax.inject.Provider) singletonCImpl.svcWrapperImplProvider);
       MainActivity_MembersInjector.inject_voiceCommands(instance, DoubleCheck.lazy(singletonCImpl.voiceCommandsProvider));
       MainActivity_MembersInjector.inject_shifts(instance, DoubleCheck.lazy(singletonCImpl.shiftsProvider));
@@ -10552,7 +10575,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       MainActivity_MembersInjector.inject_pendingPushNotificationNavigationManager(instance, singletonCImpl.pendingPushNotificationNavigationManagerImplProvider.get());
       MainActivity_MembersInjector.inject_adhocsProvider(instance, DoubleCheck.lazy(singletonCImpl.adhocsProvider));
       MainActivity_MembersInjector.inject_accountStatusSelectorProvider(instance, DoubleCheck.lazy(singletonCImpl.accountStatusSelectorProvider));
-      MainActivity_MembersInjector.inject_onlineStatusProvider(instance, DoubleCheck.lazy(singletonCImpl.onlineStatusManagerImplProvider));
+      MainActivity_MembersInjector.inject_onlineStatusProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.onlineStatusManagerImplProvider));
       MainActivity_MembersInjector.inject_settingsSetupUseCase(instance, DoubleCheck.lazy(singletonCImpl.settingsSetupUseCaseProvider));
       MainActivity_MembersInjector.inject_useNewHistoryScreenUseCase(instance, useNewHistoryScreenUseCase());
       MainActivity_MembersInjector.inject_shouldShowChatbotOnboarding(instance, singletonCImpl.shouldShowChatbotOnboardingUseCase());
@@ -10565,10 +10588,10 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       MainActivity_MembersInjector.inject_chatbotResponseReceivedUseCase(instance, singletonCImpl.chatbotResponseReceivedUseCaseProvider.get());
       MainActivity_MembersInjector.inject_useTrialAiAnalyticsUseCase(instance, singletonCImpl.useTrialAiAnalyticsUseCase());
       MainActivity_MembersInjector.inject_chatbotOnboardingAnalytics(instance, singletonCImpl.chatbotOnboardingAnalytics());
-      MainActivity_MembersInjector.inject_vibratorProvider(instance, DoubleCheck.lazy(singletonCImpl.vibratorImplProvider));
+      MainActivity_MembersInjector.inject_vibratorProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.vibratorImplProvider));
       MainActivity_MembersInjector.injectContactInfo(instance, singletonCImpl.contactStatusIconUseCaseProvider.get());
       MainActivity_MembersInjector.injectShouldDisplayAvailabilityPrimingScreen(instance, shouldDisplayAvailabilityPrimingScreenUseCase());
-      MainActivity_MembersInjector.inject_firebaseConfig(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      MainActivity_MembersInjector.inject_firebaseConfig(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       // This activity-level provider is resolved now, not deferred.
       MainActivity_MembersInjector.injectLockScreenVisibilityUseCase(instance, lockScreenVisibilityUseCaseProvider.get());
       MainActivity_MembersInjector.injectCallSurfaceRestorer(instance, singletonCImpl.callSurfaceRestorerProvider.get());
@@ -10686,7 +10709,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_locale(instance, singletonCImpl.languageManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -10694,7 +10717,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -10760,7 +10783,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       // as that activity's field.
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(performMeshSigninActivity, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(performMeshSigninActivity, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(performMeshSigninActivity, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(performMeshSigninActivity, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(performMeshSigninActivity, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(performMeshSigninActivity, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(performMeshSigninActivity, singletonCImpl.svcWrapperImplProvider.get());
@@ -10768,7 +10791,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(performMeshSigninActivity, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(performMeshSigninActivity, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(performMeshSigninActivity, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(performMeshSigninActivity, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(performMeshSigninActivity, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(performMeshSigninActivity, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(performMeshSigninActivity, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(performMeshSigninActivity, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -10832,7 +10855,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_locale(pickMapActivity, singletonCImpl.languageManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(pickMapActivity, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(pickMapActivity, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(pickMapActivity, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(pickMapActivity, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(pickMapActivity, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(pickMapActivity, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(pickMapActivity, singletonCImpl.svcWrapperImplProvider.get());
@@ -10840,7 +10863,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(pickMapActivity, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(pickMapActivity, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(pickMapActivity, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(pickMapActivity, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(pickMapActivity, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(pickMapActivity, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(pickMapActivity, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(pickMapActivity, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -10880,7 +10903,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_locale(privateInfoActivity, singletonCImpl.languageManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(privateInfoActivity, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(privateInfoActivity, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(privateInfoActivity, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(privateInfoActivity, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(privateInfoActivity, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(privateInfoActivity, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(privateInfoActivity, singletonCImpl.svcWrapperImplProvider.get());
@@ -10888,7 +10911,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(privateInfoActivity, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(privateInfoActivity, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(privateInfoActivity, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(privateInfoActivity, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(privateInfoActivity, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(privateInfoActivity, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(privateInfoActivity, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(privateInfoActivity, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -10949,7 +10972,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       // each wrapper keeps its own first result.
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -10957,7 +10980,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -11000,8 +11023,8 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       // ProfileActivity's own members come last, after everything its supertypes declare.
       ProfileActivity_MembersInjector.inject_networkEnvironment(instance, singletonCImpl.networkEnvironmentProvider.get());
       ProfileActivity_MembersInjector.injectContactInvitationNotificationManager(instance, singletonCImpl.contactInvitationNotificationManagerProvider.get());
-      ProfileActivity_MembersInjector.injectDeleteAccount(instance, DoubleCheck.lazy(singletonCImpl.deleteAccountUseCaseImplProvider));
-      ProfileActivity_MembersInjector.injectSendActiveAccountStatusUpdate(instance, DoubleCheck.lazy(singletonCImpl.sendActiveAccountStatusUpdateUseCaseImplProvider));
+      ProfileActivity_MembersInjector.injectDeleteAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.deleteAccountUseCaseImplProvider));
+      ProfileActivity_MembersInjector.injectSendActiveAccountStatusUpdate(instance, DoubleCheck.lazy((Provider) singletonCImpl.sendActiveAccountStatusUpdateUseCaseImplProvider));
       // messageManagerProvider was already given as a Lazy. Here the same provider is passed bare,
       // so this member is resolved separately from that Lazy.
       ProfileActivity_MembersInjector.injectMessageManagerProvider(instance, singletonCImpl.messageManagerProvider);
@@ -11016,10 +11039,10 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       // of the one passed earlier.
       ProfileActivity_MembersInjector.injectMessageEnvironmentProvider(instance, DoubleCheck.lazy(singletonCImpl.messageEnvironmentProvider));
       ProfileActivity_MembersInjector.injectNetworkProfileUpdater(instance, singletonCImpl.networkProfileUpdaterImpl());
-      ProfileActivity_MembersInjector.injectDynamicLinkGenerator(instance, DoubleCheck.lazy(singletonCImpl.dynamicLinkGeneratorImplProvider));
+      ProfileActivity_MembersInjector.injectDynamicLinkGenerator(instance, DoubleCheck.lazy((Provider) singletonCImpl.dynamicLinkGeneratorImplProvider));
       // Likewise a separate Lazy from the one given for firebaseConfigProvider among the base
       // members.
-      ProfileActivity_MembersInjector.injectFirebaseConfig(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      ProfileActivity_MembersInjector.injectFirebaseConfig(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       // The same instance is returned, with all members set, so the call can be used inline.
       return instance;
     }
@@ -11039,7 +11062,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_locale(instance, singletonCImpl.languageManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -11047,7 +11070,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -11106,7 +11129,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
         // a new wrapper, so that cached value belongs to this activity instance only.
         SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
         SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-        SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+        SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
         SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
         SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
         SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -11114,7 +11137,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
         SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
         SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
         SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-        SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+        SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
         SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
         SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
         SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -11184,7 +11207,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
         SeldezoActivityBase_MembersInjector.inject_locale(instance, singletonCImpl.languageManagerProvider.get());
         SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
         SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-        SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+        SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
         SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
         SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
         SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -11192,7 +11215,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
         SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
         SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
         SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-        SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+        SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
         SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
         SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
         SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -11262,7 +11285,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
             // follows the same rule.
             SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
             SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-            SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+            SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
             SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
             SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
             SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -11270,7 +11293,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
             SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
             SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
             SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-            SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+            SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
             SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
             SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
             SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -11332,7 +11355,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
             SeldezoActivityBase_MembersInjector.inject_locale(instance, singletonCImpl.languageManagerProvider.get());
             SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
             SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-            SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+            SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
             SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
             SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
             SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -11340,7 +11363,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
             SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
             SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
             SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-            SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+            SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
             SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
             SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
             SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -11378,7 +11401,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
             SeldezoActivityBase_MembersInjector.inject_locale(instance, singletonCImpl.languageManagerProvider.get());
             SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
             SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-            SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+            SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
             SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
             SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
             SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -11386,7 +11409,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
             SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
             SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
             SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-            SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+            SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
             SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
             SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
             SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -11449,7 +11472,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       // is never used.
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -11457,7 +11480,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -11514,7 +11537,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_locale(instance, singletonCImpl.languageManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -11522,7 +11545,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -11580,7 +11603,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_locale(instance, singletonCImpl.languageManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -11588,7 +11611,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -11644,7 +11667,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       // activity instance.
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -11652,7 +11675,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -11686,7 +11709,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_locale(instance, singletonCImpl.languageManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       // The accounts binding is also read eagerly further down, so for this activity the Lazy here
       // does not postpone creating it.
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
@@ -11696,7 +11719,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       // Sign-in manager is also fetched eagerly by the PerformMeshSigninActivity injector below.
       // Deferral here saves nothing for this activity.
@@ -11775,7 +11798,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       // value.
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -11783,7 +11806,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -11862,7 +11885,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_locale(instance, singletonCImpl.languageManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -11870,7 +11893,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -11930,7 +11953,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       // once, so later reads by this activity return the first result.
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -11938,7 +11961,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -11971,7 +11994,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_locale(instance, singletonCImpl.languageManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -11979,7 +12002,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -12190,7 +12213,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_locale(instance, singletonCImpl.languageManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -12198,7 +12221,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -12266,7 +12289,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       // get() instead.
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -12274,7 +12297,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -12331,7 +12354,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_locale(instance, singletonCImpl.languageManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -12339,7 +12362,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -12376,7 +12399,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_locale(instance, singletonCImpl.languageManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -12384,7 +12407,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -12432,7 +12455,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       // the underlying provider is scoped, every wrapper still ends up with the same object.
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance,
@@ -12441,7 +12464,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -12485,7 +12508,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
           singletonCImpl.languageManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance,
@@ -12494,7 +12517,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -12560,7 +12583,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
           singletonCImpl.languageManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance,
@@ -12569,7 +12592,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -12710,7 +12733,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_locale(instance, singletonCImpl.languageManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -12718,7 +12741,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -12853,7 +12876,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
             SeldezoActivityBase_MembersInjector.inject_locale(instance, singletonCImpl.languageManagerProvider.get());
             SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
             SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-            SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+            SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
             SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
             SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
             SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -12861,7 +12884,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
             SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
             SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
             SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-            SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+            SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
             SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
             SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
             SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -12924,7 +12947,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       // now, during injection.
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -12932,7 +12955,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -12995,7 +13018,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_locale(instance, singletonCImpl.languageManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -13003,7 +13026,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -13076,7 +13099,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       // activity instance, not across activities.
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -13084,7 +13107,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -13151,7 +13174,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_locale(instance, singletonCImpl.languageManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -13159,7 +13182,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -13412,7 +13435,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_locale(aboutActivity, singletonCImpl.languageManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(aboutActivity, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(aboutActivity, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(aboutActivity, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(aboutActivity, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(aboutActivity, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(aboutActivity, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(aboutActivity, singletonCImpl.svcWrapperImplProvider.get());
@@ -13420,7 +13443,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(aboutActivity, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(aboutActivity, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(aboutActivity, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(aboutActivity, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(aboutActivity, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(aboutActivity, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(aboutActivity, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(aboutActivity, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -13664,7 +13687,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
           // activityCImpl.taskInboxBottomSheetProvider, and both receive the same activity.
           case 3:  {
             // com.seldezo.ui.ContactsDlg 
-            return (T) new ContactsDlg(activityCImpl.activity, singletonCImpl.seldezoClientProvider.get(), DoubleCheck.lazy(singletonCImpl.PluginRegistryProvider), singletonCImpl.pendingPushNotificationNavigationManagerImplProvider.get(), DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider), DoubleCheck.lazy(singletonCImpl.signInManagerProvider), singletonCImpl.contactSelectorProvider.get(), DoubleCheck.lazy(singletonCImpl.accountsProvider), singletonCImpl.loggerProvider.get(), singletonCImpl.inviteLinkUseCaseProvider.get(), DoubleCheck.lazy(singletonCImpl.timeProvider), DoubleCheck.lazy(singletonCImpl.languageManagerProvider), singletonCImpl.provideConfigProvider.get(), DoubleCheck.lazy(singletonCImpl.uiRunnerProvider), DoubleCheck.lazy(singletonCImpl.provideAnalyticsProvider), DoubleCheck.lazy(singletonCImpl.uiManagerProvider), DoubleCheck.lazy(singletonCImpl.cryptoProvider), DoubleCheck.lazy(singletonCImpl.recentsProvider), singletonCImpl.imageLoaderProvider.get(), activityCImpl.taskInboxBottomSheetProvider.get(), singletonCImpl.taskRepositoryProvider.get(), DoubleCheck.lazy(singletonCImpl.contactManagerProvider));
+            return (T) new ContactsDlg(activityCImpl.activity, singletonCImpl.seldezoClientProvider.get(), DoubleCheck.lazy(singletonCImpl.PluginRegistryProvider), singletonCImpl.pendingPushNotificationNavigationManagerImplProvider.get(), DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider), DoubleCheck.lazy(singletonCImpl.signInManagerProvider), singletonCImpl.contactSelectorProvider.get(), DoubleCheck.lazy(singletonCImpl.accountsProvider), singletonCImpl.loggerProvider.get(), singletonCImpl.inviteLinkUseCaseProvider.get(), DoubleCheck.lazy(singletonCImpl.timeProvider), DoubleCheck.lazy(singletonCImpl.languageManagerProvider), singletonCImpl.provideConfigProvider.get(), DoubleCheck.lazy(singletonCImpl.uiRunnerProvider), DoubleCheck.lazy(singletonCImpl.provideAnalyticsProvider), DoubleCheck.lazy(singletonCImpl.uiManagerProvider), DoubleCheck.lazy(singletonCImpl.cryptoProvider), DoubleCheck.lazy(singletonCImpl.recentsProvider), singletonCImpl.imageLoaderProvider.get(), activityCImpl.taskInboxBottomSheetProvider.get(), singletonCImpl.taskRepositoryProvider.get(), DoubleCheck.lazy(singletonCImpl.contactManagerProvider));
           }
 
           case 4:  {

@@ -50,7 +50,7 @@ class CallSurfaceRestorer @Inject constructor(
 
     private var suppressedRestore: SuppressedOutgoingRestore? = null
 
-    fun restoreSurface(activity: Activity): Boolean {
+    fun restore(activity: Activity): Boolean {
         // A finishing activity would not stay to host the restored screen.
         if (activity.isFinishing) {
             return false
@@ -80,7 +80,7 @@ class CallSurfaceRestorer @Inject constructor(
     /**
      * This also runs resolveDestination, so it can clear a stale suppression.
      */
-    fun hasRestorableSurface(): Boolean {
+    fun hasSurfaceToRestore(): Boolean {
         return resolveDestination() != null
     }
 

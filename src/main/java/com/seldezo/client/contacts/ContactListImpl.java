@@ -19,6 +19,7 @@ import com.seldezo.core.Logger;
 import com.seldezo.core.login.LoginResponse;
 import com.seldezo.events.ChannelInvitationEvent;
 import com.seldezo.history.HistoryItem;
+import com.seldezo.network.Protocol;
 import com.seldezo.platform.Utils;
 import com.seldezo.util.Bool;
 import com.seldezo.util.Compare;
@@ -133,6 +134,13 @@ public class ContactListImpl implements ContactList {
     private String companyName;
     private String companyLogo;
     private boolean trialNetwork;
+    private boolean networkIapEligible;
+    private boolean networkIapOwner;
+    private boolean networkIapActive;
+    private boolean networkWasIapActive;
+    private String networkIapPlatform;
+    private String networkIapPurchaseTokenHash;
+    private boolean testTrialInfoSet;
     private LoginResponse lastLoginResponse;
     private long buddyListTimestamp;
     private long adhocListTimestamp;
@@ -386,6 +394,12 @@ public class ContactListImpl implements ContactList {
         companyName = Utils.emptyToNull(json.optString(KEY_COMPANY_NAME));
         companyLogo = Utils.emptyToNull(json.optString(KEY_COMPANY_LOGO));
         trialNetwork = json.optBoolean(KEY_TRIAL_NETWORK);
+        networkIapEligible = json.optBoolean(Protocol.networkIsIapEligible);
+        networkIapOwner = json.optBoolean(Protocol.networkIsIapOwner);
+        networkIapActive = json.optBoolean(Protocol.networkIsIapActive);
+        networkWasIapActive = json.optBoolean(Protocol.networkWasIapActive);
+        networkIapPlatform = Utils.emptyToNull(json.optString(Protocol.networkIapPlatform));
+        networkIapPurchaseTokenHash = Utils.emptyToNull(json.optString(Protocol.networkIapTransactionHash));
     }
 
     /**
@@ -561,6 +575,12 @@ public class ContactListImpl implements ContactList {
             json.put(KEY_COMPANY_NAME, Utils.nullToEmpty(companyName));
             json.put(KEY_COMPANY_LOGO, Utils.nullToEmpty(companyLogo));
             json.put(KEY_TRIAL_NETWORK, trialNetwork);
+            json.put(Protocol.networkIsIapEligible, networkIapEligible);
+            json.put(Protocol.networkIsIapOwner, networkIapOwner);
+            json.put(Protocol.networkIsIapActive, networkIapActive);
+            json.put(Protocol.networkWasIapActive, networkWasIapActive);
+            json.put(Protocol.networkIapPlatform, Utils.nullToEmpty(networkIapPlatform));
+            json.put(Protocol.networkIapTransactionHash, Utils.nullToEmpty(networkIapPurchaseTokenHash));
             json.put(KEY_TIMESTAMP, buddyListTimestamp);
             json.put(KEY_NEW_CONTACTS_TIMESTAMP, newContactsTimestamp);
         } catch (JSONException ignored) {
@@ -720,8 +740,60 @@ public class ContactListImpl implements ContactList {
     }
 
     @Override
+    public String getUsername() {
+        Account a = account;
+        return a != null ? a.getUsername() : null;
+    }
+
+    @Override
     public boolean getTrialNetwork() {
         return trialNetwork;
+    }
+
+    @Override
+    public boolean getNetworkIapEligible() {
+        return networkIapEligible;
+    }
+
+    @Override
+    public boolean getNetworkIapOwner() {
+        return networkIapOwner;
+    }
+
+    @Override
+    public boolean getNetworkIapActive() {
+        return networkIapActive;
+    }
+
+    @Override
+    public String getNetworkIapPurchaseTokenHash() {
+        return networkIapPurchaseTokenHash;
+    }
+
+    /**
+     * Debug menu: sets the trial state of the network. Unless overwriteTestInfo is true, trial info
+     * already set by an earlier test call is kept.
+     */
+    @Override
+    public synchronized void testSetTrialNetworkInfo(boolean trialNetwork, boolean iapEligible, boolean overwriteTestInfo) {
+        if (testTrialInfoSet && !overwriteTestInfo) {
+            return;
+        }
+        this.trialNetwork = trialNetwork;
+        this.networkIapEligible = iapEligible;
+        testTrialInfoSet = true;
+    }
+
+    /**
+     * Debug menu: sets the in-app subscription state of the network.
+     */
+    @Override
+    public synchronized void testSetSubscriptionInfo(boolean iapActive, boolean wasIapActive, String platform, String purchaseTokenHash) {
+        networkIapActive = iapActive;
+        networkWasIapActive = wasIapActive;
+        networkIapOwner = iapActive;
+        networkIapPlatform = platform;
+        networkIapPurchaseTokenHash = purchaseTokenHash;
     }
 
     @Override
@@ -1321,6 +1393,13 @@ public class ContactListImpl implements ContactList {
         companyName = null;
         companyLogo = null;
         trialNetwork = false;
+        networkIapEligible = false;
+        networkIapOwner = false;
+        networkIapActive = false;
+        networkWasIapActive = false;
+        networkIapPlatform = null;
+        networkIapPurchaseTokenHash = null;
+        testTrialInfoSet = false;
         lastLoginResponse = null;
         buddyListTimestamp = 0;
         adhocListTimestamp = 0;

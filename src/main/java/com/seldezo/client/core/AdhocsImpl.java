@@ -504,8 +504,8 @@ public class AdhocsImpl implements Adhocs {
         NetworkCoreEnvironment networkCoreEnvironment = this.networkEnvironmentProvider.get();
         // The raw JSON array is removed from both the online and offline lists. The "|" lets both
         // removals run before notifying.
-        boolean onlineChanged = adhoc.getOnlineUsers().removeUsers(null, null, usersLeftArray, networkCoreEnvironment.getAccount().getContactList(), adhoc);
-        if (adhoc.getOfflineUsers().removeUsers(null, null, usersLeftArray, networkCoreEnvironment.getAccount().getContactList(), adhoc) | onlineChanged) {
+        boolean onlineChanged = adhoc.getOnlineUsers().update(null, null, usersLeftArray, networkCoreEnvironment.getAccount().getContactList(), adhoc);
+        if (adhoc.getOfflineUsers().update(null, null, usersLeftArray, networkCoreEnvironment.getAccount().getContactList(), adhoc) | onlineChanged) {
             networkCoreEnvironment.onChannelUsersChanged(adhoc);
         }
         // The event and the history entry are produced even if no member was actually removed.

@@ -945,7 +945,7 @@ public class MessageManagerImpl implements MessageManager {
 		if (!config.getPinnedMessagesEnabled().getValue() || environment.getHistory() == null) {
 			return;
 		}
-		pinnedMessageFetchCoordinator.fetch(channel);
+		pinnedMessageFetchCoordinator.enqueue(channel);
 	}
 
 	@Override
@@ -1750,7 +1750,7 @@ public class MessageManagerImpl implements MessageManager {
 					message.setTranslationAnalytics(MessageInContextTranslationAnalytics.Error.INSTANCE);
 				}
 			}
-			message.setTranscription(transcription, truncated ? null : translation);
+			message.applyTranscription(transcription, truncated ? null : translation);
 			reportScheduleChange();
 		}
 	}
@@ -1890,7 +1890,7 @@ public class MessageManagerImpl implements MessageManager {
 				nameSupplier,
 				retryTimeout) {
 			@Override
-			public void onTakingLong() {
+			public void onTimeout() {
 				logger.write("Retried message begin command is taking longer than " + retryTimeout + " ms");
 			}
 		};
@@ -1928,7 +1928,7 @@ public class MessageManagerImpl implements MessageManager {
 
 	@Override
 	public void reset(boolean resume) {
-		pinnedMessageFetchCoordinator.reset();
+		pinnedMessageFetchCoordinator.cancelAll();
 
 		synchronized (this) {
 			if (ttsEngine != null) {
@@ -3240,7 +3240,7 @@ public class MessageManagerImpl implements MessageManager {
 									message.getHistoryItem().getUumid(),
 									message.isAgcEnabled(), message.getEmergencyId(), nameSupplier, retryTimeout) {
 								@Override
-								public void onTakingLong() {
+								public void onTimeout() {
 									logger.write("Live message begin command is taking longer than " + retryTimeout + " ms");
 									if (contact.isChannel()) {
 										onlineStateManagerLazy.get().setPoorConnectivity(true);

@@ -100,6 +100,13 @@ public abstract class NetworkDialogueImpl implements NetworkDialogue {
 	 * packet for this dialogue.
 	 */
 	public abstract Connection createConnection(Context c);
+
+	/**
+	 * A connection the dialogue opens itself; when it returns one, connect() uses it as it is.
+	 */
+	public Connection createDirectConnection(Context c) {
+		return null;
+	}
 	
 	/**
 	 * Return timeout for this dialogue's connection.
@@ -159,6 +166,12 @@ public abstract class NetworkDialogueImpl implements NetworkDialogue {
 		// Stamped before the connection exists, so later "send failed after" logs measure from
 		// here.
 		context.sentAt = this.environment.getTime().getTickCount();
+		Connection direct = this.createDirectConnection(context);
+		if (direct != null) {
+			context.connectionResult = direct.getConnectionResult();
+			direct.setSignal(this.running ? this.signal : this.core.getSignal());
+			return direct;
+		}
 		Connection connection = this.createConnection(context);
 		this.log("Connected " + (connection == null ? "null" : ("tcp: " + connection.isTcp())));
 		// A UDP connection needs the server running; without it this returns null and the caller

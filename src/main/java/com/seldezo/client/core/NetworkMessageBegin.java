@@ -186,12 +186,11 @@ public class NetworkMessageBegin extends NetworkDialogueImpl
 
         // The log ends with a short media key fingerprint and never the key data itself.
         Logger logger = this.environment.getLogger();
-        LogWriter.writeLog(
+        LogWriter.write(logger,
             new StringBuilder("(MESSAGE) Sending connect [").append(messageId).append("] to ") //$NON-NLS-1$ //$NON-NLS-2$
                 .append(contact).append(" ").append(logTxt).append(" ").append(contexts) //$NON-NLS-1$ //$NON-NLS-2$
                 .append(", reply to: ").append(replyToAddress).append("; media key: "), //$NON-NLS-1$ //$NON-NLS-2$
-            getMediaKeyFingerprint(),
-            logger);
+            getMediaKeyFingerprint());
     }
 
     private String getMediaKeyFingerprint()
@@ -738,6 +737,7 @@ public class NetworkMessageBegin extends NetworkDialogueImpl
     private boolean noLocations;
     private boolean inboxFull;
     private boolean responseParsed;
+    private boolean failed;
     /**
      * The second constructor never sets this, so it stays false there, as emergencyId stays null.
      */
@@ -811,11 +811,10 @@ public class NetworkMessageBegin extends NetworkDialogueImpl
         usedAddresses.add(address);
 
         Logger logger = this.environment.getLogger();
-        LogWriter.writeLog(
+        LogWriter.write(logger,
             new StringBuilder("(MESSAGE) Sending connect [").append(this.messageId).append("] to ") //$NON-NLS-1$ //$NON-NLS-2$
                 .append(contact).append(logTxtPortion).append(", reply to: ").append(replyToAddress) //$NON-NLS-1$
                 .append("; media key: "), //$NON-NLS-1$
-            getMediaKeyFingerprint(),
-            logger);
+            getMediaKeyFingerprint());
     }
 }

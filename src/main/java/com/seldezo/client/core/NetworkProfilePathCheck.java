@@ -81,7 +81,7 @@ public class NetworkProfilePathCheck extends NetworkDialogueImpl {
         return "invalid path".equals(errorInfo);
     }
 
-    private void setError(String error) {
+    public void setError(String error) {
         errorOccurred = true;
         errorInfo = error;
     }

@@ -767,7 +767,7 @@ public final class SeldezoClient
         ConfigEntry<Boolean> endShiftEntry = this.endShiftOnAppExit;
         // updateCapabilities runs on the IO scope whenever the app language changes. It also runs
         // when voice-to-text or video-call settings change.
-        CoroutineExtensions.collect(appLanguage, scope, language -> updateCapabilities());
+        CoroutineExtensions.collect(appLanguage, scope, (java.util.function.Consumer<String>) language -> updateCapabilities());
         CoroutineExtensions.collect(uiManager.isWorking(), ScopeHelper.iO(), this::onWorkingChanged);
         // The observer fires on any change of the remove-on-exit entry but acts only when the
         // entry is true and no custom config is in use. The current account is then marked
@@ -778,7 +778,7 @@ public final class SeldezoClient
                 Account account = getCurrentAccount();
                 account.setPerishable(true);
                 String srvConfig = account.getSrvConfig();
-                if (!StringUtils.isEmpty(srvConfig)) {
+                if (!StringUtils.isNullOrEmpty(srvConfig)) {
                     customizations.get().setCustomDefaultConfig(srvConfig);
                 }
             }
@@ -1456,7 +1456,7 @@ public final class SeldezoClient
 		}
 
 		String token = current.getToken();
-		if (StringUtils.isEmpty(token)) {
+		if (StringUtils.isNullOrEmpty(token)) {
 			return;
 		}
 
@@ -1562,7 +1562,7 @@ public final class SeldezoClient
 		controller.setUserProperties(new AudiencePropertySupplier(account.getUsername(), account.getProfile(),
 				account.getContactList()).supply());
 		controller.setUserProperties(firebaseConfig.get().getIapExperimentUserProperties(account));
-		controller.setUserProperties(userCategorizationManager.getUserProperties());
+		controller.setUserProperties(userCategorizationManager.getUserCategoryKV());
 	}
 
 	private Customization getCurrentCustomization() {
@@ -2112,10 +2112,10 @@ public final class SeldezoClient
 	 */
 	private static String describeSource(String source, String sourceAuthor, String sourceBehalf) {
 		StringBuilder sb = new StringBuilder();
-		if (!StringUtils.isEmpty(source)) {
+		if (!StringUtils.isNullOrEmpty(source)) {
 			sb.append(source);
 		}
-		if (!StringUtils.isEmpty(sourceAuthor)) {
+		if (!StringUtils.isNullOrEmpty(sourceAuthor)) {
 			if (sb.length() > 0) {
 				sb.append(", ");
 			}
@@ -2652,7 +2652,7 @@ public final class SeldezoClient
             // loginUrl is reassigned above, so the lambdas need effectively final copies.
             boolean finalIsMsal = isMsal;
             String finalLoginUrl = loginUrl;
-            msalAuthManager.get().getSignedInAccount(nativeAccount -> {
+            msalAuthManager.get().checkSignedInAccount(nativeAccount -> {
                 if(finalIsMsal) {
                     // A different native user (compared ignoring case) while signed in leads to a
                     // sign-out followed by an auto sign-in as that user. Nothing happens while a
@@ -2664,7 +2664,7 @@ public final class SeldezoClient
                     } else {
                         // Same user: a token is requested and its result ignored; only failures
                         // are logged.
-                        msalAuthManager.get().acquireToken(false, token -> Unit.INSTANCE, error -> {
+                        msalAuthManager.get().acquireTokenSilent(false, token -> Unit.INSTANCE, error -> {
                             logger.writeError("Failed to retrieve MSAL token", error);
                             return Unit.INSTANCE;
                         });
@@ -2731,7 +2731,7 @@ public final class SeldezoClient
             return;
         }
 
-        msalAuthManager.get().checkSharedDeviceMode(isSharedDevice -> {
+        msalAuthManager.get().checkSharedDevice(isSharedDevice -> {
             if (!isSharedDevice) {
                 logger.write("(MSAL) Device is not in shared device mode, skipping MSAL account state check");
                 return Unit.INSTANCE;
@@ -2896,7 +2896,7 @@ public final class SeldezoClient
         // On protocol versions above 1 the change goes to the server and the local save below is
         // skipped. A failure is logged only if the same session is still active.
         if (environment.getLoginServerConnector().getProtocolVersion() > 1) {
-            final NetworkSmartSnListEdit edit = NetworkSmartSnListEdit.create(environment, (List) null, (List) events);
+            final NetworkSmartSnListEdit edit = NetworkSmartSnListEdit.channelInvites(environment, (List) null, (List) events);
             String sessionId = getSession();
             edit.runAsync(() -> {
                 if (edit.isSuccess() || !isSignedIn() || !sessionId.equals(getSession())) {
@@ -3112,7 +3112,7 @@ public final class SeldezoClient
 
         NetworkCoreEnvironment environment = this.networkEnvironment.get();
         if (environment.getLoginServerConnector().getProtocolVersion() > 1) {
-            final NetworkSmartSnListEdit edit = NetworkSmartSnListEdit.create(environment, (List) null, Collections.singletonList(event));
+            final NetworkSmartSnListEdit edit = NetworkSmartSnListEdit.channelInvites(environment, (List) null, Collections.singletonList(event));
             String sessionId = getSession();
             SmartLog.write("(SMART) Starting to remove an incoming invitation to channel ", name, logger);
             edit.runAsync(() -> {
@@ -3503,7 +3503,7 @@ public final class SeldezoClient
 				}),
 				"check async user unblock");
 
-			NetworkSmartSnContactUnblock cmd = new NetworkSmartSnContactUnblock(ne, ul);
+			NetworkSmartSnContactUnblock cmd = new NetworkSmartSnContactUnblock(ne, ul.stream().map(UserImpl::getName).collect(java.util.stream.Collectors.toList()));
 			cmd.runAsync(this.commandRunner, () -> {
 				// On failure the local unblock is reverted. Users that could not be reverted are
 				// reported with the same event as a timeout.
@@ -5498,7 +5498,7 @@ public final class SeldezoClient
 
             // The creation time is stored before complete is invoked, so the callback sees the
             // account after it has been recorded.
-            new StoreAccountCreationTimeUseCase().store(a, time.getSystemTime());
+            new StoreAccountCreationTimeUseCase().invoke(a, time.getSystemTime());
 
             complete.invoke(a);
         } catch (LoginServerCommandException ex) {
@@ -5532,7 +5532,7 @@ public final class SeldezoClient
      * change the contact list directly.
      */
     private void setChannelUserMuted(String channelName, String user, boolean mute) {
-        if (StringUtils.isEmpty(channelName) || StringUtils.isEmpty(user)) {
+        if (StringUtils.isNullOrEmpty(channelName) || StringUtils.isNullOrEmpty(user)) {
             return;
         }
         if (!onlineStateManager.getSignedIn() || Utils.isEmpty(user)) {
@@ -6872,7 +6872,7 @@ public final class SeldezoClient
      */
     private void handleTokenUpdate(JSONObject body) {
         final String token = body.optString("token");
-        if (StringUtils.isEmpty(token)) {
+        if (StringUtils.isNullOrEmpty(token)) {
             logger.writeError("(SSO) Supernode sent an invalid token update");
             return;
         }
@@ -6891,9 +6891,9 @@ public final class SeldezoClient
             ContactImpl contact = body.optBoolean("channel") ? list.getChannel(name) : list.getUser(name);
             if (contact != null) {
                 if (contact.smartRemoveFinish(true)) {
-                    LogWriter.write(new StringBuilder("(SMART) Finished removing ").append(contact).append(" (").append(timestamp), ")", logger);
+                    LogWriter.write(logger, new StringBuilder("(SMART) Finished removing ").append(contact).append(" (").append(timestamp), ")");
                 } else {
-                    LogWriter.write(new StringBuilder("(SMART) Server removed ").append(contact).append(" (").append(timestamp), ")", logger);
+                    LogWriter.write(logger, new StringBuilder("(SMART) Server removed ").append(contact).append(" (").append(timestamp), ")");
                 }
                 // Invitations tied to the removed user are read from the list before the user is
                 // removed. They are erased on the server only when invitations support is off.
@@ -7373,19 +7373,19 @@ public final class SeldezoClient
                                     new NetworkSmartSnContactUnblock(env, contactsUnblock).runAsync(null);
                                 }
 								if (!blockChannels.isEmpty()) {
-                                    NetworkSmartSnListEdit.editBlockedChannels(env, (BlockedChannel) null, blockChannels).runAsync(null);
+                                    for (Object bc : blockChannels) NetworkSmartSnListEdit.updateBlockedChannels(env, (BlockedChannel) bc, null).runAsync(null);
                                 }
 								if (!unblockChannels.isEmpty()) {
-                                    NetworkSmartSnListEdit.editChannels(env, (List) null, unblockChannels).runAsync(null);
+                                    NetworkSmartSnListEdit.updateBlockedChannels(env, (BlockedChannel) null, unblockChannels).runAsync(null);
                                 }
 								if (!outgoingChannelInvites.isEmpty()) {
-                                    NetworkSmartSnListEdit.editOutgoingChannelInvitations(env, null, outgoingChannelInvites).runAsync(null);
+                                    NetworkSmartSnListEdit.outgoingChannelInvites(env, null, outgoingChannelInvites).runAsync(null);
                                 }
 								if (!incomingContactInvites.isEmpty()) {
-                                    NetworkSmartSnListEdit.editIncomingContactInvitations(env, null, incomingContactInvites).runAsync(null);
+                                    NetworkSmartSnListEdit.incomingContactInvites(env, null, incomingContactInvites).runAsync(null);
                                 }
 								if (!outgoingContactInvites.isEmpty()) {
-                                    NetworkSmartSnListEdit.editOutgoingContactInvitations(env, null, outgoingContactInvites).runAsync(null);
+                                    NetworkSmartSnListEdit.outgoingContactInvites(env, null, outgoingContactInvites).runAsync(null);
                                 }
 								// The modified flag is read when the command runs, not when it was
 								// queued, so changes made in between are saved too.
@@ -8057,7 +8057,7 @@ public final class SeldezoClient
         // An empty uumid is turned into null and treated like a missing one. Reports without a
         // delivery object or a uumid are ignored.
         String uumid = StringUtils.nullIfEmpty(command.optString("uumid"));
-        if ((obj == null) || StringUtils.isEmpty(uumid)) {
+        if ((obj == null) || StringUtils.isNullOrEmpty(uumid)) {
             return;
         }
         // Reports are used only when the sender resolves to a channel, group or adhoc contact in
@@ -8862,7 +8862,7 @@ public final class SeldezoClient
                                     }
                                 }
                                 if (contactsToNotify != null)
-                                    sendEvent(new ContactListChangedEventImpl(true, contactsToNotify, false, onlineStateManager.getThrottlingStatus()));
+                                    sendEvent(new ContactListChangedEventImpl(true, (List) contactsToNotify, false, onlineStateManager.getThrottlingStatus()));
                             });
                         }
                     };
@@ -8991,8 +8991,8 @@ public final class SeldezoClient
 
         // Grouped as (useNetworkUrl and a network URL is set) or (no custom SSO URL). Only then
         // are mesh customizations checked before signing in.
-        if (useNetworkUrl && !StringUtils.isEmpty(account.getNetworkUrl())
-                || StringUtils.isEmpty(account.getCustomSsoUrl())) {
+        if (useNetworkUrl && !StringUtils.isNullOrEmpty(account.getNetworkUrl())
+                || StringUtils.isNullOrEmpty(account.getCustomSsoUrl())) {
             Customization meshCustomization = account.getMesh() ? account.getCustomization() : null;
             // A mesh account without a customization cannot sign in. It is reported through
             // handleSignInResult with code 22.
@@ -9350,7 +9350,7 @@ public final class SeldezoClient
                             signInAccount = loginAccount;
 
                             // A device id is generated on a clone when the account has none.
-                            if (StringUtils.isEmpty(loginAccount.getDeviceUniqueIdentifier())) {
+                            if (StringUtils.isNullOrEmpty(loginAccount.getDeviceUniqueIdentifier())) {
                                 Account withDeviceId = loginAccount.clone();
                                 withDeviceId.setDeviceUniqueIdentifier(accounts.generateDeviceUniqueIdentifier());
                                 signInAccount = withDeviceId;
@@ -9359,7 +9359,7 @@ public final class SeldezoClient
                             long signInStartedAt = time.getTickCount();
                             LoginResult loginResult = loginServerConnector.signIn(signInAccount, environment.getDeviceId(),
                                     signInCode, getAppLanguage(), trigger, signInType, customization,
-                                    getNetworkSettings(account));
+                                    getSettingsFor(account));
                             getReconnectionData().setReconnectionTimeLoginServer(time.getTickCount() - signInStartedAt);
                             response = loginResult.getLoginResponse();
                             if (account.getMesh() && response != null) {
@@ -9614,7 +9614,7 @@ public final class SeldezoClient
                         errorCode = e.getCode();
                         // Any supernode failure except code 56 drops the alternate login servers.
                         if (56 != errorCode) {
-                            getNetworkSettings(account).setLoginServers(null);
+                            getSettingsFor(account).setLoginServers(null);
                             logger.write("Reset alternate login servers: all supernodes failed");
                         }
                         if (9 == e.getCode()) {
@@ -9655,9 +9655,9 @@ public final class SeldezoClient
             if (!trigger.get()) {
                 handleSignInResult(account, errorCode, errorText, signInType, loginServerSignedIn,
                         useStandbyFastReconnect, context);
-                if (!StringUtils.isEmpty(redirectUrl)) {
+                if (!StringUtils.isNullOrEmpty(redirectUrl)) {
                     SmartLog.write("(LOGIN) Login server redirected config download to ", redirectUrl, logger);
-                    getNetworkSettings(account).setLoginServers(null);
+                    getSettingsFor(account).setLoginServers(null);
                     downloadNetworkConfig(getCurrentCustomization(), account, null, redirectUrl, signInType, context);
                 }
             }
@@ -9812,7 +9812,7 @@ public final class SeldezoClient
 						ProfileImpl oldProfile = contact.getProfile();
 						// The old profile is copied before updateProfile, so the event carries the
 						// values from before the update.
-						ProfileChangedEvent event = new ProfileChangedEvent(contact, oldProfile != null ? oldProfile.clone() : null, p);
+						ProfileChangedEvent event = new ProfileChangedEvent(contact, oldProfile != null ? oldProfile.clone() : null, p, false);
 						if (contact.updateProfile(p)) {
 							sendEvent(event);
 							// One list-changed event collects every contact changed in this batch.
@@ -11302,7 +11302,7 @@ public final class SeldezoClient
                                     if (event != null) {
                                         this.logger.write("Incoming channel invite to " + channelName + " from user " + username);
                                         if (loginServerConnector.getProtocolVersion() > 1) {
-                                            NetworkSmartSnListEdit edit = NetworkSmartSnListEdit.forChannelInvitations(environment,
+                                            NetworkSmartSnListEdit edit = NetworkSmartSnListEdit.channelInvites(environment,
                                                     Collections.singletonList(event), list);
                                             String editSessionKey = getSession();
                                             edit.runAsync(() -> {
@@ -11553,7 +11553,7 @@ public final class SeldezoClient
                 ArrayList<UserInvitation> arrayList = networkCoreEnvironment.getLoginServerConnector().getProtocolVersion() > 1 ? new ArrayList<>() : null;
                 UserInvitation invitation = contactListImpl.createInvitation(invitationText, name, arrayList);
                 if (!(invitation == null || networkCoreEnvironment.getLoginServerConnector().getProtocolVersion() <= 1)) {
-                    NetworkSmartSnListEdit.create(networkCoreEnvironment, Collections.singletonList(invitation), arrayList).runAsync(null);
+                    NetworkSmartSnListEdit.outgoingContactInvites(networkCoreEnvironment, Collections.singletonList(invitation), arrayList).runAsync(null);
                 }
             }
         }

@@ -327,7 +327,7 @@ class StatusProcessor implements Runnable {
 			UserInvitation inv = contacts.removeIncomingUser(contact.getName());
 			if (inv != null) {
 				this.environment.getLogger().write("(STATUS) User " + contact.getName() + " confirmed invitation " + inv.getCode());
-				NetworkSmartSnListEdit.createIncomingEdit(
+				NetworkSmartSnListEdit.incomingContactInvites(
 					this.environment,
 					null,
 					Collections.singletonList(inv)
@@ -502,7 +502,7 @@ class StatusProcessor implements Runnable {
 		// Removing the used invitations
 		final String session = this.environment.getSession();
 		// An invalid code is not sent for removal, and only the incoming invitations are edited.
-		final NetworkSmartSnListEdit smartSnListEdit = NetworkSmartSnListEdit.createOutgoingEdit(
+		final NetworkSmartSnListEdit smartSnListEdit = NetworkSmartSnListEdit.outgoingContactInvites(
 			this.environment,
 			code.isValid() ? Collections.singletonList(code) : null,
 			incoming);

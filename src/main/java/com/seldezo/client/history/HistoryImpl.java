@@ -2187,7 +2187,7 @@ public class HistoryImpl implements PowerManager.PowerManagerTimerCallback, Hist
     @Override
     public HistoryImageData readImageSync(HistoryItem item, boolean thumbnail) {
         // Reads on the calling thread.
-        return imageStorage.readImage(item, thumbnail);
+        return imageStorage.getImage(item, thumbnail);
     }
 
     @Override

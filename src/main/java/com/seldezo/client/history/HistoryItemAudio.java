@@ -32,6 +32,7 @@ public abstract class HistoryItemAudio extends HistoryItemImpl {
 	private int downloaded = 0;
 	private String emergencyId;
 	private Transcription transcription;
+	private String language; // The spoken language of the message, as a pin carries it.
 	private WaveformData waveform;
 	/**
 	 * 120 * 1000 ms is two minutes. Subclasses compare it against server time in isOld.
@@ -230,6 +231,14 @@ public abstract class HistoryItemAudio extends HistoryItemImpl {
 	@Override
 	public Transcription getTranscription() {
 		return transcription;
+	}
+
+	public String getLanguage() {
+		return language;
+	}
+
+	public void setLanguage(String language) {
+		this.language = language;
 	}
 
 	public boolean isDownloadable() {

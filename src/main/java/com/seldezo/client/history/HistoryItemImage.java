@@ -27,6 +27,7 @@ public class HistoryItemImage extends HistoryItemImpl {
 	protected String channelUser;
 	private ChannelUser author;
 	private String codec;
+	private String cachedText; // The text as last formatted for display; a new text drops it.
 	private long newsId;
     private int retryCount;
     private long statusTime;

@@ -375,6 +375,14 @@ public abstract class HistoryItemImpl implements HistoryItem {
 		cachedKey = key;
 	}
 
+	/**
+	 * Writes the data an item holds in memory to the storages before the item is stored; false
+	 * drops the item. An item without such data has nothing to write.
+	 */
+	public boolean restoreFromStorage(HistoryDataStorage storage, HistoryImageStorage images) {
+		return true;
+	}
+
 	/** If this item can be retried by the user. */
 	@Override
 	public boolean canRetry() {

@@ -13,16 +13,18 @@ class HistoryItemSummary(timestamp: Long, id: String, crypto: Crypto) : HistoryI
         get() = false
 
     /**
-     * This flag is separate from contactChannel. Only setContactChannelFlag changes it; the
+     * This flag is separate from contactChannel. Only contactChannelFlag changes it; the
      * contact setter leaves it alone.
      */
     private var contactChannel2Field: Boolean = false
 
     fun isContactChannel2(): Boolean = contactChannel2Field
 
-    fun setContactChannelFlag(value: Boolean) {
-        contactChannel2Field = value
-    }
+    var contactChannelFlag: Boolean
+        get() = contactChannel2Field
+        set(value) {
+            contactChannel2Field = value
+        }
 
     /**
      * Setting a contact also updates contactName and contactChannel. Null clears the name and
@@ -51,6 +53,11 @@ class HistoryItemSummary(timestamp: Long, id: String, crypto: Crypto) : HistoryI
     var position: Int = -1
 
     var numericValue: Long = 0
+
+    /**
+     * The number of history items the summary covers.
+     */
+    override var size: Int = 0
 
     /**
      * Fields 10 and 11 store the rating and option type as numeric values. setIntField maps them

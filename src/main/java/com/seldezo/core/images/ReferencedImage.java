@@ -10,4 +10,9 @@ public interface ReferencedImage {
     ReferencedImage releaseRef();
 
     SeldezoImage getImage();
+
+    /**
+     * The file the image was loaded from, or null when it has none.
+     */
+    String getPath();
 }

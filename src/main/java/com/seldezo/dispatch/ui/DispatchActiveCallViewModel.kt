@@ -21,6 +21,7 @@ import com.seldezo.plugins.dispatch.DispatchAnalytics
 import com.seldezo.plugins.dispatch.DispatchApiConnection
 import com.seldezo.plugins.dispatch.DispatchCall
 import com.seldezo.plugins.dispatch.DispatchChannel
+import com.seldezo.plugins.dispatch.currentCall
 import com.seldezo.ui.CoreUiHelper
 import dagger.Lazy
 import dagger.assisted.AssistedFactory

@@ -19,6 +19,7 @@ import com.seldezo.localization.LanguageManager
 import com.seldezo.plugins.dispatch.DispatchApiConnection
 import com.seldezo.plugins.dispatch.DispatchCallStatus
 import com.seldezo.plugins.dispatch.DispatchChannel
+import com.seldezo.plugins.dispatch.currentCall
 import com.seldezo.util.Runner
 
 import dagger.assisted.AssistedFactory

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.seldezo.contacts.ContactSelector
 import com.seldezo.plugins.dispatch.DispatchChannel
+import com.seldezo.plugins.dispatch.currentCall
 import javax.inject.Inject
 
 /**

@@ -235,7 +235,7 @@ class GetSummaryUseCase @Inject constructor(
                     // Items is never empty here, so this is always the last item's timestamp.
                     numericValue = latestItem?.timestamp ?: 0L
                     isFlagged = true
-                    setContactChannelFlag(true)
+                    contactChannelFlag = true
                 }
                 // The messages to mark as read are computed before the summary item is added to
                 // history.

@@ -204,7 +204,7 @@ public class BluetoothLePttButton extends PttButtonImpl implements ConnectedPttB
         try {
             // Create the button.
 
-            BluetoothLePttButton result = AinaBlePttButton.create(json, client, diagnostics, audioManager, bluetoothConnection, config, logger);
+            BluetoothLePttButton result = AinaBlePttButton.fromJson(json, client, diagnostics, audioManager, bluetoothConnection, config, logger);
             // The Aina factory is tried first, then the Seldezo one, then the plain button. A null
             // result falls through to the next, so this order decides which type wins.
             if (result == null) {

@@ -32,5 +32,7 @@ class GetConnectedAccessoryDisplayNameUseCase @Inject constructor(
 
     operator fun invoke(): String = execute()
 
+    fun getDisplayName(): String = execute()
+
     fun getDisplayNames(): String = execute()
 }

@@ -91,6 +91,8 @@ class HeadsetPttButton(
         }
     }
 
+    fun isUsb(): Boolean = usb
+
     /**
      * Two headset buttons with equal base fields still differ when one drives USB devices and the
      * other does not.

@@ -46,14 +46,14 @@ class PlugInActivity : Hilt_PlugInActivity(), ViewModelActivity {
         }
     }
 
-    override val needsService: Boolean
-        get() = viewModel?.needsService ?: false
+    override fun shouldStartService(): Boolean =
+        viewModel?.needsService ?: false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         logger.write("$logTag onCreate")
         // Returning here skips loading the request, so the view model stays null, no observers are
-        // attached and needsService reports false.
+        // attached and shouldStartService reports false.
         if (!_uiManager.appInitialized) {
             logger.writeError("$logTag App is still initializing, closing")
             return
@@ -170,7 +170,7 @@ class PlugInActivity : Hilt_PlugInActivity(), ViewModelActivity {
     override fun setBusy(busy: Boolean) {}
 
     private fun applyProgressIcon(icon: Drawable?) {
-        progressDialog()?.setIcon(icon)
+        progressDialog?.setIcon(icon)
     }
 
     private fun applyTitle(title: String?) {

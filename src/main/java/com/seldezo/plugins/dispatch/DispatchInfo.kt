@@ -46,3 +46,8 @@ interface DispatchInfo {
 
     fun copyFrom(other: DispatchInfo)
 }
+
+/**
+ * Kotlin callers read the current call as a property.
+ */
+val DispatchInfo.currentCall: DispatchCall? get() = getCurrentCall()

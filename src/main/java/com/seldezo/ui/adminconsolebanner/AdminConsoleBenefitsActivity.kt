@@ -154,7 +154,7 @@ class AdminConsoleBenefitsActivity : AdminConsoleBaseActivity() {
         super.onResume()
         // The view state is published again on every resume, so the collector started in onCreate
         // redraws the texts.
-        viewModel.publishViewState()
+        viewModel.localize()
     }
 
     override fun applyWindowInsets(

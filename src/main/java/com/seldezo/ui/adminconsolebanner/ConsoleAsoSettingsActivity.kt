@@ -135,7 +135,7 @@ class ConsoleAsoSettingsActivity : SeldezoActivity() {
             RequestAsoConsoleEmailNewTabContent(
                 activity.languageManager,
                 remember(activity) { activity::requestAsoEmail },
-                activity.bottomInset().collectAsStateWithLifecycle().value,
+                activity.getBottomInset().collectAsStateWithLifecycle().value,
             )
         } else {
             RequestAsoConsoleEmailNewTabContentLandscape(

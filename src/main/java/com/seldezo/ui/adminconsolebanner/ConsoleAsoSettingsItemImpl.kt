@@ -36,7 +36,7 @@ internal class ConsoleAsoSettingsItemImpl @Inject constructor(
 
     init {
         // Each listed bus event rechecks visibility.
-        pttBus.collect(scope, intArrayOf(6, 66, 175, 124)) {
+        pttBus.collect(scope, *intArrayOf(6, 66, 175, 124)) {
             refreshAvailability()
         }
         // Sets the initial value now instead of waiting for a bus event that may never come.

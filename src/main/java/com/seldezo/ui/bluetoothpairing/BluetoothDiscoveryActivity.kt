@@ -34,8 +34,8 @@ class BluetoothDiscoveryActivity : Hilt_BluetoothDiscoveryActivity() {
     @Inject
     lateinit var permissions: Permissions
 
-    override fun onBluetoothReady() {
-        scanBluetoothDevices(showDialogIfMissing = true)
+    override fun onBluetoothScanGranted() {
+        viewModel.onClickRetry()
     }
 
     /**
@@ -119,19 +119,19 @@ class BluetoothDiscoveryActivity : Hilt_BluetoothDiscoveryActivity() {
             )
 
             is BluetoothDiscoveryViewState.Enabled -> {
-                val statusStateFlow = statusFlow().collectAsStateWithLifecycle()
+                val statusStateFlow = getBottomInset().collectAsStateWithLifecycle()
                 BluetoothDiscoveryBody(
-                    state = state,
-                    onOptionSelect = {
+                    enabled = state,
+                    onItemClick = {
                         selectItem(it)
                     },
-                    onPair = { unpairedDevice, pairedDevice ->
+                    onPairDevice = { unpairedDevice, pairedDevice ->
                         pairDevices(unpairedDevice, pairedDevice)
                     },
-                    onRetry = {
+                    onRefresh = {
                         refreshDiscovery()
                     },
-                    isScanning = statusStateFlow.value
+                    loyaltyTileBottomPadding = statusStateFlow.value
                 )
             }
         }
@@ -155,6 +155,6 @@ class BluetoothDiscoveryActivity : Hilt_BluetoothDiscoveryActivity() {
     }
 
     private fun refreshDiscovery() {
-        viewModel.retryDiscovery()
+        viewModel.onClickRetry()
     }
 }

@@ -75,16 +75,16 @@ fun CreateChannelRoute(
         when (currentStep) {
             is CreateChannelStep.ChannelNaming -> ChannelNamingScreen(
                 modifier = modifier.padding(horizontal = dimens.grid3),
-                channelNameText = channelName,
-                channelNamingTitle = textData.channelNamingScreenDescription,
-                textInputHint = textData.channelNamingScreenTextInputHint,
-                textInputCaption = textData.channelNamingScreenTextInputCaption,
-                nextText = textData.channelNamingScreenButtonText,
-                onChannelNameChanged = { model.onChannelNameChanged(it) },
+                channelName = channelName,
+                title = textData.channelNamingScreenDescription,
+                placeholder = textData.channelNamingScreenTextInputHint,
+                caption = textData.channelNamingScreenTextInputCaption,
+                buttonText = textData.channelNamingScreenButtonText,
+                onChannelNameChange = { model.onChannelNameChanged(it) },
                 isLoading = isSubmitting,
-                nameErrorText = nameError,
-                connectionBarHeight = connectionBarHeight,
-                onNextClicked = { model.onNextButtonClicked() }
+                errorMessage = nameError,
+                bottomInset = connectionBarHeight,
+                onButtonClick = { model.onNextButtonClicked() }
             )
 
             is CreateChannelStep.UserSelection -> {
@@ -103,12 +103,12 @@ fun CreateChannelRoute(
 
                 UserSelectionScreen(
                     modifier = modifier,
-                    emptyUserListText = errorText,
+                    emptyText = errorText,
                     errorText = errorRetryText,
-                    state = state,
+                    viewState = state,
                     selectedUsers = selectedUsers,
-                    connectionBarHeight = connectionBarHeight,
-                    toggleUserSelection = { model.toggleUserSelection(it) }
+                    bottomInset = connectionBarHeight,
+                    onUserClick = { model.toggleUserSelection(it) }
                 )
             }
         }

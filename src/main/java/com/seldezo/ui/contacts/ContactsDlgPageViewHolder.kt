@@ -5,7 +5,7 @@ import android.view.View
 
 import com.seldezo.ui.viewmodel.AdvancedLifecycle
 
-internal abstract class ContactsDlgPageViewHolder {
+abstract class ContactsDlgPageViewHolder {
     abstract fun onCreateView(context: Context): View
     abstract fun onClose()
     abstract fun onOrientationChanged(portrait: Boolean)

@@ -97,9 +97,9 @@ fun RequestAsoConsoleEmailNewTabContentLandscape(
             primaryButton(
                 modifier = Modifier.fillMaxWidth(),
                 height = dimens.grid12,
-                filled = true,
+                enabled = true,
                 text = requestButtonText,
-                fillColor = blueButtonBackground(),
+                backgroundColor = blueButtonBackground(),
                 textColor = Color.White,
                 onClick = onRequestClick
             )
@@ -131,7 +131,7 @@ fun RequestAsoConsoleEmailNewTabContent(
             .background(viewBackground())
             .padding(vertical = dimens.grid4)),
         contentAlignment = Alignment.TopCenter,
-        header = {
+        content = {
             requestAsoConsoleEmailNewTabContentHeader(
                 manager = manager,
                 dimens = dimens
@@ -180,7 +180,7 @@ private fun requestAsoConsoleEmailNewTabContentHeader(
         // Cards appear in list order, one through five. Adding or removing a card only needs a
         // change to this list.
         AutoHorizontalScrollingCarousel(
-            items = listOf<@Composable () -> Unit>(
+            pages = listOf<@Composable () -> Unit>(
                 { carouselCardOne(manager) },
                 { carouselCardTwo(manager) },
                 { carouselCardThree(manager) },
@@ -191,7 +191,7 @@ private fun requestAsoConsoleEmailNewTabContentHeader(
                 .fillMaxWidth()
                 .wrapContentHeight()
                 .padding(vertical = dimens.grid2),
-            interval = 4000
+            delayMillis = 4000L
         )
     }
 }
@@ -219,9 +219,9 @@ private fun requestAsoConsoleEmailNewTabFooter(
                 .fillMaxWidth()
                 .align(Alignment.Center),
             height = dimens.grid12,
-            filled = true,
-            text = manager.optString(key = "manage_tab_action_button"),
-            fillColor = blueButtonBackground(),
+            enabled = true,
+            text = manager.optString("manage_tab_action_button"),
+            backgroundColor = blueButtonBackground(),
             textColor = Color.White,
             onClick = onRequestClick
         )
@@ -235,9 +235,9 @@ private fun requestAsoConsoleEmailNewTabFooter(
 @Composable
 private fun carouselCardOne(manager: LanguageManager) {
     ResponsiveCard(
-        painter = painterResource(id = resolveDrawableAttr(attrResId = R.attr.consoleAsoCarouselIllustration01)),
-        title = manager.optString(key = "manage_tab_carousel_card_one_title"),
-        subtitle = manager.optString(key = "manage_tab_carousel_card_one_subtitle"),
+        painter = painterResource(id = resolveDrawableAttr(attr = R.attr.consoleAsoCarouselIllustration01)),
+        title = manager.optString("manage_tab_carousel_card_one_title"),
+        subtitle = manager.optString("manage_tab_carousel_card_one_subtitle"),
         backgroundColor = carouselItemBackground()
     )
 }
@@ -245,9 +245,9 @@ private fun carouselCardOne(manager: LanguageManager) {
 @Composable
 private fun carouselCardTwo(manager: LanguageManager) {
     ResponsiveCard(
-        painter = painterResource(id = resolveDrawableAttr(attrResId = R.attr.consoleAsoCarouselIllustration02)),
-        title = manager.optString(key = "manage_tab_carousel_card_two_title"),
-        subtitle = manager.optString(key = "manage_tab_carousel_card_two_subtitle"),
+        painter = painterResource(id = resolveDrawableAttr(attr = R.attr.consoleAsoCarouselIllustration02)),
+        title = manager.optString("manage_tab_carousel_card_two_title"),
+        subtitle = manager.optString("manage_tab_carousel_card_two_subtitle"),
         backgroundColor = carouselItemBackground()
     )
 }
@@ -255,9 +255,9 @@ private fun carouselCardTwo(manager: LanguageManager) {
 @Composable
 private fun carouselCardThree(manager: LanguageManager) {
     ResponsiveCard(
-        painter = painterResource(id = resolveDrawableAttr(attrResId = R.attr.consoleAsoCarouselIllustration03)),
-        title = manager.optString(key = "manage_tab_carousel_card_three_title"),
-        subtitle = manager.optString(key = "manage_tab_carousel_card_three_subtitle"),
+        painter = painterResource(id = resolveDrawableAttr(attr = R.attr.consoleAsoCarouselIllustration03)),
+        title = manager.optString("manage_tab_carousel_card_three_title"),
+        subtitle = manager.optString("manage_tab_carousel_card_three_subtitle"),
         backgroundColor = carouselItemBackground()
     )
 }
@@ -265,9 +265,9 @@ private fun carouselCardThree(manager: LanguageManager) {
 @Composable
 private fun carouselCardFour(manager: LanguageManager) {
     ResponsiveCard(
-        painter = painterResource(id = resolveDrawableAttr(attrResId = R.attr.consoleAsoCarouselIllustration04)),
-        title = manager.optString(key = "manage_tab_carousel_card_four_title"),
-        subtitle = manager.optString(key = "manage_tab_carousel_card_four_subtitle"),
+        painter = painterResource(id = resolveDrawableAttr(attr = R.attr.consoleAsoCarouselIllustration04)),
+        title = manager.optString("manage_tab_carousel_card_four_title"),
+        subtitle = manager.optString("manage_tab_carousel_card_four_subtitle"),
         backgroundColor = carouselItemBackground()
     )
 }
@@ -275,9 +275,9 @@ private fun carouselCardFour(manager: LanguageManager) {
 @Composable
 private fun carouselCardFive(manager: LanguageManager) {
     ResponsiveCard(
-        painter = painterResource(id = resolveDrawableAttr(attrResId = R.attr.consoleAsoCarouselIllustration05)),
-        title = manager.optString(key = "manage_tab_carousel_card_five_title"),
-        subtitle = manager.optString(key = "manage_tab_carousel_card_five_subtitle"),
+        painter = painterResource(id = resolveDrawableAttr(attr = R.attr.consoleAsoCarouselIllustration05)),
+        title = manager.optString("manage_tab_carousel_card_five_title"),
+        subtitle = manager.optString("manage_tab_carousel_card_five_subtitle"),
         backgroundColor = carouselItemBackground()
     )
 }

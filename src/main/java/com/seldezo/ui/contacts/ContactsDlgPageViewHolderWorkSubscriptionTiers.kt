@@ -17,10 +17,10 @@ import com.seldezo.util.ThemeHelper
 import kotlinx.coroutines.launch
 
 class ContactsDlgPageViewHolderWorkSubscriptionTiers(
-    private val iapModel: IapViewModel,
-    private val uiManager: UiManager,
-    private val languageManager: LanguageManager,
-    private val logger: Logger,
+    internal val iapModel: IapViewModel,
+    internal val uiManager: UiManager,
+    internal val languageManager: LanguageManager,
+    internal val logger: Logger,
 ) : ContactsDlgPageViewHolder() {
 
     private var supportCategory : IapSupportCategory? = null
@@ -35,13 +35,13 @@ class ContactsDlgPageViewHolderWorkSubscriptionTiers(
                 SeldezoWorkTiersSubscriptionScreen(
                     viewModel = iapModel,
                     manager = uiManager,
-                    openLink = { openExternalLink(it, uiManager) }
+                    openLink = { openSubscriptionLink(it, uiManager) }
                 )
             }
         }
         // Runs in the lifecycle owner's scope, so collection stops only when that owner is
         // destroyed, not in onClose; each call to onCreateView starts another collector.
-        lifecycleOwner.lifecycleScope.launch {
+        lifecycle.lifecycleScope.launch {
             iapModel.supportEffects.collect(iapCollector(context, this@ContactsDlgPageViewHolderWorkSubscriptionTiers))
         }
         return root

@@ -125,14 +125,14 @@ class DispatchCallHistoryActivity : Hilt_DispatchCallHistoryActivity() {
         historyViewModel.setActiveCallId(callId)
         messageIndicatorsViewModel.setCallId(callId)
         // The channel name is required. The display name and user id below may be null.
-        historyViewModel.setChannelName(intent?.getStringExtra(CHANNEL_NAME_EXTRA) ?: run {
+        historyViewModel.channelName = intent?.getStringExtra(CHANNEL_NAME_EXTRA) ?: run {
             finish()
             return
-        })
-        historyViewModel.setDisplayName(intent?.getStringExtra(CALLER_DISPLAY_NAME_EXTRA))
-        historyViewModel.setUserId(intent?.getStringExtra(CALL_USER_NAME_EXTRA))
+        }
+        historyViewModel.displayName = intent?.getStringExtra(CALLER_DISPLAY_NAME_EXTRA)
+        historyViewModel.userId = intent?.getStringExtra(CALL_USER_NAME_EXTRA)
         // The PTT buttons need a ContactImpl, so any other channel type closes the screen.
-        val callerContact = (historyViewModel.getChannel() as? ContactImpl) ?: run {
+        val callerContact = (historyViewModel.channel as? ContactImpl) ?: run {
             finish()
             return
         }
@@ -146,26 +146,26 @@ class DispatchCallHistoryActivity : Hilt_DispatchCallHistoryActivity() {
         launchCollection(getContentHeightFlow()) {
             history.setHeight(it)
         }
-        launchCollection(historyViewModel.getActiveCallFlagFlow()) {
+        launchCollection(historyViewModel.activeCallFlagFlow) {
             history.setSelectionMode(it)
         }
         val actionButton = findViewById<Button>(R.id.dispatch_action_button)
         actionButton.setOnClickListener {
             historyViewModel.onActionButtonClick()
         }
-        launchCollection(historyViewModel.getActionButtonFlow()) {
+        launchCollection(historyViewModel.actionButtonFlow) {
             it.applyTo(actionButton)
         }
         val connectingBar = findViewById<View>(R.id.dispatch_history_connecting) as ProgressBar
         val closeButton = findViewById<View>(R.id.dispatch_history_close_button) as ImageButton
-        ImageLoader.setDrawable(closeButton, "ic_back")
+        _imageLoader.setDrawable(closeButton, "ic_back")
         closeButton.setOnClickListener {
             finish()
         }
         val titleText = findViewById<View>(R.id.dispatch_history_call_name) as TextView
         val profilePicture = findViewById<View>(R.id.dispatch_history_call_status) as TextView
         val priorityMarker = findViewById<View>(R.id.dispatch_call_history_profile) as ProfileImageView
-        launchCollection(historyViewModel.getTitleStateFlowValue()) {
+        launchCollection(historyViewModel.titleStateFlow) {
             it?.applyTo(titleText, profilePicture, this@DispatchCallHistoryActivity, priorityMarker)
         }
         val headerFrame = findViewById<View>(R.id.dispatch_history_header)
@@ -187,8 +187,8 @@ class DispatchCallHistoryActivity : Hilt_DispatchCallHistoryActivity() {
                         // Repeated pending emissions reuse the running pulse instead of stacking
                         // animators on the header.
                         if (pulseAnimator == null) {
-                            pulseAnimator = headerFrame.startPulseBackground(
-                                R.attr.dispatchBackgroundQueueItemBaseColor
+                            pulseAnimator = headerFrame.startPulseAnimation(
+                                R.attr.dispatchBackgroundQueueItemBaseColor, R.attr.dispatchBackgroundQueueItemTargetColor
                             )
                         }
                     } else {

@@ -86,10 +86,10 @@ class EmergencyUpsellActivity : Hilt_EmergencyUpsellActivity() {
         uiManager.showToast(_locale.optString("zw_tab_trial_failed"))
     }
 
-    override fun isEdgeToEdge(): Boolean = true
+    override fun isEdgeToEdgeEnabled(): Boolean = true
 
-    override fun onLayoutChanged() {
-        super.onLayoutChanged()
+    override fun onLayoutUpdated() {
+        super.onLayoutUpdated()
         updatePromoImageVisibility()
     }
 
@@ -206,18 +206,18 @@ class EmergencyUpsellActivity : Hilt_EmergencyUpsellActivity() {
         super.onResume()
         // Refresh on every resume so the subscription text is recomputed whenever the screen
         // returns.
-        viewModel.updateSubscriptionText()
+        viewModel.localize()
     }
 
     private fun updatePromoImageVisibility() {
         // If the layout has no promo image view, this does nothing.
         findViewById<View>(R.id.promoImageView)?.let {
-            it.visibility = if (hasRoomForImages()) View.VISIBLE else View.GONE
+            it.visibility = if (canShowPromoImage()) View.VISIBLE else View.GONE
         }
     }
 
     // Side insets pad the root view, the top inset pads the content and the bottom inset sizes the bottom edge.
-    override fun onInsetsChanged(
+    override fun applyWindowInsets(
         window: Window,
         rootView: View,
         left: Int,
@@ -226,7 +226,7 @@ class EmergencyUpsellActivity : Hilt_EmergencyUpsellActivity() {
         bottom: Int
     ) {
         bottomInset.value = bottom
-        applyPadding(rootView, left, 0, right, 0)
+        setupWindowInsets(rootView, left, 0, right, 0)
         findViewById<View>(R.id.root)?.setPadding(0, top, 0, 0)
         UiHelper.setHeight(findViewById(R.id.bottomEdge), bottom)
         // The window background takes the side insets only, with no top inset.

@@ -61,7 +61,7 @@ object IapSupportHelper {
                 )
             }
         }
-        dialog.onDismiss = onDismissed
+        dialog.setOnDismiss(onDismissed)
         dialog.show()
     }
 }

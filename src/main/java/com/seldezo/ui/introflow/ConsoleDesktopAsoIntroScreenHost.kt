@@ -74,7 +74,7 @@ fun ConsoleDesktopAsoIntroScreenHost(
     LaunchedEffect(Unit) {
         // Keyed on Unit, so the collector starts once per composition and is not restarted by
         // recomposition.
-        viewModel.uiEventFlow.collect { event ->
+        viewModel.uiEvents.collect { event ->
             when (event) {
                 is ConsoleDesktopAsoIntroUiEvent.ShowLinkSentDialog -> {
                     // A newer event replaces any dialog already showing, and setting null closes
@@ -94,7 +94,7 @@ fun ConsoleDesktopAsoIntroScreenHost(
     }
 
     // The status bar style is read from the current theme when this composes.
-    AppTheme(isStatusBarLight = isLightTheme) {
+    AppTheme(isLight = isLightTheme) {
         // Main content with animated transitions between screens
         AnimatedContent(
             targetState = onboardingState,
@@ -113,7 +113,7 @@ fun ConsoleDesktopAsoIntroScreenHost(
                 onDismissRequest = { dialogData.value = null },
                 title = { 
                     Text(
-                        text = data.heading,
+                        text = data.title,
                         style = MaterialTheme.typography.h6
                     ) 
                 },

@@ -9,6 +9,9 @@ import com.seldezo.analytics.BaseAnalyticsEvent
 import com.seldezo.core.R
 import com.seldezo.localization.LanguageManager
 import com.seldezo.ui.adminconsolebanner.domain.RequestAsoEmailUseCase
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.filterIsInstance
+import com.seldezo.ui.adminconsolebanner.model.ConsoleAsoEmailResponse
 import com.seldezo.ui.introflow.model.LinkSentDialogData
 import com.seldezo.ui.introflow.model.OnboardingAsoEmailScreen
 import com.seldezo.ui.introflow.model.OnboardingAsoEmailViewState
@@ -56,14 +59,14 @@ class ConsoleDesktopAsoViewModel @Inject constructor(
     private var lastTickCount: Long = 0
 
     private fun buildRequestEmailScreen() = OnboardingAsoEmailScreen.RequestAsoEmailScreen(
-        viewState = OnboardingAsoEmailViewState(
-            illustrationAttrRes = R.attr.onboardingConsoleAsoManagerIllustration,
-            titleText = languageManager.optString("onboarding_console_aso_request_email_title"),
-            subTitleText = languageManager.optString("onboarding_console_aso_request_email_subtitle"),
+        data = OnboardingAsoEmailViewState(
+            illustration = R.attr.onboardingConsoleAsoManagerIllustration,
+            title = languageManager.optString("onboarding_console_aso_request_email_title"),
+            subtitle = languageManager.optString("onboarding_console_aso_request_email_subtitle"),
             primaryButtonText = languageManager.optString("onboarding_console_aso_request_email_primary_button"),
-            primaryButtonOnClick = ::onRequestEmailClicked,
+            primaryButtonAction = ::onRequestEmailClicked,
             secondaryButtonText = languageManager.optString("onboarding_console_aso_request_email_secondary_button"),
-            secondaryButtonOnClick = ::onSkipClicked
+            secondaryButtonAction = ::onSkipClicked
         )
     )
 
@@ -81,14 +84,14 @@ class ConsoleDesktopAsoViewModel @Inject constructor(
     }
 
     private fun buildConfirmationScreen(email: String) = OnboardingAsoEmailScreen.ConfirmationAsoEmailScreen(
-        viewState = OnboardingAsoEmailViewState(
-            illustrationAttrRes = R.attr.onboardingConsoleAsoEmailSentIllustration,
-            titleText = languageManager.optString("onboarding_console_aso_email_sent_title"),
-            subTitleText = languageManager.optString("onboarding_console_aso_email_sent_subtitle").replace("%email%",email),
+        data = OnboardingAsoEmailViewState(
+            illustration = R.attr.onboardingConsoleAsoEmailSentIllustration,
+            title = languageManager.optString("onboarding_console_aso_email_sent_title"),
+            subtitle = languageManager.optString("onboarding_console_aso_email_sent_subtitle").replace("%email%",email),
             primaryButtonText = languageManager.optString("onboarding_console_aso_email_sent_primary_button"),
-            primaryButtonOnClick = ::onContinueClicked,
+            primaryButtonAction = ::onContinueClicked,
             secondaryButtonText = languageManager.optString("onboarding_console_aso_email_sent_secondary_button"),
-            secondaryButtonOnClick = ::onResendEmailClicked
+            secondaryButtonAction = ::onResendEmailClicked
         )
     )
 
@@ -159,14 +162,14 @@ class ConsoleDesktopAsoViewModel @Inject constructor(
         trackButtonClick("ConsoleInvitationOnboarding","send_console_link", "SendMeALink")
         // Each click starts its own collection, so repeated clicks can run requests side by side.
         viewModelScope.launch {
-            requestAsoEmailUseCase().collect(RequestEmailCollector())
+            requestAsoEmailUseCase().filterIsInstance<ConsoleAsoEmailResponse.Success>().map { it.email }.collect(RequestEmailCollector())
         }
     }
 
     fun onResendEmailClicked() {
         trackButtonClick("ConsoleOnboardingConfirmation",null, "ResendEmail")
         viewModelScope.launch {
-            requestAsoEmailUseCase().collect(ResendEmailCollector())
+            requestAsoEmailUseCase().filterIsInstance<ConsoleAsoEmailResponse.Success>().map { it.email }.collect(ResendEmailCollector())
         }
     }
 

@@ -66,11 +66,11 @@ class IntroActivity : Hilt_IntroActivity() {
         // Top and bottom insets are not applied as padding. They are handed to the Compose graph
         // through flows, so each screen can pad itself.
         topInsetFlow.value = top
-        mutableBottomInset.value = bottom
+        bottomInset.value = bottom
         // Only the side insets become view padding. Top and bottom stay 0 so the content can draw
         // edge to edge vertically.
         applyPadding(rootView, left, 0, right, 0)
-        window.setBackgroundDrawable(windowBackground(0, left, right))
+        window.setBackgroundDrawable(createWindowBackground(0, left, right))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

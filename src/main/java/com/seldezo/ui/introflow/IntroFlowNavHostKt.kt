@@ -30,7 +30,7 @@ fun IntroFlowNavHost(
 ) {
     val navController = rememberNavController()
     val currentScreen by model.currentScreen.collectAsStateWithLifecycle()
-    val shouldComplete by model.completionFlow.collectAsStateWithLifecycle()
+    val shouldComplete by model.completion.collectAsStateWithLifecycle()
 
     // Checked on every composition while the flow reports completion
     if (shouldComplete) onComplete()
@@ -63,8 +63,8 @@ fun IntroFlowNavHost(
 
         composable(IntroFlowScreens.AdminWelcome.route) {
             IntroFlowScreenContainer(
-                titleResId = titleResId,
-                descriptionResId = descriptionResId,
+                headerHeightPx = titleResId,
+                bottomPaddingPx = descriptionResId,
                 backgroundColor = MaterialTheme.colors.screenBackground,
                 content = {
                     AdminWelcomeScreenHost(
@@ -76,12 +76,12 @@ fun IntroFlowNavHost(
 
         composable(IntroFlowScreens.LinkInvite.route) {
             IntroFlowScreenContainer(
-                titleResId = titleResId,
-                descriptionResId = descriptionResId,
+                headerHeightPx = titleResId,
+                bottomPaddingPx = descriptionResId,
                 backgroundColor = MaterialTheme.colors.screenBackground,
                 content = {
                     LinkInviteCoworkersScreenHost(
-                        onSkipClick = { model.onSkipClick() }
+                        onClose = { model.onSkipClick() }
                     )
                 }
             )
@@ -89,12 +89,12 @@ fun IntroFlowNavHost(
 
         composable(IntroFlowScreens.ConsoleLogin.route) {
             IntroFlowScreenContainer(
-                titleResId = titleResId,
-                descriptionResId = descriptionResId,
+                headerHeightPx = titleResId,
+                bottomPaddingPx = descriptionResId,
                 backgroundColor = MaterialTheme.colors.screenBackground,
                 content = {
                     ConsoleDesktopAsoIntroScreenHost(
-                        onLoginClick = { model.onSecondaryClick() }
+                        onFinished = { model.onSecondaryClick() }
                     )
                 }
             )

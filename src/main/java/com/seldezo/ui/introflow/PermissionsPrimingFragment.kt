@@ -91,13 +91,13 @@ class PermissionsPrimingFragment : Hilt_PermissionsPrimingFragment() {
         val activity = requireActivity() as IntroActivity
 
         composeView.setContent {
-            val topInset by activity.getTopInsetFlow().collectAsStateWithLifecycle()
+            val topInset by activity.topInset.collectAsStateWithLifecycle()
             val bottomInset by activity.getBottomInset().collectAsStateWithLifecycle()
 
             AppTheme {
                 IntroFlowScreenContainer(
-                    topInset = topInset,
-                    bottomInset = bottomInset,
+                    headerHeightPx = topInset,
+                    bottomPaddingPx = bottomInset,
                     backgroundColor = MaterialTheme.colors.screenBackground,
                 ) {
                     Surface {

@@ -46,27 +46,27 @@ class PermissionsPrimingFragmentViewModel @Inject constructor(
         // Microphone.
         items.add(
             PermissionRequestInfoState.Item(
-                icon = R.drawable.ic_permissions_microphone,
+                image = R.drawable.ic_permissions_microphone,
                 title = languageManager.optString("permission_priming_title_1"),
-                text = languageManager.optString("permission_priming_text_1")
+                subtitle = languageManager.optString("permission_priming_text_1")
             )
         )
 
         // Notifications.
         items.add(
             PermissionRequestInfoState.Item(
-                icon = R.drawable.ic_permissions_notifications,
+                image = R.drawable.ic_permissions_notifications,
                 title = languageManager.optString("permission_priming_title_2"),
-                text = languageManager.optString("permission_priming_text_2")
+                subtitle = languageManager.optString("permission_priming_text_2")
             )
         )
 
         // Bluetooth.
         items.add(
             PermissionRequestInfoState.Item(
-                icon = R.drawable.ic_permissions_bluetooth,
+                image = R.drawable.ic_permissions_bluetooth,
                 title = languageManager.optString("permission_priming_title_3"),
-                text = languageManager.optString("permission_priming_text_3")
+                subtitle = languageManager.optString("permission_priming_text_3")
             )
         )
 
@@ -74,27 +74,27 @@ class PermissionsPrimingFragmentViewModel @Inject constructor(
         if (account?.mesh != true) {
             items.add(
                 PermissionRequestInfoState.Item(
-                    icon = R.drawable.ic_permissions_users,
+                    image = R.drawable.ic_permissions_users,
                     title = languageManager.optString("permission_priming_title_4"),
-                    text = languageManager.optString("permission_priming_text_4")
+                    subtitle = languageManager.optString("permission_priming_text_4")
                 )
             )
         }
 
         items.add(
             PermissionRequestInfoState.Item(
-                icon = R.drawable.ic_permissions_build,
+                image = R.drawable.ic_permissions_build,
                 title = languageManager.optString("permission_priming_title_5"),
-                text = languageManager.optString("permission_priming_text_5")
+                subtitle = languageManager.optString("permission_priming_text_5")
             )
         )
 
         // Phone call.
         items.add(
             PermissionRequestInfoState.Item(
-                icon = R.drawable.ic_permissions_call,
+                image = R.drawable.ic_permissions_call,
                 title = languageManager.optString("permission_priming_title_6"),
-                text = languageManager.optString("permission_priming_text_6")
+                subtitle = languageManager.optString("permission_priming_text_6")
             )
         )
 
@@ -102,9 +102,9 @@ class PermissionsPrimingFragmentViewModel @Inject constructor(
         if (permissions.needNearbyWifiDevicesPermission()) {
             items.add(
                 PermissionRequestInfoState.Item(
-                    icon = R.drawable.ic_permissions_nearby_wifi,
+                    image = R.drawable.ic_permissions_nearby_wifi,
                     title = languageManager.optString("permission_priming_title_7"),
-                    text = languageManager.optString("permission_priming_text_7")
+                    subtitle = languageManager.optString("permission_priming_text_7")
                 )
             )
         }
@@ -115,11 +115,11 @@ class PermissionsPrimingFragmentViewModel @Inject constructor(
             R.mipmap.permissions_general_dark
         }
         return PermissionRequestInfoState(
-            logo = icon,
+            image = icon,
             title = languageManager.optString("permission_priming_greeting_title"),
-            text = languageManager.optString("permission_priming_greeting_text"),
+            subtitle = languageManager.optString("permission_priming_greeting_text"),
             items = items,
-            proceedButton = languageManager.optString("permission_priming_button")
+            actionLabel = languageManager.optString("permission_priming_button")
         )
     }
 
@@ -192,7 +192,7 @@ class PermissionsPrimingFragmentViewModel @Inject constructor(
         val timeViewing = time.tickCount - screenStartTime
         analytics.trackEvent(
             ChannelAnalyticsEvent
-                .createEvent("screen_viewed", "screen_name", "enable_permissions")
+                .create("screen_viewed", "screen_name", "enable_permissions")
                 .addProperty("view_time", timeViewing)
         )
 

@@ -83,11 +83,11 @@ class SeldezoListJsonAdapter(moshi: Moshi) : JsonAdapter<SeldezoList>() {
 
         writer.beginObject()
         writer.name("id")
-        idAdapter.toJson(writer, value.getId())
+        idAdapter.toJson(writer, value.id)
         writer.name("ts")
-        tsAdapter.toJson(writer, value.getTimestamp())
+        tsAdapter.toJson(writer, value.ts)
         writer.name("items")
-        itemsAdapter.toJson(writer, value.getItems())
+        itemsAdapter.toJson(writer, value.items)
         writer.endObject()
     }
 }

@@ -43,7 +43,7 @@ class SeldezoWorkAdminWelcomeViewModel @Inject constructor(
      */
     private fun getAccountDisplayName(): String {
         val account = activeAccountUseCase() ?: return ""
-        val username = account.getUsername() ?: return ""
+        val username = account.username ?: return ""
         val contact = displayNames.getUserDisplayName(username, null, false)
         return contact ?: ""
     }
@@ -77,10 +77,10 @@ class SeldezoWorkAdminWelcomeViewModel @Inject constructor(
     fun trackViewTime() {
         val duration = time.getTickCount() - viewStartTime
         val account = activeAccountUseCase()
-        val contactList = account?.getContactList()
+        val contactList = account?.contactList
         // "zw_tab" is used only when the account has a contact list flagged network IAP eligible.
         // A missing account also gives "other".
-        val from = if (contactList != null && contactList.getNetworkIapEligible()) "zw_tab" else "other"
+        val from = if (contactList != null && contactList.networkIapEligible) "zw_tab" else "other"
         analytics.trackEvent(
             BaseAnalyticsEvent("welcome_zellowork_view")
                 .addProperty("view_time", duration)

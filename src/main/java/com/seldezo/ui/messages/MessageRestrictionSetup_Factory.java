@@ -26,28 +26,28 @@ public final class MessageRestrictionSetup_Factory implements Factory<MessageRes
 
   private final Provider<Config> configProvider;
 
-  private final Provider<MessageRestrictionReceiver> messageRestrictionReceiverFactoryProvider;
+  private final Provider<MessageRestrictionReceiver> messageRestrictionReceiverProvider;
 
-  private MessageRestrictionSetup_Factory(Provider<Context> contextProvider, Provider<MessageEnvironment> messageEnvironmentProvider, Provider<UiManager> uiManagerProvider, Provider<LanguageManager> languageManagerProvider, Provider<PowerManager> powerManagerProvider, Provider<Config> configProvider, Provider<MessageRestrictionReceiver> messageRestrictionReceiverFactoryProvider) {
+  private MessageRestrictionSetup_Factory(Provider<Context> contextProvider, Provider<MessageEnvironment> messageEnvironmentProvider, Provider<UiManager> uiManagerProvider, Provider<LanguageManager> languageManagerProvider, Provider<PowerManager> powerManagerProvider, Provider<Config> configProvider, Provider<MessageRestrictionReceiver> messageRestrictionReceiverProvider) {
     this.contextProvider = contextProvider;
     this.messageEnvironmentProvider = messageEnvironmentProvider;
     this.uiManagerProvider = uiManagerProvider;
     this.languageManagerProvider = languageManagerProvider;
     this.powerManagerProvider = powerManagerProvider;
     this.configProvider = configProvider;
-    this.messageRestrictionReceiverFactoryProvider = messageRestrictionReceiverFactoryProvider;
+    this.messageRestrictionReceiverProvider = messageRestrictionReceiverProvider;
   }
 
   @Override
   public MessageRestrictionSetup get() {
-    return newInstance(contextProvider.get(), DoubleCheck.lazy(messageEnvironmentProvider), uiManagerProvider.get(), languageManagerProvider.get(), DoubleCheck.lazy(powerManagerProvider), configProvider.get(), messageRestrictionReceiverFactoryProvider.get());
+    return newInstance(contextProvider.get(), DoubleCheck.lazy(messageEnvironmentProvider), uiManagerProvider.get(), languageManagerProvider.get(), DoubleCheck.lazy(powerManagerProvider), configProvider.get(), messageRestrictionReceiverProvider.get());
   }
 
-  public static MessageRestrictionSetup_Factory create(Provider<Context> contextProvider, Provider<MessageEnvironment> messageEnvironmentProvider, Provider<UiManager> uiManagerProvider, Provider<LanguageManager> languageManagerProvider, Provider<PowerManager> powerManagerProvider, Provider<Config> configProvider, Provider<MessageRestrictionReceiver> messageRestrictionReceiverFactoryProvider) {
-    return new MessageRestrictionSetup_Factory(contextProvider, messageEnvironmentProvider, uiManagerProvider, languageManagerProvider, powerManagerProvider, configProvider, messageRestrictionReceiverFactoryProvider);
+  public static MessageRestrictionSetup_Factory create(Provider<Context> contextProvider, Provider<MessageEnvironment> messageEnvironmentProvider, Provider<UiManager> uiManagerProvider, Provider<LanguageManager> languageManagerProvider, Provider<PowerManager> powerManagerProvider, Provider<Config> configProvider, Provider<MessageRestrictionReceiver> messageRestrictionReceiverProvider) {
+    return new MessageRestrictionSetup_Factory(contextProvider, messageEnvironmentProvider, uiManagerProvider, languageManagerProvider, powerManagerProvider, configProvider, messageRestrictionReceiverProvider);
   }
 
-  public static MessageRestrictionSetup newInstance(Context context, Lazy<MessageEnvironment> messageEnvironment, UiManager uiManager, LanguageManager languageManager, Lazy<PowerManager> powerManager, Config config, MessageRestrictionReceiver messageRestrictionReceiverFactory) {
-    return new MessageRestrictionSetup(context, messageEnvironment, uiManager, languageManager, powerManager, config, messageRestrictionReceiverFactory);
+  public static MessageRestrictionSetup newInstance(Context context, Lazy<MessageEnvironment> messageEnvironment, UiManager uiManager, LanguageManager languageManager, Lazy<PowerManager> powerManager, Config config, MessageRestrictionReceiver messageRestrictionReceiver) {
+    return new MessageRestrictionSetup(context, messageEnvironment, uiManager, languageManager, powerManager, config, messageRestrictionReceiver);
   }
 }

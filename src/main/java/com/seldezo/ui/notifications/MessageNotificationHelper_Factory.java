@@ -24,32 +24,32 @@ public final class MessageNotificationHelper_Factory implements Factory<MessageN
 
   private final Provider<PttBus> pttBusProvider;
 
-  private final Provider<UpdateTaskStatusUseCase> providerProvider;
+  private final Provider<UpdateTaskStatusUseCase> updateTaskStatusProvider;
 
   private final Provider<TaskAnalytics> taskAnalyticsProvider;
 
   private final Provider<CoroutineScope> scopeProvider;
 
-  private MessageNotificationHelper_Factory(Provider<Context> contextProvider, Provider<MessageNotificationManager> messageNotificationManagerProvider, Provider<UiManager> uiManagerProvider, Provider<PttBus> pttBusProvider, Provider<UpdateTaskStatusUseCase> providerProvider, Provider<TaskAnalytics> taskAnalyticsProvider, Provider<CoroutineScope> scopeProvider) {
+  private MessageNotificationHelper_Factory(Provider<Context> contextProvider, Provider<MessageNotificationManager> messageNotificationManagerProvider, Provider<UiManager> uiManagerProvider, Provider<PttBus> pttBusProvider, Provider<UpdateTaskStatusUseCase> updateTaskStatusProvider, Provider<TaskAnalytics> taskAnalyticsProvider, Provider<CoroutineScope> scopeProvider) {
     this.contextProvider = contextProvider;
     this.messageNotificationManagerProvider = messageNotificationManagerProvider;
     this.uiManagerProvider = uiManagerProvider;
     this.pttBusProvider = pttBusProvider;
-    this.providerProvider = providerProvider;
+    this.updateTaskStatusProvider = updateTaskStatusProvider;
     this.taskAnalyticsProvider = taskAnalyticsProvider;
     this.scopeProvider = scopeProvider;
   }
 
   @Override
   public MessageNotificationHelper get() {
-    return newInstance(contextProvider.get(), DoubleCheck.lazy(messageNotificationManagerProvider), DoubleCheck.lazy(uiManagerProvider), DoubleCheck.lazy(pttBusProvider), DoubleCheck.lazy(providerProvider), taskAnalyticsProvider.get(), scopeProvider.get());
+    return newInstance(contextProvider.get(), DoubleCheck.lazy(messageNotificationManagerProvider), DoubleCheck.lazy(uiManagerProvider), DoubleCheck.lazy(pttBusProvider), DoubleCheck.lazy(updateTaskStatusProvider), taskAnalyticsProvider.get(), scopeProvider.get());
   }
 
-  public static MessageNotificationHelper_Factory create(Provider<Context> contextProvider, Provider<MessageNotificationManager> messageNotificationManagerProvider, Provider<UiManager> uiManagerProvider, Provider<PttBus> pttBusProvider, Provider<UpdateTaskStatusUseCase> providerProvider, Provider<TaskAnalytics> taskAnalyticsProvider, Provider<CoroutineScope> scopeProvider) {
-    return new MessageNotificationHelper_Factory(contextProvider, messageNotificationManagerProvider, uiManagerProvider, pttBusProvider, providerProvider, taskAnalyticsProvider, scopeProvider);
+  public static MessageNotificationHelper_Factory create(Provider<Context> contextProvider, Provider<MessageNotificationManager> messageNotificationManagerProvider, Provider<UiManager> uiManagerProvider, Provider<PttBus> pttBusProvider, Provider<UpdateTaskStatusUseCase> updateTaskStatusProvider, Provider<TaskAnalytics> taskAnalyticsProvider, Provider<CoroutineScope> scopeProvider) {
+    return new MessageNotificationHelper_Factory(contextProvider, messageNotificationManagerProvider, uiManagerProvider, pttBusProvider, updateTaskStatusProvider, taskAnalyticsProvider, scopeProvider);
   }
 
-  public static MessageNotificationHelper newInstance(Context context, Lazy<MessageNotificationManager> messageNotificationManager, Lazy<UiManager> uiManager, Lazy<PttBus> pttBus, Lazy<UpdateTaskStatusUseCase> provider, TaskAnalytics taskAnalytics, CoroutineScope scope) {
-    return new MessageNotificationHelper(context, messageNotificationManager, uiManager, pttBus, provider, taskAnalytics, scope);
+  public static MessageNotificationHelper newInstance(Context context, Lazy<MessageNotificationManager> messageNotificationManager, Lazy<UiManager> uiManager, Lazy<PttBus> pttBus, Lazy<UpdateTaskStatusUseCase> updateTaskStatus, TaskAnalytics taskAnalytics, CoroutineScope scope) {
+    return new MessageNotificationHelper(context, messageNotificationManager, uiManager, pttBus, updateTaskStatus, taskAnalytics, scope);
   }
 }

@@ -6,22 +6,22 @@ import dagger.internal.Factory;
 import dagger.internal.Provider;
 
 public final class NetworkProfileUpdateFactoryImpl_Factory implements Factory<NetworkProfileUpdateFactoryImpl> {
-  private final Provider<NetworkCoreEnvironment> networkCoreEnvironmentProvider;
+  private final Provider<NetworkCoreEnvironment> environmentProvider;
 
-  private NetworkProfileUpdateFactoryImpl_Factory(Provider<NetworkCoreEnvironment> networkCoreEnvironmentProvider) {
-    this.networkCoreEnvironmentProvider = networkCoreEnvironmentProvider;
+  private NetworkProfileUpdateFactoryImpl_Factory(Provider<NetworkCoreEnvironment> environmentProvider) {
+    this.environmentProvider = environmentProvider;
   }
 
   @Override
   public NetworkProfileUpdateFactoryImpl get() {
-    return newInstance(networkCoreEnvironmentProvider.get());
+    return newInstance(environmentProvider.get());
   }
 
-  public static NetworkProfileUpdateFactoryImpl_Factory create(Provider<NetworkCoreEnvironment> networkCoreEnvironmentProvider) {
-    return new NetworkProfileUpdateFactoryImpl_Factory(networkCoreEnvironmentProvider);
+  public static NetworkProfileUpdateFactoryImpl_Factory create(Provider<NetworkCoreEnvironment> environmentProvider) {
+    return new NetworkProfileUpdateFactoryImpl_Factory(environmentProvider);
   }
 
-  public static NetworkProfileUpdateFactoryImpl newInstance(NetworkCoreEnvironment networkCoreEnvironment) {
-    return new NetworkProfileUpdateFactoryImpl(networkCoreEnvironment);
+  public static NetworkProfileUpdateFactoryImpl newInstance(NetworkCoreEnvironment environment) {
+    return new NetworkProfileUpdateFactoryImpl(environment);
   }
 }

@@ -66,7 +66,7 @@ class AddMoreSeatsScreenViewModel @Inject constructor(
 
     init {
         iapClient.initBilling()
-        val currentProduct = iapClient.getCurrentPurchasedProduct().value
+        val currentProduct = iapClient.currentPurchasedProduct.value
         currentPlan = currentProduct?.let { SeldezoWorkSubscriptionPlan.fromSubscription(it) }
     }
 
@@ -104,10 +104,10 @@ class AddMoreSeatsScreenViewModel @Inject constructor(
         onSelectedUsersOptionChanged(selectedAdditionalSeats)
 
         viewModelScope.launch {
-            iapClient.getUserPurchaseResultEvent()
+            iapClient.userPurchaseResultEvent
                 .collect {
                     // Refresh the current plan once a purchase result arrives
-                    currentPlan = iapClient.getCurrentPurchasedProduct().value?.let { product ->
+                    currentPlan = iapClient.currentPurchasedProduct.value?.let { product ->
                         SeldezoWorkSubscriptionPlan.fromSubscription(product)
                     }
                 }
@@ -171,7 +171,7 @@ class AddMoreSeatsScreenViewModel @Inject constructor(
                 return false
             }
         val currentProduct =
-            iapClient.getCurrentPurchasedProduct().value ?: run {
+            iapClient.currentPurchasedProduct.value ?: run {
                 logger.write("(IAP) User is trying to purchase a subscription but no current subscription is found")
                 return false
             }
@@ -227,8 +227,8 @@ class AddMoreSeatsScreenViewModel @Inject constructor(
         // example, a count of 8 gives "<text>_8". A null result means no such product is loaded.
         val productId = "${planType.text}_$selectedOption"
         return when (planType) {
-            SubscriptionPlanType.CORE -> iapClient.getCorePlans().value[productId]
-            SubscriptionPlanType.PLUS -> iapClient.getPlusPlans().value[productId]
+            SubscriptionPlanType.CORE -> iapClient.corePlans.value[productId]
+            SubscriptionPlanType.PLUS -> iapClient.plusPlans.value[productId]
         }
     }
 
@@ -241,12 +241,12 @@ class AddMoreSeatsScreenViewModel @Inject constructor(
     private fun setSelectedSeats(seats: Int) {
         // Keeps the total number of users within the maximum of 50
         val validatedSeats =
-            seats.plus(currentPlan?.getNumberOfUsers() ?: 3)
+            seats.plus(currentPlan?.numberOfUsers ?: 3)
                 .let {
                     if (it > 50) {
                         // If the current plan already has 50 or more users, this yields zero or a
                         // negative count.
-                        50 - (currentPlan?.getNumberOfUsers() ?: 3)
+                        50 - (currentPlan?.numberOfUsers ?: 3)
                     } else {
                         seats
                     }
@@ -269,8 +269,8 @@ class AddMoreSeatsScreenViewModel @Inject constructor(
             }
 
             is CalculateNewSeatsState.Success -> {
-                planData.value = state.getPlanDataValue()
-                screenText.value = buildScreenText(state.getPlanDataValue())
+                planData.value = state.planData
+                screenText.value = buildScreenText(state.planData)
             }
         }
     }
@@ -279,17 +279,17 @@ class AddMoreSeatsScreenViewModel @Inject constructor(
         // Replaces the %count% and %text% placeholders in the localized templates. The users label
         // is appended after a space.
         val title = languageManager.optString("add_more_seats_maximum_seats_iap")
-            .replace("%count%", priceData.getMaxUsers().toString())
+            .replace("%count%", priceData.maxUsers.toString())
         val priceTemplate = languageManager.optString("add_more_seats_price_text")
 
-        val currentPriceMonthlyText = priceTemplate.replace("%text%", priceData.getCurrentFormattedPrice())
-        val newPriceMonthlyText = priceTemplate.replace("%text%", priceData.getNewFormattedPrice())
-        val additionalPriceMonthlyText = priceTemplate.replace("%text%", priceData.getAdditionalFormattedPrice())
+        val currentPriceMonthlyText = priceTemplate.replace("%text%", priceData.currentFormattedPrice)
+        val newPriceMonthlyText = priceTemplate.replace("%text%", priceData.newFormattedPrice)
+        val additionalPriceMonthlyText = priceTemplate.replace("%text%", priceData.additionalFormattedPrice)
         val usersLabel = languageManager.optString("add_more_seats_users_text")
-        val currentPlanUsers = priceData.getCurrentUsersValue().toString() + " $usersLabel"
+        val currentPlanUsers = priceData.currentUsers.toString() + " $usersLabel"
 
-        val newPlanUsers = priceData.getNewUserCount().toString() + " $usersLabel"
-        val additionalUsers = priceData.getAdditionalUsers().toString() + " $usersLabel"
+        val newPlanUsers = priceData.newUserCount.toString() + " $usersLabel"
+        val additionalUsers = priceData.additionalUsers.toString() + " $usersLabel"
 
         val contentTitle = languageManager.optString("add_more_seats_content_title")
         val addUserSectionTitle = languageManager.optString("add_more_seats_add_users_section_title")
@@ -299,7 +299,7 @@ class AddMoreSeatsScreenViewModel @Inject constructor(
         val currentUsersLabel = languageManager.optString("add_more_seats_users_text")
         val additionalUsersLabel = languageManager.optString("add_more_seats_additional_users_label")
         val newPlanLabel = languageManager.optString("add_more_seats_new_plan_label")
-        val additionalSeatsRange = priceData.getAdditionalSeatsRange()
+        val additionalSeatsRange = priceData.additionalSeatsRange
         val purchaseButtonText = languageManager.optString("add_more_seats_purchase_button")
 
         return AddMoreSeatsScreenTextData(
@@ -327,7 +327,7 @@ class AddMoreSeatsScreenViewModel @Inject constructor(
         val selectedPlanType = getSelectedPlanType().value
         // Products are keyed by the total user count, not by the number added, so the current
         // plan's users are added back before the lookup.
-        val members = selectedAdditionalSeats + (currentPlan?.getNumberOfUsers() ?: 0)
+        val members = selectedAdditionalSeats + (currentPlan?.numberOfUsers ?: 0)
         val iapSubscription = findSubscription(selectedPlanType, members)
         // If no product matches, the previous selection and its price text stay in place.
         if (iapSubscription != null) {
@@ -387,7 +387,7 @@ class AddMoreSeatsScreenViewModel @Inject constructor(
         // Any failure here (no current product, a malformed product id, a full plan or no matching
         // product) returns Error, which makes updateSeatsState clear the screen to empty data.
         val currentSubscription =
-            iapClient.getCurrentPurchasedProduct().value ?: return CalculateNewSeatsState.Error
+            iapClient.currentPurchasedProduct.value ?: return CalculateNewSeatsState.Error
         // The product id must be exactly "<plan>_<users>", and the second part must parse as an
         // integer user count.
         val seatParts = currentSubscription.productId.split("_")
@@ -407,7 +407,7 @@ class AddMoreSeatsScreenViewModel @Inject constructor(
 
         return CalculateNewSeatsState.Success(
             AddMoreSeatsPlanData(
-                currentUsersValue = currentUserAmount,
+                currentUsers = currentUserAmount,
                 additionalUsers = additionalUsers,
                 newUserCount = newMemberCount,
                 currentFormattedPrice = formatCurrency(

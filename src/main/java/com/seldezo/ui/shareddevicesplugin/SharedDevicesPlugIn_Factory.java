@@ -31,15 +31,15 @@ public final class SharedDevicesPlugIn_Factory implements Factory<SharedDevicesP
 
   private final Provider<UiManager> uiManagerProvider;
 
-  private final Provider<ForegroundActivityTracker> foregroundActivityTrackerProvider;
+  private final Provider<ForegroundActivityTracker> activityTrackerProvider;
 
   private final Provider<Permissions> permissionsProvider;
 
-  private final Provider<Context> appContextProvider;
+  private final Provider<Context> contextProvider;
 
   private final Provider<Alerter> alerterProvider;
 
-  private SharedDevicesPlugIn_Factory(Provider<Logger> loggerProvider, Provider<Shifts> shiftsProvider, Provider<Config> configProvider, Provider<PttBus> pttBusProvider, Provider<PlugInHelper> plugInHelperProvider, Provider<LanguageManager> languageManagerProvider, Provider<UiManager> uiManagerProvider, Provider<ForegroundActivityTracker> foregroundActivityTrackerProvider, Provider<Permissions> permissionsProvider, Provider<Context> appContextProvider, Provider<Alerter> alerterProvider) {
+  private SharedDevicesPlugIn_Factory(Provider<Logger> loggerProvider, Provider<Shifts> shiftsProvider, Provider<Config> configProvider, Provider<PttBus> pttBusProvider, Provider<PlugInHelper> plugInHelperProvider, Provider<LanguageManager> languageManagerProvider, Provider<UiManager> uiManagerProvider, Provider<ForegroundActivityTracker> activityTrackerProvider, Provider<Permissions> permissionsProvider, Provider<Context> contextProvider, Provider<Alerter> alerterProvider) {
     this.loggerProvider = loggerProvider;
     this.shiftsProvider = shiftsProvider;
     this.configProvider = configProvider;
@@ -47,22 +47,22 @@ public final class SharedDevicesPlugIn_Factory implements Factory<SharedDevicesP
     this.plugInHelperProvider = plugInHelperProvider;
     this.languageManagerProvider = languageManagerProvider;
     this.uiManagerProvider = uiManagerProvider;
-    this.foregroundActivityTrackerProvider = foregroundActivityTrackerProvider;
+    this.activityTrackerProvider = activityTrackerProvider;
     this.permissionsProvider = permissionsProvider;
-    this.appContextProvider = appContextProvider;
+    this.contextProvider = contextProvider;
     this.alerterProvider = alerterProvider;
   }
 
   @Override
   public SharedDevicesPlugIn get() {
-    return newInstance(loggerProvider.get(), shiftsProvider.get(), configProvider.get(), pttBusProvider.get(), plugInHelperProvider.get(), languageManagerProvider.get(), uiManagerProvider.get(), foregroundActivityTrackerProvider.get(), permissionsProvider.get(), appContextProvider.get(), alerterProvider.get());
+    return newInstance(loggerProvider.get(), shiftsProvider.get(), configProvider.get(), pttBusProvider.get(), plugInHelperProvider.get(), languageManagerProvider.get(), uiManagerProvider.get(), activityTrackerProvider.get(), permissionsProvider.get(), contextProvider.get(), alerterProvider.get());
   }
 
-  public static SharedDevicesPlugIn_Factory create(Provider<Logger> loggerProvider, Provider<Shifts> shiftsProvider, Provider<Config> configProvider, Provider<PttBus> pttBusProvider, Provider<PlugInHelper> plugInHelperProvider, Provider<LanguageManager> languageManagerProvider, Provider<UiManager> uiManagerProvider, Provider<ForegroundActivityTracker> foregroundActivityTrackerProvider, Provider<Permissions> permissionsProvider, Provider<Context> appContextProvider, Provider<Alerter> alerterProvider) {
-    return new SharedDevicesPlugIn_Factory(loggerProvider, shiftsProvider, configProvider, pttBusProvider, plugInHelperProvider, languageManagerProvider, uiManagerProvider, foregroundActivityTrackerProvider, permissionsProvider, appContextProvider, alerterProvider);
+  public static SharedDevicesPlugIn_Factory create(Provider<Logger> loggerProvider, Provider<Shifts> shiftsProvider, Provider<Config> configProvider, Provider<PttBus> pttBusProvider, Provider<PlugInHelper> plugInHelperProvider, Provider<LanguageManager> languageManagerProvider, Provider<UiManager> uiManagerProvider, Provider<ForegroundActivityTracker> activityTrackerProvider, Provider<Permissions> permissionsProvider, Provider<Context> contextProvider, Provider<Alerter> alerterProvider) {
+    return new SharedDevicesPlugIn_Factory(loggerProvider, shiftsProvider, configProvider, pttBusProvider, plugInHelperProvider, languageManagerProvider, uiManagerProvider, activityTrackerProvider, permissionsProvider, contextProvider, alerterProvider);
   }
 
-  public static SharedDevicesPlugIn newInstance(Logger logger, Shifts shifts, Config config, PttBus pttBus, PlugInHelper plugInHelper, LanguageManager languageManager, UiManager uiManager, ForegroundActivityTracker foregroundActivityTracker, Permissions permissions, Context appContext, Alerter alerter) {
-    return new SharedDevicesPlugIn(logger, shifts, config, pttBus, plugInHelper, languageManager, uiManager, foregroundActivityTracker, permissions, appContext, alerter);
+  public static SharedDevicesPlugIn newInstance(Logger logger, Shifts shifts, Config config, PttBus pttBus, PlugInHelper plugInHelper, LanguageManager languageManager, UiManager uiManager, ForegroundActivityTracker activityTracker, Permissions permissions, Context context, Alerter alerter) {
+    return new SharedDevicesPlugIn(logger, shifts, config, pttBus, plugInHelper, languageManager, uiManager, activityTracker, permissions, context, alerter);
   }
 }

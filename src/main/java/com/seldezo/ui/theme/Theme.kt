@@ -277,6 +277,7 @@ val Colors.SEMANTIC_CONTENT_PRIMARY @Composable get() = textColorPrimary
 @Composable fun overlayRemoveIconTint(colors: Colors = MaterialTheme.colors) = colors.overlayRemoveIconTint
 @Composable fun icPurple(colors: Colors = MaterialTheme.colors) = colors.icPurple
 @Composable fun textColorOwnerLabel(colors: Colors = MaterialTheme.colors) = colors.textColorOwnerLabel
+@Composable fun title(typography: Typography = MaterialTheme.typography) = typography.title
 @Composable fun title1(typography: Typography = MaterialTheme.typography) = typography.title1
 @Composable fun title2(typography: Typography = MaterialTheme.typography) = typography.title2
 @Composable fun bodyLink1(typography: Typography = MaterialTheme.typography) = typography.bodyLink1

@@ -18,4 +18,6 @@ abstract class BaseWorkFragment : Fragment() {
     }
 
     fun setupToolbar(toolbar: Toolbar, showBack: Boolean) = setSupportActionBar(toolbar, showBack)
+
+    fun setDisplayHomeAsUp(toolbar: Toolbar, showBack: Boolean) = setSupportActionBar(toolbar, showBack)
 }

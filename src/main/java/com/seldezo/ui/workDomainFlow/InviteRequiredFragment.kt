@@ -61,9 +61,9 @@ class InviteRequiredFragment : Hilt_InviteRequiredFragment() {
         override fun handleOnBackPressed() {
             activityViewModel.logScreenActionWithDefaults(
                 screenName = screenName,
-                actionType = "back",
-                action = null,
-                elapsedTicks = viewModel.elapsedTicks,
+                actionName = "back",
+                hyperlinkText = null,
+                timeSpent = viewModel.elapsedTicks,
             )
             activityViewModel.navigateToScreen(WorkDomainFlowNavigationScreens.BACK)
         }
@@ -122,7 +122,7 @@ class InviteRequiredFragment : Hilt_InviteRequiredFragment() {
             shareText(it)
         }
 
-        launchCollection(viewModel.navigationFlow) {
+        launchCollection(viewModel.navigation) {
             activityViewModel.navigateToScreen(it)
         }
 
@@ -131,7 +131,7 @@ class InviteRequiredFragment : Hilt_InviteRequiredFragment() {
             // collection to the view lifecycle rather than the fragment's.
             setViewTreeLifecycleOwner(viewLifecycleOwner)
             setContent {
-                val state = viewModel.viewState.collectAsStateWithLifecycle().value
+                val state = viewModel.getViewState().collectAsStateWithLifecycle().value
                 InviteRequiredScreen(state)
             }
             composeView = this
@@ -164,7 +164,7 @@ class InviteRequiredFragment : Hilt_InviteRequiredFragment() {
     private fun InviteRequiredScreen(state: InviteRequiredViewState) {
         // The theme is read from the activity and also picks the light or dark illustration below.
         val isLightTheme = ThemeHelper.isLightTheme(requireActivity())
-        AppTheme(isLightTheme = isLightTheme) {
+        AppTheme(isLight = isLightTheme) {
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -195,9 +195,9 @@ class InviteRequiredFragment : Hilt_InviteRequiredFragment() {
                         onClick = {
                             activityViewModel.logScreenActionWithDefaults(
                                 screenName = screenName,
-                                actionType = "primary_cta",
-                                action = primaryActionName,
-                                elapsedTicks = viewModel.elapsedTicks,
+                                actionName = "primary_cta",
+                                hyperlinkText = primaryActionName,
+                                timeSpent = viewModel.elapsedTicks,
                             )
                             state.primaryCtaOnClick()
                         },
@@ -208,9 +208,9 @@ class InviteRequiredFragment : Hilt_InviteRequiredFragment() {
                         onClick = {
                             activityViewModel.logScreenActionWithDefaults(
                                 screenName = screenName,
-                                actionType = "secondary_cta",
-                                action = secondaryActionName,
-                                elapsedTicks = viewModel.elapsedTicks,
+                                actionName = "secondary_cta",
+                                hyperlinkText = secondaryActionName,
+                                timeSpent = viewModel.elapsedTicks,
                             )
                             state.secondaryCtaOnClick()
                         },

@@ -71,7 +71,7 @@ class InviteRequiredViewModel @Inject constructor(
         ctaDisabled = true
         viewModelScope.launch {
             // copy keeps the current variant's texts and callbacks and only turns the button off.
-            viewState.emit(viewState.value.copy(primaryCtaEnable = false))
+            viewState.emit(viewState.value.copy(primaryCtaEnabled = false))
         }
         viewModelScope.launch {
             // If the localized text has no %link% placeholder, it is shared unchanged, without the
@@ -95,24 +95,24 @@ class InviteRequiredViewModel @Inject constructor(
                 title = languageManager
                     .optString("invite_required_active_trial_title")
                     .replace("%email_domain%", trialDomain),
-                message = languageManager.optString("invite_required_active_trial_subtitle"),
-                primaryCta = languageManager
+                subtitle = languageManager.optString("invite_required_active_trial_subtitle"),
+                primaryCtaLabel = languageManager
                     .optString("invite_required_active_trial_primary_button_text"),
                 primaryCtaOnClick = { primaryCtaClicked() },
-                primaryCtaEnable = !ctaDisabled,
-                secondaryCta = languageManager.optString("invite_required_active_trial_secondary_button_text"),
+                primaryCtaEnabled = !ctaDisabled,
+                secondaryCtaLabel = languageManager.optString("invite_required_active_trial_secondary_button_text"),
                 secondaryCtaOnClick = { onSecondaryCtaClicked(hasActiveTrial = true) },
             )
         } else {
             InviteRequiredViewState(
                 illustration = R.attr.forkIllustrationWork,
                 title = languageManager.optString("invite_required_join_team_title"),
-                message = languageManager.optString("invite_required_join_team_subtitle"),
-                primaryCta = languageManager
+                subtitle = languageManager.optString("invite_required_join_team_subtitle"),
+                primaryCtaLabel = languageManager
                     .optString("invite_required_join_team_primary_button_text"),
                 primaryCtaOnClick = { primaryCtaClicked() },
-                primaryCtaEnable = !ctaDisabled,
-                secondaryCta = languageManager.optString("invite_required_join_team_secondary_button_text"),
+                primaryCtaEnabled = !ctaDisabled,
+                secondaryCtaLabel = languageManager.optString("invite_required_join_team_secondary_button_text"),
                 secondaryCtaOnClick = { onSecondaryCtaClicked(hasActiveTrial = false) },
             )
         }

@@ -114,7 +114,7 @@ class SignupSurveyFragment : Hilt_SignupSurveyFragment()
         composeView = screen
 
         // Set every time the view is created, including after a view recreation.
-        activityViewModel.setSignUpFlag(true)
+        activityViewModel.signUpFlag = true
 
         return binding.root
     }
@@ -137,7 +137,7 @@ class SignupSurveyFragment : Hilt_SignupSurveyFragment()
         AppTheme(isLightTheme) {
             // Collection pauses while the lifecycle is below STARTED and resumes with the latest
             // value.
-            val viewState = viewModel.viewState.collectAsStateWithLifecycle().value
+            val viewState = viewModel.getViewState().collectAsStateWithLifecycle().value
             val dimens = LocalDimens.current
             val isLandscape =
                 LocalConfiguration.current.orientation == Configuration.ORIENTATION_LANDSCAPE
@@ -151,7 +151,7 @@ class SignupSurveyFragment : Hilt_SignupSurveyFragment()
                 horizontalAlignment = Alignment.Start,
             ) {
                 Text(
-                    text = viewState.getTitleValue(),
+                    text = viewState.title,
                     modifier = Modifier.padding(bottom = dimens.grid8),
                     color = tokenColorPrimary(MaterialTheme.colors),
                     style = title(MaterialTheme.typography),
@@ -175,7 +175,7 @@ class SignupSurveyFragment : Hilt_SignupSurveyFragment()
                 horizontalArrangement = Arrangement.spacedBy(dimens.grid3),
                 verticalAlignment = Alignment.Top
             ) {
-                viewState.getPanelList().forEach { panel ->
+                viewState.panelList.forEach { panel ->
                     renderPanel(
                         panel,
                         Modifier
@@ -187,7 +187,7 @@ class SignupSurveyFragment : Hilt_SignupSurveyFragment()
                 }
             }
         } else {
-            viewState.getPanelList().forEach { panel ->
+            viewState.panelList.forEach { panel ->
                 renderPanel(
                     panel,
                     Modifier
@@ -229,7 +229,7 @@ class SignupSurveyFragment : Hilt_SignupSurveyFragment()
             ) {
                 // The illustration is drawn first and the text Column is laid over it.
                 // Arrangement.End pins the image to the right edge.
-                backgroundIllustration(panel.getBackgroundImage(), illustrationDim)
+                backgroundIllustration(panel.backgroundImage, illustrationDim)
             }
 
             Column(
@@ -240,7 +240,7 @@ class SignupSurveyFragment : Hilt_SignupSurveyFragment()
                 horizontalAlignment = Alignment.Start
             ) {
                 Text(
-                    text = panel.getTitleValue(),
+                    text = panel.title,
                     color = tokenColorPrimary(MaterialTheme.colors),
                     style = title2(MaterialTheme.typography)
                 )
@@ -360,22 +360,22 @@ class SignupSurveyFragment : Hilt_SignupSurveyFragment()
         activityViewModel.logScreenActionWithDefaults(
             WorkDomainScreenName.SignupSurvey,
             "selection_cta",
-            panel.getAnalyticsClickText(),
+            panel.analyticsClickText,
             viewModel.elapsedTicks,
         )
 
-        when(panel.getNextScreen()) {
+        when(panel.nextScreen) {
             WorkDomainFlowNavigationScreens.UPSELL -> {
                 // When the upsell flag is set, the upsell panel leads to OLD_SIGNUP instead of
                 // UPSELL; every other panel goes straight to its own next screen.
-                if (activityViewModel.isUpsellFlag()) {
+                if (activityViewModel.upsellFlag) {
                     activityViewModel.navigateToScreen(WorkDomainFlowNavigationScreens.OLD_SIGNUP)
                 } else {
                     activityViewModel.navigateToScreen(WorkDomainFlowNavigationScreens.UPSELL)
                 }
             }
             else ->
-                activityViewModel.navigateToScreen(panel.getNextScreen())
+                activityViewModel.navigateToScreen(panel.nextScreen)
         }
     }
 

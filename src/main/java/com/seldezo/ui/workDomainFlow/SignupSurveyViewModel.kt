@@ -44,27 +44,27 @@ class SignupSurveyViewModel @Inject constructor(
         }
         return SignupSurveyViewState(
             title = languageManager.optString("signup_survey_title"),
-            panels = listOf(
+            panelList = listOf(
                 Panel(
                     title = languageManager.optString("signup_survey_panel_one_title"),
                     subtitle = languageManager.optString("signup_survey_panel_one_subtitle"),
-                    illustration = R.attr.forkIllustrationWork,
+                    backgroundImage = R.attr.forkIllustrationWork,
                     nextScreen = WorkDomainFlowNavigationScreens.UPSELL,
-                    analyticsPanelName = "SetUpMyTeamForWork",
+                    analyticsClickText = "SetUpMyTeamForWork",
                 ),
                 Panel(
                     title = languageManager.optString("signup_survey_panel_two_title"),
                     subtitle = languageManager.optString("signup_survey_panel_two_subtitle"),
-                    illustration = R.attr.forkIllustrationExistingTeam,
+                    backgroundImage = R.attr.forkIllustrationExistingTeam,
                     nextScreen = existingTeamNavigationScreen,
-                    analyticsPanelName = "JoinAnExistingTeam",
+                    analyticsClickText = "JoinAnExistingTeam",
                 ),
                 Panel(
                     title = languageManager.optString("signup_survey_panel_three_title"),
                     subtitle = languageManager.optString("signup_survey_panel_three_subtitle"),
-                    illustration = R.attr.forkIllustrationLocalCommunity,
+                    backgroundImage = R.attr.forkIllustrationLocalCommunity,
                     nextScreen = WorkDomainFlowNavigationScreens.OLD_SIGNUP,
-                    analyticsPanelName = "EngageWithFriendsAndFamily",
+                    analyticsClickText = "EngageWithFriendsAndFamily",
                 ),
             )
         )

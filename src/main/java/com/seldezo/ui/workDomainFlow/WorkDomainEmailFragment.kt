@@ -77,7 +77,7 @@ class WorkDomainEmailFragment : Hilt_WorkDomainEmailFragment() {
         override fun handleOnBackPressed() {
             activityViewModel.logScreenActionWithDefaults(
                 WorkDomainScreenName.Email,
-                if (activityViewModel.isNativeTrialOrigin) "dismiss" else "back",
+                if (activityViewModel.isNativeTrialOrigin()) "dismiss" else "back",
                 null,
                 emailViewModel.millisSinceResume
             )
@@ -114,7 +114,7 @@ class WorkDomainEmailFragment : Hilt_WorkDomainEmailFragment() {
     override fun onResume() {
         super.onResume()
 
-        emailViewModel.onResume(activityViewModel.isNativeTrialOrigin)
+        emailViewModel.onResume(activityViewModel.isNativeTrialOrigin())
         activityViewModel.logScreen(WorkDomainScreenName.Email)
     }
 
@@ -149,30 +149,30 @@ class WorkDomainEmailFragment : Hilt_WorkDomainEmailFragment() {
         }
         setupToolbar(binding.workDomainSignupAppbar.findViewById(com.seldezo.core.R.id.toolbar))
 
-        activityViewModel.isSignUpFlow = false
+        activityViewModel.signUpFlag = false
 
         CoroutineExtensions.launchCollection(this, emailViewModel.viewState) {
-            binding.fragmentWorkDomainEmailTitle.setText(it.emailTitleLabel)
-            binding.fragmentWorkDomainEmailInputEmail.hint = it.emailHintLabel
-            binding.fragmentWorkDomainEmailInputEmailSubtitle.setText(it.emailSubtitleLabel)
-            updateScanQrButton(it.scanQrCodeButtonLabel)
-            binding.fragmentWorkDomainEmailContinueButton.text = it.continueButtonLabel
+            binding.fragmentWorkDomainEmailTitle.setText(it.emailTitleText)
+            binding.fragmentWorkDomainEmailInputEmail.hint = it.emailHintText
+            binding.fragmentWorkDomainEmailInputEmailSubtitle.setText(it.emailSubtitleText)
+            updateScanQrButton(it.scanQrCodeButtonText)
+            binding.fragmentWorkDomainEmailContinueButton.text = it.continueButtonText
         }
 
         CoroutineExtensions.launchCollection(this, emailViewModel.errorMessages) {
             binding.fragmentWorkDomainEmailInputEmail.error = it
         }
-        CoroutineExtensions.launchCollection(this, emailViewModel.navigation) { screen -> navigateNext(screen) }
+        CoroutineExtensions.launchCollection(this, emailViewModel.navigationEvent) { screen -> screen?.let { navigateNext(it) } }
         CoroutineExtensions.launchCollection(this, emailViewModel.loading) {
-            binding.fragmentWorkDomainEmailContinueButton.setShowProgress(it)
+            binding.fragmentWorkDomainEmailContinueButton.showProgress = it == true
         }
 
         CoroutineExtensions.launchCollection(this, emailViewModel.validEmail) {
-            activityViewModel.hasUpsellSucceeded = it
+            activityViewModel.upsellFlag = it == true
         }
 
         CoroutineExtensions.launchCollection(this, emailViewModel.emailCheck) {
-            activityViewModel.hasEmailCheckSucceeded = it
+            activityViewModel.inviteFlag = it == true
         }
 
         // Every touch on the illustration is consumed so it never reaches the views beneath it.
@@ -242,7 +242,7 @@ class WorkDomainEmailFragment : Hilt_WorkDomainEmailFragment() {
     private fun submitEmail(email: String) {
         val isEmailValid = emailViewModel.validateEmail(email)
         if (isEmailValid) {
-            emailViewModel.onContinueButtonClicked(email, activityViewModel.isNativeTrialOrigin)
+            emailViewModel.onContinueButtonClicked(email, activityViewModel.isNativeTrialOrigin())
         }
     }
 
@@ -250,7 +250,7 @@ class WorkDomainEmailFragment : Hilt_WorkDomainEmailFragment() {
         val button = binding.fragmentWorkDomainEmailScanQrCodeButton
         // The QR button stays hidden for a native trial origin regardless of the label it
         // receives.
-        if (activityViewModel.isNativeTrialOrigin) {
+        if (activityViewModel.isNativeTrialOrigin()) {
             button.visibility = View.GONE
         } else {
             button.visibility = View.VISIBLE
@@ -261,7 +261,7 @@ class WorkDomainEmailFragment : Hilt_WorkDomainEmailFragment() {
     private fun navigateNext(nextScreen: WorkDomainFlowNavigationScreens) {
         // The trimmed email is saved before navigating, so returning to this screen refills the
         // field with it.
-        activityViewModel.setPersistedEmail(binding.fragmentWorkDomainEmailInputEmail.editText?.text.toString().trim())
+        activityViewModel.persistedEmail = binding.fragmentWorkDomainEmailInputEmail.editText?.text.toString().trim()
         activityViewModel.logScreenActionWithDefaults(
             WorkDomainScreenName.Email,
             "primary_cta",
@@ -367,7 +367,7 @@ class WorkDomainEmailFragment : Hilt_WorkDomainEmailFragment() {
         // QR sign-in starts only when the host is a SeldezoActivity. Otherwise the click has no
         // effect after permission is granted.
         if (activity is SeldezoActivity) {
-            SignInHelper(activity).signInWithQrCode(permissions, QRCodeCaptureActivity.Mode.NETWORK)
+            SignInHelper(activity).startQrCodeCapture(permissions, QRCodeCaptureActivity.Mode.NETWORK)
         }
     }
 }

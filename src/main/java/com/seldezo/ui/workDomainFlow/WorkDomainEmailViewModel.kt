@@ -85,11 +85,11 @@ class WorkDomainEmailViewModel @Inject constructor(
             false -> "signup_title"
         }
         return WorkDomainEmailViewState(
-            title = languageManager.optString(key = titleKey),
-            emailText = languageManager.optString(key = "signup_email_label"),
-            subtitle = languageManager.optString(key = "work_domain_flow_email_subtitle"),
-            resetPasswordText = languageManager.optString(key = "login_scan_qr_code"),
-            buttonText = languageManager.optString(key = "button_next")
+            emailTitleText = languageManager.optString(titleKey),
+            emailHintText = languageManager.optString("signup_email_label"),
+            emailSubtitleText = languageManager.optString("work_domain_flow_email_subtitle"),
+            scanQrCodeButtonText = languageManager.optString("login_scan_qr_code"),
+            continueButtonText = languageManager.optString("button_next")
         )
     }
 
@@ -154,7 +154,7 @@ class WorkDomainEmailViewModel @Inject constructor(
         if (email.isEmpty()) {
             // The Boolean is returned at once; the error message reaches collectors later.
             viewModelScope.launch {
-                _errorMessages.emit(languageManager.optString(key = "error_invalid_email"))
+                _errorMessages.emit(languageManager.optString("error_invalid_email"))
             }
             return false
         } else if (validateEmailUseCase.invoke(email = email) == true) {
@@ -164,7 +164,7 @@ class WorkDomainEmailViewModel @Inject constructor(
             viewModelScope.launch {
                 _errorMessages.emit(
                     languageManager.optString(
-                        key = "error_invalid_email"
+                        "error_invalid_email"
                     )
                 )
             }
@@ -187,19 +187,19 @@ class WorkDomainEmailViewModel @Inject constructor(
         ) {
             when (networkCheckResponse) {
                 // A domain already in use still continues to name entry, the same as OK.
-                NetworkCheckResponse.OK, NetworkCheckResponse.EMAIL_DOMAIN_IN_USE -> {
+                NetworkCheckResponse.Ok, NetworkCheckResponse.ActiveTrialDomain -> {
                     model._navigationEvent.emit(WorkDomainFlowNavigationScreens.SIGN_UP_NAME)
                 }
 
-                NetworkCheckResponse.INVALID_EMAIL_RFC -> {
+                NetworkCheckResponse.InvalidEmail -> {
                     model._errorMessages.emit(
-                        model.languageManager.optString(key = "error_invalid_email")
+                        model.languageManager.optString("error_invalid_email")
                     )
                 }
 
                 else -> {
                     model._errorMessages.emit(
-                        model.languageManager.optString(key = "work_domain_flow_email_error_native")
+                        model.languageManager.optString("work_domain_flow_email_error_native")
                     )
                 }
             }

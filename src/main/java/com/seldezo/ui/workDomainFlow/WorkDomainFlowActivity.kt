@@ -38,11 +38,11 @@ class WorkDomainFlowActivity : Hilt_WorkDomainFlowActivity() {
     override fun applyWindowInsets(window: Window, view: View, l: Int, t: Int, r: Int,
         b: Int) {
         bottomInset.value = b
-        setPaddings(view, l, 0, r, 0)
+        setMargins(view, l, 0, r, 0)
         view.setPadding(0, 0, 0, b)
         // The top inset becomes the height of the top edge view rather than padding.
         UiHelper.setHeight(topEdge, t)
-        window.setBackgroundDrawable(drawableForNormalTop(0, l, r))
+        window.setBackgroundDrawable(createWindowBackground(0, l, r))
     }
 
     override fun allowsBackNavigation(): Boolean = true

@@ -138,7 +138,7 @@ class WorkDomainSignupCompanyFragment: Hilt_WorkDomainSignupCompanyFragment() {
         CoroutineExtensions.launchCollection(
             this,
             companyViewModel.loading,
-            { binding.workDomainSignupActionButton.setShowProgress(it) }
+            { binding.workDomainSignupActionButton.showProgress = it }
         )
 
         CoroutineExtensions.launchCollection(
@@ -148,10 +148,10 @@ class WorkDomainSignupCompanyFragment: Hilt_WorkDomainSignupCompanyFragment() {
                 // Runs when a suggested network name arrives after the fetch started by the action
                 // button. The typed values are saved to the activity view model before navigating,
                 // so they can be restored if the user comes back here.
-                activityViewModel.setChosenNetwork(it)
-                activityViewModel.setInviteSource(binding.workDomainSignupInputCompanyName.editText?.text.toString())
-                activityViewModel.setSignUpName(binding.workDomainSignupInputName.editText?.text.toString())
-                activityViewModel.setSignUpNetwork(binding.workDomainSignupInputPassword.editText?.text.toString())
+                activityViewModel.chosenNetwork = it
+                activityViewModel.inviteSource = binding.workDomainSignupInputCompanyName.editText?.text.toString()
+                activityViewModel.signUpName = binding.workDomainSignupInputName.editText?.text.toString()
+                activityViewModel.signUpNetwork = binding.workDomainSignupInputPassword.editText?.text.toString()
                 activityViewModel.navigateToScreen(WorkDomainFlowNavigationScreens.SIGN_UP_NETWORK)
             }
         )
@@ -170,7 +170,7 @@ class WorkDomainSignupCompanyFragment: Hilt_WorkDomainSignupCompanyFragment() {
             val suggestedName = binding.workDomainSignupInputCompanyName.editText?.text.toString()
             // The action is logged after the fetch is requested. Navigation waits for the
             // suggested name collected above.
-            companyViewModel.fetchSuggestedNetworkName(suggestedName)
+            companyViewModel.getSuggestedNetworkName(suggestedName)
             activityViewModel.logScreenActionWithDefaults(
                 WorkDomainScreenName.Company,
                 "primary_cta",
@@ -227,21 +227,21 @@ class WorkDomainSignupCompanyFragment: Hilt_WorkDomainSignupCompanyFragment() {
 
         // Only non-blank saved values are restored, so an empty saved value never clears what the
         // layout already holds.
-        if (!activityViewModel.getInviteSource().isNullOrBlank()) {
+        if (!activityViewModel.inviteSource.isNullOrBlank()) {
             binding.workDomainSignupInputCompanyName.editText?.setText(
-                activityViewModel.getInviteSource()
+                activityViewModel.inviteSource
             )
         }
 
-        if (!activityViewModel.getSignUpName().isNullOrBlank()) {
+        if (!activityViewModel.signUpName.isNullOrBlank()) {
             binding.workDomainSignupInputName.editText?.setText(
-                activityViewModel.getSignUpName()
+                activityViewModel.signUpName
             )
         }
 
-        if (!activityViewModel.getSignUpNetwork().isNullOrBlank()) {
+        if (!activityViewModel.signUpNetwork.isNullOrBlank()) {
             binding.workDomainSignupInputPassword.editText?.setText(
-                activityViewModel.getSignUpNetwork()
+                activityViewModel.signUpNetwork
             )
         }
 
@@ -260,7 +260,7 @@ class WorkDomainSignupCompanyFragment: Hilt_WorkDomainSignupCompanyFragment() {
         item = UiHelper.findMenuItem(menu, com.seldezo.R.id.menu_developer)
         item?.apply {
             // Shown only while the debug override is set.
-            isVisible = DebugUtils.isDebugOverrideSet
+            isVisible = DebugUtils.isDebugOverrideSet()
             setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER)
             title = "Developer"
         }

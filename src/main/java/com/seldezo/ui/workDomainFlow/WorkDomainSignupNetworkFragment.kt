@@ -229,10 +229,10 @@ class WorkDomainSignupNetworkFragment : Hilt_WorkDomainSignupNetworkFragment() {
                                     phoneNumberWithCountryCode
                                 },
                             binding.workDomainSignupNetworkName.editText?.text.toString(),
-                            signupModel.selectedIndustry,
-                            signupModel.companySize,
+                            signupModel.getSelectedIndustry(),
+                            signupModel.getCompanySize(),
                             flowModel.getCurrentUsername(),
-                            flowModel.trialTimestamp,
+                            flowModel.getTrialTimestamp(),
                         )
                     // The action is logged only after the continue request has been handed to the
                     // model, and only when every check passed.
@@ -240,8 +240,8 @@ class WorkDomainSignupNetworkFragment : Hilt_WorkDomainSignupNetworkFragment() {
                     flowModel.logScreenActionWithDefaults(
                         WorkDomainScreenName.Network,
                         "primary_cta",
-                        target = "StartTrial",
-                        duration = signupModel.getElapsedTime(),
+                        hyperlinkText = "StartTrial",
+                        timeSpent = signupModel.getElapsedTime(),
                     )
                 }
             }
@@ -252,7 +252,7 @@ class WorkDomainSignupNetworkFragment : Hilt_WorkDomainSignupNetworkFragment() {
                 // The title varies with the trial origin; both strings come from the language
                 // manager.
                 title =
-                    if (flowModel.isNativeTrialOrigin) {
+                    if (flowModel.isNativeTrialOrigin()) {
                         languageManager.optString(
                             "work_domain_upsell_finish_trial_sign_up"
                         )
@@ -312,7 +312,7 @@ class WorkDomainSignupNetworkFragment : Hilt_WorkDomainSignupNetworkFragment() {
      * request before the first reports back.
      */
     private fun showProgress(showProgress: Boolean) {
-        binding.workDomainSignupActionButton.setShowProgress(showProgress)
+        binding.workDomainSignupActionButton.showProgress = showProgress
         binding.workDomainSignupActionButton.isEnabled = !showProgress
     }
 

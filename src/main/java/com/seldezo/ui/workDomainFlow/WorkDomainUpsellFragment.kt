@@ -32,7 +32,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 /**
- * Upsell screen with two variants chosen by flowViewModel.isSignUpFlag(). The signup variant gets
+ * Upsell screen with two variants chosen by flowViewModel.signUpFlag. The signup variant gets
  * a toolbar with back. The other variant has no toolbar and leaves through a dismiss action that
  * asks for confirmation.
  */
@@ -84,7 +84,7 @@ class WorkDomainUpsellFragment : Hilt_WorkDomainUpsellFragment() {
 
         // Without the signup flag the toolbar is hidden, and the only way out is the dismiss
         // action handled by showModal().
-        if (!flowViewModel.isSignUpFlag()) {
+        if (!flowViewModel.signUpFlag) {
             appBar.setVisibility(View.GONE)
         } else { // setup the UI for the signup flow variant
             appBar.setVisibility(View.VISIBLE)
@@ -113,7 +113,7 @@ class WorkDomainUpsellFragment : Hilt_WorkDomainUpsellFragment() {
             val isLightTheme = ThemeHelper.isLightTheme(composeView.getContext())
             // Read as a plain value rather than observed state, so a change to the flag alone does
             // not trigger recomposition.
-            val isSignupFlag = flowViewModel.isSignUpFlag()
+            val isSignupFlag = flowViewModel.signUpFlag
 
             AppTheme(isLightTheme) {
                 // Icons are paired with texts by position: item three uses ic_message_vault and
@@ -123,7 +123,7 @@ class WorkDomainUpsellFragment : Hilt_WorkDomainUpsellFragment() {
                     WorkspaceUpsellScreen(
                         modifier = Modifier.fillMaxSize(),
                         icon = if (isLightTheme == true) com.seldezo.R.mipmap.seldezo_work_character_light else com.seldezo.R.mipmap.seldezo_work_character_dark,
-                        title = state.titleText,
+                        title = state.title,
                         description = state.subtitle,
                         items = listOf(
                             Pair(com.seldezo.R.drawable.work_item1, state.itemOneText),
@@ -155,7 +155,7 @@ class WorkDomainUpsellFragment : Hilt_WorkDomainUpsellFragment() {
                     WorkDomainWorkspaceUpsellScreen(
                         modifier = Modifier.fillMaxSize(),
                         iconRes = if (isLightTheme == true) com.seldezo.R.mipmap.seldezo_work_character_light else com.seldezo.R.mipmap.seldezo_work_character_dark,
-                        title = state.titleText,
+                        title = state.title,
                         subtitle = state.subtitle,
                         items = listOf(
                             Pair(com.seldezo.R.drawable.work_item1, state.itemOneText),
@@ -204,7 +204,7 @@ class WorkDomainUpsellFragment : Hilt_WorkDomainUpsellFragment() {
     override fun onResume() {
         super.onResume()
 
-        upsellViewModel.updateSignupSurveyDisplayed(flowViewModel.isSignUpFlag())
+        upsellViewModel.updateSignupSurveyDisplayed(flowViewModel.signUpFlag)
         flowViewModel.logScreen(WorkDomainScreenName.Upsell)
     }
 

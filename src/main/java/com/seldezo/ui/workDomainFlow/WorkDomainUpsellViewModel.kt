@@ -57,7 +57,7 @@ class WorkDomainUpsellViewModel @Inject constructor(
         val agreementUrl = customization.getMasterSubscriptionAgreementUrl()
         val policyUrl = customization.getPrivacyPolicyUrl()
         return WorkDomainUpsellViewState(
-            titleText = languageManager.optString(titleKey),
+            title = languageManager.optString(titleKey),
             subtitle = languageManager.optString("work_domain_upsell_subtitle"),
             itemOneText = languageManager.optString("work_domain_upsell_item_one"),
             itemTwoText = languageManager.optString("work_domain_upsell_item_two"),

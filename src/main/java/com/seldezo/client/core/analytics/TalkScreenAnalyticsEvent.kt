@@ -23,16 +23,16 @@ object TalkScreenAnalyticsEvent {
             .addProperty("contact_type", contactType(contact))
             .addProperty("source", source.name.lowercase())
         when (state) {
-            is AudioOutputUiState.AudioOnly -> addAudio(event, state.audio)
+            is AudioOutputUiState.AudioOnly -> addAudio(event, state.audioText)
             is AudioOutputUiState.Combined -> {
                 event.addProperty("audio_output", "accessory")
                 event.addProperty("ptt_accessory", "combined")
                 event.addProperty("accessory_health", health(state.health))
             }
             is AudioOutputUiState.Split -> {
-                addAudio(event, state.audio)
+                addAudio(event, state.audioText)
                 event.addProperty("ptt_accessory", "separate")
-                event.addProperty("accessory_health", health(state.pttButton.health))
+                event.addProperty("accessory_health", health(state.pttButtonText.health))
             }
             null -> Unit
         }

@@ -51,7 +51,7 @@ fun BluetoothDisabledBody(
                 .size(dimens.spaceXXLarge),
         )
         Text(
-            text = state.enableBluetoothDescTextValue,
+            text = state.enableBluetoothDescText,
             modifier = Modifier
                 .padding(bottom = dimens.spaceMedium)
                 .fillMaxWidth(),
@@ -66,7 +66,7 @@ fun BluetoothDisabledBody(
             padding = dimens.spaceLarge,
             enabled = true,
             onClick = onOpenSystemSettings,
-            text = state.enableBluetoothButtonTextValue
+            text = state.enableBluetoothButtonText
         )
     }
 }

@@ -90,7 +90,7 @@ private fun buildBluetoothDiscoveryList(
             val pairedDevices =
                 (enabled.pairedDeviceState as PairedDeviceSectionState.DeviceConnected).devices
             items(pairedDevices) { device ->
-                pairedDeviceItem(device, dimens, onItemClick)
+                BluetoothListItem(device, dimens) { onItemClick(device) }
             }
         }
     }
@@ -117,10 +117,10 @@ private fun buildBluetoothDiscoveryList(
                 (enabled.availableDevicesState as AvailableDevicesSectionState.DeviceFound).devices
             // Each found device gets one row.
             items(availableDevices) { device ->
-                unpairedDeviceItem(
-                    device = device,
+                BluetoothListItem(
+                    state = device,
                     dimens = dimens,
-                    onClick = { onPairDevice(device, enabled.pairedDeviceState.devices.firstOrNull()) }
+                    function = { onPairDevice(device, enabled.pairedDeviceState.devices.firstOrNull()) }
                 )
             }
         }
@@ -255,7 +255,7 @@ private fun LazyItemScope.noDeviceConnectedItem(
         // Call this only when pairedDeviceState is NoDeviceConnected. With any other state the
         // cast throws ClassCastException.
         Text(
-            text = (enabled.pairedDeviceState as PairedDeviceSectionState.NoDeviceConnected).message,
+            text = (enabled.pairedDeviceState as PairedDeviceSectionState.NoDeviceConnected).text,
             color = MaterialTheme.colors.onPrimary,
             style = bodyLink1(MaterialTheme.typography),
             textAlign = TextAlign.Start,
@@ -278,7 +278,7 @@ private fun LazyItemScope.noDeviceFoundItem(
         // Call this only when availableDevicesState is NoDeviceFound. With any other state the
         // cast throws ClassCastException.
         Text(
-            text = (enabled.availableDevicesState as AvailableDevicesSectionState.NoDeviceFound).message,
+            text = (enabled.availableDevicesState as AvailableDevicesSectionState.NoDeviceFound).text,
             color = MaterialTheme.colors.onPrimary,
             style = bodyLink1(MaterialTheme.typography),
             textAlign = TextAlign.Start,

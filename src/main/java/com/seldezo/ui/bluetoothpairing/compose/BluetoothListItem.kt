@@ -92,18 +92,18 @@ fun BluetoothListItem(state: BluetoothItemViewState, dimens: Dimens, function: (
                         modifier = Modifier
                             .align(Alignment.Start)
                             .padding(vertical = dimens.spaceExtraSmall),
-                        color = if (!MaterialTheme.colors.isLight && !state.isShowProgress) {
+                        color = if (!MaterialTheme.colors.isLight && !state.showProgress) {
                             MaterialTheme.colors.onPrimary
                         } else {
                             MaterialTheme.colors.onPrimary
                         },
                         textAlign = TextAlign.Start,
-                        style = MaterialTheme.typography.bodyLink1()
+                        style = MaterialTheme.typography.bodyLink1
                     )
                 }
                 // The indicator is added to the row only while pairing progress is shown.
                 // Otherwise the column fills the full remaining width.
-                if (state.isShowProgress) {
+                if (state.showProgress) {
                     CircularProgressIndicator(
                         modifier = Modifier
                             .align(Alignment.CenterVertically)
@@ -157,11 +157,11 @@ fun BluetoothListItem(state: BluetoothItemViewState, dimens: Dimens, function: (
                             ),
                         color = MaterialTheme.colors.onPrimary,
                         textAlign = TextAlign.Start,
-                        style = MaterialTheme.typography.bodyLink1()
+                        style = MaterialTheme.typography.bodyLink1
                     )
                     // The second line is composed only when the connection status is to be shown,
                     // so the column shrinks to one line otherwise.
-                    if (state.isShowConnectionStatus) {
+                    if (state.showConnectionStatus) {
                         Text(
                             text = state.lineTwoText,
                             modifier = Modifier.align(Alignment.Start),

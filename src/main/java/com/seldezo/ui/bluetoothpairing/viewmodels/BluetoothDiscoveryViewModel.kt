@@ -63,13 +63,13 @@ class BluetoothDiscoveryViewModel @Inject constructor(
 
 	private val localizationsState = MutableStateFlow(
 		BluetoothDiscoveryLocalizations(
-			pageTitleValue = languageManager.optString("bluetooth_discovery_page_title"),
+			pageTitle = languageManager.optString("bluetooth_discovery_page_title"),
 			sectionOneTitle = languageManager.optString("bluetooth_discovery_section_one_title"),
 			sectionTwoTitle = languageManager.optString("bluetooth_discovery_section_two_title"),
 			sectionOneEmptyText = languageManager.optString("bluetooth_discovery_no_connected"),
 			sectionTwoNoDevicesFoundText = languageManager.optString("bluetooth_discovery_no_available"),
-			bluetoothDisabledMainText = languageManager.optString("bluetooth_discovery_enable_bluetooth_desc"),
-			bluetoothSettingsButtonText = languageManager.optString("bluetooth_discovery_enable_bluetooth_button_text"),
+			enableBluetoothDesc = languageManager.optString("bluetooth_discovery_enable_bluetooth_desc"),
+			enableBluetoothButtonText = languageManager.optString("bluetooth_discovery_enable_bluetooth_button_text"),
 			unpairText = languageManager.optString("bluetooth_discovery_unpair"),
 			genericBluetoothDeviceName = languageManager.optString("bluetooth_discovery_device_default_name"),
 			connectionStatusText = languageManager.optString("bluetooth_discovery_connected")
@@ -82,24 +82,24 @@ class BluetoothDiscoveryViewModel @Inject constructor(
 	) { connectedBluetoothDevices, localizations ->
 		if (connectedBluetoothDevices.isEmpty()) {
 			PairedDeviceSectionState.NoDeviceConnected(
-				title = localizations.sectionOneTitle,
-				noDeviceMessage = localizations.sectionOneEmptyText
+				sectionTitle = localizations.sectionOneTitle,
+				text = localizations.sectionOneEmptyText
 			)
 		} else {
 			val deviceViewState = connectedBluetoothDevices.map { device ->
 				logPairingDuration(device)
 				BluetoothItemViewState.PairedDevice(
-					deviceIconResId = resolveDeviceIcon(device),
-					displayNameValue = BluetoothDeviceWrapper.getName(device)
+					icon = resolveDeviceIcon(device),
+					displayName = BluetoothDeviceWrapper.getName(device)
 						?: localizations.genericBluetoothDeviceName,
-					macAddressValue = device.address,
-					showSeparatorValue = connectedBluetoothDevices.size > 1,
-					connectionStatus = localizations.connectionStatusText,
+					macAddress = device.address,
+					showConnectionStatus = connectedBluetoothDevices.size > 1,
+					lineTwoText = localizations.connectionStatusText,
 					unpairText = localizations.unpairText
 				)
 			}
 			PairedDeviceSectionState.DeviceConnected(
-				title = localizations.sectionOneTitle,
+				sectionTitle = localizations.sectionOneTitle,
 				devices = deviceViewState
 			)
 		}
@@ -116,29 +116,29 @@ class BluetoothDiscoveryViewModel @Inject constructor(
 			// Any non-empty list shows DeviceFound, with searchingValue still reflecting
 			// discovery.
 			bluetoothDevices.isEmpty() && !isDiscovering -> AvailableDevicesSectionState.NoDeviceFound(
-				title = localizations.sectionTwoTitle,
-				errorMessage = localizations.sectionTwoNoDevicesFoundText
+				sectionTitle = localizations.sectionTwoTitle,
+				text = localizations.sectionTwoNoDevicesFoundText
 			)
 
 			bluetoothDevices.isNotEmpty() -> {
 				val deviceViewState = bluetoothDevices.map { device ->
 					BluetoothItemViewState.UnPairedDevice(
-						deviceIconResId = resolveDeviceIcon(device),
-						displayNameValue = BluetoothDeviceWrapper.getName(device)
+						icon = resolveDeviceIcon(device),
+						displayName = BluetoothDeviceWrapper.getName(device)
 							?: localizations.genericBluetoothDeviceName,
-						macAddressValue = device.address,
-						isConnecting = connectingMac == device.address
+						macAddress = device.address,
+						showProgress = connectingMac == device.address
 					)
 				}.toList()
 				AvailableDevicesSectionState.DeviceFound(
-					title = localizations.sectionTwoTitle,
-					searchingValue = isDiscovering,
+					sectionTitle = localizations.sectionTwoTitle,
+					isSearching = isDiscovering,
 					devices = deviceViewState
 				)
 			}
 
 			else -> AvailableDevicesSectionState.Searching(
-				title = localizations.sectionTwoTitle
+				sectionTitle = localizations.sectionTwoTitle
 			)
 		}
 	}
@@ -154,23 +154,23 @@ class BluetoothDiscoveryViewModel @Inject constructor(
 		bluetoothEnabledState
 	) { localizations, availableDevices, pairedDevices, isBluetoothEnabled ->
 		if (isBluetoothEnabled) {
-			BluetoothDiscoveryViewState.DevicesLoaded(
-				title = localizations.pageTitleValue,
-				pairedDevicesSection = pairedDevices,
-				availableDevicesSection = availableDevices
+			BluetoothDiscoveryViewState.Enabled(
+				pageTitle = localizations.pageTitle,
+				pairedDeviceState = pairedDevices,
+				availableDevicesState = availableDevices
 			)
 		} else {
-			BluetoothDiscoveryViewState.BluetoothDisabled(
-				title = localizations.pageTitleValue,
-				description = localizations.bluetoothDisabledMainText,
-				buttonText = localizations.bluetoothSettingsButtonText
+			BluetoothDiscoveryViewState.Disabled(
+				pageTitle = localizations.pageTitle,
+				enableBluetoothDescText = localizations.enableBluetoothDesc,
+				enableBluetoothButtonText = localizations.enableBluetoothButtonText
 			)
 		}
 	}.stateIn(
 		scope = viewModelScope,
 		started = SharingStarted.WhileSubscribed(),
 		initialValue = BluetoothDiscoveryViewState.Initial(
-			localizationsState.value.pageTitleValue
+			localizationsState.value.pageTitle
 		)
 	)
 
@@ -208,13 +208,13 @@ class BluetoothDiscoveryViewModel @Inject constructor(
 		// This must use the same keys as the initial localizationsState. Assigning a new value
 		// re-emits every section with the new strings.
 		localizationsState.value = BluetoothDiscoveryLocalizations(
-			pageTitleValue = languageManager.optString("bluetooth_discovery_page_title"),
+			pageTitle = languageManager.optString("bluetooth_discovery_page_title"),
 			sectionOneTitle = languageManager.optString("bluetooth_discovery_section_one_title"),
 			sectionTwoTitle = languageManager.optString("bluetooth_discovery_section_two_title"),
 			sectionOneEmptyText = languageManager.optString("bluetooth_discovery_no_connected"),
 			sectionTwoNoDevicesFoundText = languageManager.optString("bluetooth_discovery_no_available"),
-			bluetoothDisabledMainText = languageManager.optString("bluetooth_discovery_enable_bluetooth_desc"),
-			bluetoothSettingsButtonText = languageManager.optString("bluetooth_discovery_enable_bluetooth_button_text"),
+			enableBluetoothDesc = languageManager.optString("bluetooth_discovery_enable_bluetooth_desc"),
+			enableBluetoothButtonText = languageManager.optString("bluetooth_discovery_enable_bluetooth_button_text"),
 			unpairText = languageManager.optString("bluetooth_discovery_unpair"),
 			genericBluetoothDeviceName = languageManager.optString("bluetooth_discovery_device_default_name"),
 			connectionStatusText = languageManager.optString("bluetooth_discovery_connected")
@@ -259,7 +259,7 @@ class BluetoothDiscoveryViewModel @Inject constructor(
 				deviceName = BluetoothDeviceWrapper.getName(device),
 				health = AccessoryHealth.Connected
 			)
-			return info.iconResId
+			return info.drawableRes
 		}
 		return getDeviceIcon(device)
 	}

@@ -38,7 +38,7 @@ public class CameraCropActivity extends Hilt_CameraCropActivity {
     private MediaSendingSession sendingSession;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestId = getIntent().getStringExtra("cameraResult");
         image = requestId == null ? null : _imagePasser.getCameraImage(requestId);
@@ -114,7 +114,7 @@ public class CameraCropActivity extends Hilt_CameraCropActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         if (sendingSession != null) {
             sendingSession.end();

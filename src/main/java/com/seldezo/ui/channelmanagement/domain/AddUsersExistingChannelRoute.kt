@@ -38,11 +38,11 @@ fun AddUsersExistingChannelRoute(
     // changes.
     UserSelectionScreen(
         modifier = modifier,
-        emptyUserListText = textData.emptyUserListText,
-        genericErrorText = textData.genericErrorTextValue,
-        availableUsersViewState = model.availableUsersViewState.collectAsStateWithLifecycle(),
+        emptyText = textData.addUsersEmptyUserListText,
+        errorText = textData.addUsersGenericErrorText,
+        viewState = model.availableUsersViewState.collectAsStateWithLifecycle(),
         selectedUsers = model.selectedUsersState.collectAsStateWithLifecycle(),
-        safeAreaTop = safeAreaTopDp,
-        onToggleUserSelection = remember(model) { { username: String -> model.toggleUserSelection(username) } },
+        bottomInset = safeAreaTopDp,
+        onUserClick = remember(model) { { username: String -> model.toggleUserSelection(username) } },
         )
 }

@@ -71,6 +71,20 @@ internal data class SeldezoWorkApiRequestHelper(
         }
     }
 
+    private val queryParams = mutableMapOf<String, String>()
+
+    fun addQueryParam(key: String, value: String) {
+        queryParams[key] = value
+    }
+
+    /** [buildUrl] with the added query parameters and the time token. */
+    fun getUrlWithAuthToken(): String =
+        UrlUtils.addParams(buildUrl(), queryParams + ("ts" to (System.currentTimeMillis() / 1000).toString()))
+
+    /** Signs [payloadJson], or [endpoint] (the request URL) when there is no payload. */
+    fun signPayload(endpoint: String, httpMethod: String, payloadJson: String?): String =
+        sign(StringUtils.toUtf8Safe(payloadJson ?: endpoint))
+
     fun sign(payload: ByteArray): String {
         // The signed input is the UTF-8 bytes of the hex digest string, not the raw digest bytes.
         val sha256 = crypto.bytesToHex(crypto.getSha256(payload))

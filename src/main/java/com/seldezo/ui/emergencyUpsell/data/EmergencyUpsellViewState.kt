@@ -15,4 +15,17 @@ data class EmergencyUpsellViewState(
     val actionHeader: String,
     val buttonText: String,
     val dontTellMeAgainButtonText: String
-)
+) {
+    // The activity reads the texts under the names of its labels.
+    val titleLabel get() = title
+    val subtitleLabel get() = subtitle
+    val itemOneLabel get() = itemOneText
+    val itemTwoLabel get() = itemTwoText
+    val itemThreeLabel get() = itemThreeText
+    val itemFourLabel get() = itemFourText
+    val itemFiveLabel get() = itemFiveText
+    val consentLabel get() = consentText
+    val actionHeaderText get() = actionHeader
+    val buttonLabel get() = buttonText
+    val dontTellMeAgainLabel get() = dontTellMeAgainButtonText
+}

@@ -69,7 +69,7 @@ fun AddMoreSeatsScreen(
     // These flows are collected only while the lifecycle is at least STARTED. The last value
     // received stays in place while collection is paused.
     val screenData by viewModel.screenTextFlow.collectAsStateWithLifecycle()
-    val selectedUsersOption by viewModel.selectedSeatsOption.collectAsStateWithLifecycle()
+    val selectedUsersOption by viewModel.getSelectedSeatsOption().collectAsStateWithLifecycle()
 
     val configuration = LocalConfiguration.current
     // Reading LocalConfiguration makes this recompose when the orientation changes. Any
@@ -217,9 +217,9 @@ fun AddMoreSeatsContent(
                         .fillMaxWidth()
                         .padding(top = dimens.default2),
                     height = dimens.spaceExtraLarge,
-                    label = data.purchaseButtonLabel,
+                    text = data.purchaseButtonLabel,
                     enabled = true,
-                    containerColor = MaterialTheme.colors.blueButtonBackground,
+                    backgroundColor = MaterialTheme.colors.blueButtonBackground,
                     contentColor = Color.White,
                     onClick = { onPurchaseClick() },
                 )
@@ -268,7 +268,7 @@ fun UserLicensesSection(
                 ),
             shape = RoundedCornerShape(dimens.grid3),
             colors = CardDefaults.elevatedCardColors(containerColor = MaterialTheme.colors.surface),
-            elevation = CardDefaults.elevatedCardElevation(dimens.defaultValue),
+            elevation = CardDefaults.elevatedCardElevation(dimens.default),
         ) {
             Row(
                 modifier = Modifier
@@ -335,7 +335,7 @@ fun SubscriptionDetailsCard(modifier: Modifier = Modifier, data: AddMoreSeatsScr
         ElevatedCard(
             shape = RoundedCornerShape(dimens.grid4),
             colors = CardDefaults.elevatedCardColors(containerColor = MaterialTheme.colors.surface),
-            elevation = CardDefaults.elevatedCardElevation(dimens.defaultValue),
+            elevation = CardDefaults.elevatedCardElevation(dimens.default),
         ) {
             Column(
                 modifier = Modifier.fillMaxWidth(),
@@ -350,7 +350,7 @@ fun SubscriptionDetailsCard(modifier: Modifier = Modifier, data: AddMoreSeatsScr
                     price = data.currentPlanPrice,
                 )
                 HorizontalDivider(
-                    thickness = dimens.defaultValue,
+                    thickness = dimens.default,
                     color = MaterialTheme.colors.listDivider,
                 )
                 PlanRow(
@@ -359,7 +359,7 @@ fun SubscriptionDetailsCard(modifier: Modifier = Modifier, data: AddMoreSeatsScr
                     price = data.priceDifference,
                 )
                 HorizontalDivider(
-                    thickness = dimens.defaultValue,
+                    thickness = dimens.default,
                     color = MaterialTheme.colors.listDivider,
                 )
                 PlanRow(
@@ -814,7 +814,7 @@ private fun PreviewAddMoreSeatsScreenStandardPortraitLightFontScales() {
 }
 
 // Sample screen texts for previews, offering 1 to 50 seats.
-private fun previewTextData(): AddMoreSeatsScreenTextData {
+internal fun previewTextData(): AddMoreSeatsScreenTextData {
     // listOf(1..50).flatten() turns the single range into a List<Int> of 50 values, 1 through 50,
     // which matches the maximum stated in maximumSeatsIap. The plan figures add up: 8 + 8 = 16
     // users, and $24.00 + $24.00 = $48.00.
@@ -825,7 +825,7 @@ private fun previewTextData(): AddMoreSeatsScreenTextData {
         maximumSeatsIap = "You can have up to 50 seats with an in-app purchase.",
         subscriptionDetailsSectionTitle = "Subscription Details",
         currentPlanLabel = "Current Plan",
-        currentPlanUnit = "users",
+        usersText = "users",
         currentUsers = "8 users",
         currentPlanPrice = "$24.00 / month",
         newUsers = "16 users",
@@ -868,3 +868,14 @@ private fun PreviewUserLicensesSection() {
         }
     }
 }
+
+/**
+ * [AddMoreSeatsContent] as the preview singletons call it, with [seatsMax] seats selected. The
+ * content has no disabled look, so [viewEnabled] changes nothing.
+ */
+@Composable
+internal fun addMoreSeatsContent(
+    viewEnabled: Boolean = true,
+    textData: AddMoreSeatsScreenTextData,
+    seatsMax: Int,
+) = AddMoreSeatsContent(data = textData, seats = seatsMax)

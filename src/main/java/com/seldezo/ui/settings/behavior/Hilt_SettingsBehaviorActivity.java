@@ -1,10 +1,10 @@
 package com.seldezo.ui.settings.behavior;
 
-import com.seldezo.ui.AdvancedViewModelActivity;
+import com.seldezo.ui.SeldezoActivity;
 
 import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_SettingsBehaviorActivity extends AdvancedViewModelActivity {
+public abstract class Hilt_SettingsBehaviorActivity extends SeldezoActivity {
   private boolean injected = false;
 
   Hilt_SettingsBehaviorActivity() {

@@ -121,7 +121,7 @@ fun primaryButton(
     modifier: Modifier,
     minHeight: Dp? = null,
     textStyle: TextStyle = MaterialTheme.typography.button.copy(letterSpacing = TextUnit.Unspecified),
-    enabled: Boolean,
+    enabled: Boolean = true,
     text: String,
     backgroundColor: Color = MaterialTheme.colors.secondaryVariant,
     contentColor: Color = MaterialTheme.colors.primaryVariant,
@@ -135,8 +135,14 @@ fun primaryButton(
     labelTypography: TextStyle? = null,
     cornersRadius: Dp? = null,
     textAllCaps: Boolean = true,
+    // Space kept free around the button, or only below it.
+    padding: Dp? = null,
+    marginBottom: Dp? = null,
     onClick: () -> Unit,
 ) {
+    val modifier = modifier
+        .let { if (padding != null) it.padding(padding) else it }
+        .let { if (marginBottom != null) it.padding(bottom = marginBottom) else it }
     val minHeight = minHeight ?: height
     val contentColor = textColor ?: contentColor
     val textStyle = labelTypography ?: textStyle

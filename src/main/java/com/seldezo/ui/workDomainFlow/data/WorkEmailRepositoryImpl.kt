@@ -98,14 +98,14 @@ class WorkEmailRepositoryImpl @Inject constructor(
                 sender: HttpClient?,
                 error: Int,
                 message: String?,
-                response: Array<ByteArray?>?,
+                response: Array<ByteArray>?,
             ) {
                 scope.launch {
                     collector.emit(false)
                 }
             }
 
-            override fun onHttpSuccess(sender: HttpClient?, response: Array<ByteArray?>?) {
+            override fun onHttpSuccess(sender: HttpClient?, response: Array<ByteArray>?) {
                 val body = StringUtils.fromUtf8(response)
                 val json = body?.let { JSONObject(it) }
                 val isBusiness = json?.optBoolean("isBusiness", false) ?: false
@@ -163,7 +163,7 @@ class WorkEmailRepositoryImpl @Inject constructor(
                 scope.launch { channel.emit(NetworkCheckResponse.Error) }
             }
 
-            override fun onHttpSuccess(sender: HttpClient, response: Array<ByteArray>?) {
+            override fun onHttpSuccess(sender: HttpClient?, response: Array<ByteArray>?) {
                 val body = StringUtils.fromUtf8(response)
                 val json = body?.let { JSONObject(it) }
                 val result = json?.optString("code") ?: ""
@@ -214,7 +214,7 @@ class WorkEmailRepositoryImpl @Inject constructor(
         val keyPair = accounts.current.rsaKeyPair
         if (keyPair == null) {
             scope.launch {
-                collector.emit(CreateTrialNetworkResponse.TechError)
+                collector.emit(CreateTrialNetworkResponse.UnknownError)
             }
             return channel
         }
@@ -229,7 +229,7 @@ class WorkEmailRepositoryImpl @Inject constructor(
         val postDataSignature = keyPair.keyPrivate.sign(StringUtils.toUtf8(digest))
 
         httpClient.apply {
-            timeout = TIMEOUT_MS
+            setTimeout(TIMEOUT_MS)
             this.listener = listener
             setRequestHeader("Username", trialData.consumerUserName.orEmpty())
             setRequestHeader("Signature", postDataSignature)
@@ -245,31 +245,31 @@ class WorkEmailRepositoryImpl @Inject constructor(
         override fun onHttpError(sender: HttpClient?, error: Int, message: String?, response: Array<ByteArray>?) {
             if (NetworkInfoImpl.getInstance().isConnected) {
                 scope.launch {
-                    channel.emit(CreateTrialNetworkResponse.TechError)
+                    channel.emit(CreateTrialNetworkResponse.UnknownError)
                 }
             } else {
                 scope.launch {
-                    channel.emit(CreateTrialNetworkResponse.NoConnection)
+                    channel.emit(CreateTrialNetworkResponse.NoInternetError)
                 }
             }
             val errorMessage = response?.let { StringUtils.fromUtf8(it) } ?: message ?: ""
             logger.writeError("$LOG_PREFIX Trial network creation failed: $error - $errorMessage")
         }
 
-        override fun onHttpSuccess(sender: HttpClient, response: Array<ByteArray>?) {
+        override fun onHttpSuccess(sender: HttpClient?, response: Array<ByteArray>?) {
             val body = StringUtils.fromUtf8(response)
             val json = body?.let { JSONObject(it) }
             val result = json?.optString("code")
 
             if (result == StatusCode.NETWORK_NAME_ALREADY_EXISTS.code.toString()) {
                 scope.launch {
-                    channel.emit(CreateTrialNetworkResponse.NetworkNameExists)
+                    channel.emit(CreateTrialNetworkResponse.NetworkNameExistsError)
                 }
                 logger.writeError("$LOG_PREFIX Trial network creation failed: network name ${trialData.networkName} already exists")
             } else {
                 val aso = json?.optString("mobileASO", "") ?: ""
                 scope.launch {
-                    channel.emit(CreateTrialNetworkResponse.TrialNetworkCreated(aso))
+                    channel.emit(CreateTrialNetworkResponse.Success(aso))
                 }
             }
         }
@@ -280,11 +280,11 @@ class WorkEmailRepositoryImpl @Inject constructor(
         backendAnalyticsSource: String,
         timezone: String,
         locale: String,
-    ): ByteArray = StringUtils.toUtf8(buildString {
+    ): ByteArray = StringUtils.toUtf8Safe(buildString {
         append("admin_name=${UrlEncoder.encode(trialData.adminName)}")
         append("&admin_email=${UrlEncoder.encode(trialData.adminEmail)}")
         append("&admin_password_hash=${UrlEncoder.encode(StringUtils.md5hex(trialData.password, crypto))}")
-        append("&company=${UrlEncoder.encode(trialData.companyNameValue)}")
+        append("&company=${UrlEncoder.encode(trialData.companyName)}")
         append("&admin_phone=${UrlEncoder.encode(trialData.phoneNumber)}")
         append("&industry=${UrlEncoder.encode(trialData.industry)}")
         append("&customer_potential=${UrlEncoder.encode(trialData.companySize)}")
@@ -292,8 +292,8 @@ class WorkEmailRepositoryImpl @Inject constructor(
         append("&timezone=${UrlEncoder.encode(timezone)}")
         append("&iap_support=1")
         append("&source=${UrlEncoder.encode(backendAnalyticsSource)}")
-        append("&operating_system=${UrlEncoder.encode(SystemUtils.platform)}")
-        append("&operating_version=${UrlEncoder.encode(SystemUtils.osVersion)}")
+        append("&operating_system=${UrlEncoder.encode(SystemUtils.getPlatform())}")
+        append("&operating_version=${UrlEncoder.encode(SystemUtils.getOsVersion())}")
         append("&device_name=${UrlEncoder.encode(SystemUtils.getColloquialDeviceName())}")
         append("&iap_extended_user_capacity=true")
 

@@ -19,15 +19,15 @@ object ComposableSingletonsWorkspaceUpsellScreen {
     internal val screenLambda: @Composable () -> Unit = {
         WorkspaceUpsellScreen(
             modifier = Modifier.fillMaxSize(),
-            iconRes = R.mipmap.seldezo_work_character_light,
+            icon = R.mipmap.seldezo_work_character_light,
             title = "Create a private workpsace for your team",
-            subtitle = "Free 14 day trial",
+            description = "Free 14 day trial",
             items = emptyList(),
-            annotatedText = AnnotatedString("By creating a workspace, you agree to our Terms of Service and Privacy Policy"),
-            onLinkClick = {},
-            primaryText = "Create Workspace",
-            secondaryText = "Subscribe anytime starting from $8/month per user.",
-            onPrimaryClick = {},
+            annotatedDescription = AnnotatedString("By creating a workspace, you agree to our Terms of Service and Privacy Policy"),
+            onAnnotatedDescriptionClick = {},
+            buttonText = "Create Workspace",
+            privacyPolicyText = "Subscribe anytime starting from $8/month per user.",
+            onButtonClick = {},
         )
     }
 }

@@ -49,15 +49,15 @@ fun WorkDomainWorkspaceUpsellScreen(
         // modifier.
         WorkspaceUpsellScreen(
             modifier = Modifier.fillMaxSize(),
-            iconRes = iconRes,
+            icon = iconRes,
             title = title,
-            subtitle = subtitle,
+            description = subtitle,
             items = items,
-            annotatedText = annotatedText,
-            onLinkClick = onLinkClick,
-            primaryText = primaryText,
-            secondaryText = secondaryText,
-            onPrimaryClick = onPrimaryClick,
+            annotatedDescription = annotatedText,
+            onAnnotatedDescriptionClick = onLinkClick,
+            buttonText = primaryText,
+            privacyPolicyText = secondaryText,
+            onButtonClick = onPrimaryClick,
         )
 
         Row(

@@ -231,7 +231,7 @@ fun PreviewWorkDomainUpsellScreen() {
         )
     )
 
-    AppTheme(isDarkTheme = true) {
+    AppTheme(isLight = false) {
         WorkspaceUpsellScreen(
             icon = R.drawable.ic_workspace_upsell_banner,
             title = stringResource(R.string.work_domain_upsell_screen_title),
