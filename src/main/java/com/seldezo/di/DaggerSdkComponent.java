@@ -2976,7 +2976,7 @@ public final class DaggerSdkComponent {
             // linkInviteRepositoryImplProvider is assigned inside the argument list. That happens
             // before InviteLinkUseCase_Factory.create runs, so the use case and the field share
             // one scoped repository.
-            inviteLinkUseCaseProvider = DoubleCheck.provider(InviteLinkUseCase_Factory.create((Provider) (linkInviteRepositoryI(Provider) mplProvider = DoubleCheck.provider(LinkInviteRepositoryImpl_Factory.create((Provider) httpClientImplProvider,
+            inviteLinkUseCaseProvider = DoubleCheck.provider(InviteLinkUseCase_Factory.create((Provider) (linkInviteRepositoryImplProvider = DoubleCheck.provider(LinkInviteRepositoryImpl_Factory.create((Provider) httpClientImplProvider,
                     this.accountsProvider, this.cryptoProvider, this.loggerProvider, diagnosticsProvider, this.timeProvider))),
                     languageManagerProvider, pluginRegistryProvider,
                     CoroutineModule_Companion_ProvideIoDispatcherFactory.create(), this.timeProvider));
@@ -3923,7 +3923,7 @@ public final class DaggerSdkComponent {
           (Provider) firebaseConfig, powerManager, crypto)));
       // Neither the parser nor the contacts use case is wrapped in DoubleCheck, so each injection
       // point gets a fresh instance.
-      genericMessageParser = GenericMessageParser_Factory.create((Provider) (getCont(Provider) actsUseCase = GetContactsUseCaseImpl_Factory.create(accounts)), logger, messageEnvironment, codecFactory, crypto);
+      genericMessageParser = GenericMessageParser_Factory.create((Provider) (getContactsUseCase = GetContactsUseCaseImpl_Factory.create(accounts)), logger, messageEnvironment, codecFactory, crypto);
       // Unscoped. DispatchHistoryImpl, DispatchApiConnectionImpl and DispatchImpl each receive
       // their own instance.
       markDispatchCallAsReadUseCase = MarkDispatchCallAsReadUseCase_Factory.create(accounts, contactManager, logger);

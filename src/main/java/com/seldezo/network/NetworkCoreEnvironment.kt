@@ -56,7 +56,7 @@ interface NetworkCoreEnvironment {
     var history: History?
     val loginServerConnector: LoginServerConnector
     val messageManager: MessageManager
-    val network: String
+    val network: String?
     val networkUrl: String
     var offlineVoiceMessageDuration: Int
     val persistingProfileCache: PersistingProfileCache

@@ -1,5 +1,7 @@
 package com.seldezo.ui
 
+import android.Manifest
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.View
 import android.widget.ListView
@@ -43,21 +45,62 @@ abstract class AddressBookActivity : Hilt_AddressBookActivity(), AddressBookList
         return false
     }
 
-    override fun handleBackPressed() {
+    override fun onBack() {
         if (!consumesBackPress()) {
-            super.handleBackPressed()
+            super.onBack()
         }
     }
 
-    override fun onContactButtonClick(contact: AddressBookContact) {
+    override fun onInvite(contact: AddressBookContact) {
         // Part of the implementation of AddressBookListItem.ButtonClicks.
         // Derived classes may override.
     }
 
-    override fun onActivityResumed() {
+    override fun onResume() {
         // Recomputed on every resume because the oriented short side may have changed.
         updatePhotoCacheSize()
-        super.onActivityResumed()
+        super.onResume()
+    }
+
+    /**
+     * A contact row was tapped. Derived classes may override.
+     */
+    open fun onContactSelected(contact: AddressBookContact) {
+    }
+
+    /**
+     * Up was pressed; returns true when the screen handled it and stays open.
+     */
+    open fun onSearchBack(): Boolean = consumesBackPress()
+
+    /**
+     * The contacts permission was refused. Derived classes may override.
+     */
+    open fun onContactsPermissionMissing() {
+    }
+
+    open fun updateTitle() {
+        title = _locale.optString("add_contact_address_book_title")
+    }
+
+    /**
+     * Runs once the screen is created and its views are set up.
+     */
+    open fun onPostCreateUi() {
+        updateTitle()
+    }
+
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        onPostCreateUi()
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        val index = permissions.indexOf(Manifest.permission.READ_CONTACTS)
+        if ((index >= 0) && (grantResults.getOrNull(index) != PackageManager.PERMISSION_GRANTED)) {
+            onContactsPermissionMissing()
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -154,7 +197,7 @@ abstract class AddressBookActivity : Hilt_AddressBookActivity(), AddressBookList
             // Pictures fitting along the short side of the screen, doubled
             size = ((Utils.getOrientedShortSide(this) + height - 1) * 2) / height
         }
-        photoManager.cacheSize = size
+        photoManager.setCacheSize(size)
     }
 
     private fun getSectionTitle(item: AddressBookListItem, currentSection: String): String? {
@@ -163,7 +206,7 @@ abstract class AddressBookActivity : Hilt_AddressBookActivity(), AddressBookList
 
         // A contact whose display name is its first phone number goes under the phone section,
         // whatever its first character is.
-        val newSection = if ((item.getContact5()?.getFirstPhone() != null) && (displayName == item.getContact5()?.getFirstPhone()))
+        val newSection = if ((item.getAddressBookContact()?.getFirstPhone() != null) && (displayName == item.getAddressBookContact()?.getFirstPhone()))
             PHONE_SECTION
         else if (!displayName[0].isLetter())
             NON_LETTER_SECTION
@@ -183,6 +226,9 @@ abstract class AddressBookActivity : Hilt_AddressBookActivity(), AddressBookList
             val newAdapter = AddressBookAdapter(sections)
             newAdapter.setItems(items)
             listView.adapter = newAdapter
+            listView.setOnItemClickListener { _, _, position, _ ->
+                (newAdapter.getItem(position) as? AddressBookListItem)?.getAddressBookContact()?.let { onContactSelected(it) }
+            }
         } else {
             adapter.setItems(items)
             adapter.setSections(sections)
@@ -214,7 +260,7 @@ abstract class AddressBookActivity : Hilt_AddressBookActivity(), AddressBookList
          * Sections compare by their position and Ints by value; anything else counts as position
          * 0.
          */
-        private val sectionComparator = Compare<Any> { lhs, rhs ->
+        private val sectionComparator = Compare { lhs, rhs ->
             val left = when (lhs) {
                 is AddressBookSection -> lhs.position
                 is Int -> lhs

@@ -43,6 +43,19 @@ public class ContactsDlgHelper {
 		populateList(events, list, true, showStatusMessages, diagnostics, dependencies);
 	}
 
+	/**
+	 * The channel list, which is the primary one.
+	 */
+	public static void populateList(
+		final ContactListUpdateEvents events,
+		final ListViewEx list,
+		final boolean showStatusMessages,
+		final Diagnostics diagnostics,
+		final ContactListItemDependencies dependencies
+	) {
+		populatePrimaryList(events, list, showStatusMessages, diagnostics, dependencies);
+	}
+
 	public static void populateNonPrimaryList(
 		final ContactListUpdateEvents events,
 		final ListViewEx list,

@@ -1674,7 +1674,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 		String description = null;
 		// An empty string stands in for a missing display name, so the %channel% placeholder below
 		// is always replaced.
-		String displayName = StringHelper.orEmpty(displayNames.getContactDisplayName(contact, null, false));
+		String displayName = StringHelper.nullToEmpty(displayNames.getContactDisplayName(contact, null, false));
         if (currentPage2 == TalkScreenPage.TALK) {
 			if (showMicAlert) {
 				title = languageManager.optString("no_mic_alert_tooltip_title_text");
@@ -2605,7 +2605,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
                                     if (contactListItem == null && selectedContact != null && selectedContact.isSame(user)) {
                                         contactListItem = userItem;
                                     }
-                                    userItem.setDispatchView(dispatchViewChooser.chooseView(user.getChannelUser()));
+                                    userItem.setExtraText(dispatchViewChooser.getUserText(user.getChannelUser()));
                                     if (channel != null) {
                                         userItem.setChannel(channel);
                                         ChannelUser channelUser = user.getChannelUser();
@@ -3122,7 +3122,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
     private void showContactMenu() {
         Contact selectedContact = getContact();
         if (selectedContact != null) {
-            summaryAnalytics.get().trackContactMenuOpened(selectedContact);
+            summaryAnalytics.get().trackHistoryOpenOptions(selectedContact);
 
             showBottomSheet(context -> {
                 DetailsDlgMenuActionsHelper.ContactInfo info = menuActionsHelper.get().getContactInfo(selectedContact);
@@ -4013,10 +4013,10 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 							// administrator, moderator, untrusted (only in protected channels),
 							// then normal user, and the first match picks the text.
 							if (Utils.isNullOrEmpty(sc)) {
-								if (ChannelUserImpl.isOwner(ct)) {
+								if (ChannelUserImpl.hasOwnerRole(ct)) {
 									// Owner.
 									talkButtonText = languageManager.optString("details_warning_talking_to_owner");
-								} else if (ChannelUserImpl.isAdministrator(ct)) {
+								} else if (ChannelUserImpl.hasAdminRole(ct)) {
 									// Administrator.
 									talkButtonText = languageManager.optString("details_warning_talking_to_administrator");
 								} else if (ChannelUserImpl.isModerator(ct)) {
@@ -6419,9 +6419,9 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 							incomingChannelUser = null;
 							author = null;
 						}
-						// Tells whether the dispatch view is already displaying the incoming
-						// message; in that case it is not repeated in the contact items.
-						boolean dispatchShown = dispatchViewChooser.isShowingMessage(activeIncomingMessage);
+						// The dispatch view gets the incoming message first; when it handles it,
+						// the message is not repeated in the contact items.
+						boolean dispatchShown = dispatchViewChooser.handleVoiceMessage(activeIncomingMessage);
 						mutableChannelUser.reset();
 						boolean lightTheme = isLightTheme();
 						ContactImpl impl;
@@ -7134,7 +7134,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
     private void onShownChanged(boolean shown) {
         historyScreen.setShown(shown);
         pttViewModel.setAnimationsActive(shown, getCurrentPage());
-        dispatchViewChooser.setShown(shown);
+        dispatchViewChooser.setExpanded(shown);
         if (shown) {
             updateViews();
             pttViewModel.refresh();

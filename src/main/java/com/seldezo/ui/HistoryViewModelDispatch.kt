@@ -55,6 +55,7 @@ import com.seldezo.plugins.dispatch.DispatchCall
 import com.seldezo.plugins.dispatch.DispatchCallStatus
 import com.seldezo.plugins.dispatch.DispatchChannel
 import com.seldezo.plugins.dispatch.DispatchError
+import com.seldezo.plugins.dispatch.currentCall
 import com.seldezo.pttbus.PttBus
 import com.seldezo.recents.Recents
 import com.seldezo.ui.accessibility.AccessibilityManager

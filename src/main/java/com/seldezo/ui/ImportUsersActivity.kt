@@ -79,7 +79,7 @@ class ImportUsersActivity : Hilt_ImportUsersActivity(), AddressBookHelper.Contac
 		if (!isSearch) {
 			val action = menu.add(0, R.id.menu_search_user, index, _locale.optString("search_in_users"))
 			action.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
-			setMenuItemIcon(action, false, true, "ic_search")
+			setMenuIcon(action, false, true, "ic_search")
 			index++
 		}
 
@@ -142,7 +142,7 @@ class ImportUsersActivity : Hilt_ImportUsersActivity(), AddressBookHelper.Contac
 		hasReadContactsPermission = hasPermissions
 
 		if (!hasPermissions) {
-			requestPermissionsIfNeeded(true, setOf("android.permission.READ_CONTACTS"), null)
+			requestPermissions(true, setOf("android.permission.READ_CONTACTS"), null)
 		}
 	}
 
@@ -203,7 +203,7 @@ class ImportUsersActivity : Hilt_ImportUsersActivity(), AddressBookHelper.Contac
 	}
 
 	override fun onContactsUpdated(users: List<AddressBookContact>, recentUsers: List<AddressBookContact>) {
-		updateContactList(binding.listImportAll, binding.textImportAllNotFound, users, recentUsers, true, screenType)
+		updateContacts(binding.listImportAll, binding.textImportAllNotFound, users, recentUsers, true, photoManager)
 	}
 
 	override fun updateTitle() {
@@ -251,7 +251,7 @@ class ImportUsersActivity : Hilt_ImportUsersActivity(), AddressBookHelper.Contac
 					}
 				}.create(this, contact.name, R.layout.menu_check)
 				menu?.show()
-				setCurrentDialog(menu)
+				setDialog(menu)
 			} else {
 				addressBookHelper.inviteContact(this, account.username, contact, this) {
 					closeIfFinished()
@@ -304,7 +304,7 @@ class ImportUsersActivity : Hilt_ImportUsersActivity(), AddressBookHelper.Contac
 	}
 
 	private fun closeIfFinished() {
-		if (addressBookHelper.isSearchEnabled()) {
+		if (addressBookHelper.getSearchEnabled()) {
 			addressBookHelper.onContactsChanged()
 			finish()
 		}

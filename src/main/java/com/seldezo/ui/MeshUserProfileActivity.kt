@@ -143,7 +143,7 @@ class MeshUserProfileActivity : Hilt_MeshUserProfileActivity<MeshUserProfileHelp
         // The profile always belongs to the current account's user, marked as in the list.
         val cr = accounts.current
         val user = UserImpl(_contactDependencies.get(), cr.username)
-        user.setInList(true)
+        user.isInList = true
         return MeshUserProfileHelper(
             user,
             accounts,

@@ -42,6 +42,13 @@ public class PopupDialog {
      * Without the button flags, both buttons default to off, and the button setup, enable and text
      * methods do nothing.
      */
+    /**
+     * Closes on a touch outside; both buttons can be set up.
+     */
+    public PopupDialog() {
+        this(true, true, true);
+    }
+
     public PopupDialog(boolean cancelOnTouchOutside) {
         this._cancelOnTouchOutside = cancelOnTouchOutside;
     }

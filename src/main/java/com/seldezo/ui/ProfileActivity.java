@@ -4906,11 +4906,6 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 	// ********************************************************
 	// Members the merged pieces call
 
-	/** False once the activity finishes or is destroyed: late callbacks then touch nothing. */
-	private boolean isAlive() {
-		return !isFinishing() && !isDestroyed();
-	}
-
 	private boolean isStarted() {
 		return getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED);
 	}
@@ -4945,18 +4940,10 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 	}
 
 	/** Marks a profile request in flight; the toolbar shows progress meanwhile. */
-	private void setBusy(boolean value) {
+	@Override
+	public void setBusy(boolean value) {
 		busy = value;
-		setToolbarProgressVisible(value);
-	}
-
-	private void showMessage(CharSequence text) {
-		showMessage(text == null ? "" : text.toString());
-	}
-
-	/** Errors show like messages; the text says what failed. */
-	private void showError(CharSequence text) {
-		showMessage(text);
+		super.setBusy(value);
 	}
 
 	private void showError(String text) {

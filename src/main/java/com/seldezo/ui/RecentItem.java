@@ -63,7 +63,7 @@ class RecentItem extends ContactListItem implements ViewVisibilityEvents {
 		if ((item == null) || (contact == null)) {
 			return false;
 		}
-		Contact c = item.getContact6();
+		Contact c = item.getContact();
 		if (!contact.isSame(c)) {
 			return false;
 		}

@@ -126,6 +126,13 @@ public abstract class SeldezoActivity extends Hilt_SeldezoActivity {
         return true;
     }
 
+    /**
+     * Screens without a toolbar in their layout show the window's action bar only if they ask for it.
+     */
+    public boolean shouldShowActionBar() {
+        return false;
+    }
+
     static final String asoDisplayNameKey = "aso_display_name";
     public static final String contactIdKey = "com.seldezo.contactId";
     private static final String instanceIdKey = "instance_id";
@@ -164,8 +171,10 @@ public abstract class SeldezoActivity extends Hilt_SeldezoActivity {
 
     public void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
-        if (toolbar == null)
+        if (toolbar == null) {
+            setActionBarShown(shouldShowActionBar());
             return;
+        }
         setSupportActionBar(toolbar);
         // The ToolbarView is created once, and only while the activity is active and wants a
         // toolbar; releaseToolbar allows it to be created again.
@@ -307,6 +316,21 @@ public abstract class SeldezoActivity extends Hilt_SeldezoActivity {
         return false;
     }
 
+    public void addBaseMenu(Menu menu) {
+        setupOptionsMenu(menu);
+    }
+
+    public boolean handleBaseMenu(MenuItem item) {
+        return handleOptionsItem(item);
+    }
+
+    /**
+     * A busy screen shows the progress indicator of its toolbar.
+     */
+    public void setBusy(boolean busy) {
+        setToolbarProgressVisible(busy);
+    }
+
     public boolean handleOptionsItem(MenuItem item) {
         return handleOptionsItem(item.getItemId());
     }
@@ -318,6 +342,13 @@ public abstract class SeldezoActivity extends Hilt_SeldezoActivity {
         if (alert != null)
             alert.setBounds(0, 0, alert.getIntrinsicWidth(), alert.getIntrinsicHeight());
         return alert;
+    }
+
+    /**
+     * Shows an error as a toast with the error icon.
+     */
+    public void showError(CharSequence text) {
+        showToast(text, getErrorIcon());
     }
 
     public Drawable getErrorIcon() {

@@ -124,6 +124,10 @@ import kotlinx.coroutines.flow.StateFlow;
  */
 public class SeldezoActivityBase extends Hilt_SeldezoActivityBase {
     protected final MutableStateFlow<Integer> bottomInset = FlowCompat.createMutableStateFlow(0);
+    /**
+     * The message of the progress dialog while one is shown, else null.
+     */
+    protected final MutableStateFlow<String> progressMessage = FlowCompat.createMutableStateFlow(null);
     @Inject protected AccessibilityManager _accessibilityManager;
     @Inject protected Lazy<Accounts> _accounts;
     @Inject protected Lazy<GetActiveAccountUseCase> _activeAccount;
@@ -183,9 +187,9 @@ public class SeldezoActivityBase extends Hilt_SeldezoActivityBase {
     private final OnBackPressedCallback backPressedCallback = new OnBackPressedCallback(true) {
         @Override
         public void handleOnBackPressed() {
-            // Back goes through navigateBack, which finishes the task unless a subclass handles
-            // it. The callback is registered in onCreate with this activity as owner.
-            navigateBack();
+            // Back goes through onBack and then navigateBack, which finishes the task unless a
+            // subclass handles it. The callback is registered in onCreate with this activity as owner.
+            onBack();
         }
     };
 
@@ -1463,6 +1467,7 @@ public class SeldezoActivityBase extends Hilt_SeldezoActivityBase {
         resetInactivityTimer();
         notifyActivityResumed();
         _backgroundHelper.stopActivityTransitionTimer(_powerManager);
+        onRefreshUi();
     }
 
     /**
@@ -1509,6 +1514,7 @@ public class SeldezoActivityBase extends Hilt_SeldezoActivityBase {
             portrait = isPortraitNow;
             onOrientationChanged();
         }
+        onAppearanceChanged();
     }
 
     @Override
@@ -1656,6 +1662,93 @@ public class SeldezoActivityBase extends Hilt_SeldezoActivityBase {
      */
     public void navigateBack() {
         finishTask();
+    }
+
+    /**
+     * The back press; by default the screen navigates back.
+     */
+    public void onBack() {
+        navigateBack();
+    }
+
+    public boolean isAlive() {
+        return isActivityAlive();
+    }
+
+    /**
+     * onCreate lays every screen out edge to edge.
+     */
+    public boolean isEdgeToEdge() {
+        return true;
+    }
+
+    /**
+     * The style of the contact list rows: true for light rows.
+     */
+    public boolean getListStyle() {
+        return isLightTheme();
+    }
+
+    /**
+     * The configuration changed; the system bars follow the theme again. Subclasses rebuild what
+     * depends on the look.
+     */
+    public void onAppearanceChanged() {
+        CoreUiHelper.setupEdgeToEdgeTheme(getWindow(), isLightTheme());
+    }
+
+    /**
+     * Runs on every resume; the options menu is prepared again. Subclasses refresh their content.
+     */
+    public void onRefreshUi() {
+        supportInvalidateOptionsMenu();
+    }
+
+    /**
+     * A dialog a subclass showed itself becomes the current dialog, so it closes with the screen.
+     */
+    public void onDialogShown(Dialog dialog) {
+        setDialog(dialog);
+    }
+
+    public void showBackArrow(boolean show) {
+        setHomeAsUpEnabled(show);
+    }
+
+    public Flow<String> progressFlow() {
+        return progressMessage;
+    }
+
+    public void setMenuIcon(MenuItem item, boolean withText, boolean enabled) {
+        setMenuIcon(item, withText, enabled, (Drawable) null, null);
+    }
+
+    public void setMenuIcon(MenuItem item, boolean withText, boolean enabled, String iconName) {
+        setMenuIcon(item, withText, enabled, iconName, ImageType.APPBAR);
+    }
+
+    public void setMenuIcon(MenuItem item, boolean withText, boolean enabled, String iconName, ImageType type) {
+        setMenuIcon(item, withText, enabled, _imageLoader.getDrawable(iconName, type), null);
+    }
+
+    /**
+     * Sets the icon of a menu item: the given one tinted in the color of the type, or the item's
+     * own. A disabled item's icon is faded; an item shown without text gets its title as tooltip.
+     */
+    public void setMenuIcon(MenuItem item, boolean withText, boolean enabled, Drawable icon, ImageType type) {
+        if (item == null) {
+            return;
+        }
+        Drawable d = (icon != null) ? icon : item.getIcon();
+        if (d != null) {
+            d = d.mutate();
+            if (type != null) {
+                d.setTint(_imageLoader.getPrimaryColor(type));
+            }
+            d.setAlpha(enabled ? 255 : 97);
+            item.setIcon(d);
+        }
+        item.setTooltipText(withText ? null : item.getTitle());
     }
 
     public void finishTask() {
@@ -2083,6 +2176,7 @@ public class SeldezoActivityBase extends Hilt_SeldezoActivityBase {
         if (dialog != null && dialog.isShowing()) {
             if (progressDialog != null && dialog == progressDialog.getDialog()) {
                 progressDialog.setMessage(msg);
+                progressMessage.setValue(msg);
                 progressDialog.setIcon(iconDrawable);
                 progressDialog.setCancelable(completionAction != null);
                 progressDialog.setCompletionAction(completionAction);
@@ -2116,6 +2210,7 @@ public class SeldezoActivityBase extends Hilt_SeldezoActivityBase {
             }
         };
         dialog = progressDialog.open(this, msg, _locale.optString("button_cancel"), completionAction != null, true);
+        progressMessage.setValue(msg);
         // The dialog can be cancelled only when there is a completion action to run.
         dialog.setCancelable(completionAction != null);
     }
@@ -2140,6 +2235,7 @@ public class SeldezoActivityBase extends Hilt_SeldezoActivityBase {
             }
         }
         progressDialog = null;
+        progressMessage.setValue(null);
     }
 
     public <T> void collectFlow(Flow<T> flow, Consumer<T> consumer) {

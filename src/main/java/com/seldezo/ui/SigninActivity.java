@@ -926,7 +926,7 @@ public class SigninActivity extends Hilt_SigninActivity {
 				if (Utils.isEmpty(link)) {
 					return;
 				}
-				browserIntent.setData(Uri.parse(UtmHelper.addUtmParameters(getApplicationContext(), link, "signin_forgot_password")));
+				browserIntent.setData(Uri.parse(UtmHelper.buildUtmUrlNoKeyword(getApplicationContext(), link, "signin_forgot_password")));
 				startActivity(browserIntent);
 			}
 		);

@@ -78,13 +78,13 @@ public class SocialImpl implements Social, BackgroundHelperEvents {
 
         // When no SMS app resolves, phone numbers are dropped silently and nothing is tracked.
         if (phones != null && !phones.isEmpty() && canSendSms()) {
-            analytics.trackEvent(ContactAnalyticsEvent.smsInvite(eventSource));
+            analytics.trackEvent(ContactAnalyticsEvent.invitationSentByText(eventSource));
             // All numbers go into one SMS intent, joined with semicolons.
             sendSmsToList(activity, phones, text);
         }
 
         if (emails != null && emails.size() > 0) {
-            analytics.trackEvent(ContactAnalyticsEvent.emailInvite(eventSource));
+            analytics.trackEvent(ContactAnalyticsEvent.invitationSentByEmail(eventSource));
             String subject = languageManager.optString("email_invite_subject");
             String title = languageManager.optString("email_invite_choose_caption");
             sendEmail(activity, joinEmails(emails), subject, text, title);

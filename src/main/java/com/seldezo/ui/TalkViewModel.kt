@@ -190,12 +190,12 @@ class TalkViewModel @Inject constructor(
         enterTalkScreenJob?.cancel()
         enterTalkScreenJob = viewModelScope.launch {
             launch {
-                // Each in-progress summary replaces the held summary and the card state. An
+                // A summary going into progress clears the held summary and shows the loading card. An
                 // emission is skipped while no contact is selected.
                 getSummaryInProgressState().collect { inProgressSummary ->
                     val contact = contactSelector.selectedContact.contact ?: return@collect
-                    summary = inProgressSummary
-                    viewStateFlow.value = getSummaryViewState.createViewState(contact, inProgressSummary, true)
+                    if (!inProgressSummary) return@collect else summary = null
+                    viewStateFlow.value = getSummaryViewState.createViewState(contact, summary, true)
                 }
             }
             launch {

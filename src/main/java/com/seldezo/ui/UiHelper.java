@@ -342,6 +342,10 @@ public class UiHelper {
         }
     }
 
+    public static boolean copyToClipboard(Context context, String s) {
+        return setClipboardText(context, s);
+    }
+
     public static int[] getImageBounds(ImageView iv) {
         return getImageBoundsRotated(iv, 0);
     }
@@ -1111,7 +1115,7 @@ public class UiHelper {
         if (cli == null) {
             return null;
         }
-        return cli.getContact6();
+        return cli.getContact();
     }
 
     public static ContactListItem getContactListItem(AdapterView<?> parent, int position) {

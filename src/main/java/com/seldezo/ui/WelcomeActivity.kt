@@ -83,8 +83,8 @@ class WelcomeActivity : Hilt_WelcomeActivity() {
 	val isAnalyticsScreen: Boolean
 		get() = true
 
-	val isEdgeToEdge: Boolean
-		get() = true
+	override fun isEdgeToEdge(): Boolean
+		= true
 
 	private var resumeTickCount: Long = 0L
 

@@ -545,6 +545,12 @@ open class ChannelUserImpl() : ChannelUser, Comparable<ChannelUserImpl> {
         }
 
         @JvmStatic
+        fun isTrusted(roles: Int): Boolean = hasTrustedRole(roles)
+
+        @JvmStatic
+        fun isModerator(roles: Int): Boolean = hasModerRole(roles)
+
+        @JvmStatic
         fun combineRoles(oldRoles: Int, addList: List<ChannelUserRole>?,
                 removeList: List<ChannelUserRole>?): Int {
             // All additions are applied before the exclusivity rules, so adding admin and moder

@@ -348,7 +348,7 @@ public abstract class PttButtonImpl implements PttButton {
         lastDisconnectTime = value;
     }
 
-    public abstract boolean isSupported();
+    public boolean isSupported() { return true; }
     public abstract boolean isBackgroundCapable();
     public abstract boolean isCompareNameAsId();
     public abstract boolean supportsButtonContacts();

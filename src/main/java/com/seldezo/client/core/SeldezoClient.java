@@ -951,6 +951,35 @@ public final class SeldezoClient
         }
     }
 
+    public long getFastReconnectWindowEnd() {
+        return fastReconnectWindowEnd;
+    }
+
+    public int getReconnectAttempts() {
+        return reconnectAttempts;
+    }
+
+    // Ready once signed in and not on the way out.
+    public boolean isReady() {
+        return onlineStateManager.getSignedIn() && !onlineStateManager.getSigningOut();
+    }
+
+    // A contact request names the user who asked to be added.
+    public void declineContactRequest(String name) {
+        declineContact(name);
+    }
+
+    public void blockContact(String name) {
+        enqueueCommand(() -> blockContacts(Collections.singletonList(name)));
+    }
+
+    public void setContactMuted(String name, boolean muted) {
+        UserImpl user = getContactListImpl().getUser(name);
+        if (user != null) {
+            setContactMuted(user, muted);
+        }
+    }
+
     // Applies cached profiles to all contacts in the list
     private void updateProfilesFromCache() {
         ContactList list = getContactListImpl();
@@ -1759,10 +1788,10 @@ public final class SeldezoClient
 			Account oldAccount = accounts.getCurrent();
 			if ((newAccount != null) && !newAccount.isSame(oldAccount)) {
 				if (!isOfflineMode()) {
-					signOutAccount(false, oldAccount, true, null, null);
+					signOut2(false, oldAccount, true, null, null);
 				} else {
 					if (oldAccount.getValid()) {
-						historyRetention.onAccountChanged();
+						historyRetention.runSignOutCleanup();
 					}
 				}
 				// An offline switch writes the target into config and then reuses
@@ -1774,7 +1803,7 @@ public final class SeldezoClient
 					signInManager.get().setOffline(true);
 					restoreLastAccount();
 				} else {
-					signIn(newAccount, null, SignInType.NORMAL, true, true, null, null,
+					performSignIn(newAccount, null, SignInType.NORMAL, true, true, null, null,
 						null, null);
 				}
 			}
@@ -2082,7 +2111,7 @@ public final class SeldezoClient
 		String address = Utils.nullToEmpty(config.optString("networkUrl")).trim();
 		Account acc = accounts.get(username, address);
 		if ((acc != null) && acc.getValid()) {
-			setCurrentAccount(acc);
+			switchAccount(acc);
 			refreshContactList();
 			handleContactListEvent(new ContactListEvent());
 			checkMsalAccountState();
@@ -2240,7 +2269,7 @@ public final class SeldezoClient
 		// wait in the queue. It is cleared only after signIn returns.
 		onlineStateManager.addForegroundReason(ForegroundReason.SigningIn);
 		enqueueCommand(() -> {
-			signIn(account, source, type, true, true, context, workflow, successCallBack,
+			performSignIn(account, source, type, true, true, context, workflow, successCallBack,
 				failureCallBack);
 			onlineStateManager.clearForegroundReason(ForegroundReason.SigningIn);
 		});
@@ -2255,11 +2284,11 @@ public final class SeldezoClient
 	}
 
 	public void refreshContact(Contact c) {
-		enqueueCommand(() -> applyContactRefresh(c));
+		enqueueCommand(() -> enqueueContact(c, null));
 	}
 
 	public boolean addAccount(Account account) {
-		return signInWithEvents(account, null, SignInType.ADD_ACCOUNT, null);
+		return signIn(account, null, SignInType.ADD_ACCOUNT, null);
 	}
 
 	public boolean addAndSwitchAccount(Account account) {
@@ -2279,7 +2308,7 @@ public final class SeldezoClient
 	}
 
 	public void applyAutoBusy(final boolean forceUpdate) {
-		enqueueCommand(() -> updateAutoBusy(onlineStateManager.getAutoBusyInCall(),
+		enqueueCommand(() -> applyAutoBusy(onlineStateManager.getAutoBusyInCall(),
 				onlineStateManager.getAutoBusySilent(), false, forceUpdate));
 	}
 
@@ -2321,7 +2350,7 @@ public final class SeldezoClient
 			if (wasSubscribing) {
 				onlineStateManager.addForegroundReason(ForegroundReason.DelayingReconnect);
 				logger.write("Delaying reconnect (lost connection while still signing in)");
-				signOutAccount(false, current, true, null, null);
+				signOut2(false, current, true, null, null);
 				onlineStateManager.setLastSignInError(new SignInError(39, null));
 				startReconnectTimer();
 				onlineStateManager.clearForegroundReason(ForegroundReason.DelayingReconnect);
@@ -2359,7 +2388,7 @@ public final class SeldezoClient
 				if (++reconnectAttempts >= 3) {
 					logger.write("Detected frequent reconnect");
 					resetReconnectDelay("frequent reconnect");
-					signOutAccount(false, current, true, null, null);
+					signOut2(false, current, true, null, null);
 					startReconnectTimer();
 					// Clearing both counters means the first reconnect after the timer fires is
 					// never judged too frequent.
@@ -2508,8 +2537,8 @@ public final class SeldezoClient
         // The account is taken before signOutForReconnect runs, and that same object is used for
         // the new sign-in.
         Account account = accounts.getCurrent().clone();
-        signOutForReconnect(true, account, true, null, null);
-        startSignIn(account, null, SignInType.RECONNECT, true, muted, null, null, null, null);
+        signOut2(true, account, true, null, null);
+        performSignIn(account, null, SignInType.RECONNECT, true, muted, null, null, null, null);
         onlineStateManager.clearForegroundReason(ForegroundReason.ReloggingIn);
     }
 
@@ -3045,7 +3074,7 @@ public final class SeldezoClient
         }
 
         OnlineStateManager.ReconnectionData reconnectionData = getReconnectionData();
-        trackAppReconnected(
+        trackAppReconnected2(
             reconnectCompleted,
             onlineSince,
             reconnectDuration,
@@ -3395,7 +3424,7 @@ public final class SeldezoClient
 						user = onlineUser;
 					}
 					if (this.contactManager.get().isMutedChannelUser(user.getName())) {
-						this.muteChannelUser(channel.getName(), user.getName(), false);
+						this.setChannelUserMuted(channel.getName(), user.getName(), false);
 					}
 					this.messageManager.checkSelectedContact(channel, channelUserName, user);
 				} else if (channel.getOfflineMessageCount() > 0) {
@@ -3456,7 +3485,7 @@ public final class SeldezoClient
 		cmd.runAsync(null);
 	}
 
-	private void unblockContacts(final List<String> users) {
+	public void unblockContacts(final List<String> users) {
 		// Does nothing while offline, or for a null or empty list.
 		if (!isOnline()) {
 			return;
@@ -3782,7 +3811,7 @@ public final class SeldezoClient
     }
 
     public void updateAutoBusy(boolean inCall, boolean silent) {
-        enqueueCommand(() -> updateAutoBusyStatus(onlineStateManager.getAutoBusyInCall(), inCall, silent, false));
+        enqueueCommand(() -> updateAutoBusyStatus(onlineStateManager.getAutoBusyInCall(), inCall, silent, false, status, null));
     }
 
     private void autoSignInWithMsal(String oid, String username) {
@@ -3796,7 +3825,7 @@ public final class SeldezoClient
         if (((authAccount == null) || !currentAccount.getValid() || !authAccount.isSame(currentAccount) || !onlineStateManager.getSignedIn()) &&
             !(onlineStateManager.getSigningIn() && currentAccount.getValid() && currentAccount.isSame(username, oid))) {
             Activity activity = foregroundActivityTracker.get().getLastResumedActivity();
-            msalAuthManager.get().authenticate(
+            msalAuthManager.get().signIn(
                 activity,
                 (acct, isAutoSignIn) -> {
                     signInWithMsalAccount.get().execute(
@@ -3873,7 +3902,7 @@ public final class SeldezoClient
         enqueueCommand(() -> {
             resetConnection("sign out");
             resetCrashKeys();
-            performSignOut(
+            signOut2(
                     false,
                     currentAccount,
                     false,
@@ -4203,11 +4232,11 @@ public final class SeldezoClient
         // again. A null contact clears the stored name to an empty string.
         Contact oldDefaultContact = getDefaultContact();
         if (oldDefaultContact != null) {
-            analyticsController.get().trackEvent(ContactAnalyticsEvent.defaultContactRemoved(oldDefaultContact.isChannel()));
+            analyticsController.get().trackEvent(ContactAnalyticsEvent.defaultRemoved(oldDefaultContact.isChannel()));
         }
         accounts.getDefaultContactName().setValue(contact != null ? contact.getId() : "");
         if (contact != null) {
-            analyticsController.get().trackEvent(ContactAnalyticsEvent.defaultContactSet(contact.isChannel()));
+            analyticsController.get().trackEvent(ContactAnalyticsEvent.defaultAdded(contact.isChannel()));
         }
     }
 
@@ -4334,7 +4363,7 @@ public final class SeldezoClient
 
     private void updateAutoBusyInVideoCall(boolean inVideoCall) {
         // The new video-call flag is applied before it is stored in onlineStateManager.
-        boolean changed = this.applyAutoBusyStatus(
+        boolean changed = this.updateAutoBusyStatus(
                 onlineStateManager.getAutoBusyInCall(),
                 inVideoCall,
                 onlineStateManager.getAutoBusySilent(),
@@ -4802,7 +4831,7 @@ public final class SeldezoClient
 					if (events != null) {
 						events.onLoginStarted();
 					}
-					signIn(updateAccount, null, signInType, false, false, signInContext, null, () -> {
+					performSignIn(updateAccount, null, signInType, false, false, signInContext, null, () -> {
 						if (events != null) {
 							events.onLoginSuccess();
 						}
@@ -5183,7 +5212,7 @@ public final class SeldezoClient
                         }
                         sendEvent(new ContactListChangedEventImpl(true, true, true, onlineStateManager.getThrottlingStatus()));
                     } else {
-                        removeContact3(contact);
+                        removeContact(contact);
                     }
                     upsellTagManager.get().removeContact(contact);
                 }
@@ -5452,7 +5481,7 @@ public final class SeldezoClient
             logger.write("(HISTORY) Postponing retention cleanup on sign out for " + account);
             return;
         }
-        historyRetention.cleanUp();
+        historyRetention.runSignOutCleanup();
     }
 
     private void createAccount2(String email, String verificationCode, String password, String registeredFlow, Function1<? super Account, Unit> complete, Function2<? super Integer, ? super String, Unit> error) {
@@ -8997,7 +9026,7 @@ public final class SeldezoClient
             // A mesh account without a customization cannot sign in. It is reported through
             // handleSignInResult with code 22.
             if (meshCustomization == null && account.getMesh()) {
-                handleSignInResult(account, 22, null, signInType, false, false, context);
+                handleSignInFailure(account, 22, null, signInType, false, false, context);
                 if (onFailure != null) {
                     onFailure.invoke();
                 }
@@ -9013,7 +9042,7 @@ public final class SeldezoClient
                         .concat(!meshCustomization.isValid() ? "is invalid" : "needs to be redownloaded"));
                 String serversConfigUrl = CustomizationMesh.getServersConfigUrl(normalizeSeldezoWorkUrl.invoke(networkUrl));
                 if (serversConfigUrl != null) {
-                    downloadNetworkConfig(meshCustomization, account, null, serversConfigUrl, signInType, context);
+                    updateNetworkConfig(meshCustomization, account, null, serversConfigUrl, signInType, context);
                 } else {
                     logger.writeError("(OEM) Can't update network config (no servers config url for network url "
                             + networkUrl + ")");
@@ -9061,15 +9090,15 @@ public final class SeldezoClient
             invitationNotifications.clearAllNotifications();
             if (onlineStateManager.getSignedIn()) {
                 setAutoSignIn(false);
-                signOut(false, accounts.getCurrent(), false, null, signOutWorkflow);
+                signOut2(false, accounts.getCurrent(), false, null, signOutWorkflow);
             } else {
                 if (current.getValid()) {
-                    historyRetention.reset();
+                    historyRetention.runSignOutCleanup();
                 }
                 applyServerConfig((JSONObject) null, true);
             }
         } else if (onlineStateManager.getSignedIn()) {
-            signOut(true, accounts.getCurrent(), true, null, signOutWorkflow);
+            signOut2(true, accounts.getCurrent(), true, null, signOutWorkflow);
         }
 
         // Grouped as (no username) or (neither password nor token).
@@ -9194,7 +9223,7 @@ public final class SeldezoClient
                 }
 
                 if (workflow != null && workflow.getCleanSignIn()) {
-                    activateContact((Contact) null);
+                    selectContact((Contact) null);
                 }
 
                 // The TCP-only setting is read separately for Wi-Fi and mobile networks.
@@ -9253,7 +9282,7 @@ public final class SeldezoClient
                                 }
                                 // The fast path skips the login server and the status update. The
                                 // finally block still records analytics.
-                                onSignedIn(account, isReconnect, true, getSession(), trigger, context, type, workflow);
+                                completeSignIn(account, isReconnect, true, getSession(), trigger, context, type, workflow);
                                 return;
                             }
                             // A fast reconnect that neither succeeded nor failed to connect falls
@@ -9393,7 +9422,7 @@ public final class SeldezoClient
 
                         if (response != null) {
                             if (response.getTrialNetwork()) {
-                                AdminUtils.setHadZwTrial(signInAccount);
+                                AdminUtils.setHadTrial(signInAccount);
                             }
                             accounts.getCurrent().setTrialNetworkInfo(response.getTrialNetwork(),
                                     response.getTrialNetworkDaysLeft(), response.getTimestampMs());
@@ -9504,7 +9533,7 @@ public final class SeldezoClient
                         // account.
                         Account statusAccount = account.clone();
                         String statusSessionId = getSession();
-                        fillStatus(onlineStateManager, status, null);
+                        updateAutoBusyFromManager(onlineStateManager, status, null);
                         if (trigger.get()) {
                             break steps;
                         }
@@ -9520,18 +9549,18 @@ public final class SeldezoClient
                             logger.write("Sent status successfully");
                             if (getSession().equals(statusSessionId) && account.isSame(statusAccount)) {
                                 if (!trigger.get()) {
-                                    onSignedIn(statusAccount, isReconnect, false, statusSessionId, trigger, context,
+                                    completeSignIn(statusAccount, isReconnect, false, statusSessionId, trigger, context,
                                             type, workflow);
                                     logger.write("Getting profiles");
                                     requestProfile(new UserImpl(contactDependencies.get(), getUsername()), null);
                                     // afterSignIn is posted with a delay of 2000.
-                                    commandRunner.post(() -> afterSignIn(type), 2000);
+                                    commandRunner.post(() -> requestProfiles(type), 2000);
                                     if (workflow != null && workflow.getContactToActivate() != null) {
-                                        activateContact(workflow.getContactToActivate());
+                                        selectContact(workflow.getContactToActivate());
                                     }
                                 } else {
                                     onlineStateManager.setSigningIn(false);
-                                    signOut(false, statusAccount, false, null, null);
+                                    signOut2(false, statusAccount, false, null, null);
                                 }
                             }
                         };
@@ -9543,7 +9572,7 @@ public final class SeldezoClient
                                     && account.isSame(statusAccount)) {
                                 if (!trigger.get()) {
                                     logger.writeError("Failed to send status update");
-                                    handleSignInResult(statusAccount, 10, null, failedSignInType, true, false, context);
+                                    handleSignInFailure(statusAccount, 10, null, failedSignInType, true, false, context);
                                     if (rollbackResult.getContactsChanged()) {
                                         sendEvent(new ContactListChangedEventImpl(true, true, true,
                                                 onlineStateManager.getThrottlingStatus()));
@@ -9565,7 +9594,7 @@ public final class SeldezoClient
                     }
                     if (!trigger.get()) {
                         getReconnectionData().incrementLoginServerFails();
-                        trackSignInFailure(getReconnectionData().getReconnectionId(), SignInFailReason.LOGIN_SERVER);
+                        trackSignInFailed2(getReconnectionData().getReconnectionId(), SignInFailReason.LOGIN_SERVER);
                         logger.writeError("Failed to sign in server", e);
                         errorCode = e.getErrorCode();
                         errorText = e.getErrorText();
@@ -9595,7 +9624,7 @@ public final class SeldezoClient
                             if (storedAccount != null) {
                                 if (storedAccount.getAuthType() == AccountAuthType.Sso) {
                                     setAutoSignIn(false);
-                                    restartSso(storedAccount, () -> {
+                                    signOutWithMsal(storedAccount, () -> {
                                         Account pendingSsoAccount = accounts.getPendingSsoAccount(account);
                                         if (pendingSsoAccount != null) {
                                             uiManager.openSignInScreen(pendingSsoAccount);
@@ -9610,7 +9639,7 @@ public final class SeldezoClient
                 } catch (SupernodeException e) {
                     if (!trigger.get()) {
                         getReconnectionData().incrementSupernodeFails();
-                        trackSignInFailure(getReconnectionData().getReconnectionId(), SignInFailReason.SUPERNODE);
+                        trackSignInFailed2(getReconnectionData().getReconnectionId(), SignInFailReason.SUPERNODE);
                         errorCode = e.getCode();
                         // Any supernode failure except code 56 drops the alternate login servers.
                         if (56 != errorCode) {
@@ -9653,12 +9682,12 @@ public final class SeldezoClient
             // redirect then downloads network config from the given URL, after clearing the
             // alternate login servers.
             if (!trigger.get()) {
-                handleSignInResult(account, errorCode, errorText, signInType, loginServerSignedIn,
+                handleSignInFailure(account, errorCode, errorText, signInType, loginServerSignedIn,
                         useStandbyFastReconnect, context);
                 if (!StringUtils.isNullOrEmpty(redirectUrl)) {
                     SmartLog.write("(LOGIN) Login server redirected config download to ", redirectUrl, logger);
                     getSettingsFor(account).setLoginServers(null);
-                    downloadNetworkConfig(getCurrentCustomization(), account, null, redirectUrl, signInType, context);
+                    updateNetworkConfig(getCurrentCustomization(), account, null, redirectUrl, signInType, context);
                 }
             }
         }
@@ -10126,7 +10155,7 @@ public final class SeldezoClient
 		onlineStateManager.setSigningIn(false);
 		onlineStateManager.setPoorConnectivity(false);
 
-		this.icmpProbe.reset();
+		this.icmpProbe.updateProbeState();
 		// Duration is 0 when no start was recorded. For example, a start at tick 1000 and
 		// completion at tick 4200 gives 3200.
 		long duration = (this.signInStartTicks > 0) ? (this.time.getTickCount() - this.signInStartTicks) : 0;
@@ -10134,7 +10163,7 @@ public final class SeldezoClient
 		this.checkSignInDelayDiagnostic.check(duration);
 		// TCP probe diagnostics survive reconnects and reset only on a fresh sign-in.
 		if (!reconnect) {
-			this.tcpProbeDiagnostics.reset();
+			this.tcpProbeDiagnostics.runTcpProbes();
 		}
 		
 		resetFastReconnectWindow();
@@ -10919,11 +10948,11 @@ public final class SeldezoClient
             final SignOutWorkflow workflow = new SignOutWorkflow(this.accounts.getCurrent(), this.config, this.shifts.get(), new SignOutWorkflowType.AccountSwitch(getCurrentAccount()));
             if (!workflow.getCanSignOut()) {
                 // Sign-out has to wait; finish the removal once it is done
-                signOutAndRun(() -> {
+                signOut(() -> {
                     resetSignInError();
                     switchAccount((Account) null);
                     this.onlineStateManager.clearForegroundReason(ForegroundReason.RemovingAccount);
-                    removeStoredAccount(account);
+                    removeAccount(account);
                     if (function0 != null) {
                         function0.invoke();
                     }
@@ -10932,7 +10961,7 @@ public final class SeldezoClient
                 // whatever removeStoredAccount returns, and the failure callback is never called.
                 return;
             }
-            signOut(false, current, false, null, new SignOutWorkflow(this.accounts.getCurrent(), this.config, this.shifts.get(), workflow.getType()));
+            signOut2(false, current, false, null, new SignOutWorkflow(this.accounts.getCurrent(), this.config, this.shifts.get(), workflow.getType()));
             resetSignInError();
             switchAccount((Account) null);
             this.onlineStateManager.clearForegroundReason(ForegroundReason.RemovingAccount);
@@ -10943,7 +10972,7 @@ public final class SeldezoClient
         // Bitwise | rather than || so the stored account is always removed, even after the current
         // account was signed out. Success runs if either step happened, failure only if neither
         // did.
-        if (removeStoredAccount(account) | z) {
+        if (removeAccount(account) | z) {
             if (function0 != null) {
                 function0.invoke();
                 return;
@@ -12491,7 +12520,7 @@ public final class SeldezoClient
 	}
 
 	public void enqueueContactAction(Contact contact, Runnable runnable) {
-		enqueueCommand(() -> runContactAction(contact, runnable));
+		enqueueCommand(() -> enqueueContact(contact, runnable));
 	}
 
 	private void clearDefaultContact(Contact contact) {

@@ -119,6 +119,16 @@ open class BluetoothSppPttButton constructor(
         return true
     }
 
+    /**
+     * Whether the data index is the accessory's previous contact key; the plain SPP button has none.
+     */
+    open fun isPreviousContactButton(accessoryButton: Int): Boolean = false
+
+    /**
+     * Whether the data index is the accessory's next contact key; the plain SPP button has none.
+     */
+    open fun isNextContactButton(accessoryButton: Int): Boolean = false
+
     override val isCompareNameAsId: Boolean
         get() = false
 

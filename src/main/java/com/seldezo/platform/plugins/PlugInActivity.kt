@@ -83,7 +83,7 @@ class PlugInActivity : Hilt_PlugInActivity(), ViewModelActivity {
             val viewModel = getViewModel()
             val flow = progressFlow()
             binding.onCreate(this, viewModel, flow)
-            showBackArrow(false)
+            setHomeAsUpEnabled(false)
         } ?: run {
             // Closes only when a model was requested without a binding; a request with neither
             // stays open and empty.
@@ -204,7 +204,7 @@ class PlugInActivity : Hilt_PlugInActivity(), ViewModelActivity {
     }
 
     private fun updateBackArrow(show: Boolean) {
-        showBackArrow(show)
+        setHomeAsUpEnabled(show)
     }
 
     private fun updateProgressText(text: String?) {

@@ -1,9 +1,12 @@
 package com.seldezo.ui.camera;
 
+import android.app.Dialog;
 import android.hardware.Camera;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -13,21 +16,21 @@ import com.seldezo.ui.qrcode.camera.CameraManager;
 
 /**
  * Base activity that opens the camera preview once its surface exists. Subclasses override
- * onCameraStarted and onCameraOpenFailed.
+ * onCameraStarted and onCameraFailed.
  */
 public class CameraActivity extends SeldezoActivityBase implements SurfaceHolder.Callback {
 
 	CameraManager cameraManager = null;
-	CameraActivityHandler cameraHandler = null;
+	CameraActivityHandler focusController = null;
 
 	private boolean surfaceReady = false;
 	private boolean windowPrepared;
-	boolean focusOnStart = true;
+	boolean backCamera = true;
 
-	boolean closing;
-	boolean cameraLocked = false;
-	CameraSurfaceView previewView;
-	byte[] lastPreviewData;
+	boolean finishing;
+	boolean pendingPick = false;
+	CameraSurfaceView surfaceView;
+	byte[] previewFrame;
 	private boolean previewStarted = false;
 	private boolean cameraOpening = false;
 
@@ -43,8 +46,8 @@ public class CameraActivity extends SeldezoActivityBase implements SurfaceHolder
 		if (null != cameraManager) {
 			cameraManager.closeDriver();
 		}
-		if (null != cameraHandler) {
-			cameraHandler.release();
+		if (null != focusController) {
+			focusController.release();
 		}
 	}
 
@@ -61,16 +64,16 @@ public class CameraActivity extends SeldezoActivityBase implements SurfaceHolder
 	@Override
 	public void onPause() {
 		super.onPause();
-		// While cameraLocked is set, pausing keeps the camera open and the surface callback
+		// While pendingPick is set, pausing keeps the camera open and the surface callback
 		// registered.
-		if (!cameraLocked) {
+		if (!pendingPick) {
 			if (null != cameraManager) {
 				cameraManager.closeDriver();
 			}
 			// Unregistering a surface that is not ready yet stops a later surfaceCreated from
 			// opening the camera while paused.
-			if (!surfaceReady && (previewView != null)) {
-				SurfaceHolder holder = previewView.getSurface().getHolder();
+			if (!surfaceReady && (surfaceView != null)) {
+				SurfaceHolder holder = surfaceView.getSurface().getHolder();
 				holder.removeCallback(this);
 			}
 		}
@@ -80,7 +83,7 @@ public class CameraActivity extends SeldezoActivityBase implements SurfaceHolder
 	public void surfaceCreated(SurfaceHolder holder) {
 		if (!surfaceReady) {
 			surfaceReady = true;
-			openCamera(focusOnStart);
+			openCamera(backCamera);
 		}
 	}
 
@@ -93,9 +96,9 @@ public class CameraActivity extends SeldezoActivityBase implements SurfaceHolder
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 	}
 
-	public void prepareCameraSurface() {
-		CameraSurfaceView localView = this.previewView;
-		if (closing) {
+	public void startCamera() {
+		CameraSurfaceView localView = this.surfaceView;
+		if (finishing) {
 			return;
 		}
 		Window window = getWindow();
@@ -105,10 +108,11 @@ public class CameraActivity extends SeldezoActivityBase implements SurfaceHolder
 		if (cameraManager == null) {
 			cameraManager = new CameraManager(this);
 		}
+		onStartCamera();
 		// windowPrepared is set only after this check, so the first call always registers the
 		// callback and opening waits for surfaceCreated.
 		if (surfaceReady && windowPrepared) {
-			openCamera(focusOnStart);
+			openCamera(backCamera);
 		}
 		else {
 			SurfaceHolder holder = localView.getSurface().getHolder();
@@ -118,18 +122,18 @@ public class CameraActivity extends SeldezoActivityBase implements SurfaceHolder
 		windowPrepared = true;
 	}
 
-	public void startCameraWithoutFocus() {
+	public void stopBackCamera() {
 		openCamera(false);
 	}
 
-	public void startCameraWithFocus() {
+	public void startBackCamera() {
 		openCamera(true);
 	}
 
 	private void openCamera(boolean withFocus) {
 		// cameraOpening is cleared only by the first preview frame. Until a frame arrives, every
 		// further open request is ignored.
-		if (closing || cameraOpening || cameraManager == null) {
+		if (finishing || cameraOpening || cameraManager == null) {
 			return;
 		}
 		cameraOpening = true;
@@ -137,33 +141,33 @@ public class CameraActivity extends SeldezoActivityBase implements SurfaceHolder
 		// Each open closes the previous driver and starts from a fresh CameraManager.
 		cameraManager.closeDriver();
 		cameraManager = new CameraManager(this);
-		SurfaceHolder holder = previewView.getSurface().getHolder();
+		SurfaceHolder holder = surfaceView.getSurface().getHolder();
 		try {
 			boolean needPhoto = _config.getSaveCameraPhotos().getValue();
 			cameraManager.openDriver(this, holder, withFocus, needPhoto);
 			cameraManager.getCamera().setPreviewCallback((byte[] data, Camera camera) -> {
-				if (closing) {
+				if (finishing) {
 					return;
 				}
 				if (!previewStarted) {
 					previewStarted = true;
-					logPreviewStarted();
+					onPreviewStarted();
 					// In landscape the callback removes itself after the first frame, so
-					// lastPreviewData keeps updating only in portrait.
+					// previewFrame keeps updating only in portrait.
 					if (!cameraManager.isPortrait()) {
 						cameraManager.getCamera().setPreviewCallback(null);
 					}
 					cameraOpening = false;
 				}
-				lastPreviewData = data;
+				previewFrame = data;
 			});
-			cameraHandler = new CameraActivityHandler(cameraManager, logger, _diagnosticsProvider.get());
+			focusController = new CameraActivityHandler(cameraManager, logger, _diagnosticsProvider.get());
 			onCameraStarted();
 			cameraManager.startPreview();
 		}
 		catch (Throwable t) { // Ok
-			if (!cameraLocked) {
-				onCameraOpenFailed();
+			if (!pendingPick) {
+				onCameraFailed();
 			}
 		}
 	}
@@ -171,11 +175,68 @@ public class CameraActivity extends SeldezoActivityBase implements SurfaceHolder
 	public void onCameraStarted() {
 	}
 
-	public void onCameraOpenFailed() {
+	/**
+	 * Runs each time startCamera prepares the camera, before it is opened.
+	 */
+	public void onStartCamera() {
+		logger.write("(CAMERA) Starting camera");
+	}
+
+	public void stopPreview() {
+		if (cameraManager != null) {
+			cameraManager.stopPreview();
+		}
+	}
+
+	public void setKeepScreenOn(boolean on) {
+		if (on) {
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		} else {
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		}
+	}
+
+	/**
+	 * Shows the dialog as the activity's current dialog.
+	 */
+	public void showDialog(Dialog dialog) {
+		onDialogShown(dialog);
+		dialog.show();
+	}
+
+	public void onDialogDismissed(Dialog dialog) {
+		if (dialog == getDialog()) {
+			dismissDialog();
+		} else if (dialog != null) {
+			dialog.dismiss();
+		}
+	}
+
+	@Override
+	public void applyWindowInsets(Window window, View view, int left, int top, int right, int bottom) {
+		DisplayMetrics metrics = getResources().getDisplayMetrics();
+		applyWindowLayout(window, view, metrics.widthPixels, metrics.heightPixels, left + right, bottom);
+	}
+
+	/**
+	 * The preview fills the screen; the content keeps clear of the navigation bar.
+	 */
+	public void applyWindowLayout(Window window, View rootView, int screenWidth, int screenHeight, int navigationWidth, int navigationHeight) {
+		applyWindowPadding(window, rootView, 0, 0, navigationWidth, navigationHeight);
+	}
+
+	/**
+	 * Keeps the content clear of a navigation bar at the side only.
+	 */
+	public void onWindowLayout(Window window, View rootView, int screenWidth, int screenHeight, int navigationWidth) {
+		applyWindowPadding(window, rootView, 0, 0, navigationWidth, 0);
+	}
+
+	public void onCameraFailed() {
 		logger.writeError("(CAMERA) Camera failed to open!");
 	}
 
-	public void logPreviewStarted() {
+	public void onPreviewStarted() {
 		logger.write("(CAMERA) Camera preview started");
 	}
 }

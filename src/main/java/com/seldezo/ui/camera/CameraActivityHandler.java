@@ -58,7 +58,7 @@ class CameraActivityHandler extends Handler implements SafeHandlerEvents {
 		return;
 	}
 
-	public boolean enableFaceDetection(Camera.FaceDetectionListener listener) {
+	public boolean startFaceDetection(Camera.FaceDetectionListener listener) {
 		logger.write("(CAMERA) Use face detection for focusing");
 		return cameraManager.startFaceDetection(listener);
 	}
@@ -70,7 +70,7 @@ class CameraActivityHandler extends Handler implements SafeHandlerEvents {
 		safeHandler = null;
 	}
 
-	public void resetFocus() {
+	public void startAutoFocus() {
 		Camera camera = cameraManager.getCamera();
 		if (camera == null) {
             return;
@@ -91,7 +91,7 @@ class CameraActivityHandler extends Handler implements SafeHandlerEvents {
         setContinuousFocus(parameters);
 	}
 
-	public void startTapToFocus(ArrayList<Camera.Area> focusAreas, ArrayList<Camera.Area> meteringAreas) {
+	public void focusOnAreas(ArrayList<Camera.Area> focusAreas, ArrayList<Camera.Area> meteringAreas) {
 		Camera camera = cameraManager.getCamera();
 		if (camera == null) {
 			logger.writeError("(CAMERA) Tap to focus failure (no camera)");
@@ -129,7 +129,7 @@ class CameraActivityHandler extends Handler implements SafeHandlerEvents {
 		}
 		catch (Throwable t2) {
 			logger.writeError("(CAMERA) Tap to focus failure", t2);
-			resetFocus();
+			startAutoFocus();
 		}
 	}
 
@@ -158,7 +158,7 @@ class CameraActivityHandler extends Handler implements SafeHandlerEvents {
 				logger.writeError("(CAMERA) Failed to cancel auto focus", ex);
 				diagnostics.reportNonFatalException(ex);
 			}
-			resetFocus();
+			startAutoFocus();
 		}, 5000);
 	}
 

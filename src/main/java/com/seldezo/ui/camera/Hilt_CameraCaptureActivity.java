@@ -1,10 +1,9 @@
 package com.seldezo.ui.camera;
 
-import com.seldezo.ui.SeldezoActivityBase;
 
 import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_CameraCaptureActivity extends SeldezoActivityBase {
+public abstract class Hilt_CameraCaptureActivity extends CameraActivity {
   private boolean injected = false;
 
   Hilt_CameraCaptureActivity() {

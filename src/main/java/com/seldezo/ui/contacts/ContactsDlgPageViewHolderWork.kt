@@ -415,7 +415,7 @@ class ContactsDlgPageViewHolderWork(
         createdAccount.markTrialStarted()
         // This links whatever account is current when the callback runs, which need not be the
         // cloned one.
-        createdAccount.trialAccount = accounts.current
+        createdAccount.setTrialAccount(accounts.current)
     }
 
     private fun onTrialFlowFailed() {

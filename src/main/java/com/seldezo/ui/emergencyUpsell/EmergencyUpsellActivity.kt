@@ -73,7 +73,7 @@ class EmergencyUpsellActivity : Hilt_EmergencyUpsellActivity() {
             logger.write("(ZW) Trial account creation flow succeeded for $act")
             act.markTrialStarted()
             // Link the original account to the trial account that is now current.
-            act.trialAccount = accounts.current
+            act.setTrialAccount(accounts.current)
             finish()
         }
     }

@@ -1,10 +1,10 @@
 package com.seldezo.ui.emergencyUpsell;
 
-import com.seldezo.ui.SeldezoActivity;
+import com.seldezo.ui.adminconsolebanner.AdminConsoleBaseActivity;
 
 import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_EmergencyUpsellActivity extends SeldezoActivity {
+public abstract class Hilt_EmergencyUpsellActivity extends AdminConsoleBaseActivity {
   private boolean injected = false;
 
   Hilt_EmergencyUpsellActivity() {

@@ -357,13 +357,14 @@ public abstract class NotificationIcon {
         return this;
     }
 
-    // The names Kotlin callers chain; each stages the same value as its setX2 counterpart.
+    // The names callers chain; each stages the same value as its counterpart.
     public NotificationIcon setTitle(CharSequence value) { return setContentTitle2(value); }
     public NotificationIcon setSmallIcon(int value) { return setSmallIcon2(value); }
     public NotificationIcon setColor(int value) { return setColor2(value); }
     public NotificationIcon setOngoing(boolean value) { return setOngoing2(value); }
     public NotificationIcon setContentIntent(PendingIntent value) { return setContentIntent2(value); }
     public NotificationIcon setNumber(int value) { return setNumber2(value); }
+    public NotificationIcon setAutoCancel2(boolean value) { return setAutoCancel(value); }
 
     public abstract boolean isSupported();
 

@@ -110,7 +110,7 @@ public class NotificationIcon26 extends NotificationIcon21 {
      * Queued actions run in the order they were added, under the class lock. An action that calls
      * whenChannelsReady runs at once, because the flag is already set and the lock is reentrant.
      */
-    public static synchronized void onChannelsReady() {
+    public static synchronized void onChannelsCreated() {
         channelsReady = true;
         for (Runnable value : pendingChannelActions) {
             value.run();
@@ -120,7 +120,7 @@ public class NotificationIcon26 extends NotificationIcon21 {
 
     /**
      * Runs the action now if channels are ready. Otherwise it waits in the queue until
-     * onChannelsReady().
+     * onChannelsCreated().
      */
     public static synchronized void whenChannelsReady(Runnable action) {
         if (channelsReady) {

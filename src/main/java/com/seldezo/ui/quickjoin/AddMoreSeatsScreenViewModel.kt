@@ -332,8 +332,8 @@ class AddMoreSeatsScreenViewModel @Inject constructor(
         // If no product matches, the previous selection and its price text stay in place.
         if (iapSubscription != null) {
             // The old SKU is reported as empty when nothing was selected before.
-            iapClient.setAnalyticsOldSku(selectedSubscription?.productId.orEmpty())
-            iapClient.setAnalyticsNewSku(iapSubscription.productId)
+            iapClient.analyticsOldSku = selectedSubscription?.productId.orEmpty()
+            iapClient.analyticsNewSku = iapSubscription.productId
             selectedSubscription = iapSubscription
             viewModelScope.launch {
                 selectedPriceText.emit(iapSubscription.formattedPrice)

@@ -1,10 +1,10 @@
 package com.seldezo.ui.shareddevicesplugin;
 
-import com.seldezo.ui.SeldezoActivityBase;
+import com.seldezo.ui.InvisibleActivity;
 
 import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_ShiftCountdownActivity extends SeldezoActivityBase {
+public abstract class Hilt_ShiftCountdownActivity extends InvisibleActivity {
   private boolean injected = false;
 
   Hilt_ShiftCountdownActivity() {

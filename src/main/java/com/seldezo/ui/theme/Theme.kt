@@ -16,6 +16,8 @@ import androidx.compose.material3.RippleConfiguration
 import androidx.compose.material3.TimePickerDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.unit.Density
 import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
@@ -360,13 +362,19 @@ fun SetSelectorRipple(content: @Composable () -> Unit) {
 @Composable
 fun AppTheme(
     isLight: Boolean = ThemeHelper.isLightTheme(LocalContext.current),
+    maxTextSizeEnabled: Boolean = false,
     content: @Composable () -> Unit
 ) {
+    // With maxTextSizeEnabled, text grows no further than MAX_FONT_SCALE whatever the system scale.
+    val density = LocalDensity.current
+    val textDensity = if (maxTextSizeEnabled) Density(density.density, minOf(density.fontScale, MAX_FONT_SCALE)) else density
     // The palette is picked again only when isLight changes. Its isLight flag is what every Colors
     // extension below branches on.
     MaterialTheme(
         colors = remember(isLight) { if (isLight) lightColors else darkColors },
         typography = appTypography(),
-        content = content
+        content = { CompositionLocalProvider(LocalDensity provides textDensity, content = content) }
     )
 }
+
+private const val MAX_FONT_SCALE = 1.3f

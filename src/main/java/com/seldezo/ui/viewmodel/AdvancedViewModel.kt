@@ -48,6 +48,7 @@ open class AdvancedViewModel<out TEnvironment : ViewModelEnvironment>(
         }
     }
 
+    @JvmName("setIfChangedOf")
     fun <TLiveData> setIfChanged(liveData: MutableLiveData<TLiveData>, value: TLiveData) {
         if (liveData.value != value) {
             liveData.value = value
@@ -57,6 +58,7 @@ open class AdvancedViewModel<out TEnvironment : ViewModelEnvironment>(
     /**
      * Binds the observer of [liveData] to this view model's lifecycle.
      */
+    @JvmName("observeOf")
     fun <TLiveData> observe(liveData: LiveData<TLiveData>, observer: (TLiveData) -> Unit) {
         liveData.observe(lifecycle, observer)
     }

@@ -34,6 +34,15 @@ public class ChannelAdminUserListEvent extends EventImpl {
 		return this.onBehalfOf;
 	}
 
+	public String getChannel() {
+		return this.channelName;
+	}
+
+	/** The account the change was made from (the 4th constructor argument). */
+	public String getAccount() {
+		return this.onBehalfOf;
+	}
+
 	public int getChangeType() {
 		return this.action;
 	}

@@ -194,7 +194,7 @@ constructor(
     override val messageManager: MessageManager
         get() = messageManagerProvider.get()
 
-    override val network: String
+    override val network: String?
         get() = customizationsProvider.get().provideCurrent().network
 
     override val networkUrl: String

@@ -22,7 +22,7 @@ import org.json.JSONObject
  * without an id are skipped; every item belongs to the bot contact.
  */
 internal class SeldezoNewsApiConnectionImpl(
-    private val httpClient: Provider<HttpClient?>,
+    private val httpClient: Provider<out HttpClient?>,
     private val logger: Logger,
     private val botContact: SeldezoNewsBotContact
 ) : SeldezoNewsApiConnection {

@@ -1,6 +1,6 @@
 package com.seldezo.ui.chatbotOnboarding.domain
 
-import com.seldezo.messages.MessageInContext
+import com.seldezo.messages.VoiceMessage
 import com.seldezo.ui.chatbotOnboarding.ChatbotOnboardingRepository
 import javax.inject.Inject
 
@@ -10,7 +10,7 @@ class ChatbotResponseReceivedUseCase @Inject constructor(
     private val useTrialAiAnalyticsUseCase: UseTrialAiAnalyticsUseCase,
     private val chatbotOnboardingAnalytics: ChatbotOnboardingAnalytics,
 ) {
-    fun onMessageReceived(message: MessageInContext?) {
+    fun onMessageReceived(message: VoiceMessage?) {
         chatbotOnboardingRepository.onResponseReceived()
         if (useTrialAiAnalyticsUseCase.isTrialActive()) {
             chatbotOnboardingAnalytics.trackMessageReceived()

@@ -425,8 +425,8 @@ class IapManageChangeViewModel @Inject constructor(
         findSubscription(selectedPlanType.value, selectedUsersOption.value)?.let {
             // The old SKU has to be read before setSelectedSubscription replaces it. When nothing
             // was selected yet it is reported as an empty string.
-            iapClient.setAnalyticsOldSku(currentSku = selectedSubscription?.productId ?: "")
-            iapClient.setAnalyticsNewSku(selectedSku = it.productId)
+            iapClient.analyticsOldSku = selectedSubscription?.productId ?: ""
+            iapClient.analyticsNewSku = it.productId
             setSelectedSubscription(it)
             viewModelScope.launch {
                 selectedPrice.emit(it.formattedPrice)

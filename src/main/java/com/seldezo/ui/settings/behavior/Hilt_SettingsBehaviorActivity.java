@@ -1,10 +1,10 @@
 package com.seldezo.ui.settings.behavior;
 
-import com.seldezo.ui.SeldezoActivity;
+import com.seldezo.ui.AdvancedViewModelActivity;
 
 import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_SettingsBehaviorActivity extends SeldezoActivity {
+public abstract class Hilt_SettingsBehaviorActivity extends AdvancedViewModelActivity {
   private boolean injected = false;
 
   Hilt_SettingsBehaviorActivity() {

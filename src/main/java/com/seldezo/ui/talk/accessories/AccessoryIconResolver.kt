@@ -58,6 +58,22 @@ class AccessoryIconResolver @Inject constructor() {
     }
 
     /**
+     * The compact indicator for an audio output state: the accessory's icon, or nothing when
+     * audio goes to the phone, a wired headset or a wearable.
+     */
+    fun resolve(state: AudioOutputUiState): CompactAccessoryIndicatorState = when (state) {
+        is AudioOutputUiState.Combined ->
+            CompactAccessoryIndicatorState.Icon(resolveIcon(state.nameText, state.health), contentDescription = state.nameText)
+        is AudioOutputUiState.Split -> CompactAccessoryIndicatorState.Icon(
+            resolveIcon(state.pttButtonText.nameText, state.pttButtonText.health),
+            contentDescription = state.pttButtonText.nameText,
+        )
+        is AudioOutputUiState.AudioOnly -> (state.audioText.currentRoute as? AudioRoute.Bluetooth)?.let {
+            CompactAccessoryIndicatorState.Icon(resolveIcon(it.name, state.audioText.health), contentDescription = it.name)
+        } ?: CompactAccessoryIndicatorState.None
+    }
+
+    /**
      * Returns `true` if the device name matches a known branded device.
      */
     fun isKnownDevice(deviceName: String?): Boolean = findKnownDevice(deviceName) != null

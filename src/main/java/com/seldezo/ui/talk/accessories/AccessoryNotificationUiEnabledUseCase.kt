@@ -14,6 +14,8 @@ class AccessoryNotificationUiEnabledUseCase @Inject constructor(
     private val firebaseConfig: FirebaseConfig,
     private val getActiveAccountUseCase: GetActiveAccountUseCase,
 ) {
+    operator fun invoke(): Boolean = isEnabled()
+
     fun isEnabled(): Boolean {
         if (config.enableAccessoryNotificationUi.value == true) return true
         val account = getActiveAccountUseCase() ?: return false

@@ -86,6 +86,9 @@ class AudioOutputUseCase @Inject constructor(
         .distinctUntilChanged()
         .stateIn(scope, SharingStarted.WhileSubscribed(STOP_TIMEOUT_MILLIS), AudioOutputUiState.initial())
 
+    /** The audio output state, as [uiState]. */
+    operator fun invoke(): Flow<AudioOutputUiState> = uiState
+
     private fun getAudioState(): AudioState {
         val manager = audioManager.get()
         return AudioState(

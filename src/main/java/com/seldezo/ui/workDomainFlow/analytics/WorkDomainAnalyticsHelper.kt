@@ -17,7 +17,7 @@ class WorkDomainAnalyticsHelper @Inject constructor(
     private val accounts: Accounts,
     private val crypto: Crypto,
 ) {
-    fun logScreenView(screen: WorkDomainScreenName, origin: NativeFlowOrigin) {
+    fun logScreenView(screen: WorkDomainScreenName, origin: NativeFlowOrigin?) {
         analytics.trackEvent(
             UniversalAnalyticsEvent(SCREEN_VIEW)
                 .addProperty(SCREEN_NAME, screen.value)
@@ -25,9 +25,19 @@ class WorkDomainAnalyticsHelper @Inject constructor(
         )
     }
 
+    fun trackScreenView(screen: WorkDomainScreenName, origin: NativeFlowOrigin?) = logScreenView(screen, origin)
+
+    fun trackAction(
+        screen: WorkDomainScreenName,
+        origin: NativeFlowOrigin?,
+        action: String,
+        target: String?,
+        durationMs: Long,
+    ) = logScreenAction(screen, origin, action, target, durationMs)
+
     fun logScreenAction(
         screen: WorkDomainScreenName,
-        origin: NativeFlowOrigin,
+        origin: NativeFlowOrigin?,
         actionName: String,
         hyperlinkText: String?,
         timeSpent: Long,
@@ -100,7 +110,8 @@ class WorkDomainAnalyticsHelper @Inject constructor(
         )
     }
 
-    private fun sourceOf(origin: NativeFlowOrigin): String = when (origin) {
+    private fun sourceOf(origin: NativeFlowOrigin?): String? = when (origin) {
+        null -> null
         NativeFlowOrigin.SeldezoWorkTab -> AnalyticsSource.SeldezoWorkTab.value
         NativeFlowOrigin.EmergencyUpsell -> AnalyticsSource.EmergencyUpsell.value
         NativeFlowOrigin.SignUp -> AnalyticsSource.SignUp.value

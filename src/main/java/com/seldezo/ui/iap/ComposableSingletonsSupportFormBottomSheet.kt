@@ -9,7 +9,7 @@ import com.seldezo.ui.contacts.model.toAnnotatedString
 import com.seldezo.ui.theme.icBlue
 
 /** Composable lambdas used by the support form bottom sheet. */
-internal object ComposableSingletons{
+internal object ComposableSingletonsSupportFormBottomSheet {
     object SupportFormBottomSheetKt {
         /**
          * A property initialised once, so every access returns the same lambda instance.
