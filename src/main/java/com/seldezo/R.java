@@ -2539,6 +2539,8 @@ public final class R {
         public static int showOnIncomingGroup = 0x7f0909f2;
 
         public static int startOnIncomingAudioSwitch = 0x7f0909f3;
+
+        public static int emergencyUpsellCloseButton = 0x7f0909f4;
     }
 
     public static final class integer {

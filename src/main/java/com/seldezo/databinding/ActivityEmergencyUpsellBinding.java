@@ -22,6 +22,9 @@ public final class ActivityEmergencyUpsellBinding implements ViewBinding {
   public final android.widget.LinearLayout root;
 
   @NonNull
+  public final com.google.android.material.button.MaterialButton emergencyUpsellCloseButton;
+
+  @NonNull
   public final android.widget.ImageView promoImageView;
 
   @NonNull
@@ -60,9 +63,10 @@ public final class ActivityEmergencyUpsellBinding implements ViewBinding {
   @NonNull
   public final android.view.View bottomEdge;
 
-  private ActivityEmergencyUpsellBinding(@NonNull android.widget.LinearLayout rootView, @NonNull android.widget.LinearLayout root, @NonNull android.widget.ImageView promoImageView, @NonNull android.widget.TextView titleTextView, @NonNull android.widget.TextView subtitleTextView, @NonNull android.widget.TextView itemOneTextView, @NonNull android.widget.TextView itemTwoTextView, @NonNull android.widget.TextView itemThreeTextView, @NonNull android.widget.TextView itemFourTextView, @NonNull android.widget.TextView itemFiveTextView, @NonNull android.widget.TextView actionHeaderTextView, @NonNull android.widget.TextView consentText, @NonNull com.google.android.material.button.MaterialButton actionButton, @NonNull com.google.android.material.button.MaterialButton dontTellMeAgainButton, @NonNull android.view.View bottomEdge) {
+  private ActivityEmergencyUpsellBinding(@NonNull android.widget.LinearLayout rootView, @NonNull android.widget.LinearLayout root, @NonNull com.google.android.material.button.MaterialButton emergencyUpsellCloseButton, @NonNull android.widget.ImageView promoImageView, @NonNull android.widget.TextView titleTextView, @NonNull android.widget.TextView subtitleTextView, @NonNull android.widget.TextView itemOneTextView, @NonNull android.widget.TextView itemTwoTextView, @NonNull android.widget.TextView itemThreeTextView, @NonNull android.widget.TextView itemFourTextView, @NonNull android.widget.TextView itemFiveTextView, @NonNull android.widget.TextView actionHeaderTextView, @NonNull android.widget.TextView consentText, @NonNull com.google.android.material.button.MaterialButton actionButton, @NonNull com.google.android.material.button.MaterialButton dontTellMeAgainButton, @NonNull android.view.View bottomEdge) {
     this.rootView = rootView;
     this.root = root;
+    this.emergencyUpsellCloseButton = emergencyUpsellCloseButton;
     this.promoImageView = promoImageView;
     this.titleTextView = titleTextView;
     this.subtitleTextView = subtitleTextView;
@@ -103,6 +107,12 @@ public final class ActivityEmergencyUpsellBinding implements ViewBinding {
     // The id of a view that is missing, named in the exception.
     int id;
     missingId: {
+      id = R.id.emergencyUpsellCloseButton;
+      com.google.android.material.button.MaterialButton emergencyUpsellCloseButton = ViewBindings.findChildViewById(rootView, id);
+      if (emergencyUpsellCloseButton == null) {
+        break missingId;
+      }
+
       id = R.id.promoImageView;
       android.widget.ImageView promoImageView = ViewBindings.findChildViewById(rootView, id);
       if (promoImageView == null) {
@@ -181,7 +191,7 @@ public final class ActivityEmergencyUpsellBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ActivityEmergencyUpsellBinding((android.widget.LinearLayout) rootView, (android.widget.LinearLayout) rootView, promoImageView, titleTextView, subtitleTextView, itemOneTextView, itemTwoTextView, itemThreeTextView, itemFourTextView, itemFiveTextView, actionHeaderTextView, consentText, actionButton, dontTellMeAgainButton, bottomEdge);
+      return new ActivityEmergencyUpsellBinding((android.widget.LinearLayout) rootView, (android.widget.LinearLayout) rootView, emergencyUpsellCloseButton, promoImageView, titleTextView, subtitleTextView, itemOneTextView, itemTwoTextView, itemThreeTextView, itemFourTextView, itemFiveTextView, actionHeaderTextView, consentText, actionButton, dontTellMeAgainButton, bottomEdge);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -80,9 +80,9 @@ public interface LoginServerConnector {
     RsaKeyPublic getSupernodePublicKeyByName(String name, SocketTcp socket);
 
     /**
-     * Fetches the contact list again and hands it to the delegate.
+     * Fetches the contact list again and hands it to the delegate; true when the reply came.
      */
-    void regetContacts(Account account, boolean subscribeNeeded, boolean serverConfigUnchanged);
+    boolean regetContacts(Account account, boolean subscribeNeeded, boolean serverConfigUnchanged);
 
     void saveBuddyList(Account account, ContactListImpl contactList);
 

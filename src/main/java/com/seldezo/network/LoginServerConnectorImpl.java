@@ -518,11 +518,12 @@ public class LoginServerConnectorImpl implements LoginServerConnector {
     // Contact list
 
     @Override
-    public void regetContacts(Account account, boolean subscribeNeeded, boolean serverConfigUnchanged) {
+    public boolean regetContacts(Account account, boolean subscribeNeeded, boolean serverConfigUnchanged) {
         JSONObject reply = tryRequest(account, command(Protocol.getBuddyList));
         if (reply != null) {
             deliver(contactListEvent(reply, subscribeNeeded, serverConfigUnchanged));
         }
+        return reply != null;
     }
 
     @Override

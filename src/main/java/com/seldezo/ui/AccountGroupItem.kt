@@ -1,8 +1,14 @@
 package com.seldezo.ui
 
+import androidx.annotation.StringRes
+
 /**
- * An AccountListItem that carries only a group name, with no account.
+ * An AccountListItem that carries only a group name, with no account. A nameId, when set, gives
+ * the name from the resources instead.
  */
 data class AccountGroupItem(
     val name: String,
-) : AccountListItem
+    @StringRes val nameId: Int = 0,
+) : AccountListItem {
+    constructor(@StringRes nameId: Int) : this("", nameId)
+}

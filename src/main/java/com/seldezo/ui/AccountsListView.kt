@@ -28,6 +28,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.res.dimensionResource
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.tooling.preview.Preview
@@ -73,7 +74,7 @@ fun AccountsListView(
                             )
                         }
                         is AccountGroupItem -> {
-                            ListSection(text = item.name)
+                            ListSection(text = if (item.nameId != 0) stringResource(item.nameId) else item.name)
                         }
                     }
                 }

@@ -155,9 +155,7 @@ class AccountsViewModel @Inject constructor(
         allowCreatingAccounts.addObserver(configObserver)
         accountLockdown.addObserver(configObserver)
 
-        viewModelScope.launch {
-            pttBus.observePttBus(this@AccountsViewModel)
-        }
+        languageManager.addObserver(this)
         viewModelScope.launch {
             accountsFlow.collect {
                 rebuildAccountList(it)
@@ -184,6 +182,7 @@ class AccountsViewModel @Inject constructor(
         super.onCleared()
         allowCreatingAccounts.deleteObserver(configObserver)
         accountLockdown.deleteObserver(configObserver)
+        languageManager.removeObserver(this)
     }
 
     override fun onLanguagesLoaded() {

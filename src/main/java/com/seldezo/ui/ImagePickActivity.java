@@ -216,7 +216,7 @@ public class ImagePickActivity extends Hilt_ImagePickActivity implements CameraR
 		setActivityTracked(true);
 		mediaSession = _mediaSendingTracker.startSession();
 		logger.write("(IMAGES) ImagePickActivity opening");
-		configureWindow(true, false, false, true);
+		setShowOnLockScreen(true, false, false, true);
 		cameraResultKey = getIntent().getStringExtra("cameraResult");
 		captureSessionId = getIntent().getStringExtra("captureSessionId");
 		profileMode = getIntent().getBooleanExtra("profileMode", false);

@@ -1,5 +1,6 @@
 package com.seldezo.ui
 
+import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import com.seldezo.events.Event
@@ -34,8 +35,12 @@ interface ImagePickEvents {
     }
 
     /** The activity that the picker reports to, if it should act on it directly. */
-    val activity: SeldezoActivity?
+    val activity: Activity?
         get() = null
+
+    /** The most images that can be picked at once. */
+    val maxImages: Int
+        get() = 1
 
     /** Whether the picker listens to PttBus events ([processEvent]). */
     val monitorEvents: Boolean

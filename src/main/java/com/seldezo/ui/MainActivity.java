@@ -2740,7 +2740,7 @@ public class MainActivity extends Hilt_MainActivity
 		// Type 1 is handled as a channel and type 4 as an adhoc; any other type gets the contact
 		// wording.
 		int type = contact.getType();
-		dismissCurrentDialog();
+		dismissDialog();
 		DisplayTextSupplier name = new StaticDisplayTextSupplier(_displayNamesProvider.get().getContactDisplayNameSafe(contact));
 		String title;
 		String message;
@@ -3748,9 +3748,9 @@ public class MainActivity extends Hilt_MainActivity
 		popup.setupButtonPositive(_locale.optString("channel_disconnected_alert_positive"), null, (dialog, which) -> {
 			// Connecting reuses the contact menu action for connecting a channel.
 			handleContactMenu(contact, com.seldezo.R.id.menu_connect_channel, null, null);
-			dismissCurrentDialog();
+			dismissDialog();
 		});
-		popup.setupButtonNegative(_locale.optString("channel_disconnected_alert_negative"), null, (dialog, which) -> dismissCurrentDialog());
+		popup.setupButtonNegative(_locale.optString("channel_disconnected_alert_negative"), null, (dialog, which) -> dismissDialog());
 		popup.show();
 	}
 

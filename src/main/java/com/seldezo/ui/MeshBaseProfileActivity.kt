@@ -76,6 +76,20 @@ abstract class MeshBaseProfileActivity<Helper : MeshBaseUserProfileHelper> :
         )
     }
 
+    /** Sets the screen's localized texts; by default the title. */
+    open fun updateLabels() {
+        updateTitle()
+    }
+
+    /** Leaves the screen; a screen that edits may leave edit mode instead. */
+    open fun cancelEditing() {
+        finish()
+    }
+
+    fun refreshInfoRows() {
+        setupInfoRows(findViewById(R.id.infoRows), true)
+    }
+
     fun bindContent() {
         bindProfilePicture()
         setupInfoRows(findViewById(R.id.infoRows), true)
@@ -167,7 +181,7 @@ abstract class MeshBaseProfileActivity<Helper : MeshBaseUserProfileHelper> :
 
         bindProfilePicture()
         setupInfoRows(findViewById(R.id.infoRows), false)
-        updateTitle()
+        updateLabels()
         setupActions(findViewById(R.id.profileActions), false)
         onTalkEventEnded()
 

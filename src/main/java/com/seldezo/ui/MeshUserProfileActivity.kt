@@ -99,35 +99,35 @@ class MeshUserProfileActivity : Hilt_MeshUserProfileActivity<MeshUserProfileHelp
         if (getHelper().checkFullNameRequired()) {
             getHelper().setFullNameRequired(false)
             refreshToolbar()
-            refreshEditState()
+            bindHeader()
             refreshInfoRows()
-            refreshActionButtons()
+            bindActions()
         } else {
             super.cancelEditing()
         }
     }
 
-    override fun refreshEditState() {
+    override fun bindHeader() {
         invalidateOptionsMenu()
         // The busy indicator stays on while the profile loads, while an update is in flight, or
         // while sign-in is running.
-        showBusy(getHelper().isLoading || getHelper().isProfileUpdating || getHelper().signInManager.isSigningIn)
+        setBusy(getHelper().isLoading || getHelper().isProfileUpdating || getHelper().signInManager.isSigningIn)
     }
 
-    override fun applyProfileImage() {
+    override fun bindProfilePicture() {
         val largeImageBytes = getHelper().largeImage
         if (largeImageBytes != null) {
             val drawable = Utils.decodeDrawable(this, largeImageBytes)
             val image = ImageImpl(drawable)
-            showProfileImage(ProfileImage(image, "new profile picture", 0), true)
+            showPicture(ProfileImage(image, "new profile picture", 0), true)
         } else if (getHelper().config.allowZwContactImages.value) {
             if (getHelper().isPictureDeleted) {
-                showProfileImage(loadAccountImage(accounts.current, getHelper().displayName, isLightTheme()), true)
+                showPicture(loadAccountImage(accounts.current, getHelper().displayName, isLightTheme()), true)
             } else {
-                showProfileImage(loadAccountImage(accounts.current, getHelper().displayName, isLightTheme()), true)
+                showPicture(loadAccountImage(accounts.current, getHelper().displayName, isLightTheme()), true)
             }
         } else {
-            showProfileImage(
+            showPicture(
                 ProfileImageHelperImpl.accountImage(
                     accounts.current,
                     _imageLoader,
@@ -205,9 +205,9 @@ class MeshUserProfileActivity : Hilt_MeshUserProfileActivity<MeshUserProfileHelp
                 if (getHelper().checkFullNameRequired()) {
                     getHelper().setFullNameRequired(false)
                     refreshToolbar()
-                    refreshEditState()
+                    bindHeader()
                     refreshInfoRows()
-                    refreshActionButtons()
+                    bindActions()
                     updateTitle()
                 } else {
                     cancelEditing()
@@ -219,9 +219,9 @@ class MeshUserProfileActivity : Hilt_MeshUserProfileActivity<MeshUserProfileHelp
                 // from the helper.
                 getHelper().setFullNameRequired(true)
                 refreshToolbar()
-                refreshEditState()
+                bindHeader()
                 refreshInfoRows()
-                refreshActionButtons()
+                bindActions()
                 updateTitle()
                 false
             }
@@ -253,18 +253,18 @@ class MeshUserProfileActivity : Hilt_MeshUserProfileActivity<MeshUserProfileHelp
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
         menu.clear()
         val loading = getHelper().isLoading || getHelper().isProfileUpdating || getHelper().signInManager.isSigningIn
-        showBusy(loading)
+        setBusy(loading)
         // Edit and Save never appear together. Edit needs a display name that is still needed and
         // not yet being edited, and Save needs editing in progress. Neither shows while busy.
         if (!loading && !getHelper().checkFullNameRequired() && getHelper().needsFullName()) {
             val item = menu.add(0, R.id.menu_edit, 0, _locale.optString("menu_edit"))
             item?.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
-            setupMenuItemIcon(item, false, true, "ic_edit")
+            setMenuIcon(item, false, true, "ic_edit")
         }
         if (!loading && getHelper().checkFullNameRequired()) {
             val item = menu.add(0, R.id.menu_save, 0, _locale.optString("menu_save"))
             item?.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS or MenuItem.SHOW_AS_ACTION_WITH_TEXT)
-            setupMenuItemIcon(item, true, true, "ic_save")
+            setMenuIcon(item, true, true, "ic_save")
         }
         return true
     }
@@ -272,10 +272,10 @@ class MeshUserProfileActivity : Hilt_MeshUserProfileActivity<MeshUserProfileHelp
     override fun updateTitle() {
         var displayName = getHelper().displayName
         // A null or blank display name falls back to username2.
-        displayName = (if (!displayName.isNullOrBlank()) displayName else null) ?: getHelper().username2
+        displayName = (if (!displayName.isNullOrBlank()) displayName else null) ?: getHelper().getUsername2()
         val jobTitle = getHelper().jobTitle2
         val labelText = if (!jobTitle.isNullOrBlank()) jobTitle else null
-        val isOwner = getHelper().isOwner2
+        val isOwner = getHelper().isOwner2()
         // A non-blank job title wins over the owner label, so an owner with a job title gets no
         // coloured suffix.
         if (labelText != null) {
@@ -314,14 +314,14 @@ class MeshUserProfileActivity : Hilt_MeshUserProfileActivity<MeshUserProfileHelp
         getHelper().deletePicture()
         saveProfile()
         // The default contact image replaces the deleted picture. This method's own reference is
-        // released once the image has been passed to showProfileImage.
+        // released once the image has been passed to showPicture.
         val image = ProfileImageHelperImpl.contactImage(
             getHelper().user,
             _displayNamesProvider.get(),
             _imageLoader,
             isLightTheme(),
         )
-        showProfileImage(image, true)
+        showPicture(image, true)
         image.releaseRef()
     }
 
@@ -333,7 +333,7 @@ class MeshUserProfileActivity : Hilt_MeshUserProfileActivity<MeshUserProfileHelp
         if (getHelper().checkFullNameRequired() && inited) {
             val nameEdit = displayNameEdit
             if (nameEdit != null) {
-                val editView = nameEdit.getEditableView()
+                val editView = nameEdit.editableView
                 if (editView != null && editView.isShown()) {
                     return
                 }
@@ -352,7 +352,7 @@ class MeshUserProfileActivity : Hilt_MeshUserProfileActivity<MeshUserProfileHelp
             ProfileUiHelper.bindEditableText(
                 true,
                 false,
-                getHelper().username2,
+                getHelper().getUsername2(),
                 null,
                 nameText,
                 !inited
@@ -417,7 +417,7 @@ class MeshUserProfileActivity : Hilt_MeshUserProfileActivity<MeshUserProfileHelp
         }
     }
 
-    override fun setupActionButtons(container: ViewGroup, inited: Boolean) {
+    override fun setupActions(container: ViewGroup, inited: Boolean) {
         if (!inited) {
             LayoutInflater.from(container.context)
                 .inflate(R.layout.mesh_user_profile_action_buttons, container, true)
@@ -456,7 +456,7 @@ class MeshUserProfileActivity : Hilt_MeshUserProfileActivity<MeshUserProfileHelp
         // being edited. Otherwise the profile's fullName is left untouched.
         if (getHelper().needsFullName() && getHelper().checkFullNameRequired()) {
             displayNameEdit?.let { edit ->
-                getHelper().profile2.fullName = edit.getValue()?.toString()
+                getHelper().profile2.fullName = edit.value?.toString()
             }
         }
     }
@@ -499,7 +499,7 @@ class MeshUserProfileActivity : Hilt_MeshUserProfileActivity<MeshUserProfileHelp
             if (!activity.isActivityAlive()) return
             // The redraw holds the helper's lock while it reads largeImage and the picture state.
             synchronized(activity.getHelper()) {
-                activity.applyProfileImage()
+                activity.bindProfilePicture()
                 Unit
             }
             Log.write("(ZWPROFILE) Processed new image")
@@ -514,12 +514,12 @@ class MeshUserProfileActivity : Hilt_MeshUserProfileActivity<MeshUserProfileHelp
         }
 
         private fun focusEditableView(editableView: LabeledModeControlledEditText) {
-            editableView.getEditableView().requestFocus()
+            editableView.editableView.requestFocus()
         }
 
         private fun beginSaving(activity: MeshUserProfileActivity) {
             SoftKeyboard.hide(activity)
-            activity.showBusy(true)
+            activity.setBusy(true)
         }
 
         private fun onSaveResult(
@@ -539,16 +539,16 @@ class MeshUserProfileActivity : Hilt_MeshUserProfileActivity<MeshUserProfileHelp
 
         private fun onEditCancelled(activity: MeshUserProfileActivity) {
             activity.getHelper().setFullNameRequired(false)
-            activity.showBusy(false)
-            activity.refreshEditState()
-            activity.refreshActionButtons()
+            activity.setBusy(false)
+            activity.bindHeader()
+            activity.bindActions()
             activity.updateTitle()
         }
 
         private fun onProfileUpdateFailed(activity: MeshUserProfileActivity) {
-            activity.showBusy(false)
-            activity.refreshEditState()
-            activity.refreshActionButtons()
+            activity.setBusy(false)
+            activity.bindHeader()
+            activity.bindActions()
             activity.updateTitle()
             activity.showMessage(activity._locale.optString("toast_profile_update_failed") as CharSequence)
         }
@@ -563,7 +563,7 @@ class MeshUserProfileActivity : Hilt_MeshUserProfileActivity<MeshUserProfileHelp
                 // A cached account picture must not replace a new picture that is waiting to be
                 // saved, or a picture that has just been deleted.
                 if (!activity.getHelper().isPictureDeleted && !hasLargePreviewImage) {
-                    activity.showProfileImage(profileImage, false)
+                    activity.showPicture(profileImage, false)
                 }
             }
             profileImage.releaseRef()

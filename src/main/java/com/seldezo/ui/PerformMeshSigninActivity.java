@@ -1,5 +1,7 @@
 package com.seldezo.ui;
 
+import androidx.appcompat.app.ActionBar;
+
 import com.seldezo.accounts.Account;
 import com.seldezo.accounts.Accounts;
 import com.seldezo.core.SignInManager;
@@ -25,26 +27,112 @@ public abstract class PerformMeshSigninActivity extends SeldezoActivity {
         return null;
     }
 
+    public SignInActivityViewModelBase getViewModel() {
+        return getBaseViewModel();
+    }
+
+    public SignInActivityViewModelBase getSignInViewModel() {
+        return getViewModel();
+    }
+
     /**
      * Back is ignored while a sign-in runs.
      */
     public boolean allowsBackNavigation() {
-        SignInActivityViewModelBase vm = getBaseViewModel();
+        SignInActivityViewModelBase vm = getSignInViewModel();
         return (vm == null) || !vm.getSigningIn();
+    }
+
+    public boolean canGoBack() {
+        return allowsBackNavigation();
+    }
+
+    public void goBack() {
+        super.onBack();
+    }
+
+    public void onBackNavigation() {
+        if (canGoBack()) {
+            goBack();
+        }
     }
 
     @Override
     public void onBack() {
-        if (allowsBackNavigation()) {
-            super.onBack();
+        onBackNavigation();
+    }
+
+    public boolean showsWithoutAccount() {
+        return false;
+    }
+
+    public boolean isAccountIndependent() {
+        return false;
+    }
+
+    public boolean isSignInActivity() {
+        return false;
+    }
+
+    public boolean isTitleVisible() {
+        return false;
+    }
+
+    public void updateHomeButton() {
+        setHomeAsUpEnabled(canGoBack());
+    }
+
+    public void updateTitle() {
+        // Please override.
+    }
+
+    public void updateOverscroll() {
+        // Please override.
+    }
+
+    /**
+     * Binds the toolbar once the layout is in place.
+     */
+    public void setupViews() {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayShowTitleEnabled(isTitleVisible());
         }
+        updateHomeButton();
+        updateOverscroll();
+    }
+
+    /**
+     * Closes what stands over the screen before a sign-in starts.
+     */
+    public void prepareSignIn() {
+        dismissPopups();
+    }
+
+    /**
+     * Closes the screen's dialogs; safe to call more than once.
+     */
+    public void cleanUp() {
+        dismissProgressDialog();
+        dismissPopups();
+    }
+
+    public void setCredentials(String username, String password, String network) {
+        // Please override.
+    }
+
+    /**
+     * Account details handed to the screen (user name, password, network): they fill the form.
+     */
+    public void onAccountInfo(String username, String password, String network) {
+        setCredentials(username, password, network);
     }
 
     /**
      * Signs a new account in to the network with the submitted credentials.
      */
     public void onCredentialsSubmitted(String username, String passwordHash, String networkUrl) {
-        SignInActivityViewModelBase vm = getBaseViewModel();
+        SignInActivityViewModelBase vm = getSignInViewModel();
         if (vm == null) {
             return;
         }

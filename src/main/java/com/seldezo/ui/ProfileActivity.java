@@ -667,7 +667,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 		dialog.setMessage(_locale.optString("profile_changed_alert"));
 		// The create-profile title is used only while creating an account. Other modes show no
 		// title.
-		setCurrentDialog(dialog.create(this, (type == Type.CREATE_ACCOUNT) ? _locale.optString("profile_create_profile_title") : null, null));
+		setDialog(dialog.create(this, (type == Type.CREATE_ACCOUNT) ? _locale.optString("profile_create_profile_title") : null, null));
 		dialog.setupButtonPositive(_locale.optString("button_yes"), null, (dlg, which) -> {
 			dialog.dismiss();
 			finish();

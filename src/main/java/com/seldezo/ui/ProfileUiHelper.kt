@@ -147,7 +147,7 @@ ProfileUiHelper {
         editableView: LabeledModeControlledView<T, *>,
         updateEditable: Boolean
     ) {
-        editableView.setMode(
+        editableView.mode = (
             if (editing) LabeledModeControlledView.Mode.EDIT
             else LabeledModeControlledView.Mode.DISPLAY
         )
@@ -186,7 +186,7 @@ ProfileUiHelper {
     ) {
         // The callback is attached before binding. The values are always pushed, even while
         // editing.
-        button.setCheckCb(cb)
+        button.checkCb = cb
         bindEditable(show, editing, values, button, true)
     }
 
@@ -199,7 +199,7 @@ ProfileUiHelper {
         spinner: LabeledModeControlledIntSpinner,
         updateEditable: Boolean
     ) {
-        spinner.setSpinnerCb(cb)
+        spinner.spinnerCb = cb
         bindEditable(show, editing, value, spinner, updateEditable)
     }
 
@@ -274,7 +274,7 @@ ProfileUiHelper {
         } else {
             if (!Utils.isEmpty(content)) {
                 // In display mode the edit view shows clickableText instead of the raw path.
-                _editPath.value = clickableText
+                _editPath.setValue(clickableText)
                 _btnCheckPath.visibility = View.GONE
                 _viewPath.visibility = View.VISIBLE
             } else {
@@ -296,7 +296,7 @@ ProfileUiHelper {
         val seldezo = Environment.getClient()
 
         // A static image takes precedence. Otherwise the picture cache is tried, then
-        // inviteLinkUseCaseProvider. With no client, or when both return null, the default image
+        // the small picture cache. With no client, or when both return null, the default image
         // is used.
         val image: AccountProfileImage? =
             if (contact.usesStaticProfileImage()) {
@@ -307,11 +307,11 @@ ProfileUiHelper {
                 )
             } else if (seldezo != null) {
                 var assignedImage =
-                    seldezo.pictureCacheManager.get(contact.profile, seldezo.getAccount().networkUrl, events, null, null)
+                    seldezo.pictureCacheManager.get(contact.profile, seldezo.currentAccount.networkUrl, events, null, null)
 
                 if (assignedImage == null) {
                     assignedImage =
-                        seldezo.inviteLinkUseCaseProvider.get(contact.profile, seldezo.getAccount().networkUrl, null, null, null)
+                        seldezo.pictureCache.get(contact.profile, seldezo.currentAccount.networkUrl, null, null, null)
                 }
                 assignedImage
             } else null

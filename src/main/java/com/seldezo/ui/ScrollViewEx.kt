@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.ScrollView
 import com.seldezo.R
 
-internal class ScrollViewEx : ScrollView {
+class ScrollViewEx : ScrollView {
 	constructor(context: Context): super(context) {
 		init(context, null, 0)
 	}
@@ -57,6 +57,21 @@ internal class ScrollViewEx : ScrollView {
 	}
 
 	var events: Events? = null
+
+	interface ViewScrollEvents {
+		fun updateState()
+	}
+
+	private var scrollEvents: ViewScrollEvents? = null
+
+	fun setEvents(events: ViewScrollEvents?) {
+		scrollEvents = events
+	}
+
+	override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {
+		super.onScrollChanged(l, t, oldl, oldt)
+		scrollEvents?.updateState()
+	}
 
 	override fun dispatchDraw(canvas: Canvas) {
 		super.dispatchDraw(canvas)

@@ -169,6 +169,10 @@ public abstract class SeldezoActivity extends Hilt_SeldezoActivity {
         // Please override.
     }
 
+    public void updateTexts() {
+        // Please override.
+    }
+
     public void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar == null) {

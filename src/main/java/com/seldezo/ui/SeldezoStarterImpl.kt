@@ -270,8 +270,8 @@ class SeldezoStarterImpl @Inject constructor(
 		historyRetentionIntegration.get().externalConfigSetup = externalConfigSetup
 		externalConfigSetup?.performSetup()?.apply {
 			registerValueForExternalConfiguration(CommonZacEntries.debugMode)
-			registerValueForExternalConfiguration(CommonZacEntries.debugAnalytics)
-			registerValueForExternalConfiguration(CommonZacEntries.analyticsLogging)
+			registerValueForExternalConfiguration(CommonZacEntries.primaryExportedFlag)
+			registerValueForExternalConfiguration(CommonZacEntries.secondaryExportedFlag)
 			registerValueForExternalConfiguration(CommonZacEntries.betaServers)
 			registerValueForExternalConfiguration(CommonZacEntries.skipVendorDomainCheck)
 		}

@@ -214,7 +214,7 @@ public class SigninActivity extends Hilt_SigninActivity {
 
 	@Override
 	public void updateHomeButton() {
-		setHomeButtonVisible(signInWorkflow.getShowBack());
+		setHomeAsUpEnabled(signInWorkflow.getShowBack());
 	}
 
 	@Override
@@ -379,7 +379,7 @@ public class SigninActivity extends Hilt_SigninActivity {
 	}
 
 	private void showSsoDialog() {
-		dismissCurrentDialog();
+		dismissDialog();
 
 		View view = getLayoutInflater().inflate(R.layout.dialog_edit_text, null);
 		TextInputLayout layout = view.findViewById(R.id.edit_layout);
@@ -419,7 +419,7 @@ public class SigninActivity extends Hilt_SigninActivity {
 		runnables.add(() -> editText.removeTextChangedListener(watcher));
 		editText.addTextChangedListener(watcher);
 
-		setCurrentDialog(
+		setDialog(
 			dialog.create(
 				this,
 				_locale.optString("login_sign_in_with_sso"),
@@ -550,7 +550,7 @@ public class SigninActivity extends Hilt_SigninActivity {
 			ContactImpl contact = new UserImpl(_contactDependencies.get(), ssoAccountNames.get(i));
 			contact.setInList(false);
 			ContactListItem c = new AccountItem(_contactListItemDependencies.get());
-			c.bind(contact, ContactListItem.Container.ADD_CONTACT, true, getListDisplayMode());
+			c.bind(contact, ContactListItem.Container.ADD_CONTACT, true, getListStyle());
 			li.add(c);
 		}
 		ListAdapter la = new ListAdapter();
@@ -669,7 +669,7 @@ public class SigninActivity extends Hilt_SigninActivity {
 		updateTitle();
 	}
 
-	private void updateTitle() {
+	public void updateTitle() {
 		String title;
 		if (_signInNavigator.isSsoShown()) {
 			title = _locale.optString("sign_in_sso_title");
@@ -998,8 +998,8 @@ public class SigninActivity extends Hilt_SigninActivity {
 		}
 
 		View bottomEdge = root.findViewById(R.id.bottom_edge);
-		AppCompatActivityExtensions.applyBottomEdgeSpacer(this, bottomEdge, getBottomInsets());
-		AppCompatActivityExtensions.applyBottomEdgeWithScrim(this, accountList, getBottomInsets());
+		AppCompatActivityExtensions.applyBottomEdgeSpacer(this, bottomEdge, getBottomInset());
+		AppCompatActivityExtensions.applyBottomEdgeWithScrim(this, accountList, getBottomInset());
 
 		// A failure stops automatic reconnect and clears the manager's last error, so the failure
 		// is reported only through this screen.
@@ -1032,7 +1032,7 @@ public class SigninActivity extends Hilt_SigninActivity {
 		EditTextUtils.cleanupForDestroy(usernameEditText);
 		EditTextUtils.cleanupForDestroy(passwordEditText);
 		EditTextUtils.cleanupForDestroy(networkEditText);
-		ContactListItem.releaseListView(accountList);
+		ContactListItem.recycleList(accountList);
 
 		if ((passwordEditText != null) && (passwordWatcher != null)) {
 			passwordEditText.removeTextChangedListener(passwordWatcher);
@@ -1201,7 +1201,6 @@ public class SigninActivity extends Hilt_SigninActivity {
 		updateHomeButton();
 	}
 
-	@Override
 	/**
 	 * The account has signed in: the main screen takes over.
 	 */
@@ -1213,6 +1212,7 @@ public class SigninActivity extends Hilt_SigninActivity {
 		finish();
 	}
 
+	@Override
 	public void setCredentials(String account, String password, String network) {
 		// Suppression is off while filling the fields so these writes do not discard the saved
 		// hash. The caller's state is restored afterwards.

@@ -113,7 +113,7 @@ public class SignupActivity extends Hilt_SignupActivity {
             HashSet<String> permissions = new HashSet<>();
             permissions.add(Manifest.permission.READ_PHONE_NUMBERS);
             // The result is ignored. The request is repeated each time the screen is tracked.
-            askPermissions(true, permissions, (granted, denied) -> {});
+            requestPermissions(true, permissions, (granted, denied) -> {});
         }
     }
 
@@ -136,7 +136,7 @@ public class SignupActivity extends Hilt_SignupActivity {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
-        prepareOptionsMenu(menu);
+        setupOptionsMenu(menu);
         return true;
     }
 

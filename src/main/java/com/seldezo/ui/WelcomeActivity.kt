@@ -179,7 +179,7 @@ class WelcomeActivity : Hilt_WelcomeActivity() {
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 
-		configureWindow(false)
+		setShowOnLockScreen(false, false, false, false)
 
 		// Leaves early when accounts already exist, before the receiver is registered, so
 		// onDestroy finds nothing to unregister.
@@ -254,7 +254,7 @@ class WelcomeActivity : Hilt_WelcomeActivity() {
 
 		applyLocalizedText()
 
-		completeCreate()
+		reportFullyDrawn()
 	}
 
 	override fun onDestroy() {
