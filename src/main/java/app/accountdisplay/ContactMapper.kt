@@ -9,6 +9,7 @@ import com.seldezo.core.DisplayNames
 import com.seldezo.history.HistoryItem
 import com.seldezo.plugins.dispatch.DispatchCall
 import com.seldezo.plugins.dispatch.DispatchChannel
+import com.seldezo.plugins.dispatch.currentCall
 import com.seldezo.sdk.SeldezoChannel
 import com.seldezo.sdk.SeldezoContact
 import com.seldezo.sdk.SeldezoDispatchChannel
@@ -140,7 +141,7 @@ class ContactMapper @Inject constructor(
       )
       // Voice message
       1 -> SeldezoHistoryVoiceMessage(
-        contact, from, item.timestamp, id, item.isIncoming, item.duration, item.transcription?.let { TranscriptionMapper.toSdkTranscription(it) }
+        contact, from, item.timestamp, id, item.isIncoming, item.duration.toLong(), item.transcription?.let { TranscriptionMapper.toSdkTranscription(it) }
       )
       // Image
       8 -> SeldezoHistoryImageMessage(

@@ -3982,7 +3982,7 @@ public final class DaggerSdkComponent {
           CoroutineModule_Companion_ProvideMainScopeFactory.create(), pttBus, contactDependencies, runner, powerManager, alerter, diagnostics, imageLoader));
       // Fills the placeholder with the scoped implementation. setDelegate accepts a delegate only
       // once; a second call throws IllegalStateException.
-      DelegateFactory.setDelegate(messageNotificationManager, DoubleCheck.provider(factory2));
+      DelegateFactory.setDelegate(messageNotificationManager, DoubleCheck.provider((Provider) factory2));
       // DispatchImpl takes the filled messageNotificationManager and the scoped
       // dispatchApiConnection, so both statements above must come first.
       DispatchImpl_Factory factory3 = (DispatchImpl_Factory) (dispatchImpl = DispatchImpl_Factory.create((Provider) getActiveAccountUseCase,

@@ -157,6 +157,7 @@ import com.seldezo.contacts.ContactIdUseCase
 import com.seldezo.contacts.ContactIdUseCaseImpl
 import com.seldezo.contacts.ContactInfoUseCase
 import com.seldezo.contacts.ContactInfoUseCaseImpl
+import com.seldezo.contacts.ContactList
 import com.seldezo.contacts.ContactListProvider
 import com.seldezo.contacts.ContactListProviderImpl
 import com.seldezo.contacts.ContactManager
@@ -1911,6 +1912,12 @@ internal interface SingletonDependencies {
          */
         @Provides
         fun provideBackgroundHelper(): BackgroundHelper = BackgroundHelperImpl.getInstance()
+
+        /**
+         * The current account's contact list, read again on every injection.
+         */
+        @Provides
+        fun contactList(accounts: Accounts): ContactList = accounts.current.contactList
 
 
         /**

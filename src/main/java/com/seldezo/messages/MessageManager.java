@@ -50,6 +50,7 @@ public interface MessageManager {
 	IncomingVoiceMessage getActiveIncomingMessage();
 	int generateAutoMessageId();
 	AlertResolver<VoiceMessage> getAlertResolver();
+	MessageEnvironment getEnvironment();
 	boolean getAsynchronousEnabled();
 	MessageInContext getCurrentMessageIn();
 	Contact getIncomingContact();

@@ -5,6 +5,7 @@ import com.seldezo.accounts.Accounts
 import com.seldezo.config.Config
 import com.seldezo.contacts.Adhocs
 import com.seldezo.contacts.Channel
+import com.seldezo.contacts.ChannelUser
 import com.seldezo.contacts.Contact
 import com.seldezo.contacts.ContactManager
 import com.seldezo.contacts.profiles.PersistingProfileCache
@@ -25,6 +26,8 @@ import com.seldezo.pin.PinMessageHelper
 import com.seldezo.plugins.dispatch.Dispatch
 import com.seldezo.pttbus.PttBus
 import com.seldezo.recents.Recents
+import com.seldezo.ui.ImagePickEvents
+import com.seldezo.ui.SendImageParams
 import com.seldezo.util.Time
 import javax.inject.Provider
 
@@ -57,7 +60,7 @@ interface NetworkCoreEnvironment {
     val loginServerConnector: LoginServerConnector
     val messageManager: MessageManager
     val network: String?
-    val networkUrl: String
+    val networkUrl: String?
     var offlineVoiceMessageDuration: Int
     val persistingProfileCache: PersistingProfileCache
     val powerManager: PowerManager
@@ -116,4 +119,19 @@ interface NetworkCoreEnvironment {
      * Starts a new session id.
      */
     fun resetSession()
+
+    /**
+     * Sends a picked image (full size and thumbnail, sized by params) to the contact, or to its
+     * subchannel or channel user; dropped when the session is no longer the one captured before
+     * the pick. retries counts the earlier attempts.
+     */
+    fun sendImage(
+        session: String,
+        contact: Contact?,
+        subchannel: String?,
+        image: ImagePickEvents.ImageBundle,
+        params: SendImageParams,
+        channelUser: ChannelUser?,
+        retries: Int
+    )
 }

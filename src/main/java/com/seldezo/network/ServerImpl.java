@@ -73,10 +73,11 @@ public class ServerImpl implements Server, ProtocolParserReadEvents {
 	}
 
 	/**
-	 * Sets the reply timeout of every server instance.
+	 * Sets the send and read timeout that every new connection starts with (ConnectionBase reads it
+	 * through getInstanceId()).
 	 */
 	public static void setDefaultTimeout(int timeoutMs) {
-		defaultTimeoutMs = timeoutMs;
+		setInstanceId(timeoutMs);
 	}
 
 	public static int getInstanceId() {
@@ -840,7 +841,7 @@ public class ServerImpl implements Server, ProtocolParserReadEvents {
 
 	private static final String logPrefix = "(SERVER)";
 	private static final String emptyIdPadding = "00000000";
-	private static volatile long defaultTimeoutMs = 5000L;
+	private static final long defaultTimeoutMs = 5000L;
 	private static final long refreshThresholdMs = 5000L;
 	private static final int maxRecentIds = 10;
 	static final boolean debug = false;

@@ -1975,8 +1975,8 @@ public class AudioManagerImpl
 		if ((!inCall) && (audioModeSetting != BluetoothAudioMode.ONDEMAND)) {
 			changingAudioPath = true;
 			phoneCallEnded = false;
-			LogWriter.write(new StringBuilder("(AUDIO-BT) Speaker ").append(speakerPreferred ? "on" : "off").append(", bluetooth "),
-					!bluetoothEnabled ? "off" : "on", logger);
+			LogWriter.write(logger, new StringBuilder("(AUDIO-BT) Speaker ").append(speakerPreferred ? "on" : "off").append(", bluetooth "),
+					!bluetoothEnabled ? "off" : "on");
 			applyAudioRoute(null);
 		} else {
 			scoActive = false;

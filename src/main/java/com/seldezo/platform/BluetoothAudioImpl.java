@@ -1265,9 +1265,8 @@ public class BluetoothAudioImpl implements BluetoothAudio {
         // A null ranking means no start is outstanding, so no API is released.
         BluetoothAudioScoApi api = (scoApiRanking == null) ? null : scoApiRanking.currentApi();
         if (api != null) {
-            LogWriter.write(new StringBuilder("(AUDIO-BT) Stopping SCO in ").append(api.getDescription()).append(" mode for "),
-                device != null ? BluetoothDeviceWrapper.toString(device) : "unknown",
-                logger
+            LogWriter.write(logger, new StringBuilder("(AUDIO-BT) Stopping SCO in ").append(api.getDescription()).append(" mode for "),
+                device != null ? BluetoothDeviceWrapper.toString(device) : "unknown"
             );
             scoAnalytics.onScoStopRequested(reason);
             releaseScoApi(device, headset, api);

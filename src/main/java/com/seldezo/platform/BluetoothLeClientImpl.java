@@ -729,8 +729,8 @@ public class BluetoothLeClientImpl implements BluetoothLeClient, SafeHandlerEven
             BluetoothDevice device = gatt.getDevice();
             final String address = device.getAddress();
             final String name = BluetoothDeviceWrapper.getName(device);
-            LogWriter.write(new StringBuilder("(BLE) Gatt connection changed for ")
-                    .append(BluetoothDeviceWrapper.toString(device)).append(" "), describeConnectionState(newState), logger);
+            LogWriter.write(logger, new StringBuilder("(BLE) Gatt connection changed for ")
+                    .append(BluetoothDeviceWrapper.toString(device)).append(" "), describeConnectionState(newState));
 
             handler.post(new UncrashableRunnable(diagnosticsLazy, logger) {
                 @Override
@@ -1533,8 +1533,8 @@ public class BluetoothLeClientImpl implements BluetoothLeClient, SafeHandlerEven
 
         final String name = device.getName();
         String text = describeSignalStrength(rssi);
-        LogWriter.write(new StringBuilder("(BLE) Bluetooth info, device name: ").append(name)
-                .append(", signal strength: ").append(rssi).append(" connection quality: "), text, logger);
+        LogWriter.write(logger, new StringBuilder("(BLE) Bluetooth info, device name: ").append(name)
+                .append(", signal strength: ").append(rssi).append(" connection quality: "), text);
         synchronized (signalStrengths) {
             signalStrengths.put(device, rssi);
         }

@@ -61,26 +61,23 @@ public class Activity extends Hilt_Activity implements ViewPagerTitleStrip.OnVie
 	
 	public static final String pendingErrorKey = "configuringButton";
 
-	@Override
 	public boolean usesSeldezoTheme()
 	{
 		return theme == THEME_SELDEZO;
 	}
 	
-	@Override
 	public boolean isMainActivity()
 	{
 		return false;
 	}
 	
-	@Override
 	public boolean isHomeAsUpEnabled()
 	{
 		return true;
 	}
 	
 	@Override
-	public void updateStrings()
+	public void updateTexts()
 	{
 		setTitle(getTitleText());
 		if (tabs == null)
@@ -488,7 +485,7 @@ public class Activity extends Hilt_Activity implements ViewPagerTitleStrip.OnVie
 			pager.setOffscreenPageLimit(100);
 			pager.setAdapter(createPagerAdapter());
 		}
-		updateStrings();
+		updateTexts();
 		updateListViewStyle();
 		selectTab(index, false);
 		if (pager != null)

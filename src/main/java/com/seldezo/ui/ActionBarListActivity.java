@@ -84,7 +84,7 @@ public abstract class ActionBarListActivity extends SeldezoActivity {
         if(!this.edgeApplied) {
             this.edgeApplied = true;
             this.listView.setClipToPadding(false);
-            AppCompatActivityExtensions.applyBottomEdgeWithScrim(this, this.listView, getEdgeInsets());
+            AppCompatActivityExtensions.applyBottomEdgeWithScrim(this, this.listView, getBottomInset());
         }
     }
 

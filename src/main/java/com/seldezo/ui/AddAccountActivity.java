@@ -87,10 +87,10 @@ public class AddAccountActivity extends Hilt_AddAccountActivity {
             }
         });
 
-        AppCompatActivityExtensions.applyBottomEdgeSpacer(this, this.findViewById(R.id.bottom_edge), this.getEdgeInsets());
+        AppCompatActivityExtensions.applyBottomEdgeSpacer(this, this.findViewById(R.id.bottom_edge), this.getBottomInset());
 
         this.updateTexts();
-        onLayoutUpdated();
+        onAppearanceChanged();
     }
 
     @Override

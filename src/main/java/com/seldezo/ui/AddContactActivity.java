@@ -94,8 +94,8 @@ public abstract class AddContactActivity extends SeldezoActivity implements Safe
     }
 
     @Override
-    public void onLayoutUpdated() {
-        super.onLayoutUpdated();
+    public void onAppearanceChanged() {
+        super.onAppearanceChanged();
 
         // Reload list view
         ContactListItem.recycleList(this.listView);
@@ -236,7 +236,7 @@ public abstract class AddContactActivity extends SeldezoActivity implements Safe
         this.updateTexts();
         this.refreshListStyle();
 
-        AppCompatActivityExtensions.applyBottomEdgeWithScrim(this, this.listView, getEdgeInsets());
+        AppCompatActivityExtensions.applyBottomEdgeWithScrim(this, this.listView, getBottomInset());
 
         // Show search
         if(this.focusOnStart) {

@@ -114,7 +114,7 @@ public class AddPttButtonActivity extends Hilt_AddPttButtonActivity implements P
 		stopBleScan();
 		closeUnneededBleConnections();
 		closeSppConnectionsExceptButtons();
-		closeDialog();
+		dismissDialog();
 	}
 
 	@Override
@@ -216,7 +216,7 @@ public class AddPttButtonActivity extends Hilt_AddPttButtonActivity implements P
 	private boolean shouldIgnoreKeys() {
 		// Keys count only while the dialog is visible, the activity is resumed and finish() has
 		// not been called.
-		return !isDialogShown() || !isActivityResumed() || finishing;
+		return !isDialogShowing() || !isActivityResumed() || finishing;
 	}
 
 	private void showAddButtonDialog() {
@@ -225,7 +225,7 @@ public class AddPttButtonActivity extends Hilt_AddPttButtonActivity implements P
 		}
 		// When resumed with the dialog already up, only the text is refreshed, so the dialog and
 		// the BLE listener are not built twice.
-		if (isDialogShown()) {
+		if (isDialogShowing()) {
 			updateInstructions();
 			return;
 		}

@@ -43,10 +43,10 @@ import kotlin.jvm.functions.Function1;
 public class AddUserActivity extends Hilt_AddUserActivity
 {
 	/**
-	 * Left empty on purpose, so the base class's post-create step does not run here.
+	 * Nothing to stop: results come back through loadSearchResults, which drops them once inactive.
 	 */
 	@Override
-	public void onPostCreate()
+	public void stopSearch()
 	{
 		// do nothing
 	}
@@ -56,16 +56,16 @@ public class AddUserActivity extends Hilt_AddUserActivity
 	{
 		setTitle(_locale.optString("add_contact_title"));
 		searchButton.setContentDescription(_locale.optString("button_search"));
-		nameEdit.setHint(UiHelper.toCharSequence(_locale.optString("add_contact_enter_name_no_email")));
+		searchEdit.setHint(UiHelper.toCharSequence(_locale.optString("add_contact_enter_name_no_email")));
 		importTitleText.setText(_locale.optString("add_contact_import_title"));
 		importContactsButton.setText(_locale.optString("add_contact_import_contacts"));
 		scanContactButton.setText(_locale.optString("add_contact_scan_contact"));
 		noUsersFoundText.setText(_locale.optString("add_contact_no_users_found"));
-		inviteButton.setText(_locale.optString("invite_email_to_install").replace("%email%", Utils.nullToEmpty(searchText)));
+		inviteButton.setText(_locale.optString("invite_email_to_install").replace("%email%", Utils.nullToEmpty(lastQuery)));
 	}
 
 	@Override
-	public void clearViews()
+	public void releaseResources()
 	{
 		// Only these five views are released; the other view fields are kept.
 		importTitleText = null;
@@ -76,13 +76,13 @@ public class AddUserActivity extends Hilt_AddUserActivity
 	}
 
 	@Override
-	public void updateSearchResults()
+	public void clearResults()
 	{
 		List<? extends User> usersToShow = searchResults;
-		ListViewEx searchList = this.searchList;
-		if (searchList == null)
+		ListViewEx listView = this.listView;
+		if (listView == null)
 			return;
-		ListAdapter adapter = UiHelper.getListAdapter(searchList);
+		ListAdapter adapter = UiHelper.getListAdapter(listView);
 		if (adapter == null)
 			adapter = new ListAdapter();
 		List<ListAdapter.Item> items = new ArrayList<ListAdapter.Item>();
@@ -108,13 +108,13 @@ public class AddUserActivity extends Hilt_AddUserActivity
 		List<ListAdapter.Item> oldItems = adapter.getItems();
 		adapter.setItems(items);
 		ContactListItem.recycleItems(oldItems);
-		searchList.setAdapter(adapter);
+		listView.setAdapter(adapter);
 	}
 
 	@Override
-	public void refreshSearchResults()
+	public void refreshContactList()
 	{
-		updateSearchResults();
+		clearResults();
 	}
 
 	@Override
@@ -128,12 +128,12 @@ public class AddUserActivity extends Hilt_AddUserActivity
 	}
 
 	@Override
-	public void onCreateContent(Bundle savedInstanceState)
+	public void restoreState(Bundle savedInstanceState)
 	{
 		setContentView(R.layout.activity_add_user);
 		flipper = (ViewFlipper)findViewById(R.id.add_contact_flipper);
-		searchList = (ListViewEx)findViewById(R.id.add_contact_search_list);
-		nameEdit = (ClearButtonEditText)findViewById(R.id.add_contact_name);
+		listView = (ListViewEx)findViewById(R.id.add_contact_search_list);
+		searchEdit = (ClearButtonEditText)findViewById(R.id.add_contact_name);
 		searchButton = (ImageButton)findViewById(R.id.add_contact_search);
 		importTitleText = (TextView)findViewById(R.id.add_contact_import_title);
 		importContactsButton = (MaterialButton)findViewById(R.id.add_contact_import_contacts);
@@ -143,11 +143,11 @@ public class AddUserActivity extends Hilt_AddUserActivity
 
 		// Names longer than 64 characters are cut off as they are typed, so no search ever runs on
 		// a longer string.
-		nameEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(64) });
+		searchEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(64) });
 
 		_imageLoader.setDrawable(searchButton, "ic_search");
-		// The search button starts disabled and unfocusable. Searches are started by
-		// onSearchTextChanged, not by this button.
+		// The search button starts disabled and unfocusable. Typed text enables it, and it or the
+		// keyboard search key starts runSearch.
 		searchButton.setEnabled(false);
 		searchButton.setFocusable(false);
 
@@ -155,12 +155,12 @@ public class AddUserActivity extends Hilt_AddUserActivity
 		{
 			// Needs at least one character before the "@". Text with no "@" or a leading "@" makes
 			// the click do nothing.
-			if (searchText != null && searchText.indexOf("@") > 0)
-				inviteByEmail(searchText);
+			if (lastQuery != null && lastQuery.indexOf("@") > 0)
+				inviteByEmail(lastQuery);
 		});
 		inviteButton.setIcon(_imageLoader.getDrawable("ic_email", ImageType.WHITE));
 
-		searchList.setOnItemClickListener((parent, view, position, id) ->
+		listView.setOnItemClickListener((parent, view, position, id) ->
 		{
 			ListAdapter adapter = UiHelper.getListAdapter(parent);
 			if (adapter == null)
@@ -196,44 +196,44 @@ public class AddUserActivity extends Hilt_AddUserActivity
 	}
 
 	@Override
-	public void onSearchTextChanged(String text)
+	public void runSearch(String text)
 	{
 		if (flipper != null)
 		{
 			if (StringUtils.isNullOrEmpty(text))
 			{
 				// Show instructions
-				setSearchInProgress(false);
-				updateViewState(true);
+				setSearching(false);
+				setLoading(true);
 			}
 			else
 			{
 				// Search THE WHOLE WIDE WORLD
-				setSearchInProgress(true);
+				setSearching(true);
 				// Results come back through loadSearchResults, which moves to the UI thread
 				// itself.
 				findUsers.invoke(text, (Function1<List<? extends User>, Unit>) this::loadSearchResults);
 			}
-			// Uses the searchText field, not the text argument, so the label follows whatever that
+			// Uses the lastQuery field, not the text argument, so the label follows whatever that
 			// field holds.
-			inviteButton.setText(_locale.optString("invite_email_to_install").replace("%email%", Utils.nullToEmpty(searchText)));
+			inviteButton.setText(_locale.optString("invite_email_to_install").replace("%email%", Utils.nullToEmpty(lastQuery)));
 		}
 	}
 
 	@Override
-	public void updateViewState(boolean forceAdvance)
+	public void setLoading(boolean forceAdvance)
 	{
 		int state;
 		// Empty text always gives state 1, even if old rows remain. Otherwise rows give 0, an
 		// empty adapter gives 2, and a missing list or adapter gives 3.
-		if (StringUtils.isNullOrEmpty(UiHelper.getEditTextString(nameEdit)))
+		if (StringUtils.isNullOrEmpty(UiHelper.getEditTextString(searchEdit)))
 		{
 			// Text is empty
 			state = 1;
 		}
-		else if (searchList != null)
+		else if (listView != null)
 		{
-			ListAdapter adapter = UiHelper.getListAdapter(searchList);
+			ListAdapter adapter = UiHelper.getListAdapter(listView);
 			if (adapter != null)
 				state = (adapter.getCount() > 0) ? 0 : 2;
 			else
@@ -241,7 +241,7 @@ public class AddUserActivity extends Hilt_AddUserActivity
 		}
 		else
 			state = 3;
-		setFlipperPage(forceAdvance, state);
+		setDisplayedPage(forceAdvance, state);
 	}
 
 	@Override
@@ -262,7 +262,7 @@ public class AddUserActivity extends Hilt_AddUserActivity
 			return;
 		}
 		// Any result not handled as an added contact goes on to the base class.
-		if (handleContactAddedResult(resultCode, data))
+		if (handleQrSignIn(resultCode, data))
 			return;
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -279,7 +279,7 @@ public class AddUserActivity extends Hilt_AddUserActivity
 	{
 		super.onSaveInstanceState(outState);
 		// The search state is written after the base class has saved its own.
-		saveSearchState(outState);
+		saveShownDialog(outState);
 	}
 
 	private void inviteByEmail(String email)
@@ -401,7 +401,7 @@ public class AddUserActivity extends Hilt_AddUserActivity
 
 	private void showInvitingProgress()
 	{
-		showProgressDialog(_locale.optString("invite_friends_inviting"));
+		showProgress(_locale.optString("invite_friends_inviting"));
 	}
 
 	private void importContacts()
@@ -443,7 +443,7 @@ public class AddUserActivity extends Hilt_AddUserActivity
 
 	private void startImportUsers()
 	{
-		startActivityForResult(ImportUsersActivity.createIntent(this, false, false, null), 11);
+		startActivityForResult(ImportUsersActivity.buildIntent(this, false, false, null), 11);
 	}
 
 	private void showReadContactsPermissionMissing()
@@ -503,13 +503,13 @@ public class AddUserActivity extends Hilt_AddUserActivity
 			}
 
 			// Update UI
-			invalidateSearchResults();
+			setSearching(false); refreshContactList(); setLoading(false);
 			// Null or empty results show the not-found text. The invite button appears only when
-			// searchText is a personal email.
+			// lastQuery is a personal email.
 			if ((contacts == null) || searchResults.isEmpty())
 			{
 				noUsersFoundText.setVisibility(View.VISIBLE);
-				inviteButton.setVisibility(StringHelper.isPersonalEmail(searchText) ? View.VISIBLE : View.GONE);
+				inviteButton.setVisibility(StringHelper.isPersonalEmail(lastQuery) ? View.VISIBLE : View.GONE);
 			}
 			else
 			{

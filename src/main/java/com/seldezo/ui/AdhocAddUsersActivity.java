@@ -52,7 +52,7 @@ public class AdhocAddUsersActivity extends Hilt_AdhocAddUsersActivity {
 		// repeated taps and does not lock for the whole request.
 		_uiRunner.post(() -> addingUsers = false, 500); // Сбрасываем флаг через 500 мс
 
-		String[] selected = getSelectedNames(); // Получаем массив выбранных участников
+		String[] selected = getSelectedUserNames(); // Получаем массив выбранных участников
 		showProgress(_locale.optString("adhoc_add_users_progress")); // Показываем сообщение о прогрессе
 		_adhocsProvider.get().adhocAddUsers(success -> {
 			if (success) {
@@ -92,43 +92,43 @@ public class AdhocAddUsersActivity extends Hilt_AdhocAddUsersActivity {
 	}
 
 	@Override
-	public String getButtonText() {
+	public String getCreateLabel() {
 		return _locale.optString("button_add"); // Получаем текст для кнопки "Добавить"
 	}
 
 	@Override
-	public String getScreenTitle() {
+	public String getDefaultTitle() {
 		return _locale.optString("adhoc_add_users_title"); // Получаем заголовок экрана
 	}
 
 	@Override
-	public String getAnalyticsName() {
+	public String getActivityName() {
 		return "add adhoc users"; // Название для аналитики
 	}
 
 	@Override
-	public String getScreenPath() {
+	public String getScreenName() {
 		return "AddParticipants"; // Путь экрана
 	}
 
 	@Override
-	public void onPrimaryAction() {
+	public void onCreateGroup() {
 		addUsers(); // Основное действие - добавить пользователей
 	}
 
 	@Override
-	public void onDoneAction() {
-		prepareSelection();
+	public void onSendClicked() {
+		showNoSupportAlert();
 		addUsers(); // Затем добавляем пользователей
 	}
 
 	@Override
-	public void onStartAction() {
+	public void onSkipClicked() {
 		addUsers(); // Начальное действие - добавить пользователей
 	}
 
 	@Override
-	public boolean isAlreadyMember(Contact contact) {
+	public boolean isExcluded(Contact contact) {
 		// Проверяем, был ли контакт уже добавлен в ад-хок (онлайн или офлайн)
 		if ((onlineUsers != null) && (Algorithms.sortedListFind(ChannelUserImpl.getComparatorInstance(), onlineUsers, contact.getName()) != null)) {
 			return true;
@@ -142,7 +142,7 @@ public class AdhocAddUsersActivity extends Hilt_AdhocAddUsersActivity {
 	}
 
 	@Override
-	public boolean ensureUsersLoaded() {
+	public boolean isBusy() {
 		if (Environment.getClient() == null) return false; // Если нет экземпляра SeldezoClient, выходим
 		// Returns true only while a load is pending. It returns false when there is no client or
 		// adhoc, when the users are already loaded, or when they were taken from the cache.
@@ -154,8 +154,8 @@ public class AdhocAddUsersActivity extends Hilt_AdhocAddUsersActivity {
 		Bool offlineAvailable = new Bool(); // Флаг доступности офлайн-пользователей
 
 		// Пытаемся получить уже известных пользователей ад-хока
-		List<ChannelUser> onlineUsersCache = adhoc.getOnlineUsers().getItems(onlineAvailable, null);
-		List<ChannelUser> offlineUsersCache = adhoc.getOfflineUsers().getItems(offlineAvailable, null);
+		List<ChannelUser> onlineUsersCache = adhoc.getOnlineUsers().getList(onlineAvailable, null);
+		List<ChannelUser> offlineUsersCache = adhoc.getOfflineUsers().getList(offlineAvailable, null);
 
 		// The cached lists are used only if both online and offline are available. Otherwise both
 		// are fetched again.
@@ -176,7 +176,7 @@ public class AdhocAddUsersActivity extends Hilt_AdhocAddUsersActivity {
 						offlineUsers.sort(ChannelUserImpl.getComparatorInstance()); // Сортируем офлайн-пользователей
 					}
 					usersGet = null;
-					updateList(); // Обновляем список пользователей для выбора
+					markSearchDirty(); // Обновляем список пользователей для выбора
 				}
 			});
 

@@ -41,7 +41,7 @@ public class AdhocCreateNewActivity extends Hilt_AdhocCreateNewActivity {
 		if (creating) return; // Если уже создаем, выходим
 		creating = true;
 
-		String[] namesList = getSelectedNames(); // Получаем массив имен выбранных участников
+		String[] namesList = getSelectedUserNames(); // Получаем массив имен выбранных участников
 		int count = namesList.length;
 		// With nothing selected, the error is shown instead of creating anything.
 		if (count == 0) {
@@ -115,49 +115,49 @@ public class AdhocCreateNewActivity extends Hilt_AdhocCreateNewActivity {
 	}
 
 	@Override
-	public String getButtonText() {
+	public String getCreateLabel() {
 		return _locale.optString("button_start"); // Получаем текст для кнопки "Начать"
 	}
 
 	@Override
-	public String getScreenTitle() {
+	public String getDefaultTitle() {
 		return _locale.optString("adhoc_create_title"); // Получаем заголовок экрана
 	}
 
 	@Override
-	public String getAnalyticsName() {
+	public String getActivityName() {
 		return "new adhoc"; // Название для аналитики
 	}
 
 	@Override
-	public String getScreenPath() {
+	public String getScreenName() {
 		return "/NewAdhoc"; // Путь экрана
 	}
 
 	@Override
-	public void onPrimaryAction() {
+	public void onCreateGroup() {
 		createAdhoc(); // Основное действие - создать ад-хок
 	}
 
 	@Override
-	public void onDoneAction() {
-		prepareSelection();
+	public void onSendClicked() {
+		showNoSupportAlert();
 		createAdhoc(); // Затем создаем ад-хок
 	}
 
 	@Override
-	public void onStartAction() {
+	public void onSkipClicked() {
 		createAdhoc(); // Начальное действие - создать ад-хок
 	}
 
 	@Override
-	public boolean isAlreadyMember(Contact contact) {
+	public boolean isExcluded(Contact contact) {
 		// У нового ад-хока ещё нет участников
 		return false;
 	}
 
 	@Override
-	public boolean ensureUsersLoaded() {
+	public boolean isBusy() {
 		// Загружать участников не нужно
 		return false;
 	}
@@ -174,7 +174,7 @@ public class AdhocCreateNewActivity extends Hilt_AdhocCreateNewActivity {
 		String user = getIntent().getStringExtra(EXTRA_USER); // Получаем имя пользователя из Intent
 		if (!Utils.isEmpty(user)) {
 			// Preselects the user passed in the intent, if any.
-			awaitingAdminUsers.add(user); // Добавляем пользователя в список
+			m_adhocMembers.add(user); // Добавляем пользователя в список
 		}
 
 		source = BundleUtils.getSerializableExtra(getIntent(), EXTRA_SOURCE, ContactAnalyticsEventSource.class); // Получаем источник события

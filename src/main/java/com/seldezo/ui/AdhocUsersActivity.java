@@ -149,7 +149,7 @@ public abstract class AdhocUsersActivity extends Hilt_AdhocUsersActivity impleme
 			if ((index < 0) || (index >= adapter.getCount())) {
 				return;
 			}
-			closePopups();
+			dismissPopups();
 			Object o = adapter.getItem(index);
 			if (!(o instanceof ContactListItem)) {
 				return;
@@ -162,8 +162,8 @@ public abstract class AdhocUsersActivity extends Hilt_AdhocUsersActivity impleme
 				onCandidateClicked(view, item);
 			}
 		};
-		AppCompatActivityExtensions.applyBottomEdgePadding(this, m_members, getBottomEdgePadding());
-		AppCompatActivityExtensions.applyBottomEdgePadding(this, m_users, getBottomEdgePadding());
+		AppCompatActivityExtensions.applyBottomEdgePadding(this, m_members, getBottomInset());
+		AppCompatActivityExtensions.applyBottomEdgePadding(this, m_users, getBottomInset());
 		m_members.setOnItemClickListener(itemClickListener);
 		m_users.setOnItemClickListener(itemClickListener);
 		// Long press always consumes the event, even when no menu is shown.
@@ -173,7 +173,7 @@ public abstract class AdhocUsersActivity extends Hilt_AdhocUsersActivity impleme
 			return true;
 		});
 		applyListStyle();
-		resetUi();
+		updateTexts();
 	}
 
 	private void onMemberClicked(View view, ContactListItem item) {
@@ -300,20 +300,20 @@ public abstract class AdhocUsersActivity extends Hilt_AdhocUsersActivity impleme
 			m_appBarItems = createAppBarItems();
 		}
 		for (AppBarItem i : m_appBarItems) {
-			MenuItem item = menu.add(0, i.getItemId(), menu.size(), i.getLabelText());
-			item.setShowAsAction(i.getDisplayMode());
-			String iconName = i.getIconName();
+			MenuItem item = menu.add(0, i.getId(), menu.size(), i.getText());
+			item.setShowAsAction(i.getMode());
+			String iconName = i.getIcon();
 			if (iconName != null) {
-				setMenuItemIcon(item, (i.getDisplayMode() & MenuItem.SHOW_AS_ACTION_WITH_TEXT) != 0, true, iconName, ImageType.APPBAR, i.getEvents());
+				setMenuIcon(item, (i.getMode() & MenuItem.SHOW_AS_ACTION_WITH_TEXT) != 0, true, iconName, ImageType.APPBAR);
 			}
-			item.setEnabled(i.isEnabledState());
+			item.setEnabled(i.getEnabled());
 		}
 		return true;
 	}
 
 	@Override
-	public void resetUi() {
-		super.resetUi();
+	public void updateTexts() {
+		super.updateTexts();
 		markMembersDirty();
 		markCandidatesDirty();
 		updateEmptyText();
@@ -324,8 +324,8 @@ public abstract class AdhocUsersActivity extends Hilt_AdhocUsersActivity impleme
 	}
 
 	@Override
-	public void resetLists() {
-		super.resetLists();
+	public void onAppearanceChanged() {
+		super.onAppearanceChanged();
 		applyListStyle();
 		m_members.setAdapter(null);
 		m_users.setAdapter(null);
@@ -636,7 +636,7 @@ public abstract class AdhocUsersActivity extends Hilt_AdhocUsersActivity impleme
 			return null;
 		}
 		ContactList contacts = account.getContactList();
-		boolean showDetails = getShowDetails();
+		boolean showDetails = getListStyle();
 		ArrayList<String> unchecked = new ArrayList<>();
 		List<ListAdapter.Item> items = null;
 		for (int i = 0; i < m_adhocOldMembers.size(); i++) {
@@ -665,7 +665,7 @@ public abstract class AdhocUsersActivity extends Hilt_AdhocUsersActivity impleme
 		// Replaces the unchecked list with the names that are still candidates. This drops entries
 		// for members who were deselected or vanished, so the Send count comparison stays valid.
 		Algorithms.swapList(m_adhocNewMembers, unchecked);
-		Compare compLabels = ContactListItem.getContactComparator(true, _displayNamesProvider.get());
+		Compare compLabels = ContactListItem.getContactComparatorSimple(true, _displayNamesProvider.get());
 		if (items != null) {
 			items.sort(compLabels);
 		}
@@ -681,7 +681,7 @@ public abstract class AdhocUsersActivity extends Hilt_AdhocUsersActivity impleme
 		ContactList contacts = account.getContactList();
 		ArrayList<ListAdapter.Item> items = new ArrayList<>();
 		final List<ListAdapter.Item> memberItems = new ArrayList<>();
-		final boolean showDetails = getShowDetails();
+		final boolean showDetails = getListStyle();
 		final ArrayList<String> allMembers = new ArrayList<>();
 		final ArrayList<String> allCandidates = new ArrayList<>();
 		final boolean hasNoSupport[] = { false };
@@ -916,7 +916,7 @@ public abstract class AdhocUsersActivity extends Hilt_AdhocUsersActivity impleme
 		if (m_users == null) {
 			return;
 		}
-		closePopups();
+		dismissPopups();
 		ListAdapter adapter = UiHelper.getListAdapter(m_users);
 		// The menu is offered only when some candidate is unchecked, because its single entry is
 		// Select All.
@@ -925,7 +925,7 @@ public abstract class AdhocUsersActivity extends Hilt_AdhocUsersActivity impleme
 		}
 
 		ArrayList<Int> items = new ArrayList<>();
-		setActiveDialog(new PopupMenu(true, true) {
+		setDialog(new PopupMenu(true, true) {
 			@Override public int onCount() {
 				items.clear();
 				Int item = new Int(R.id.menu_select_all);
@@ -952,7 +952,7 @@ public abstract class AdhocUsersActivity extends Hilt_AdhocUsersActivity impleme
 				}
 			}
 			@Override public void onDismiss() {
-				clearActiveDialog(getDialog());
+				clearDialog(getDialog());
 			}
 		}.show(this, null, R.layout.menu_check));
 	}

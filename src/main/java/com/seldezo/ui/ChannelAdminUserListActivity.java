@@ -114,7 +114,7 @@ public class ChannelAdminUserListActivity extends Hilt_ChannelAdminUserListActiv
     }
 
     @Override
-    public void updateTitleAndHints() {
+    public void updateTexts() {
         if (listView == null) return;
 
         String title = "";
@@ -145,7 +145,7 @@ public class ChannelAdminUserListActivity extends Hilt_ChannelAdminUserListActiv
         }
 
         supportInvalidateOptionsMenu();
-        setTitle(StringHelper.replaceToken(title, "%channel%", channelName));
+        setTitle(StringHelper.replaceAll(title, "%channel%", channelName));
 
         this.searchButton.setContentDescription(_locale.optString("button_search"));
         this.nameText.setHint(UiHelper.buildSmallText(hint));
@@ -160,8 +160,8 @@ public class ChannelAdminUserListActivity extends Hilt_ChannelAdminUserListActiv
     }
 
     @Override
-    public void resetList() {
-        super.resetList();
+    public void onAppearanceChanged() {
+        super.onAppearanceChanged();
         if (this.listView == null) return;
         this.listView.setAdapter(null);
         updateListAdapter();
@@ -269,7 +269,7 @@ public class ChannelAdminUserListActivity extends Hilt_ChannelAdminUserListActiv
 
         updateEmptyState();
 
-        AppCompatActivityExtensions.applyBottomEdgeWithScrim(this, listView, getEdgeToEdgeScrim());
+        AppCompatActivityExtensions.applyBottomEdgeWithScrim(this, listView, getBottomInset());
 
         // The row id is passed as a position; showItemMenu bounds-checks it against the adapter.
         listView.setOnItemLongClickListener((parent, view, position, id) -> {
@@ -287,7 +287,7 @@ public class ChannelAdminUserListActivity extends Hilt_ChannelAdminUserListActiv
                 return;
             String username = user.getName();
             if (!Utils.isNullOrEmpty((CharSequence)username))
-                MainActivity.openChannelProfile(ChannelAdminUserListActivity.this, username, channelName);
+                MainActivity.openChannelUserProfile(ChannelAdminUserListActivity.this, username, channelName);
         });
 
         // Any edit throws away the current results and error, so the list never shows results for
@@ -352,7 +352,7 @@ public class ChannelAdminUserListActivity extends Hilt_ChannelAdminUserListActiv
         searchButton.setEnabled(false);
         searchButton.setFocusable(false);
 
-        updateTitleAndHints();
+        updateTexts();
         updateListDivider();
 
         // A null filter becomes empty, so the first load lists everyone from page 0.
@@ -552,7 +552,7 @@ public class ChannelAdminUserListActivity extends Hilt_ChannelAdminUserListActiv
                 @Override
                 public void onDismiss() {
                     // The dialog is unregistered and the event subscription cancelled.
-                    ChannelAdminUserListActivity.this.unregisterDialog(getDialog());
+                    ChannelAdminUserListActivity.this.clearDialog(getDialog());
                     ScopeHelper.cancel(scope);
                     scope = null;
                 }
@@ -634,7 +634,7 @@ public class ChannelAdminUserListActivity extends Hilt_ChannelAdminUserListActiv
                     view.setEnabled(enabled);
                 }
             };
-            registerDialog(menu.show(this, username, com.seldezo.R.layout.menu_check));
+            setDialog(menu.show(this, username, com.seldezo.R.layout.menu_check));
         }
     }
 
@@ -887,7 +887,7 @@ public class ChannelAdminUserListActivity extends Hilt_ChannelAdminUserListActiv
             ArrayList<ListAdapter.Item> adapterItems = new ArrayList<>();
             if (users != null) {
                 adapterItems.ensureCapacity(PAGE_SIZE);
-                boolean trails = showTrails();
+                boolean trails = getListStyle();
                 Channel channel = getChannel();
                 for (int i = 0; i < users.size(); ++i) {
                     NetworkChannelAdminUserListGet.User user = users.get(i);
@@ -937,7 +937,7 @@ public class ChannelAdminUserListActivity extends Hilt_ChannelAdminUserListActiv
             }
         }
         ArrayList<ListAdapter.Item> adapterItems = new ArrayList<>(PAGE_SIZE);
-        boolean trails = showTrails();
+        boolean trails = getListStyle();
         Channel channel = getChannel();
         // The loop variable is a name index, not a page number. For page 2 of 120 names it covers
         // indices 100 to 119.
@@ -1177,7 +1177,7 @@ public class ChannelAdminUserListActivity extends Hilt_ChannelAdminUserListActiv
             listView.setEnabled(!loading);
         }
 
-        showProgress(value);
+        setBusy(value);
     }
 
     /**
@@ -1323,7 +1323,7 @@ public class ChannelAdminUserListActivity extends Hilt_ChannelAdminUserListActiv
                 Drawable res = dependencies.getImageLoader().getDrawable(iconName, ImageType.DEFAULT_SECONDARY);
                 if (res != null) {
                     // Bounds are set so the drawable has a size when drawn inline.
-                    int sz = ContactImageListItem.getStatusIconSize(dependencies.getContext());
+                    int sz = ContactImageListItem.getStatusIconSize(dependencies.getContext(), false);
                     res.setBounds(0, 0, sz, sz);
                 }
                 return res;

@@ -143,7 +143,7 @@ class ChannelSearchItem extends ContactListItem {
         return statusText;
     }
 
-    private CharSequence getDescriptionText() {
+    public CharSequence getDescriptionText() {
         if (contact != null) {
             if (descriptionText == null) {
                 // Flattened once per binding, with null stored as an empty string.

@@ -560,7 +560,7 @@ public class ContactImageListItem implements PictureCacheManagerEvents, ProfileC
                     // The signal is created before the request and cleared when the logo returns
                     // synchronously. Otherwise onPictureLoaded cancels it when the logo arrives.
                     crosslinkSignal = new Signal();
-                    String networkName = StringHelper.normalize(crosslink.getId());
+                    String networkName = Utils.normalize(crosslink.getId());
                     AccountProfileImage aImage = dependencies.getUiManager().getCrosslinkProfilePictureManager().get(networkName, networkUrl, 1, crosslink.getTimestamp(), contactName, this, target, crosslinkSignal);
                     iv.setOnlyTileIcon(aImage, dependencies.getTileTagProvider().invoke(contact.getName(), contact.getType()));
                     if (aImage != null) {
@@ -622,7 +622,7 @@ public class ContactImageListItem implements PictureCacheManagerEvents, ProfileC
      * Returns a pixel size, not a flag. Pending items get the small status icon size, the others
      * the large one.
      */
-    public static int isContactImageVisible(Context context, boolean pending) {
+    public static int getStatusIconSize(Context context, boolean pending) {
         return UiHelper.getDimensionPixelSize(context, pending ? com.seldezo.core.R.dimen.contact_status_icon_size_small : com.seldezo.core.R.dimen.contact_status_icon_size_large);
     }
 
@@ -640,6 +640,11 @@ public class ContactImageListItem implements PictureCacheManagerEvents, ProfileC
 
     public static Drawable getFavoriteIcon(Context context, ImageLoader imageLoader) {
         return imageLoader.getDrawable("ic_favorite", ImageType.YELLOW, getListItemTextSize(context));
+    }
+
+    /** The icon beside a history item's recipient count, at the list text size. */
+    public static Drawable getRecipientsDrawable(Context context, ImageLoader imageLoader) {
+        return imageLoader.getDrawable("ic_users", ImageType.DEFAULT_SECONDARY, getListItemTextSize(context));
     }
 
     public static TextAppearanceSpan getGreenTextStyle(Context context, Config config) {
@@ -852,8 +857,8 @@ public class ContactImageListItem implements PictureCacheManagerEvents, ProfileC
         return text.subSequence(0, text.length());
     }
 
-    public SpannableStringBuilder buildDisplayText(String textId, String regardingName, List<DisplayTextSupplier> users, String receivedAt, long fileSize, String fallbackUserName) {
-        return buildDisplayTextWithOptions(dependencies.getLanguageManager().optString(textId), regardingName, users, receivedAt, fileSize, fallbackUserName, false);
+    public SpannableStringBuilder formatHistoryText(String textId, String regardingName, List<DisplayTextSupplier> users, String receivedAt, long fileSize, String fallbackUserName) {
+        return buildDisplayTextWithOptions(textId, regardingName, users, receivedAt, fileSize, fallbackUserName, false);
     }
 
     public SpannableStringBuilder buildDisplayTextWithOptions(String textTemplate, String regardingName, List<DisplayTextSupplier> users, String receivedAt, long fileSize, String fallbackUserName, boolean emptyVariablesAllowed) {

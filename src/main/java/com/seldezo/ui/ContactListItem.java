@@ -393,7 +393,7 @@ public abstract class ContactListItem extends ContactImageListItem implements Li
 	/**
 	 * Returns the sort rank of the contact's type.
 	 */
-	public long getTypeOrder() {
+	public long getSortCategory() {
 		// Lower values sort first. Types 1 and 3 rank 0, type 4 ranks 1, type 0 ranks 2, and every
 		// other type ranks 3. A null contact is given -1 so that it also falls to rank 3.
 		int type = (contact != null) ? contact.getType() : -1;
@@ -545,10 +545,10 @@ public abstract class ContactListItem extends ContactImageListItem implements Li
 		// A default contact gets the default icon even if it is also a favorite, which matches the
 		// priority in buildAccessibilityText.
 		if (contact.isDefaultContact()) {
-			return getDefaultContactIcon(dependencies.getContext(), dependencies.getImageLoader());
+			return getDefaultSetIcon(dependencies.getContext(), dependencies.getImageLoader());
 		}
 		if (contact.isFavorite()) {
-			return getFavoriteContactIcon(dependencies.getContext(), dependencies.getImageLoader());
+			return getFavoriteIcon(dependencies.getContext(), dependencies.getImageLoader());
 		}
 		return null;
 	}
@@ -565,7 +565,7 @@ public abstract class ContactListItem extends ContactImageListItem implements Li
 	}
 
 	public Drawable getStatusIconDrawable(boolean overlay) {
-		ImageInfo info = getStatusImageInfo(contact, lightTheme ? ImageTheme.LIGHT : ImageTheme.DARK);
+		ImageInfo info = getStatusIconInfo(contact, lightTheme ? ImageTheme.LIGHT : ImageTheme.DARK);
 		ImageLoader loader = dependencies.getImageLoader();
 		int size;
 		if (overlay) {
@@ -732,6 +732,10 @@ public abstract class ContactListItem extends ContactImageListItem implements Li
 		this.container = container;
 	}
 
+	public boolean isSelected() {
+		return selected;
+	}
+
 	public void setSelected(boolean selected) {
 		this.selected = selected;
 	}
@@ -806,7 +810,7 @@ public abstract class ContactListItem extends ContactImageListItem implements Li
 					// reference before the hop and gives it back only after the popup has
 					// refreshed on the UI thread. Without the addRef the image could be freed
 					// between the callback and the posted refresh.
-					profileImage = uiManager.getCrosslinkProfilePictureManager().get(id, client.getNetwork().getNetworkUrl(), 1, cl.getTimestamp(), cl.getLogoUrl(), new PictureCacheManagerEvents() {
+					profileImage = uiManager.getCrosslinkProfilePictureManager().get(id, client.getNetworkAddress(), 1, cl.getTimestamp(), cl.getLogoUrl(), new PictureCacheManagerEvents() {
 						@Override public void onPictureCachePictureLoaded(Object owner, int type, String pictureId, AccountProfileImage profileImageLoaded) {
 							profileImageLoaded.addRef();
 							v.post(() -> {

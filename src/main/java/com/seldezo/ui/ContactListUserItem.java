@@ -172,7 +172,7 @@ public class ContactListUserItem extends ContactListItem {
             // and the channel.
             User u = (User) c;
             ChannelUser m = u.getChannelUser();
-            String role = getChannelUserRoleIconName(m, ch);
+            String role = getUserRoleIcon(m, ch);
             return dependencies.getImageLoader().getDrawable(role, ImageType.DEFAULT_PRIMARY, ContactImageListItem.getListItemTextSize(dependencies.getContext()));
         } else if (container == Container.USER_BLOCKED_CONTACTS)
             return dependencies.getImageLoader().getDrawable("ic_blocked_user", ImageType.DEFAULT_PRIMARY, ContactImageListItem.getListItemTextSize(dependencies.getContext()));
@@ -569,7 +569,7 @@ public class ContactListUserItem extends ContactListItem {
                     },
                     () -> {
                         pd.dismiss();
-                        base.showMessage((CharSequence) dependencies.getLanguageManager().optString("alert_error"), (Drawable) null);
+                        base.showMessage((CharSequence) dependencies.getLanguageManager().optString("alert_error"));
                         return Unit.INSTANCE;
                     });
         } : null);

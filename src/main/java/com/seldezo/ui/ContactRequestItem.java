@@ -117,7 +117,7 @@ class ContactRequestItem extends ContactListUserItem implements ViewVisibilityEv
 
 	@Override
 	public void clearActionView(View view) {
-		resetActionView(view);
+		clearClickable(view);
 	}
 
 	@Override
@@ -195,8 +195,8 @@ class ContactRequestItem extends ContactListUserItem implements ViewVisibilityEv
 	}
 
 	public void setContact(ContactImpl contact, int counter) {
-		clearState();
-		reset();
+		cancelTileSignals();
+		cancelCrosslinkSignal();
 		this.contact = contact;
 		this.counter = counter;
 	}

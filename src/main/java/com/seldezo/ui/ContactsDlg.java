@@ -259,7 +259,7 @@ public class ContactsDlg extends MainActivityScreen implements ToolbarView.Searc
 	private void clearToolbarSearch() {
 		MainActivity app = getApp();
 		if (app != null) {
-			ToolbarView toolbar = app.getToolbar();
+			ToolbarView toolbar = app.getToolbarView();
 			if (toolbar != null) {
 				// The toolbar search is started with this screen as the listener. The badge and
 				// app bar are refreshed only when beginSearch reports true.
@@ -323,7 +323,7 @@ public class ContactsDlg extends MainActivityScreen implements ToolbarView.Searc
 				uiManager.get()
 		);
 
-		return new ContactsDlgScreen(ContactsDlgScreen.Type.MANAGE, this.manageHolder.inflate2(app), app, languageManager.get(), null){
+		return new ContactsDlgScreen(ContactsDlgScreen.Type.MANAGE, this.manageHolder.inflate(app), app, languageManager.get(), null){
 			@Override
 			public PlugInUiButton createButton() {
 				return null;
@@ -389,7 +389,7 @@ public class ContactsDlg extends MainActivityScreen implements ToolbarView.Searc
 			return null;
 		}
 
-		return new ContactsDlgScreen(ContactsDlgScreen.Type.WORK, this.workHolder.inflate2(app), app, languageManager.get(), null){
+		return new ContactsDlgScreen(ContactsDlgScreen.Type.WORK, this.workHolder.inflate(app), app, languageManager.get(), null){
 			@Override
 			public PlugInUiButton createButton() {
 				return null;
@@ -456,7 +456,7 @@ public class ContactsDlg extends MainActivityScreen implements ToolbarView.Searc
 		if (app == null) {
 			return false;
 		}
-		ToolbarView t = app.getToolbar();
+		ToolbarView t = app.getToolbarView();
 		if ((t != null) && t.isSearchActive()) {
 			// Passing null ends the toolbar search. Both view models then drop their search
 			// filters.
@@ -721,7 +721,7 @@ public class ContactsDlg extends MainActivityScreen implements ToolbarView.Searc
 	}
 
 	private void setBottomEdgeHeight(int height) {
-		View parent = getView2();
+		View parent = getViewOrNull();
 		if (parent == null) {
 			return;
 		}
@@ -758,10 +758,10 @@ public class ContactsDlg extends MainActivityScreen implements ToolbarView.Searc
 		return screen == null ? ContactsDlgScreen.Type.NONE : screen.getType();
 	}
 
-	public void attachView(ViewGroup parent, Bundle state) {
+	public void attachView(ViewGroup parent, Bundle savedState) {
 		// The saved state is only kept until restoreSelectedScreen runs at the end of attachView,
 		// and is then dropped.
-		pendingState = state;
+		pendingState = savedState;
 		setContentView(parent);
 		final MainActivity app = getApp();
 		if (app == null) {
@@ -1067,7 +1067,7 @@ public class ContactsDlg extends MainActivityScreen implements ToolbarView.Searc
 	@Override
 	public boolean hasOptionsMenu() {
 		SeldezoActivity a = getApp();
-		ToolbarView t = (a != null ? a.getToolbar() : null);
+		ToolbarView t = (a != null ? a.getToolbarView() : null);
 		// The options menu is offered only while the toolbar search is active.
 		return ((t != null) && t.isSearchActive());
 	}
@@ -1114,7 +1114,7 @@ public class ContactsDlg extends MainActivityScreen implements ToolbarView.Searc
 
 	@Override
 	public void release() {
-		clearSearchAndRelease();
+		closeSearchIfOpen();
 		trackScreenChange();
 	}
 
@@ -1184,7 +1184,7 @@ public class ContactsDlg extends MainActivityScreen implements ToolbarView.Searc
 	}
 
 	private void setBottomEdgeVisible(boolean isVisible) {
-		View parent = getView2();
+		View parent = getViewOrNull();
 		if (parent == null) {
 			return;
 		}
@@ -1223,7 +1223,7 @@ public class ContactsDlg extends MainActivityScreen implements ToolbarView.Searc
 		}
 		LanguageManager l = languageManager.get();
 		ContactsDlgScreen.Type screenType = getCurrentType();
-		ToolbarView toolbar = app.getToolbar();
+		ToolbarView toolbar = app.getToolbarView();
 		boolean searching = (toolbar != null) && toolbar.isSearchActive();
 
 		ContactList contactList = accounts.get().getCurrent().getContactList();
@@ -1509,7 +1509,7 @@ public class ContactsDlg extends MainActivityScreen implements ToolbarView.Searc
 			if(screen.getType() == ContactsDlgScreen.Type.CHANNELS) {
 				channelsViewModel.setSearchText(searchText);
 			} else {
-				usersViewModel.setSearchText(searchText);
+				usersViewModel.setFilterText(searchText);
 			}
 		}
 	}
@@ -1572,7 +1572,7 @@ public class ContactsDlg extends MainActivityScreen implements ToolbarView.Searc
 
 		final String iconPath = banner.getData().getIcon();
 		final String title = banner.getData().getText();
-		final String subTitle = banner.getData().getSubtext();
+		final String subTitle = banner.getData().getDescription();
 
 		imageLoader.setDrawable(icon, iconPath, ImageType.WHITE);
 		titleText.setText(title);

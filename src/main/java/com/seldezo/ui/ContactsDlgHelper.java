@@ -103,7 +103,7 @@ public class ContactsDlgHelper {
 		}
 		final ListAdapter listAdapter = la;
 		final boolean isAdapterNew = createAdapter;
-		events.runInBackground(() -> {
+		events.postToBk(() -> {
 			// One-element array so the lambdas can write the result.
 			final int[] position = new int[1];
 			position[0] = -1;
@@ -167,7 +167,7 @@ public class ContactsDlgHelper {
 				// Searches the sorted list with the same comparator that sorted it.
 				position[0] = Algorithms.sortedListFindIndex(ContactListItem.getRecentsComparator(), primaryContacts, foundRecentItem);
 			}
-			events.runOnUiThread(() -> {
+			events.postToUi(() -> {
 				if (!events.isValid()) {
 					return;
 				}
@@ -226,7 +226,7 @@ public class ContactsDlgHelper {
 		final ContactListImpl impl = seldezoClient.getContactListImpl();
 		// The echo flag is read on the calling thread before the background work starts.
 		final boolean showEcho = seldezoClient.isEchoEnabled();
-		events.runInBackground(() -> {
+		events.postToBk(() -> {
 			final int[] position = new int[1];
 			position[0] = -1;
 
@@ -376,7 +376,7 @@ public class ContactsDlgHelper {
 
 			// Copied into a final local for the UI-thread lambda.
 			final int finalPosition = position[0];
-			events.runOnUiThread(() -> {
+			events.postToUi(() -> {
 				if (!events.isValid()) {
 					return;
 				}

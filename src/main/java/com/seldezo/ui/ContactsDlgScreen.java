@@ -391,7 +391,7 @@ public abstract class ContactsDlgScreen {
             buttonScope = CoroutineExtensions.collect(
                     FlowHelper.debounceDistinctUntilChanged(button.getVisibilityChanges(), 50L, TimeUnit.MILLISECONDS),
                     ScopeHelper.main(),
-                    ignored -> updateFabVisibility()
+                    ignored -> { updateFabVisibility(); }
             );
         }
 
@@ -422,7 +422,7 @@ public abstract class ContactsDlgScreen {
             tooltipScope = CoroutineExtensions.collect(
                     FlowHelper.debounceDistinctUntilChanged(tooltip.getTooltipVisibilityChanges(), 50L, TimeUnit.MILLISECONDS),
                     ScopeHelper.main(),
-                    ignored -> updateTooltipVisibility()
+                    ignored -> { updateTooltipVisibility(); }
             );
         }
 
@@ -534,6 +534,31 @@ public abstract class ContactsDlgScreen {
 
     public void onBound() {
 
+    }
+
+    /**
+     * Refreshes what the screen shows from its data: the footer text and the FAB's icon and text.
+     */
+    public void updateContent() {
+        updateFooterText();
+        updateFabIcon();
+        updateFabText();
+    }
+
+    /**
+     * Called when the screens are shown: the FAB and its tooltip follow the current state.
+     */
+    public void onVisible() {
+        updateFabVisibility();
+        updateTooltipVisibility();
+    }
+
+    /**
+     * Called when the tab badges may have changed; the tab itself collects getBadgeState(), the
+     * footer text carries the same counts.
+     */
+    public void updateBadge() {
+        updateFooterText();
     }
 
     public void onInviteClicked() {

@@ -1292,7 +1292,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 						if (current != null) {
 							EmergencyUiState state = DetailsDlg.this.emergencyStates.get(i);
 							if (state.isEqual(current)) {
-								view.bind(state, i + 1, DetailsDlg.this.emergencyStates.size());
+								view.bindWithoutListener(state, i + 1, DetailsDlg.this.emergencyStates.size());
 								return i;
 							}
 						}
@@ -1447,7 +1447,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 			}
 			// Pairing opens from the request callback. The granted and denied sets are not
 			// examined, so it opens after the prompt whatever the user chose.
-			activity.requestRuntimePermissions(false, permissions, (granted, denied) -> openBluetoothPairing(activity));
+			activity.requestPermissions(false, permissions, (granted, denied) -> openBluetoothPairing(activity));
 		}
 	}
 
@@ -1608,7 +1608,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 				((connectSwitch != null && connectSwitch.getVisibility() == View.VISIBLE) ? connectSwitch : null);
 		if (activity != null && anchor != null && isChannelDisconnectable()
 				&& shouldShowPowerButton() && signInManagerProvider.get().isOnline()) {
-			activity.showDisconnectedAlert(anchor, contact, true,
+			activity.showDisconnectedChannelAlert(anchor, contact, true,
 					"channel_disconnected_tooltip_talk_title",
 					"channel_disconnected_tooltip_talk_text");
 		}
@@ -1635,7 +1635,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 	}
 
 	private void openContactInfo() {
-		MainActivity.openContactProfileFor(getApp(), contact);
+		MainActivity.openContactProfile(getApp(), contact);
 	}
 
 	private void showTryOverlayPopup2() {
@@ -1819,7 +1819,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 			} else {
 				recordDeliveredTo = "poor_sender_connection";
 			}
-			for (AnalyticsEvent event : MessageAnalyticsEvent.create(contact,
+			for (AnalyticsEvent event : MessageAnalyticsEvent.buildMessageDelayed(contact,
 					lastRecent.getType(), recordDeliveredTo)) {
 				analyticsController.trackEvent(event);
 			}
@@ -1867,11 +1867,11 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 			this.currentPage = currentPage;
 
 			if ( currentPage == TalkScreenPage.TALK && trialAiAnalytics.isOnboardingPending() ) {
-				chatbotOnboardingAnalytics.trackOnboardingTalkScreen();
+				chatbotOnboardingAnalytics.trackOnboardingTalkView();
 			} else if ( currentPage != null && trialAiAnalytics.isTrialActive()) {
 				switch (currentPage) {
-					case TALK -> chatbotOnboardingAnalytics.trackTalkScreen();
-					case HISTORY ->  chatbotOnboardingAnalytics.trackHistoryScreen();
+					case TALK -> chatbotOnboardingAnalytics.trackTalkView();
+					case HISTORY ->  chatbotOnboardingAnalytics.trackHistoryView();
 				}
 			} else if (currentPage != null) {
 				String screen;
@@ -1906,7 +1906,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 	private void refreshActivity() {
 		SeldezoActivity activity = getApp();
 		if (activity != null) {
-			activity.refreshOrientation();
+			activity.restoreFixedOrientation();
 		}
 	}
 
@@ -1925,7 +1925,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 					imageLoader
 			);
 			dlg.setTitle(title);
-			dlg.setItems(buildAudioMenuItems());
+			dlg.setMenuItems(buildAudioMenuItems());
 
 			dlg.setItemClickListener((item, position) -> {
 				onAudioMenuItem(item);
@@ -2054,9 +2054,9 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 	 * the false variant.
 	 */
 	private void updateContentDescriptions() {
-		callButton.setContentDescription(ContactImageListItem.getContentDescription(contact, languageManager, true));
-		callButton2.setContentDescription(ContactImageListItem.getContentDescription(contact, languageManager, false));
-		connectSwitch.setContentDescription(ContactImageListItem.getContentDescription(contact, languageManager, false));
+		callButton.setContentDescription(ContactImageListItem.getConnectMenuLabel(contact, languageManager, true));
+		callButton2.setContentDescription(ContactImageListItem.getConnectMenuLabel(contact, languageManager, false));
+		connectSwitch.setContentDescription(ContactImageListItem.getConnectMenuLabel(contact, languageManager, false));
 	}
 
 	/**
@@ -2137,14 +2137,14 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         // Reads the flow's current value once, so the count is a snapshot and does not follow
         // later updates.
         HistoryMessageIndicatorsViewModel.Counter counter = historyIndicatorsModel.getCounterFlow().getValue();
-        return counter.getTotalCount();
+        return counter.getTotal();
     }
 
     private boolean canShowTalkScreen() {
         if (contact != null) {
             // Looks the stored contact up again through Z().find and uses the instance returned
             // there. The result is false when there is no contact or the lookup finds nothing.
-            Contact contact2 = getClient().Z().find(contact);
+            Contact contact2 = getClient().getContactListImpl().find(contact);
             return contact2 != null && !contact2.getShouldHideTalkScreen();
         }
         return false;
@@ -2181,8 +2181,8 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
             return;
         }
         QualityOfServiceState state = networkEnvLazy.get().getQos().getState();
-        // When S0() or U0() is true on the client, the icon is hidden rather than drawn.
-        if (getClient().S0() || getClient().U0()) {
+        // With no live connection to rate (offline mode or signed out), the icon is hidden rather than drawn.
+        if (getClient().isOfflineMode() || getClient().isSignedOut()) {
             qosButton.setVisibility(View.GONE);
             return;
         }
@@ -2232,8 +2232,8 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         actionButton.setText(languageManager.optString("button_send_link"));
         actionButton.setFocusable(false);
         actionButton.setClickable(true);
-        // The button is enabled from N0() on its own, independent of needsInvite.
-        actionButton.setEnabled(getClient().N0());
+        // The button is enabled from the client being online, independent of needsInvite.
+        actionButton.setEnabled(getClient().isOnline());
         // The lambda captures the contact and plugin from this refresh. The listener is cleared
         // when no invite is needed, so a hidden banner cannot send for an earlier contact.
         actionButton.setOnClickListener(needsInvite ? v -> sendInvite(app, c, plugin) : null);
@@ -2264,7 +2264,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         // -1 stands in when there is no contact. It never equals 2 or 6, so eachDone and
         // eachTalking stay false.
         int contactStatus = (contact != null) ? contact.getStatus() : -1;
-        boolean available = getClient().N0();
+        boolean available = getClient().isOnline();
         boolean connected = onlineStateManager.get().getChannelConnectivityPresent();
         if (page == TalkScreenPage.TALK) {
             if (historyButton != null) {
@@ -2506,7 +2506,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
                             if (!loaded.get() && !loading.get()) {
                                 if (canConnectNow(channelImpl)) {
                                     lastAdminRefreshTime = TimeHelper.getTickCount();
-                                    getClient().refreshChannelUsers(contact.getName());
+                                    getClient().requestOnlineUsers(contact.getName());
                                     if (!channelImpl.getReceivedAdminDetails() && channelImpl.canModerate()) {
                                         contactManager.requestChannelAdminDetails(channelImpl);
                                     }
@@ -2695,7 +2695,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
                                     || StringUtils.containsCaseInsensitive(subchannelFullName, filter)) {
                                 ChannelImpl adminChannel = new ChannelImpl(contactDepsLazy.get(), "admin");
                                 adminChannel.setFullName(subchannelFullName);
-                                adminChannel.setUserCount(moderatorCount);
+                                adminChannel.setTotalCount(moderatorCount);
                                 adminChannel.setStatus(moderatorCount > 0 ? 2 : 0);
                                 SubchannelContactItem subchannelItem = new SubchannelContactItem(contactItemDepsLazy.get());
                                 subchannelItem.bind(adminChannel, ContactListItem.Container.CHANNEL_USERS, false, compact);
@@ -2722,9 +2722,9 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
                         // moderate, the friends section is placed after the admins instead of
                         // here.
                         if (friendItems != null) {
-                            friendsSeparator = ContactListItem.createSeparator(languageManager.optString("details_group_friends"),
+                            friendsSeparator = ContactListItem.createSeparatorItem(languageManager.optString("details_group_friends"),
                                     null, darkTheme, 0, compact, 0, contactItemDepsLazy.get());
-                            Compare compare = ContactListItem.getSearchComparator(false, filter, displayNames);
+                            Compare compare = ContactListItem.getContactComparatorByName(false, filter, displayNames);
                             friendItems.sort(compare);
                             if (contactListItem != null && selectedIndex < 0) {
                                 int sortedListFindIndex = Algorithms.sortedListFindIndex(compare, friendItems, contactListItem);
@@ -2744,9 +2744,9 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
                         // makes the size 3, so a selected admin at sorted index 1 gives
                         // selectedIndex 4.
                         if (adminItems != null) {
-                            items.add(ContactListItem.createSeparator(languageManager.optString("details_group_admins"),
+                            items.add(ContactListItem.createSeparatorItem(languageManager.optString("details_group_admins"),
                                     null, darkTheme, 0, compact, 0, contactItemDepsLazy.get()));
-                            Compare compare = ContactListItem.getNameComparator(displayNames);
+                            Compare compare = ContactListItem.getContactComparator(displayNames);
                             adminItems.sort(compare);
                             if (contactListItem != null && selectedIndex < 0) {
                                 int sortedListFindIndex = Algorithms.sortedListFindIndex(compare, adminItems, contactListItem);
@@ -2765,14 +2765,14 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
                         // use the search comparator with the filter.
                         if (userItems != null) {
                             boolean createChannelAvailable = isCreateChannelAvailable();
-                            items.add(ContactListItem.createSeparator(languageManager.optString(createChannelAvailable
+                            items.add(ContactListItem.createSeparatorItem(languageManager.optString(createChannelAvailable
                                     ? "channel_management_connected_users_divider" : "details_group_users"), null, darkTheme,
                                     0, compact, 0, contactItemDepsLazy.get()));
                             Compare compare;
                             if (!dispatchMode && channel != null && type == 1) {
-                                compare = ContactListItem.getNameComparator(displayNames);
+                                compare = ContactListItem.getContactComparator(displayNames);
                             } else {
-                                compare = ContactListItem.getSearchComparator(false, filter, displayNames);
+                                compare = ContactListItem.getContactComparatorByName(false, filter, displayNames);
                             }
                             userItems.sort(compare);
                             if (contactListItem != null && selectedIndex < 0) {
@@ -2784,9 +2784,9 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
                             items.addAll(userItems);
                         }
                         if (untrustedItems != null) {
-                            items.add(ContactListItem.createSeparator(languageManager.optString("details_group_untrusted"),
+                            items.add(ContactListItem.createSeparatorItem(languageManager.optString("details_group_untrusted"),
                                     null, base.isDarkTheme(), 0, compact, 0, contactItemDepsLazy.get()));
-                            Compare compare = ContactListItem.getNameComparator(displayNames);
+                            Compare compare = ContactListItem.getContactComparator(displayNames);
                             untrustedItems.sort(compare);
                             if (contactListItem != null && selectedIndex < 0) {
                                 int sortedListFindIndex = Algorithms.sortedListFindIndex(compare, untrustedItems, contactListItem);
@@ -2797,9 +2797,9 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
                             items.addAll(untrustedItems);
                         }
                         if (notConnectedItems != null) {
-                            items.add(ContactListItem.createSeparator(languageManager.optString("details_group_not_connected"),
+                            items.add(ContactListItem.createSeparatorItem(languageManager.optString("details_group_not_connected"),
                                     null, base.isDarkTheme(), 0, compact, 0, contactItemDepsLazy.get()));
-                            Compare compare = ContactListItem.getNameComparator(displayNames);
+                            Compare compare = ContactListItem.getContactComparator(displayNames);
                             notConnectedItems.sort(compare);
                             if (contactListItem != null && selectedIndex < 0) {
                                 int sortedListFindIndex = Algorithms.sortedListFindIndex(compare, notConnectedItems, contactListItem);
@@ -2814,7 +2814,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
                         // every rebuild.
                         if (disconnectedItems != null) {
                             if (isCreateChannelAvailable()) {
-                                items.add(ContactListItem.createSeparator(languageManager.optString("channel_management_disconnected_users_divider"),
+                                items.add(ContactListItem.createSeparatorItem(languageManager.optString("channel_management_disconnected_users_divider"),
                                         null, base.isDarkTheme(), 0, compact, 0, contactItemDepsLazy.get()));
                                 // Names of the users that are currently connected to the channel
                                 List<String> connectedNames = new ArrayList<>();
@@ -2929,11 +2929,11 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
             return;
         }
 
-        CoroutineExtensions.collect(pttViewModel.getActivityUpdateEvents(), activity, unit -> requestActivityUpdate());
+        CoroutineExtensions.collect(pttViewModel.getEndMessageEvents(), activity, unit -> { requestActivityUpdate(); });
 
         // A refresh event redraws the activity, schedules the read receipt delay and may show the
         // try overlay popup, in that order.
-        CoroutineExtensions.collect(pttViewModel.getRefreshEvents(), activity, unit -> {
+        CoroutineExtensions.collect(pttViewModel.getBeginMessageEvents(), activity, unit -> {
             refreshActivity();
             scheduleReadReceiptDelay();
             showTryOverlayPopup2();
@@ -2945,23 +2945,23 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 
         // Tooltips appear only for true values; false values are ignored and do not close a
         // tooltip that is already open.
-        CoroutineExtensions.collect(pttViewModel.getChannelDisconnectedTooltipEvents(), activity, shouldShow -> {
+        CoroutineExtensions.collect(pttViewModel.getActionDisabledEvents(), activity, shouldShow -> {
             if (shouldShow) {
                 showChannelDisconnectedTooltip();
             }
         });
-        CoroutineExtensions.collect(pttViewModel.getMicAlertTooltipEvents(), activity, shouldShow -> {
+        CoroutineExtensions.collect(pttViewModel.getNoMicrophoneEvents(), activity, shouldShow -> {
             if (shouldShow) {
                 showMicAlertTooltip();
             }
         });
 
-        CoroutineExtensions.collect(pttViewModel.getToastMessages(), activity,
-                msg -> activity.showToast((CharSequence) msg, (Drawable) null));
+        CoroutineExtensions.collect(pttViewModel.getToastEvents(), activity,
+                msg -> { activity.showToast((CharSequence) msg, (Drawable) null); });
 
         // The pair's first value decides visibility and the second supplies the message; hiding
         // leaves the old text in place.
-        CoroutineExtensions.collect(pttViewModel.getErrorTextState(), activity, pair -> {
+        CoroutineExtensions.collect(pttViewModel.getKnobEvents(), activity, pair -> {
             boolean visible = (Boolean) pair.getFirst();
             if (!visible) {
                 errorText.setVisibility(View.GONE);
@@ -2975,7 +2975,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         // when the permission was silently denied beforehand, is still not granted afterwards, and
         // the activity and screen are still active and visible. The allowed and totallyDenied
         // arguments are not used.
-        CoroutineExtensions.collect(pttViewModel.getRecordAudioPermissionRequests(), activity, unit -> {
+        CoroutineExtensions.collect(pttViewModel.getPermissionEvents(), activity, unit -> {
             Permissions perms = permissionsLazy.get();
             boolean alreadySilentlyDenied = perms.checkRecordAudioSilentlyDenied(activity);
 
@@ -3054,7 +3054,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
      */
     private boolean useCompactLayout() {
         SeldezoActivityBase base = getApp();
-        return base != null && base.isCompactLayout();
+        return base != null && (SystemUtils.isScreenSmall(base) || CoreUiHelper.isLandscape(base));
     }
 
     /**
@@ -3125,16 +3125,16 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
             summaryAnalytics.get().trackHistoryOpenOptions(selectedContact);
 
             showBottomSheet(context -> {
-                DetailsDlgMenuActionsHelper.ContactInfo info = menuActionsHelper.get().getContactInfo(selectedContact);
-                List<ContextMenuItem> items = menuActionsHelper.get().getMenuItems(info);
+                DetailsDlgMenuActionsHelper.ContactInfo info = menuActionsHelper.get().buildContactInfo(selectedContact);
+                List<ContextMenuItem> items = menuActionsHelper.get().buildContextMenuItems(info);
 
                 BottomSheetListDialog bottomSheet = new BottomSheetListDialog
                     (context, ThemeHelper.isLightTheme(context), languageManager, logger, imageLoader);
-                bottomSheet.setItems(items);
+                bottomSheet.setMenuItems(items);
 
-                bottomSheet.setOnItemClickListener((item, pos) -> {
-                    onContextMenuItemClicked(item, pos.intValue(), info.contact, info.target, info.channelUser,
-                            info.subchannel, info.author);
+                bottomSheet.setItemClickListener((item, pos) -> {
+                    onContextMenuItemClicked(item, pos.intValue(), info.getContact(), info.getSubchannel(), info.getChannelUser(),
+                            info.getLastAuthor(), info.getLastModeratableAuthor());
                     return Unit.INSTANCE;
                 });
 
@@ -3144,12 +3144,12 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
     }
 
     /**
-     * Rebinds the PTT view model to the current contact and channel user, with handlePttAction as
+     * Rebinds the PTT view model to the current contact and channel user, with getRoundButtons as
      * its callback, then marks it active only while the activity is visible.
      */
     private void updatePttButton() {
-        pttViewModel.bind(isActivityVisible(), contact, channelUser, this::handlePttAction);
-        pttViewModel.setActive(isActivityVisible());
+        pttViewModel.bindButtons(isActivityVisible(), contact, channelUser, this::getRoundButtons);
+        pttViewModel.setActivityVisible(isActivityVisible());
     }
 
     /**
@@ -3362,7 +3362,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         CharSequence subtitle = null;
 
         if (talkContactItem != null && historyScreen.getViewModel().hasSubtitle()) {
-            subtitle = talkContactItem.getSubtitle();
+            subtitle = talkContactItem.getSecondaryText(true);
         }
 
         return new ToolbarHeader(
@@ -3428,12 +3428,12 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         boolean visible = isActivityVisible();
         if (talkContactItem != null) {
             talkContactItem.bindContact(null, null, null, visible);
-            talkContactItem.unbind();
+            talkContactItem.releaseViews();
         }
 
         if (secondaryContactItem != null) {
             secondaryContactItem.bindContact(null, null, null, visible);
-            secondaryContactItem.unbind();
+            secondaryContactItem.releaseViews();
         }
 
         dismissActionDialog();
@@ -3482,7 +3482,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         int id = v.getId();
         // The activity gets the first chance at every click; only ids it does not consume fall
         // through to the checks below.
-        if (a.handleClick(id))
+        if (a.isDuplicateTap(id))
             return;
 
         if (id == R.id.details_button_replay) {
@@ -3515,7 +3515,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 
             Activity ca = UiHelper.findActivity(v);
             if (ca != null)
-                MainActivity.openChannelProfile(ca, secondaryContact.getName(), contact.getName());
+                MainActivity.openChannelUserProfile(ca, secondaryContact.getName(), contact.getName());
             return;
         }
 
@@ -3558,7 +3558,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 
             // Check message
             IncomingVoiceMessage m = messageManager.getActiveIncomingMessage();
-            if (m == null || matchesSelection(m.getAuthor(), m.getChannelUser(), m.getSubchannel())) {
+            if (m == null || isSameTarget(m.getSubchannel(), m.getChannelUser(), selected.getSubchannel(), selected.getChannelUser())) {
                 return;
             }
 
@@ -3599,8 +3599,8 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
                             if ((lastChannelTime != 0) && (lastChannelTime <= TimeHelper.getTickCount())) {
                                 lastChannelTime = 0;
 
-                                if (isAttached() && isActive() && getCurrentPage() == TalkScreenPage.USERS) {
-                                    getClient().refreshChannelUsers(c.getName());
+                                if (getViewOrNull() != null && isActive() && getCurrentPage() == TalkScreenPage.USERS) {
+                                    getClient().requestOnlineUsers(c.getName());
                                     return;
                                 }
 
@@ -3635,7 +3635,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         }
 
         // If viewing a contact within a channel, go back to the channel
-        if (pageFlipper != null && getClient().getContacts().find(contact) != null
+        if (pageFlipper != null && getClient().getContactListImpl().find(contact) != null
                 && contactSelector.getSelectedContact().isChannelSubchannelActive()) {
             clearSelectedSubchannel();
             return true;
@@ -3664,11 +3664,11 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         // Exits emergency with the BACK method but returns false, so the activity still processes
         // the press.
         if (emergency.get().inSenderEmergencyMode()) {
-            a.exitEmergency(EmergencyButtonExitMethod.BACK, null, null, null, null);
+            a.showEmergencyExitDialog(EmergencyButtonExitMethod.BACK, null, null, null, null);
             return false;
         }
 
-        if (lockScreenUseCase.handleBack(a.getApplicationContext()))
+        if (lockScreenUseCase.trySuppressLockScreen(a.getApplicationContext()))
             return true;
 
         // As the last resort it clears the selection and consumes the press.
@@ -3690,7 +3690,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         updateVoxButton();
         dismissActionDialog();
         refreshContactList();
-        pttViewModel.setActive(isActivityVisible());
+        pttViewModel.setActivityVisible(isActivityVisible());
         pttViewModel.refresh();
 
         onClear();
@@ -3718,7 +3718,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         contactChangeScope = CoroutineExtensions.collect(
             pluginRegistry.get().getChangesToSelectedContact(),
             ScopeHelper.main(),
-            it -> resetState()
+            it -> { resetState(); }
         );
     }
 
@@ -3757,7 +3757,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
             featureConfigEntry.deleteAllObservers();
             featureConfigEntry = null;
         }
-        ContactListItem.releaseList(contactList);
+        ContactListItem.recycleList(contactList);
         unbindContactList();
         if (slidingLayout != null) {
             slidingLayout.removeAllViews();
@@ -3835,7 +3835,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
             animationView = null;
         }
         if (menuOptions != null) {
-            menuOptions.release();
+            menuOptions.reset();
         }
         if (connectingSpinner != null) {
             connectingSpinner.reset();
@@ -4068,13 +4068,13 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 		}
 		carModeButton.setVisibility(talkButtonVisibility);
 
-		// When the PTT button is hidden, setCanTalk is not called, so the view model keeps its
+		// When the PTT button is hidden, setPttEnabled is not called, so the view model keeps its
 		// previous value.
-		if (!this.pttViewModel.isPttButtonVisible()) {
+		if (!this.pttViewModel.isLargeScreen()) {
 			roundButton.setVisibility(View.GONE);
 		} else {
 			this.roundButton.setVisibility(View.VISIBLE);
-			this.pttViewModel.setCanTalk(hasContent);
+			this.pttViewModel.setPttEnabled(hasContent);
 		}
 
 		// The warning row is shown only for non-empty text. requestLayout runs only when
@@ -4093,7 +4093,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 		}
 
 		// Replay is offered only when allowed and the field contact has a last incoming message.
-		boolean fa = talkViewModel.isReplayAllowed() && (this.contact != null) && messageManager.hasLastIncomingMessage(this.contact);
+		boolean fa = talkViewModel.isTalkSummaryVisible() && (this.contact != null) && messageManager.hasLastIncomingMessage(this.contact);
 		if (replayButton != null) {
 			replayButton.setVisibility(fa ? View.VISIBLE : View.GONE);
 		}
@@ -4272,7 +4272,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 			AppBarItem item = app.findAppBarItem(R.id.menu_show_history);
 			if (item != null) {
 				item.setBadgeCount(count);
-				app.refreshAppBar();
+				app.updateAppBar();
 			}
 		}
 	}
@@ -4311,7 +4311,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 	private void setFirstContactItemSelected(boolean selected) {
 		if ((this.talkContactItem != null) && (this.talkContactItem.isSelected() != selected)) {
 			this.talkContactItem.setSelected(selected);
-			this.talkContactItem.getView(this.talkContactItem.getCurrentView(), slidingLayout);
+			this.talkContactItem.getView(this.talkContactItem.getLayout(), slidingLayout);
 		}
 	}
 
@@ -4437,10 +4437,10 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 
 		UserImpl user = (UserImpl)item;
 		dialog.setTitle(user.getNormalizedName());
-		dialog.setItems(buildContextMenu(item));
+		dialog.setMenuItems(buildContextMenu(item));
 		// The chosen item's tag is passed with the tapped contact to onMenuItemClicked.
-		dialog.setOnItemClickListener((ContextMenuItem menuItem, Integer tag) -> {
-			onMenuItemClicked(item, tag);
+		dialog.setItemClickListener((ContextMenuItem menuItem, Integer tag) -> {
+			handleUserMenu(item, tag);
 
 			return Unit.INSTANCE;
 		});
@@ -4478,7 +4478,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 				// Roles come from the user's online presence in the channel, and 0 is used when
 				// they are not online. Dispatch may take over the call, in which case nothing else
 				// happens.
-				ChannelUserImpl meshUser = ChannelUserImpl.create(item.getName(), item.getDisplayName(), (channelUser != null) ? channelUser.getRoles() : 0);
+				ChannelUserImpl meshUser = ChannelUserImpl.createWithRoles(item.getName(), item.getDisplayName(), (channelUser != null) ? channelUser.getRoles() : 0);
 				if (dispatchViewChooser.handleUserCall(meshUser, DispatchAnalytics.CallMethod.CHANNEL_USERS)) {
 					return;
 				}
@@ -4539,7 +4539,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 				}
 
 				// The fallback opens the item's profile in the context of the selected channel.
-				MainActivity.openChannelProfile(app, item.getName(), contact.getName());
+				MainActivity.openChannelUserProfile(app, item.getName(), contact.getName());
 				return;
 			}
 
@@ -4708,7 +4708,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         badgeDrawable = (LayerDrawable) overlayFrame.getBackground();
         // Only the background for the current orientation supplies the clip layer, so the portrait
         // wrapper's drawable is used in portrait and the landscape one otherwise.
-        clipDrawable = (ClipDrawable) (ma.isPortraitLayout() ? backgroundDrawable : badgeDrawable).findDrawableByLayerId(R.id.clip_drawable);
+        clipDrawable = (ClipDrawable) (ma.isPortrait() ? backgroundDrawable : badgeDrawable).findDrawableByLayerId(R.id.clip_drawable);
         closeIcon = root.findViewById(R.id.upsell_badge_portrait);
         emergencyIconOffline = root.findViewById(R.id.upsell_badge_landscape);
         pager = (ViewPager) root.findViewById(R.id.details_emergencies_pager);
@@ -4827,9 +4827,9 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         // The accessory row shows or hides with the view model's flag, collected for as long as
         // the activity's lifecycle allows.
         CoroutineExtensions.collect(
-            talkViewModel.getAccessoryRowVisible(),
+            talkViewModel.getAccessoryRowEnabled(),
             ma,
-            (enabled) -> setAccessoryRowVisible(enabled.booleanValue())
+            (enabled) -> { setAccessoryRowVisible(enabled.booleanValue()); }
         );
 
         // Tapping the pending-receipt label logs the tap as "delayed" before showing the
@@ -4907,17 +4907,17 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
                 Permissions permissions = permissionsLazy.get();
                 if (permissions.checkRecordAudio()) {
                     messageManager.startVox();
-                } else if (ma.canRequestPermissions()) {
+                } else if (ma.isActive()) {
                     // Ask for the microphone permission; a permission that was silently
                     // denied before is handled once the request completes.
                     boolean silentlyDenied = permissions.checkRecordAudioSilentlyDenied(ma);
-                    ma.requestRecordAudioPermission((granted, denied) -> {
+                    ma.requestAudioPermission((granted, denied) -> {
                         // The settings dialog appears only if the permission was silently denied
                         // before, the app is in the foreground, this screen is still active, and
                         // the permission is still missing after the request.
                         if (silentlyDenied && ma.isForeground() && isActiveScreen() &&
                                 !permissions.checkRecordAudio()) {
-                            ma.showRecordAudioPermissionDialog();
+                            ma.showMicPermissionError();
                         }
                     });
                 }
@@ -4944,7 +4944,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         // A long press on the alert button sends the default alert to the current contact right
         // away, while a short tap goes through this class's onClick.
         alertButton.setOnLongClickListener(v -> {
-            ma.handleContactAction(contact, R.id.menu_send_default_alert, null, null);
+            ma.handleContactMenu(contact, R.id.menu_send_default_alert, null, null);
             return true;
         });
         imageLoader.setDrawable(alertButton, "ic_alert_message");
@@ -5089,7 +5089,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         bindViewModel();
         // The lock-screen banner watches the selection-source flow and reports state changes back
         // through updateLockScreenBanner.
-        DetailsOpenFromLockScreenBannerKt.setupBanner(composeView2, contactSelectionFlow, (state) -> {
+        DetailsOpenFromLockScreenBannerKt.addBanner(composeView2, contactSelectionFlow, (state) -> {
             updateLockScreenBanner(state);
             return Unit.INSTANCE;
         });
@@ -5103,9 +5103,9 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         // The history badge shows the total of the view model's message counters, updated each
         // time they change.
         CoroutineExtensions.collect(
-            this.historyIndicatorsModel.getCounters(),
+            this.historyIndicatorsModel.getCounterFlow(),
             ma,
-            (counters) -> setHistoryBadge(counters.getTotal())
+            (counters) -> { setHistoryBadge(counters.getTotal()); }
         );
 
         // The activity may not offer a connection status flow, and in that case connection
@@ -5256,7 +5256,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 
         // Any dialog already open is closed first so the permission error is not stacked on top of
         // it.
-        app.dismissDialogs();
+        app.dismissDialog();
 
         String dialogTitle = languageManager.optString("advanced_ptt_key_bluetooth_permission_error_title");
         String dialogMessage = languageManager.optString("advanced_ptt_key_bluetooth_permission_error_text");
@@ -5317,7 +5317,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         }
         // Opens the profile of the named channel member; the flag and the CHANNEL source are
         // passed through to the client unchanged.
-        getClient().a(name, false, ContactAnalyticsEventSource.CHANNEL);
+        getClient().applyContactFlag(name, false, ContactAnalyticsEventSource.CHANNEL);
     }
 
     private void onPageChanged(TalkScreenPage page) {
@@ -5412,7 +5412,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 
         // The report item is only offered to signed-in managed accounts, and only when the config
         // flag allows content reporting.
-        if (getClient().isManagedAccount() && getClient().isSignedIn()) {
+        if (getClient().isMeshAccount() && getClient().isSignedIn()) {
             boolean canReport = (Boolean) config.getEnableContentReporting().getValue();
             if (canReport) {
                 buttons.add(new AppBarItem(
@@ -5502,7 +5502,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         ViewExtensions.hideIf(contentView2, () -> tabButtons.size() <= 1);
         // The add button is only offered to non-managed, signed-in accounts when the talk screen
         // cannot be shown.
-        if (!getClient().isManagedAccount() && getClient().isSignedIn() && !canShowTalk) {
+        if (!getClient().isMeshAccount() && getClient().isSignedIn() && !canShowTalk) {
             if (contactType == 0) {
                 if ((Boolean) config.getAllowAddingContacts().getValue()) {
                     buttons.add(new AppBarItem(
@@ -5566,10 +5566,10 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
                 languageManager,
                 username,
                 () -> {
-                    deleteNetworkUserUseCase.execute(
+                    deleteNetworkUserUseCase.invoke(
                             account,
                             usernames,
-                            app
+                            androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(app), response -> Unit.INSTANCE
                     );
                     return Unit.INSTANCE;
                 },
@@ -5698,8 +5698,8 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 
         // A user missing from this account's contact list can only be offered Add, and only for
         // non-managed accounts that are online with adding contacts allowed.
-        if (getClient().getContactList().find(contact) == null) {
-            if (!getClient().isManagedAccount() && (Boolean)configLazy.get().getAllowAddingContacts().getValue()) {
+        if (getClient().getContactListImpl().find(contact) == null) {
+            if (!getClient().isMeshAccount() && (Boolean)configLazy.get().getAllowAddingContacts().getValue()) {
                 if (getClient().isOnline()) {
                     items.add(ChannelUserContextMenuItem.AddToContacts.INSTANCE);
                 }
@@ -5722,7 +5722,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
             Contact crrnt = this.contact;
             if (crrnt != null) {
                 int type = crrnt.getType();
-                if (!getClient().isManagedAccount()) {
+                if (!getClient().isMeshAccount()) {
                     if (type == 1) {
                         ChannelImpl channel = (ChannelImpl) this.contact;
                         // Without moderation rights on this channel the only channel item is
@@ -5833,7 +5833,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         if (view != null) {
             // Releases the row's root view before the item's own views, leaving the item to
             // rebuild its views on next use.
-            UiHelper.releaseView(view.getView());
+            UiHelper.releaseView(view.getLayout());
             view.releaseViews();
         }
     }
@@ -5919,13 +5919,13 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
                         // EmergencySendHandler.
                         emergency.get().onEmergencyButtonDown(EmergencyButtonType.SCREEN, (() -> {
                             app.onEmergencyTriggered();
-                            app.onAppEvent(new EmergencySendHandler(pttBus,
+                            app.setDialog(new EmergencySendHandler(pttBus,
                                     inactivityTimer,
                                     signInManagerProvider,
                                     emergency,
                                     analyticsController,
                                     languageManager,
-                                    imageLoader).handle(app,null));
+                                    imageLoader).showCountdown(app,null));
                             return Unit.INSTANCE;
                         }),false);
                         break;
@@ -5975,13 +5975,13 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
                 app.onEmergencyButtonPressed();
                 emergency.get().onEmergencyButtonDown(EmergencyButtonType.SCREEN, (() -> {
                     app.onEmergencyTriggered();
-                    app.onAppEvent(new EmergencySendHandler(pttBus,
+                    app.setDialog(new EmergencySendHandler(pttBus,
                             inactivityTimer,
                             signInManagerProvider,
                             emergency,
                             analyticsController,
                             languageManager,
-                            imageLoader).handle(app,null));
+                            imageLoader).showCountdown(app,null));
                     return Unit.INSTANCE;
                 }),false);
             } else if (action == KeyEvent.ACTION_UP) {
@@ -6097,9 +6097,9 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 
     /**
      * The page change is reported before the activity check, so listeners hear about it even when
-     * a returns early with no activity.
+     * showPage returns early with no activity.
      */
-    private void a(TalkScreenPage page, boolean updateTransitions) {
+    private void showPage(TalkScreenPage page, boolean updateTransitions) {
         onPageChanged(page);
         final MainActivity mainActivity = getApp();
         if (mainActivity == null) {
@@ -6115,7 +6115,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
             if (source != ContactSelectionSource.None) {
                 AudioOutputUiState state = null;
                 // Without an audio output the event is created with a null state.
-                if (talkViewModel.hasAudioOutput()) {
+                if (talkViewModel.isAccessoryRowEnabled()) {
                     state = (AudioOutputUiState)talkViewModel.getAudioOutputState().getValue();
                 }
                 analyticsController.trackEvent(TalkScreenAnalyticsEvent.create(contact, source, state));
@@ -6127,10 +6127,10 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         // The talk view model counts the screen as shown only for TALK while this screen is busy;
         // every other case, including TALK while not busy, reports it hidden.
         if (page == TalkScreenPage.TALK && isBusy()) {
-            talkViewModel.onTalkScreenShown();
+            talkViewModel.onEnterTalkScreen();
         }
         else {
-            talkViewModel.onTalkScreenHidden();
+            talkViewModel.onLeaveTalkScreen();
         }
         page2 = page;
         // Without a usable talk screen for the contact, fall back to history
@@ -6162,7 +6162,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
                     final long e = UiHelper.getScaledDimension(mainActivity.getApplicationContext());
                     inAnimation.setDuration(e);
                     outAnimation.setDuration(e);
-                    mainActivity.onPageAnimationStarted(e);
+                    mainActivity.setTitleAnimationDuration(e);
                     inAnimation.setInterpolator(new DecelerateInterpolator());
                     outAnimation.setInterpolator(new DecelerateInterpolator());
                 }
@@ -6179,7 +6179,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
             // Stores page2, so a TALK request that fell back to history records HISTORY.
             this.currentPage2 = page2;
             this.historyScreen.setVisible(page2 == TalkScreenPage.HISTORY);
-            this.pttViewModel.setScreenState(this.isBusy(), this.getCurrentPage());
+            this.pttViewModel.setAnimationsActive(this.isBusy(), this.getCurrentPage());
             // Controls are refreshed and pageShown is set only while busy; the upsell is tracked
             // only when the talk page is really displayed.
             if (this.isBusy()) {
@@ -6272,7 +6272,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 					}
 					// While offline, swapping one channel for another with the same name is
 					// treated as no change and is not animated.
-					if (changed != 0 && getClient().isOffline()) {
+					if (changed != 0 && getClient().isOfflineMode()) {
 						Contact last = currentContact;
 						if (last != null && contact != null && last.isChannel() && contact.isChannel()
 								&& currentContact.isSameName(contact.getName())) {
@@ -6296,7 +6296,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 				// Type 1 contacts are handled as channels here, as the cast shows. A channel that
 				// is not in the contact list gets its details requested only while online, and
 				// only if it is not removed, has no details yet and has no request in flight.
-				if (currentContact != null && !getClient().isOffline() && type == 1 && !currentContact.isInList()) {
+				if (currentContact != null && !getClient().isOfflineMode() && type == 1 && !currentContact.isInList()) {
 					ChannelImpl channel = (ChannelImpl) currentContact;
 					if (!channel.getRemoved() && !channel.getReceivedDetails() && !channel.getGettingDetails()) {
 						contactManager.requestChannelDetails(channel);
@@ -6336,7 +6336,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 					// Names for the new contact load through a callback that appends to the list,
 					// which is why the list was cleared just above.
 					if (shouldLoadChannelUsers()) {
-						channelUsersUseCase.execute(currentContact.getName(), names -> {
+						channelUsersUseCase.invoke(currentContact.getName(), names -> {
 							channelUserNames.addAll(names);
 							return null;
 						});
@@ -6361,7 +6361,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 				int slide;
 				// slide is 1 only when the update is not immediate and the activity can animate;
 				// it controls the side the secondary entry slides from.
-				if (!immediate && activity.canAnimate()) {
+				if (!immediate && activity.isAnimationEnabled()) {
 					slide = 1;
 				} else {
 					slide = 0;
@@ -6457,13 +6457,13 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 										// reports users. For example, an adminCount of 3 gives
 										// status 2 and an online count of 3; every other
 										// subchannel gets 0 and status 0.
-										if (getClient().hasAdminAccess() && subchannel.equals("admin")) {
+										if (getClient().getContactListImpl().isAdmin() && subchannel.equals("admin")) {
 											onlineCount = adminCount;
 										} else {
 											onlineCount = 0;
 										}
 										impl.setStatus(onlineCount > 0 ? 2 : 0);
-										((ChannelImpl) impl).setOnlineCount(onlineCount);
+										((ChannelImpl) impl).setConnectedCount(onlineCount);
 										user = null;
 									}
 								} else {
@@ -6487,7 +6487,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 							}
 							// Берем сведения о пользователе из списка контактов или из временного кэша профилей
 							if (impl instanceof UserImpl) {
-								Contact listedContact = getClient().getContactList().find(impl);
+								Contact listedContact = getClient().getContactListImpl().find(impl);
 								impl.setInList(listedContact != null);
 								boolean authorized;
 								String fullName;
@@ -6535,19 +6535,19 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 							slidingLayout.removeAllViews();
 							this.primaryContactItem = new TalkContactItem(true, shouldShowOnboardingUseCase, contactItemDepsLazy.get());
 							this.secondaryContactItem = new TalkContactItem(false, shouldShowOnboardingUseCase, contactItemDepsLazy.get());
-							this.primaryContactItem.setStackedLayout(talkViewModel.isStackedLayout());
-							this.secondaryContactItem.setStackedLayout(talkViewModel.isStackedLayout());
+							this.primaryContactItem.setCompactMode(talkViewModel.isSmallScreenLayoutActive());
+							this.secondaryContactItem.setCompactMode(talkViewModel.isSmallScreenLayoutActive());
 							TalkContactItem primary = this.primaryContactItem;
-							View primaryView = primary.getView(primary.getCachedView(), slidingLayout);
+							View primaryView = primary.getView(primary.getLayout(), slidingLayout);
 							TalkContactItem secondary = this.secondaryContactItem;
-							View secondaryView = secondary.getView(secondary.getCachedView(), slidingLayout);
+							View secondaryView = secondary.getView(secondary.getLayout(), slidingLayout);
 							if (primaryView != null && secondaryView != null) {
 								FrameLayout.LayoutParams primaryParams = new FrameLayout.LayoutParams(-1, -2);
 								ViewGroup.MarginLayoutParams secondaryParams = new FrameLayout.LayoutParams(-1, -2, 8388613);
 								// Outside the stacked layout, the secondary view is indented by
 								// the large profile icon size plus the small horizontal margin, so
 								// it lines up beside the primary icon.
-								if (!talkViewModel.isStackedLayout()) {
+								if (!talkViewModel.isSmallScreenLayoutActive()) {
 									int iconSize = UiHelper.getDimensionPixelSize(activity,
 											com.seldezo.core.R.dimen.contact_profile_icon_size_large);
 									secondaryParams.setMargins(UiHelper.getDimensionPixelSize(activity,
@@ -6555,11 +6555,11 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 								}
 								slidingLayout.addView(primaryView, primaryParams);
 								slidingLayout.addView(secondaryView, secondaryParams);
-								View primaryClickView = this.primaryContactItem.getClickableView();
+								View primaryClickView = this.primaryContactItem.getDetailsView();
 								if (primaryClickView != null) {
 									primaryClickView.setOnClickListener(this);
 								}
-								View secondaryClickView = this.secondaryContactItem.getClickableView();
+								View secondaryClickView = this.secondaryContactItem.getDetailsView();
 								if (secondaryClickView != null) {
 									secondaryClickView.setOnClickListener(this);
 								}
@@ -6567,8 +6567,8 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 							}
 							slide = 0;
 						} else {
-							primaryItem.clear();
-							this.secondaryContactItem.clear();
+							primaryItem.clearPending();
+							this.secondaryContactItem.clearPending();
 						}
 						if (dispatchShown) {
 							activeIncomingMessage = null;
@@ -6576,18 +6576,18 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 						// The primary item shows messages only when there is no secondary entry,
 						// and the secondary item gets the outgoing message only when no incoming
 						// message is shown, so each message appears in one item.
-						this.primaryContactItem.update(currentContact, impl == null ? activeOutgoingMessage : null,
+						this.primaryContactItem.bindContact(currentContact, impl == null ? activeOutgoingMessage : null,
 								impl == null ? activeIncomingMessage : null, lightTheme);
-						this.secondaryContactItem.update(secondaryContact, showIncoming != 0 ? null : activeOutgoingMessage, activeIncomingMessage, lightTheme);
+						this.secondaryContactItem.bindContact(secondaryContact, showIncoming != 0 ? null : activeOutgoingMessage, activeIncomingMessage, lightTheme);
 						if (type == 1) {
 							this.secondaryContactItem.setChannel((ChannelImpl) currentContact);
 						}
 						TalkContactItem primary = this.primaryContactItem;
 						// Rebinds the cached views so they reflect the data just passed to update.
-						primary.getView(primary.getCachedView(), slidingLayout);
+						primary.getView(primary.getLayout(), slidingLayout);
 						if (secondaryContact != null) {
 							TalkContactItem secondary = this.secondaryContactItem;
-							secondary.getView(secondary.getCachedView(), slidingLayout);
+							secondary.getView(secondary.getLayout(), slidingLayout);
 						}
 						Contact shown = currentContact;
 						boolean primaryClickable;
@@ -6595,7 +6595,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 						// clickable, and anything else is never clickable.
 						if (shown != null) {
 							if (type == 0) {
-								primaryClickable = !getClient().isOffline();
+								primaryClickable = !getClient().isOfflineMode();
 							} else if (shown.isChannel()) {
 								primaryClickable = true;
 							} else {
@@ -6607,7 +6607,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 						boolean canHaveProfile;
 						boolean secondaryHasProfile;
 						int secondaryClickable;
-						if (currentContact != null && !getClient().isOffline()) {
+						if (currentContact != null && !getClient().isOfflineMode()) {
 							canHaveProfile = currentContact.getCanHaveProfile();
 							secondaryHasProfile = secondaryContact instanceof UserImpl;
 							// The secondary entry can be clicked only outside mesh accounts, for a
@@ -6658,10 +6658,10 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 						} else {
 							secondaryHandler = this;
 						}
-						this.primaryContactItem.setDetailsDlg(primaryHandler);
-						this.secondaryContactItem.setDetailsDlg(secondaryHandler);
-						this.primaryContactItem.setProfileEnabled(canHaveProfile);
-						this.secondaryContactItem.setProfileEnabled(secondaryHasProfile);
+						this.primaryContactItem.setClickListener(primaryHandler);
+						this.secondaryContactItem.setClickListener(secondaryHandler);
+						this.primaryContactItem.setInteractive(canHaveProfile);
+						this.secondaryContactItem.setInteractive(secondaryHasProfile);
 						int highlighted;
 						// The header is highlighted when the secondary entry is clickable or when
 						// a subchannel or user is selected.
@@ -6693,7 +6693,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 						this.secondaryContactItem.setHighlightColor(secondaryColor);
 						contactContainer.findViewById(R.id.details_contact_active).setVisibility(highlighted != 0 ? 0 : 8);
 						this.pttViewModel.setDispatchViewActive(dispatchShown);
-						boolean secondaryShown = this.secondaryContactItem.isDisplayed();
+						boolean secondaryShown = this.secondaryContactItem.isLayoutVisible();
 						Contact secondary = secondaryContact;
 						// Показываем или скрываем дополнительный контакт, если его видимость должна измениться
 						if (secondary == null == secondaryShown) {
@@ -6714,12 +6714,12 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 								TalkContactItem item = hiddenItem;
 								runnable = () -> {
 									if (secondaryContact == null && this.secondaryContactItem == item) {
-										item.recycle();
+										item.releaseViews();
 									}
 								};
 							}
 							done = true;
-							layout.setChildVisible(1, show, side, runnable);
+							layout.animateChild(1, show, side, runnable);
 						} else {
 							done = true;
 						}
@@ -6733,7 +6733,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 					int visibility;
 					// The menu button shows only when the menu is enabled and the options have at
 					// least one item.
-					if (talkViewModel.isMenuEnabled() && (options = this.menuOptions) != null && options.hasItems()) {
+					if (talkViewModel.isDetailsMenuVisible() && (options = this.menuOptions) != null && options.isOptionsAvailable()) {
 						visibility = 0;
 					} else {
 						visibility = 8;
@@ -6742,12 +6742,12 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 				}
 				DetailsDlgMenuActionsHelper.ContactInfo info;
 				if (currentContact != null) {
-					info = menuActionsHelper.get().getContactInfo(currentContact);
+					info = menuActionsHelper.get().buildContactInfo(currentContact);
 				} else {
 					info = null;
 				}
 				// With no contact the action list is empty, so the actions button is hidden.
-				List list = info == null ? Collections.EMPTY_LIST : menuActionsHelper.get().getActions(info);
+				List list = info == null ? Collections.EMPTY_LIST : menuActionsHelper.get().getContactActions(info.getContact(), info.getChannelUser(), info.getSubchannel(), info.getLastAuthor(), info.getLastModeratableAuthor());
 				View actions = this.actionsButton;
 				if (actions != null) {
 					actions.setVisibility(list.isEmpty() ? 8 : 0);
@@ -6784,7 +6784,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 		boolean enabled = talkViewModel.isLockScreenBannerEnabled();
 		int color = 0;
 		int visible;
-		if (enabled && state.isVisible()) {
+		if (enabled && state.getShow()) {
 			visible = 1;
 		} else {
 			visible = 0;
@@ -6802,9 +6802,9 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 
 	/** Совпадают ли подканал и пользователь канала */
 	private boolean isSameTarget(String subchannel, ChannelUser user, String otherSubchannel, ChannelUser otherUser) {
-		// Both the subchannels, compared through StringHelper.compare, and the channel users,
-		// compared through ChannelUserImpl.areSame, must match.
-		return StringHelper.compare(subchannel, otherSubchannel) == 0 && ChannelUserImpl.areSame(user, otherUser);
+		// Both the subchannels, compared through StringHelper.compareStrings, and the channel users,
+		// compared through ChannelUserImpl.isSameUser, must match.
+		return StringHelper.compareStrings(subchannel, otherSubchannel) == 0 && ChannelUserImpl.isSameUser(user, otherUser);
 	}
 
     @Override
@@ -6839,7 +6839,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
                 if (current != null) {
                     // The shown contact has left the client's contact list, so only the state is
                     // reset and no refresh logic runs.
-                    if (getClient().getContacts().find(current) == null) {
+                    if (getClient().getContactListImpl().find(current) == null) {
                         resetState();
                         break;
                     }
@@ -6943,10 +6943,10 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
                 // Types 61 and 62 are ignored while the client is loading, so contacts that only
                 // seem missing mid-load do not trigger app-bar rebuilds. 61 checks type-1 contacts
                 // and 62 checks type-0 contacts.
-                if (!getClient().isLoading()) {
+                if (!getClient().isLoadingAccount()) {
                     Contact currentContact = contact;
                     if ((currentContact != null) && (currentContact.getType() == 1)) {
-                        if (getClient().getContacts().find(contact) == null) {
+                        if (getClient().getContactListImpl().find(contact) == null) {
                             // The current channel is gone, so the app bar has to be refreshed.
                             ma.updateAppBar();
                         }
@@ -6955,10 +6955,10 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
                 break;
             }
             case 62: {
-                if (!getClient().isLoading()) {
+                if (!getClient().isLoadingAccount()) {
                     Contact currentContact = contact;
                     if ((currentContact != null) && (currentContact.getType() == 0)) {
-                        if (getClient().getContacts().find(contact) == null) {
+                        if (getClient().getContactListImpl().find(contact) == null) {
                             // The current user is gone, so the app bar has to be refreshed.
                             ma.updateAppBar();
                         }
@@ -7165,6 +7165,35 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
             menuOptions.update(ma, enabled);
     }
 
+    /** Shows the actions button only when the contact offers at least one action. */
+    private void updateContactActions(Contact c) {
+        View actions = this.actionsButton;
+        if (actions == null) {
+            return;
+        }
+        boolean any = false;
+        if (c != null) {
+            DetailsDlgMenuActionsHelper.ContactInfo info = menuActionsHelper.get().buildContactInfo(c);
+            any = !menuActionsHelper.get().getContactActions(info.getContact(), info.getChannelUser(), info.getSubchannel(),
+                    info.getLastAuthor(), info.getLastModeratableAuthor()).isEmpty();
+        }
+        actions.setVisibility(any ? View.VISIBLE : View.GONE);
+    }
+
+    /** The contact's screen came into view: its message notifications go and an armed upsell banner is reported. */
+    private void onContactShown(Contact c) {
+        if (c == null) {
+            return;
+        }
+        uiManager.clearMessageNotifications(c);
+        trackUpsellDisplayed(c);
+    }
+
+    /** An event that carries nothing this screen reads: the views are drawn again. */
+    private void processEvent(Event e) {
+        updateViews();
+    }
+
     /**
      * Ignores null names and any contact that is not type 1. After the kick, the callback runs
      * onContactChanged with the same name.
@@ -7290,7 +7319,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
             return;
         }
         if (id == R.id.details_menu_rename) {
-            ma.showRenameDialog(contact);
+            ma.setContactMutedRename(contact);
             return;
         }
         if (id == R.id.details_menu_invite) {
@@ -7346,27 +7375,27 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
             return;
         if (id == R.id.details_menu_blocked) {
             // The integer passed to openChannelAdminUsers picks which admin user list opens.
-            MainActivity.openChannelAdminUsers(ma, contact.getName(), 1);
+            MainActivity.openChannelAdminUserList(ma, contact.getName(), 1);
             return;
         }
         if (id == R.id.details_menu_trusts) {
-            MainActivity.openChannelAdminUsers(ma, contact.getName(), 2);
+            MainActivity.openChannelAdminUserList(ma, contact.getName(), 2);
             return;
         }
         if (id == R.id.details_menu_gagged) {
-            MainActivity.openChannelAdminUsers(ma, contact.getName(), 5);
+            MainActivity.openChannelAdminUserList(ma, contact.getName(), 5);
             return;
         }
         if (id == R.id.details_menu_alerts) {
-            MainActivity.openChannelAdminUsers(ma, contact.getName(), 6);
+            MainActivity.openChannelAdminUserList(ma, contact.getName(), 6);
             return;
         }
         if (id == R.id.details_menu_moders) {
-            MainActivity.openChannelAdminUsers(ma, contact.getName(), 3);
+            MainActivity.openChannelAdminUserList(ma, contact.getName(), 3);
             return;
         }
         if (id == R.id.details_menu_admins) {
-            MainActivity.openChannelAdminUsers(ma, contact.getName(), 4);
+            MainActivity.openChannelAdminUserList(ma, contact.getName(), 4);
             return;
         }
         // These items act on selectedUser and do nothing when it is null. The timed block and gag
@@ -7501,15 +7530,15 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
             return;
         }
         if (id == R.id.menu_report_user) {
-            reportUser(contact.getName());
+            openChannelChat(contact.getName());
             return;
         }
         if (id == R.id.menu_mute_user) {
-            muteUser(contact.getName());
+            muteChannelUser(contact.getName());
             return;
         }
         if (id == R.id.menu_unmute_user) {
-            unmuteUser(contact.getName());
+            unmuteChannelUser(contact.getName());
             return;
         }
         if (id == R.id.menu_block_user_time) {
@@ -7560,7 +7589,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
     private boolean selectChannelUser(ChannelUser user, String name) {
         Contact current = contact;
         if (current == null || current.getType() != 1 || contact.getStatus() != 2
-                || getClient().getContacts().find(contact) == null)
+                || getClient().getContactListImpl().find(contact) == null)
             return false;
         if (!((ChannelImpl) contact).canModerate() && user != null)
             return false;
@@ -7594,6 +7623,26 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
     	}
 
     	app.blockChannelUser((ChannelImpl)contact, userName, timeout, () -> onContactChanged(userName));
+    }
+
+    /** Offers the block durations for a user of the shown channel; a block refreshes the user's row. */
+    private void showBlockTimeMenu(Contact user) {
+        SeldezoActivity app = getApp();
+        if (app == null || user == null || contact == null || contact.getType() != 1) {
+            return;
+        }
+        String name = user.getName();
+        app.showBlockMenu((ChannelImpl) contact, name, displayNames.getContactDisplayName(user, null, false), () -> onContactChanged(name));
+    }
+
+    /** Offers the gag durations for a user of the shown channel; a gag refreshes the user's row. */
+    private void showGagTimeMenu(Contact user) {
+        SeldezoActivity app = getApp();
+        if (app == null || user == null || contact == null || contact.getType() != 1) {
+            return;
+        }
+        String name = user.getName();
+        app.showGagMenu((ChannelImpl) contact, name, displayNames.getContactDisplayName(user, null, false), () -> onContactChanged(name));
     }
 
     /**
@@ -7778,6 +7827,19 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 		}
 	}
 
+	/**
+	 * Selects the shown channel for talking to one of its users, directly or through the given
+	 * subchannel (the moderators' "admin" one); without a user the subchannel alone is the target.
+	 */
+	private void openTalkForUser(ChannelUser user, String subchannel) {
+		contactSelector.setSelectedContact(this.contact, subchannel, user, ContactSelectionSource.ChannelUserList, ContactSelectionTarget.TalkScreen);
+	}
+
+	/** Adds a member of the shown channel to the contact list, as not yet authorized. */
+	private void addToContacts(String username) {
+		contactManager.addContact(username, false, ContactAnalyticsEventSource.CHANNEL);
+	}
+
 	private void onContactSelected() {
 		upsellContactFlow.setValue(currentContact);
 		historyIndicatorsModel.setContact(currentContact);
@@ -7787,7 +7849,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 	/** Only a channel that is reachable has users worth asking the server for. */
 	private boolean shouldLoadChannelUsers() {
 		Contact contact = currentContact;
-		return contact != null && contact.getType() == 1 && !getClient().isOffline();
+		return contact != null && contact.getType() == 1 && !getClient().isOfflineMode();
 	}
 
 	private void updateHistory() {
@@ -7836,7 +7898,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 
 	/** Asks for the admin list of a channel the user moderates, once. */
 	private void updateAdminPage() {
-		if (!(currentContact instanceof ChannelImpl) || getClient().isOffline()) {
+		if (!(currentContact instanceof ChannelImpl) || getClient().isOfflineMode()) {
 			return;
 		}
 		ChannelImpl channel = (ChannelImpl) currentContact;

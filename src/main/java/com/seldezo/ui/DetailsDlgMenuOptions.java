@@ -156,8 +156,8 @@ public abstract class DetailsDlgMenuOptions implements CompoundButton.OnCheckedC
                     alertsVisible = true;
                     ChannelProfileImpl channelProfile = (ChannelProfileImpl) ch.getProfile();
                     if (channelProfile != null) {
-                        imagesVisible = channelProfile.getImagesPolicy() != 0;
-                        textsVisible = (channelProfile.getTextsPolicy() != 0);
+                        imagesVisible = channelProfile.getImage() != 0;
+                        textsVisible = (channelProfile.getAllowTextMessages() != 0);
                     }
                 }
             }
@@ -488,6 +488,18 @@ public abstract class DetailsDlgMenuOptions implements CompoundButton.OnCheckedC
         cancelDialog();
     }
 
+    /** Rebuilds an open options sheet for the contact now shown, or closes it when disabled. */
+    public void update(Activity activity, boolean enabled) {
+        if (dialog == null) {
+            return;
+        }
+        if (enabled) {
+            show(activity, compact);
+        } else {
+            cancelDialog();
+        }
+    }
+
     /**
      * Events are ignored while no menu view exists, which is the case after reset or after the
      * sheet closes.
@@ -692,7 +704,7 @@ public abstract class DetailsDlgMenuOptions implements CompoundButton.OnCheckedC
             return null;
         }
         BottomSheetListDialog d = new BottomSheetListDialog(activity, lightTheme, languageManager, logger, imageLoader);
-        d.setCustomView(view);
+        d.setContent(view);
         // Both cancel and dismiss clear dialog and view. Later events and dismiss calls then do
         // nothing, instead of touching a closed sheet.
         d.setOnCancelListener(dialogInterface -> {

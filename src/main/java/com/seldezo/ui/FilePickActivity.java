@@ -186,7 +186,7 @@ public class FilePickActivity extends SeldezoActivityBase {
 
 	@Override
 	public void finish() {
-		FilePasser.onActivityFinish();
+		FilePasser.take();
 		// When the activity was started in a new task, the real finish is posted 1000 ms later.
 		// FilePasser is told at once on every call.
 		if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
@@ -248,14 +248,14 @@ public class FilePickActivity extends SeldezoActivityBase {
 		if (pickEvents == null) {
 			// With no new events, events stored in FilePasser by an earlier instance are adopted,
 			// but the chooser is not launched again. With neither, the activity just finishes.
-			pickEvents = FilePasser.getEvents();
+			pickEvents = FilePasser.get();
 			if (pickEvents == null) {
 				finish();
 			}
 			return;
 		}
 		// Stored in FilePasser so a later instance of this activity can take the same events.
-		FilePasser.setEvents(pickEvents);
+		FilePasser.put(pickEvents);
 		launchPending = true;
 		onChooserFocus();
 	}

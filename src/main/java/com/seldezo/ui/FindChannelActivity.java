@@ -122,20 +122,20 @@ public class FindChannelActivity extends Hilt_FindChannelActivity {
 	private ContactAnalyticsEventSource analyticsSource;
 	
 	@Override
-	public void updateHeaderText() {
+	public void updateTexts() {
 		setTitle(_locale.optString("add_channel_title"));
 		searchButton.setContentDescription(_locale.optString("button_search"));
-		searchField.setHint(UiHelper.buildSmallText(_locale.optString("add_channel_enter_name")));
+		searchEdit.setHint(UiHelper.buildSmallText(_locale.optString("add_channel_enter_name")));
 		updateNoChannelsView();
 	}
 
 	@Override
-	public void clearChannelSearchState() {
+	public void stopSearch() {
 		clearChannelSearch();
 	}
 
 	@Override
-	public void scrollListToTop() {
+	public void clearResults() {
 		suggestionsList.setSelection(0);
 	}
 
@@ -176,7 +176,7 @@ public class FindChannelActivity extends Hilt_FindChannelActivity {
     private void showDeleteRecentsMenu() {
         final ArrayList<Int> items = new ArrayList<>();
         items.add(new Int(R.id.menu_delete_all_recent_searches));
-        setCurrentPopup(new PopupMenu(true, true) {
+        setDialog(new PopupMenu(true, true) {
 
             @Override
             public int onCount() {
@@ -192,7 +192,7 @@ public class FindChannelActivity extends Hilt_FindChannelActivity {
                 if (itemIndex >= 0 && itemIndex < items.size()) {
                     Int item = items.get(itemIndex);
                     switch (item.getValue()) {
-                        case R.id.menu_delete_all_recent_searches: {
+                        case 0x7f090897: { // R.id.menu_delete_all_recent_searches
                             text = _locale.optString("menu_delete_all_recent_searches");
                             iconName = "ic_clear_text";
                             break;
@@ -210,7 +210,7 @@ public class FindChannelActivity extends Hilt_FindChannelActivity {
                 if (itemIndex >= 0 && itemIndex <= items.size()) {
                     Int item = items.get(itemIndex);
                     switch (item.getValue()) {
-                        case R.id.menu_delete_all_recent_searches: {
+                        case 0x7f090897: { // R.id.menu_delete_all_recent_searches
                             clearRecentSearches();
                             break;
                         }
@@ -232,7 +232,7 @@ public class FindChannelActivity extends Hilt_FindChannelActivity {
 	private void refreshSearchList() {
 		final List<ListAdapter.Item> items = new ArrayList<>();
 		final LanguageManager locale = _locale;
-		final boolean showStatus = shouldShowStatus();
+		final boolean showStatus = getListStyle();
 
 		if (suggestSearches != null) {
 			final int maxItems = suggestSearches.size();
@@ -243,7 +243,7 @@ public class FindChannelActivity extends Hilt_FindChannelActivity {
 
 		} else {
             if (recentSearches != null && recentSearches.size() > 0) {
-                items.add(ContactListItem.createHeaderItem(locale.optString("add_channel_recent_searches"), null, getHeaderBackground(), 0, showStatus, 0, _contactListItemDependencies.get()));
+                items.add(ContactListItem.createSeparatorItem(locale.optString("add_channel_recent_searches"), null, false, 0, showStatus, 0, _contactListItemDependencies.get()));
                 // Example: with 4 recents collapsed, maxItems is 2 and a "more" row follows.
                 // Expanded or at 3 or fewer, every recent is listed.
                 final int maxItems = (showAllRecents || recentSearches.size() <= MAX_VISIBLE_RECENT_SEARCHES) ? recentSearches.size() : (MAX_VISIBLE_RECENT_SEARCHES - 1);
@@ -251,11 +251,11 @@ public class FindChannelActivity extends Hilt_FindChannelActivity {
                     items.add(ContactListItem.createSuggestionItem(recentSearches.get(i), showStatus, SearchSuggestionItem.SuggestionType.RECENT, _contactListItemDependencies.get()));
                 }
                 if (!showAllRecents && recentSearches.size() > MAX_VISIBLE_RECENT_SEARCHES) {
-                    items.add(ContactListItem.createMoreItem(showStatus, _contactListItemDependencies.get()));
+                    items.add(ContactListItem.createSuggestionMoreItem(showStatus, _contactListItemDependencies.get()));
                 }
             }
             if (trendingSearches != null && trendingSearches.size() > 0) {
-                items.add(ContactListItem.createHeaderItem(locale.optString("add_channel_trending_searches"), null, getHeaderBackground(), 0, showStatus, 0, _contactListItemDependencies.get()));
+                items.add(ContactListItem.createSeparatorItem(locale.optString("add_channel_trending_searches"), null, false, 0, showStatus, 0, _contactListItemDependencies.get()));
                 final int maxItems = trendingSearches.size();
                 for (int i = 0; i < maxItems; i++) {
                     items.add(ContactListItem.createSuggestionItem(trendingSearches.get(i), showStatus, SearchSuggestionItem.SuggestionType.POPULAR, _contactListItemDependencies.get()));
@@ -297,7 +297,7 @@ public class FindChannelActivity extends Hilt_FindChannelActivity {
 					_locale.optString("add_channel_no_channels_found_link"),
 					null,
 					(text, o) -> {
-                        searchField.setText("");
+                        searchEdit.setText("");
                         setScreen(false, ScreenType.SUGGEST);
                     }
 			);
@@ -309,25 +309,25 @@ public class FindChannelActivity extends Hilt_FindChannelActivity {
 	 * are recycled only after the adapter holds the new list. The screen always switches to the
 	 * channel results, animated.
 	 */
-	@Override
+
 	public void showChannelResults() {
-		if (channelList == null) {
+		if (listView == null) {
 			return;
 		}
 
 		List<Channel> channels = this.channels;
-		ListAdapter adapter = UiHelper.getListAdapter(channelList);
+		ListAdapter adapter = UiHelper.getListAdapter(listView);
 		if (adapter == null) {
 			adapter = new ListAdapter();
 		}
 
         List<ListAdapter.Item> newList = new ArrayList<>();
         if (channels != null && channels.size() > 0) {
-            final boolean showStatus = shouldShowStatus();
+            final boolean showStatus = getListStyle();
             for (int i = 0; i < channels.size(); i++) {
                 Channel channel = channels.get(i);
                 if (channel instanceof ChannelImpl) {
-                    newList.add(ContactListItem.createChannelItem((ChannelImpl)channel, ContactListItem.Container.ADD_CHANNEL, false, showStatus, _contactListItemDependencies.get()));
+                    newList.add(ContactListItem.createChannelSearchItem((ChannelImpl)channel, ContactListItem.Container.ADD_CHANNEL, false, showStatus, _contactListItemDependencies.get()));
                 }
             }
         }
@@ -336,7 +336,7 @@ public class FindChannelActivity extends Hilt_FindChannelActivity {
         adapter.setItems(newList);
         ContactListItem.recycleItems(currentList);
 
-        channelList.setAdapter(adapter);
+        listView.setAdapter(adapter);
         setScreen(true, ScreenType.CHANNEL);
 	}
 
@@ -344,30 +344,30 @@ public class FindChannelActivity extends Hilt_FindChannelActivity {
 	 * Results are redrawn only while the channel screen is the one showing.
 	 */
 	@Override
-	public void refreshChannelResults() {
+	public void refreshContactList() {
 		if (screenType == ScreenType.CHANNEL) {
 			showChannelResults();
 		}
 	}
 
 	@Override
-    public void onCreateContent(Bundle savedInstanceState) {
+    public void restoreState(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_find_channel);
 
 		flipper = (ViewFlipper) findViewById(R.id.find_channel_flipper);
-		searchField = (ClearButtonEditText) findViewById(R.id.find_channel_name);
+		searchEdit = (ClearButtonEditText) findViewById(R.id.find_channel_name);
 		searchButton = (ImageButton) findViewById(R.id.find_channel_search);
-		channelList = (ListViewEx) findViewById(R.id.find_channel_list);
+		listView = (ListViewEx) findViewById(R.id.find_channel_list);
 		noChannelsLayout = (LinearLayout) findViewById(R.id.find_channel_no_channels_found_layout);
 		noChannelsMessage = (TextView) findViewById(R.id.find_channel_no_channels_found);
 		noChannelsDescription = (TextView) findViewById(R.id.find_channel_no_channels_found_description);
 		noChannelsLink = (TextView) findViewById(R.id.find_channel_no_channels_found_link);
 		suggestionsList = (ListView) findViewById(R.id.find_channel_suggestions_list);
-		AppCompatActivityExtensions.applyBottomEdgePadding(this, suggestionsList, getBottomInsets());
+		AppCompatActivityExtensions.applyBottomEdgePadding(this, suggestionsList, getBottomInset());
 
 		// Opens the add-profile screen for the tapped channel. The screen starts only when there
 		// is an active account, so without one the tap does nothing.
-		channelList.setOnItemClickListener((AdapterView<?> parent, View view, int position, long rowId) -> {
+		listView.setOnItemClickListener((AdapterView<?> parent, View view, int position, long rowId) -> {
             final Object i = parent.getAdapter().getItem(position);
             if (!(i instanceof ContactListItem)) {
                 return;
@@ -414,7 +414,7 @@ public class FindChannelActivity extends Hilt_FindChannelActivity {
             }
         });
         // Any edit marks the analytics source as a typed channel search.
-        TextViewKt.doOnTextChanged(searchField, (CharSequence text, Integer start, Integer before, Integer offset) -> {
+        TextViewKt.doOnTextChanged(searchEdit, (CharSequence text, Integer start, Integer before, Integer offset) -> {
             analyticsSource = ContactAnalyticsEventSource.SEARCH_CHANNEL;
             return Unit.INSTANCE;
         });
@@ -435,15 +435,15 @@ public class FindChannelActivity extends Hilt_FindChannelActivity {
                 final SearchSuggestionItem item = (SearchSuggestionItem) i;
                 final String suggestion = item.getText();
                 if (suggestion != null) {
-                    searchField.setText(suggestion);
+                    searchEdit.setText(suggestion);
                     // This must come after setText above: setText fires the text-change listener,
                     // which resets the source to SEARCH_CHANNEL. Setting it here keeps POPULAR for
                     // popular suggestions.
                     final SearchSuggestionItem.SuggestionType type = item.getSuggestionType();
                     analyticsSource = type == SearchSuggestionItem.SuggestionType.POPULAR ? ContactAnalyticsEventSource.POPULAR : ContactAnalyticsEventSource.SEARCH_CHANNEL;
-                    submitSearch(suggestion);
+                    performSearch(suggestion);
                     // Puts the cursor at the end of the inserted suggestion.
-                    searchField.setSelection(Utils.emptyIfNull(searchField.getText()).length());
+                    searchEdit.setSelection(Utils.emptyIfNull(searchEdit.getText()).length());
                 }
             }
         });
@@ -490,16 +490,16 @@ public class FindChannelActivity extends Hilt_FindChannelActivity {
 	 * addRecentSearch. The pending suggestion timer is cancelled because the submit supersedes it.
 	 */
 	@Override
-	public void onSearchSubmitted(String text) {
+	public void runSearch(String text) {
 		clearChannelSearch();
 		addRecentSearch(text);
 
 		if (flipper != null) {
 			if (Utils.isNullOrEmpty((CharSequence) text)) {
-				showSearchProgress(false);
+				setSearching(false);
 				setScreen(true, ScreenType.SUGGEST);
 			} else {
-				showSearchProgress(true);
+				setSearching(true);
 				searchChannels(text);
 			}
 		}
@@ -514,7 +514,7 @@ public class FindChannelActivity extends Hilt_FindChannelActivity {
 	 * once, and any other text waits for the timer.
 	 */
 	@Override
-	public void onSearchTextChanged(String text) {
+	public void onQueryChanged(String text) {
 		channels = null;
 		setScreen(true, ScreenType.SUGGEST);
 
@@ -589,7 +589,7 @@ public class FindChannelActivity extends Hilt_FindChannelActivity {
 		
 		Parcelable channelListPosition = BundleUtils.getParcelable(savedInstanceState, CHANNEL_SCROLL_POSITION_KEY, Parcelable.class);
 		if (channelListPosition != null) {
-			channelList.onRestoreInstanceState(channelListPosition);
+			listView.onRestoreInstanceState(channelListPosition);
 		}
 		
 		String recentSearchesJson = savedInstanceState.getString(RECENT_CHANNEL_SEARCHES_KEY);
@@ -618,7 +618,7 @@ public class FindChannelActivity extends Hilt_FindChannelActivity {
 
 		// Suggestions are restored only when the field has text, since a non-null suggestSearches
 		// hides recents and trending.
-		if (!Utils.isNullOrEmpty(searchField.getText())) {
+		if (!Utils.isNullOrEmpty(searchEdit.getText())) {
 			String suggestSearchesJson = savedInstanceState.getString(SUGGEST_SEARCHES_KEY);
 			try {
 				JSONArray searchesArray = new JSONArray(suggestSearchesJson);
@@ -662,7 +662,7 @@ public class FindChannelActivity extends Hilt_FindChannelActivity {
 			outState.putString(CHANNELS_KEY, jarray.toString());
 		}
 		
-		outState.putParcelable(CHANNEL_SCROLL_POSITION_KEY, channelList.onSaveInstanceState());
+		outState.putParcelable(CHANNEL_SCROLL_POSITION_KEY, listView.onSaveInstanceState());
 		JSONArray jsonArray = new JSONArray();
 		for (int i = 0; i < recentSearches.size(); i++) {
 			jsonArray.put(recentSearches.get(i));
@@ -700,16 +700,16 @@ public class FindChannelActivity extends Hilt_FindChannelActivity {
 		case 4:
 			ErrorEvent dupEvent = (ErrorEvent)evt;
 			if (dupEvent.getErrorCode() == 15) {
-				showErrorMessage(_locale.optString("add_channel_duplicate"));
+				showError(_locale.optString("add_channel_duplicate"));
 			}
 			break;
 		case 101:
 			if (isActivityActive()) {
-				if (channelList == null) {
+				if (listView == null) {
 					return;
 				}
 
-				ListAdapter adapter = UiHelper.getListAdapter(channelList);
+				ListAdapter adapter = UiHelper.getListAdapter(listView);
 				if (adapter == null) {
 					return;
 				}
@@ -728,7 +728,7 @@ public class FindChannelActivity extends Hilt_FindChannelActivity {
 						if (contact.isSame(((ServerChannelRemovedEvent) evt).getChannel())) {
 							items.remove(i);
 							adapter.notifyDataSetChanged();
-							refreshChannelList(false);
+							setScreen(false, screenType);
 							return;
 						}
 					}
@@ -752,7 +752,7 @@ public class FindChannelActivity extends Hilt_FindChannelActivity {
 
 		channelSearch = new SearchChannels() {
 			@Override
-			public void onChannelsFound(SearchChannels sender, String url, List<Channel> channels) {
+			public void onSearchSucceeded(SearchChannels sender, String url, List<Channel> channels) {
 				runOnUiThread(() -> {
 					if (isActivityActive() && !isFinishing()) {
 						if (sender == channelSearch) {
@@ -771,7 +771,7 @@ public class FindChannelActivity extends Hilt_FindChannelActivity {
 				runOnUiThread(() -> {
 					if (isActivityActive() && !isFinishing()) {
 						if (sender == channelSearch) {
-							lastSearch = null;
+							lastQuery = null;
 							setChannels((List<Channel>)null);
 						}
 					}
@@ -824,14 +824,14 @@ public class FindChannelActivity extends Hilt_FindChannelActivity {
 				});
 			}
 			@Override
-			public void onSuggestionsFailed(SearchSuggestions sender, String url) {
+			public void onSearchRequested(SearchSuggestions sender, String url) {
 				if (channelSearch == null) {
 					return;
 				}
 
 				runOnUiThread(() -> {
 					if (isActivityActive() && !isFinishing()) {
-						lastSearch = null;
+						lastQuery = null;
 						switch (searchType) {
                             default:
                                 setTrendingSearches(null);
@@ -869,7 +869,7 @@ public class FindChannelActivity extends Hilt_FindChannelActivity {
 			}
 		}
 		
-		onChannelsUpdated();
+		setSearching(false); showChannelResults();
 	}
 
 	private void setSuggestSearches(List<String> suggestSearches) {
@@ -910,8 +910,8 @@ public class FindChannelActivity extends Hilt_FindChannelActivity {
         default:
 		    flipperChild = 0;
 
-            ListAdapter adapter = UiHelper.getListAdapter(channelList);
-            channelList.setVisibility(adapter != null && adapter.getCount() == 0 ? View.GONE : View.VISIBLE);
+            ListAdapter adapter = UiHelper.getListAdapter(listView);
+            listView.setVisibility(adapter != null && adapter.getCount() == 0 ? View.GONE : View.VISIBLE);
             noChannelsLayout.setVisibility(adapter != null && adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
             break;
         case SUGGEST:
@@ -919,7 +919,7 @@ public class FindChannelActivity extends Hilt_FindChannelActivity {
                 break;
         }
 		
-		showFlipperChild(animate, flipperChild);
+		setDisplayedPage(animate, flipperChild);
 	}
 
 }

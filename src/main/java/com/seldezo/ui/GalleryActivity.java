@@ -177,12 +177,12 @@ public class GalleryActivity extends Hilt_GalleryActivity implements GalleryImag
                     String imageId = imageView.getImageId();
                     ReferencedImage smallImage = imageView.acquireImage(false);
                     if (smallImage != null) {
-                        pictureCache.putImage(imageId, false, smallImage);
+                        pictureCache.addImage(imageId, false, smallImage);
                         smallImage.releaseRef();
                     }
                     ReferencedImage largeImage = imageView.acquireImage(true);
                     if (largeImage != null) {
-                        pictureCache.putImage(imageId, true, largeImage);
+                        pictureCache.addImage(imageId, true, largeImage);
                         largeImage.releaseRef();
                     }
                 }
@@ -258,7 +258,7 @@ public class GalleryActivity extends Hilt_GalleryActivity implements GalleryImag
                             }
 
                             @Override
-                            public void onFailure(String error) {
+                            public void onError(String error) {
                                 GalleryActivity activity = GalleryActivity.this;
                                 activity.reporting = false;
                                 activity.updateProgress();
@@ -575,7 +575,7 @@ public class GalleryActivity extends Hilt_GalleryActivity implements GalleryImag
     private void updateProgress() {
         if (getMainLooper().getThread().getId() == Thread.currentThread().getId()) {
             if (isActivityActive()) {
-                setProgressVisible(!pendingReviews.isEmpty() || exporting || reporting);
+                setToolbarProgressVisible(!pendingReviews.isEmpty() || exporting || reporting);
             }
             return;
         }
@@ -619,9 +619,9 @@ public class GalleryActivity extends Hilt_GalleryActivity implements GalleryImag
                     // 1 = approve, 2 = decline, matching the values read back by getReviewState.
                     pendingReviews.put(image.getServerId(), new Int(approve ? 1 : 2));
                     updateProgress();
-                    tag.refreshView(currentPage);
+                    tag.bindContact(currentPage);
                     new ChannelImageReviewUseCaseImpl(logger, _historyProvider, _signInManager, _activeAccount,
-                            _networkEnvironmentProvider).review(image, approve, this);
+                            _networkEnvironmentProvider).reviewImage(image, approve, this);
                 }
             }
         }
@@ -659,12 +659,12 @@ public class GalleryActivity extends Hilt_GalleryActivity implements GalleryImag
                             GalleryContactItem tag = (GalleryContactItem) pager.getChildAt(i).getTag();
                             View view = tag.getBoundView();
                             if (view != null) {
-                                tag.resetView();
+                                tag.resetLayoutBound();
                                 View contactParent = view.findViewById(com.seldezo.R.id.contact_parent);
                                 if (contactParent instanceof ViewGroup) {
                                     tag.getView(((ViewGroup) contactParent).getChildAt(0), null);
                                 }
-                                tag.updateControls(view);
+                                tag.updateAdminVisibility(view);
                             }
                         }
                         viewsValid = true;
@@ -756,7 +756,7 @@ public class GalleryActivity extends Hilt_GalleryActivity implements GalleryImag
                         }
                         // While the current page is zoomed and a target was found, the rebuild is
                         // skipped so the zoom is kept. The valid flags stay false, and
-                        // onHistoryImageDragEnded clears zoomed and calls updatePager to apply the
+                        // onZoomEnded clears zoomed and calls updatePager to apply the
                         // change.
                         if (currentPage != null && zoomed && foundIndex >= 0) {
                             return;
@@ -869,14 +869,14 @@ public class GalleryActivity extends Hilt_GalleryActivity implements GalleryImag
         ArrayList<View> list = recycledViews;
         if (list != null) {
             for (View view : list) {
-                ((GalleryContactItem) view.getTag()).updateTexts();
+                ((GalleryContactItem) view.getTag()).bindContact(view);
             }
         }
         ViewGroup group = pager;
         if (group != null) {
             int childCount = group.getChildCount();
             for (int i = 0; i < childCount; i++) {
-                ((GalleryContactItem) pager.getChildAt(i).getTag()).updateTexts();
+                ((GalleryContactItem) pager.getChildAt(i).getTag()).bindContact(pager.getChildAt(i));
             }
         }
         supportInvalidateOptionsMenu();
@@ -900,7 +900,7 @@ public class GalleryActivity extends Hilt_GalleryActivity implements GalleryImag
      * knows whether they were showing.
      */
     @Override
-    public void onHistoryImageTapped(GalleryImageView view) {
+    public void onTapped(GalleryImageView view) {
         SlidingFrameLayout page = currentPage;
         if (page == null) {
             return;
@@ -1033,7 +1033,7 @@ public class GalleryActivity extends Hilt_GalleryActivity implements GalleryImag
                                 ContactImageListItem.configureNameViews(view);
                                 ((ViewGroup) contactParent).addView(contactView, -1, -2);
                             }
-                            tag = new GalleryContactItem(GalleryActivity.this.getListItemOwner(),
+                            tag = new GalleryContactItem(GalleryActivity.this.isLightTheme(),
                                     GalleryActivity.this._contactListItemDependencies.get()) {
                                 @Override
                                 public int getReviewState(GalleryContactItem item, View itemView) {
@@ -1075,7 +1075,7 @@ public class GalleryActivity extends Hilt_GalleryActivity implements GalleryImag
                                 History history = activity._historyProvider.get();
                                 if (history != null) {
                                     HistoryItemImage image = (HistoryItemImage) item;
-                                    tag.bind(view, image, null);
+                                    tag.bindImage(view, image, null);
                                     String imageId = Utils.nullToEmpty(image.getId());
                                     // Only the page at the pager's current item becomes
                                     // currentPage and loads the large image. It is also checked,
@@ -1100,12 +1100,12 @@ public class GalleryActivity extends Hilt_GalleryActivity implements GalleryImag
                                     loadImage(image, imageId, imageView, false, history);
                                     tag.setSelected2(true);
                                 } else {
-                                    tag.bind(view, null, null);
+                                    tag.bindImage(view, null, null);
                                 }
                             } else if (item == activity.recentItem) {
                                 Recents recents = activity._recentsProvider.get();
                                 Recent recent = (Recent) item;
-                                tag.bind(view, null, recent);
+                                tag.bindImage(view, null, recent);
                                 String recentId = GalleryActivity.this.recentItem.getHistoryId();
                                 if (position == currentItem) {
                                     GalleryActivity.this.currentPage = page;
@@ -1134,10 +1134,10 @@ public class GalleryActivity extends Hilt_GalleryActivity implements GalleryImag
                                 }
                                 tag.setSelected2(true);
                             } else {
-                                tag.bind(view, null, null);
+                                tag.bindImage(view, null, null);
                             }
                         } else {
-                            tag.bind(view, null, null);
+                            tag.bindImage(view, null, null);
                         }
                         group.addView(view, -1, null);
                         return tag;
@@ -1193,7 +1193,7 @@ public class GalleryActivity extends Hilt_GalleryActivity implements GalleryImag
                                 group.removeView(view);
                                 GalleryContactItem item = (GalleryContactItem) object;
                                 item.clearPending();
-                                item.refreshView(view);
+                                item.bindContact(view);
                                 ((GalleryImageView) view.findViewById(com.seldezo.R.id.info_icon)).reset();
                                 GalleryActivity activity = GalleryActivity.this;
                                 if (activity.recycledViews == null) {
@@ -1486,14 +1486,14 @@ public class GalleryActivity extends Hilt_GalleryActivity implements GalleryImag
                                         History history = _historyProvider.get();
                                         if (history != null) {
                                             imageId = image.getId();
-                                            boolean sameImage = imageView.isSameImage(imageId);
+                                            boolean sameImage = imageView.isSameItem(imageId);
                                             imageView.updateImage(imageId, true);
                                             if (position == selected) {
                                                 history.performPeriodicCheck(image);
                                                 // A page that already holds a large image for the
                                                 // same id is not reloaded when the user swipes back
                                                 // to it.
-                                                if ((!sameImage || !tag.hasLargeImage()) && !imageView.matchesImage(imageId, true)) {
+                                                if ((!sameImage || !imageView.matchesImage(imageId, true)) && !imageView.matchesImage(imageId, true)) {
                                                     history.readImage(image, imageView, true, true);
                                                 }
                                                 markImageRead(imageView, imageView, image, history);
@@ -1502,7 +1502,7 @@ public class GalleryActivity extends Hilt_GalleryActivity implements GalleryImag
                                                 imageView.showTileImage();
                                                 tag.setFlagged(false);
                                             }
-                                            if ((!sameImage || !tag.hasSmallImage()) && !imageView.matchesImage(imageId, false)) {
+                                            if ((!sameImage || !imageView.hasTileImage()) && !imageView.matchesImage(imageId, false)) {
                                                 history.readImage(image, imageView, false, true);
                                             }
                                         } else {
@@ -1512,10 +1512,10 @@ public class GalleryActivity extends Hilt_GalleryActivity implements GalleryImag
                                         Recents recents = _recentsProvider.get();
                                         Recent recent = (RecentImpl) item;
                                         imageId = recent.getHistoryId();
-                                        boolean sameImage = imageView.isSameImage(imageId);
+                                        boolean sameImage = imageView.isSameItem(imageId);
                                         imageView.updateImage(imageId, true);
                                         if (position == selected) {
-                                            if ((!sameImage || !tag.hasLargeImage()) && !imageView.matchesImage(imageId, true)) {
+                                            if ((!sameImage || !imageView.matchesImage(imageId, true)) && !imageView.matchesImage(imageId, true)) {
                                                 recents.readImage(recent, imageView, null, true);
                                             }
                                         } else {
@@ -1523,7 +1523,7 @@ public class GalleryActivity extends Hilt_GalleryActivity implements GalleryImag
                                             imageView.showTileImage();
                                             tag.setFlagged(false);
                                         }
-                                        if ((!sameImage || !tag.hasSmallImage()) && !imageView.matchesImage(imageId, false)) {
+                                        if ((!sameImage || !imageView.hasTileImage()) && !imageView.matchesImage(imageId, false)) {
                                             recents.readImage(recent, imageView, null, false);
                                         }
                                     } else {
@@ -1538,10 +1538,10 @@ public class GalleryActivity extends Hilt_GalleryActivity implements GalleryImag
                                         setImageLoaded(imageView.hasImageFor(imageId));
                                     } else {
                                         ((SlidingFrameLayout) view)
-                                                .setChildVisible(1, true,
+                                                .animateChild(1, true,
                                                 isForeground() ? SlidingFrameLayout.Side.BOTTOM : SlidingFrameLayout.Side.NONE);
                                     }
-                                    tag.refreshView(view);
+                                    tag.bindContact(view);
                                 } else {
                                     imageView.reset();
                                 }
@@ -1557,7 +1557,7 @@ public class GalleryActivity extends Hilt_GalleryActivity implements GalleryImag
      * Hides the controls when dragging starts on a zoomed image whose controls were showing.
      */
     @Override
-    public void onImageDragStarted(GalleryImageView view) {
+    public void onZoomChanged(GalleryImageView view) {
         if (zoomed && zoomedControlsVisible) {
             zoomedControlsVisible = false;
             showControls(false, true);
@@ -1570,7 +1570,7 @@ public class GalleryActivity extends Hilt_GalleryActivity implements GalleryImag
      * what the page is bound to.
      */
     @Override
-    public void onHistoryImageViewed(GalleryImageView view, String imageId) {
+    public void onPendingImage(GalleryImageView view, String imageId) {
         if (pager != null && view != null && imageId != null) {
             ViewParent parent = view.getParent();
             if (parent != null) {
@@ -1599,7 +1599,7 @@ public class GalleryActivity extends Hilt_GalleryActivity implements GalleryImag
                             }
                         }
                     }
-                    ((GalleryContactItem) tag).updateControls(pageView);
+                    ((GalleryContactItem) tag).updateAdminVisibility(pageView);
                 }
             }
         }
@@ -1744,7 +1744,7 @@ public class GalleryActivity extends Hilt_GalleryActivity implements GalleryImag
      * Ending the zoom shows the controls and applies any rebuild that was skipped while zoomed.
      */
     @Override
-    public void onHistoryImageDragEnded(GalleryImageView view) {
+    public void onZoomEnded(GalleryImageView view) {
         zoomed = false;
         zoomedControlsVisible = false;
         showControls(true, isForeground());
@@ -1909,7 +1909,7 @@ public class GalleryActivity extends Hilt_GalleryActivity implements GalleryImag
      * Marks the page zoomed, which makes updatePager skip rebuilds and lets the child take drags.
      */
     @Override
-    public void onHistoryImageDragStarted(GalleryImageView view) {
+    public void onZoomStarted(GalleryImageView view) {
         zoomed = true;
         zoomedControlsVisible = false;
         showControls(false, isForeground());
@@ -1927,11 +1927,11 @@ public class GalleryActivity extends Hilt_GalleryActivity implements GalleryImag
     private void showControls(boolean show, boolean animate) {
         SlidingFrameLayout root = rootLayout;
         if (root != null) {
-            root.setChildVisible(1, show, animate ? SlidingFrameLayout.Side.TOP : SlidingFrameLayout.Side.NONE);
+            root.animateChild(1, show, animate ? SlidingFrameLayout.Side.TOP : SlidingFrameLayout.Side.NONE);
         }
         SlidingFrameLayout page = currentPage;
         if (page != null) {
-            page.setChildVisible(1, show, animate ? SlidingFrameLayout.Side.BOTTOM : SlidingFrameLayout.Side.NONE);
+            page.animateChild(1, show, animate ? SlidingFrameLayout.Side.BOTTOM : SlidingFrameLayout.Side.NONE);
         }
     }
 
@@ -1955,7 +1955,7 @@ public class GalleryActivity extends Hilt_GalleryActivity implements GalleryImag
                         GalleryContactItem tag = (GalleryContactItem) pager.getChildAt(i).getTag();
                         HistoryItemImage image = tag.getImage();
                         if (image != null && Utils.nullToEmpty(image.getServerId()).equals(serverId)) {
-                            tag.refreshView(tag.getBoundView());
+                            tag.bindContact(tag.getBoundView());
                             break;
                         }
                     }

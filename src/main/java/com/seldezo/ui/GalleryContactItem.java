@@ -156,13 +156,13 @@ abstract class GalleryContactItem extends ContactListUserItem implements View.On
 							}
 						}
 						else if (ContactImpl.isSameName(reviewer, account.getUsername())) {
-							status = formatLocalizedText(approved ? "img_status_approved_by_you" : "img_status_declined_by_you", null, null, null, -1L, null);
+							status = formatHistoryText(approved ? "img_status_approved_by_you" : "img_status_declined_by_you", null, null, null, -1L, null);
 						}
 						else {
 							// A reviewer missing from the contact list is shown by the raw
 							// reviewer name.
 							User user = account.getContactList().getUser(reviewer);
-							status = formatLocalizedText(approved ? "img_status_approved_by_moderator" : "img_status_declined_by_moderator", null, null,
+							status = formatHistoryText(approved ? "img_status_approved_by_moderator" : "img_status_declined_by_moderator", null, null,
 								(user == null) ? reviewer : user.getDisplayName(), -1L, null);
 						}
 					}
@@ -223,10 +223,10 @@ abstract class GalleryContactItem extends ContactListUserItem implements View.On
 		// With a channel, opens the channel profile for the contact. Otherwise opens the contact's
 		// own profile.
 		if (channel != null) {
-			MainActivity.openChannelProfile(activity, contact.getName(), this.channel.getName());
+			MainActivity.openChannelUserProfile(activity, contact.getName(), this.channel.getName());
 		}
 		else {
-			MainActivity.openContactProfileFor(activity, contact);
+			MainActivity.openContactProfile(activity, contact);
 		}
 	}
 
@@ -557,17 +557,17 @@ abstract class GalleryContactItem extends ContactListUserItem implements View.On
 					// shows sent with the contact's pending delivery count. Statuses 3 and 4 fall
 					// back to the direction icon, and any other status shows uploaded.
 					if (transferred != 1) {
-						boolean secure = isEncryptionEnabled();
+						boolean secure = areReadReceiptsEnabled();
 						image = ImageNames.getMessageUploading(secure);
 					}
 					else if (status == 2) {
-						boolean secure = isEncryptionEnabled();
+						boolean secure = areReadReceiptsEnabled();
 						Contact contact = this.contact;
 						int deliveredCount = (contact == null) ? 0 : contact.getPendingDeliveryHistoryItemCount();
 						image = ImageNames.getMessageSent(secure, deliveredCount);
 					}
 					else if ((status != 3) && (status != 4)) {
-						boolean secure = isEncryptionEnabled();
+						boolean secure = areReadReceiptsEnabled();
 						image = ImageNames.getMessageUploaded(secure);
 					}
 					else {

@@ -2,7 +2,7 @@ package com.seldezo.ui;
 
 import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_AddUserActivity extends SeldezoActivity {
+public abstract class Hilt_AddUserActivity extends AddContactActivity {
   private boolean injected = false;
 
   Hilt_AddUserActivity() {

@@ -2,7 +2,7 @@ package com.seldezo.ui;
 
 import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_FindChannelActivity extends SeldezoActivity {
+public abstract class Hilt_FindChannelActivity extends AddContactActivity {
   private boolean injected = false;
 
   Hilt_FindChannelActivity() {

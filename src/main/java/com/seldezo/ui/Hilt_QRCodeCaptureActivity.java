@@ -2,7 +2,7 @@ package com.seldezo.ui;
 
 import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_QRCodeCaptureActivity extends SeldezoActivityBase {
+public abstract class Hilt_QRCodeCaptureActivity extends QRCodeCaptureActivityBase {
   private boolean injected = false;
 
   Hilt_QRCodeCaptureActivity() {

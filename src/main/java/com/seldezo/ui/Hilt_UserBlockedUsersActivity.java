@@ -2,7 +2,7 @@ package com.seldezo.ui;
 
 import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_UserBlockedUsersActivity extends SeldezoActivity {
+public abstract class Hilt_UserBlockedUsersActivity extends ContactListActivity {
   private boolean injected = false;
 
   Hilt_UserBlockedUsersActivity() {

@@ -29,6 +29,18 @@ public class HistoryImageView extends ImageViewEx implements HistoryImageEvents 
 	public HistoryImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 	}
+
+	/**
+	 * The displayed matrix changed; views that can zoom update their zoom state.
+	 */
+	public void updateZoomState() {
+	}
+
+	@Override
+	public void setImageMatrix(android.graphics.Matrix matrix) {
+		super.setImageMatrix(matrix);
+		updateZoomState();
+	}
 	
 	public boolean matchesImage(String imageId, boolean largeImage) {
 		// True only when the requested size for this item is already on screen.

@@ -217,7 +217,7 @@ public class HistoryListItem extends HistoryListItemBase implements HistoryObser
 
     @Override
     public boolean isSignalsSuppressed() {
-        return environment.isSignalsSuppressed();
+        return environment.isSharedDeviceAccountEnabled();
     }
 
     private Contact resolvedContact;
@@ -226,7 +226,7 @@ public class HistoryListItem extends HistoryListItemBase implements HistoryObser
      * Returns the contact resolved for the sender of the item, or the item's contact when none was resolved.
      */
     @Override
-    public Contact getDisplayContact() {
+    public Contact getContact() {
         // resolvedContact is set by bindDetailsClick and cleared by clearPending.
         return resolvedContact != null ? resolvedContact : contact;
     }
@@ -615,7 +615,7 @@ public class HistoryListItem extends HistoryListItemBase implements HistoryObser
 
     @Override
     public View getView(View view, ViewGroup parent) {
-        prepareView();
+        cancelAllSignals();
 
         UiManager uiManager = dependencies.getUiManager();
         ProfileImageHelper.ProfileImageMode profileImageMode = uiManager.getProfileImagesMode();
@@ -836,9 +836,9 @@ public class HistoryListItem extends HistoryListItemBase implements HistoryObser
                         show_error = true;
                     } else if (!i_am_the_contact_of_item) {
                         if (audio_status == 6) {
-                            image_name = ImageNames.getMessageUploading(getImageStyle());
+                            image_name = ImageNames.getMessageUploading(areReadReceiptsEnabled());
                         } else if (audio_status == 2) {
-                            image_name = ImageNames.getMessageSent(getImageStyle(),
+                            image_name = ImageNames.getMessageSent(areReadReceiptsEnabled(),
                                     contact.getPendingDeliveryHistoryItemCount());
                         }
                     }
@@ -902,13 +902,13 @@ public class HistoryListItem extends HistoryListItemBase implements HistoryObser
                             status_image_name = "ic_message_downloading";
                         }
                     } else if (transferred != 1) {
-                        status_image_name = ImageNames.getMessageUploading(getImageStyle());
+                        status_image_name = ImageNames.getMessageUploading(areReadReceiptsEnabled());
                     } else if (!i_am_the_contact_of_item) {
                         if (image_status == 2) {
-                            status_image_name = ImageNames.getMessageSent(getImageStyle(),
+                            status_image_name = ImageNames.getMessageSent(areReadReceiptsEnabled(),
                                     contact.getPendingDeliveryHistoryItemCount());
                         } else if (image_status != 3 && image_status != 4) {
-                            status_image_name = ImageNames.getMessageUploaded(getImageStyle());
+                            status_image_name = ImageNames.getMessageUploaded(areReadReceiptsEnabled());
                         }
                     }
                 } else if (!is_incoming || transferred != 1) {
@@ -1008,9 +1008,9 @@ public class HistoryListItem extends HistoryListItemBase implements HistoryObser
                         < dependencies.getRetryPolicy().getMaxRetryCount(history_type, transferred)) {
                     if (!is_incoming && !i_am_the_contact_of_item) {
                         if (alert_status == 0) {
-                            status_image_name = ImageNames.getMessageUploading(getImageStyle());
+                            status_image_name = ImageNames.getMessageUploading(areReadReceiptsEnabled());
                         } else if (alert_status == 2) {
-                            status_image_name = ImageNames.getMessageSent(getImageStyle(),
+                            status_image_name = ImageNames.getMessageSent(areReadReceiptsEnabled(),
                                     contact.getPendingDeliveryHistoryItemCount());
                         }
                     }
@@ -1098,9 +1098,9 @@ public class HistoryListItem extends HistoryListItemBase implements HistoryObser
                         < dependencies.getRetryPolicy().getMaxRetryCount(history_type, transferred)) {
                     if (!is_incoming && !i_am_the_contact_of_item) {
                         if (location_status == 0) {
-                            status_image_name = ImageNames.getMessageUploading(getImageStyle());
+                            status_image_name = ImageNames.getMessageUploading(areReadReceiptsEnabled());
                         } else if (location_status == 2) {
-                            status_image_name = ImageNames.getMessageSent(getImageStyle(),
+                            status_image_name = ImageNames.getMessageSent(areReadReceiptsEnabled(),
                                     contact.getPendingDeliveryHistoryItemCount());
                         }
                     }
@@ -1167,9 +1167,9 @@ public class HistoryListItem extends HistoryListItemBase implements HistoryObser
                         < dependencies.getRetryPolicy().getMaxRetryCount(history_type, transferred)) {
                     if (!is_incoming && !i_am_the_contact_of_item) {
                         if (text_message_status == 0) {
-                            status_image_name = ImageNames.getMessageUploading(getImageStyle());
+                            status_image_name = ImageNames.getMessageUploading(areReadReceiptsEnabled());
                         } else if (text_message_status == 2) {
-                            status_image_name = ImageNames.getMessageSent(getImageStyle(),
+                            status_image_name = ImageNames.getMessageSent(areReadReceiptsEnabled(),
                                     contact.getPendingDeliveryHistoryItemCount());
                         }
                     }
@@ -1233,14 +1233,14 @@ public class HistoryListItem extends HistoryListItemBase implements HistoryObser
             color = ImageType.RED;
             ChannelUser user = historyItem.getAuthor();
             String channelUser = historyItem.getChannelUser();
-            label_text = formatEmergencyText(environment.getContactList().getUsername(),
+            label_text = buildEmergencyHistoryText(environment.getContactList().getUsername(),
                     user != null ? user.getName() : null, channelUser,
                     ((HistoryItemEmergency) historyItem).isStart(), historyItem.isIncoming(),
                     ((HistoryItemEmergency) historyItem).getEndReason());
             info_text = txt_time;
         } else if (historyItem instanceof HistoryItemShiftEnd) {
             // Shift ends show the sender's name as a label and no status icon.
-            label_text = formatShiftEndText(historyItem.getSenderDisplayName());
+            label_text = buildShiftEndText(historyItem.getSenderDisplayName());
             image_name = null;
             info_text = txt_time;
         } else if (historyItem instanceof HistoryItemCallStatus) {
@@ -1262,10 +1262,10 @@ public class HistoryListItem extends HistoryListItemBase implements HistoryObser
                 display_name = factory.createCallDisplayNameSupplier(callItem).getDisplayName();
                 long arrivalTime = historyItem.getArrivalTime();
                 String template = arrivalTime > 0L ? "history_call_started_and_ended" : "history_call_started";
-                info_text = formatCallStatusText(template, historyItem.getTimestamp(), arrivalTime, false, pending);
+                info_text = buildCallHistoryText(template, historyItem.getTimestamp(), arrivalTime, false, pending);
             } else {
                 display_name = factory.createCallDisplayNameSupplier(callItem).getDisplayName();
-                info_text = formatCallStatusText("history_call_started", historyItem.getTimestamp(), -1L, true, pending);
+                info_text = buildCallHistoryText("history_call_started", historyItem.getTimestamp(), -1L, true, pending);
             }
             right_icon_name = "ic_move_crop_right";
             image_name = null;
@@ -1275,11 +1275,11 @@ public class HistoryListItem extends HistoryListItemBase implements HistoryObser
             image_name = null;
         }
 
-        // bindDetailsClick refreshes resolvedContact, which getDisplayContact and
+        // bindDetailsClick refreshes resolvedContact, which getContact and
         // isContactImageVisible read. It therefore runs before the profile image is bound. The
         // thumbnail parent takes the click when it exists, and the tile is used otherwise.
         bindDetailsClick(contactImageParent != null ? contactImageParent : tileImageView);
-        bindProfileImage(
+        updateProfileImage(
                 itemView,
                 tileImageView,
                 profileImageMode,
@@ -1446,10 +1446,10 @@ public class HistoryListItem extends HistoryListItemBase implements HistoryObser
             return;
         }
 
-        CharSequence message = info != null ? info.getDisplayText() : null;
+        CharSequence message = info != null ? info.getText() : null;
         // links is only replaced when there is info. A null info leaves earlier links in place.
         if (info != null) {
-            links = info.getLinkList();
+            links = info.getLinks();
         }
 
         text.setText(message != null ? message : "");
@@ -1475,7 +1475,7 @@ public class HistoryListItem extends HistoryListItemBase implements HistoryObser
 
         infoButton.setOnClickListener(onClickListener);
         infoButton.setVisibility(buttonText != null ? View.VISIBLE : View.GONE);
-        infoButton.setEnabled(info != null && info.isButtonEnabled());
+        infoButton.setEnabled(info != null && info.getButtonEnabled());
         infoButton.setText(buttonText);
         infoButton.setFocusable(false);
     }
@@ -1505,7 +1505,7 @@ public class HistoryListItem extends HistoryListItemBase implements HistoryObser
             if (active) {
                 playing = itemState.getPlaying();
                 // The seek bar shows only for the active item, and only when the player can seek.
-                show_seek = events.getPlayer().isSeekable();
+                show_seek = events.getPlayer().getCanSeek();
             }
         }
 

@@ -193,6 +193,9 @@ abstract class HistoryViewModel(
 	val isEditMode: Boolean
 		get() = editMode != EditMode.NONE
 
+	/** The toolbar shows the contact's status line under the title, except while editing. */
+	fun hasSubtitle(): Boolean = currentContact != null && !isEditMode
+
 	/** Small screens show a floating button that opens the texting bar instead of the bar. */
 	val isTextingFabEnabled: Boolean
 		get() = isSmallScreenDeviceUseCase()

@@ -63,7 +63,7 @@ public class ImagePickActivity extends Hilt_ImagePickActivity implements CameraR
 	 */
 	public static Intent pendingGalleryIntent;
 
-	@Override
+
 	public boolean supportsCapture() {
 		return true;
 	}
@@ -294,10 +294,10 @@ public class ImagePickActivity extends Hilt_ImagePickActivity implements CameraR
 		state.putSerializable("cameraFile", cameraFile);
 	}
 
-	private void requestStoragePermission(final PermissionRequestResult resultHandler) {
+	public void requestStoragePermission(final PermissionRequestResult resultHandler) {
 		Permissions permissions = _permissionsProvider.get();
 		if (!permissions.checkWriteExternalStorage()) {
-			requestWriteStoragePermission(resultHandler);
+			super.requestStoragePermission(resultHandler);
 		}
 	}
 
@@ -403,7 +403,7 @@ public class ImagePickActivity extends Hilt_ImagePickActivity implements CameraR
 		if (!isActivityAlive()) {
 			return;
 		}
-		showPermissionError(
+		showSystemSettingsDialog(
 				_locale.optString("camera_permission_error"),
 				_locale.optString("camera_permission_error_info"),
 				() -> {
@@ -417,7 +417,7 @@ public class ImagePickActivity extends Hilt_ImagePickActivity implements CameraR
 		if (!isActivityAlive()) {
 			return;
 		}
-		showPermissionError(
+		showSystemSettingsDialog(
 				_locale.optString("storage_permission_error"),
 				_locale.optString("storage_permission_error_info"),
 				() -> {
@@ -831,7 +831,7 @@ public class ImagePickActivity extends Hilt_ImagePickActivity implements CameraR
 		if (menuItems.size() == 1) {
 			handleMenuItemClick(events, menuItems.get(0), systemCameraEnabled);
 		} else if (menuItems.size() > 1) {
-			BottomSheetListDialog dlg = new BottomSheetListDialog(this, getDialogTheme(), _locale, logger, _imageLoader);
+			BottomSheetListDialog dlg = new BottomSheetListDialog(this, isLightTheme(), _locale, logger, _imageLoader);
 			dlg.setMenuItems(menuItems);
 			dialog = dlg;
 			dlg.setItemClickListener((item, position) -> {
@@ -875,7 +875,7 @@ public class ImagePickActivity extends Hilt_ImagePickActivity implements CameraR
 			dialog.dismiss();
 		}
 		List<ImagePickMenuItem> menuItems = buildChooserItems(resInfoList);
-		BottomSheetListDialog dlg = new BottomSheetListDialog(this, getDialogTheme(), _locale, logger, _imageLoader);
+		BottomSheetListDialog dlg = new BottomSheetListDialog(this, isLightTheme(), _locale, logger, _imageLoader);
 		dlg.setMenuItems(menuItems);
 		dialog = dlg;
 		dlg.setItemClickListener((item, position) -> {
@@ -1004,7 +1004,7 @@ public class ImagePickActivity extends Hilt_ImagePickActivity implements CameraR
 			dialog.dismiss();
 		}
 		List<ImagePickMenuItem> menuItems = buildChooserItems(resInfoList);
-		BottomSheetListDialog dlg = new BottomSheetListDialog(this, getDialogTheme(), _locale, logger, _imageLoader);
+		BottomSheetListDialog dlg = new BottomSheetListDialog(this, isLightTheme(), _locale, logger, _imageLoader);
 		dlg.setMenuItems(menuItems);
 		dialog = dlg;
 		dlg.setItemClickListener((item, position) -> {

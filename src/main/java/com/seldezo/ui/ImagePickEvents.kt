@@ -18,21 +18,17 @@ interface ImagePickEvents {
      * @param imageIndex Its index among the images picked at once.
      * @param multiImageSize How many images were picked at once.
      */
-    class ImageBundle(
+    class ImageBundle @JvmOverloads constructor(
         @JvmField val bitmap: Bitmap,
         @JvmField val camera: Boolean,
         @JvmField val timeTaken: Long,
         @JvmField val imageIndex: Int,
         @JvmField val multiImageSize: Int,
-    ) {
         /** Whether the user added a caption in the picker. */
-        @JvmField
-        var captionAdded: Boolean = false
-
-        /** Whether the user cropped the image in the picker. */
-        @JvmField
-        var imageCropped: Boolean = false
-    }
+        @JvmField var captionAdded: Boolean = false,
+        /** Whether the user edited (cropped or rotated) the image in the picker. */
+        @JvmField var imageCropped: Boolean = false,
+    )
 
     /** The activity that the picker reports to, if it should act on it directly. */
     val activity: Activity?

@@ -80,8 +80,8 @@ public class LocationActivity extends Hilt_LocationActivity implements OnMapRead
 	public static final int MAP_ZOOM = 15;
 
 	@Override
-	public void onLocaleChanged() {
-		super.onLocaleChanged();
+	public void updateTexts() {
+		super.updateTexts();
 		refreshView();
 	}
 
@@ -320,7 +320,7 @@ public class LocationActivity extends Hilt_LocationActivity implements OnMapRead
 		menu.clear();
 		MenuItem i = menu.add(0, com.seldezo.R.id.menu_navigate_to_location, 0, _locale.optString("menu_open_maps"));
 		i.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-		setMenuItemIcon(i, true, true, "ic_open_in_map");
+		setMenuIcon(i, true, true, "ic_open_in_map");
 		return true;
 	}
 
@@ -512,8 +512,8 @@ public class LocationActivity extends Hilt_LocationActivity implements OnMapRead
 	}
 
 	@Override
-	public void onAppEvent(Event e) {
-		super.onAppEvent(e);
+	public void handleEvent(Event e) {
+		super.handleEvent(e);
 		// Every case but the history-change one is skipped while loading. That one queues a single
 		// reload instead.
 		switch (e.getType()) {

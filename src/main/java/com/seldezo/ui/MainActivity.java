@@ -17,6 +17,7 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
@@ -30,6 +31,8 @@ import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.splashscreen.SplashScreen;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.google.android.material.badge.BadgeDrawable;
+import com.google.android.material.badge.BadgeUtils;
 import com.google.android.material.textfield.TextInputLayout;
 import com.seldezo.accounts.Account;
 import com.seldezo.accounts.AccountProfileImage;
@@ -225,7 +228,7 @@ public class MainActivity extends Hilt_MainActivity
 	private static final int HIDE_STATUS_DELAY_MS = 2000;
 
 	/**
-	 * This holds the one live instance, released in releaseInstance and finishAfterTransition.
+	 * This holds the one live instance, released in releaseActiveInstance and finishAfterTransition.
 	 */
 	private static WeakReference<MainActivity> instanceRef;
 
@@ -436,7 +439,7 @@ public class MainActivity extends Hilt_MainActivity
     public void onServiceUpdateRequested() {
         Svc svc = Svc.getInstance();
         if (svc != null) {
-            svc.update();
+            svc.refreshNotificationsAndWarnings();
         }
     }
 
@@ -454,10 +457,10 @@ public class MainActivity extends Hilt_MainActivity
     public void onServiceNotificationRequested() {
         SeldezoClient client = Environment.getClient();
         // The service notification is not updated when the client isSeldezoWork.
-        if (client != null && !client.isSeldezoWork()) {
+        if (client != null && !client.isMeshAccount()) {
             Svc svc = Svc.getInstance();
             if (svc != null) {
-                svc.updateNotification();
+                svc.refreshNotification();
             }
         }
     }
@@ -482,7 +485,7 @@ public class MainActivity extends Hilt_MainActivity
      * Handles the Back button click event for this activity.
      */
     @Override
-    public void onBackNavigation() {
+    public void onBack() {
         // Back while the UI is still being created closes the activity, which also takes the
         // alternate-start path in finish().
         if (initializing) {
@@ -491,7 +494,7 @@ public class MainActivity extends Hilt_MainActivity
         }
 
         if (!handleCurrentScreenBack()) {
-            super.onBackNavigation();
+            super.onBack();
         }
     }
 
@@ -518,11 +521,50 @@ public class MainActivity extends Hilt_MainActivity
             shouldShowBadge = screen.getShowBadge();
         }
 
-        setBadgeVisible(shouldShowBadge);
+        setBadgeVisible(shouldShowBadge, true);
 
         boolean shouldShowCount = shouldShowBadge
                 && ((Integer) _pluginRegistryProvider.get().getBadgeCountChanges().getValue()).intValue() > 0;
         showNavigationBadge(shouldShowCount, shouldShowBadge);
+    }
+
+    private BadgeDrawable navigationBadge;
+
+    /**
+     * The badge dot follows showBadge; the plugin badge count is shown on the app bar's
+     * navigation corner while showCount is set.
+     */
+    public void showNavigationBadge(boolean showCount, boolean showBadge) {
+        setBadgeVisible(showBadge, true);
+        View toolbar = findViewById(com.seldezo.core.R.id.toolbar);
+        if (toolbar == null) {
+            return;
+        }
+        if (showCount) {
+            if (navigationBadge == null) {
+                navigationBadge = BadgeDrawable.create(this);
+                navigationBadge.setBadgeGravity(BadgeDrawable.TOP_START);
+                BadgeUtils.attachBadgeDrawable(navigationBadge, toolbar);
+            }
+            navigationBadge.setNumber(((Integer) _pluginRegistryProvider.get().getBadgeCountChanges().getValue()).intValue());
+            navigationBadge.setVisible(true);
+        } else if (navigationBadge != null) {
+            navigationBadge.setVisible(false);
+        }
+    }
+
+    /**
+     * The app bar fades in over the page flip's duration, so the new page's title comes in with
+     * the page.
+     */
+    public void setTitleAnimationDuration(long duration) {
+        View toolbar = findViewById(com.seldezo.core.R.id.toolbar);
+        if (toolbar == null) {
+            return;
+        }
+        Animation fade = new AlphaAnimation(0, 1);
+        fade.setDuration(duration);
+        toolbar.startAnimation(fade);
     }
 
     @Override
@@ -613,7 +655,7 @@ public class MainActivity extends Hilt_MainActivity
         String message = _locale.optString("channel_management_manage_channel_dialog_body").replace("%network%", networkUrl);
         PopupDialog popup = new PopupDialog(true, true, false);
         popup.setMessage(message);
-        registerDialog(popup.create(this, title, null, false));
+        setDialog(popup.create(this, title, null, false));
         // The network URL replaces %network% in the body.
         popup.setupButtonPositive(_locale.optString("button_ok"), null, (dialog, id) -> popup.dismiss());
         popup.show();
@@ -630,7 +672,7 @@ public class MainActivity extends Hilt_MainActivity
         if (scr != null) {
             // Each screen re-reads its localized texts before the app bar and banner are rebuilt.
             for (MainActivityScreen s : scr) {
-                s.refreshLocalizedUi();
+                s.onRefresh();
             }
         }
 
@@ -706,7 +748,7 @@ public class MainActivity extends Hilt_MainActivity
             }
 
             if (accountProfileImage == null) {
-				accountProfileImage = ProfileImageHelperImpl.createDefaultImage(account, _imageLoader, displayName, light);
+				accountProfileImage = ProfileImageHelperImpl.accountImage(account, _imageLoader, displayName, light);
 			}
 
 			AccountStatus accountStatus = AccountStatus.determineStatus(_signInManager.get(), _onlineStatusProvider.get());
@@ -879,7 +921,7 @@ public class MainActivity extends Hilt_MainActivity
                 MainActivityViewModel vm = viewModel;
                 boolean isMeshWorkflow = false;
                 if (vm != null) {
-                    SeldezoWorkState state = (SeldezoWorkState) vm.getWorkStateSource().getWorkState().getValue();
+                    SeldezoWorkState state = (SeldezoWorkState) vm.getIapViewModel().getWorkStateLive().getValue();
                     if (state instanceof SeldezoWorkState.Mesh) {
                         isMeshWorkflow = ((SeldezoWorkState.Mesh) state).getLocked();
                     }
@@ -903,7 +945,7 @@ public class MainActivity extends Hilt_MainActivity
 						items.add(new AppBarItem(com.seldezo.R.id.menu_options, _locale.optString("menu_options"), 0, null, null, true));
 					}
 
-					if (DebugUtils.isDeveloperMenuEnabled()) {
+					if (DebugUtils.isDeveloperModeEnabled()) {
 						items.add(new AppBarItem(com.seldezo.R.id.menu_developer, "Developer", 0, null, null, true));
 					}
 
@@ -1005,7 +1047,7 @@ public class MainActivity extends Hilt_MainActivity
 			return;
 		}
 		// Used as the progress dialog's cancel action.
-		client.cancelSignIn();
+		client.reconnect();
 	}
 
 	/**
@@ -1019,7 +1061,7 @@ public class MainActivity extends Hilt_MainActivity
 		i.putExtra("mesh", true);
 		i.putExtra("context", "accounts_no_accounts");
 		i.putExtra("welcome", true);
-		return tryStartActivityForResult(i, 1);
+		return startActivityForResultSafely(i, 1);
 	}
 
 	/**
@@ -1029,7 +1071,7 @@ public class MainActivity extends Hilt_MainActivity
 		viewModel.setAccountCreationStarted(true);
 		logger.write(LOG_PREFIX + " Show the welcome screen");
 		Intent i = new Intent(this, WelcomeActivity.class);
-		return tryStartActivityForResult(i, 1);
+		return startActivityForResultSafely(i, 1);
 	}
 
 	private void startNetworkCores() {
@@ -1057,7 +1099,7 @@ public class MainActivity extends Hilt_MainActivity
     private void showInfoDialog(final String message) {
         PopupDialog popup = new PopupDialog(true, true, false);
         popup.setMessage(message);
-        registerDialog(popup.create(this, null, null, true));
+        setDialog(popup.create(this, null, null, true));
         popup.setupButtonPositive(_locale.optString("button_ok"), null, (dialog, id) -> popup.dismiss());
         // This dialog has no title.
         popup.show();
@@ -1066,7 +1108,7 @@ public class MainActivity extends Hilt_MainActivity
     private void showErrorDialog(final String title, final String message) {
         PopupDialog popup = new PopupDialog(true, true, false);
         popup.setMessage(message);
-        registerDialog(popup.create(this, title, null, false));
+        setDialog(popup.create(this, title, null, false));
         popup.setupButtonPositive(_locale.optString("button_ok"), null, (dialog, which) -> popup.dismiss());
         popup.show();
     }
@@ -1269,7 +1311,7 @@ public class MainActivity extends Hilt_MainActivity
         // toolbar exists but is not ready. A missing toolbar does not count as an error.
         ToolbarView view = getToolbarView();
         Diagnostics diagnostics = _diagnosticsProvider.get();
-        return mainView == null || diagnostics.getSystemError() != null || view != null && !view.isReady();
+        return mainView == null || diagnostics.getSystemError() != null || view != null && !view.isLayoutReady();
     }
 
     /**
@@ -1382,7 +1424,7 @@ public class MainActivity extends Hilt_MainActivity
             // sign-in.
             startNetworkCores();
 
-            ensureServiceStarted();
+            resumeBackgroundService();
             connectService();
             updateScreensLockState();
 
@@ -1402,7 +1444,7 @@ public class MainActivity extends Hilt_MainActivity
         logger.write(LOG_PREFIX + " Activity ui update completed in " + ts + " ms");
 
         // State is restored after the screens exist and have been laid out.
-        restoreState(savedInstanceState);
+        restoreShownDialog(savedInstanceState);
         PermissionsHelper.Companion.updatePermissionStates(_permissionsProvider.get(), _bleClient.get(), _audioManagerProvider.get(), _pttButtonsProvider.get());
 
         // Any previous badge scope is cancelled so badge collectors are never duplicated.
@@ -1412,7 +1454,7 @@ public class MainActivity extends Hilt_MainActivity
         ToolbarView view = getToolbarView();
         if (view != null) {
             badgeScope = ScopeHelper.main();
-            CoroutineExtensions.collect(_pluginRegistryProvider.get().getBadgeCountChanges(), badgeScope, count -> updateBadge());
+            CoroutineExtensions.collect(_pluginRegistryProvider.get().getBadgeCountChanges(), badgeScope, (Object count) -> { updateBadge(); });
             // While search mode is on, the navigation badge is hidden. Leaving search restores it
             // from the current state.
             CoroutineExtensions.collect(view.getSearchModeChanges(), badgeScope, (it) -> {
@@ -1464,7 +1506,7 @@ public class MainActivity extends Hilt_MainActivity
         // Lock state is pushed only after the main layout exists.
         if (scr != null && mainView != null) {
             for (MainActivityScreen s : scr) {
-                s.setLockState(getLockState());
+                s.setLockState(com.seldezo.util.SystemUtils.isDeviceLocked(this));
             }
         }
     }
@@ -1501,7 +1543,7 @@ public class MainActivity extends Hilt_MainActivity
 			if (!intent.getBooleanExtra(EXTRA_DISABLE_AUTO_SIGNIN, false)
 					&& ((invitation != null) || (channelConnection != null))
 					&& !client.isSignedIn()) {
-				client.startSignIn();
+				client.signIn();
 			}
 		}
 		// updateUi is run again 100 ms later with animation enabled.
@@ -1541,8 +1583,8 @@ public class MainActivity extends Hilt_MainActivity
 		MainActivityScreen[] scr = screens;
 		if (scr != null) {
 			for (MainActivityScreen s : scr) {
-				s.setForeground(false);
-				s.onMovedToBackground();
+				s.setActive(false);
+				s.onHidden();
 			}
 		}
 		if (Environment.getClient() == null) {
@@ -1551,7 +1593,7 @@ public class MainActivity extends Hilt_MainActivity
 		_uiManager.setTalkScreenActive(false);
 	}
 
-	private void releaseInstance() {
+	private void releaseActiveInstance() {
 		// Only the registered instance stops the network cores and compacts accounts. A rejected
 		// second instance must not tear down the live one.
 		if (findActiveInstance() != this) {
@@ -1608,7 +1650,7 @@ public class MainActivity extends Hilt_MainActivity
         if (contact == null) {
 			return false;
 		}
-        if (isMenuActionDisabled(resourceId)) {
+        if (isDuplicateTap(resourceId)) {
 			return false;
         }
 		SeldezoClient client = Environment.getClient();
@@ -1624,7 +1666,7 @@ public class MainActivity extends Hilt_MainActivity
         } else if (resourceId == com.seldezo.R.id.menu_open_talk) {
             _contactSelectorProvider.get().setSelectedContact(contact, null, null, null, ContactSelectionTarget.TalkScreen);
         } else if (resourceId == com.seldezo.R.id.details_menu_start_video_call) {
-			startVideoCall(contact, source);
+			startCall(contact, source);
 		} else if (resourceId == com.seldezo.R.id.menu_open_history) {
             _contactSelectorProvider.get().setSelectedContact(contact, null, null, null, ContactSelectionTarget.HistoryScreen);
         } else if (resourceId == com.seldezo.R.id.menu_show_contact_profile) {
@@ -1660,7 +1702,7 @@ public class MainActivity extends Hilt_MainActivity
 			// Only these concrete contact classes support the auth and invite actions; other
 			// contacts are ignored.
 			if (contact instanceof UserImpl) {
-				resendAuthRequest((UserImpl) contact);
+				addContact((UserImpl) contact);
 			}
         } else if (resourceId == com.seldezo.R.id.menu_channel_invite) {
 			if (contact instanceof UserImpl) {
@@ -1742,11 +1784,11 @@ public class MainActivity extends Hilt_MainActivity
 			logger.write("Show invite: " + channel);
             // A password-protected channel without a stored password asks for the password before
             // the invite.
-            if (channel.isPasswordProtected() && !channel.hasPassword()) {
+            if (channel.isPasswordProtected() && !channel.hasMasterPassword()) {
                 showChannelPasswordDialog(channel.getName(), true);
             } else {
                 // The invite opens directly when no password is needed.
-                openChannelInvite((Channel) channel);
+                startAddUsersToChannel(channel.getName());
             }
 		}
 	}
@@ -1785,7 +1827,7 @@ public class MainActivity extends Hilt_MainActivity
 
         MainActivityViewModel currentViewModel = viewModel;
         if (currentViewModel != null) {
-            SeldezoWorkState state = (SeldezoWorkState) currentViewModel.getWorkStateSource().getWorkState().getValue();
+            SeldezoWorkState state = (SeldezoWorkState) currentViewModel.getIapViewModel().getWorkStateLive().getValue();
             // While the limited Mesh work state is active, the details page is never shown; the
             // call returns and the current page stays.
             if ((state instanceof SeldezoWorkState.Mesh) && (((SeldezoWorkState.Mesh) state).getLocked()) && (scr[index] instanceof DetailsDlg)) {
@@ -1913,13 +1955,13 @@ public class MainActivity extends Hilt_MainActivity
 		}
 		// The permissions-flow marker is set before the flow is shown. It is cleared either in the
 		// completion callback or right away if nothing was shown.
-		setPermissionsFlowActive(true);
+		setForceResumed(true);
 		// The callback runs before the permissions-flow marker is cleared.
-		boolean isPermissionsFlowShown = showPermissionsFlow(true, permissions, (granted, denied) -> {
+		boolean isPermissionsFlowShown = requestPermissions(true, permissions, (granted, denied) -> {
 			if (r != null) {
 				r.run();
 			}
-			setPermissionsFlowActive(false);
+			setForceResumed(false);
 		});
 		if (isPermissionsFlowShown) {
 			// While the standard permission flow is showing, later resumes must not start another
@@ -1927,7 +1969,7 @@ public class MainActivity extends Hilt_MainActivity
 			viewModel.setSkipAllPermissions(true);
 			return true;
 		}
-		setPermissionsFlowActive(false);
+		setForceResumed(false);
 		return false;
 	}
 
@@ -1939,7 +1981,7 @@ public class MainActivity extends Hilt_MainActivity
 		if (client == null) {
 			return false;
 		}
-		Account account = client.getAccount();
+		Account account = client.getCurrentAccount();
 		// Assumes the client always returns an account object.
 		return account.getValid() && !account.getMesh();
 	}
@@ -2014,7 +2056,7 @@ public class MainActivity extends Hilt_MainActivity
 		}
 
 		// Only isSeldezoWork clients use the location tracking screen.
-		if (!client.isSeldezoWork()) {
+		if (!client.isMeshAccount()) {
 			return false;
 		}
 
@@ -2036,13 +2078,13 @@ public class MainActivity extends Hilt_MainActivity
 		}
 
 		// This uses request 45, which is handled first in onActivityResult.
-		boolean shown = tryStartActivityForResult(new Intent(this, LocationTrackingActivity.class), 45);
+		boolean shown = startActivityForResultSafely(new Intent(this, LocationTrackingActivity.class), 45);
 		if (shown) {
 			// Both flags are set so that the resume after returning from the location screen does
 			// not start any other permission prompt.
 			viewModel.setSkipAllPermissions(true);
 			viewModel.setDeferStandardPermissions(true);
-			PermissionPrimingAnalyticsHelper.setLocationPrimingShown(true);
+			PermissionPrimingAnalyticsHelper.setLocationPrimingDisplayed(true);
 		}
 		return shown;
 	}
@@ -2248,7 +2290,7 @@ public class MainActivity extends Hilt_MainActivity
 		}
 
 		// A weak reference is used so that a destroyed activity can be collected even if
-		// releaseInstance was never reached.
+		// releaseActiveInstance was never reached.
 		instanceRef = new WeakReference<MainActivity>(this);
 		restoreCallSurface();
 
@@ -2345,17 +2387,17 @@ public class MainActivity extends Hilt_MainActivity
 		}
 		for (AppBarItem item : appBarItems) {
 			// Using menu.size() as the order keeps the items in list order.
-			android.view.MenuItem mi = menu.add(0, item.getId(), menu.size(), item.getTitle());
-			mi.setShowAsAction(item.getShowAsAction());
+			android.view.MenuItem mi = menu.add(0, item.getId(), menu.size(), item.getText());
+			mi.setShowAsAction(item.getMode());
 			// A ready drawable is preferred over an icon name.
-			if (item.getIcon() != null) {
-				mi.setIcon(item.getIcon());
-				setMenuItemIcon(mi, (item.getShowAsAction() & android.view.MenuItem.SHOW_AS_ACTION_WITH_TEXT) != 0, item.getTint(), true, null, ImageType.APPBAR, item.getContentDescription());
+			if (item.getDrawable() != null) {
+				mi.setIcon(item.getDrawable());
+				addActionBarButton(mi, (item.getMode() & android.view.MenuItem.SHOW_AS_ACTION_WITH_TEXT) != 0, item.getBadgeCount(), true, null, ImageType.APPBAR, item.getButtonEvents());
 			}
-			else if (item.getIconName() != null) {
-				setMenuItemIcon(mi, (item.getShowAsAction() & android.view.MenuItem.SHOW_AS_ACTION_WITH_TEXT) != 0, item.getTint(), true, item.getIconName(), ImageType.APPBAR, item.getContentDescription());
+			else if (item.getIcon() != null) {
+				addActionBarButton(mi, (item.getMode() & android.view.MenuItem.SHOW_AS_ACTION_WITH_TEXT) != 0, item.getBadgeCount(), true, item.getIcon(), ImageType.APPBAR, item.getButtonEvents());
 			}
-			mi.setEnabled(item.isEnabled());
+			mi.setEnabled(item.getEnabled());
 		}
 		// Plugins adjust the menu after the built-in items are added.
 		_pluginRegistryProvider.get().onPrepareOptionsMenu(menu);
@@ -2400,7 +2442,7 @@ public class MainActivity extends Hilt_MainActivity
         notificationScope = ScopeHelper.supervisorMain();
         // Bursts of notification count changes within 15 ms cause a single app bar rebuild.
         Flow flow = FlowHelper.debounce(NotificationManagerCollection.getCountChanges(), 15L, TimeUnit.MILLISECONDS);
-        CoroutineExtensions.collect(notificationScope, flow, count -> updateAppBar());
+        CoroutineExtensions.collect(notificationScope, flow, (Object count) -> { updateAppBar(); });
         updateTitle();
 
         ScopeHelper.cancel(pttScope);
@@ -2410,13 +2452,13 @@ public class MainActivity extends Hilt_MainActivity
         // update per second and keeps the latest event.
         int[] pttCodes = handledKeyCodes.stream().mapToInt(i -> i).toArray();
         Flow pttFlow = CoroutineExtensions.throttleLatest(_pttBusProvider.get().getFlow(pttCodes), 1L, TimeUnit.SECONDS);
-        CoroutineExtensions.collect(pttScope, pttFlow, event -> updateTitle());
+        CoroutineExtensions.collect(pttScope, pttFlow, (Object event) -> { updateTitle(); });
 
         // The lock-screen state is refreshed on every resume before its changes are collected.
-        lockScreenVisibilityUseCase.refresh();
+        lockScreenVisibilityUseCase.clearSuppression();
 
         // Lock-screen changes re-run updateUi without animation.
-        CoroutineExtensions.collect(ScopeHelper.lifecycle(this), lockScreenVisibilityUseCase.getChanges(), visible -> updateUi(false));
+        CoroutineExtensions.collect(ScopeHelper.lifecycle(this), lockScreenVisibilityUseCase.getSuppressed(), (Boolean visible) -> updateUi(false));
 
 		time = TimeHelper.getTickCount() - time;
 		logger.write(LOG_PREFIX + " App screen onResume done in " + time + " ms");
@@ -2431,9 +2473,9 @@ public class MainActivity extends Hilt_MainActivity
 			return;
 		}
 		for (MainActivityScreen s : scr) {
-			s.saveState(outState);
+			s.onSaveState();
 		}
-		saveState(outState);
+		saveShownDialog(outState);
 
 		// The permission flags are saved so that a recreated activity keeps suppressing prompts.
 		outState.putBoolean(EXTRA_SKIP_ALL_PERMISSIONS_ON_RESUME, viewModel.getSkipAllPermissions());
@@ -2468,7 +2510,7 @@ public class MainActivity extends Hilt_MainActivity
 		initializing = false;
 		// The instance is released before the screens are destroyed, so network cores stop while
 		// their state still exists.
-		releaseInstance();
+		releaseActiveInstance();
 		if (badgeScope != null) {
 			ScopeHelper.cancel(badgeScope);
 		}
@@ -2494,7 +2536,7 @@ public class MainActivity extends Hilt_MainActivity
 		contactsDlg = null;
 		detailsDlg = null;
 		// Popups are dismissed before the base class teardown.
-		dismissAllPopups();
+		dismissPopups();
 		super.onDestroy();
 		// This runs after teardown has cleared connectionStatusHolder, so the start condition
 		// fails and any running timer is stopped, with its pending tick removed.
@@ -2516,7 +2558,7 @@ public class MainActivity extends Hilt_MainActivity
 		MainActivityScreen[] scr = screens;
 		if (scr != null) {
 			for (MainActivityScreen s : scr) {
-				s.onLowMemory();
+				s.release();
 			}
 		}
 	}
@@ -2594,7 +2636,7 @@ public class MainActivity extends Hilt_MainActivity
 			return true;
 		}
 
-		return super.handleMenuItem(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
@@ -2688,7 +2730,7 @@ public class MainActivity extends Hilt_MainActivity
 	private void showMenuFromSource(String source) {
 		// This records whether showing the options menu keeps hardware PTT held, so the next
 		// onUserLeaveHint does not end that message.
-		pttHeldInBackground = super.showOptionsMenu(source);
+		pttHeldInBackground = super.openMainMenu(source);
 	}
 
 	private void signOut() {
@@ -2751,7 +2793,7 @@ public class MainActivity extends Hilt_MainActivity
 			if (mine) {
 				title = _locale.optString("delete_channel_title");
 				message = _locale.optString("delete_channel_message");
-				icon = getDeleteIcon();
+				icon = getWarningIcon();
 			} else {
 				title = _locale.optString("menu_delete_channel");
 				message = _locale.optString("confirm_channel_delete");
@@ -2779,7 +2821,7 @@ public class MainActivity extends Hilt_MainActivity
 				"%name%",
 				StringUtils.emptyIfNull(name.getDisplayNameString()),
 				isLightTheme() ? com.seldezo.R.style.TextStyle_White_Link : com.seldezo.R.style.TextStyle_Black_Link));
-        registerDialog(popup.create(this, title, null));
+        setDialog(popup.create(this, title, null));
 		popup.setupButtonPositive(_locale.optString("button_yes"), null, (dialog, which) -> {
 			popup.dismiss();
 			// Being online is checked again when the user confirms, because the dialog may stay
@@ -2790,9 +2832,9 @@ public class MainActivity extends Hilt_MainActivity
 			}
 			// Deletion uses the contact list's own-channel check by name, which is separate from
 			// getMine, which only chose the wording.
-			if ((type == 1) && client.getContactList().isMyChannel(contact.getName())) { // This is my channel, delete it
+			if ((type == 1) && client.getContactListImpl().isMyChannel(contact.getName())) { // This is my channel, delete it
 				_contactManager.removeChannel((Channel) contact,
-						() -> runOnUiThread(() -> client.onChannelDeleted(contact)),
+						() -> runOnUiThread(() -> client.clearIfSelected(contact)),
 						() -> runOnUiThread(() -> showToast(_locale.optString("delete_channel_error"))));
 			} else if (type == 4) {
 				// Leaving an adhoc also deletes its local message history.
@@ -2893,7 +2935,7 @@ public class MainActivity extends Hilt_MainActivity
 		}
         // Profiles are not opened when the client isSeldezoWork, and an empty contact name is
         // ignored.
-        if (client.isSeldezoWork()) {
+        if (client.isMeshAccount()) {
 			return;
         }
 
@@ -2916,7 +2958,7 @@ public class MainActivity extends Hilt_MainActivity
         // mainView is cleared first so that hasInitError() reports true. As a result, updateUi,
         // updateBadge and similar calls do nothing while the activity is finishing.
         mainView = null;
-        releaseInstance();
+        releaseActiveInstance();
         super.finish();
 
         // Alternate starting intents are launched only when the activity closes before its UI was
@@ -2955,7 +2997,7 @@ public class MainActivity extends Hilt_MainActivity
 		MainActivityScreen[] scr = screens;
 		if (scr != null) {
 			for (MainActivityScreen s : scr) {
-				s.onContactNamesChanged();
+				s.onRefresh();
 			}
 		}
 	}
@@ -3085,7 +3127,7 @@ public class MainActivity extends Hilt_MainActivity
         // Cancel stops a sign-in in progress; otherwise it stops the reconnect.
         if (client.isSigningIn()) {
             // Cancel sign-in
-            client.cancelSignIn();
+            client.reconnect();
         } else {
             // Cancel reconnect
             client.cancelReconnect("tapped cancel on connection status");
@@ -3097,7 +3139,7 @@ public class MainActivity extends Hilt_MainActivity
         SeldezoClient client = Environment.getClient();
         if (client != null) {
             // Retry always starts a new sign-in.
-            client.startSignIn();
+            client.signIn();
         }
         return Unit.INSTANCE;
     }
@@ -3140,7 +3182,7 @@ public class MainActivity extends Hilt_MainActivity
             String credentialsUrl = intent.getStringExtra(EXTRA_CREDENTIALS_URL);
             String networkUrl = intent.getStringExtra(EXTRA_NETWORK_URL);
             SignInContext signInContext = BundleUtils.getSerializableExtra(intent, EXTRA_SIGN_IN_INFO, SignInContext.class);
-            handleAsoSignIn(credentialsUrl, networkUrl, signInContext);
+            startAsoLink(credentialsUrl, networkUrl, signInContext);
             return;
         }
 
@@ -3299,8 +3341,8 @@ public class MainActivity extends Hilt_MainActivity
         // Each screen is set to the foreground before the selection and permission work.
         if (screens != null) {
             for (MainActivityScreen s : screens) {
-                s.setForeground(true);
-                s.onMovedToForeground();
+                s.setActive(true);
+                s.onShown();
             }
         }
 
@@ -3343,16 +3385,17 @@ public class MainActivity extends Hilt_MainActivity
         }
 
         if (loginDlg != null) {
-            loginDlg.onSelectedContactChanged(contact);
+            loginDlg.onContactUpdated(contact);
         }
 
         if (contactsDlg != null) {
-            contactsDlg.onSelectedContactChanged(contact);
+            contactsDlg.onContactUpdated(contact);
         }
 
         if (detailsDlg != null) {
-            detailsDlg.onSelectedContactChanged(contact);
+            detailsDlg.onContactUpdated(contact);
         }
+        contactUpdates.tryEmit(contact);
 
         updateUi(isActivityResumed());
     }
@@ -3408,7 +3451,7 @@ public class MainActivity extends Hilt_MainActivity
             // is used.
             if (!signingIn && !signingOut) {
                 if (!client.isSignedIn() && !isReconnecting && !client.isContactListAvailable()) {
-                    if (client.isInitialSetupInProgress()) {
+                    if (client.isConfiguring()) {
                         progressText = _locale.optString("initial_setup_downloading");
                     }
                     targetPage = PAGE_LOGIN;
@@ -3451,8 +3494,8 @@ public class MainActivity extends Hilt_MainActivity
                 } else if (signingIn) {
                     // The text switches while a cancellation is underway, and the cancel button is
                     // disabled.
-                    progressText = _locale.optString(client.isCancellingSignIn() ? "cancelling_sign_in" : "signing_in");
-                    enableCancel = !client.isCancellingSignIn();
+                    progressText = _locale.optString(client.isTriggerSet() ? "cancelling_sign_in" : "signing_in");
+                    enableCancel = !client.isTriggerSet();
                     cancellable = true;
                 } else {
                     progressText = _locale.optString("signing_out");
@@ -3461,7 +3504,7 @@ public class MainActivity extends Hilt_MainActivity
                 targetPage = page;
             }
             // The lock-screen state is applied before the page switch so the new page sees it.
-            updateLockScreenState(lockScreenVisibilityUseCase.getState(), false, false, true);
+            setShowOnLockScreen(lockScreenVisibilityUseCase.shouldSuppress(), false, false, true);
             switchScreen(targetPage, animate && isActivityResumed());
             updateProgress(progressText, cancellable, enableCancel);
         } else {
@@ -3568,7 +3611,7 @@ public class MainActivity extends Hilt_MainActivity
         client.processChannelConnection(channelConnection);
         // Both values may be null. A sign-in starts only when none is running or completed.
         if (!client.isSigningIn() && !client.isSignedIn()) {
-            client.startSignIn();
+            client.signIn();
         }
         // An invitation that arrives while the activity is in the background brings the UI
         // forward.
@@ -3669,8 +3712,18 @@ public class MainActivity extends Hilt_MainActivity
         }
     }
 
+    /**
+     * Checks of every resume that got past the sign-in prompt: the note about the app started on
+     * boot, shown once.
+     */
+    private void runResumeChecks() {
+        if (!_config.optBoolean("autoRunNoteDisplayed") && _signInManager.get().getAutoStartedOnBoot()) {
+            showAutoStartNote();
+        }
+    }
+
     private void showAutoStartNote() {
-        if (!isActivityValid() || isFinishing() || hasOpenDialog()) {
+        if (!isActivityValid() || isFinishing() || isDialogShowing()) {
             return;
         }
         String title = _locale.optString("app_started_automatically");
@@ -3678,7 +3731,7 @@ public class MainActivity extends Hilt_MainActivity
 
         PopupDialog popup = new PopupDialog(true, true, true);
         popup.setMessage(message);
-        registerDialog(popup.create(this, title, null));
+        setDialog(popup.create(this, title, null));
         // The note is marked as displayed as soon as it is created, even before the user closes
         // it.
         _config.putBoolean("autoRunNoteDisplayed", true);
@@ -3744,7 +3797,7 @@ public class MainActivity extends Hilt_MainActivity
 		String message = _locale.optString(messageKey);
 		PopupDialog popup = new PopupDialog(true, true, true);
 		popup.setMessage(message);
-		registerDialog(popup.create(this, title, null));
+		setDialog(popup.create(this, title, null));
 		popup.setupButtonPositive(_locale.optString("channel_disconnected_alert_positive"), null, (dialog, which) -> {
 			// Connecting reuses the contact menu action for connecting a channel.
 			handleContactMenu(contact, com.seldezo.R.id.menu_connect_channel, null, null);
@@ -3767,12 +3820,12 @@ public class MainActivity extends Hilt_MainActivity
 
         int contactType = contact.getType();
         // Renaming is allowed for types 0 and 4, and for type 1 only when not isSeldezoWork.
-        if (contactType != 0 && contactType != 4 && (contactType != 1 || client.isSeldezoWork())) {
+        if (contactType != 0 && contactType != 4 && (contactType != 1 || client.isMeshAccount())) {
             return;
         }
 
         // Other popups are closed before the rename dialog opens.
-        dismissAllPopups();
+        dismissPopups();
 
 		View view = getLayoutInflater().inflate(com.seldezo.R.layout.dialog_edit_text, null);
 		TextInputLayout inputLayout = (TextInputLayout) view.findViewById(com.seldezo.R.id.edit_layout);
@@ -3816,13 +3869,13 @@ public class MainActivity extends Hilt_MainActivity
                             case 22:
                             case 23:
                             case 24:
-                                enableButtonPositive(client.isConnected());
+                                enableButtonPositive(client.isOnline());
                                 break;
                             default:
                                 break;
                         }
                     } else {
-                        enableButtonPositive(client.isConnected());
+                        enableButtonPositive(client.isOnline());
                     }
                     return Unit.INSTANCE;
                 });
@@ -3837,20 +3890,20 @@ public class MainActivity extends Hilt_MainActivity
 		String oldName = (contactType == 0) ?
 				StringUtils.emptyIfNull(contact.getName()) : _displayNamesProvider.get().getContactDisplayNameSafe(contact);
 		info = info.replace("%name%", oldName);
-		registerDialog(popup.create(this, info, view));
+		setDialog(popup.create(this, info, view));
 
 		final EditText fEditText = editText;
 
 		DialogInterface.OnClickListener confirmAction = (dialog, which) -> {
             // Confirming does nothing while disconnected, and the dialog stays open.
-            if (!client.isConnected()) {
+            if (!client.isOnline()) {
                 return;
             }
             String newName = UiHelper.getEditTextString(fEditText);
             // Users and channels are renamed through the client by their old name; adhocs are
             // renamed through Adhocs.
             if ((contactType == 0) || (contactType == 1)) {
-                client.renameContact(
+                client.runAdminAction(
                     StringUtils.emptyIfNull(contact.getName()),
                     newName,
                     contactType
@@ -3905,7 +3958,7 @@ public class MainActivity extends Hilt_MainActivity
 			return;
 		}
 		// When the contact list has no such id, recents are tried. An unknown id selects nothing.
-		Contact contact = client.getContactList().findById(contactId);
+		Contact contact = client.getContactListImpl().findById(contactId);
 		if (contact == null) {
 			Recent recent = client.getRecents().find(contactId);
 			if (recent != null) {
@@ -3919,8 +3972,8 @@ public class MainActivity extends Hilt_MainActivity
 	}
 
     @Override
-    public void onAppEvent(Event event) {
-        super.onAppEvent(event);
+    public void onEvent(Event event) {
+        super.onEvent(event);
 
         SeldezoClient client = Environment.getClient();
         if (client == null) {
@@ -3966,7 +4019,7 @@ public class MainActivity extends Hilt_MainActivity
                 // isReconnecting is read before it is reset, so the selected contact is refreshed
                 // only after a reconnect.
                 if (isReconnecting) {
-                    client.refreshSelectedContact();
+                    client.restoreSelectedContact();
                 }
                 updateUi(true);
                 isReconnecting = false;
@@ -4006,7 +4059,7 @@ public class MainActivity extends Hilt_MainActivity
                 Account account = ev1.getAccount();
                 // The view model is told about the sign-in after permissions are scheduled, and
                 // Adapty is set up last.
-                viewModel.onSignedIn(account);
+                viewModel.prefetchUserAvailabilityScheduleOnSignIn(account);
                 initAdapty();
                 break;
             }
@@ -4045,7 +4098,7 @@ public class MainActivity extends Hilt_MainActivity
                 // The selected contact is refreshed only if one is set. Chatbot onboarding is
                 // rechecked on every such event.
                 if (_contactSelectorProvider.get().getSelectedContact().getContact() != null) {
-                    client.refreshSelectedContact();
+                    client.restoreSelectedContact();
                     updateUi(true);
                 }
                 Account account = _activeAccount.get().invoke();
@@ -4089,7 +4142,7 @@ public class MainActivity extends Hilt_MainActivity
                 // Outgoing message changes turn keep-screen-on on or off and may finish chatbot
                 // onboarding.
                 updateKeepScreenOn();
-                onOutgoingMessageChanged();
+                updateTitle();
                 _finishChatbotOnboardingUseCase.checkFinished();
                 break;
             case 26: {
@@ -4098,7 +4151,7 @@ public class MainActivity extends Hilt_MainActivity
                 // With new categories the created-channel screen is shown. Otherwise the creation
                 // is tracked, and the invite opens directly.
                 if (_firebaseConfig.get().getNewCategories()) {
-                    showChannelCreated(channel);
+                    importUsers(channel);
                 } else {
                     _analyticsProvider.get().trackEvent(
                         ContactAnalyticsEvent.channelCreated(
@@ -4110,7 +4163,7 @@ public class MainActivity extends Hilt_MainActivity
                             null
                         )
                     );
-                    openChannelInvite(channel);
+                    startAddUsersToChannel(channel.getName());
                 }
                 break;
             }
@@ -4203,7 +4256,7 @@ public class MainActivity extends Hilt_MainActivity
                 if (isActivityResumed()) {
 					// The verified phone prompt is shown only while resumed; otherwise it is
 					// dropped.
-					showVerifiedPhoneRequired(ev1.getChannel());
+					verifyPhoneNumber(ev1.getChannel());
 				}
                 break;
 			}
@@ -4213,7 +4266,7 @@ public class MainActivity extends Hilt_MainActivity
 				}
                 EmergencySenderModeConfirmExitEvent ev1 = (EmergencySenderModeConfirmExitEvent) event;
                 // Confirming an emergency exit requires the activity to be resumed.
-                confirmEmergencyExit(ev1.getButton(), ev1.getContact(), ev1.getSubchannel(), ev1.getChannelUser(), ev1.getOnConfirm());
+                showEmergencyExitDialog(ev1.getExitMethod(), ev1.getContact(), ev1.getSubchannel(), ev1.getChannelUser(), ev1.getTarget());
                 break;
             }
 			case 178: {
@@ -4239,5 +4292,23 @@ public class MainActivity extends Hilt_MainActivity
             default:
                 break;
         }
+    }
+
+    /** The selected contact each time its screens are updated; DetailsDlg redraws when it shows it. */
+    private final kotlinx.coroutines.flow.MutableSharedFlow<Contact> contactUpdates =
+            kotlinx.coroutines.flow.SharedFlowKt.MutableSharedFlow(0, 8, kotlinx.coroutines.channels.BufferOverflow.DROP_OLDEST);
+
+    public Flow<Contact> getContactUpdateFlow() {
+        return contactUpdates;
+    }
+
+    /** A short buzz confirms that the emergency button is held. */
+    public void onEmergencyButtonPressed() {
+        _vibratorProvider.get().vibrateShort();
+    }
+
+    /** A long buzz tells that the hold started the emergency. */
+    public void onEmergencyTriggered() {
+        _vibratorProvider.get().vibrateLong();
     }
 }

@@ -37,6 +37,11 @@ abstract class MainActivityScreen(app: MainActivity, view: ViewGroup?, val clien
         }
 
     /**
+     * True while the device is locked; the activity pushes it on every screen lock change.
+     */
+    var lockState: Boolean = false
+
+    /**
      * This is backed by busyFlow, so setting it also emits to busyFlow collectors.
      */
     var isBusy: Boolean

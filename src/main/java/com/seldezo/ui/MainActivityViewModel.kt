@@ -19,6 +19,10 @@ class MainActivityViewModel @Inject constructor (
     var contactsShown: Boolean = false
     var prefetchDone: Boolean = false
     var iapShown: Boolean = false
+    var skipAllPermissions: Boolean = false
+    var deferStandardPermissions: Boolean = false
+    var isAccountCreationStarted: Boolean = false
+    var isPermissionRequestAllowed: Boolean = true
 
     private val advancedLifecycle = AdvancedLifecycle()
 

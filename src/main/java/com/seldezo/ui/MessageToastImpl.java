@@ -163,7 +163,7 @@ public class MessageToastImpl implements MessageToast {
     private void showToast(String key, String text, String user, String recipient) {
         String template = languageManager.optString(key);
         // A null text turns "%text%" into an empty string rather than the word "null".
-        CharSequence res = buildMessageText(StringHelper.replace(template, "%text%", Utils.nullToEmpty(text)), user, recipient);
+        CharSequence res = buildMessageText(template.replace("%text%", Utils.nullToEmpty(text)), user, recipient);
         // The text is built on the calling thread. Only the toast swap runs on the runner, so at
         // most one toast from this class stays on screen.
         runner.get().post(() -> {

@@ -414,7 +414,7 @@ public class PickMapActivity extends Hilt_PickMapActivity {
 
 			@Override
 			public void onDismiss() {
-				if ((appChooserMenu == this) && isActivityRunning() && !clicked) {
+				if ((appChooserMenu == this) && isActivityAlive() && !clicked) {
 					finish();
 				}
 			}

@@ -120,7 +120,7 @@ public class PrivateInfoActivity extends Hilt_PrivateInfoActivity {
 				updatePhoneVerification(phoneVerified);
 
 				Animation animation = null;
-				if (shouldAnimate()) {
+				if (isAnimationEnabled()) {
 					// If the animation fails to load, the error is ignored and the view appears
 					// without animation.
 					try {
@@ -244,7 +244,7 @@ public class PrivateInfoActivity extends Hilt_PrivateInfoActivity {
 	}
 	 
 	@Override
-	public void updateLabels() {
+	public void updateTexts() {
 		setTitle(_locale.optString("private_info_title"));
 		emailLabel.setText(_locale.optString("signup_email_label"));
 		emailDetails.setText(_locale.optString("private_info_email_details"));
@@ -290,7 +290,7 @@ public class PrivateInfoActivity extends Hilt_PrivateInfoActivity {
 		verifyButton = findViewById(R.id.private_info_phone_verify);
 		privacyText = rootView.findViewById(R.id.private_info_privacy);
 
-		AppCompatActivityExtensions.applyBottomEdgeWithScrim(this, findViewById(R.id.scrollView), getScrim());
+		AppCompatActivityExtensions.applyBottomEdgeWithScrim(this, findViewById(R.id.scrollView), getBottomInset());
 		// Stays hidden until a successful load reveals it.
 		rootView.setVisibility(View.GONE);
 		phoneInput.setOnEditorActionListener((v, actionId, event) -> {
@@ -321,8 +321,8 @@ public class PrivateInfoActivity extends Hilt_PrivateInfoActivity {
 			}
 		});
 
-		updateLabels();
-		completeSetup();
+		updateTexts();
+		onAppearanceChanged();
 		loadUserInfo();
 	}
 
@@ -371,7 +371,7 @@ public class PrivateInfoActivity extends Hilt_PrivateInfoActivity {
 		if (!loading) {
 			MenuItem mi = menu.add(0, R.id.menu_save, 0, _locale.optString("menu_save"));
 			mi.setShowAsAction(MenuItem.SHOW_AS_ACTION_WITH_TEXT | MenuItem.SHOW_AS_ACTION_ALWAYS);
-			setMenuItemIcon(mi, true, true, "ic_save");
+			addActionBarButton(mi, true, true, "ic_save");
 		}
 		return true;
 	}

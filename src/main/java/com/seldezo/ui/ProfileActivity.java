@@ -743,7 +743,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 		Account account = _activeAccount.get().invoke();
 		if ((account != null) && (contact instanceof User)) {
 			// The channel lookup may return null, and that null is passed on to the menu.
-			showChannelUserMenu(account.getContactList().getChannelOrGroupOrAdhoc(channelName), contact.getName(), ((UserImpl)contact).getNormalizedName(), null);
+			showGagMenu(account.getContactList().getChannelOrGroupOrAdhoc(channelName), contact.getName(), ((UserImpl)contact).getNormalizedName(), null);
 		}
 	}
 
@@ -877,7 +877,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 			// The loader's callback can run after the views are torn down, so the scroll view is
 			// checked again.
 			if (isAlive() && scrollView != null) {
-				updateSelectionViews(false);
+				refreshViews(false);
 			}
 		});
 	}
@@ -912,14 +912,14 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 		if (isAlive() && (contact != null)) {
 			CheckGroupCbLanguage.loadLanguages(this, _locale, _httpClientFactory, null,  () -> {
 				if (isAlive() && scrollView != null) {
-					updateSelectionViews(false);
+					refreshViews(false);
 				}
 			});
 		}
 	}
 
 	private void openContactChat() {
-		MainActivity.openChannelAdminUsers(this, contact.getName(), 4);
+		MainActivity.openChannelAdminUserList(this, contact.getName(), 4);
 	}
 
 	private void resizeProfilePicture() {
@@ -955,7 +955,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 	}
 
 	private void openContactHistory() {
-		MainActivity.openChannelAdminUsers(this, contact.getName(), 6);
+		MainActivity.openChannelAdminUserList(this, contact.getName(), 6);
 	}
 
 	private boolean hasProfileChanges() {
@@ -1017,7 +1017,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 	}
 
 	private void openContactInfo() {
-		MainActivity.openChannelAdminUsers(this, contact.getName(), 1);
+		MainActivity.openChannelAdminUserList(this, contact.getName(), 1);
 	}
 
 	private void pickCategories() {
@@ -1077,7 +1077,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 	}
 
 	private void openConversation() {
-		MainActivity.openChannelAdminUsers(this, contact.getName(), 5);
+		MainActivity.openChannelAdminUserList(this, contact.getName(), 5);
 	}
 
 	private void pickLanguages() {
@@ -1314,7 +1314,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 			String password = Utils.nullToEmpty(editText.getText().toString());
 			SoftKeyboard.hide(editText);
 			dialog.dismiss();
-			deleteAccount(password);
+			requestAccountDeletion(password);
 		};
 		// The keyboard's Done key runs the same delete path as OK, with no dialog interface.
 		editText.setOnEditorActionListener((view, actionId, event) -> {
@@ -1341,7 +1341,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 	}
 
 	private void openChannelHistory() {
-		MainActivity.openChannelAdminUsers(this, contact.getName(), 3);
+		MainActivity.openChannelAdminUserList(this, contact.getName(), 3);
 	}
 
 	private void confirmDeleteChannel() {
@@ -1427,7 +1427,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 
 	private void showContactDetails() {
 		if (contact != null)
-			openContactDetails(contact);
+			MainActivity.openContactProfile(this, contact);
 	}
 
 	private void deleteChannel() {
@@ -1438,7 +1438,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 			showToast((CharSequence) _locale.optString("error_not_signed_in"));
 			return;
 		}
-		showProgressDialog("delete_channel_progress");
+		beginAction("delete_channel_progress");
 
 		// Callbacks are moved to the UI thread before touching dialogs; success closes this
 		// screen, failure keeps it open with an error.
@@ -1456,7 +1456,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 	}
 
 	private void openChannelAdmins() {
-		MainActivity.openChannelAdminUsers(this, contact.getName(), 2);
+		MainActivity.openChannelAdminUserList(this, contact.getName(), 2);
 	}
 
 	/**
@@ -1855,7 +1855,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
             } else if (id == R.id.profile_channel_admin_muted) {
                 openConversation();
             } else if (id == R.id.profile_channel_admin_trust) {
-                openTrustedUsers();
+                openChannelAdmins();
             } else if (id == R.id.profile_channel_admin_moder) {
                 openChannelHistory();
             } else if (id == R.id.profile_channel_admin_admin) {
@@ -2040,7 +2040,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
                             if ("profile_languages_loading".equals(actionKey)) {
                                 dismissProgressDialog();
                             }
-                            refreshProfile(false);
+                            refreshViews(false);
                             // The picker opens only if a profile is still there after the refresh
                             // and dataLoaded is false.
                             if ((profile != null) && !dataLoaded) {
@@ -2070,7 +2070,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
                             if ("profile_category_loading".equals(actionKey)) {
                                 dismissProgressDialog();
                             }
-                            refreshProfile(false);
+                            refreshViews(false);
                             if ((profile instanceof ChannelProfileImpl) && !dataLoaded) {
                                 pickCategories();
                             }
@@ -2358,7 +2358,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
                         if (isActive()) {
                             refreshHeader(false);
                             updateOptionsMenu();
-                            refreshProfile(true);
+                            refreshViews(true);
                             updateModerationButtons();
                             updateContactButtons();
                         }
@@ -2377,7 +2377,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
             loadChannelAdminUser();
         }
         updateExpandButton();
-        refreshLabels();
+        updateTexts();
         updateOptionsMenu();
         updateButtonVisibility();
         updateModerationButtons();
@@ -2425,12 +2425,19 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 	private void openOwnerChannel() {
 		Account account = _activeAccount.get().invoke();
 		if (account != null && contact instanceof User)
-			openChat(account.getContactList().getChannelOrGroupOrAdhoc(channelName), contact.getName(), ((UserImpl)contact).getFullName(), null);
+			showBlockMenu(account.getContactList().getChannelOrGroupOrAdhoc(channelName), contact.getName(), ((UserImpl)contact).getFullName(), null);
 	}
 
 	private void updateOptionsMenu() {
 		supportInvalidateOptionsMenu();
 		updateSaveButton(busy || channelDetailsRequested || channelAdminRequested || hasCategoryChanges || dataLoaded);
+	}
+
+	// The save button cannot be pressed while a request or a load is pending.
+	private void updateSaveButton(boolean pending) {
+		if (primaryButton != null) {
+			primaryButton.setEnabled(!pending);
+		}
 	}
 
 	/**
@@ -2741,23 +2748,23 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 			if (profile != null) {
 				String[] languages = savedState.getStringArray("languages");
 				profile.setLanguages(languages);
-				ProfileUiHelper.updateCheckGroup(true, true, languages, languageCheckGroup, languagesButton);
+				ProfileUiHelper.bindCheckButton(true, true, languages, languageCheckGroup, languagesButton);
 
 				if (profile instanceof ChannelProfileImpl) {
 					nameField.setValue(savedState.getCharSequence("editSeldezoName"));
 
 					int cti = savedState.getInt("type");
 					ChannelType channelType = ChannelType.fromInt(cti);
-					((ChannelProfileImpl)profile).setChannelType(channelType);
-					ProfileUiHelper.updateSpinner(true, true, channelType.asInt(), channelTypeSpinnerCb, channelTypeSpinner, true);
+					((ChannelProfileImpl)profile).setType(channelType);
+					ProfileUiHelper.bindSpinner(true, true, channelType.asInt(), channelTypeSpinnerCb, channelTypeSpinner, true);
 					String[] categories = savedState.getStringArray("categories");
 
 					((ChannelProfileImpl)profile).setCategories(categories);
-					ProfileUiHelper.updateCheckGroup(true, true, categories, CATEGORY_CB, categoriesButton);
+					ProfileUiHelper.bindCheckButton(true, true, categories, CATEGORY_CB, categoriesButton);
 					int imageSpn = savedState.getInt("channelImages");
-					ProfileUiHelper.updateSpinner(true, true, imageSpn, imageSupportSpinnerCb, channelImagesSpinner, true);
+					ProfileUiHelper.bindSpinner(true, true, imageSpn, imageSupportSpinnerCb, channelImagesSpinner, true);
 					int textSpn = savedState.getInt("channelTexts");
-					ProfileUiHelper.updateSpinner(true, true, textSpn, textSupportSpinnerCb, channelTextsSpinner, true);
+					ProfileUiHelper.bindSpinner(true, true, textSpn, textSupportSpinnerCb, channelTextsSpinner, true);
 					phone = savedState.getString("phone");
 					phoneVerified = savedState.getBoolean("phoneVerified");
 					requirePasswordCheck.setValue(savedState.getBoolean("requirePasswordChecked"));
@@ -2777,15 +2784,15 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 					int adminInterruptTime = savedState.getInt("adminInterruptTime");
 					((ChannelProfileImpl)profile).setAdminInterruptTime(adminInterruptTime);
 					int verification = savedState.getInt("extraPhoneVerification");
-					((ChannelProfileImpl)profile).setExtraPhoneVerification(verification);
+					((ChannelProfileImpl)profile).setRequireVerifiedPhone(verification);
 
 					ChannelImpl channel = (contact.getType() == 1) ? (ChannelImpl)contact : null;
 					// The interrupt spinners are editable only with administrate rights on a type
 					// 1 channel.
-					ProfileUiHelper.updateSpinner(channel != null && channel.canAdministrate(), true, adminInterruptTime, interruptTimeSpinnerCb, adminInterruptSpinner, true);
-					ProfileUiHelper.updateSpinner(channel != null && channel.canAdministrate(), true, userInterruptTime, interruptTimeSpinnerCb, interruptSpinner, true);
+					ProfileUiHelper.bindSpinner(channel != null && channel.canAdministrate(), true, adminInterruptTime, interruptTimeSpinnerCb, adminInterruptSpinner, true);
+					ProfileUiHelper.bindSpinner(channel != null && channel.canAdministrate(), true, userInterruptTime, interruptTimeSpinnerCb, interruptSpinner, true);
 					AccountVerifier accountVerifier = _accountVerifierProvider.get();
-					ProfileUiHelper.updateSpinner(channel != null && channel.canAdministrate() && accountVerifier != null && accountVerifier.isPhoneVerificationEnabled(account), true, verification, phoneVerificationSpinnerCb, imageSupportSpinner, true);
+					ProfileUiHelper.bindSpinner(channel != null && channel.canAdministrate() && accountVerifier != null && accountVerifier.isPhoneVerificationEnabled(account), true, verification, phoneVerificationSpinnerCb, imageSupportSpinner, true);
 					if (savedState.getBoolean("expanded")) {
 						toggleExpanded(false);
 					}
@@ -2890,7 +2897,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
         savedState = savedInstanceState == null || savedInstanceState.isEmpty() ? null : savedInstanceState;
         hasPendingResult = false;
         // Before the app is initialized, setupFromIntent is skipped and the views stay unbound.
-        // refreshLabels and updateProfileInfo guard against that case.
+        // updateTexts and updateProfileInfo guard against that case.
         if (!_uiManager.getAppInitialized())
             return;
 
@@ -2915,7 +2922,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
         if (scrollView != null) {
             // The scroll view's events are detached so it no longer calls back into a destroyed
             // activity.
-            scrollView.setEvents(null);
+            scrollView.setEvents((ScrollViewEx.Events) null);
             scrollView = null;
         }
         collapseView = null;
@@ -3112,7 +3119,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
     }
 
     @Override
-    public void refreshLabels() {
+    public void updateTexts() {
         // A null scrollView means the views were never bound or have been released in onDestroy.
         if (!isAlive() || scrollView == null)
             return;
@@ -3204,19 +3211,19 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
         if (isProgressDialogShowing()) {
             // Progress text is re-localized from the stored actionKey, so a language change also
             // updates it.
-            updateProgressText(_locale.optString(actionKey));
+            showProgress(_locale.optString(actionKey));
         }
         // The label texts are set first, then every dependent part of the UI is rebuilt.
-        updateUi(false);
+        refreshViews(false);
         updateTitle();
-        updateProfileFields();
-        updateActionButtons();
+        updateMeshControls();
+        updateButtonVisibility();
         updateOptionsMenu();
         updateProfileInfo();
     }
 
     @Override
-    public void handleBack() {
+    public void onBack() {
         // With a profile shown, back leaves edit mode without saving instead of closing. Only
         // account creation closes, and it asks first if anything changed.
         if (profile != null) {
@@ -3227,20 +3234,20 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
                 else
                     finish();
             } else
-                setEditMode(false, false);
+                saveProfile(false, false);
         }
         else
-            super.handleBack();
+            super.onBack();
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.menu_edit) {
-            setEditMode(true, false);
+            saveProfile(true, false);
             return true;
         } else if (id == R.id.menu_apply || id == R.id.menu_save || id == R.id.menu_create) {
-            setEditMode(false, true);
+            saveProfile(false, true);
             return true;
         } else if (id == R.id.menu_add) {
             addContactAndOpenUi();
@@ -3281,7 +3288,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
                     else
                         finish();
                 } else
-                    setEditMode(false, false);
+                    saveProfile(false, false);
             }
             else
                 finish();
@@ -3475,7 +3482,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 		if ((type == Type.CREATE_CHANNEL) || (type == Type.CREATE_ACCOUNT))
 		{
 			restoreState();
-			refreshLabels();
+			updateTexts();
 		}
 	}
 
@@ -3754,7 +3761,6 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 		}
 	}
 
-	@Override
 	public void onImageUpdated(boolean fullImage)
 	{
 		refreshHeader(false);
@@ -3784,7 +3790,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 			_uiRunner.post(this::saveAndFinish);
 			return Unit.INSTANCE;
 		}, errorCode -> {
-			_uiRunner.post(() -> handleDeleteError(errorCode));
+			_uiRunner.post(() -> showAccountError(errorCode));
 			return Unit.INSTANCE;
 		});
 	}
@@ -3820,16 +3826,16 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 		// isScrollReady stays true only for the duration of this bind pass and is reset at the
 		// end.
 		isScrollReady = true;
-		ProfileUiHelper.bindText(!busyState && type == Type.CREATE_CHANNEL, hasProfilePicture, contact.getName(), null, nameField, animate);
-		ProfileUiHelper.bindText(!busyState, hasProfilePicture, (currentProfile != null) ? StringHelper.normalizeText(currentProfile.getAbout()) : null, null, aboutField, animate);
-		ProfileUiHelper.bindText(!busyState, hasProfilePicture, (currentProfile != null) ? currentProfile.getLocation() : null, null, locationField, animate);
-		ProfileUiHelper.bindText(!busyState, hasProfilePicture, website, Clickify.createText(website, Links.findLinks(website, Linkify.PHONE_NUMBERS | Linkify.EMAIL_ADDRESSES | Linkify.WEB_URLS)), websiteField, animate);
-		ProfileUiHelper.bindCheckGroup(!busyState, hasProfilePicture, currentProfile != null ? CheckGroupCbLanguage.toValues(currentProfile.getLanguages()) : null, languageCheckGroup, languagesButton);
+		ProfileUiHelper.bindEditableText(!busyState && type == Type.CREATE_CHANNEL, hasProfilePicture, contact.getName(), null, nameField, animate);
+		ProfileUiHelper.bindEditableText(!busyState, hasProfilePicture, (currentProfile != null) ? StringHelper.normalizeLineEndings(currentProfile.getAbout()) : null, null, aboutField, animate);
+		ProfileUiHelper.bindEditableText(!busyState, hasProfilePicture, (currentProfile != null) ? currentProfile.getLocation() : null, null, locationField, animate);
+		ProfileUiHelper.bindEditableText(!busyState, hasProfilePicture, website, Clickify.createText(website, Links.findLinks(website, Linkify.PHONE_NUMBERS | Linkify.EMAIL_ADDRESSES | Linkify.WEB_URLS)), websiteField, animate);
+		ProfileUiHelper.bindCheckButton(!busyState, hasProfilePicture, currentProfile != null ? CheckGroupCbLanguage.canonicalizeLanguages(currentProfile.getLanguages()) : null, languageCheckGroup, languagesButton);
 
 		// Only user profiles carry a full name. Channel profiles leave this field unbound.
-		ProfileUiHelper.bindText((availableProfile && (up != null)) && !busyState, hasProfilePicture, (up != null) ? up.getFullName() : null, null, aboutEdit, animate);
+		ProfileUiHelper.bindEditableText((availableProfile && (up != null)) && !busyState, hasProfilePicture, (up != null) ? up.getFullName() : null, null, aboutEdit, animate);
 		String created = (currentProfile != null) ? formatTime(this, currentProfile.getCreated()) : null;
-		ProfileUiHelper.bindInfo((currentProfile != null) && (!hasProfilePicture && !busyState), created, createdText, categoriesLabel);
+		ProfileUiHelper.bindLabel((currentProfile != null) && (!hasProfilePicture && !busyState), created, createdText, categoriesLabel);
 
 		boolean stateForChannel = (availableProfile && (cp != null) && (channel != null) && !busyState);
 		Account account = _activeAccount.get().invoke();
@@ -3837,37 +3843,37 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 		// Phone verification needs an active account and a verifier, and verification must be
 		// enabled for that account.
 		boolean canPhoneVerify = stateForChannel && account != null && verifier != null && verifier.isPhoneVerificationEnabled(account);
-		ProfileUiHelper.bindSpinner(stateForChannel, hasProfilePicture, cp != null ? cp.getChannelType().asInt() : -1, channelTypeSpinnerCb, channelTypeSpinner, animate);
-		ProfileUiHelper.bindSpinner(stateForChannel, hasProfilePicture, cp != null ? cp.getImageSupport() : -1, imageSupportSpinnerCb, channelImagesSpinner, animate);
-		ProfileUiHelper.bindSpinner(stateForChannel, hasProfilePicture, cp != null ? cp.getTextSupport() : -1, textSupportSpinnerCb, channelTextsSpinner, animate);
-		ProfileUiHelper.bindSwitch(stateForChannel, hasProfilePicture, (cp == null) || cp.getAllowLocations(), locationsCheck, animate);
-		ProfileUiHelper.bindSwitch(stateForChannel, hasProfilePicture, (cp != null) && cp.getVoting(), allowVotingCheck, animate);
-		ProfileUiHelper.bindSwitch(stateForChannel, hasProfilePicture, (cp != null) && cp.getRequireVerifiedEmail(), requireVerifiedEmailCheck, animate);
+		ProfileUiHelper.bindSpinner(stateForChannel, hasProfilePicture, cp != null ? cp.getType().asInt() : -1, channelTypeSpinnerCb, channelTypeSpinner, animate);
+		ProfileUiHelper.bindSpinner(stateForChannel, hasProfilePicture, cp != null ? cp.getImage() : -1, imageSupportSpinnerCb, channelImagesSpinner, animate);
+		ProfileUiHelper.bindSpinner(stateForChannel, hasProfilePicture, cp != null ? cp.getAllowTextMessages() : -1, textSupportSpinnerCb, channelTextsSpinner, animate);
+		ProfileUiHelper.bindEditable(stateForChannel, hasProfilePicture, (cp == null) || cp.getAllowLocations(), locationsCheck, animate);
+		ProfileUiHelper.bindEditable(stateForChannel, hasProfilePicture, (cp != null) && cp.getVoting(), allowVotingCheck, animate);
+		ProfileUiHelper.bindEditable(stateForChannel, hasProfilePicture, (cp != null) && cp.getRequireVerifiedEmail(), requireVerifiedEmailCheck, animate);
 		ProfileUiHelper.bindSpinner((stateForChannel && canPhoneVerify), hasProfilePicture, cp != null ? cp.getRequireVerifiedPhone() : -1, phoneVerificationSpinnerCb, imageSupportSpinner, animate);
-		ProfileUiHelper.bindSwitch(stateForChannel, hasProfilePicture, (cp != null) && cp.getAllowAdminTalk(), allowAdminTalkCheck, animate);
+		ProfileUiHelper.bindEditable(stateForChannel, hasProfilePicture, (cp != null) && cp.getAllowTalkingToAdmins(), allowAdminTalkCheck, animate);
 		// cp is dereferenced only after stateForChannel is true, which already implies cp != null.
 		// Keep stateForChannel first in this condition.
-		ProfileUiHelper.bindSwitch((stateForChannel && !cp.getHasPassword()) && cp.getChannelType() != ChannelType.PROTECTED_PLUS, hasProfilePicture, (cp != null) && cp.getAllowAnonymous(), allowAnonymousCheck, animate);
+		ProfileUiHelper.bindEditable((stateForChannel && !cp.getHasPassword()) && cp.getType() != ChannelType.PROTECTED_PLUS, hasProfilePicture, (cp != null) && cp.getAllowAnonymous(), allowAnonymousCheck, animate);
 
 		String channelOwner = getChannelOwnerName();
-		ProfileUiHelper.bindInfo((availableProfile && (cp != null) && (channel != null) && !busyState) && !hasProfilePicture, Clickify.createText(channelOwner, this), aboutLabel, ownerLinkView);
-		ProfileUiHelper.bindInfo((stateForChannel) && !hasProfilePicture, formatMemberCount(channel), accountLabel, nameLabel);
+		ProfileUiHelper.bindLabel((availableProfile && (cp != null) && (channel != null) && !busyState) && !hasProfilePicture, Clickify.createText(channelOwner, this), aboutLabel, ownerLinkView);
+		ProfileUiHelper.bindLabel((stateForChannel) && !hasProfilePicture, formatMemberCount(channel), accountLabel, nameLabel);
 		// On the create-channel screen, this group is turned off when the newCategories config
 		// flag is set.
-		ProfileUiHelper.bindCheckGroup((stateForChannel && (type != Type.CREATE_CHANNEL || !firebaseConfig.get().getNewCategories())), hasProfilePicture, (cp != null) ? cp.getCategories() : null, CATEGORY_CB, categoriesButton);
+		ProfileUiHelper.bindCheckButton((stateForChannel && (type != Type.CREATE_CHANNEL || !firebaseConfig.get().getNewCategories())), hasProfilePicture, (cp != null) ? cp.getCategories() : null, CATEGORY_CB, categoriesButton);
 
 		// channel.getMine() is reached only when stateForChannel holds, which implies channel !=
 		// null.
-		ProfileUiHelper.bindPassword((stateForChannel && (!hasProfilePicture || channel.getMine())), hasProfilePicture, (cp != null) && cp.getHasPassword(), requirePasswordCheck, channelPasswordEdit, animate);
+		ProfileUiHelper.bindCheck((stateForChannel && (!hasProfilePicture || channel.getMine())), hasProfilePicture, (cp != null) && cp.getHasPassword(), requirePasswordCheck, channelPasswordEdit, animate);
 
 		// The link is built only for a non-empty path, as website URL + "/" + path.
 		CharSequence pathText = (cp != null) && !StringUtils.isNullOrEmpty(cp.getPath()) ? Clickify.createText(Constants.getWebsiteUrl() + "/" + cp.getPath(), this) : null;
-		ProfileUiHelper.bindChannelPath(stateForChannel, hasProfilePicture && (channel != null) && channel.getMine(), cp, checkAvailabilityButton, divider, pathEdit, pathText, animate);
+		ProfileUiHelper.bindPath(stateForChannel, hasProfilePicture && (channel != null) && channel.getMine(), cp, checkAvailabilityButton, divider, pathEdit, pathText, animate);
 
 		// channel.canAdministrate() relies on stateForChannel having already ruled out a null
 		// channel.
 		ProfileUiHelper.bindSpinner(stateForChannel && (hasProfilePicture || channel.canAdministrate()), hasProfilePicture, (cp != null) ? cp.getAdminInterruptTime() : -1, interruptTimeSpinnerCb, adminInterruptSpinner, animate);
-		ProfileUiHelper.bindSpinner(stateForChannel && (hasProfilePicture || channel.canAdministrate()), hasProfilePicture, (cp != null) ? cp.getInterruptTime() : -1, interruptTimeSpinnerCb, interruptSpinner, animate);
+		ProfileUiHelper.bindSpinner(stateForChannel && (hasProfilePicture || channel.canAdministrate()), hasProfilePicture, (cp != null) ? cp.getUserInterruptTime() : -1, interruptTimeSpinnerCb, interruptSpinner, animate);
 
 		if ((up != null) && (!editMode && !busyState) && !contact.getShouldHideTalkScreen()) {
 			statusLabel.setVisibility(View.VISIBLE);
@@ -3959,7 +3965,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 				}
 				invalidPasswordEvent.setProcessed();
 				String name = channel.getName();
-				showChannelPasswordPrompt(name, false);
+				showChannelPasswordDialog(name, false);
 				break;
 			}
 			case 123: {
@@ -3967,7 +3973,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 				if (!isForeground()) {
 					break;
 				}
-				showPhoneVerification(e.getChannel());
+				verifyPhoneNumber(e.getChannel());
 				break;
 			}
 			case 85: {
@@ -4060,7 +4066,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 						// picture, then default image.
 						AccountProfileImage img = null;
 						if (contact.usesStaticProfileImage()) {
-							img = ProfileImageHelperImpl.getStaticProfileImage(_imageLoader, getProfileImageSize(), contact);
+							img = ProfileImageHelperImpl.staticContactImage(_imageLoader, false, contact);
 						} else {
 							img = _uiManager.getLargeProfilePictureManager().get(contact.getProfile(), networkUrl, this, null, null);
 						}
@@ -4072,8 +4078,8 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 								img = _uiManager.getSmallProfilePictureManager().get(contact.getProfile(), networkUrl, null, null, null);
 							}
 							if (img == null) {
-								img = ProfileImageHelperImpl.getDefaultProfileImage(contact, _displayNamesProvider.get(),
-										_imageLoader, getProfileImageSize());
+								img = ProfileImageHelperImpl.contactImage(contact, _displayNamesProvider.get(),
+										_imageLoader, false);
 							}
 							profileImageView.setOnlyTileIcon(img, null);
 						}
@@ -4329,7 +4335,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 		dataLoaded = false;
 		runOnUiThread(() -> {
 			updateOptionsMenu();
-			updateViews(true);
+			refreshViews(true);
 			updateExpandButton();
 
 			if (error) {
@@ -4773,7 +4779,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 									applyChangesAction.run();
 								}
 
-								submitProfile(profileChanged);
+								saveProfile(profileChanged);
 							}
 
 							@Override
@@ -4801,7 +4807,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 									(myChannel && passwordChanged) ? password : null, handler);
 						}
 					} else {
-						submitProfile(profileChanged);
+						saveProfile(profileChanged);
 					}
 				} else {
 					showToast(_locale.optString("error_not_signed_in"));
@@ -4818,7 +4824,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 				if (contact.usesStaticProfileImage()) {
 					image = ProfileImageHelperImpl.staticContactImage(
 							_imageLoader,
-							getImageOptions(),
+							false,
 							contact);
 				} else {
 					image = _uiManager.getLargeProfilePictureManager().get(contact.getProfile(),
@@ -4828,7 +4834,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 					image = ProfileImageHelperImpl.contactImage(contact,
 							_displayNamesProvider.get(),
 							_imageLoader,
-							getImageOptions());
+							false);
 				}
 				contactImage.setOnlyTileIcon(image, null);
 				// The image reference is released once it has been handed to the view.
@@ -4836,7 +4842,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 			}
 
 			updateOptionsMenu();
-			updateViews(true);
+			refreshViews(true);
 			refreshHeader(false);
 
 			if ((type != Type.CREATE_ACCOUNT) && (type != Type.CREATE_CHANNEL) && (profile != null)) {

@@ -125,7 +125,7 @@ public class ProfileFrameLayout extends ConstrainedFrameLayout implements View.O
 		if (toolbar != null) {
 			// shown changes only when the toolbar exists in this layout.
 			shown = value;
-			toolbar.slide(value, true, null);
+			toolbar.animateVisibility(value, true, null);
 		}		
 	}
 

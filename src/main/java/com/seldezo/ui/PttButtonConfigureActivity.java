@@ -188,7 +188,7 @@ public class PttButtonConfigureActivity
 			finish();
 			return;
 		}
-		AppCompatActivityExtensions.applyBottomEdgeWithScrim(this, findViewById(R.id.scrollView), getScrimColor());
+		AppCompatActivityExtensions.applyBottomEdgeWithScrim(this, findViewById(R.id.scrollView), getBottomInset());
 
 		Intent intent = getIntent();
 		if (intent == null)
@@ -211,7 +211,7 @@ public class PttButtonConfigureActivity
 		}
 
 		// The account id is cached for contact lookups and refreshed on every refreshButton.
-		accountId = client.getAccount().getId();
+		accountId = client.getCurrentAccount().getId();
 
 		PttButton pttButton = _buttons.getButtonWithId(intent.getStringExtra(BUTTON_ID));
 		// Only PttButtonImpl instances can be configured here. A missing id or another
@@ -680,7 +680,7 @@ public class PttButtonConfigureActivity
 		}
 
 		updateTitle();
-		accountId = client.getAccount().getId();
+		accountId = client.getCurrentAccount().getId();
 
 		deleteButton.setText(_locale.optString("menu_button_delete"));
 		backgroundSwitch.setText(_locale.optString("advanced_background_remote_control_enable"));
@@ -1260,7 +1260,7 @@ public class PttButtonConfigureActivity
 	@Override
 	public void onLocaleChanged()
 	{
-		super.onLocaleChanged();
+		super.updateTexts();
 		refreshButton();
 		updateTitle();
 	}

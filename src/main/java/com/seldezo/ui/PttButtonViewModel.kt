@@ -27,6 +27,7 @@ import com.seldezo.pttbuttons.PttButtons
 import com.seldezo.pttbuttons.PttKeyProcessor
 import com.seldezo.util.Signal
 import dagger.Lazy
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import javax.inject.Inject
@@ -376,6 +377,29 @@ class PttButtonViewModel @Inject constructor(
     override fun onCallStateChanged(monitor: PhoneCallStateMonitor, inCall: Boolean) {
         // Passes false so incoming messages are considered again after a call state change.
         updateState(false)
+        viewModelScope.launch {
+            callStateChangedEvents.emit(inCall)
+        }
+    }
+
+    /** Fires true when a phone call begins and false when it ends. */
+    private val callStateChangedEvents = MutableSharedFlow<Boolean>()
+    fun getCallStateChangedFlow(): Flow<Boolean> = callStateChangedEvents
+
+    /** Fires on each refresh, so the host can redraw the button state it owns. */
+    private val refreshCallStateEvents = MutableSharedFlow<Unit>()
+    fun getRefreshCallStateFlow(): Flow<Unit> = refreshCallStateEvents
+
+    /** Shows the bound buttons pressed or released without starting or ending a message. */
+    fun setPressed(pressed: Boolean) {
+        for (btn in getButtons()) {
+            btn.isPressed = pressed
+        }
+    }
+
+    /** The contact whose user volume the knob adjusts. */
+    fun setChannel(channel: Contact?) {
+        contact = channel
     }
 
     override fun onCleared() {
@@ -392,6 +416,31 @@ class PttButtonViewModel @Inject constructor(
     }
 
     val isLargeScreen: Boolean = !isSmallScreenDeviceUseCase()
+
+    /** Whether the screen that holds the buttons is visible; refresh() redraws only while it is. */
+    private var activityVisible = false
+
+    /** While the dispatch view shows, it handles the incoming call instead of the buttons. */
+    private var dispatchViewActive = false
+
+    fun setActivityVisible(visible: Boolean) {
+        activityVisible = visible
+        refresh()
+    }
+
+    fun setDispatchViewActive(active: Boolean) {
+        dispatchViewActive = active
+        refresh()
+    }
+
+    fun refresh() {
+        if (activityVisible) {
+            updateState(dispatchViewActive)
+            viewModelScope.launch {
+                refreshCallStateEvents.emit(Unit)
+            }
+        }
+    }
 
     private var buttonsProvider: (() -> List<RoundButton>)? = null
     private var contact: Contact? = null

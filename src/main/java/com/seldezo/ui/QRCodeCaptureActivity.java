@@ -469,7 +469,7 @@ public  class QRCodeCaptureActivity extends Hilt_QRCodeCaptureActivity {
     }
 
     @Override
-    public void handleBack() {
+    public void onBack() {
         // Behaves the same as tapping the result view: finish, or restart scanning through
         // onResume.
         if (resultShown)

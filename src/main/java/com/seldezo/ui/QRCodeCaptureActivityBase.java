@@ -38,6 +38,10 @@ public class QRCodeCaptureActivityBase extends SeldezoActivityBase implements De
         viewfinderView.setVisibility(View.VISIBLE);
     }
 
+    /** The status line goes back to its default text each time scanning (re)starts. */
+    public void showDefaultStatus() {
+    }
+
     @Override
     public void handleDecodeResult(Result decodeResult, Bitmap barcode) {
     }
@@ -112,6 +116,7 @@ public class QRCodeCaptureActivityBase extends SeldezoActivityBase implements De
             cameraManager = new CameraManager(this);
         if (viewfinderView == null)
             viewfinderView = findViewById(R.id.viewfinder_view);
+        showDefaultStatus();
         showScanner();
 
         SurfaceHolder surfaceHolder = ((CameraSurfaceView)findViewById(R.id.preview_view)).getSurface().getHolder();

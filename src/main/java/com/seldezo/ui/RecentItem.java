@@ -122,7 +122,7 @@ class RecentItem extends ContactListItem implements ViewVisibilityEvents {
 						}
 						// The listener is shared, so it reads the contact from the view tag at
 						// click time rather than capturing it.
-						MainActivity.openContactProfileFor(activity, (ContactImpl)view1.getTag());
+						MainActivity.openContactProfile(activity, (ContactImpl)view1.getTag());
 					};
 					contentDescription = dependencies.getLanguageManager().optString("details_profile");
 				}
@@ -138,7 +138,7 @@ class RecentItem extends ContactListItem implements ViewVisibilityEvents {
 	}
 
 	@Override
-	public CharSequence getAlertText() {
+	public CharSequence getDetailLine() {
 		// Alert text shows only for type 2, or for type 512 when the recent is an emergency.
 		if ((type != 2) && ((type != 512) || !emergency)) {
 			return null;

@@ -114,15 +114,15 @@ public class ReportActivity extends Hilt_ReportActivity {
 		hateButton.setOnClickListener(v -> sendReport(Cat.HATE));
 		spamButton.setOnClickListener(v -> sendReport(Cat.SPAM));
 
-		UiHelper.setWidth(findViewById(R.id.report_buttons), getContentWidth());
+		UiHelper.setWidth(findViewById(R.id.report_buttons), getScreenBounds().width());
 
-		updateLabels();
+		updateTexts();
 
-		AppCompatActivityExtensions.applyBottomEdgeWithScrim(this, findViewById(R.id.scrollView), getScrimColor());
+		AppCompatActivityExtensions.applyBottomEdgeWithScrim(this, findViewById(R.id.scrollView), getBottomInset());
 	}
 
 	@Override
-	public void updateLabels() {
+	public void updateTexts() {
 		final String name = getReportTargetName();
 		// Only 10002 uses the channel wording. 10003 is shown with the user wording.
 		if (reportType == 10002) {
@@ -186,7 +186,7 @@ public class ReportActivity extends Hilt_ReportActivity {
 		if (s == null) {
 			return;
 		}
-		showStatus(_locale.optString("report_sending"));
+		showProgress(_locale.optString("report_sending"));
 		ReportAbuse task = new ReportAbuse(getApplicationContext(), account, _uiManager, logger, _httpClientFactory) {
 			@Override
 			public void onSuccess() {
@@ -236,7 +236,7 @@ public class ReportActivity extends Hilt_ReportActivity {
 		Log.writeErrorEntry("Failed to report channel " + userName + " (" + error + ")");
 		// On failure the activity stays open, so another category can be tried.
 		runOnUiThread(() -> {
-			hideStatus();
+			hideProgress();
 			_uiManager.showToast(StringHelper.replaceAll(_locale.optString("report_error"), "%name%", getReportTargetName()), null);
 		});
 	}

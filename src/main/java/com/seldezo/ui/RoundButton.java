@@ -277,9 +277,9 @@ public class RoundButton extends Hilt_RoundButton implements Runnable {
 
 		final RoundButtonTheme theme = getTheme();
 
-		dashPaint.setColor(ResourcesCompat.getColor(resources, theme.ringColorSending.getColorId(highlighted), null));
-		levelPaintActive.setColor(ResourcesCompat.getColor(resources, theme.levelColor.getColorId(highlighted), null));
-		levelPaintIdle.setColor(ResourcesCompat.getColor(resources, theme.ringColorSending.getColorId(highlighted), null));
+		dashPaint.setColor(ResourcesCompat.getColor(resources, theme.getRingSending().forTheme(highlighted), null));
+		levelPaintActive.setColor(ResourcesCompat.getColor(resources, theme.getSignalLevel().forTheme(highlighted), null));
+		levelPaintIdle.setColor(ResourcesCompat.getColor(resources, theme.getRingSending().forTheme(highlighted), null));
 
 		plateRect.set(0, 0, width, size);
 		boolean isTooTall = (plateRect.height() + topMargin + bottomMargin + getPaddingTop()) > height;
@@ -336,7 +336,7 @@ public class RoundButton extends Hilt_RoundButton implements Runnable {
 
 		// Glow
 		if (!actionDisabled && isEnabled()) {
-			int glowColor = ResourcesCompat.getColor(resources, (isActive ? theme.glowColorActive : theme.glowColor).getColorId(highlighted), null);
+			int glowColor = ResourcesCompat.getColor(resources, (isActive ? theme.getShadowPressed() : theme.getShadowNormal()).forTheme(highlighted), null);
 			BlurMaskFilter glow = isActive ? activeGlow : normalGlow;
 			float glowRadius = isActive ? activeGlowRadius : normalGlowRadius;
 			if ((glowColor != 0) && (glow != null) && (glowRadius > 0)) {
@@ -351,7 +351,7 @@ public class RoundButton extends Hilt_RoundButton implements Runnable {
 		// Plate
 		ringRect.set((width / 2f) - (horizontalOffset / 2f) - radius, plateRect.top,
 			(width / 2f) + (horizontalOffset / 2f) + radius, plateRect.top + size);
-		platePaint.setColor(ResourcesCompat.getColor(resources, (isActive ? theme.plateColorActive : theme.plateColor).getColorId(highlighted), null));
+		platePaint.setColor(ResourcesCompat.getColor(resources, (isActive ? theme.getFacePressed() : theme.getFace()).forTheme(highlighted), null));
 		platePaint.setStyle(Paint.Style.FILL);
 		platePaint.setShader(null);
 		canvas.drawRoundRect(ringRect, radius, radius, platePaint);
@@ -363,7 +363,7 @@ public class RoundButton extends Hilt_RoundButton implements Runnable {
 		}
 
 		// Primary circle border
-		int borderColor = ResourcesCompat.getColor(resources, (isActive ? theme.borderColorActive : theme.borderColor).getColorId(highlighted), null);
+		int borderColor = ResourcesCompat.getColor(resources, (isActive ? theme.getEdgePressed() : theme.getEdgeNormal()).forTheme(highlighted), null);
 		if (borderColor != 0) {
 			platePaint.setColor(borderColor);
 			platePaint.setStyle(Paint.Style.STROKE);
@@ -374,17 +374,17 @@ public class RoundButton extends Hilt_RoundButton implements Runnable {
 		// Ring
 		if (isEnabled()) {
 			if (knobMode && touchActive) {
-				ringPaint.setColor(ResourcesCompat.getColor(resources, theme.knobRingColor.getColorId(highlighted), null));
+				ringPaint.setColor(ResourcesCompat.getColor(resources, theme.getVolumeRing().forTheme(highlighted), null));
 			} else {
 				int ringColor = ResourcesCompat.getColor(resources,
-					(state instanceof RoundButtonState.Receiving) ? theme.ringColorReceiving.getColorId(highlighted) :
-						(state instanceof RoundButtonState.Sending) ? theme.ringColorSending.getColorId(highlighted) :
-							(state instanceof RoundButtonState.Translating) ? theme.ringColorTranslating.getColorId(highlighted) :
-								theme.ringColor.getColorId(highlighted), null);
+					(state instanceof RoundButtonState.Receiving) ? theme.getRingReceiving().forTheme(highlighted) :
+						(state instanceof RoundButtonState.Sending) ? theme.getRingSending().forTheme(highlighted) :
+							(state instanceof RoundButtonState.Translating) ? theme.getRingTranslating().forTheme(highlighted) :
+								theme.getRingReady().forTheme(highlighted), null);
 				ringPaint.setColor(state.isHighlighted() ? pulseColor(ringColor, state.getSpinSpeed()) : ringColor);
 			}
 		} else {
-			ringPaint.setColor(ResourcesCompat.getColor(resources, theme.ringColorDisabled.getColorId(highlighted), null));
+			ringPaint.setColor(ResourcesCompat.getColor(resources, theme.getRingDisabled().forTheme(highlighted), null));
 		}
 
 		// Halve the ring inset if the button is too small
@@ -397,7 +397,7 @@ public class RoundButton extends Hilt_RoundButton implements Runnable {
 		if (knobMode && touchActive) {
 			if (ringRect.height() >= (radius - ringRadius)) {
 				canvas.drawCircle(width / 2f, plateRect.top + (size / 2f), ringRadius, ringPaint);
-				ringPaint.setColor(ResourcesCompat.getColor(resources, theme.knobMarkerColor.getColorId(highlighted), null));
+				ringPaint.setColor(ResourcesCompat.getColor(resources, theme.getVolumeIndicator().forTheme(highlighted), null));
 
 				double angle = -getCurrentKnobPosition();
 				// The marker snaps to whole units. With 20 units per revolution, a position of
@@ -411,7 +411,7 @@ public class RoundButton extends Hilt_RoundButton implements Runnable {
 					(width / 2f) + ringRadius, plateRect.top + (size / 2f) + ringRadius);
 				canvas.drawArc(ringRect, a1, 16f, false, ringPaint);
 
-				textPaint.setColor(ResourcesCompat.getColor(resources, theme.knobTextColor.getColorId(highlighted), null));
+				textPaint.setColor(ResourcesCompat.getColor(resources, theme.getVolumeText().forTheme(highlighted), null));
 
 				float textSize = toPixels(KNOB_TEXT_SIZE_DP);
 				float areaSize = size / 6f;
@@ -806,11 +806,11 @@ public class RoundButton extends Hilt_RoundButton implements Runnable {
 		RoundButtonTheme theme = getTheme();
 		int k;
 		if (!isEnabled()) {
-			k = theme.iconColorDisabled.getColorId(highlighted);
+			k = theme.getIconDisabled().forTheme(highlighted);
 		} else if (isEngaged()) {
-			k = theme.iconColorActive.getColorId(highlighted);
+			k = theme.getIconPressed().forTheme(highlighted);
 		} else {
-			k = theme.iconColor.getColorId(highlighted);
+			k = theme.getIconNormal().forTheme(highlighted);
 		}
 		int color = ResourcesCompat.getColor(resources, k, null);
 		return state.isDimmed() ? pulseColor(color, state.getRingWidth()) : color;
@@ -836,7 +836,7 @@ public class RoundButton extends Hilt_RoundButton implements Runnable {
 	}
 
 	private RoundButtonTheme getTheme() {
-		return smallTalkMode ? RoundButtonTheme.SMALL_TALK : RoundButtonTheme.DEFAULT;
+		return smallTalkMode ? RoundButtonTheme.SMALL : RoundButtonTheme.LARGE;
 	}
 
 	/**
@@ -1166,8 +1166,8 @@ public class RoundButton extends Hilt_RoundButton implements Runnable {
 
 	private void updateThemeColors() {
 		final RoundButtonTheme theme = getTheme();
-		platePaint.setColor(ResourcesCompat.getColor(resources, theme.plateColor.getColorId(highlighted), null));
-		plateFocusedColor = ResourcesCompat.getColor(resources, theme.plateColorFocused.getColorId(highlighted), null);
+		platePaint.setColor(ResourcesCompat.getColor(resources, theme.getFace().forTheme(highlighted), null));
+		plateFocusedColor = ResourcesCompat.getColor(resources, theme.getFaceFocused().forTheme(highlighted), null);
 	}
 
 	private int maxSize = 0; // The biggest button size in pixels.

@@ -48,6 +48,7 @@ data class RoundButtonTheme(
      */
     companion object {
         /** Small button theme. */
+        @JvmField
         val SMALL = RoundButtonTheme(
             ringReady = ColorEntry(R.color.ptt_button_small_ring_ready_dark, R.color.ptt_button_small_ring_ready_light),
             ringSending = ColorEntry(R.color.ptt_button_small_ring_sending_dark, R.color.ptt_button_small_ring_sending_light),
@@ -71,6 +72,7 @@ data class RoundButtonTheme(
         )
 
         /** Large button theme. */
+        @JvmField
         val LARGE = RoundButtonTheme(
             ringReady = ColorEntry(R.color.ptt_button_ring_ready_dark, R.color.ptt_button_ring_ready_light),
             ringSending = ColorEntry(R.color.ptt_button_ring_sending_dark, R.color.ptt_button_ring_sending_light),

@@ -77,6 +77,7 @@ import com.seldezo.events.Event;
 import com.seldezo.history.AlertButtonViewState;
 import com.seldezo.history.ImageButtonViewState;
 import com.seldezo.localization.LanguageManager;
+import com.seldezo.localization.LanguageManagerEvents;
 import com.seldezo.messages.MessageEnvironment;
 import com.seldezo.messages.MessageManager;
 import com.seldezo.platform.EmergencyHelper;
@@ -115,7 +116,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 @SuppressWarnings({ "unused", "RedundantSuppression" })
-public abstract class SeldezoActivity extends Hilt_SeldezoActivity {
+public abstract class SeldezoActivity extends Hilt_SeldezoActivity implements LanguageManagerEvents {
     // UI preferences.
 
     public boolean hasToolbar() {
@@ -173,13 +174,120 @@ public abstract class SeldezoActivity extends Hilt_SeldezoActivity {
         // Please override.
     }
 
+    public void refreshLocalizedUi() {
+        updateTexts();
+    }
+
+    // The texts are localized again on the UI thread whenever the language changes.
+    @Override
+    public void onLanguageChanged() {
+        runOnUiThread(this::onLocaleChanged);
+    }
+
+    public void onLocaleChanged() {
+        refreshLocalizedUi();
+    }
+
+    /**
+     * A configuration change asks the screen to refresh its content.
+     */
+    @Override
+    public void onAppearanceChanged() {
+        super.onAppearanceChanged();
+        onRefreshRequested(true);
+    }
+
+    /**
+     * Refreshes the screen's content; changed is true when the configuration changed.
+     */
+    public void onRefreshRequested(boolean changed) {
+        refreshToolbar();
+    }
+
+    /**
+     * Makes the layout's toolbar the app bar.
+     */
+    public void initActionBar() {
+        setSupportActionBar(findViewById(R.id.toolbar));
+    }
+
+    /**
+     * Closes the options and context menus; screens with their own popup menus close those too.
+     */
+    public void dismissMenus() {
+        closeOptionsMenu();
+        closeContextMenu();
+    }
+
+    /**
+     * The screens have no navigation drawer; one with a drawer says so here.
+     */
+    public boolean isDrawerEnabled() {
+        return false;
+    }
+
+    @Override
+    public void onLanguagesLoaded() {
+    }
+
+    public void onVisibilityChanged() {
+    }
+
+    public void onScreenLockChanged() {
+    }
+
+    public void onSettingsChanged() {
+    }
+
+    public void onServiceUpdateRequested() {
+    }
+
+    public void onServiceNotificationRequested() {
+    }
+
+    public void onPermissionsGranted() {
+    }
+
+    public void onPermissionsDenied() {
+    }
+
+    public void onBadgeCountChanged() {
+    }
+
+    public void onContactNamesChanged(boolean forDifferentUser) {
+    }
+
+    public boolean isMainUi() {
+        return false;
+    }
+
+    public boolean requiresSignIn() {
+        return false;
+    }
+
+    public boolean isBackNavigationAvailable() {
+        return true;
+    }
+
+    public boolean isBackIconConditional() {
+        return false;
+    }
+
+    /**
+     * Shows the title in the recent tasks list, in the action bar color of the theme.
+     */
+    public void setTaskTitle(CharSequence title) {
+        CoreUiHelper.updateTaskDescription(this, logger, (title != null) ? title.toString() : null, null,
+                androidx.core.content.ContextCompat.getColor(this, isLightTheme() ? R.color.action_bar_light : R.color.action_bar_dark));
+    }
+
     public void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar == null) {
             setActionBarShown(shouldShowActionBar());
             return;
         }
-        setSupportActionBar(toolbar);
+        initActionBar();
         // The ToolbarView is created once, and only while the activity is active and wants a
         // toolbar; releaseToolbar allows it to be created again.
         if ((toolbarView == null) && isActive() && hasToolbar()) {
@@ -446,7 +554,6 @@ public abstract class SeldezoActivity extends Hilt_SeldezoActivity {
             toolbarView.updateToolbarState();
     }
 
-    @Override
     public void onUiStateChanged() {
         refreshToolbar();
     }
@@ -505,7 +612,7 @@ public abstract class SeldezoActivity extends Hilt_SeldezoActivity {
         }
         ToolbarView toolbarView = this.toolbarView;
         if (toolbarView != null)
-            toolbarView.setTitleText(title);
+            toolbarView.setSimpleTitle(title);
     }
 
     public static long getLastActivityTime() {
@@ -574,6 +681,7 @@ public abstract class SeldezoActivity extends Hilt_SeldezoActivity {
             instances.put(instanceId, new InstanceData());
         }
         super.onCreate(savedInstanceState);
+        _locale.addObserver(this);
 
         initializeViews();
         applyFixedOrientation();
@@ -631,6 +739,8 @@ public abstract class SeldezoActivity extends Hilt_SeldezoActivity {
             _config.getFixedOrientation().deleteObserver(orientationObserver);
             orientationObserver = null;
         }
+        _locale.removeObserver(this);
+        dismissMenus();
         dismissDialog();
         releaseToolbar();
         super.onDestroy();
@@ -742,6 +852,18 @@ public abstract class SeldezoActivity extends Hilt_SeldezoActivity {
                 finish();
                 break;
         }
+    }
+
+    @Override
+    public void handleEvent(Event event) {
+        super.handleEvent(event);
+        onEventMainThread(event);
+    }
+
+    /**
+     * Occurs on the main thread for every PttBus event, after the common handling.
+     */
+    public void onEventMainThread(Event event) {
     }
 
     // "Retained" instance state.
@@ -1459,7 +1581,7 @@ public abstract class SeldezoActivity extends Hilt_SeldezoActivity {
                                 sized.recycle();
                             // The thumbnail is scaled to a 160 side and compressed to at most
                             // 20480 bytes, separately from the full image.
-                            sized = Utils.scaleBitmap(image.bitmap, logger, Utils.computeScaledSize(image.bitmap.getWidth(), image.bitmap.getHeight(), 160), false);
+                            sized = Utils.scaleBitmap(image.bitmap, logger, Utils.getScaledLongSide(image.bitmap.getWidth(), image.bitmap.getHeight(), 160), false);
                             if ((sized == null) && single) {
                                 showToast(_locale.optString("profile_error_picture_resize"));
                                 return true;
@@ -1600,7 +1722,7 @@ public abstract class SeldezoActivity extends Hilt_SeldezoActivity {
         Account account = _activeAccount.get().invoke();
         if ((account == null) || account.getMesh() || !_signInManager.get().isSignedIn() || (channel == null))
             return;
-        startActivityForResult(ImportUsersActivity.createIntent(this, false, false, channel.getName()), 11);
+        startActivityForResult(ImportUsersActivity.buildIntent(this, false, false, channel.getName()), 11);
     }
 
     public void reportContact(Contact contact) {
@@ -1664,7 +1786,7 @@ public abstract class SeldezoActivity extends Hilt_SeldezoActivity {
         }
         boolean enable = true;
         if (contact instanceof ChannelImpl) {
-            boolean useMesh = client.isMeshNetwork();
+            boolean useMesh = client.isMeshAccount();
             boolean canSpeak = EntryPointAccessors.fromApplication(parentContext, CanSpeakOnlyUseCaseEntryPoint.class).createUseCase().invoke((ChannelImpl)contact);
             boolean speakOnly = useMesh && !canSpeak;
             visible = contact.getSupportsSendLocation(useMesh) && contact.isOnlineOrStandby() && !speakOnly;
@@ -1894,7 +2016,7 @@ public abstract class SeldezoActivity extends Hilt_SeldezoActivity {
         dismissDialog();
         closeContextMenu();
         boolean lightTheme = ((UiThemeState)_config.getLightTheme().getValue()).isLight();
-        PopupDialog popup = new HistoryListItemLinkMenu(links, _signInManager, _contactDependencies.get().getLinkHandler(), _imageLoader, lightTheme) {
+        PopupDialog popup = new HistoryListItemLinkMenu(links, _signInManager, _contactDependencies.get().getLanguageManager(), _imageLoader, lightTheme) {
             // Cancelling clears the activity's dialog reference, so it does not keep pointing at a
             // closed menu.
             @Override
@@ -1914,7 +2036,7 @@ public abstract class SeldezoActivity extends Hilt_SeldezoActivity {
 
     public Unit showMainDebugMenu() {
         // Opening this menu turns on the debug override.
-        DebugUtils.setDebugOverride(true);
+        DebugUtils.setDebugEnabled(true);
         List<MainActivityDebugMenuItem> menuItems = new ArrayList<>();
         menuItems.add(new MainActivityDebugMenuItem("Connection", null, "ic_move_crop_right", () -> {
             showConnectionDebugMenu();
@@ -2048,35 +2170,35 @@ public abstract class SeldezoActivity extends Hilt_SeldezoActivity {
             return Unit.INSTANCE;
         }));
         menuItems.add(new MainActivityDebugMenuItem("Procure examplenet SSO MDM (production)", null, null, () -> {
-            utils.useNetworkSsoMdm();
+            utils.useWorkAccount();
             return Unit.INSTANCE;
         }));
         menuItems.add(new MainActivityDebugMenuItem("Procure examplenet SSO MDM (staging)", null, null, () -> {
-            utils.useStageNetworkSsoMdm();
+            utils.useStageWorkAccount();
             return Unit.INSTANCE;
         }));
         menuItems.add(new MainActivityDebugMenuItem("Procure examplenet SSO MDM (beta)", null, null, () -> {
-            utils.useBetaNetworkSsoMdm();
+            utils.useBetaWorkAccount();
             return Unit.INSTANCE;
         }));
         menuItems.add(new MainActivityDebugMenuItem("Procure Acme's SSO MDM (production)", null, null, () -> {
-            utils.useCustomerSsoMdm();
+            utils.usePartnerAuth();
             return Unit.INSTANCE;
         }));
         menuItems.add(new MainActivityDebugMenuItem("Procure Acme's SSO MDM (staging)", null, null, () -> {
-            utils.useStageCustomerSsoMdm();
+            utils.useStagePartnerAuth();
             return Unit.INSTANCE;
         }));
         menuItems.add(new MainActivityDebugMenuItem("Procure Acme's SSO MDM (beta)", null, null, () -> {
-            utils.useBetaCustomerSsoMdm();
+            utils.useBetaPartnerAuth();
             return Unit.INSTANCE;
         }));
         menuItems.add(new MainActivityDebugMenuItem("Procure Globex's SSO MDM (staging)", null, null, () -> {
-            utils.useStageRegionalSsoMdm();
+            utils.useStagePartnerCaSso();
             return Unit.INSTANCE;
         }));
         menuItems.add(new MainActivityDebugMenuItem("Procure Globex's SSO MDM (production)", null, null, () -> {
-            utils.useRegionalSsoMdm();
+            utils.usePartnerCaSso();
             return Unit.INSTANCE;
         }));
         showDebugMenu(menuItems);
@@ -2129,7 +2251,7 @@ public abstract class SeldezoActivity extends Hilt_SeldezoActivity {
         }));
         String debugAnalyticsAction = CommonZacEntries.debugAnalytics.get() ? "Disable" : "Enable";
         menuItems.add(new MainActivityDebugMenuItem(debugAnalyticsAction + " debug analytics", null, null, () -> {
-            utils.toggleDebugAnalytics();
+            utils.togglePrimaryExportedFlag();
             return Unit.INSTANCE;
         }));
         menuItems.add(new MainActivityDebugMenuItem(utils.fastReconnectConsumerLabel(), null, null, () -> {
@@ -2211,7 +2333,7 @@ public abstract class SeldezoActivity extends Hilt_SeldezoActivity {
             return Unit.INSTANCE;
         }));
         menuItems.add(new MainActivityDebugMenuItem("Show Seldezo News Filter flags", null, null, () -> {
-            utils.showSeldezoNewsFilters(this);
+            utils.showNewsFilters(this);
             return Unit.INSTANCE;
         }));
         showDebugMenu(menuItems);
@@ -2256,5 +2378,33 @@ public abstract class SeldezoActivity extends Hilt_SeldezoActivity {
     // the application context, without any instance fields.
     public interface CanSpeakOnlyUseCaseEntryPoint {
         CanCurrentUserSpeakInChannelUseCase createUseCase();
+    }
+
+    // Asks before making the user an admin of the channel; on OK the request goes out and onDone runs.
+    public void confirmAddChannelAdmin(Channel channel, String username, String displayName, Runnable onDone) {
+        confirmChannelAdminChange(channel, username, _locale.optString("menu_add_admin"), displayName,
+                () -> _contactManager.addChannelAdmin(channel.getName(), username), onDone);
+    }
+
+    // Asks before taking the admin right from the user; on OK the request goes out and onDone runs.
+    public void confirmRemoveChannelAdmin(Channel channel, String username, String displayName, Runnable onDone) {
+        confirmChannelAdminChange(channel, username, _locale.optString("menu_remove_admin"), displayName,
+                () -> _contactManager.removeChannelAdmin(channel.getName(), username), onDone);
+    }
+
+    private void confirmChannelAdminChange(Channel channel, String username, String title, String displayName, Runnable request, Runnable onDone) {
+        if ((channel == null) || Utils.isEmpty(username))
+            return;
+        PopupDialog popup = new PopupDialog(true, true, true);
+        popup.setMessage(Utils.isEmpty(displayName) ? username : displayName);
+        setDialog(popup.create(this, title, null));
+        popup.setupButtonNegative(_locale.optString("button_cancel"), null, (d, p) -> dismissPopupDialog(popup));
+        popup.setupButtonPositive(_locale.optString("button_ok"), null, (d, p) -> {
+            dismissPopupDialog(popup);
+            request.run();
+            if (onDone != null)
+                onDone.run();
+        });
+        setDialog(popup.show());
     }
 }

@@ -261,7 +261,7 @@ public class SeldezoActivityBase extends Hilt_SeldezoActivityBase {
      * Returns true if the activity should be reported to the foreground activity tracker.
      */
     public boolean shouldTrackForeground() {
-        return false;
+        return activityTracked;
     }
 
     /**
@@ -419,6 +419,13 @@ public class SeldezoActivityBase extends Hilt_SeldezoActivityBase {
     }
 
     /**
+     * Screen transitions animate unless the system animator scale is set to off.
+     */
+    public boolean isAnimationEnabled() {
+        return android.provider.Settings.Global.getFloat(getContentResolver(), android.provider.Settings.Global.ANIMATOR_DURATION_SCALE, 1f) != 0f;
+    }
+
+    /**
      * Returns true if the light theme is currently applied.
      */
     public boolean isLightTheme() {
@@ -537,7 +544,7 @@ public class SeldezoActivityBase extends Hilt_SeldezoActivityBase {
      * Occurs for every event on PttBus.
      */
     public void onEvent(Event event) {
-        switch (event.getType()) {
+        switch (defaultHandlingEnabled ? event.getType() : -1) {
             case 109:
                 syncVolumeStream();
                 break;
@@ -774,7 +781,7 @@ public class SeldezoActivityBase extends Hilt_SeldezoActivityBase {
     }
 
     private void showPopup(CharSequence textParam, Drawable iconParam, int timeoutParam, PopupEvents eventsParam) {
-        if (!isActive()) {
+        if (!isActive() || !alertsEnabled) {
             return;
         }
 
@@ -1371,7 +1378,7 @@ public class SeldezoActivityBase extends Hilt_SeldezoActivityBase {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         logKeyEvent(keyCode, event);
 
-        PttKeyProcessor processor = _keyProcessorProvider.get();
+        PttKeyProcessor processor = pttKeysEnabled ? _keyProcessorProvider.get() : null;
         if (!isActive() || (processor == null)) {
             return false;
         }
@@ -1402,7 +1409,7 @@ public class SeldezoActivityBase extends Hilt_SeldezoActivityBase {
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         logKeyEvent(keyCode, event);
 
-        PttKeyProcessor processor = _keyProcessorProvider.get();
+        PttKeyProcessor processor = pttKeysEnabled ? _keyProcessorProvider.get() : null;
         if (!isActive() || (processor == null)) {
             return false;
         }
@@ -1709,6 +1716,87 @@ public class SeldezoActivityBase extends Hilt_SeldezoActivityBase {
      */
     public void onDialogShown(Dialog dialog) {
         setDialog(dialog);
+    }
+
+    private boolean pttKeysEnabled = true;
+
+    /**
+     * While off, key presses skip the PTT key processor and are left unconsumed.
+     */
+    public void setPttKeysEnabled(boolean enabled) {
+        pttKeysEnabled = enabled;
+    }
+
+    /**
+     * Whether the sign-up flow may be skipped when started from this screen.
+     */
+    public boolean allowsSignupSkip() {
+        return false;
+    }
+
+    private boolean activityTracked;
+    private boolean launchForceResumed;
+    private boolean defaultHandlingEnabled = true;
+
+    /**
+     * A tracked screen is reported to the foreground activity tracker. Untracking it also ends
+     * the force-resume that a launch over it started.
+     */
+    public void setActivityTracked(boolean tracked) {
+        activityTracked = tracked;
+        if (!tracked && launchForceResumed) {
+            launchForceResumed = false;
+            setForceResumed(false);
+        }
+    }
+
+    /**
+     * While off, PttBus events skip the common handling of onEvent and only reach handleEvent.
+     */
+    public void setDefaultHandlingEnabled(boolean enabled) {
+        defaultHandlingEnabled = enabled;
+    }
+
+    public boolean startTrackedActivity(Intent intent, int requestCode) {
+        return startActivityForResultSafely(intent, requestCode);
+    }
+
+    public boolean startTrackedActivityWithOptions(Intent intent, Bundle options) {
+        return startActivitySafely(intent, options);
+    }
+
+    /**
+     * Another app was started over this screen: while it is up the app still counts as being in
+     * the foreground.
+     */
+    public void onLaunchStarted() {
+        if (!launchForceResumed) {
+            launchForceResumed = true;
+            setForceResumed(true);
+        }
+    }
+
+    /**
+     * The foreground tracker checks the app state again, with the launch counted.
+     */
+    public void onLaunchTracked() {
+        _foregroundActivityTracker.checkActive();
+    }
+
+    /**
+     * The launched app now covers this screen, so its popups and dialog close.
+     */
+    public void onLaunchFinished() {
+        dismissPopups();
+    }
+
+    private boolean alertsEnabled = true;
+
+    /**
+     * While off, this screen shows no popups or toasts over its content.
+     */
+    public void setAlertsEnabled(boolean enabled) {
+        alertsEnabled = enabled;
     }
 
     public void showBackArrow(boolean show) {
@@ -2264,6 +2352,13 @@ public class SeldezoActivityBase extends Hilt_SeldezoActivityBase {
             logger.writeError("Failed to dismiss a dialog", e);
         }
         dialog = null;
+        clearDialogState();
+    }
+
+    /**
+     * The current dialog was closed; subclasses drop the views they kept from it.
+     */
+    public void clearDialogState() {
     }
 
     public void dismissDialogIfNotPersistent() {

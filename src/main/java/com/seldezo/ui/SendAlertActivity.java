@@ -89,7 +89,7 @@ public class SendAlertActivity extends Hilt_SendAlertActivity {
 			}
 		}
 		catch (Throwable ex) {
-			Log.e("Can't start user alert activity", ex);
+			Log.error("Can't start user alert activity", ex);
 			finish();
 			return;
 		}
@@ -104,7 +104,7 @@ public class SendAlertActivity extends Hilt_SendAlertActivity {
 		typeSpinner.setVisibility(supportsScopedAlerts ? View.VISIBLE : View.GONE);
 		// updateUi rebuilds the spinner only when it already has an adapter, so the first build,
 		// with item 0 selected, happens just below.
-		updateUi();
+		onRefreshUi();
 
 		// Alert type spinner.
 		if (supportsScopedAlerts) {
@@ -186,7 +186,7 @@ public class SendAlertActivity extends Hilt_SendAlertActivity {
 	}
 
 	@Override
-	public void updateUi() {
+	public void onRefreshUi() {
 		// This can be called before the controls exist or while the activity is closing, so it
 		// does nothing then.
 		if (contact == null || dataEditText == null || !isActive() || isFinishing()) {
@@ -234,7 +234,7 @@ public class SendAlertActivity extends Hilt_SendAlertActivity {
 		// This only refreshes the text of a progress dialog that is already showing. It never
 		// opens a new one.
 		if (isProgressDialogShowing()) {
-			showProgressDialog(_locale.optString("feedback_sending"));
+			showProgress(_locale.optString("feedback_sending"));
 		}
 	}
 
@@ -258,7 +258,7 @@ public class SendAlertActivity extends Hilt_SendAlertActivity {
 			}, 250);
 		}
 		else {
-			showProgressDialog(_locale.optString("alert_sending"));
+			showProgress(_locale.optString("alert_sending"));
 		}
 	}
 

@@ -324,7 +324,7 @@ public class SendLocationActivity extends Hilt_SendLocationActivity implements S
 						return;
 					}
 					if (confirmed) {
-						PopupDialog d = new PopupDialog(SendLocationActivity.this, true, true, true) {
+						PopupDialog d = new PopupDialog(true, true, true) {
 							@Override
 							public void onShow() {
 							}

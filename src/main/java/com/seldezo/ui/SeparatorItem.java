@@ -24,7 +24,7 @@ class SeparatorItem extends ContactListItem {
 		this.subtitle = subtitle;
 		this.enabled = enabled;
 		this.layoutId = layoutId;
-		this.isDark = isDark;
+		this.lightTheme = !isDark;
 		this.sortIndex = sortIndex;
 	}
 

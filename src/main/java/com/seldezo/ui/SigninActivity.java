@@ -844,7 +844,7 @@ public class SigninActivity extends Hilt_SigninActivity {
 				if (_signInNavigator.isSsoShown()) {
 					SignInFragmentSso fragment = ssoFragment;
 					if (fragment != null) {
-						fragment.onHidden();
+						fragment.pauseSignIn();
 					}
 				}
 			}
@@ -868,7 +868,7 @@ public class SigninActivity extends Hilt_SigninActivity {
 					if (fragment == null) {
 						showSsoFragment();
 					} else {
-						fragment.onShown();
+						fragment.resumeSignIn();
 					}
 				}
 			}
@@ -1254,7 +1254,7 @@ public class SigninActivity extends Hilt_SigninActivity {
 
 		item = UiHelper.findMenuItem(menu, R.id.menu_developer);
 		if (item != null) {
-			item.setVisible(DebugUtils.isDeveloperMode());
+			item.setVisible(DebugUtils.isDeveloperModeEnabled());
 			item.setShowAsAction(android.view.MenuItem.SHOW_AS_ACTION_NEVER);
 			item.setTitle("Developer");
 		}
@@ -1318,7 +1318,7 @@ public class SigninActivity extends Hilt_SigninActivity {
 
 		@Override
 		public CharSequence getDescriptionText() {
-			return ((contact != null) ? ContactImageListItem.formatDisplayName(contact, contact.getName()) : null);
+			return ((contact != null) ? ContactImageListItem.getDisplayLocation(contact, contact.getName()) : null);
 		}
 	}
 }

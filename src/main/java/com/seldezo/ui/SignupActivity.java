@@ -106,7 +106,7 @@ public class SignupActivity extends Hilt_SignupActivity {
         if (!screenTracked && isActive() && uiManager.getAppInitialized()) {
             screenTracked = true;
             analytics.setUserScreen("CreateAccount");
-            workDomainAnalyticsHelper.trackScreenShown(WorkDomainScreenName.ConsumerDetails, NativeFlowOrigin.SignUp);
+            workDomainAnalyticsHelper.trackScreenView(WorkDomainScreenName.ConsumerDetails, NativeFlowOrigin.SignUp);
             // Reset on every tracking, so elapsedSinceStart measures from the latest resume.
             startTicks = time.getTickCount();
             // Ask for permission to read phone numbers
@@ -156,7 +156,7 @@ public class SignupActivity extends Hilt_SignupActivity {
         // tracked.
         if (!viewModel.consumeBack()) {
             super.goBack();
-            workDomainAnalyticsHelper.trackScreenAction(WorkDomainScreenName.ConsumerDetails, NativeFlowOrigin.SignUp, "back", null, elapsedSinceStart());
+            workDomainAnalyticsHelper.trackAction(WorkDomainScreenName.ConsumerDetails, NativeFlowOrigin.SignUp, "back", null, elapsedSinceStart());
         }
     }
 
@@ -221,7 +221,7 @@ public class SignupActivity extends Hilt_SignupActivity {
             case android.R.id.home: {
                 // The up button is tracked as "back" too, but it finishes directly without asking
                 // viewModel.consumeBack.
-                workDomainAnalyticsHelper.trackScreenAction(WorkDomainScreenName.ConsumerDetails, NativeFlowOrigin.SignUp, "back", null, elapsedSinceStart());
+                workDomainAnalyticsHelper.trackAction(WorkDomainScreenName.ConsumerDetails, NativeFlowOrigin.SignUp, "back", null, elapsedSinceStart());
                 finish();
                 SoftKeyboard.hide(this);
                 return true;

@@ -29,7 +29,6 @@ import com.seldezo.availabilityschedule.domain.PttBusEvents;
 import com.seldezo.client.core.IcmpProbeUseCase;
 import com.seldezo.client.core.LocationUpdateListener;
 import com.seldezo.client.core.LocationUpdateObserver;
-import com.seldezo.client.core.LogHelper;
 import com.seldezo.client.core.MessageInContextImpl;
 import com.seldezo.client.core.PttButtonImpl;
 import com.seldezo.client.core.SeldezoClient;
@@ -350,7 +349,7 @@ public class Svc extends Hilt_Svc implements LocationUpdateObserver, PowerManage
 		SeldezoClient app = Environment.getClient();
 		if ((app != null) && app.isSignedIn() && app.isNetworkAvailable()) {
 			PttButtons buttons = _pttButtonsProvider.get();
-			buttons.checkButtonContacts(app.getAccount(), app.getContactListImpl());
+			buttons.checkButtonContacts(app.getCurrentAccount(), app.getContactListImpl());
 		}
 	}
 
@@ -480,7 +479,7 @@ public class Svc extends Hilt_Svc implements LocationUpdateObserver, PowerManage
 		PttBusEvents.send(176, _messageEnvironmentProvider.get().getPttBus());
 	}
 
-	private void refreshNotificationsAndWarnings() {
+	public void refreshNotificationsAndWarnings() {
 		refreshNotification();
 		updateBatteryWarning();
 		updateDrawOverlaysWarning();
@@ -592,7 +591,7 @@ public class Svc extends Hilt_Svc implements LocationUpdateObserver, PowerManage
 		}
 	}
 
-	private void refreshNotification() {
+	public void refreshNotification() {
 		if (statusNotification == null) {
 			return;
 		}
@@ -649,7 +648,7 @@ public class Svc extends Hilt_Svc implements LocationUpdateObserver, PowerManage
 			return true;
 		}
 
-		if (_foregroundActivityTrackerProvider.get().getAlwaysShowNotification() || app.needsForegroundMode()) {
+		if (_foregroundActivityTrackerProvider.get().getAlwaysShowNotification() || app.getNeedsForegroundMode()) {
 			return true;
 		}
 
@@ -907,7 +906,7 @@ public class Svc extends Hilt_Svc implements LocationUpdateObserver, PowerManage
 			_config.putString("installDay", day);
 			_logger.write("(SVC) First run");
 		} else {
-			LogHelper.write("(SVC) Install date: ", day, _logger);
+			_logger.write("(SVC) Install date: " + day);
 		}
 	}
 
@@ -1207,7 +1206,7 @@ public class Svc extends Hilt_Svc implements LocationUpdateObserver, PowerManage
 			return;
 		}
 
-		Notification notification = statusNotification.buildNotification();
+		Notification notification = statusNotification.build();
 		if (notification == null) {
 			_logger.writeError("(SVC) Failed to make service foreground (null notification)");
 			return;
@@ -1703,7 +1702,7 @@ public class Svc extends Hilt_Svc implements LocationUpdateObserver, PowerManage
 				break;
 			case 142:
 				if (statusNotification != null) {
-					statusNotification.reset();
+					statusNotification.compact();
 				}
 				break;
 			case 143:
@@ -1711,7 +1710,7 @@ public class Svc extends Hilt_Svc implements LocationUpdateObserver, PowerManage
 				break;
 			case 150: {
 				MessageInContextImpl messageInContext = ((SkipAudioPlaybackEvent) e).getMessageInContext();
-				if (messageInContext.hasFlag(3)) {
+				if (messageInContext.hasAutoStartFlag(3)) {
 					showMessageNotification(messageInContext.getMessage(), messageInContext.getHistoryItem().getId());
 				}
 				break;
@@ -1781,7 +1780,7 @@ public class Svc extends Hilt_Svc implements LocationUpdateObserver, PowerManage
 		MessageNotificationManager messageNotificationManager = _messageNotificationManagerProvider.get();
 		// An empty id falls back to the current account's id.
 		if (Utils.isEmpty(accountId)) {
-			accountId = app.getAccount().getId();
+			accountId = app.getCurrentAccount().getId();
 		}
 		messageNotificationManager.clearAllAccountNotifications(accountId);
 	}
@@ -1904,7 +1903,7 @@ public class Svc extends Hilt_Svc implements LocationUpdateObserver, PowerManage
 		});
 
 		SeuicSdkConnectionImpl seuicSdk = new SeuicSdkConnectionImpl(_logger,
-				_pttKeyProcessorProvider.get(), _pttButtonsProvider);
+				_pttKeyProcessorProvider.get(), _pttButtonsProvider::get);
 		seuicSdk.onApplicationStart();
 		created = true;
 		// Set before updateForegroundState so that shouldRunForeground returns true and the
@@ -2274,7 +2273,7 @@ public class Svc extends Hilt_Svc implements LocationUpdateObserver, PowerManage
 		// Read before the asynchronous battery check. When location tracking is wanted, the power
 		// receiver is kept even while updates stop, so a power connect or disconnect reaches
 		// onBatteryStateChanged again and can restart them.
-		final boolean alsoPowerReceiver = app.shouldTrackLocation();
+		final boolean alsoPowerReceiver = app.isGeotrackingRequired();
 		BatteryState.getBatteryState(this, _logger, batteryState -> {
 			if (app.canRunOnBattery(batteryState) && app.isSignedIn()) {
 				updateLocationListener(app.getGeotrackingReportIntervalSec(), app.isGeotrackingReduceAccuracy(), alsoPowerReceiver);

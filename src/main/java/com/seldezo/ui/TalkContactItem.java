@@ -67,14 +67,14 @@ class TalkContactItem extends ContactListUserItem implements Runnable {
     @Override
     public void clearPending() {
         super.clearPending();
-        // Restores the Talk screen container and drops the selection, so hasErrorStyle() returns
+        // Restores the Talk screen container and drops the selection, so isErrorStyle() returns
         // false until setCheckable(true).
         setContainer(Container.TALK_SCREEN);
         selected = false;
     }
 
     @Override
-    public boolean hasErrorStyle() {
+    public boolean isErrorStyle() {
         return selected;
     }
 
@@ -144,7 +144,7 @@ class TalkContactItem extends ContactListUserItem implements Runnable {
     }
 
     @Override
-    public View getThumbnailParent(View view) {
+    public View findThumbnailParent(View view) {
         // These ids match the ones getView assigns to the inflated thumbnail parent.
         return (view != null) ? view.findViewById((isPrimary) ? R.id.details_primary_profile : R.id.details_secondary_contact) : null;
     }
@@ -200,8 +200,8 @@ class TalkContactItem extends ContactListUserItem implements Runnable {
 
     @Override
     public boolean isSignonLinkVisible() {
-        // True only for a primary item whose getLabel() is false.
-        if ((getLabel()) || (!isPrimary)) {
+        // True only for a primary item with no label.
+        if ((getLabel() != null) || (!isPrimary)) {
             return false;
         }
         return isPrimary;
@@ -317,7 +317,7 @@ class TalkContactItem extends ContactListUserItem implements Runnable {
     }
 
     public View getDetailsView() {
-        return getThumbnailParent(layout);
+        return findThumbnailParent(layout);
     }
 
     /**
@@ -367,7 +367,7 @@ class TalkContactItem extends ContactListUserItem implements Runnable {
             if (itemView != null) {
                 itemView.setId(isPrimary ? R.id.details_primary_contact : R.id.details_secondary_contact);
 
-                // Renames the thumbnail parent so getThumbnailParent can find it by the primary or
+                // Renames the thumbnail parent so findThumbnailParent can find it by the primary or
                 // secondary id.
                 itemView.findViewById(R.id.thumbnail_parent)
                         .setId(isPrimary ? R.id.details_primary_profile : R.id.details_secondary_contact);
@@ -442,7 +442,7 @@ class TalkContactItem extends ContactListUserItem implements Runnable {
             imageView.destroyCaches();
         }
 
-        imageView = findThumbnailImageView(layout);
+        imageView = findTileImageView(layout);
         if (imageView != null) {
             imageView.destroyCaches();
         }
@@ -546,7 +546,7 @@ class TalkContactItem extends ContactListUserItem implements Runnable {
         }
     }
 
-    private Drawable getMutedIcon() {
+    public Drawable getMutedIcon() {
         // Created once and cached until releaseViews(). Bounds are set to the list text size, e.g.
         // 16 px text gives a 16x16 icon.
         Drawable d = mutedIcon;

@@ -199,8 +199,9 @@ class TalkViewModel @Inject constructor(
                 }
             }
             launch {
-                // Every bus event, with no filter, refreshes the button.
+                // Every bus event, with no filter, refreshes the button and raises pendingRefresh.
                 pttBus.getFlow().collect {
+                    pendingRefresh = true
                     updateSummaryButtonState()
                 }
             }
@@ -376,4 +377,43 @@ class TalkViewModel @Inject constructor(
             false
         )
     }
+
+    //
+    // TALK SCREEN
+    //
+
+    /**
+     * Like the summary flags, the talk screen's optional controls are decided once at
+     * construction: a small-screen device shows none of them and highlights focus instead.
+     */
+    private val talkControlsAllowedFlag = !isSmallScreenDeviceUseCase()
+
+    fun isVoxButtonAvailable(): Boolean = talkControlsAllowedFlag
+    fun shouldShowEmergencyButton(): Boolean = talkControlsAllowedFlag
+    fun isEmergencyAllowed(): Boolean = talkControlsAllowedFlag
+    fun isCarModeButtonAllowed(): Boolean = talkControlsAllowedFlag
+    fun isWarningAllowed(): Boolean = talkControlsAllowedFlag
+    fun isUpsellAllowed(): Boolean = talkControlsAllowedFlag
+    fun isDispatchViewEnabled(): Boolean = talkControlsAllowedFlag
+    fun isOverlayEnabled(): Boolean = talkControlsAllowedFlag
+    fun isLockScreenBannerEnabled(): Boolean = talkControlsAllowedFlag
+    fun isFocusHighlightEnabled(): Boolean = !talkControlsAllowedFlag
+
+    /** Set once the talk page was shown; back from the history page then returns to it. */
+    private var talkPageShown = false
+
+    /** Raised by bus events while the talk screen is entered; cleared when read. */
+    private var pendingRefresh = false
+
+    fun onTalkPageShown() {
+        talkPageShown = true
+    }
+
+    fun canReturnToTalk(): Boolean = talkPageShown
+
+    fun onBackPressed() {
+        talkPageShown = false
+    }
+
+    fun hasPendingRefresh(): Boolean = pendingRefresh.also { pendingRefresh = false }
 }

@@ -6,19 +6,19 @@ import kotlin.jvm.JvmStatic
 /**
  * A part of a text described by its position, length and replacement.
  */
-class TextSpan(
+class TextSpan @JvmOverloads constructor(
 
     /** The position of the first character that is part of this span, zero-based. */
-    val index: Int,
+    @get:JvmName("getStart") val index: Int,
 
     /** An amount of characters (number of chars in UTF-16 [String]) in this span. */
-    val count: Int,
+    @get:JvmName("getLength") val count: Int,
 
     /** Replacement text for this span. */
-    val replacement: CharSequence,
+    @get:JvmName("getText") val replacement: CharSequence,
 
     /** Apply Emergency text to this span */
-    val applyEmergencyTextStyling: Boolean = false
+    @get:JvmName("isApplyEmergencyTextStyling") val applyEmergencyTextStyling: Boolean = false
 ) {
     companion object {
 

@@ -7,10 +7,10 @@ import com.seldezo.accounts.AccountProfileImage
  * Toolbar header parameters
  */
 data class ToolbarHeader(
-    val title: String? = null,
-    var title2: String? = null,
-    var profileImage: AccountProfileImage? = null,
-    var statusDrawable: Drawable? = null,
-    var profileAction: (() -> Unit)? = null,
-    var longPressAction: (() -> Unit)? = null
+    @get:JvmName("getTitleText") val title: String? = null,
+    @get:JvmName("getSubtitleText") var title2: String? = null,
+    @get:JvmName("getAccountProfileImage") var profileImage: AccountProfileImage? = null,
+    @get:JvmName("getStatusIcon") var statusDrawable: Drawable? = null,
+    @get:JvmName("getProfileActionCallback") var profileAction: (() -> Unit)? = null,
+    @get:JvmName("getLongPressActionCallback") var longPressAction: (() -> Unit)? = null
 )

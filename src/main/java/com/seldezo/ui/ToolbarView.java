@@ -194,6 +194,9 @@ public class ToolbarView
     // Czy wyświetlana jest strona wiadomości
     private final MutableStateFlow<Boolean> incomingActiveFlow = FlowHelper.createMutableStateFlow(Boolean.FALSE);
 
+    // Whether a search is on (beginSearch with events, restoreSearch) or off
+    private final MutableStateFlow<Boolean> searchModeFlow = FlowHelper.createMutableStateFlow(Boolean.FALSE);
+
     public ToolbarView(
         SeldezoActivity activity,
         LanguageManager languageManager,
@@ -309,7 +312,7 @@ public class ToolbarView
             Contact dbContact = account != null ? account.getContactList().find(currentContact) : null;
             if (dbContact == null) {
                 // Kontaktu nie ma na liście
-                MainActivity.openContactProfileFor(currentActivity, currentContact);
+                MainActivity.openContactProfile(currentActivity, currentContact);
                 return;
             }
 
@@ -363,7 +366,7 @@ public class ToolbarView
 
         // Ustaw widok niestandardowy paska narzędzi
         this.activity.actionBarSetCustomView(customView);
-        this.activity.actionBarShowCustomView(true);
+        this.activity.setActionBarDisplayMode(true);
 
         // Ustaw podpowiedź dla pola wyszukiwania
         updateSearchHint();
@@ -422,7 +425,7 @@ public class ToolbarView
             if (res != null) {
                 // The icon is sized as a square with the list text dimension as its side, so it
                 // lines up with the status text it is attached to.
-                int h = UiHelper.getDimension(this.activity, R.dimen.list_item_text);
+                int h = (int) UiHelper.getDimension(this.activity, R.dimen.list_item_text);
                 res.setBounds(0, 0, h, h);
             }
             this.mutedDrawable = res;
@@ -500,6 +503,8 @@ public class ToolbarView
 
     // Stan widoku
     public MutableStateFlow<Boolean> getIncomingActiveFlow() { return incomingActiveFlow; }
+
+    public MutableStateFlow<Boolean> getSearchModeChanges() { return searchModeFlow; }
 
     // Aktualizacja stanu paska narzędzi
     public void updateToolbarState() {
@@ -867,6 +872,7 @@ public class ToolbarView
         // Passing null ends the search. searchEvents is set before setText, so the new listener
         // receives the empty query and an old one does not.
         searchEvents = events;
+        searchModeFlow.setValue(events != null);
         updateToolbarState();
         searchEdit.setText("");
         if (searchEvents != null) {
@@ -894,6 +900,7 @@ public class ToolbarView
         // events and text must be non-null, because getMaxLength and text.length() are called on
         // them without checks.
         searchEvents = events;
+        searchModeFlow.setValue(events != null);
         searchEdit.setFilters(
             new InputFilter[] { new InputFilter.LengthFilter(searchEvents.getMaxLength()) }
         );

@@ -52,9 +52,9 @@ public class UserBlockedUsersActivity extends Hilt_UserBlockedUsersActivity {
         if(blocked.isEmpty()) {
             Log.write("No blocked contacts");
         } else {
-            final boolean showProfileImages = shouldShowProfileImages() ? true : false;
+            final boolean showProfileImages = getListStyle() ? true : false;
             for( User u : blocked ) {
-                ListAdapter.Item item = ContactListItem.createItem(u,
+                ListAdapter.Item item = ContactListItem.createUserItem(u,
                     ContactListItem.Container.USER_BLOCKED_CONTACTS, true,
                     showProfileImages, _contactListItemDependencies.get());
                 items.add(item);
@@ -176,12 +176,12 @@ public class UserBlockedUsersActivity extends Hilt_UserBlockedUsersActivity {
             }
             @Override
             public void onDismiss() {
-                // Pairs with registerDialog below, so the activity stops tracking the dialog once
+                // Pairs with setDialog below, so the activity stops tracking the dialog once
                 // it closes.
-                UserBlockedUsersActivity.this.onDialogDismissed(getDialog());
+                UserBlockedUsersActivity.this.clearDialog(getDialog());
             }
         };
-        registerDialog(menu.show(this, contact.getName(), R.layout.menu_check));
+        setDialog(menu.show(this, contact.getName(), R.layout.menu_check));
     }
 
     private void unblockContact(String contactName) {

@@ -332,10 +332,10 @@ public class WidgetsManager {
         } else {
             MessageManager messageManager = client.getMessageManager();
             LanguageManager lang = languageManager;
-            // channelHistoryDownload() alone is enough to count as connected here.
-            connected = client.status() || client.channelHistoryDownload();
-            busy = client.pendingItems()
-                    && (client.cachedCommands() || client.pendingContacts() || client.channelHistoryDownload());
+            // isReconnecting() alone is enough to count as connected here.
+            connected = client.isOnline() || client.isReconnecting();
+            busy = client.isMeshAccount()
+                    && (client.isSigningIn() || client.isSignedIn() || client.isReconnecting());
             if (!connected) {
                 statusText = lang.optString("status_offline");
                 incomingContact = null;
@@ -370,7 +370,7 @@ public class WidgetsManager {
         for (WidgetState state : widgetStates.values()) {
             // Widgets for which getContact9 returns null are skipped, since the event cannot
             // concern them.
-            Contact c = state.getContact9();
+            Contact c = state.getContact();
             if (c == null) {
                 continue;
             }
@@ -398,7 +398,7 @@ public class WidgetsManager {
             int category = options.getInt(AppWidgetManager.OPTION_APPWIDGET_HOST_CATEGORY, 0);
             // enabled is true only for lock-screen (keyguard) hosts, and updateWidget then shows
             // the launch button regardless of width.
-            state.enabled = (category == AppWidgetManager.WIDGET_CATEGORY_KEYGUARD);
+            state.enabled = (category == 2 /* AppWidgetManager.WIDGET_CATEGORY_KEYGUARD, gone from the SDK */);
         } else {
             // Without host options, the widget is treated as 4 cells wide and as not on the lock
             // screen.
@@ -447,7 +447,7 @@ public class WidgetsManager {
                 } catch (Exception ignored) {
                 }
             }
-            Contact contact = state.getContact9();
+            Contact contact = state.getContact();
             OutgoingVoiceMessage message = client.getMessageManager().getActiveOutgoingMessage();
             // hidden is true only while the active outgoing message targets this widget's contact.
             // handleIntent uses it to decide whether a toggle tap starts or ends a message.
@@ -456,10 +456,10 @@ public class WidgetsManager {
             // message is only dereferenced when isBeingRecorded is true, which already implies
             // message != null.
             boolean isConnecting = isBeingRecorded && message.isConnecting();
-            boolean isSendingImage = client.channelHistoryDownload();
-            // While cachedCommands() is true and channelHistoryDownload() is false, the widget
+            boolean isSendingImage = client.isReconnecting();
+            // While isSigningIn() is true and isReconnecting() is false, the widget
             // shows a signing-in state with a progress indicator.
-            if (client.cachedCommands() && !isSendingImage) {
+            if (client.isSigningIn() && !isSendingImage) {
                 name = lang.optString("signing_in");
                 status = "";
                 description = "";
@@ -473,7 +473,7 @@ public class WidgetsManager {
                 onClickIntent = onLaunchApp;
                 onClickToggle = onLaunchApp;
                 onLaunchApp = null;
-            } else if (!client.status() && !isSendingImage) {
+            } else if (!client.isOnline() && !isSendingImage) {
                 bkId = busy ? com.seldezo.R.drawable.widget_normal_bk_work : com.seldezo.R.drawable.widget_normal_bk;
                 profileBitmap = imageLoader.getBitmap(
                         "ic_status_user_offline",

@@ -539,6 +539,7 @@ import com.seldezo.client.core.supernode.NetworkSupernodeSubscribeFactoryImpl;
 import com.seldezo.config.FirebaseConfigImpl;
 import com.seldezo.config.VideoCallsConfigImpl;
 import com.seldezo.contacts.ContactInfoUseCase;
+import com.seldezo.contacts.ContactList;
 import com.seldezo.contacts.ContactListProvider;
 import com.seldezo.contacts.ContactManager;
 import com.seldezo.contacts.ContactSelector;
@@ -798,6 +799,8 @@ import com.seldezo.core.DiagnosticsImpl;
 import com.seldezo.core.MdmConfigManager;
 import com.seldezo.network.ConnectionTcp;
 import com.seldezo.network.LoginServerConnector;
+import com.seldezo.network.SocketTcp;
+import com.seldezo.network.SocketUdp;
 import com.seldezo.network.LoginServerConnectorImpl;
 import com.seldezo.notifications.NotificationStatusEnvironment;
 import com.seldezo.notifications.NotificationStatusEnvironmentImpl;
@@ -2112,7 +2115,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
           // also places the summary-in-progress use case before the alert button use case. The
           // (javax.inject.Provider) casts pass a provider as the raw javax.inject.Provider type
           // the constructor declares, and the view model resolves it when it needs an instance.
-          return (T) new HistoryViewModelDispatch(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.accountsProvider.get(), DoubleCheck.lazy(singletonCImpl.permissionsProvider), DoubleCheck.lazy(singletonCImpl.persistingStorageProvider), singletonCImpl.provideConfigProvider.get(), singletonCImpl.provideAudioManagerProvider, singletonCImpl.recentsProvider.get(), singletonCImpl.languageManagerProvider.get(), singletonCImpl.contactSelectorProvider.get(), singletonCImpl.contactStatusIconUseCaseProvider.get(), singletonCImpl.messageManagerProvider, DoubleCheck.lazy(singletonCImpl.contactManagerProvider), DoubleCheck.lazy(singletonCImpl.uiManagerProvider), singletonCImpl.pttBusProvider.get(), singletonCImpl.signInManagerProvider.get(), singletonCImpl.appClosedAnalyticsProvider.get(), DoubleCheck.lazy(viewModelCImpl.transcriptionsAnalyticsProvider), singletonCImpl.provideAnalyticsProvider, singletonCImpl.displayNamesProvider.get(), DoubleCheck.lazy(singletonCImpl.phoneCallStateMonitorProvider), singletonCImpl.accessibilityManagerProvider.get(), CoroutineModule_Companion_ProvideIoDispatcherFactory.provideIoDispatcher(), singletonCImpl.provideHistoryListProvider, activityRetainedCImpl.provideListCellResolverProvider, viewModelCImpl.dispatchHistoryLoader(), singletonCImpl.profileImageHelperImplProvider.get(), singletonCImpl.dispatchProvider.get(), singletonCImpl.dispatchApiConnectionProvider.get(), (javax.inject.Provider) singletonCImpl.historyPlayerImplProvider, DoubleCheck.lazy(singletonCImpl.historyListItemTranscriptionStateUseCaseImplProvider), DoubleCheck.lazy(singletonCImpl.toggleTranslationsUseCaseImplProvider), DoubleCheck.lazy(singletonCImpl.messageEnvironmentProvider), DoubleCheck.lazy(singletonCImpl.detailsDlgMenuActionsHelperProvider), singletonCImpl.canCurrentUserSpeakInChannelUseCaseImpl(), singletonCImpl.imageButtonVisibilityUseCaseImpl(), singletonCImpl.channelHistoryDownloadUseCaseImplProvider.get(), singletonCImpl.firebaseConfigImplProvider.get(), singletonCImpl.contactListItemDependenciesProvider.get(), singletonCImpl.getHistoryMessagesForSummaryUseCase(), viewModelCImpl.getSummaryUseCase(), (javax.inject.Provider) singletonCImpl.historyUiDisplayNameSupplierFactoryImplProvider, viewModelCImpl.getSummaryInProgressStateUseCase(), activityRetainedCImpl.summaryAnalyticsProvider.get(), singletonCImpl.contactDependenciesProvider.get(), singletonCImpl.alertButtonVisibilityUseCaseImpl(), viewModelCImpl.textMessageVisibilityUseCase(), singletonCImpl.onlineStateManagerImplProvider.get(), singletonCImpl.getConnectedAccessoryDisplayNameUseCase(), singletonCImpl.loggerProvider.get(), singletonCImpl.cryptoProvider.get(), new IsSmallScreenDeviceUseCaseImpl(), (javax.inject.Provider) singletonCImpl.networkCreateTaskImplProvider, singletonCImpl.taskAnalyticsProvider.get());
+          return (T) new HistoryViewModelDispatch(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.accountsProvider.get(), DoubleCheck.lazy(singletonCImpl.permissionsProvider), DoubleCheck.lazy(singletonCImpl.persistingStorageProvider), singletonCImpl.provideConfigProvider.get(), singletonCImpl.provideAudioManagerProvider, singletonCImpl.recentsProvider.get(), singletonCImpl.languageManagerProvider.get(), singletonCImpl.contactSelectorProvider.get(), singletonCImpl.contactStatusIconUseCaseProvider.get(), singletonCImpl.messageManagerProvider, DoubleCheck.lazy(singletonCImpl.contactManagerProvider), DoubleCheck.lazy(singletonCImpl.uiManagerProvider), singletonCImpl.pttBusProvider.get(), singletonCImpl.signInManagerProvider.get(), singletonCImpl.appClosedAnalyticsProvider.get(), DoubleCheck.lazy(viewModelCImpl.transcriptionsAnalyticsProvider), singletonCImpl.provideAnalyticsProvider, singletonCImpl.displayNamesProvider.get(), DoubleCheck.lazy(singletonCImpl.phoneCallStateMonitorProvider), singletonCImpl.accessibilityManagerProvider.get(), CoroutineModule_Companion_ProvideIoDispatcherFactory.provideIoDispatcher(), singletonCImpl.provideHistoryListProvider, activityRetainedCImpl.provideListCellResolverProvider, viewModelCImpl.dispatchHistoryLoader(), singletonCImpl.profileImageHelperImplProvider.get(), singletonCImpl.dispatchProvider.get(), singletonCImpl.dispatchApiConnectionProvider.get(), (javax.inject.Provider) singletonCImpl.historyPlayerImplProvider, DoubleCheck.lazy((Provider) singletonCImpl.historyListItemTranscriptionStateUseCaseImplProvider), DoubleCheck.lazy((Provider) singletonCImpl.toggleTranslationsUseCaseImplProvider), DoubleCheck.lazy(singletonCImpl.messageEnvironmentProvider), DoubleCheck.lazy(singletonCImpl.detailsDlgMenuActionsHelperProvider), singletonCImpl.canCurrentUserSpeakInChannelUseCaseImpl(), singletonCImpl.imageButtonVisibilityUseCaseImpl(), singletonCImpl.channelHistoryDownloadUseCaseImplProvider.get(), singletonCImpl.firebaseConfigImplProvider.get(), singletonCImpl.contactListItemDependenciesProvider.get(), singletonCImpl.getHistoryMessagesForSummaryUseCase(), viewModelCImpl.getSummaryUseCase(), (javax.inject.Provider) singletonCImpl.historyUiDisplayNameSupplierFactoryImplProvider, viewModelCImpl.getSummaryInProgressStateUseCase(), activityRetainedCImpl.summaryAnalyticsProvider.get(), singletonCImpl.contactDependenciesProvider.get(), singletonCImpl.alertButtonVisibilityUseCaseImpl(), viewModelCImpl.textMessageVisibilityUseCase(), singletonCImpl.onlineStateManagerImplProvider.get(), singletonCImpl.getConnectedAccessoryDisplayNameUseCase(), singletonCImpl.loggerProvider.get(), singletonCImpl.cryptoProvider.get(), new IsSmallScreenDeviceUseCaseImpl(), (javax.inject.Provider) singletonCImpl.networkCreateTaskImplProvider, singletonCImpl.taskAnalyticsProvider.get());
 
           case 20: // com.seldezo.analytics.TranscriptionsAnalyticsImpl
           // Takes the analytics provider itself, so the analytics object is resolved only when
@@ -2126,7 +2129,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
           // The main-screen counterpart of case 19. It takes no Context, uses
           // provideListCellResolverProvider2 and the activity-retained main history loader, and
           // puts the summary-in-progress use case after the alert and text visibility use cases.
-          return (T) new HistoryViewModelMain(singletonCImpl.accountsProvider.get(), DoubleCheck.lazy(singletonCImpl.permissionsProvider), DoubleCheck.lazy(singletonCImpl.persistingStorageProvider), singletonCImpl.provideConfigProvider.get(), singletonCImpl.provideAudioManagerProvider, singletonCImpl.recentsProvider.get(), singletonCImpl.languageManagerProvider.get(), singletonCImpl.contactSelectorProvider.get(), singletonCImpl.contactStatusIconUseCaseProvider.get(), singletonCImpl.messageManagerProvider, DoubleCheck.lazy(singletonCImpl.contactManagerProvider), DoubleCheck.lazy(singletonCImpl.uiManagerProvider), singletonCImpl.pttBusProvider.get(), singletonCImpl.signInManagerProvider.get(), singletonCImpl.appClosedAnalyticsProvider.get(), DoubleCheck.lazy(viewModelCImpl.transcriptionsAnalyticsProvider), singletonCImpl.provideAnalyticsProvider, singletonCImpl.displayNamesProvider.get(), DoubleCheck.lazy(singletonCImpl.phoneCallStateMonitorProvider), singletonCImpl.accessibilityManagerProvider.get(), CoroutineModule_Companion_ProvideIoDispatcherFactory.provideIoDispatcher(), singletonCImpl.provideHistoryListProvider, activityRetainedCImpl.provideListCellResolverProvider2, activityRetainedCImpl.mainHistoryHistoryLoader(), (javax.inject.Provider) singletonCImpl.historyPlayerImplProvider, DoubleCheck.lazy(singletonCImpl.historyListItemTranscriptionStateUseCaseImplProvider), DoubleCheck.lazy(singletonCImpl.toggleTranslationsUseCaseImplProvider), DoubleCheck.lazy(singletonCImpl.messageEnvironmentProvider), DoubleCheck.lazy(singletonCImpl.detailsDlgMenuActionsHelperProvider), singletonCImpl.canCurrentUserSpeakInChannelUseCaseImpl(), singletonCImpl.imageButtonVisibilityUseCaseImpl(), singletonCImpl.channelHistoryDownloadUseCaseImplProvider.get(), singletonCImpl.firebaseConfigImplProvider.get(), singletonCImpl.contactListItemDependenciesProvider.get(), singletonCImpl.getHistoryMessagesForSummaryUseCase(), viewModelCImpl.getSummaryUseCase(), (javax.inject.Provider) singletonCImpl.historyUiDisplayNameSupplierFactoryImplProvider, singletonCImpl.alertButtonVisibilityUseCaseImpl(), viewModelCImpl.textMessageVisibilityUseCase(), viewModelCImpl.getSummaryInProgressStateUseCase(), activityRetainedCImpl.summaryAnalyticsProvider.get(), singletonCImpl.onlineStateManagerImplProvider.get(), singletonCImpl.getConnectedAccessoryDisplayNameUseCase(), singletonCImpl.loggerProvider.get(), singletonCImpl.cryptoProvider.get(), new IsSmallScreenDeviceUseCaseImpl(), (javax.inject.Provider) singletonCImpl.networkCreateTaskImplProvider, singletonCImpl.taskAnalyticsProvider.get());
+          return (T) new HistoryViewModelMain(singletonCImpl.accountsProvider.get(), DoubleCheck.lazy(singletonCImpl.permissionsProvider), DoubleCheck.lazy(singletonCImpl.persistingStorageProvider), singletonCImpl.provideConfigProvider.get(), singletonCImpl.provideAudioManagerProvider, singletonCImpl.recentsProvider.get(), singletonCImpl.languageManagerProvider.get(), singletonCImpl.contactSelectorProvider.get(), singletonCImpl.contactStatusIconUseCaseProvider.get(), singletonCImpl.messageManagerProvider, DoubleCheck.lazy(singletonCImpl.contactManagerProvider), DoubleCheck.lazy(singletonCImpl.uiManagerProvider), singletonCImpl.pttBusProvider.get(), singletonCImpl.signInManagerProvider.get(), singletonCImpl.appClosedAnalyticsProvider.get(), DoubleCheck.lazy(viewModelCImpl.transcriptionsAnalyticsProvider), singletonCImpl.provideAnalyticsProvider, singletonCImpl.displayNamesProvider.get(), DoubleCheck.lazy(singletonCImpl.phoneCallStateMonitorProvider), singletonCImpl.accessibilityManagerProvider.get(), CoroutineModule_Companion_ProvideIoDispatcherFactory.provideIoDispatcher(), singletonCImpl.provideHistoryListProvider, activityRetainedCImpl.provideListCellResolverProvider2, activityRetainedCImpl.mainHistoryHistoryLoader(), (javax.inject.Provider) singletonCImpl.historyPlayerImplProvider, DoubleCheck.lazy((Provider) singletonCImpl.historyListItemTranscriptionStateUseCaseImplProvider), DoubleCheck.lazy((Provider) singletonCImpl.toggleTranslationsUseCaseImplProvider), DoubleCheck.lazy(singletonCImpl.messageEnvironmentProvider), DoubleCheck.lazy(singletonCImpl.detailsDlgMenuActionsHelperProvider), singletonCImpl.canCurrentUserSpeakInChannelUseCaseImpl(), singletonCImpl.imageButtonVisibilityUseCaseImpl(), singletonCImpl.channelHistoryDownloadUseCaseImplProvider.get(), singletonCImpl.firebaseConfigImplProvider.get(), singletonCImpl.contactListItemDependenciesProvider.get(), singletonCImpl.getHistoryMessagesForSummaryUseCase(), viewModelCImpl.getSummaryUseCase(), (javax.inject.Provider) singletonCImpl.historyUiDisplayNameSupplierFactoryImplProvider, singletonCImpl.alertButtonVisibilityUseCaseImpl(), viewModelCImpl.textMessageVisibilityUseCase(), viewModelCImpl.getSummaryInProgressStateUseCase(), activityRetainedCImpl.summaryAnalyticsProvider.get(), singletonCImpl.onlineStateManagerImplProvider.get(), singletonCImpl.getConnectedAccessoryDisplayNameUseCase(), singletonCImpl.loggerProvider.get(), singletonCImpl.cryptoProvider.get(), new IsSmallScreenDeviceUseCaseImpl(), (javax.inject.Provider) singletonCImpl.networkCreateTaskImplProvider, singletonCImpl.taskAnalyticsProvider.get());
 
           case 23: // com.seldezo.ui.iap.view.IapManageChangeViewModel
           // Several arguments come from view-model-level helpers: analytics, user count, plan
@@ -2143,7 +2146,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
           // Almost every dependency is wrapped in DoubleCheck.lazy. Constructing this view model
           // resolves only the active-account use case, contact picker, config, crypto, social
           // object and image loader at once. The HTTP client goes in as a raw provider.
-          return (T) new ImportUsersActivityViewModel(DoubleCheck.lazy(singletonCImpl.contactInvitationNotificationManagerProvider), DoubleCheck.lazy(singletonCImpl.powerManagerProvider), DoubleCheck.lazy(singletonCImpl.languageManagerProvider), singletonCImpl.getActiveAccountUseCaseImplProvider.get(), DoubleCheck.lazy(singletonCImpl.uiManagerProvider), singletonCImpl.contactPickerProvider.get(), DoubleCheck.lazy(singletonCImpl.customizationsProvider), DoubleCheck.lazy(singletonCImpl.provideAnalyticsProvider), DoubleCheck.lazy(singletonCImpl.uiRunnerProvider), DoubleCheck.lazy(singletonCImpl.dynamicLinkGeneratorImplProvider), DoubleCheck.lazy(singletonCImpl.contactManagerProvider), DoubleCheck.lazy(singletonCImpl.networkEnvironmentProvider), DoubleCheck.lazy(singletonCImpl.addressBookImplProvider), singletonCImpl.provideConfigProvider.get(), singletonCImpl.cryptoProvider.get(), singletonCImpl.socialImplProvider.get(), (javax.inject.Provider) singletonCImpl.httpClientImplProvider, singletonCImpl.imageLoaderProvider.get());
+          return (T) new ImportUsersActivityViewModel(DoubleCheck.lazy(singletonCImpl.contactInvitationNotificationManagerProvider), DoubleCheck.lazy(singletonCImpl.powerManagerProvider), DoubleCheck.lazy(singletonCImpl.languageManagerProvider), singletonCImpl.getActiveAccountUseCaseImplProvider.get(), DoubleCheck.lazy(singletonCImpl.uiManagerProvider), singletonCImpl.contactPickerProvider.get(), DoubleCheck.lazy(singletonCImpl.customizationsProvider), DoubleCheck.lazy(singletonCImpl.provideAnalyticsProvider), DoubleCheck.lazy(singletonCImpl.uiRunnerProvider), DoubleCheck.lazy((Provider) singletonCImpl.dynamicLinkGeneratorImplProvider), DoubleCheck.lazy(singletonCImpl.contactManagerProvider), DoubleCheck.lazy(singletonCImpl.networkEnvironmentProvider), DoubleCheck.lazy(singletonCImpl.addressBookImplProvider), singletonCImpl.provideConfigProvider.get(), singletonCImpl.cryptoProvider.get(), singletonCImpl.socialImplProvider.get(), (javax.inject.Provider) singletonCImpl.httpClientImplProvider, singletonCImpl.imageLoaderProvider.get());
 
           case 26: // com.seldezo.ui.introflow.IntroActivityViewModel
           // Both intro-flow markers come from this component, while the active-account intro use
@@ -3356,7 +3359,9 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
 
     Provider<ContactSelector> contactSelectorProvider;
 
-    Provider<ContactListProvider> contactListProvider;
+    Provider<ContactListProvider> contactListProviderProvider;
+
+    Provider<ContactList> contactListProvider;
 
     Provider<Logger> loggerProvider;
 
@@ -4125,7 +4130,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       // dependencies stay Lazy. The Context comes from Hilt's ApplicationContextModule, so it is
       // the application context and not an Activity, and it can be held for as long as the tracker
       // lives.
-      return new NewConversationTrackerFactoryImpl(ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule), DoubleCheck.lazy(contactDependenciesProvider), DoubleCheck.lazy(displayNamesProvider), DoubleCheck.lazy(uiManagerProvider), provideConfigProvider.get(), loggerProvider.get(), DoubleCheck.lazy(plugInNotificationManagerProvider), languageManagerProvider.get(), DoubleCheck.lazy(messageManagerProvider), DoubleCheck.lazy(accountsProvider), DoubleCheck.lazy(contactSelectorProvider), contactListProvider.get(), DoubleCheck.lazy(provideAnalyticsProvider), DoubleCheck.lazy(pttBusProvider));
+      return new NewConversationTrackerFactoryImpl(ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule), DoubleCheck.lazy(contactDependenciesProvider), DoubleCheck.lazy(displayNamesProvider), DoubleCheck.lazy(uiManagerProvider), provideConfigProvider.get(), loggerProvider.get(), DoubleCheck.lazy(plugInNotificationManagerProvider), languageManagerProvider.get(), DoubleCheck.lazy(messageManagerProvider), DoubleCheck.lazy(accountsProvider), DoubleCheck.lazy(contactSelectorProvider), contactListProviderProvider.get(), DoubleCheck.lazy(provideAnalyticsProvider), DoubleCheck.lazy(pttBusProvider));
     }
 
     BluetoothDisconnectionAnalyticEvents bluetoothDisconnectionAnalyticEvents() {
@@ -4623,7 +4628,8 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       this.adhocsProvider = DoubleCheck.provider((Provider) adhocsImplProvider);
       this.provideHistoryListProvider = new SwitchingProvider<History>(singletonCImpl, 65);
       // This ContactListProvider placeholder needs setDelegate before first use.
-      this.contactListProvider = new DelegateFactory<ContactListProvider>();
+      this.contactListProviderProvider = new DelegateFactory<ContactListProvider>();
+      this.contactListProvider = new SwitchingProvider<>(singletonCImpl, 293);
       this.httpClientImplProvider = new SwitchingProvider<HttpClientImpl>(singletonCImpl, 70);
       this.availabilityScheduleRepositoryImplProvider = new SwitchingProvider<AvailabilityScheduleRepositoryImpl>(singletonCImpl, 71);
       this.availabilityScheduleRepositoryProvider = DoubleCheck.provider((Provider) availabilityScheduleRepositoryImplProvider);
@@ -4879,7 +4885,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       // construct a factory, and only one of them is kept.
       this.factoryProvider = SingleCheck.provider(new SwitchingProvider<>(singletonCImpl, 173));
       this.dispatchApiConnectionImplProvider = new SwitchingProvider<>(singletonCImpl, 172);
-      this.dispatchApiConnectionProvider = DoubleCheck.provider(dispatchApiConnectionImplProvider);
+      this.dispatchApiConnectionProvider = DoubleCheck.provider((Provider) dispatchApiConnectionImplProvider);
       this.dispatchImplProvider = new SwitchingProvider<>(singletonCImpl, 170);
       // Wrapped in DoubleCheck before being installed, so the cycle resolves to one shared
       // dispatch instance. If a scoped get() re-enters itself and yields a different object,
@@ -4988,7 +4994,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       // may each build a DisplayNamesImpl, and later calls return whichever value was stored.
       DelegateFactory.setDelegate(this.displayNamesProvider, (Provider) SingleCheck.provider(this.displayNamesImplProvider));
       this.contactListProviderImplProvider = new SwitchingProvider<>(singletonCImpl, 20);
-      DelegateFactory.setDelegate(this.contactListProvider, DoubleCheck.provider((Provider) this.contactListProviderImplProvider));
+      DelegateFactory.setDelegate(this.contactListProviderProvider, DoubleCheck.provider((Provider) this.contactListProviderImplProvider));
     }
 
     /**
@@ -5147,7 +5153,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       this.subscriptionManagementAnalyticsImplProvider = new SwitchingProvider<>(singletonCImpl, 270);
       this.subscriptionManagementAnalyticsProvider = DoubleCheck.provider((Provider) this.subscriptionManagementAnalyticsImplProvider);
       this.contactPickerImplProvider = new SwitchingProvider<>(singletonCImpl, 271);
-      this.contactPickerProvider = DoubleCheck.provider(this.contactPickerImplProvider);
+      this.contactPickerProvider = DoubleCheck.provider((Provider) this.contactPickerImplProvider);
       this.bluetoothAccessoryStatusProviderImplProvider = new SwitchingProvider<>(singletonCImpl, 273);
     }
 
@@ -5554,10 +5560,10 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
           // Recents (15) fetches the contact list and account settings eagerly. Accounts holds
           // recents only as a Lazy, so constructing accounts never constructs recents.
           case 14: // com.seldezo.client.accounts.AccountsImpl
-          return (T) new AccountsImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), DoubleCheck.lazy(singletonCImpl.recentsProvider), DoubleCheck.lazy(singletonCImpl.persistingStorageProvider), singletonCImpl.timeProvider.get(), singletonCImpl.provideConfigProvider.get(), singletonCImpl.cryptoProvider.get(), singletonCImpl.loggerProvider.get(), DoubleCheck.lazy(singletonCImpl.customizationsProvider), DoubleCheck.lazy(singletonCImpl.accountSettingsProvider), DoubleCheck.lazy(singletonCImpl.crosslinkPictureCacheManagerProvider), DoubleCheck.lazy(singletonCImpl.upsellTagManagerProvider), DoubleCheck.lazy(singletonCImpl.contactListProvider), DoubleCheck.lazy((Provider) singletonCImpl.historyStorageManagerImplProvider), DoubleCheck.lazy(singletonCImpl.powerManagerProvider), DoubleCheck.lazy(singletonCImpl.uiManagerProvider));
+          return (T) new AccountsImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), DoubleCheck.lazy(singletonCImpl.recentsProvider), DoubleCheck.lazy(singletonCImpl.persistingStorageProvider), singletonCImpl.timeProvider.get(), singletonCImpl.provideConfigProvider.get(), singletonCImpl.cryptoProvider.get(), singletonCImpl.loggerProvider.get(), DoubleCheck.lazy(singletonCImpl.customizationsProvider), DoubleCheck.lazy(singletonCImpl.accountSettingsProvider), DoubleCheck.lazy(singletonCImpl.crosslinkPictureCacheManagerProvider), DoubleCheck.lazy(singletonCImpl.upsellTagManagerProvider), DoubleCheck.lazy(singletonCImpl.contactListProviderProvider), DoubleCheck.lazy((Provider) singletonCImpl.historyStorageManagerImplProvider), DoubleCheck.lazy(singletonCImpl.powerManagerProvider), DoubleCheck.lazy(singletonCImpl.uiManagerProvider));
 
           case 15: // com.seldezo.client.recents.RecentsImpl
-          return (T) new RecentsImpl(singletonCImpl.provideConfigProvider.get(), singletonCImpl.timeProvider.get(), singletonCImpl.contactListProvider.get(), singletonCImpl.accountSettingsProvider.get(), DoubleCheck.lazy(singletonCImpl.persistingStorageProvider), DoubleCheck.lazy(singletonCImpl.cryptoProvider), DoubleCheck.lazy((Provider) singletonCImpl.channelHistoryDownloadUseCaseImplProvider), DoubleCheck.lazy(singletonCImpl.historyItemRetryCountUseCaseProvider), DoubleCheck.lazy(singletonCImpl.contactDependenciesProvider));
+          return (T) new RecentsImpl(singletonCImpl.provideConfigProvider.get(), singletonCImpl.timeProvider.get(), singletonCImpl.contactListProviderProvider.get(), singletonCImpl.accountSettingsProvider.get(), DoubleCheck.lazy(singletonCImpl.persistingStorageProvider), DoubleCheck.lazy(singletonCImpl.cryptoProvider), DoubleCheck.lazy((Provider) singletonCImpl.channelHistoryDownloadUseCaseImplProvider), DoubleCheck.lazy(singletonCImpl.historyItemRetryCountUseCaseProvider), DoubleCheck.lazy(singletonCImpl.contactDependenciesProvider));
 
           // The three config entries (17 to 19) are built first. The fourth argument is always
           // Optional.empty(), so that optional entry never has a value in this component.
@@ -5621,12 +5627,12 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
           // starter asks for them. Paths and the language manager are fetched eagerly, in addition
           // to the Lazy handles to the same bindings earlier in the list.
           case 29: // com.seldezo.ui.SeldezoStarterImpl
-          return (T) new SeldezoStarterImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.provideConfigEntryLightThemeProvider.get(), singletonCImpl.provideConfigEntryFontBoostProvider.get(), singletonCImpl.provideConfigEntryFixedOrientationProvider.get(), singletonCImpl.loggerProvider.get(), singletonCImpl.provideConfigProvider.get(), singletonCImpl.persistingStorageProvider.get(), singletonCImpl.timeProvider.get(), DoubleCheck.lazy(singletonCImpl.seldezoClientHelperProvider), DoubleCheck.lazy(singletonCImpl.pttButtonsProvider), DoubleCheck.lazy(singletonCImpl.accountsProvider), singletonCImpl.powerManagerProvider.get(), DoubleCheck.lazy(singletonCImpl.PluginRegistryProvider), DoubleCheck.lazy(singletonCImpl.networkEnvironmentProvider), DoubleCheck.lazy(singletonCImpl.messageEnvironmentProvider), DoubleCheck.lazy(singletonCImpl.contactListNotificationManagerProvider), DoubleCheck.lazy(singletonCImpl.uiManagerProvider), DoubleCheck.lazy(singletonCImpl.signInManagerProvider), singletonCImpl.onlineStatusManagerImplProvider.get(), DoubleCheck.lazy(singletonCImpl.plugInNotificationManagerProvider), DoubleCheck.lazy(singletonCImpl.diagnosticsProvider), DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider), DoubleCheck.lazy(singletonCImpl.keyProcessorProvider), DoubleCheck.lazy(singletonCImpl.languageManagerProvider), DoubleCheck.lazy(singletonCImpl.contactSelectorProvider), DoubleCheck.lazy(singletonCImpl.customizationsProvider), DoubleCheck.lazy(singletonCImpl.pttBusProvider), (javax.inject.Provider) singletonCImpl.getActiveAccountUseCaseImplProvider, (javax.inject.Provider) singletonCImpl.appInitDelayedActionImplProvider, singletonCImpl.messageEnvironmentProvider, singletonCImpl.messageManagerProvider, DoubleCheck.lazy(singletonCImpl.contactManagerProvider), DoubleCheck.lazy(singletonCImpl.displayNamesProvider), DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider), DoubleCheck.lazy(singletonCImpl.provideAnalyticsProvider), DoubleCheck.lazy(singletonCImpl.bluetoothDiscoveryReceiverProvider), DoubleCheck.lazy(singletonCImpl.bluetoothConnectionStateReceiverProvider), DoubleCheck.lazy(singletonCImpl.widgetsManagerProvider), DoubleCheck.lazy(singletonCImpl.appClosedAnalyticsProvider), DoubleCheck.lazy(singletonCImpl.provideConsumerUpsellManagerProvider), DoubleCheck.lazy(singletonCImpl.dispatchSetupUseCaseProvider), singletonCImpl.pathsProvider.get(), singletonCImpl.languageManagerProvider.get(), Optional.empty(), singletonCImpl.provideMessageImageLoaderProvider, DoubleCheck.lazy(singletonCImpl.upsellTagManagerProvider), (javax.inject.Provider) singletonCImpl.httpClientImplProvider, singletonCImpl.identifyHardwareKeyUseCaseImpl(), (javax.inject.Provider) singletonCImpl.svcWrapperImplProvider, DoubleCheck.lazy(singletonCImpl.historyRetentionIntegrationProvider), singletonCImpl.bluetoothLeListProvider, DoubleCheck.lazy(singletonCImpl.bleClientProvider), singletonCImpl.provideHistoryListProvider, DoubleCheck.lazy(singletonCImpl.recentsProvider), DoubleCheck.lazy(singletonCImpl.settingsSetupUseCaseProvider), DoubleCheck.lazy(singletonCImpl.contactDependenciesProvider), DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider), DoubleCheck.lazy(singletonCImpl.autoVolumePlugInProvider), DoubleCheck.lazy(singletonCImpl.blueParrottSdkConnectionProvider), DoubleCheck.lazy(singletonCImpl.sppClientProvider), singletonCImpl.twoFactorPlugInProvider, Optional.empty(), Optional.empty(), Optional.empty(), Optional.empty(), singletonCImpl.sharedDevicesPlugInProvider, singletonCImpl.newConversationsPlugInProvider, singletonCImpl.profileUpdatePlugInProvider);
+          return (T) new SeldezoStarterImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.provideConfigEntryLightThemeProvider.get(), singletonCImpl.provideConfigEntryFontBoostProvider.get(), singletonCImpl.provideConfigEntryFixedOrientationProvider.get(), singletonCImpl.loggerProvider.get(), singletonCImpl.provideConfigProvider.get(), singletonCImpl.persistingStorageProvider.get(), singletonCImpl.timeProvider.get(), DoubleCheck.lazy(singletonCImpl.seldezoClientHelperProvider), DoubleCheck.lazy(singletonCImpl.pttButtonsProvider), DoubleCheck.lazy(singletonCImpl.accountsProvider), singletonCImpl.powerManagerProvider.get(), DoubleCheck.lazy(singletonCImpl.PluginRegistryProvider), DoubleCheck.lazy(singletonCImpl.networkEnvironmentProvider), DoubleCheck.lazy(singletonCImpl.messageEnvironmentProvider), DoubleCheck.lazy(singletonCImpl.contactListNotificationManagerProvider), DoubleCheck.lazy(singletonCImpl.uiManagerProvider), DoubleCheck.lazy(singletonCImpl.signInManagerProvider), singletonCImpl.onlineStatusManagerImplProvider.get(), DoubleCheck.lazy(singletonCImpl.plugInNotificationManagerProvider), DoubleCheck.lazy(singletonCImpl.diagnosticsProvider), DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider), DoubleCheck.lazy(singletonCImpl.keyProcessorProvider), DoubleCheck.lazy(singletonCImpl.languageManagerProvider), DoubleCheck.lazy(singletonCImpl.contactSelectorProvider), DoubleCheck.lazy(singletonCImpl.customizationsProvider), DoubleCheck.lazy(singletonCImpl.pttBusProvider), (javax.inject.Provider) singletonCImpl.getActiveAccountUseCaseImplProvider, (javax.inject.Provider) singletonCImpl.appInitDelayedActionImplProvider, singletonCImpl.messageEnvironmentProvider, singletonCImpl.messageManagerProvider, DoubleCheck.lazy(singletonCImpl.contactManagerProvider), DoubleCheck.lazy(singletonCImpl.displayNamesProvider), DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider), DoubleCheck.lazy(singletonCImpl.provideAnalyticsProvider), DoubleCheck.lazy(singletonCImpl.bluetoothDiscoveryReceiverProvider), DoubleCheck.lazy(singletonCImpl.bluetoothConnectionStateReceiverProvider), DoubleCheck.lazy(singletonCImpl.widgetsManagerProvider), DoubleCheck.lazy(singletonCImpl.appClosedAnalyticsProvider), DoubleCheck.lazy(singletonCImpl.provideConsumerUpsellManagerProvider), DoubleCheck.lazy(singletonCImpl.dispatchSetupUseCaseProvider), singletonCImpl.pathsProvider.get(), singletonCImpl.languageManagerProvider.get(), Optional.empty(), singletonCImpl.provideMessageImageLoaderProvider, DoubleCheck.lazy(singletonCImpl.upsellTagManagerProvider), (javax.inject.Provider) singletonCImpl.httpClientImplProvider, singletonCImpl.identifyHardwareKeyUseCaseImpl(), (javax.inject.Provider) singletonCImpl.svcWrapperImplProvider, DoubleCheck.lazy(singletonCImpl.historyRetentionIntegrationProvider), singletonCImpl.bluetoothLeListProvider, DoubleCheck.lazy(singletonCImpl.bleClientProvider), singletonCImpl.provideHistoryListProvider, DoubleCheck.lazy(singletonCImpl.recentsProvider), DoubleCheck.lazy(singletonCImpl.settingsSetupUseCaseProvider), DoubleCheck.lazy(singletonCImpl.contactDependenciesProvider), DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider), DoubleCheck.lazy(singletonCImpl.autoVolumePlugInProvider), DoubleCheck.lazy(singletonCImpl.blueParrottSdkConnectionProvider), DoubleCheck.lazy(singletonCImpl.sppClientProvider), singletonCImpl.twoFactorPlugInProvider, Optional.empty(), Optional.empty(), Optional.empty(), Optional.empty(), singletonCImpl.sharedDevicesPlugInProvider, singletonCImpl.newConversationsPlugInProvider, singletonCImpl.profileUpdatePlugInProvider);
 
           // The client itself is a Lazy here. SeldezoClient (31) fetches the UI manager, accounts
           // and others eagerly, and none of them may require this helper eagerly.
           case 30: // com.seldezo.ui.SeldezoClientHelper
-          return (T) new SeldezoClientHelper(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.loggerProvider.get(), DoubleCheck.lazy(singletonCImpl.seldezoClientProvider), singletonCImpl.languageManagerProvider.get(), DoubleCheck.lazy(singletonCImpl.contactInvitationNotificationManagerProvider), DoubleCheck.lazy(singletonCImpl.uiManagerProvider), DoubleCheck.lazy(singletonCImpl.pttBusProvider), DoubleCheck.lazy(singletonCImpl.accountsProvider), Optional.empty(), DoubleCheck.lazy(singletonCImpl.messageNotificationManagerProvider), singletonCImpl.timeProvider.get(), DoubleCheck.lazy(singletonCImpl.contactListProvider), DoubleCheck.lazy(singletonCImpl.pttButtonsProvider), singletonCImpl.messageRestrictionSetup());
+          return (T) new SeldezoClientHelper(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.loggerProvider.get(), DoubleCheck.lazy(singletonCImpl.seldezoClientProvider), singletonCImpl.languageManagerProvider.get(), DoubleCheck.lazy(singletonCImpl.contactInvitationNotificationManagerProvider), DoubleCheck.lazy(singletonCImpl.uiManagerProvider), DoubleCheck.lazy(singletonCImpl.pttBusProvider), DoubleCheck.lazy(singletonCImpl.accountsProvider), Optional.empty(), DoubleCheck.lazy(singletonCImpl.messageNotificationManagerProvider), singletonCImpl.timeProvider.get(), DoubleCheck.lazy(singletonCImpl.contactListProviderProvider), DoubleCheck.lazy(singletonCImpl.pttButtonsProvider), singletonCImpl.messageRestrictionSetup());
 
           // Most long-lived services are Lazy, so creating the client does not force them. The
           // eager ones, such as config, alerter, accounts, UI manager, online state, profile
@@ -5634,7 +5640,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
           // dependency chains before this constructor runs. History, disconnect notification and
           // invite link go in as bare providers.
           case 31: // com.seldezo.client.core.SeldezoClient
-          return (T) new SeldezoClient(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.provideConfigProvider.get(), singletonCImpl.provideAlerterProvider.get(), singletonCImpl.accountsProvider.get(), singletonCImpl.contactInvitationNotificationManagerProvider.get(), DoubleCheck.lazy(singletonCImpl.phoneCallStateMonitorProvider), singletonCImpl.uiManagerProvider.get(), DoubleCheck.lazy(singletonCImpl.contactManagerProvider), singletonCImpl.onlineStateManagerImplProvider.get(), DoubleCheck.lazy(singletonCImpl.networkEnvironmentProvider), DoubleCheck.lazy(singletonCImpl.messageEnvironmentProvider), DoubleCheck.lazy(singletonCImpl.PluginRegistryProvider), singletonCImpl.temporaryProfileCacheProvider.get(), singletonCImpl.permanentProfileCacheProvider.get(), DoubleCheck.lazy(singletonCImpl.commandRunnerProvider), DoubleCheck.lazy(singletonCImpl.crosslinkPictureCacheManagerProvider), singletonCImpl.provideMessageImageLoaderProvider, DoubleCheck.lazy(singletonCImpl.upsellTagManagerProvider), singletonCImpl.loggerProvider.get(), singletonCImpl.cryptoProvider.get(), singletonCImpl.timeProvider.get(), DoubleCheck.lazy(singletonCImpl.recentsProvider), DoubleCheck.lazy(singletonCImpl.emergencyProvider), DoubleCheck.lazy(singletonCImpl.provideAnalyticsProvider), DoubleCheck.lazy(singletonCImpl.powerManagerProvider), DoubleCheck.lazy(singletonCImpl.foregroundActivityTrackerProvider), DoubleCheck.lazy(singletonCImpl.codecFactoryProvider), DoubleCheck.lazy(singletonCImpl.messageNotificationManagerProvider), DoubleCheck.lazy(singletonCImpl.callAlertFilterProvider), DoubleCheck.lazy(singletonCImpl.channelAutoDisconnectProvider), DoubleCheck.lazy(singletonCImpl.contactListProvider), DoubleCheck.lazy(singletonCImpl.favoritesProvider), singletonCImpl.messageManagerProvider.get(), DoubleCheck.lazy(singletonCImpl.channelHistoryDownloadUseCaseImplProvider), DoubleCheck.lazy(singletonCImpl.channelTasksDownloadProvider), DoubleCheck.lazy(singletonCImpl.requestOfflineChannelMessageMetadataUseCaseImplProvider), singletonCImpl.handleTaskUpdateProvider.get(), singletonCImpl.handleTaskDeletionProvider.get(), singletonCImpl.taskRepositoryProvider.get(), singletonCImpl.pinMessageProcessorProvider.get(), DoubleCheck.lazy(singletonCImpl.shiftsProvider), singletonCImpl.historyRetentionIntegrationProvider.get(), DoubleCheck.lazy(singletonCImpl.adhocsProvider), DoubleCheck.lazy(singletonCImpl.providePushNotificationsProvider), DoubleCheck.lazy(singletonCImpl.signInManagerProvider), DoubleCheck.lazy(singletonCImpl.diagnosticsProvider), singletonCImpl.onlineStatusManagerImplProvider.get(), singletonCImpl.userCategorizationManagerProvider.get(), singletonCImpl.aiSetErrorUseCase(), singletonCImpl.selectedContactProvider.get(), singletonCImpl.disconnectAllChannelsExceptSelectedUseCase(), singletonCImpl.processUsersScheduleUpdateCommandUseCase(), DoubleCheck.lazy(singletonCImpl.overlaysProvider), DoubleCheck.lazy(singletonCImpl.contactDependenciesProvider), DoubleCheck.lazy(singletonCImpl.contactIdUseCaseProvider), DoubleCheck.lazy(singletonCImpl.processServerDiagnosticsTriggerUseCaseProvider), singletonCImpl.checkReconnectDelayDiagnosticUseCase(), singletonCImpl.checkMessageDeliverabilityDelayDiagnosticUseCase(), singletonCImpl.checkSignInDelayDiagnosticUseCase(), DoubleCheck.lazy(singletonCImpl.permissionsProvider), DoubleCheck.lazy(singletonCImpl.msalAuthManagerProvider), DoubleCheck.lazy(singletonCImpl.customizationsProvider), DoubleCheck.lazy(singletonCImpl.pathsProvider), DoubleCheck.lazy(singletonCImpl.foregroundActivityTrackerProvider), DoubleCheck.lazy(singletonCImpl.signInWithMsalAccountUseCaseProvider), DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider), singletonCImpl.standbyFastReconnectEnabledUseCaseImpl(), (javax.inject.Provider) singletonCImpl.historyImplProvider, singletonCImpl.inviteLinkUseCaseProvider, (javax.inject.Provider) singletonCImpl.disconnectNotificationImplProvider, DoubleCheck.lazy(singletonCImpl.defaultContactTrackerProvider), DoubleCheck.lazy(singletonCImpl.iapSeldezoWorkClientProvider), DoubleCheck.lazy(singletonCImpl.addressBookImplProvider), DoubleCheck.lazy(singletonCImpl.pttButtonsProvider), singletonCImpl.languageManagerProvider.get(), singletonCImpl.messageBeginRttUseCaseProvider, singletonCImpl.icmpProbeUseCaseProvider.get(), (javax.inject.Provider) singletonCImpl.httpClientImplProvider, singletonCImpl.tcpProbeDiagnosticsUseCase(), singletonCImpl.outgoingMessageInterruptionParserProvider.get(), singletonCImpl.envelopeDispatcher(), singletonCImpl.normalizeSeldezoWorkUrlUseCase());
+          return (T) new SeldezoClient(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.provideConfigProvider.get(), singletonCImpl.provideAlerterProvider.get(), singletonCImpl.accountsProvider.get(), singletonCImpl.contactInvitationNotificationManagerProvider.get(), DoubleCheck.lazy(singletonCImpl.phoneCallStateMonitorProvider), singletonCImpl.uiManagerProvider.get(), DoubleCheck.lazy(singletonCImpl.contactManagerProvider), singletonCImpl.onlineStateManagerImplProvider.get(), DoubleCheck.lazy(singletonCImpl.networkEnvironmentProvider), DoubleCheck.lazy(singletonCImpl.messageEnvironmentProvider), DoubleCheck.lazy(singletonCImpl.PluginRegistryProvider), singletonCImpl.temporaryProfileCacheProvider.get(), singletonCImpl.permanentProfileCacheProvider.get(), DoubleCheck.lazy(singletonCImpl.commandRunnerProvider), DoubleCheck.lazy(singletonCImpl.crosslinkPictureCacheManagerProvider), singletonCImpl.provideMessageImageLoaderProvider, DoubleCheck.lazy(singletonCImpl.upsellTagManagerProvider), singletonCImpl.loggerProvider.get(), singletonCImpl.cryptoProvider.get(), singletonCImpl.timeProvider.get(), DoubleCheck.lazy(singletonCImpl.recentsProvider), DoubleCheck.lazy(singletonCImpl.emergencyProvider), DoubleCheck.lazy(singletonCImpl.provideAnalyticsProvider), DoubleCheck.lazy(singletonCImpl.powerManagerProvider), DoubleCheck.lazy(singletonCImpl.foregroundActivityTrackerProvider), DoubleCheck.lazy(singletonCImpl.codecFactoryProvider), DoubleCheck.lazy(singletonCImpl.messageNotificationManagerProvider), DoubleCheck.lazy(singletonCImpl.callAlertFilterProvider), DoubleCheck.lazy(singletonCImpl.channelAutoDisconnectProvider), DoubleCheck.lazy(singletonCImpl.contactListProviderProvider), DoubleCheck.lazy(singletonCImpl.favoritesProvider), singletonCImpl.messageManagerProvider.get(), DoubleCheck.lazy((Provider) singletonCImpl.channelHistoryDownloadUseCaseImplProvider), DoubleCheck.lazy(singletonCImpl.channelTasksDownloadProvider), DoubleCheck.lazy((Provider) singletonCImpl.requestOfflineChannelMessageMetadataUseCaseImplProvider), singletonCImpl.handleTaskUpdateProvider.get(), singletonCImpl.handleTaskDeletionProvider.get(), singletonCImpl.taskRepositoryProvider.get(), singletonCImpl.pinMessageProcessorProvider.get(), DoubleCheck.lazy(singletonCImpl.shiftsProvider), singletonCImpl.historyRetentionIntegrationProvider.get(), DoubleCheck.lazy(singletonCImpl.adhocsProvider), DoubleCheck.lazy(singletonCImpl.providePushNotificationsProvider), DoubleCheck.lazy(singletonCImpl.signInManagerProvider), DoubleCheck.lazy(singletonCImpl.diagnosticsProvider), singletonCImpl.onlineStatusManagerImplProvider.get(), singletonCImpl.userCategorizationManagerProvider.get(), singletonCImpl.aiSetErrorUseCase(), singletonCImpl.selectedContactProvider.get(), singletonCImpl.disconnectAllChannelsExceptSelectedUseCase(), singletonCImpl.processUsersScheduleUpdateCommandUseCase(), DoubleCheck.lazy(singletonCImpl.overlaysProvider), DoubleCheck.lazy(singletonCImpl.contactDependenciesProvider), DoubleCheck.lazy(singletonCImpl.contactIdUseCaseProvider), DoubleCheck.lazy(singletonCImpl.processServerDiagnosticsTriggerUseCaseProvider), singletonCImpl.checkReconnectDelayDiagnosticUseCase(), singletonCImpl.checkMessageDeliverabilityDelayDiagnosticUseCase(), singletonCImpl.checkSignInDelayDiagnosticUseCase(), DoubleCheck.lazy(singletonCImpl.permissionsProvider), DoubleCheck.lazy(singletonCImpl.msalAuthManagerProvider), DoubleCheck.lazy(singletonCImpl.customizationsProvider), DoubleCheck.lazy(singletonCImpl.pathsProvider), DoubleCheck.lazy(singletonCImpl.foregroundActivityTrackerProvider), DoubleCheck.lazy(singletonCImpl.signInWithMsalAccountUseCaseProvider), DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider), singletonCImpl.standbyFastReconnectEnabledUseCaseImpl(), (javax.inject.Provider) singletonCImpl.historyImplProvider, singletonCImpl.inviteLinkUseCaseProvider, (javax.inject.Provider) singletonCImpl.disconnectNotificationImplProvider, DoubleCheck.lazy(singletonCImpl.defaultContactTrackerProvider), DoubleCheck.lazy(singletonCImpl.iapSeldezoWorkClientProvider), DoubleCheck.lazy(singletonCImpl.addressBookImplProvider), DoubleCheck.lazy(singletonCImpl.pttButtonsProvider), singletonCImpl.languageManagerProvider.get(), singletonCImpl.messageBeginRttUseCaseProvider, singletonCImpl.icmpProbeUseCaseProvider.get(), (javax.inject.Provider) singletonCImpl.httpClientImplProvider, singletonCImpl.tcpProbeDiagnosticsUseCase(), singletonCImpl.outgoingMessageInterruptionParserProvider.get(), singletonCImpl.envelopeDispatcher(), singletonCImpl.normalizeSeldezoWorkUrlUseCase());
 
           case 32: // com.seldezo.ui.AlerterImpl
           return (T) new AlerterImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.loggerProvider.get(), singletonCImpl.provideConfigProvider.get(), singletonCImpl.timeProvider.get(), singletonCImpl.messageToastImpl(), DoubleCheck.lazy(singletonCImpl.phoneCallStateMonitorProvider), DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider), DoubleCheck.lazy(singletonCImpl.powerManagerProvider), DoubleCheck.lazy((Provider) singletonCImpl.vibratorImplProvider), DoubleCheck.lazy(singletonCImpl.messageManagerProvider), (javax.inject.Provider) singletonCImpl.alertPlayerAudioTrackImplProvider, DoubleCheck.lazy(singletonCImpl.displayNamesProvider), DoubleCheck.lazy(singletonCImpl.uiManagerProvider), DoubleCheck.lazy(singletonCImpl.languageManagerProvider));
@@ -5660,7 +5666,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
           // Lazy, and the message manager (36) holds this environment only as a Lazy, so the chain
           // does not loop.
           case 37:
-          return (T) new MessageEnvironmentImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.provideConfigProvider.get(), singletonCImpl.cryptoProvider.get(), singletonCImpl.timeProvider.get(), singletonCImpl.accountsProvider.get(), singletonCImpl.loggerProvider.get(), DoubleCheck.lazy(singletonCImpl.commandRunnerProvider), DoubleCheck.lazy(singletonCImpl.messageManagerProvider), DoubleCheck.lazy(singletonCImpl.uiManagerProvider), DoubleCheck.lazy(singletonCImpl.pttBusProvider), DoubleCheck.lazy(singletonCImpl.networkEnvironmentProvider), DoubleCheck.lazy(singletonCImpl.PluginRegistryProvider), DoubleCheck.lazy(singletonCImpl.permissionsProvider), DoubleCheck.lazy(singletonCImpl.persistingStorageProvider), DoubleCheck.lazy(singletonCImpl.appClosedAnalyticsProvider), DoubleCheck.lazy(singletonCImpl.contactSelectorProvider), DoubleCheck.lazy(singletonCImpl.powerManagerProvider), DoubleCheck.lazy(singletonCImpl.recentsProvider), DoubleCheck.lazy(singletonCImpl.signInManagerProvider), singletonCImpl.onlineStatusManagerImplProvider.get(), DoubleCheck.lazy(singletonCImpl.onlineStateManagerImplProvider), DoubleCheck.lazy(singletonCImpl.callAlertFilterProvider), DoubleCheck.lazy(singletonCImpl.foregroundActivityTrackerProvider), DoubleCheck.lazy(singletonCImpl.pttButtonsProvider), DoubleCheck.lazy(singletonCImpl.provideAlerterProvider), DoubleCheck.lazy(singletonCImpl.provideAnalyticsProvider), DoubleCheck.lazy(singletonCImpl.channelAutoDisconnectProvider), DoubleCheck.lazy(singletonCImpl.emergencyProvider), DoubleCheck.lazy(singletonCImpl.contactManagerProvider), singletonCImpl.pttAnalyticsProvider.get(), singletonCImpl.languageManagerProvider.get(), singletonCImpl.transcriptionParserProvider.get(), singletonCImpl.firebaseConfigImplProvider.get(), singletonCImpl.checkMessageDeliverabilityDelayDiagnosticUseCase(), DoubleCheck.lazy(singletonCImpl.mediaSendingTrackerImplProvider), singletonCImpl.createTaskFromTextProvider.get());
+          return (T) new MessageEnvironmentImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.provideConfigProvider.get(), singletonCImpl.cryptoProvider.get(), singletonCImpl.timeProvider.get(), singletonCImpl.accountsProvider.get(), singletonCImpl.loggerProvider.get(), DoubleCheck.lazy(singletonCImpl.commandRunnerProvider), DoubleCheck.lazy(singletonCImpl.messageManagerProvider), DoubleCheck.lazy(singletonCImpl.uiManagerProvider), DoubleCheck.lazy(singletonCImpl.pttBusProvider), DoubleCheck.lazy(singletonCImpl.networkEnvironmentProvider), DoubleCheck.lazy(singletonCImpl.PluginRegistryProvider), DoubleCheck.lazy(singletonCImpl.permissionsProvider), DoubleCheck.lazy(singletonCImpl.persistingStorageProvider), DoubleCheck.lazy(singletonCImpl.appClosedAnalyticsProvider), DoubleCheck.lazy(singletonCImpl.contactSelectorProvider), DoubleCheck.lazy(singletonCImpl.powerManagerProvider), DoubleCheck.lazy(singletonCImpl.recentsProvider), DoubleCheck.lazy(singletonCImpl.signInManagerProvider), singletonCImpl.onlineStatusManagerImplProvider.get(), DoubleCheck.lazy((Provider) singletonCImpl.onlineStateManagerImplProvider), DoubleCheck.lazy(singletonCImpl.callAlertFilterProvider), DoubleCheck.lazy(singletonCImpl.foregroundActivityTrackerProvider), DoubleCheck.lazy(singletonCImpl.pttButtonsProvider), DoubleCheck.lazy(singletonCImpl.provideAlerterProvider), DoubleCheck.lazy(singletonCImpl.provideAnalyticsProvider), DoubleCheck.lazy(singletonCImpl.channelAutoDisconnectProvider), DoubleCheck.lazy(singletonCImpl.emergencyProvider), DoubleCheck.lazy(singletonCImpl.contactManagerProvider), singletonCImpl.pttAnalyticsProvider.get(), singletonCImpl.languageManagerProvider.get(), singletonCImpl.transcriptionParserProvider.get(), singletonCImpl.firebaseConfigImplProvider.get(), singletonCImpl.checkMessageDeliverabilityDelayDiagnosticUseCase(), DoubleCheck.lazy((Provider) singletonCImpl.mediaSendingTrackerImplProvider), singletonCImpl.createTaskFromTextProvider.get());
 
           case 38:
           return (T) new CommandRunnerImpl(singletonCImpl.loggerProvider.get(), singletonCImpl.powerManagerProvider.get(), singletonCImpl.timeProvider.get(), DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -5771,7 +5777,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
           return (T) SingletonDependencies.Companion.provideHistoryList();
 
           case 66: // com.seldezo.ui.overlay.OverlaysImpl
-          return (T) new OverlaysImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.accountsProvider.get(), singletonCImpl.loggerProvider.get(), singletonCImpl.languageManagerProvider.get(), singletonCImpl.uiManagerProvider, DoubleCheck.lazy(singletonCImpl.permissionsProvider), DoubleCheck.lazy(singletonCImpl.messageEnvironmentProvider), DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider), singletonCImpl.primaryNotificationHelperProvider.get(), DoubleCheck.lazy(singletonCImpl.overlayManagerProvider), singletonCImpl.imageLoaderProvider.get());
+          return (T) new OverlaysImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.accountsProvider.get(), singletonCImpl.loggerProvider.get(), singletonCImpl.languageManagerProvider.get(), singletonCImpl.uiManagerProvider, DoubleCheck.lazy(singletonCImpl.permissionsProvider), DoubleCheck.lazy(singletonCImpl.messageEnvironmentProvider), DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider), singletonCImpl.primaryNotificationHelperProvider.get(), DoubleCheck.lazy(singletonCImpl.overlayManagerProvider), singletonCImpl.imageLoaderProvider.get());
 
           case 67: // com.seldezo.ui.notifications.PrimaryNotificationHelper
           return (T) new PrimaryNotificationHelper(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.loggerProvider.get(), singletonCImpl.signInManagerProvider.get(), DoubleCheck.lazy(singletonCImpl.uiManagerProvider), singletonCImpl.onlineStatusManagerImplProvider.get(), DoubleCheck.lazy(singletonCImpl.provideAnalyticsProvider), DoubleCheck.lazy(singletonCImpl.contactSelectorProvider), DoubleCheck.lazy(singletonCImpl.messageManagerProvider), DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
@@ -5794,7 +5800,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
           return (T) new AvailabilityScheduleRepositoryImpl(new AvailabilityScheduleLocalDataSource(), singletonCImpl.availabilityScheduleRemoteDataSource(), singletonCImpl.availabilityScheduleMapper());
 
           case 72: // com.seldezo.ui.overlay.OverlayManagerImpl
-          return (T) new OverlayManagerImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.uiRunnerProvider.get(), SingletonDependencies_Companion_ProvideCoroutineMainFactory.provideCoroutineMain(), CoroutineModule_Companion_ProvideIoDispatcherFactory.provideIoDispatcher(), singletonCImpl.provideConfigProvider.get(), singletonCImpl.accountsProvider.get(), singletonCImpl.loggerProvider.get(), singletonCImpl.languageManagerProvider.get(), singletonCImpl.provideAnalyticsProvider, singletonCImpl.pttBusProvider.get(), singletonCImpl.displayNamesProvider.get(), singletonCImpl.contactStatusIconUseCaseProvider.get(), singletonCImpl.messageManagerProvider, singletonCImpl.keyProcessorProvider, DoubleCheck.lazy(singletonCImpl.vibratorImplProvider), DoubleCheck.lazy(singletonCImpl.signInManagerProvider), DoubleCheck.lazy(singletonCImpl.diagnosticsProvider), DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider), singletonCImpl.recentsTimerImplProvider, singletonCImpl.overlayImageUseCase(), singletonCImpl.recentsProvider.get(), singletonCImpl.pttButtonsProvider.get(), singletonCImpl.uiManagerProvider.get(), singletonCImpl.getWindowManagerUseCaseProvider.get(), singletonCImpl.getWindowContextUseCaseProvider.get(), DoubleCheck.lazy(singletonCImpl.permissionsProvider), singletonCImpl.contactSelectorProvider.get(), DoubleCheck.lazy(singletonCImpl.blueParrottSdkConnectionProvider));
+          return (T) new OverlayManagerImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.uiRunnerProvider.get(), SingletonDependencies_Companion_ProvideCoroutineMainFactory.provideCoroutineMain(), CoroutineModule_Companion_ProvideIoDispatcherFactory.provideIoDispatcher(), singletonCImpl.provideConfigProvider.get(), singletonCImpl.accountsProvider.get(), singletonCImpl.loggerProvider.get(), singletonCImpl.languageManagerProvider.get(), singletonCImpl.provideAnalyticsProvider, singletonCImpl.pttBusProvider.get(), singletonCImpl.displayNamesProvider.get(), singletonCImpl.contactStatusIconUseCaseProvider.get(), singletonCImpl.messageManagerProvider, singletonCImpl.keyProcessorProvider, DoubleCheck.lazy((Provider) singletonCImpl.vibratorImplProvider), DoubleCheck.lazy(singletonCImpl.signInManagerProvider), DoubleCheck.lazy(singletonCImpl.diagnosticsProvider), DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider), singletonCImpl.recentsTimerImplProvider, singletonCImpl.overlayImageUseCase(), singletonCImpl.recentsProvider.get(), singletonCImpl.pttButtonsProvider.get(), singletonCImpl.uiManagerProvider.get(), singletonCImpl.getWindowManagerUseCaseProvider.get(), singletonCImpl.getWindowContextUseCaseProvider.get(), DoubleCheck.lazy(singletonCImpl.permissionsProvider), singletonCImpl.contactSelectorProvider.get(), DoubleCheck.lazy(singletonCImpl.blueParrottSdkConnectionProvider));
 
           case 73: // com.seldezo.contacts.ContactInfoUseCaseImpl
           return (T) new ContactInfoUseCaseImpl(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), DoubleCheck.lazy(singletonCImpl.signInManagerProvider), DoubleCheck.lazy(singletonCImpl.languageManagerProvider), DoubleCheck.lazy(singletonCImpl.displayNamesProvider), DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider), DoubleCheck.lazy(singletonCImpl.timeProvider), DoubleCheck.lazy(singletonCImpl.uiManagerProvider));
@@ -6249,7 +6255,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
           }
 
           case 168: {
-            return (T) SingletonDependencies.Companion_2.provideConsumerUpsellManager();
+            return (T) SingletonDependencies.Companion.provideConsumerUpsellManager();
           }
 
           case 169: {
@@ -6394,7 +6400,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
           case 196: {
             // This case always passes Optional.empty(), so the plug-in's first dependency is never
             // present when built from here.
-            return (T) new ProfileUpdatePlugIn(Optional.empty(), DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider), singletonCImpl.loggerProvider.get(), singletonCImpl.pttBusProvider.get(), singletonCImpl.plugInHelperProvider.get(), singletonCImpl.signInManagerProvider.get(), singletonCImpl.accountsProvider.get(), singletonCImpl.coworkerJoinNotificationProvider.get());
+            return (T) new ProfileUpdatePlugIn(Optional.empty(), DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider), singletonCImpl.loggerProvider.get(), singletonCImpl.pttBusProvider.get(), singletonCImpl.plugInHelperProvider.get(), singletonCImpl.signInManagerProvider.get(), singletonCImpl.accountsProvider.get(), singletonCImpl.coworkerJoinNotificationProvider.get());
           }
 
           case 197: {
@@ -6705,6 +6711,9 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
 
           case 292: // com.seldezo.call.compatibility.DefaultVideoCallSettings
           return (T) new DefaultVideoCallSettings(singletonCImpl.videoCallsConfigImplProvider.get());
+
+          case 293: // com.seldezo.di.SingletonDependencies.Companion.contactList
+          return (T) SingletonDependencies.Companion.contactList(singletonCImpl.accountsProvider.get());
           default: throw new AssertionError(id);
         }
       }
@@ -7250,6 +7259,29 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
     public GhostApplication_HiltComponents.SingletonC build() {
       Preconditions.checkBuilderRequirement(applicationContextModule, ApplicationContextModule.class);
       return new SingletonCImpl(applicationContextModule);
+    }
+  }
+
+  private static final class ActivityRetainedCBuilder implements GhostApplication_HiltComponents.ActivityRetainedC.Builder {
+    private final SingletonCImpl singletonCImpl;
+
+    private SavedStateHandleHolder savedStateHandleHolder;
+
+    private ActivityRetainedCBuilder(SingletonCImpl singletonCImpl) {
+      this.singletonCImpl = singletonCImpl;
+    }
+
+    @Override
+    public ActivityRetainedCBuilder savedStateHandleHolder(
+        SavedStateHandleHolder savedStateHandleHolder) {
+      this.savedStateHandleHolder = Preconditions.checkNotNull(savedStateHandleHolder);
+      return this;
+    }
+
+    @Override
+    public GhostApplication_HiltComponents.ActivityRetainedC build() {
+      Preconditions.checkBuilderRequirement(savedStateHandleHolder, SavedStateHandleHolder.class);
+      return new ActivityRetainedCImpl(singletonCImpl, savedStateHandleHolder);
     }
   }
 
@@ -7885,7 +7917,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
     }
 
     DispatchViewModelFactory dispatchViewModelFactory() {
-      return new DispatchViewModelFactory(factoryProvider.get(), factoryProvider.get(), factoryProvider.get(), singletonCImpl.contactSelectorProvider.get());
+      return new DispatchViewModelFactory(factoryProvider4.get(), factoryProvider2.get(), factoryProvider3.get(), singletonCImpl.contactSelectorProvider.get());
     }
 
     EmergencyBehavior emergencyBehavior() {
@@ -8871,7 +8903,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_locale(instance, singletonCImpl.languageManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -8879,7 +8911,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -8940,7 +8972,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       // underlying binding is scoped.
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -8948,7 +8980,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -9115,7 +9147,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       // per activity instance.
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -9123,7 +9155,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -9457,7 +9489,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       // injection makes a new wrapper, so the cache belongs to this one activity instance.
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -9465,7 +9497,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -9816,7 +9848,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_locale(instance, singletonCImpl.languageManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -9824,7 +9856,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -10346,7 +10378,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       // then cached inside this Lazy, which belongs to this one activity instance.
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance28, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance28, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance28, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance28, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance28, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance28, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance28, singletonCImpl.svcWrapperImplProvider.get());
@@ -10354,7 +10386,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance28, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance28, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance28, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance28, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance28, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance28, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance28, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance28, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -10547,7 +10579,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       MainActivity_MembersInjector.inject_detailsDlgMenuActionsHelperProvider(instance, DoubleCheck.lazy(singletonCImpl.detailsDlgMenuActionsHelperProvider));
       // This binding comes from the activity-retained component, which outlives
       // configuration-change recreation of the activity.
-      MainActivity_MembersInjector.injectSettingsRootEnvironment(instance, DoubleCheck.lazy(activityRetainedCImpl.settingsRootEnvironmentImplProvider));
+      MainActivity_MembersInjector.injectSettingsRootEnvironment(instance, DoubleCheck.lazy((Provider) activityRetainedCImpl.settingsRootEnvironmentImplProvider));
       MainActivity_MembersInjector.injectDispatchViewModelFactory(instance, dispatchViewModelFactory());
       MainActivity_MembersInjector.injectMessageEnvironmentProvider(instance, DoubleCheck.lazy(singletonCImpl.messageEnvironmentProvider));
       MainActivity_MembersInjector.injectConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.provideConfigProvider));
@@ -10626,7 +10658,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       // activity instance, not shared.
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -10634,7 +10666,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -12059,7 +12091,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_locale(instance, singletonCImpl.languageManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -12067,7 +12099,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -12139,7 +12171,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       // for this instance. Its locking makes concurrent first reads still create only one value.
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -12147,7 +12179,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -12653,7 +12685,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       // then cached for this Lazy only, so each activity gets its own holder.
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -12661,7 +12693,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -12803,7 +12835,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
             // instance gets its own Lazy.
             SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
             SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-            SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+            SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
             SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
             SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
             SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -12811,7 +12843,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
             SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
             SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
             SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-            SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+            SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
             SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
             SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
             SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -13243,7 +13275,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       // may never use off the injection path.
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(aSettingsBehaviorActivity, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(aSettingsBehaviorActivity, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(aSettingsBehaviorActivity, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(aSettingsBehaviorActivity, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(aSettingsBehaviorActivity, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(aSettingsBehaviorActivity, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(aSettingsBehaviorActivity, singletonCImpl.svcWrapperImplProvider.get());
@@ -13251,7 +13283,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(aSettingsBehaviorActivity, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(aSettingsBehaviorActivity, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(aSettingsBehaviorActivity, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(aSettingsBehaviorActivity, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(aSettingsBehaviorActivity, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(aSettingsBehaviorActivity, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(aSettingsBehaviorActivity, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(aSettingsBehaviorActivity, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -13317,7 +13349,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_locale(aSettingsNotificationsActivity, singletonCImpl.languageManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(aSettingsNotificationsActivity, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(aSettingsNotificationsActivity, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(aSettingsNotificationsActivity, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(aSettingsNotificationsActivity, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(aSettingsNotificationsActivity, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(aSettingsNotificationsActivity, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(aSettingsNotificationsActivity, singletonCImpl.svcWrapperImplProvider.get());
@@ -13325,7 +13357,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(aSettingsNotificationsActivity, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(aSettingsNotificationsActivity, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(aSettingsNotificationsActivity, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(aSettingsNotificationsActivity, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(aSettingsNotificationsActivity, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(aSettingsNotificationsActivity, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(aSettingsNotificationsActivity, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(aSettingsNotificationsActivity, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -13388,7 +13420,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       // activities still depends on the scope of the singleton provider underneath.
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(shiftCountdownActivity, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(shiftCountdownActivity, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(shiftCountdownActivity, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(shiftCountdownActivity, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(shiftCountdownActivity, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(shiftCountdownActivity, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(shiftCountdownActivity, singletonCImpl.svcWrapperImplProvider.get());
@@ -13396,7 +13428,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(shiftCountdownActivity, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(shiftCountdownActivity, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(shiftCountdownActivity, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(shiftCountdownActivity, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(shiftCountdownActivity, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(shiftCountdownActivity, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(shiftCountdownActivity, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(shiftCountdownActivity, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -13507,7 +13539,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_locale(settingsRootActivity, singletonCImpl.languageManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(settingsRootActivity, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(settingsRootActivity, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(settingsRootActivity, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(settingsRootActivity, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(settingsRootActivity, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(settingsRootActivity, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(settingsRootActivity, singletonCImpl.svcWrapperImplProvider.get());
@@ -13515,7 +13547,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(settingsRootActivity, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(settingsRootActivity, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(settingsRootActivity, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(settingsRootActivity, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(settingsRootActivity, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(settingsRootActivity, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(settingsRootActivity, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(settingsRootActivity, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -13578,7 +13610,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       // afterwards, so an unused dependency is never built for this activity.
       SeldezoActivityBase_MembersInjector.inject_audioManagerProvider(instance, DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_keyProcessorProvider(instance, singletonCImpl.keyProcessorProvider);
-      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy(singletonCImpl.getActiveAccountUseCaseImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_activeAccount(instance, DoubleCheck.lazy((Provider) singletonCImpl.getActiveAccountUseCaseImplProvider));
       SeldezoActivityBase_MembersInjector.inject_accounts(instance, DoubleCheck.lazy(singletonCImpl.accountsProvider));
       SeldezoActivityBase_MembersInjector.inject_customizations(instance, DoubleCheck.lazy(singletonCImpl.customizationsProvider));
       SeldezoActivityBase_MembersInjector.inject_svcWrapper(instance, singletonCImpl.svcWrapperImplProvider.get());
@@ -13586,7 +13618,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       SeldezoActivityBase_MembersInjector.inject_uiManager(instance, singletonCImpl.uiManagerProvider.get());
       SeldezoActivityBase_MembersInjector.inject_pttBusProvider(instance, DoubleCheck.lazy(singletonCImpl.pttBusProvider));
       SeldezoActivityBase_MembersInjector.inject_contactManager(instance, singletonCImpl.contactManagerProvider.get());
-      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider));
+      SeldezoActivityBase_MembersInjector.inject_firebaseConfigProvider(instance, DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider));
       SeldezoActivityBase_MembersInjector.inject_bleClient(instance, DoubleCheck.lazy(singletonCImpl.bleClientProvider));
       SeldezoActivityBase_MembersInjector.inject_signInManager(instance, DoubleCheck.lazy(singletonCImpl.signInManagerProvider));
       SeldezoActivityBase_MembersInjector.inject_diagnosticsProvider(instance, DoubleCheck.lazy(singletonCImpl.diagnosticsProvider));
@@ -13701,7 +13733,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
           // provider do not share a cached value.
           case 5:  {
             // com.seldezo.ui.DetailsDlg 
-            return (T) new DetailsDlg(activityCImpl.activity, activityCImpl.dispatchViewModelFactory(), singletonCImpl.seldezoClientProvider.get(), singletonCImpl.loggerProvider.get(), DoubleCheck.lazy(singletonCImpl.overlaysProvider), DoubleCheck.lazy(singletonCImpl.PluginRegistryProvider), DoubleCheck.lazy(singletonCImpl.messageEnvironmentProvider), DoubleCheck.lazy(singletonCImpl.provideConfigProvider), DoubleCheck.lazy(singletonCImpl.accountsProvider), DoubleCheck.lazy(singletonCImpl.detailsDlgMenuActionsHelperProvider), activityCImpl.navigatorImplProvider.get(), singletonCImpl.bluetoothPairingAnalyticEventsImpl(), singletonCImpl.getActiveAccountUseCaseImplProvider.get(), singletonCImpl.contactManagerProvider.get(), singletonCImpl.uiManagerProvider.get(), singletonCImpl.contactSelectorProvider.get(), singletonCImpl.provideInactivityTimerProvider.get(), singletonCImpl.canCurrentUserSpeakInChannelUseCaseImpl(), singletonCImpl.imageButtonVisibilityUseCaseImpl(), activityRetainedCImpl.emergencyCancelHandlerProvider.get(), activityRetainedCImpl.emergencyButtonAnimationHelperProvider.get(), singletonCImpl.alertButtonVisibilityUseCaseImpl(), singletonCImpl.shouldShowCreateChannelUseCaseImpl(), activityCImpl.getAllChannelUsersUseCase(), new ShouldShowSpecialChatbotOnboardingFeaturesUseCase(), activityCImpl.skipChatbotOnboardingUseCase(), singletonCImpl.useTrialAiAnalyticsUseCase(), activityCImpl.deleteNetworkUserUseCase(), singletonCImpl.chatbotOnboardingAnalytics(), singletonCImpl.displayNamesProvider.get(), singletonCImpl.userVolumeUseCaseImplProvider.get(), singletonCImpl.languageManagerProvider.get(), DoubleCheck.lazy(singletonCImpl.emergencyProvider), singletonCImpl.messageManagerProvider.get(), DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider), DoubleCheck.lazy(singletonCImpl.signInManagerProvider), DoubleCheck.lazy(singletonCImpl.onlineStatusManagerImplProvider), DoubleCheck.lazy(singletonCImpl.vibratorImplProvider), DoubleCheck.lazy(singletonCImpl.contactListItemDependenciesProvider), DoubleCheck.lazy(singletonCImpl.contactDependenciesProvider), DoubleCheck.lazy(singletonCImpl.timeProvider), DoubleCheck.lazy(singletonCImpl.permissionsProvider), DoubleCheck.lazy(singletonCImpl.uiRunnerProvider), activityCImpl.historyScreenMainProvider.get(), singletonCImpl.shouldShowUserManagementUseCase(), activityCImpl.summaryViewControllerProvider.get(), DoubleCheck.lazy(singletonCImpl.firebaseConfigImplProvider), DoubleCheck.lazy(singletonCImpl.onlineStateManagerImplProvider), DoubleCheck.lazy(activityCImpl.summaryAnalyticsProvider), DoubleCheck.lazy(singletonCImpl.provideAudioManagerProvider), singletonCImpl.pttBusProvider.get(), DoubleCheck.lazy(singletonCImpl.networkEnvironmentProvider), activityCImpl.lockScreenVisibilityUseCaseProvider.get(), DoubleCheck.lazy(singletonCImpl.pttButtonsProvider), singletonCImpl.powerManagerProvider.get(), singletonCImpl.provideAnalyticsProvider.get(), singletonCImpl.imageLoaderProvider.get(), singletonCImpl.accessoryIconResolverProvider.get(), singletonCImpl.accessoryAnalyticsProvider.get());
+            return (T) new DetailsDlg(activityCImpl.activity, activityCImpl.dispatchViewModelFactory(), singletonCImpl.seldezoClientProvider.get(), singletonCImpl.loggerProvider.get(), DoubleCheck.lazy((Provider) singletonCImpl.overlaysProvider), DoubleCheck.lazy((Provider) singletonCImpl.PluginRegistryProvider), DoubleCheck.lazy((Provider) singletonCImpl.messageEnvironmentProvider), DoubleCheck.lazy((Provider) singletonCImpl.provideConfigProvider), DoubleCheck.lazy((Provider) singletonCImpl.accountsProvider), DoubleCheck.lazy((Provider) singletonCImpl.detailsDlgMenuActionsHelperProvider), activityCImpl.navigatorImplProvider.get(), singletonCImpl.bluetoothPairingAnalyticEventsImpl(), singletonCImpl.getActiveAccountUseCaseImplProvider.get(), singletonCImpl.contactManagerProvider.get(), singletonCImpl.uiManagerProvider.get(), singletonCImpl.contactSelectorProvider.get(), singletonCImpl.provideInactivityTimerProvider.get(), singletonCImpl.canCurrentUserSpeakInChannelUseCaseImpl(), singletonCImpl.imageButtonVisibilityUseCaseImpl(), activityRetainedCImpl.emergencyCancelHandlerProvider.get(), activityRetainedCImpl.emergencyButtonAnimationHelperProvider.get(), singletonCImpl.alertButtonVisibilityUseCaseImpl(), singletonCImpl.shouldShowCreateChannelUseCaseImpl(), activityCImpl.getAllChannelUsersUseCase(), new ShouldShowSpecialChatbotOnboardingFeaturesUseCase(), activityCImpl.skipChatbotOnboardingUseCase(), singletonCImpl.useTrialAiAnalyticsUseCase(), activityCImpl.deleteNetworkUserUseCase(), singletonCImpl.chatbotOnboardingAnalytics(), singletonCImpl.displayNamesProvider.get(), singletonCImpl.userVolumeUseCaseImplProvider.get(), singletonCImpl.languageManagerProvider.get(), DoubleCheck.lazy((Provider) singletonCImpl.emergencyProvider), singletonCImpl.messageManagerProvider.get(), DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider), DoubleCheck.lazy((Provider) singletonCImpl.signInManagerProvider), DoubleCheck.lazy((Provider) singletonCImpl.onlineStatusManagerImplProvider), DoubleCheck.lazy((Provider) singletonCImpl.vibratorImplProvider), DoubleCheck.lazy((Provider) singletonCImpl.contactListItemDependenciesProvider), DoubleCheck.lazy((Provider) singletonCImpl.contactDependenciesProvider), DoubleCheck.lazy((Provider) singletonCImpl.timeProvider), DoubleCheck.lazy((Provider) singletonCImpl.permissionsProvider), DoubleCheck.lazy((Provider) singletonCImpl.uiRunnerProvider), activityCImpl.historyScreenMainProvider.get(), singletonCImpl.shouldShowUserManagementUseCase(), activityCImpl.summaryViewControllerProvider.get(), DoubleCheck.lazy((Provider) singletonCImpl.firebaseConfigImplProvider), DoubleCheck.lazy((Provider) singletonCImpl.onlineStateManagerImplProvider), DoubleCheck.lazy((Provider) activityCImpl.summaryAnalyticsProvider), DoubleCheck.lazy((Provider) singletonCImpl.provideAudioManagerProvider), singletonCImpl.pttBusProvider.get(), DoubleCheck.lazy((Provider) singletonCImpl.networkEnvironmentProvider), activityCImpl.lockScreenVisibilityUseCaseProvider.get(), DoubleCheck.lazy((Provider) singletonCImpl.pttButtonsProvider), singletonCImpl.powerManagerProvider.get(), singletonCImpl.provideAnalyticsProvider.get(), singletonCImpl.imageLoaderProvider.get(), singletonCImpl.accessoryIconResolverProvider.get(), singletonCImpl.accessoryAnalyticsProvider.get());
           }
 
           case 6:  {

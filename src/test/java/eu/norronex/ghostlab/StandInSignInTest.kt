@@ -122,7 +122,8 @@ class StandInSignInTest {
             val input = BufferedInputStream(pipe.getInputStream())
             send(pipe, Json.of("command", "subscribe"))
             LtPacket.read(input)
-            send(pipe, Json.of("command", "status_update", "status", "online", "public_key", publicKey))
+            // "f" announces text messages (512), as a client's status does; without it the sender skips the text.
+            send(pipe, Json.of("command", "status_update", "status", "online", "public_key", publicKey, "f", 512))
             thread(isDaemon = true) {
                 while (true) {
                     val packet = LtPacket.read(input) ?: break

@@ -178,6 +178,28 @@ class DebugUtils @Inject constructor(
         }
     }
 
+    /**
+     * Every user contact gets six text messages, alternating incoming and outgoing, a minute
+     * apart and ending now.
+     */
+    fun populateFakeHistory() {
+        val client = Environment.getClient() ?: return
+        val history = client.history ?: return
+        val now = time.systemTime
+        for (contact in client.contactListImpl.contactsCopy) {
+            if (contact.type != 0) continue
+            for (i in 0 until 6) {
+                val at = now - (6 - i) * 60_000L
+                if (i % 2 == 0) {
+                    history.addTextMessageIn("Fake message ${i + 1}", contact, at, at, null, 0L, null, 1, null)
+                } else {
+                    history.addTextMessageOut("Fake message ${i + 1}", contact, at, false, 1)
+                }
+            }
+        }
+        uiManager.get().showToast("Fake history populated!")
+    }
+
     fun setShortKeepAliveIntervals() {
         // This local shadows the lazy config property for the rest of the method.
         val config = config.get()

@@ -969,6 +969,11 @@ public class MessageManagerImpl implements MessageManager {
 	}
 
 	@Override
+	public MessageEnvironment getEnvironment() {
+		return messageEnvironmentLazy.get();
+	}
+
+	@Override
 	public AlertResolver<VoiceMessage> getAlertResolver() {
 		return alertResolver;
 	}

@@ -83,7 +83,7 @@ public class NetworkChannelAlertImpl extends NetworkDialogueImpl implements Netw
 			sb.append(",\"company_name\":").append(JSONObject.quote(Utils.nullToEmpty(companyName)));
 			sb.append(",\"company_logo\":").append(JSONObject.quote(Utils.nullToEmpty(contacts.getCompanyLogo())));
 		}
-		sb.append(NetworkDispatchCommand.callIdJsonFragment(channel));
+		sb.append(NetworkDispatchCommand.buildCallIdJson(channel));
 		// Mesh contact lists add the author's display name.
 		if (contacts.isMesh()) {
 			sb.append(",\"author_full_name\":");

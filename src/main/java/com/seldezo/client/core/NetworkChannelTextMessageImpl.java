@@ -193,7 +193,7 @@ public class NetworkChannelTextMessageImpl extends NetworkDialogueImpl implement
 			sb.append(",\"company_name\":").append(JSONObject.quote(Utils.nullToEmpty(from_company)));
 			sb.append(",\"company_logo\":").append(JSONObject.quote(Utils.nullToEmpty(from_company_logo)));
 		}
-		sb.append(NetworkDispatchCommand.callIdJsonFragment(channel));
+		sb.append(NetworkDispatchCommand.buildCallIdJson(channel));
 
 		// The author's full name is sent only when the contact list is a mesh.
 		if (contactList.isMesh()) {

@@ -589,7 +589,7 @@ public class NetworkMessageBegin extends NetworkDialogueImpl
         // in seconds further below.
         if ((contact instanceof ChannelImpl))
         {
-            b.append(NetworkDispatchCommand.callIdJsonFragment(contact));
+            b.append(NetworkDispatchCommand.buildCallIdJson(contact));
             if (stsMs > 0)
             {// timestamp in milliseconds
                 b.append(",\"sts_ms\":"); //$NON-NLS-1$

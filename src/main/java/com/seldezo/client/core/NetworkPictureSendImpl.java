@@ -101,7 +101,7 @@ public class NetworkPictureSendImpl extends NetworkDialogueImpl implements Netwo
             builder.append(",\"for\":").append(JSONObject.quote(extra));
         }
 
-        builder.append(NetworkDispatchCommand.callIdJsonFragment(contact));
+        builder.append(NetworkDispatchCommand.buildCallIdJson(contact));
 
         ContactList contactList = environment.getAccount().getContactList();
         // Company fields are sent only for channels with an incoming crosslink. When the contact

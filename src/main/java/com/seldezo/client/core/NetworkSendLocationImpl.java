@@ -269,7 +269,7 @@ public class NetworkSendLocationImpl extends NetworkDialogueImpl implements Netw
         if (!Utils.isEmpty(emergencyId)) {
             sb.append(",\"emergency_id\":\"").append(emergencyId).append("\"");
         }
-        sb.append(NetworkDispatchCommand.callIdJsonFragment(contact));
+        sb.append(NetworkDispatchCommand.buildCallIdJson(contact));
         // uid receives the constructor's locationKey. The field is left out when it is null.
         if (uid != null) {
             sb.append(",\"uid\":").append(JSONObject.quote(uid));

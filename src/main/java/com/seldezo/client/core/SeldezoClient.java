@@ -8104,7 +8104,7 @@ public final class SeldezoClient
         // arithmetic, so a large int value cannot overflow. For example, 3000 s becomes 3,000,000
         // ms.
         checkMessageDeliverabilityDelayDiagnostic.execute(timeToRedeliverSec * 1000L, uumid);
-        for (AnalyticsEvent event : MessageAnalyticsEvent.createEvents(to, 1, uumid, timeToRedeliverSec, recipients, finished, accepted, -1)) {
+        for (AnalyticsEvent event : MessageAnalyticsEvent.buildMessageDelivered(to, 1, uumid, timeToRedeliverSec, recipients, finished, accepted, -1)) {
             analyticsController.get().trackEvent(event);
         }
     }
@@ -13345,6 +13345,31 @@ public final class SeldezoClient
 	public boolean isSharedDevice() {
 		Account account = accounts.getCurrent();
 		return account != null && account.getSharedDeviceConfigEntry().getValue();
+	}
+
+	/**
+	 * Dispatch mode: the signed-in user is a dispatcher on a dispatch channel of the contact list.
+	 */
+	public boolean isDispatchMode() {
+		ContactListImpl list = getContactListImpl();
+		boolean[] dispatcher = {false};
+		if (list != null) {
+			list.forEachContact(c -> {
+				if (c instanceof com.seldezo.plugins.dispatch.DispatchChannel) {
+					com.seldezo.plugins.dispatch.DispatchInfo info = ((com.seldezo.plugins.dispatch.DispatchChannel) c).getDispatchInfo();
+					dispatcher[0] |= info != null && info.getDispatcher();
+				}
+				return Unit.INSTANCE;
+			});
+		}
+		return dispatcher[0];
+	}
+
+	/**
+	 * Contact profiles come from the server: in offline mode there is none to view.
+	 */
+	public boolean isProfileViewDisabled() {
+		return isOfflineMode();
 	}
 
 	/**

@@ -5,7 +5,7 @@ import java.io.Serializable
 /**
  * analytics is optional; null means no extra metadata accompanies the method.
  */
-data class SignInContext(
+data class SignInContext @JvmOverloads constructor(
     val method: SignInMethod,
     val analytics: AnalyticsMetadata? = null
 ): Serializable

@@ -123,7 +123,7 @@ class DispatchCallHistoryActivity : Hilt_DispatchCallHistoryActivity() {
             return
         }
         historyViewModel.setActiveCallId(callId)
-        messageIndicatorsViewModel.setCallId(callId)
+        messageIndicatorsViewModel.callId = callId
         // The channel name is required. The display name and user id below may be null.
         historyViewModel.channelName = intent?.getStringExtra(CHANNEL_NAME_EXTRA) ?: run {
             finish()
@@ -143,7 +143,7 @@ class DispatchCallHistoryActivity : Hilt_DispatchCallHistoryActivity() {
         history.reload()
         history.prepare()
         history.setEnabled(true)
-        launchCollection(getContentHeightFlow()) {
+        launchCollection(getBottomInset()) {
             history.setHeight(it)
         }
         launchCollection(historyViewModel.activeCallFlagFlow) {
@@ -237,6 +237,16 @@ class DispatchCallHistoryActivity : Hilt_DispatchCallHistoryActivity() {
         }
     }
 
+    /** A phone call began or ended: the microphone state of the PTT button is drawn again. */
+    private fun onCallStateChanged() {
+        refreshCallState()
+    }
+
+    /** This screen shows the dispatch call, so it handles the incoming call instead of the button. */
+    private fun refreshCallState() {
+        pttButtonViewModel.updateState(true)
+    }
+
     private fun initPttButtons(contact: ContactImpl) {
         launchCollection(pttButtonViewModel.getCallStateChangedFlow()) {
             onCallStateChanged()
@@ -244,26 +254,26 @@ class DispatchCallHistoryActivity : Hilt_DispatchCallHistoryActivity() {
         launchCollection(pttButtonViewModel.getRefreshCallStateFlow()) {
             refreshCallState()
         }
-        launchCollection(pttButtonViewModel.getMessageFlow()) {
-            showMessage(it, null)
+        launchCollection(pttButtonViewModel.toastEvents) {
+            showMessage(it)
         }
-        launchCollection(pttButtonViewModel.getPermissionRequestFlow()) {
+        launchCollection(pttButtonViewModel.permissionEvents) {
             // This is sampled before the request. The denied dialog then shows only when the
             // request fails and the permission was already silently denied beforehand.
             val silentlyDenied = permissions.checkRecordAudioSilentlyDenied(this@DispatchCallHistoryActivity)
-            requestRecordAudioPermission(object : PermissionRequestResult {
-                override fun onResult(granted: Boolean) {
-                    if (!granted && silentlyDenied) {
+            requestAudioPermission(object : PermissionRequestResult {
+                override fun onResult(granted: Set<String>, denied: Set<String>) {
+                    if (denied.isNotEmpty() && silentlyDenied) {
                         permissions.showRecordAudioDeniedDialog(this@DispatchCallHistoryActivity)
                     }
                 }
             })
         }
         // The lambda supplies the history's action button to the PTT binding.
-        pttButtonViewModel.bind(getPttButtonHost(), contact, null) {
-            listOf(history.getActionButton())
+        pttButtonViewModel.bindButtons(isLightTheme(), contact, null) {
+            listOfNotNull(history.actionButton)
         }
         pttButtonViewModel.setChannel(historyViewModel.getPttChannel())
-        pttButtonViewModel.attach(getPttButtonHost())
+        pttButtonViewModel.setActivityVisible(true)
     }
 }

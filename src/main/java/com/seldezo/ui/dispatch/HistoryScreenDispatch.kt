@@ -36,7 +36,7 @@ import javax.inject.Inject
  */
 class HistoryScreenDispatch @Inject constructor(
     private val base: HistoryScreenBaseBehavior,
-) : HistoryScreenBaseBehavior, DetailsDlgScreen {
+) : HistoryScreenBaseBehavior by base, DetailsDlgScreen {
 
     /**
      * Registers this wrapper, not the base, as the details screen, so calls the base makes through
@@ -58,14 +58,14 @@ class HistoryScreenDispatch @Inject constructor(
      * Throws if the attached view model is null or of another type. Init attaches a
      * HistoryViewModelDispatch, which keeps this cast valid.
      */
-    override val contact: Contact
-        get() = (getViewModel() as HistoryViewModelDispatch).channel
+    override val contact: Contact?
+        get() = (viewModel as HistoryViewModelDispatch).channel
 
     /**
      * Handled by the activity rather than the base.
      */
     override fun closeHistory() {
-        activity.closeDialog()
+        activity.dismissDialog()
     }
 
     // --- Base delegation (all methods forwarded to the injected base) ---
@@ -75,10 +75,10 @@ class HistoryScreenDispatch @Inject constructor(
     override val isPlaybackEnabled: Boolean
         get() = base.isPlaybackEnabled
 
-    override val contactSelectionEvents: HistoryListItemContactSelectionEvents?
-        get() = base.contactSelectionEvents
+    override var contactSelectionEvents: HistoryListItemContactSelectionEvents?
+        get() = base.contactSelectionEvents; set(value) { base.contactSelectionEvents = value }
 
-    override fun getSeekbarState(): DetailsDlgHistorySeekbarState? =
+    override fun getSeekbarState(): DetailsDlgHistorySeekbarState =
         base.getSeekbarState()
 
     override fun setInteractive(value: Boolean) {
@@ -130,7 +130,7 @@ class HistoryScreenDispatch @Inject constructor(
     /**
      * Taken from the activity's remaining cooldown, not from the base.
      */
-    override fun getLatestTimeMs(): Long = activity.getRemainingCooldownMs()
+    override fun getLatestTimeMs(): Long = activity.getRemainingDelay()
 
     override fun setDetailsVisible(value: Boolean) {
         base.setDetailsVisible(value)
@@ -154,7 +154,7 @@ class HistoryScreenDispatch @Inject constructor(
      * The dialog, null included, goes to the activity instead of the base.
      */
     override fun showDialog(dialog: Dialog?) {
-        activity.attachDialog(dialog)
+        activity.setDialog(dialog)
     }
 
     override fun setItemExpanded(item: HistoryListItemBase, expanded: Boolean) {
@@ -165,7 +165,7 @@ class HistoryScreenDispatch @Inject constructor(
         base.bindSeekBar(seekBar, textView)
     }
 
-    override fun getItemState(item: HistoryItemImpl?): HistoryListItemEvents.ItemState =
+    override fun getItemState(item: HistoryItemImpl): HistoryListItemEvents.ItemState =
         base.getItemState(item)
 
     override fun onButtonClicked(type: HistoryListItemButtonType, url: String) {
@@ -184,8 +184,8 @@ class HistoryScreenDispatch @Inject constructor(
         base.setActiveState(value)
     }
 
-    override fun setContactSelectionEvents(events: HistoryListItemContactSelectionEvents?) {
-        base.setContactSelectionEvents(events)
+    @JvmName("attachContactSelectionEvents") fun setContactSelectionEvents(events: HistoryListItemContactSelectionEvents?) {
+        base.contactSelectionEvents = events
     }
 
     override fun attachDetailsScreen(detailsScreen: DetailsDlgScreen) {
@@ -204,8 +204,8 @@ class HistoryScreenDispatch @Inject constructor(
      * Handled by the activity. The current dialog is closed before the replacement is opened.
      */
     override fun replaceDialog(dialog: Dialog) {
-        activity.closeDialog()
-        activity.openDialog(dialog)
+        activity.dismissDialog()
+        activity.setDialog(dialog)
     }
 
     override fun onShow() {
@@ -233,9 +233,9 @@ class HistoryScreenDispatch @Inject constructor(
     override val activity: SeldezoActivity
         get() = base.activity
 
-    override fun getTitle(): String = base.getTitle()
+    override val title: String? get() = base.title
 
-    override fun getViewModel(): HistoryViewModel? = base.getViewModel()
+    override var viewModel: HistoryViewModel get() = base.viewModel; set(value) { base.viewModel = value }
 
     override val indicators: HistoryMessageIndicatorsViewModel?
         get() = base.indicators
@@ -288,6 +288,8 @@ class HistoryScreenDispatch @Inject constructor(
      * Always true for dispatch, whatever the base reports.
      */
     override fun isDismissible(): Boolean = true
+
+    override val isStandalone: Boolean get() = isDismissible()
 
     override fun isLocked(): Boolean = base.isLocked()
 

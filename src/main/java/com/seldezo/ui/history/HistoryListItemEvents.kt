@@ -3,6 +3,7 @@ package com.seldezo.ui.history
 import android.widget.SeekBar
 import android.widget.TextView
 import com.seldezo.client.history.HistoryItemImpl
+import com.seldezo.history.HistoryPlayer
 import com.seldezo.history.HistoryItem
 import com.seldezo.ui.DetailsDlgHistorySeekbarState
 import com.seldezo.ui.HistoryListItemBase
@@ -19,6 +20,10 @@ interface HistoryListItemEvents {
     fun isSelectionEnabled(): Boolean
     fun onButtonClicked(type: HistoryListItemButtonType, url: String) {}
     fun onTranslationChanged(item: HistoryItem, language: String?, translated: Boolean) {}
+    /** Whether rows show the highlight animation (a pinned message that was jumped to). */
+    fun isHighlightEnabled(): Boolean = true
+    /** The player of the list, read for whether the active item can seek. */
+    fun getPlayer(): HistoryPlayer
     /**
      * Defaults to None, so items show no active or playing state unless overridden.
      */

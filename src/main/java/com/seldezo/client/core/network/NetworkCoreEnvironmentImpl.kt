@@ -8,6 +8,7 @@ import com.seldezo.client.core.notifications.ContactInvitationNotificationManage
 import com.seldezo.config.Config
 import com.seldezo.contacts.Adhocs
 import com.seldezo.contacts.Channel
+import com.seldezo.contacts.ChannelUser
 import com.seldezo.contacts.Contact
 import com.seldezo.contacts.ContactManager
 import com.seldezo.contacts.profiles.PersistingProfileCache
@@ -40,6 +41,8 @@ import com.seldezo.platform.Utils
 import com.seldezo.plugins.dispatch.Dispatch
 import com.seldezo.pttbus.PttBus
 import com.seldezo.recents.Recents
+import com.seldezo.ui.ImagePickEvents
+import com.seldezo.ui.SendImageParams
 import com.seldezo.util.StringUtils
 import com.seldezo.util.Time
 import com.seldezo.zac.CommonZacEntries
@@ -197,7 +200,7 @@ constructor(
     override val network: String?
         get() = customizationsProvider.get().provideCurrent().network
 
-    override val networkUrl: String
+    override val networkUrl: String?
         get() = customizationsProvider.get().provideCurrent().networkUrl
 
     override var offlineVoiceMessageDuration: Int
@@ -316,6 +319,40 @@ constructor(
         // Each call replaces the session with a new UUID, so any earlier session value is no
         // longer returned.
         _session = cryptoProvider.get().generateUuid()
+    }
+
+    // Scales and compresses as the chat screen's picker does: the full image to params, the
+    // thumbnail to a 160 side and 20480 bytes; the message environment queues the send.
+    override fun sendImage(
+        session: String,
+        contact: Contact?,
+        subchannel: String?,
+        image: ImagePickEvents.ImageBundle,
+        params: SendImageParams,
+        channelUser: ChannelUser?,
+        retries: Int
+    ) {
+        if (contact == null || session != this.session) {
+            return
+        }
+        logger.write("Sending image to ${contact.name} (attempt ${retries + 1})")
+        val bitmap = image.bitmap
+        val large = Utils.scaleBitmap(bitmap, logger, params.sideSize, false) ?: return
+        val buf = Utils.compressToJpeg(large, logger, params.fileSize)
+        if (large !== bitmap) {
+            large.recycle()
+        }
+        val small = Utils.scaleBitmap(bitmap, logger, Utils.getScaledLongSide(bitmap.width, bitmap.height, 160), false)
+            ?: return
+        val thumb = Utils.compressToJpeg(small, logger, 20480)
+        if (small !== bitmap) {
+            small.recycle()
+        }
+        messageManager.environment.sendImage(
+            contact, thumb, buf, if (image.camera) "camera" else "library", image.timeTaken,
+            image.imageIndex, image.multiImageSize, "image/jpeg", subchannel, channelUser,
+            image.captionAdded, image.imageCropped
+        )
     }
 
     // Tries the device hash first, then a stored "did" value, and finally a fresh UUID. Empty
