@@ -61,6 +61,8 @@ public final class StandInServer implements Closeable {
         String publicKey;
         final Set<String> contacts = new LinkedHashSet<>();
         final Set<String> channels = new LinkedHashSet<>();
+        /** The channels the account has connected; kept across its sessions. */
+        final Set<String> connected = ConcurrentHashMap.newKeySet();
         Map<String, Object> profile;
     }
 
@@ -80,7 +82,7 @@ public final class StandInServer implements Closeable {
         Account account;
         String address;
         Map<String, Object> status;
-        final Set<String> connected = ConcurrentHashMap.newKeySet();
+        Set<String> connected;
     }
 
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
@@ -487,7 +489,7 @@ public final class StandInServer implements Closeable {
             s.account = account;
             long n = ids.getAndIncrement();
             s.address = "127.77." + (n / 250 % 250) + "." + (n % 250 + 1) + ":" + listener.getLocalPort();
-            s.connected.addAll(account.channels);
+            s.connected = account.connected;
             session = s;
             sessions.add(s);
             log(account.name + " subscribed at " + s.address);

@@ -1,5 +1,6 @@
 package eu.norronex.ghostlab
 
+import com.seldezo.sdk.SeldezoChannel
 import com.seldezo.sdk.SeldezoUser
 import com.seldezo.standin.Json
 import com.seldezo.standin.LtPacket
@@ -28,8 +29,9 @@ import kotlin.concurrent.thread
 
 /**
  * Signs the real client in to the local stand-in servers (stubs/server) through the app's start
- * path, GhostRadio driving the SDK, and sends a text from alice to bob. Bob is signed in to the same
- * stand-in as a bare protocol peer that decrypts what reaches it and answers as a client does.
+ * path, GhostRadio driving the SDK, connects a channel and sends a text from alice to bob. Bob is
+ * signed in to the same stand-in as a bare protocol peer that decrypts what reaches it and answers
+ * as a client does.
  */
 @RunWith(RobolectricTestRunner::class)
 class StandInSignInTest {
@@ -66,12 +68,23 @@ class StandInSignInTest {
     }
 
     @Test
+    fun aliceConnectsAChannel() {
+        val radio = radio()
+        radio.connect("", "alice", "alice-secret")
+        await("alice signed in") { radio.connected }
+        radio.select(await("Dispatch in alice's contacts") { dispatch(radio) })
+        await("Dispatch connected") { dispatch(radio)?.takeIf { it.status == SeldezoChannel.ConnectionStatus.CONNECTED } }
+    }
+
+    @Test
     fun wrongPasswordIsRefused() {
         val radio = radio()
         radio.connect("", "alice", "not-her-password")
         await("the sign-in refused") { radio.state == GhostRadio.ERROR }
         assertEquals("InvalidCredentials", radio.error)
     }
+
+    private fun dispatch(radio: GhostRadio) = radio.contacts().firstOrNull { it is SeldezoChannel && it.name == "Dispatch" } as SeldezoChannel?
 
     private fun radio(): GhostRadio {
         AppStart.installProviders()

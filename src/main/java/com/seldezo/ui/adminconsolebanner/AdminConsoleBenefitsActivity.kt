@@ -21,7 +21,7 @@ import javax.inject.Inject
  * Activity presented from the admin console banner.
  */
 @AndroidEntryPoint
-class AdminConsoleBenefitsActivity : AdminConsoleBaseActivity() {
+class AdminConsoleBenefitsActivity : Hilt_AdminConsoleBenefitsActivity() {
 
     @Inject
     lateinit var analytics: AnalyticsController

@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class ConsoleAsoSettingsActivity : SeldezoActivity() {
+class ConsoleAsoSettingsActivity : Hilt_ConsoleAsoSettingsActivity() {
 
     /**
      * Injected by Hilt after super.onCreate, so it is not usable before then.
