@@ -30,7 +30,7 @@ import javax.crypto.spec.SecretKeySpec;
 public final class LtPacket {
     /** Header lines in the order they came, cl: included. */
     final List<String[]> headers = new ArrayList<>();
-    byte[] body = new byte[0];
+    public byte[] body = new byte[0];
 
     public String get(String key) {
         for (String[] h : headers) {

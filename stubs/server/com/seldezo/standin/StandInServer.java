@@ -314,6 +314,23 @@ public final class StandInServer implements Closeable {
                     account.passHash = Json.str(request, "passhash");
                     return Json.of("error", "");
                 }
+                case "sign_up": {
+                    Account account = new Account();
+                    account.name = Json.str(request, "username");
+                    account.passHash = Json.str(request, "passhash");
+                    account.email = Json.str(request, "email");
+                    account.phone = Json.str(request, "phone");
+                    if (account.name.isEmpty() || accounts.putIfAbsent(key(account.name), account) != null) {
+                        throw new Refusal("invalid username");
+                    }
+                    return Json.of("error", "", "username", account.name);
+                }
+                case "update_info": {
+                    Account account = signedIn(packet);
+                    account.email = Json.str(request, "email");
+                    account.phone = Json.str(request, "phone");
+                    return Json.of("error", "");
+                }
                 case "get_user_info": {
                     Account account = signedIn(packet);
                     return Json.of("error", "", "email", account.email, "email_verified", !account.email.isEmpty(),
@@ -347,6 +364,19 @@ public final class StandInServer implements Closeable {
                 case "disable_udp":
                     // This supernode speaks TCP only.
                     return Json.of("error", "");
+                case "add_contact":
+                case "remove_contact": {
+                    // Smart contact list edits (protocol 2) on the pipe of a signed-in session.
+                    Account account = session != null ? session.account : signedIn(packet);
+                    Set<String> names = Json.bool(request, "channel") ? account.channels : account.contacts;
+                    String name = Json.str(request, "name");
+                    if (command.equals("add_contact")) {
+                        names.add(name);
+                    } else {
+                        names.removeIf(n -> n.equalsIgnoreCase(name));
+                    }
+                    return Json.of("error", "");
+                }
                 case "channel_connect":
                 case "channel_disconnect":
                     return connectChannel(request, command.equals("channel_connect"));
@@ -441,8 +471,10 @@ public final class StandInServer implements Closeable {
             List<Object> emails = new ArrayList<>();
             List<Object> phoneQuery = Json.list(request, "phone");
             List<Object> emailQuery = Json.list(request, "email");
+            // A single find_username carries the name searched for.
+            String nameQuery = Json.str(request, "username");
             for (Account a : accounts.values()) {
-                if ((!a.phone.isEmpty() && phoneQuery.contains(a.phone))
+                if (a.name.equalsIgnoreCase(nameQuery) || (!a.phone.isEmpty() && phoneQuery.contains(a.phone))
                         || (!a.email.isEmpty() && emailQuery.stream().anyMatch(e -> a.email.equalsIgnoreCase((String) e)))) {
                     names.add(a.name);
                     phones.add(a.phone);

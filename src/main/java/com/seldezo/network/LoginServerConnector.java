@@ -121,7 +121,7 @@ public interface LoginServerConnector {
      */
     boolean verifyUsername(String username);
 
-    Account createAccount(String email, String verificationCode, String password, String registeredFlow, String deviceId,
+    Account createAccount(String username, String password, String email, String phone, String deviceId,
             String clientId, Customization customization) throws LoginServerCommandException;
 
     Account changePassword(String password, String newPassword, Account account, Customization customization)

@@ -673,16 +673,17 @@ public class LoginServerConnectorImpl implements LoginServerConnector {
     }
 
     @Override
-    public Account createAccount(String email, String verificationCode, String password, String registeredFlow,
+    public Account createAccount(String username, String password, String email, String phone,
             String deviceId, String clientId, Customization customization) throws LoginServerCommandException {
+        // The client hands in the sign-up form's username, password, email and phone, in that order.
         String passwordHash = StringHelper.md5Hex(password, environment.getCrypto());
         JSONObject request = command(Protocol.signUpSecure);
-        put(request, Protocol.email, email);
-        put(request, Protocol.code, verificationCode);
+        put(request, Protocol.username, username);
         put(request, Protocol.passwordHashLong, passwordHash);
+        put(request, Protocol.email, email);
+        put(request, Protocol.phone, phone);
         put(request, Protocol.did, deviceId);
         put(request, "client_id", clientId);
-        put(request, "flow", registeredFlow);
         try {
             JSONObject reply = request(null, customization, request);
             return accounts.create(reply.optString(Protocol.username), passwordHash, customization.getNetworkUrl(),

@@ -28,6 +28,8 @@ import com.drew.metadata.Metadata;
 import com.drew.metadata.exif.ExifDirectoryBase;
 import com.seldezo.core.Logger;
 import com.seldezo.crypto.Crypto;
+import com.seldezo.ui.ImagePickEvents;
+import com.seldezo.ui.SendImageParams;
 import com.seldezo.ui.UiHelper;
 import com.seldezo.util.ContextUtils;
 import com.seldezo.util.ThreadEx;
@@ -111,36 +113,6 @@ public class Utils {
 
 	public static boolean isNullOrEmpty(CharSequence s) {
 		return isEmpty(s);
-	}
-
-	public static CharSequence nonNullText(CharSequence s) {
-		return nullToEmpty(s);
-	}
-
-	public static CharSequence nullIfEmpty(CharSequence s) {
-		return emptyToNull(s);
-	}
-
-	/**
-	 * Trims the text and drops the empty lines at its start and end.
-	 */
-	public static String cleanupText(String s) {
-		return normalize(s);
-	}
-
-	public static String toDisplayString(String s) {
-		return normalize(s);
-	}
-
-	public static String toContentDescription(String s) {
-		return normalize(s);
-	}
-
-	/**
-	 * Keys sort without case.
-	 */
-	public static String toSortKey(CharSequence s) {
-		return normalizeCase(nullToEmpty(s));
 	}
 
 	public static String normalize(String s) {
@@ -516,6 +488,32 @@ public class Utils {
 	}
 
 	/**
+	 * A picked image as the JPEG bytes that are sent, thumbnail first. A scale that fails leaves
+	 * its part null, or, when single is set, gives null for the whole: a single-image send stops.
+	 */
+	public static byte[][] compressForSend(ImagePickEvents.ImageBundle image, Logger logger, SendImageParams params, boolean single) {
+		Bitmap sized = Utils.scaleBitmap(image.bitmap, logger, params.getSideSize(), false);
+		if ((sized == null) && single) {
+			return null;
+		}
+		byte[] buf = Utils.compressToJpeg(sized, logger, params.getFileSize());
+		// Only intermediate bitmaps are recycled; the picked bitmap itself is
+		// left to its owner.
+		if ((sized != null) && (sized != image.bitmap))
+			sized.recycle();
+		// The thumbnail is scaled to a 160 side and compressed to at most
+		// 20480 bytes, separately from the full image.
+		sized = Utils.scaleBitmap(image.bitmap, logger, Utils.getScaledLongSide(image.bitmap.getWidth(), image.bitmap.getHeight(), 160), false);
+		if ((sized == null) && single) {
+			return null;
+		}
+		byte[] thumb = Utils.compressToJpeg(sized, logger, 20480);
+		if ((sized != null) && (sized != image.bitmap))
+			sized.recycle();
+		return new byte[][] {thumb, buf};
+	}
+
+	/**
 	 * Crops to the centre. For example, 300x200 takes a 200x200 square starting at x 50. A square
 	 * input is returned as the same instance.
 	 */
@@ -672,10 +670,6 @@ public class Utils {
 	/**
 	 * The caller owns the stream and closes it.
 	 */
-	public static BitmapDrawable decodeImage(Context context, byte[] data) {
-		return decodeDrawable(context, data);
-	}
-
 	public static BitmapDrawable decodeDrawable(Context context, InputStream data)
 	{
 		if (data == null)

@@ -9,7 +9,6 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import com.seldezo.R
 import com.seldezo.platform.Environment
-import com.seldezo.utils.StringHelper
 
 /**
  * Changes the password of the signed-in account: the current password and the new one twice.
@@ -91,10 +90,10 @@ class ChangePasswordActivity : SeldezoActivity() {
         busy = true
         invalidateOptionsMenu()
         showProgressDialog(_locale.optString("change_password_progress"), null, null)
-        val crypto = _cryptoProvider.get()
+        // The login server connector hashes both passwords itself.
         client.startAsyncOperation(
-            StringHelper.hashPassword(current, crypto),
-            StringHelper.hashPassword(new, crypto),
+            current,
+            new,
             {
                 runOnUiThread {
                     busy = false

@@ -1,6 +1,6 @@
 package com.seldezo.ui
 
-import com.seldezo.platform.Utils
+import com.seldezo.ui.profile.ProfileImageFormatterImpl
 import java.util.function.Consumer
 
 /**
@@ -16,37 +16,13 @@ class ChangePictureCallback(
     override fun accept(bundle: ImagePickEvents.ImageBundle?) {
         bundle ?: return
         val activity = helper.activityRef.get() ?: return
-        val logger = activity.logger
-        val error = activity._locale.optString("profile_error_picture_resize")
-        val square = Utils.cropToSquare(bundle.bitmap, logger)
-        if (square == null) {
-            onError(error)
+        val formatter = ProfileImageFormatterImpl(activity.logger)
+        val large = formatter.formatLargeImage(bundle.bitmap)
+        val small = large?.let { formatter.formatSmallImage(bundle.bitmap) }
+        if (small == null) {
+            onError(activity._locale.optString("profile_error_picture_resize"))
             return
         }
-        try {
-            val large = Utils.scaleBitmap(square, logger, 640, true)
-            if (large == null) {
-                onError(error)
-                return
-            }
-            val largeBytes = Utils.compressToJpeg(large, logger, 150 * 1024)
-            if (large !== square) {
-                large.recycle()
-            }
-            val small = Utils.scaleBitmap(square, logger, 160, true)
-            if (small == null) {
-                onError(error)
-                return
-            }
-            val smallBytes = Utils.compressToJpeg(small, logger, 20 * 1024)
-            if (small !== square) {
-                small.recycle()
-            }
-            ProfileImageListener.imageSelected(largeBytes, smallBytes)
-        } finally {
-            if (square !== bundle.bitmap) {
-                square.recycle()
-            }
-        }
+        ProfileImageListener.imageSelected(large, small)
     }
 }

@@ -961,7 +961,7 @@ public class ChannelAdminUserListActivity extends Hilt_ChannelAdminUserListActiv
         if (loading || !signInManager.isSignedIn())
             return;
         // The typed text is trimmed before comparison and search.
-        String namePart = Utils.nonNullText(nameText.getText()).toString().trim();
+        String namePart = Utils.nullToEmpty(nameText.getText()).toString().trim();
         // Identical text with results already loaded does nothing. New text starts at page 0. The
         // same text after an error or clear reloads the current page.
         boolean same = namePart.equals(searchText);

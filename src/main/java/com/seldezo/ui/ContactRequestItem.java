@@ -186,10 +186,10 @@ class ContactRequestItem extends ContactListUserItem implements ViewVisibilityEv
 			// positive.
 			if ((container == Container.NOTIFICATIONS) && (gmtTimestamp > 0)) {
 				String dateText = TimeHelper.formatDate(dependencies.getContext(), gmtTimestamp);
-				String info = dependencies.getLanguageManager().optString("channel_invite_info_long").replace("%username%", Utils.toDisplayString(userName)).replace("%date%", dateText);
+				String info = dependencies.getLanguageManager().optString("channel_invite_info_long").replace("%username%", Utils.normalize(userName)).replace("%date%", dateText);
 				return info;
 			}
-			return dependencies.getLanguageManager().optString("channel_invite_info_short").replace("%username%", Utils.toDisplayString(userName));
+			return dependencies.getLanguageManager().optString("channel_invite_info_short").replace("%username%", Utils.normalize(userName));
 		}
 		return null;
 	}

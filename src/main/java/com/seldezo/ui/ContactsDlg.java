@@ -961,7 +961,7 @@ public class ContactsDlg extends MainActivityScreen implements ToolbarView.Searc
 					// lets accessibility services announce the newly selected tab.
 					String pageTitle = "";
 					if (position < pagerAdapter.getCount()) {
-						pageTitle = Utils.toContentDescription(Utils.emptyIfNull(pagerAdapter.getPageTitle(position)).toString());
+						pageTitle = Utils.normalize(Utils.emptyIfNull(pagerAdapter.getPageTitle(position)).toString());
 					}
 					pager.setContentDescription(pageTitle);
 					pager.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
@@ -999,7 +999,7 @@ public class ContactsDlg extends MainActivityScreen implements ToolbarView.Searc
 
 		StateFlow connectionStatusFlow = app.getConnectionStatusFlow();
 		if (connectionStatusFlow != null) {
-			CoroutineExtensions.collect(connectionStatusFlow, app, this::showScreen);
+			CoroutineExtensions.collect(connectionStatusFlow, app, this::setBottomEdgeVisible);
 		}
 
 		CoroutineExtensions.collect(app.getBottomInset(), app, this::setBottomEdgeHeight);

@@ -4727,7 +4727,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         titleView2 = (TextView) root.findViewById(R.id.details_talk_upsell_banner_message);
         detailText = (TextView) root.findViewById(R.id.details_pending_receipt);
         callButtonView = root.findViewById(R.id.talk_inverted_background);
-        composeView2 = (ComposeView) root.findViewById(R.id.details_talk_open_from_lock_screen_compose_view);
+        lockScreenBannerView = lockScreenBannerContent = composeView2 = (ComposeView) root.findViewById(R.id.details_talk_open_from_lock_screen_compose_view);
         backgroundView = root.findViewById(R.id.details_talk_bottom_edge);
         dividerView = root.findViewById(R.id.details_users_bottom_edge);
         composeView = (ComposeView) root.findViewById(R.id.summary_composable);
@@ -7925,8 +7925,8 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 	}
 
 	private void applyEmergencyState(boolean emergencyActive, boolean animate) {
+		// updateEmergencyViews refreshes the emergency controls itself once the views are bound.
 		updateEmergencyViews();
-		updateEmergencyControls();
 		updateEmergencyButtons(!emergencyActive || emergency.get().inSenderEmergencyMode());
 	}
 

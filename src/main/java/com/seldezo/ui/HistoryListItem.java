@@ -187,7 +187,7 @@ public class HistoryListItem extends HistoryListItemBase implements HistoryObser
                         // string.
                         il = Utils.emptyIfNull(il);
                         ir = Utils.emptyIfNull(ir);
-                        return Utils.toSortKey(il).compareTo(Utils.toSortKey(ir));
+                        return Utils.normalizeCase(il).compareTo(Utils.normalizeCase(ir));
                     }
 
                     return 0;

@@ -4875,7 +4875,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 			runOnUiThread(() -> {
 				// State is checked again because it may change before the posted runnable runs.
 				if (isActive() && profile != null) {
-					ProfileImage image = new ProfileImage(new ImageImpl(Utils.decodeImage(this, largeImageBytes)), "new profile picture", 0L);
+					ProfileImage image = new ProfileImage(new ImageImpl(Utils.decodeDrawable(this, largeImageBytes)), "new profile picture", 0L);
 					// The reference taken here is balanced by releaseRef after the view has been
 					// given the image.
 					image.addRef();

@@ -14,13 +14,13 @@ import com.seldezo.localization.LanguageManager
  * activity and calls back when the user comes back from it. When the permission is granted
  * already, the callback runs at once.
  */
-class RequestDisplayOverOtherAppsFlow(
-    private val uiManager: UiManager,
-    private val languageManager: LanguageManager,
+open class RequestDisplayOverOtherAppsFlow(
+    protected val uiManager: UiManager,
+    protected val languageManager: LanguageManager,
 ) {
-    private var activity: ComponentActivity? = null
-    private var launcher: ActivityResultLauncher<Intent>? = null
-    private var onEnded: (() -> Unit)? = null
+    protected var activity: ComponentActivity? = null
+    protected var launcher: ActivityResultLauncher<Intent>? = null
+    protected var onEnded: (() -> Unit)? = null
 
     /**
      * Must run in the activity's onCreate, before it is started.
@@ -37,7 +37,7 @@ class RequestDisplayOverOtherAppsFlow(
     /** Same as [attach]. */
     fun register(activity: ComponentActivity) = attach(activity)
 
-    fun start(onEnded: () -> Unit) {
+    open fun start(onEnded: () -> Unit) {
         val activity = activity
         val launcher = launcher
         if (activity == null || launcher == null || Settings.canDrawOverlays(activity)) {

@@ -6,42 +6,21 @@ import android.content.Intent
 import android.net.Uri
 import android.os.PowerManager
 import android.provider.Settings
-import androidx.activity.ComponentActivity
-import androidx.activity.result.ActivityResultLauncher
-import androidx.activity.result.contract.ActivityResultContracts
 import com.seldezo.core.UiManager
 import com.seldezo.localization.LanguageManager
 
 /**
  * Asks the user to exempt the app from battery optimizations: opens the system request through
  * the attached activity and calls back when the user comes back from it. When the app is exempt
- * already, the callback runs at once.
+ * already, the callback runs at once. Attaching and calling back are the overlay flow's.
  */
 class RequestIgnoreBatteryOptimizationsFlow(
-    private val uiManager: UiManager,
-    private val languageManager: LanguageManager,
-) {
-    private var activity: ComponentActivity? = null
-    private var launcher: ActivityResultLauncher<Intent>? = null
-    private var onEnded: (() -> Unit)? = null
-
-    /**
-     * Must run in the activity's onCreate, before it is started.
-     */
-    fun attach(activity: ComponentActivity) {
-        this.activity = activity
-        launcher = activity.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            val callback = onEnded
-            onEnded = null
-            callback?.invoke()
-        }
-    }
-
-    /** Same as [attach]. */
-    fun register(activity: ComponentActivity) = attach(activity)
+    uiManager: UiManager,
+    languageManager: LanguageManager,
+) : RequestDisplayOverOtherAppsFlow(uiManager, languageManager) {
 
     @SuppressLint("BatteryLife")
-    fun start(onEnded: () -> Unit) {
+    override fun start(onEnded: () -> Unit) {
         val activity = activity
         val launcher = launcher
         val powerManager = activity?.getSystemService(Context.POWER_SERVICE) as? PowerManager
@@ -64,10 +43,4 @@ class RequestIgnoreBatteryOptimizationsFlow(
             }
         }
     }
-
-    /** Same as [start]. */
-    operator fun invoke(onEnded: () -> Unit) = start(onEnded)
-
-    /** Same as [start]; the caller waits for the request screen to end. */
-    fun onRequestEnded(onEnded: () -> Unit) = start(onEnded)
 }

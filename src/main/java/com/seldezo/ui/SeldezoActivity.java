@@ -1569,28 +1569,13 @@ public abstract class SeldezoActivity extends Hilt_SeldezoActivity implements La
                         // several images the loop goes on to the next steps and images.
                         boolean single = images.length == 1;
                         for (ImageBundle image : images) {
-                            Bitmap sized = Utils.scaleBitmap(image.bitmap, logger, params.getSideSize(), false);
-                            if ((sized == null) && single) {
+                            byte[][] jpegs = Utils.compressForSend(image, logger, params, single);
+                            if (jpegs == null) {
                                 showToast(_locale.optString("profile_error_picture_resize"));
                                 return true;
                             }
-                            byte[] buf = Utils.compressToJpeg(sized, logger, params.getFileSize());
-                            // Only intermediate bitmaps are recycled; the picked bitmap itself is
-                            // left to its owner.
-                            if ((sized != null) && (sized != image.bitmap))
-                                sized.recycle();
-                            // The thumbnail is scaled to a 160 side and compressed to at most
-                            // 20480 bytes, separately from the full image.
-                            sized = Utils.scaleBitmap(image.bitmap, logger, Utils.getScaledLongSide(image.bitmap.getWidth(), image.bitmap.getHeight(), 160), false);
-                            if ((sized == null) && single) {
-                                showToast(_locale.optString("profile_error_picture_resize"));
-                                return true;
-                            }
-                            byte[] thumb = Utils.compressToJpeg(sized, logger, 20480);
-                            if ((sized != null) && (sized != image.bitmap))
-                                sized.recycle();
                             if (clone.isSame(_activeAccount.get().invoke()))
-                                env.sendImage(contact, thumb, buf, image.camera ? "camera" : "library", image.timeTaken, image.imageIndex, image.multiImageSize,
+                                env.sendImage(contact, jpegs[0], jpegs[1], image.camera ? "camera" : "library", image.timeTaken, image.imageIndex, image.multiImageSize,
                                         "image/jpeg", caption, referred, image.captionAdded, image.imageCropped);
                         }
                         return true;

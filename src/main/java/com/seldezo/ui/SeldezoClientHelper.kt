@@ -82,6 +82,7 @@ class SeldezoClientHelper @Inject constructor(
             SingletonDependencies.analytics = it.createAnalytics(setup)
         }
         createDependencies?.invoke(setup)
+        SingletonDependencies.appIntentManager = SingletonDependencies.appIntentManager ?: AppIntentManagerImpl(context)
 
         val client = seldezoClient.get()
         client.setSleepDisabled(disableSleep)

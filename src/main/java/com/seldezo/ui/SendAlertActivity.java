@@ -274,7 +274,7 @@ public class SendAlertActivity extends Hilt_SendAlertActivity {
 
 		// Body.
 		String body = dataEditText.getText().toString();
-		body = Utils.cleanupText(body);
+		body = Utils.normalize(body);
 		body = StringHelper.escapeText(body, true);
 
 		// Whether it is a dispatch alert.

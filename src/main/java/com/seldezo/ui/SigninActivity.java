@@ -1165,7 +1165,7 @@ public class SigninActivity extends Hilt_SigninActivity {
 			}
 
 			// An empty stored password counts as none, so the user must type one.
-			password = (String) Utils.nullIfEmpty(password);
+			password = (String) Utils.emptyToNull(password);
 			// Fields are overwritten only when the intent's account differs from the current one,
 			// so a repeated intent for the same account keeps what the user typed.
 			if (!viewModel.getAccount().isSame(accountObject)) {

@@ -1,63 +1,46 @@
 package eu.norronex.ghostlab
 
+import android.Manifest
 import com.seldezo.sdk.SeldezoChannel
 import com.seldezo.sdk.SeldezoUser
-import com.seldezo.standin.Json
-import com.seldezo.standin.LtPacket
-import com.seldezo.standin.StandInServer
-import org.junit.After
+import io.github.jaredmdobson.concentus.OpusApplication
+import io.github.jaredmdobson.concentus.OpusDecoder
+import io.github.jaredmdobson.concentus.OpusEncoder
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.shadows.ShadowLooper
-import java.io.BufferedInputStream
-import java.io.File
-import java.net.Socket
-import java.nio.file.Paths
-import java.security.KeyPairGenerator
-import java.security.KeyStore
-import java.security.MessageDigest
-import java.security.cert.CertificateFactory
-import java.util.concurrent.LinkedBlockingQueue
+import java.io.ByteArrayOutputStream
+import java.util.Base64
 import java.util.concurrent.TimeUnit
-import javax.net.ssl.SSLContext
-import javax.net.ssl.TrustManagerFactory
+import java.util.concurrent.atomic.AtomicInteger
 import kotlin.concurrent.thread
+import kotlin.math.PI
+import kotlin.math.abs
+import kotlin.math.sin
 
 /**
  * Signs the real client in to the local stand-in servers (stubs/server) through the app's start
- * path, GhostRadio driving the SDK, connects a channel and sends a text from alice to bob. Bob is
- * signed in to the same stand-in as a bare protocol peer that decrypts what reaches it and answers
- * as a client does.
+ * path, GhostRadio driving the SDK, connects a channel, sends a text from alice to bob and voice
+ * both ways (Opus through the shadows of the native codec). Bob is signed in to the same stand-in
+ * as a bare protocol peer that decrypts what reaches it and answers as a client does.
  */
 @RunWith(RobolectricTestRunner::class)
 class StandInSignInTest {
-    private lateinit var server: StandInServer
-
-    @Before
-    fun startServers() {
-        server = StandInServer(Paths.get("stubs/server/data.json"))
-        server.start(0)
-        System.setProperty("seldezo.server.login", server.address)
-        System.setProperty("seldezo.server.profiles", server.address)
-    }
-
-    @After
-    fun stopServers() {
-        server.close()
-        System.clearProperty("seldezo.server.login")
-        System.clearProperty("seldezo.server.profiles")
-    }
+    @get:Rule
+    val standIn = StandIn()
 
     @Test
     fun aliceSignsInAndTextsBob() {
-        val bob = Peer(server.address, "bob", "bob-secret")
-        val radio = radio()
-        radio.connect("", "alice", "alice-secret")
-        await("alice signed in") { radio.connected }
+        val bob = Peer(standIn.server.address, "bob", "bob-secret")
+        val radio = standIn.signIn("alice", "alice-secret")
         val contact = await("bob online in alice's contacts") {
             radio.contacts().firstOrNull { it is SeldezoUser && it.name == "bob" && it.status == SeldezoUser.Status.AVAILABLE }
         }
@@ -68,94 +51,92 @@ class StandInSignInTest {
     }
 
     @Test
+    fun aliceTalksToBob() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        ShadowAudioRecord.setSourceProvider { record -> tone(record.sampleRate) }
+        val bob = Peer(standIn.server.address, "bob", "bob-secret")
+        val radio = standIn.signIn("alice", "alice-secret")
+        radio.select(await("bob online in alice's contacts") {
+            radio.contacts().firstOrNull { it is SeldezoUser && it.name == "bob" && it.status == SeldezoUser.Status.AVAILABLE }
+        })
+        radio.press("hardware")
+        await("alice transmitting") { radio.sending }
+        val talk = System.currentTimeMillis() + 1000
+        await("a second of talk") { System.currentTimeMillis() > talk }
+        radio.release("hardware")
+        await("alice's message ended") { radio.state == GhostRadio.READY }
+        val voice = mutableListOf<Pair<String, Any?>>()
+        while (voice.lastOrNull()?.first != "end_message") voice += bob.voice.poll(30, TimeUnit.SECONDS) ?: break
+        assertEquals(listOf("message") + List(maxOf(0, voice.size - 2)) { "audio" } + "end_message", voice.map { it.first })
+        val header = voice.first().second as Map<*, *>
+        val audio = voice.filter { it.first == "audio" }.map { it.second as ByteArray }
+        // The codec header gives the sample rate; each packet decodes to the message's packet duration.
+        val codecHeader = Base64.getDecoder().decode(header["codec_header"] as String)
+        val rate = (codecHeader[0].toInt() and 0xff) or (codecHeader[1].toInt() and 0xff shl 8)
+        val decoder = OpusDecoder(rate, 1)
+        val pcm = ShortArray(rate)
+        val ms = audio.sumOf { packet ->
+            frames(packet).sumOf { decoder.decode(packet, it.first, it.second, pcm, 0, pcm.size, false) }
+        } * 1000 / rate
+        assertEquals(audio.size * (header["duration"] as Number).toInt(), ms)
+        assertTrue("$ms ms of a second's talk", ms >= 800)
+        assertTrue(pcm.any { abs(it.toInt()) > 4000 })
+    }
+
+    @Test
+    fun bobTalksToAlice() {
+        val played = AtomicInteger()
+        ShadowAudioTrack.addAudioDataListener { _, data, _ -> played.addAndGet(data.size) }
+        val bob = Peer(standIn.server.address, "bob", "bob-secret")
+        val radio = standIn.signIn("alice", "alice-secret")
+        await("alice online for bob") { bob.locations["alice"]?.takeIf { it.isNotEmpty() } }
+        // About a second of a tone in packets of three 60 ms Opus frames at 8000 Hz, as the app sends.
+        val encoder = OpusEncoder(8000, 1, OpusApplication.OPUS_APPLICATION_VOIP)
+        val out = ByteArray(1000)
+        val packets = List(6) { p -> ByteArrayOutputStream().apply { repeat(3) { f ->
+            val frame = ShortArray(480) { (8000 * sin(2 * PI * 440 * (p * 1440 + f * 480 + it) / 8000)).toInt().toShort() }
+            val n = encoder.encode(frame, 0, 480, out, 0, out.size)
+            write(n shr 8); write(n); write(out, 0, n)
+        } }.toByteArray() }
+        // The codec header: 8000 Hz (16 bits, little endian), 3 frames a packet, 60 ms frames.
+        thread { bob.talk("alice", byteArrayOf(0x40, 0x1f, 3, 60), 180, packets) }
+        await("alice hears bob") { radio.state == GhostRadio.RECEIVING }
+        // The player ends by the device clock, which Robolectric moves only when told: here with the wall clock.
+        await("bob's message over") { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); radio.state == GhostRadio.READY }
+        assertEquals(listOf("voice"), radio.inbox.entries().map { it.kind })
+        assertTrue("${played.get()} bytes played", played.get() >= packets.size * 1440 * 2)
+    }
+
+    @Test
     fun aliceConnectsAChannel() {
-        val radio = radio()
-        radio.connect("", "alice", "alice-secret")
-        await("alice signed in") { radio.connected }
+        val radio = standIn.signIn("alice", "alice-secret")
         radio.select(await("Dispatch in alice's contacts") { dispatch(radio) })
         await("Dispatch connected") { dispatch(radio)?.takeIf { it.status == SeldezoChannel.ConnectionStatus.CONNECTED } }
     }
 
     @Test
     fun wrongPasswordIsRefused() {
-        val radio = radio()
+        val radio = standIn.radio()
         radio.connect("", "alice", "not-her-password")
         await("the sign-in refused") { radio.state == GhostRadio.ERROR }
         assertEquals("InvalidCredentials", radio.error)
     }
 
+    /** A 440 Hz microphone that gives its samples in real time. */
+    private fun tone(rate: Int) = object : ShadowAudioRecord.AudioRecordSource {
+        var n = 0
+        override fun readInShortArray(audioData: ShortArray, offset: Int, size: Int, isBlocking: Boolean): Int {
+            Thread.sleep(size * 1000L / rate)
+            for (i in offset until offset + size) audioData[i] = (8000 * sin(2 * PI * 440 * n++ / rate)).toInt().toShort()
+            return size
+        }
+    }
+
+    /** The Opus frames of a packet (offset, length), each after its 16-bit length. */
+    private fun frames(packet: ByteArray) = generateSequence(0) { it + 2 + packet.length(it) }.takeWhile { it < packet.size }
+        .map { it + 2 to packet.length(it) }.toList()
+
+    private fun ByteArray.length(at: Int) = (this[at].toInt() and 0xff shl 8) or (this[at + 1].toInt() and 0xff)
+
     private fun dispatch(radio: GhostRadio) = radio.contacts().firstOrNull { it is SeldezoChannel && it.name == "Dispatch" } as SeldezoChannel?
-
-    private fun radio(): GhostRadio {
-        AppStart.installProviders()
-        return GhostRadio.get(RuntimeEnvironment.getApplication())
-    }
-
-    /** Runs the main looper until the value is there; the client works on its own threads. */
-    private fun <T> await(what: String, value: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 60_000
-        while (System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper()
-            value()?.takeIf { it != false }?.let { return it }
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
-
-    /**
-     * A client reduced to the protocol: signs in to the login server, subscribes to the supernode,
-     * goes online, and collects the texts relayed to it, answering each one.
-     */
-    private class Peer(address: String, private val user: String, password: String) {
-        val texts = LinkedBlockingQueue<Map<String, Any?>>()
-        private val keys = KeyPairGenerator.getInstance("RSA").apply { initialize(1024) }.generateKeyPair()
-        private val tls = SSLContext.getInstance("TLS").apply {
-            // Trusts the test CA the app ships, as the client does.
-            val ca = File("src/main/assets/zes-root-ca.crt").inputStream().use {
-                CertificateFactory.getInstance("X.509").generateCertificate(it)
-            }
-            val store = KeyStore.getInstance(KeyStore.getDefaultType()).apply { load(null); setCertificateEntry("ca", ca) }
-            init(null, TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply { init(store) }.trustManagers, null)
-        }
-        private val host = address.substringBefore(':')
-        private val port = address.substringAfter(':').toInt()
-        private val pipe: Socket
-
-        init {
-            val publicKey = LtPacket.serializePublicKey(keys.public)
-            val passhash = MessageDigest.getInstance("MD5").digest(password.toByteArray()).joinToString("") { "%02x".format(it) }
-            tls.socketFactory.createSocket(host, port).use { login ->
-                val input = BufferedInputStream(login.getInputStream())
-                send(login, Json.of("command", "logon_init", "username", user))
-                LtPacket.read(input)
-                send(login, Json.of("command", "logon", "username", user, "passhash", passhash, "public_key", publicKey))
-                check(Json.str(LtPacket.read(input).json(null), "error").isEmpty()) { "$user can't sign in" }
-            }
-            pipe = tls.socketFactory.createSocket(host, port)
-            val input = BufferedInputStream(pipe.getInputStream())
-            send(pipe, Json.of("command", "subscribe"))
-            LtPacket.read(input)
-            // "f" announces text messages (512), as a client's status does; without it the sender skips the text.
-            send(pipe, Json.of("command", "status_update", "status", "online", "public_key", publicKey, "f", 512))
-            thread(isDaemon = true) {
-                while (true) {
-                    val packet = LtPacket.read(input) ?: break
-                    val from = packet.get("un")
-                    if (packet.get("ct") != "json" || from == StandInServer.SN_NAME || from == null) continue
-                    val message = packet.json(keys.private)
-                    if (Json.str(message, "command") != "text_message") continue
-                    texts.add(message)
-                    val answer = Json.write(Json.of("error", "", "rid", 1)).toByteArray()
-                    pipe.getOutputStream().write(LtPacket.build(answer, "to", packet.get("rt").substringBefore(' '),
-                        "ct", "json", "un", user, "cid", packet.get("cid"), "rid", "00000001"))
-                }
-            }
-        }
-
-        private fun send(socket: Socket, command: Map<String, Any?>) {
-            val body = Json.write(command).toByteArray()
-            socket.getOutputStream().write(LtPacket.build(body, "ct", "json", "un", user, "cid", "00000001",
-                "rid", "00000001", "sign", LtPacket.sign(keys.private, body)))
-        }
-    }
 }

@@ -18,7 +18,7 @@ class GetConnectedAccessoryDisplayNameUseCase @Inject constructor(
 ) {
     fun execute(): String {
         val names = LinkedHashSet<String>()
-        val builtIn = pttButtons.hardwareButtons.map { it.id }.toSet()
+        val builtIn = pttButtons.hardwareButtons.orEmpty().map { it.id }.toSet()
         pttButtons.buttons
             .filter { it.isConnected && it.id !in builtIn }
             .forEach { names.add(it.displayName) }

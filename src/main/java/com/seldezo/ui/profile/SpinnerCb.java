@@ -44,4 +44,66 @@ public interface SpinnerCb
 	{
 		return getDescription(lm, index);
 	}
+
+	/**
+	 * A setting whose values, titles and descriptions are listed in spinner order.
+	 */
+	class Table implements SpinnerCb
+	{
+		private final int[] values;
+		private final String[] titles;
+		private final String[] descriptions;
+
+		/**
+		 * The values in spinner order, and the language keys of their titles and descriptions (a null
+		 * key gives no description).
+		 */
+		public Table(int[] values, String[] titles, String[] descriptions)
+		{
+			this.values = values;
+			this.titles = titles;
+			this.descriptions = descriptions;
+		}
+
+		@Override
+		public int valueToIndex(int value)
+		{
+			for (int i = 0; i < values.length; i++)
+			{
+				if (values[i] == value)
+					return i;
+			}
+			return -1;
+		}
+
+		@Override
+		public int indexToValue(int index)
+		{
+			if (index < 0 || index >= values.length)
+				return -1;
+			return values[index];
+		}
+
+		@Override
+		public int getCount()
+		{
+			return values.length;
+		}
+
+		@Override
+		public CharSequence getTitle(LanguageManager lm, int index)
+		{
+			if (index < 0 || index >= titles.length)
+				return null;
+			return lm.optString(titles[index]);
+		}
+
+		@Override
+		public CharSequence getDescription(LanguageManager lm, int index)
+		{
+			if (index < 0 || index >= descriptions.length || descriptions[index] == null)
+				return null;
+			return lm.optString(descriptions[index]);
+		}
+	}
 }

@@ -14,6 +14,7 @@ import com.seldezo.core.shareddevices.Shifts
 import com.seldezo.events.Event
 import com.seldezo.lifecycle.ForegroundActivityTracker
 import com.seldezo.localization.LanguageManager
+import com.seldezo.platform.Environment
 import com.seldezo.plugins.PlugIn
 import com.seldezo.plugins.PlugInActivityRequest
 import com.seldezo.plugins.PlugInBackAction
@@ -78,12 +79,10 @@ class SharedDevicesPlugIn @Inject constructor(
                 logger.write("$LOG_PREFIX Ending the shift after charging")
                 shifts.endShiftForCurrentAccount(UserActionAnalyticsEventShiftEndMethod.CHARGE)
             }
-            // The countdown screen signs out unless the user stops it.
+            // The charging cue or the sign-out countdown ran out.
             SIGN_OUT -> {
                 logger.write("$LOG_PREFIX Signing out after charging")
-                context.startActivity(
-                    ShiftCountdownActivity.createIntent(context, ShiftCountdownActivity.SIGN_OUT_TYPE_AUTO)
-                )
+                Environment.seldezoClient()?.signOutStandard()
             }
         }
     }

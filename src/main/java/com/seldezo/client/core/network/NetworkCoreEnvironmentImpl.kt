@@ -321,8 +321,8 @@ constructor(
         _session = cryptoProvider.get().generateUuid()
     }
 
-    // Scales and compresses as the chat screen's picker does: the full image to params, the
-    // thumbnail to a 160 side and 20480 bytes; the message environment queues the send.
+    // Scales and compresses as the chat screen's picker does; a failed scale drops the send. The
+    // message environment queues it.
     override fun sendImage(
         session: String,
         contact: Contact?,
@@ -336,20 +336,9 @@ constructor(
             return
         }
         logger.write("Sending image to ${contact.name} (attempt ${retries + 1})")
-        val bitmap = image.bitmap
-        val large = Utils.scaleBitmap(bitmap, logger, params.sideSize, false) ?: return
-        val buf = Utils.compressToJpeg(large, logger, params.fileSize)
-        if (large !== bitmap) {
-            large.recycle()
-        }
-        val small = Utils.scaleBitmap(bitmap, logger, Utils.getScaledLongSide(bitmap.width, bitmap.height, 160), false)
-            ?: return
-        val thumb = Utils.compressToJpeg(small, logger, 20480)
-        if (small !== bitmap) {
-            small.recycle()
-        }
+        val jpegs = Utils.compressForSend(image, logger, params, true) ?: return
         messageManager.environment.sendImage(
-            contact, thumb, buf, if (image.camera) "camera" else "library", image.timeTaken,
+            contact, jpegs[0], jpegs[1], if (image.camera) "camera" else "library", image.timeTaken,
             image.imageIndex, image.multiImageSize, "image/jpeg", subchannel, channelUser,
             image.captionAdded, image.imageCropped
         )

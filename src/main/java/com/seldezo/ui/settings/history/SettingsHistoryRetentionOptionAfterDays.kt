@@ -1,28 +1,5 @@
 package com.seldezo.ui.settings.history
 
-import com.seldezo.localization.LanguageManager
-
 /** Messages are kept for [days] days; the setting stores the age in hours. */
-class SettingsHistoryRetentionOptionAfterDays(private val days: Int) : SettingsHistoryRetentionOption {
-
-    override val value: Int get() = days * 24
-
-    override fun getLabel(locale: LanguageManager): String =
-        locale.optString(if (days == 1) KEY_LABEL_ONE else KEY_LABEL).replace("%count%", days.toString())
-
-    override fun getExplanation(locale: LanguageManager): String =
-        locale.optString(KEY_EXPLANATION).replace("%option%", getLabel(locale))
-
-    override fun getHint(locale: LanguageManager): String = locale.optString(KEY_HINT)
-
-    override fun getDescription(locale: LanguageManager): String =
-        locale.optString(KEY_DESCRIPTION).replace("%option%", getLabel(locale))
-
-    companion object {
-        private const val KEY_LABEL = "history_option_days"
-        private const val KEY_LABEL_ONE = "history_option_day"
-        private const val KEY_EXPLANATION = "history_explanation_limited"
-        private const val KEY_HINT = "history_warning_title"
-        private const val KEY_DESCRIPTION = "history_warning_description"
-    }
-}
+class SettingsHistoryRetentionOptionAfterDays(days: Int) :
+    SettingsHistoryRetentionOptionAfterHours(days, 24, "history_option_day", "history_option_days")

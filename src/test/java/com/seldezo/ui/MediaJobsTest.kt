@@ -1,0 +1,177 @@
+package com.seldezo.ui
+
+import android.Manifest
+import android.app.Activity
+import android.content.ComponentName
+import android.content.DialogInterface
+import android.content.IntentFilter
+import android.content.Intent
+import android.graphics.Bitmap
+import android.location.Location
+import android.location.LocationManager
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import com.seldezo.ui.camera.cropping.CameraCropActivity
+import android.widget.TextView
+import com.seldezo.contacts.Contact
+import com.seldezo.contacts.Recent
+import androidx.appcompat.app.AlertDialog
+import com.seldezo.R
+import com.seldezo.platform.Environment
+import com.seldezo.standin.Json
+import com.seldezo.standin.LtPacket
+import com.seldezo.plugins.EntryPoints
+import com.seldezo.ui.camera.CameraPreviewActivity
+import dagger.hilt.android.EntryPointAccessors
+import eu.norronex.ghostlab.AppStart
+import eu.norronex.ghostlab.Peer
+import eu.norronex.ghostlab.StandIn
+import eu.norronex.ghostlab.await
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+import java.net.Socket
+import java.security.KeyPair
+import java.util.function.Consumer
+
+/** Images, files and locations: gallery pick, preview, crop, file pick, sending a location and showing it. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class MediaJobsTest {
+    @get:Rule
+    val standIn = StandIn()
+    private val context = RuntimeEnvironment.getApplication()
+
+
+    /** Opens the picker as a screen of the client does and answers its gallery request with a 40x30 image. */
+    private fun pickFromGallery(onImage: (Bitmap?) -> Unit): Intent {
+        AppStart.installProviders()
+        val host = Robolectric.buildActivity(DialogActivity::class.java).create().get()
+        host._uiManager.pickImage(host, Consumer { onImage(it?.bitmap) }, false)
+        val pick = Robolectric.buildActivity(ImagePickActivity::class.java, shadowOf(host).nextStartedActivity).create().get()
+        val png = File(context.cacheDir, "pick.png")
+        png.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        pick.onActivityResult(36, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
+        return await("the preview") { shadowOf(pick).nextStartedActivity }
+    }
+
+    @Test
+    fun galleryPickOpensThePreview() {
+        val preview = pickFromGallery {}
+        assertEquals(CameraPreviewActivity::class.java.name, preview.component?.className)
+        assertTrue(preview.getBooleanExtra("gallery", false))
+    }
+
+    @Test
+    fun previewHandsOnThePickedImage() {
+        var picked: Bitmap? = null
+        val preview = Robolectric.buildActivity(CameraPreviewActivity::class.java, pickFromGallery { picked = it }).setup().get()
+        preview.findViewById<View>(R.id.confirmButton).performClick()
+        assertEquals(40, await("the image") { picked }.width)
+    }
+
+    @Test
+    fun cropRotatesThePickedImage() {
+        var picked: Bitmap? = null
+        val preview = Robolectric.buildActivity(CameraPreviewActivity::class.java, pickFromGallery { picked = it }).setup().get()
+        preview.findViewById<View>(R.id.cropButton).performClick()
+        val cropIntent = shadowOf(preview).nextStartedActivityForResult.intent
+        val crop = Robolectric.buildActivity(CameraCropActivity::class.java, cropIntent).setup().get()
+        val buttons = (crop.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup).getChildAt(1) as ViewGroup
+        buttons.getChildAt(1).performClick()
+        buttons.getChildAt(2).performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).resultCode)
+        shadowOf(preview).receiveResult(cropIntent, Activity.RESULT_OK, null)
+        preview.findViewById<View>(R.id.confirmButton).performClick()
+        val image = await("the image") { picked }
+        assertTrue("turned upright: ${image.width}x${image.height}", image.width < image.height)
+    }
+
+    /** Alice sends her location to bob through SendLocationActivity: confirm, then a GPS fix. */
+    private fun sendLocation(): Pair<Contact, Recent> {
+        Peer(standIn.server.address, "bob", "bob-secret").announce(512 + 8)
+        standIn.signIn("alice", "alice-secret")
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val account = EntryPointAccessors.fromApplication(context, EntryPoints.GetActiveAccountEntryPoint::class.java).getActiveAccount().invoke()!!
+        val bob = await("bob sharing locations") { account.contactList.findContact { it.name == "bob" }?.takeIf { it.getSupportsSendLocation(false) } }
+        val host = Robolectric.buildActivity(DialogActivity::class.java).create().get()
+        val shown = ShadowDialog.getLatestDialog()
+        UiHelper.sendLocation(host, bob) { }
+        Robolectric.buildActivity(SendLocationActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        await("the confirmation") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it !== shown } }
+            .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(context.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 48.2; longitude = 16.3; accuracy = 5f; time = System.currentTimeMillis() })
+        return bob to await("the location sent") { Environment.getClient()?.recents?.find(bob)?.takeIf { it.latitude == 48.2 } }
+    }
+
+    @Test
+    fun sendLocationSendsTheFix() {
+        val (_, recent) = sendLocation()
+        assertEquals(16.3, recent.longitude, 0.0)
+        assertFalse(recent.isIncoming)
+    }
+
+    @Test
+    fun pickMapWithoutMapAppsOpensTheLocationInApp() {
+        val (bob, recent) = sendLocation()
+        val host = Robolectric.buildActivity(DialogActivity::class.java).create().get()
+        UiHelper.openPickMap(host, bob, null, recent, true)
+        val pick = Robolectric.buildActivity(PickMapActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val shown = await("the location screen") { shadowOf(pick).nextStartedActivity }
+        assertEquals(LocationActivity::class.java.name, shown.component?.className)
+    }
+
+    @Test
+    fun locationScreenStopsAtTheMapsWall() {
+        val (_, recent) = sendLocation()
+        val host = Robolectric.buildActivity(DialogActivity::class.java).create().get()
+        host._uiManager.viewRecentLocation(host, recent)
+        val screen = Robolectric.buildActivity(LocationActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        ShadowLooper.idleMainLooper()
+        // The wall: no Google Play services here, so the screen shows their status instead of the map.
+        assertFalse(screen.isFinishing)
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.composeTabView).visibility)
+        assertTrue(screen.findViewById<TextView>(R.id.mapStatusTextView).text.isNotEmpty())
+    }
+
+    @Test
+    fun filePickHandsOnTheChosenFile() {
+        AppStart.installProviders()
+        val browser = ComponentName("org.example.files", "org.example.files.Browse")
+        shadowOf(context.packageManager).addActivityIfNotPresent(browser)
+        shadowOf(context.packageManager).addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_GET_CONTENT).apply { addDataType("audio/*") })
+        var picked: Uri? = null
+        val host = Robolectric.buildActivity(DialogActivity::class.java).create().get()
+        UiHelper.startFilePick(host, object : FilePickEvents {
+            override val type = "audio/*"
+            override val filePickEventsTitle = null
+            override fun onFile(uri: Uri) { picked = uri }
+            override fun onError() {}
+        })
+        val pick = Robolectric.buildActivity(FilePickActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val chooser = shadowOf(pick).nextStartedActivityForResult
+        assertEquals(browser, chooser.intent.component)
+        shadowOf(pick).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://org.example.files/siren.mp3")))
+        assertEquals("content://org.example.files/siren.mp3", picked.toString())
+    }
+}
+
+/** Bob's client announces more features (texts 512, locations 8) in its status, as a client with them does. */
+private fun Peer.announce(features: Long) {
+    fun field(name: String) = Peer::class.java.getDeclaredField(name).apply { isAccessible = true }.get(this)
+    Peer::class.java.getDeclaredMethod("send", Socket::class.java, Map::class.java).apply { isAccessible = true }.invoke(this, field("pipe"),
+        Json.of("command", "status_update", "status", "online", "public_key", LtPacket.serializePublicKey((field("keys") as KeyPair).public), "f", features))
+}

@@ -1,0 +1,230 @@
+package com.seldezo.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.util.Base64
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.google.android.material.textfield.TextInputLayout
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.seldezo.R
+import com.seldezo.client.dynamiclinks.DynamicLinkActivity
+import com.seldezo.utils.StringHelper
+import com.seldezo.platform.Environment
+import com.seldezo.sso.SsoAuthError
+import com.seldezo.sso.SsoAuthEvents
+import com.seldezo.sso.SsoCustomTabsActivity
+import com.seldezo.sso.SsoCustomTabsActivity1
+import com.seldezo.sdk.Seldezo
+import com.seldezo.sdk.SeldezoCredentials
+import com.seldezo.sdk.SeldezoState
+import dagger.hilt.android.EntryPointAccessors
+import eu.norronex.ghostlab.AppStart
+import eu.norronex.ghostlab.GhostRadio
+import eu.norronex.ghostlab.Peer
+import eu.norronex.ghostlab.StandIn
+import eu.norronex.ghostlab.await
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+/**
+ * The sign-in, accounts and onboarding screens (jobs B1, B2, B4, B5, B10-B14) driven through their
+ * views against the stand-in servers.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SignInJobsTest {
+    @get:Rule
+    val standIn = StandIn()
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun forgetEarlierClient() {
+        // Robolectric keeps statics between tests; the client of an earlier test's app is gone.
+        Environment.setClient(null)
+    }
+
+    @Test
+    fun welcomeButtonsOpenSignInSignUpAndWorkSignIn() {
+        startClient()
+        val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
+        welcome.findViewById<View>(R.id.signInButton).performClick()
+        assertEquals(SigninActivity::class.java.name, next()?.component?.className)
+        welcome.findViewById<View>(R.id.signUpButton).performClick()
+        assertEquals(SignupActivity::class.java.name, next()?.component?.className)
+        welcome.findViewById<View>(R.id.seldezoWorkButton).performClick()
+        val work = next()!!
+        assertEquals(SigninActivity::class.java.name, work.component?.className)
+        assertTrue(work.getBooleanExtra("mesh", false))
+    }
+
+    @Test
+    fun signInScreenSignsAliceIn() {
+        startClient()
+        val signin = Robolectric.buildActivity(SigninActivity::class.java).setup().get()
+        type(signin, R.id.login_username, "alice")
+        type(signin, R.id.login_password, "alice-secret")
+        signin.findViewById<View>(R.id.login_signin).performClick()
+        await("alice signed in") { Environment.getClient()?.takeIf { it.isSignedIn }?.username }
+        assertEquals("alice", Environment.getClient()!!.username)
+        assertEquals(MainActivity::class.java.name, await("the main screen started") { next() }.component?.className)
+    }
+
+    @Test
+    fun signInScreenShowsTheWrongPasswordError() {
+        startClient()
+        val signin = Robolectric.buildActivity(SigninActivity::class.java).setup().get()
+        type(signin, R.id.login_username, "alice")
+        type(signin, R.id.login_password, "not-her-password")
+        signin.findViewById<View>(R.id.login_signin).performClick()
+        val error = signin.findViewById<TextView>(R.id.login_error)
+        await("the error shown") { error.takeIf { it.visibility == View.VISIBLE }?.text?.toString() }
+        assertEquals("invalid password", error.text.toString())
+        assertTrue(Environment.getClient()!!.isSignedIn.not())
+    }
+
+    @Test
+    fun changePasswordSetsTheNewOne() {
+        startClient("alice", "alice-secret")
+        val screen = Robolectric.buildActivity(ChangePasswordActivity::class.java).setup().get()
+        val fields = mutableListOf<EditText>().also { edits(screen.window.decorView, it) }
+        fields[0].setText("alice-secret")
+        fields[1].setText("alice-new-1")
+        fields[2].setText("alice-new-1")
+        shadowOf(screen).clickMenuItem(R.id.menu_save)
+        await("the screen closed") { screen.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        Peer(standIn.server.address, "alice", "alice-new-1")
+    }
+
+    @Test
+    fun ssoResultReachesTheSignIn() {
+        startClient()
+        val controller = Robolectric.buildActivity(ProxyActivity::class.java).create().get()._ssoCustomTabsController
+        var payload: String? = null
+        controller.authenticate("https://sso.example/login", object : SsoAuthEvents {
+            override fun onSsoSuccess(payload0: String) { payload = payload0 }
+            override fun onSsoFailure(error: SsoAuthError, errorInfo: String?) { payload = "failed $error" }
+        })
+        val tabs = next()!!
+        assertEquals(SsoCustomTabsActivity1::class.java.name, tabs.component?.className)
+        assertEquals("https://sso.example/login?platform=android", tabs.getStringExtra(SsoCustomTabsActivity.EXTRA_URL))
+        val jwt = "eyJhbGciOiJub25lIn0.eyJ1c2VybmFtZSI6ImFsaWNlIn0.sig"
+        val token = Base64.encodeToString(jwt.toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP)
+        Robolectric.buildActivity(ProxyActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("seldezo://sso-result?token=$token"))).setup()
+        ShadowLooper.idleMainLooper()
+        assertEquals(jwt, payload)
+    }
+
+    @Test
+    fun addAccountButtonsOpenSignUpAndSignIn() {
+        startClient()
+        val add = Robolectric.buildActivity(AddAccountActivity::class.java).setup().get()
+        add.findViewById<View>(R.id.add_account_new).performClick()
+        assertEquals(SignupActivity::class.java.name, next()?.component?.className)
+        add.findViewById<View>(R.id.add_account_existing).performClick()
+        assertEquals(SigninActivity::class.java.name, next()?.component?.className)
+        add.findViewById<View>(R.id.add_account_zellowork).performClick()
+        val work = next()!!
+        assertEquals(SigninActivity::class.java.name, work.component?.className)
+        assertEquals("add_account_zellowork_btn", work.getStringExtra("context"))
+    }
+
+    @Test
+    fun privateInfoShowsAndSavesTheEmail() {
+        startClient("alice", "alice-secret")
+        val screen = Robolectric.buildActivity(PrivateInfoActivity::class.java).setup().get()
+        val email = screen.findViewById<EditText>(R.id.private_info_email_value)
+        await("alice's email") { email.text.toString().takeIf { it.isNotEmpty() } }
+        assertEquals("alice@example.org", email.text.toString())
+        email.setText("alice@example.net")
+        shadowOf(screen).clickMenuItem(R.id.menu_save)
+        await("saved") { screen.isFinishing }
+        val again = Robolectric.buildActivity(PrivateInfoActivity::class.java).setup().get()
+        await("the saved email") { again.findViewById<EditText>(R.id.private_info_email_value).text.toString() == "alice@example.net" }
+    }
+
+    @Test
+    fun accountsScreenListsAndSwitches() {
+        startClient("alice", "alice-secret")
+        val add = Robolectric.buildActivity(AddAccountActivity::class.java).setup().get()
+        val accounts = add._accounts.get()
+        val bob = accounts.create("bob", null, null, add._customizations.get().provideConsumer())
+        bob.password = StringHelper.hashPassword("bob-secret", add._cryptoProvider.get())
+        accounts.add(bob)
+        val screen = Robolectric.buildActivity(AccountsActivity::class.java).setup().get()
+        ShadowLooper.idleMainLooper()
+        val texts = mutableListOf<String>().also { AppStart.collect(screen.window.decorView, it) }
+        assertTrue(texts.toString(), texts.containsAll(listOf("alice", "bob")))
+        clickText(screen, "bob")
+        assertEquals(MainActivity::class.java.name, await("the main screen started") { next() }.component?.className)
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun channelLinkOpensTheMainScreen() {
+        startClient("alice", "alice-secret")
+        Robolectric.buildActivity(DynamicLinkActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("seldezo://channel?name=Dispatch"))).setup()
+        assertEquals(MainActivity::class.java.name, await("the main screen started") { next() }.component?.className)
+    }
+
+    private fun clickText(activity: Activity, text: String) {
+        val node = nodes(activity.window.decorView).first {
+            it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true
+        }
+        generateSequence(node) { it.parent }.first { SemanticsActions.OnClick in it.config }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun nodes(view: View): List<SemanticsNode> = when (view) {
+        is RootForTest -> all(view.semanticsOwner.unmergedRootSemanticsNode)
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+
+    /** Starts the client the way the app does (its SDK); signs in when a user is given. */
+    private fun startClient(user: String? = null, password: String = ""): Seldezo {
+        AppStart.installProviders()
+        val sdk = EntryPointAccessors.fromApplication(app, GhostRadio.Access::class.java).seldezo()
+        sdk.configure(false, true, false)
+        sdk.start()
+        await("the client started") { sdk.state == SeldezoState.Started && Environment.getClient() != null }
+        // The plugins' start is given up after 4 s; the app is ready then.
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
+        if (user != null) {
+            sdk.connect(SeldezoCredentials("", user, password))
+            await("$user signed in") { Environment.getClient()!!.let { it.isSignedIn && it.username == user } }
+        }
+        return sdk
+    }
+
+    private fun next(): Intent? = shadowOf(app).nextStartedActivity
+
+    private fun type(activity: Activity, layout: Int, text: String) {
+        activity.findViewById<TextInputLayout>(layout).editText!!.setText(text)
+    }
+
+    private fun edits(view: View, out: MutableList<EditText>) {
+        if (view is EditText) out += view
+        if (view is android.view.ViewGroup) for (i in 0 until view.childCount) edits(view.getChildAt(i), out)
+    }
+}
