@@ -19,8 +19,6 @@ import com.seldezo.contacts.Recent
 import androidx.appcompat.app.AlertDialog
 import com.seldezo.R
 import com.seldezo.platform.Environment
-import com.seldezo.standin.Json
-import com.seldezo.standin.LtPacket
 import com.seldezo.plugins.EntryPoints
 import com.seldezo.ui.camera.CameraPreviewActivity
 import dagger.hilt.android.EntryPointAccessors
@@ -42,8 +40,6 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
-import java.net.Socket
-import java.security.KeyPair
 import java.util.function.Consumer
 
 /** Images, files and locations: gallery pick, preview, crop, file pick, sending a location and showing it. */
@@ -101,7 +97,7 @@ class MediaJobsTest {
 
     /** Alice sends her location to bob through SendLocationActivity: confirm, then a GPS fix. */
     private fun sendLocation(): Pair<Contact, Recent> {
-        Peer(standIn.server.address, "bob", "bob-secret").announce(512 + 8)
+        Peer(standIn.server.address, "bob", "bob-secret", features = 512 + 8)
         standIn.signIn("alice", "alice-secret")
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val account = EntryPointAccessors.fromApplication(context, EntryPoints.GetActiveAccountEntryPoint::class.java).getActiveAccount().invoke()!!
@@ -167,11 +163,4 @@ class MediaJobsTest {
         shadowOf(pick).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://org.example.files/siren.mp3")))
         assertEquals("content://org.example.files/siren.mp3", picked.toString())
     }
-}
-
-/** Bob's client announces more features (texts 512, locations 8) in its status, as a client with them does. */
-private fun Peer.announce(features: Long) {
-    fun field(name: String) = Peer::class.java.getDeclaredField(name).apply { isAccessible = true }.get(this)
-    Peer::class.java.getDeclaredMethod("send", Socket::class.java, Map::class.java).apply { isAccessible = true }.invoke(this, field("pipe"),
-        Json.of("command", "status_update", "status", "online", "public_key", LtPacket.serializePublicKey((field("keys") as KeyPair).public), "f", features))
 }

@@ -8,11 +8,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.google.android.material.textfield.TextInputLayout
-import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import com.seldezo.R
 import com.seldezo.client.dynamiclinks.DynamicLinkActivity
 import com.seldezo.utils.StringHelper
@@ -172,7 +167,7 @@ class SignInJobsTest {
         ShadowLooper.idleMainLooper()
         val texts = mutableListOf<String>().also { AppStart.collect(screen.window.decorView, it) }
         assertTrue(texts.toString(), texts.containsAll(listOf("alice", "bob")))
-        clickText(screen, "bob")
+        Talk.clickText(screen, "bob")
         assertEquals(MainActivity::class.java.name, await("the main screen started") { next() }.component?.className)
         assertTrue(screen.isFinishing)
     }
@@ -183,23 +178,6 @@ class SignInJobsTest {
         Robolectric.buildActivity(DynamicLinkActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("seldezo://channel?name=Dispatch"))).setup()
         assertEquals(MainActivity::class.java.name, await("the main screen started") { next() }.component?.className)
     }
-
-    private fun clickText(activity: Activity, text: String) {
-        val node = nodes(activity.window.decorView).first {
-            it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == text } == true
-        }
-        generateSequence(node) { it.parent }.first { SemanticsActions.OnClick in it.config }
-            .config[SemanticsActions.OnClick].action!!.invoke()
-        ShadowLooper.idleMainLooper()
-    }
-
-    private fun nodes(view: View): List<SemanticsNode> = when (view) {
-        is RootForTest -> all(view.semanticsOwner.unmergedRootSemanticsNode)
-        is android.view.ViewGroup -> (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
 
     /** Starts the client the way the app does (its SDK); signs in when a user is given. */
     private fun startClient(user: String? = null, password: String = ""): Seldezo {

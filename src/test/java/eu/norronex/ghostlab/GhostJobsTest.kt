@@ -49,17 +49,6 @@ class GhostJobsTest {
         GhostRadio.peek()?.apply { registered = false; disconnect() }
     }
 
-    private fun texts(activity: Activity) = mutableListOf<String>().also { AppStart.collect(activity.window.decorView, it) }
-
-    private fun find(v: View, test: (View) -> Boolean): View? =
-        if (test(v)) v else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), test) } }
-
-    private fun view(activity: Activity, text: String) =
-        find(activity.window.decorView) { it is TextView && it.text.toString() == text } ?: error("no view '$text' in ${texts(activity)}")
-
-    private fun touch(v: View, action: Int) =
-        v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 1f, 1f, 0))
-
     private fun queued(): List<String> = cloud.batch().let { b -> (0 until b.length()).map { b.getJSONObject(it).getString("type") } }
 
     /** Duty started on a paired device; the pairing is then dropped so no upload can leave for the fixed host. */
@@ -230,3 +219,15 @@ class GhostJobsTest {
         assertTrue(shadowOf(monitor.get()).isStoppedBySelf)
     }
 }
+
+/** The Ghost screens' views, found as a user sees them (both Ghost test classes use these). */
+internal fun texts(activity: Activity) = mutableListOf<String>().also { AppStart.collect(activity.window.decorView, it) }
+
+internal fun find(v: View, test: (View) -> Boolean): View? =
+    if (test(v)) v else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), test) } }
+
+internal fun view(activity: Activity, text: String) =
+    find(activity.window.decorView) { it is TextView && it.text.toString() == text } ?: error("no view '$text' in ${texts(activity)}")
+
+internal fun touch(v: View, action: Int) =
+    v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 1f, 1f, 0))

@@ -54,17 +54,6 @@ class GhostRadioTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
     }
 
-    private fun texts(activity: Activity) = mutableListOf<String>().also { AppStart.collect(activity.window.decorView, it) }
-
-    private fun find(v: View, test: (View) -> Boolean): View? =
-        if (test(v)) v else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), test) } }
-
-    private fun view(activity: Activity, text: String) =
-        find(activity.window.decorView) { it is TextView && it.text.toString() == text } ?: error("no view '$text' in ${texts(activity)}")
-
-    private fun touch(v: View, action: Int) =
-        v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 1f, 1f, 0))
-
     private fun signIn() = standIn.signIn("alice", "alice-secret").also { radio -> await<Boolean>("alice's contacts") { radio.contacts().size >= 3 } }
 
     private fun contact(radio: GhostRadio, name: String) = radio.contacts().first { it.name == name }

@@ -81,7 +81,7 @@ fun <T> await(what: String, value: () -> T?): T {
  * A client reduced to the protocol: signs in to the login server, subscribes to the supernode,
  * goes online, and collects the texts and voice messages relayed to it, answering each command.
  */
-class Peer(address: String, private val user: String, password: String) {
+class Peer(address: String, private val user: String, password: String, features: Int = 512) {
     val texts = LinkedBlockingQueue<Map<String, Any?>>()
     /** The voice relayed to it in order: ("message", header), ("audio", codec bytes), ("end_message", command). */
     val voice = LinkedBlockingQueue<Pair<String, Any?>>()
@@ -116,7 +116,7 @@ class Peer(address: String, private val user: String, password: String) {
         LtPacket.read(input)
         // "f" announces text messages (512) and "codec" the voice it takes, as a client's status does;
         // without them the sender skips the text or the voice.
-        send(pipe, Json.of("command", "status_update", "status", "online", "public_key", publicKey, "f", 512,
+        send(pipe, Json.of("command", "status_update", "status", "online", "public_key", publicKey, "f", features,
             "codec", listOf("opus")))
         thread(isDaemon = true) {
             while (true) {
