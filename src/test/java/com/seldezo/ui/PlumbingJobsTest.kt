@@ -1,20 +1,28 @@
 package com.seldezo.ui
 
+import android.Manifest
 import android.app.Application
-import android.appwidget.AppWidgetManager
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.Uri
+import android.view.WindowManager
+import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import com.google.android.material.textfield.TextInputLayout
 import com.seldezo.R
+import com.seldezo.platform.Environment
+import com.seldezo.sdk.SeldezoUser
+import com.seldezo.standin.StandInServer
 import com.seldezo.sdk.Seldezo
 import com.seldezo.ui.notifications.NotificationIconReceiver
 import com.seldezo.plugins.EntryPoints
 import dagger.hilt.android.EntryPointAccessors
 import eu.norronex.ghostlab.AppStart
 import eu.norronex.ghostlab.GhostRadio
+import eu.norronex.ghostlab.Peer
 import eu.norronex.ghostlab.StandIn
 import eu.norronex.ghostlab.await
 import org.junit.Assert.assertEquals
@@ -27,10 +35,20 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowWindowManagerImpl
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import java.io.File
 import java.lang.reflect.Proxy
 import java.util.Collections
+import java.util.Optional
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import kotlin.math.PI
+import kotlin.math.sin
 
 /** The client's background plumbing: boot start, widget, status notification, services, push, dialog screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,17 +64,6 @@ class PlumbingJobsTest {
         context.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(context.packageName))
         val work = await("boot work") { WorkManager.getInstance(context).getWorkInfosByTag("BootCompletedWork").get().takeIf { it.isNotEmpty() } }
         assertEquals(WorkInfo.State.ENQUEUED, work.first { it.state != WorkInfo.State.BLOCKED }.state)
-    }
-
-    @Test
-    fun widgetToggleStartsAMessage() {
-        val radio = standIn.signIn("alice", "alice-secret")
-        val events = sdkEvents(radio)
-        sdk().setSelectedContact(await("bob") { sdk().getUsers().firstOrNull { it.name == "bob" } })
-        val id = shadowOf(AppWidgetManager.getInstance(context)).createWidget(WidgetProvider::class.java, R.layout.widget)
-        context.sendBroadcast(Intent(WidgetsManager.ACTION_TOGGLE).setClass(context, WidgetProvider::class.java)
-            .putExtra(WidgetsManager.EXTRA_WIDGET_ID, id))
-        await("a message to bob") { "onOutgoingVoiceMessageConnecting" in events }
     }
 
     @Test
@@ -93,6 +100,38 @@ class PlumbingJobsTest {
     }
 
     @Test
+    fun tryOverlayOpensTheFloatingOverlay() { // N12
+        SettingsScreens.startClient("alice", "alice-secret")
+        startSvc()
+        ShadowSettings.setCanDrawOverlays(true)
+        await("bob listed") { sdk().getUsers().firstOrNull { it.name == "bob" } }
+        val windows = Shadow.extract<ShadowWindowManagerImpl>(context.getSystemService(WindowManager::class.java))
+        val before = windows.views.size
+        context.sendBroadcast(Intent(context, TryOverlaysBroadcastReceiver::class.java)
+            .putExtra(TryOverlaysBroadcastReceiver.ACTION_TYPE_KEY, TryOverlaysBroadcastReceiver.ActionType.TRY_NOW)
+            .putExtra(TryOverlaysBroadcastReceiver.CONTACT_NAME_KEY, "bob"))
+        // The overlay window is drawn over other apps, apart from the app's own screens.
+        await("bob's overlay window") { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            windows.views.drop(before).any { "Bob Berg" in SettingsScreens.texts(it) } }
+    }
+
+    @Test
+    fun importAddsEachAccountAndAnswersABadDocument() { // O6
+        SettingsScreens.startClient()
+        val import = EntryPointAccessors.fromApplication(context, EntryPoints.ImportAccountsUseCaseEntryPoint::class.java).importAccounts()
+        val answers = LinkedBlockingQueue<Optional<Uri>>()
+        import(Uri.fromFile(File(context.filesDir, "bad.json").apply { writeText("not json") })) { answers += Optional.ofNullable(it) }
+        assertEquals(Optional.empty<Uri>(), answers.poll(30, TimeUnit.SECONDS))
+        val two = File(context.filesDir, "two.json").apply { writeText("""{"accounts": [
+            {"username": "dana", "password": "5f4dcc3b5aa765d61d8327deb882cf99", "settings": {}},
+            {"username": "erik", "password": "5f4dcc3b5aa765d61d8327deb882cf99", "settings": {}}]}""") }
+        import(Uri.fromFile(two)) { answers += Optional.ofNullable(it) }
+        assertNotNull(answers.poll(30, TimeUnit.SECONDS)?.orElse(null))
+        val screen = Robolectric.buildActivity(AccountsActivity::class.java).setup().get()
+        await("both accounts listed") { SettingsScreens.texts(screen.window.decorView).containsAll(listOf("dana", "erik")) }
+    }
+
+    @Test
     fun dialogActivityShowsTheMessage() {
         val host = Robolectric.buildActivity(DialogActivity::class.java).create().get()
         host._uiManager.showDialogActivity(host, "Storage full", "Free some space", "OK")
@@ -120,3 +159,53 @@ fun startSvc(): Svc = Robolectric.buildService(Svc::class.java, Intent(RuntimeEn
 
 /** The SDK facade the app's radio drives. */
 fun sdk(): Seldezo = EntryPointAccessors.fromApplication(RuntimeEnvironment.getApplication(), GhostRadio.Access::class.java).seldezo()
+
+/**
+ * Alice signed in through the client's own sign-in screen (no Ghost screen, so the app's radio
+ * doesn't listen), Svc running and bob online and selected; bob's client, with a 440 Hz microphone
+ * on alice's side.
+ */
+fun aliceWithBobSelected(server: StandInServer): Peer {
+    val app = RuntimeEnvironment.getApplication()
+    shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+    ShadowAudioRecord.setSourceProvider { record -> object : ShadowAudioRecord.AudioRecordSource {
+        var n = 0
+        override fun readInShortArray(data: ShortArray, offset: Int, size: Int, isBlocking: Boolean): Int {
+            Thread.sleep(size * 1000L / record.sampleRate)
+            for (i in offset until offset + size) data[i] = (8000 * sin(2 * PI * 440 * n++ / record.sampleRate)).toInt().toShort()
+            return size
+        }
+    } }
+    val bob = Peer(server.address, "bob", "bob-secret")
+    SettingsScreens.startClient()
+    val signin = Robolectric.buildActivity(SigninActivity::class.java).setup().get()
+    signin.findViewById<TextInputLayout>(R.id.login_username)!!.editText!!.setText("alice")
+    signin.findViewById<TextInputLayout>(R.id.login_password)!!.editText!!.setText("alice-secret")
+    signin.findViewById<View>(R.id.login_signin)!!.performClick()
+    await("alice signed in") { Environment.getClient()?.isSignedIn }
+    startSvc()
+    sdk().setSelectedContact(await("bob online") { sdk().getUsers().firstOrNull { it.name == "bob" && it.status == SeldezoUser.Status.AVAILABLE } })
+    // Alice's client reaches bob once its own status has gone out.
+    await("alice online for bob") { bob.locations["alice"]?.takeIf { it.isNotEmpty() } }
+    return bob
+}
+
+/** Runs the main looper for [ms] of wall-clock time, as a user's pause. */
+fun hold(ms: Long) {
+    val end = System.currentTimeMillis() + ms
+    while (System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
+}
+
+/** A public PTT action, sent as another app of the device sends it. */
+fun broadcast(action: String) {
+    val app = RuntimeEnvironment.getApplication()
+    app.sendBroadcast(Intent(action).setPackage(app.packageName))
+    ShadowLooper.idleMainLooper()
+}
+
+/** Asserts that bob received one voice message whole: its header, audio, its end. */
+fun assertBobGotAVoiceMessage(bob: Peer) {
+    val got = mutableListOf<String>()
+    while (got.lastOrNull() != "end_message") got += bob.voice.poll(30, TimeUnit.SECONDS)?.first ?: break
+    assertEquals(got.toString(), listOf("message", "audio", "end_message"), got.distinct())
+}

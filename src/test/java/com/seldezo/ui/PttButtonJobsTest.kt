@@ -4,6 +4,7 @@ import com.seldezo.R
 import com.seldezo.ui.SettingsScreens.startClient
 import com.seldezo.ui.SettingsScreens.texts
 import eu.norronex.ghostlab.StandIn
+import eu.norronex.ghostlab.await
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -15,13 +16,24 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 
 /**
- * PTT buttons and hardware keys (jobs.md 2H). Key presses and accessory events go to the client's
- * key processor, which a test's client doesn't run (see the report); the list doesn't.
+ * PTT buttons and hardware keys (jobs.md 2H): a key saved on the add screen talks to bob, with
+ * alice signed in through the client's own screens.
  */
 @RunWith(RobolectricTestRunner::class)
 class PttButtonJobsTest {
     @get:Rule
     val standIn = StandIn()
+
+    @Test
+    fun aKeySavedOnTheAddScreenTalks() { // H3, H6
+        val bob = aliceWithBobSelected(standIn.server)
+        val add = Robolectric.buildActivity(AddPttButtonActivity::class.java).setup()
+        broadcast("com.seldezo.ptt.down"); broadcast("com.seldezo.ptt.up")
+        await("the key saved") { add.get().isFinishing }
+        add.pause().stop().destroy()
+        broadcast("com.seldezo.ptt.down"); hold(1500); broadcast("com.seldezo.ptt.up")
+        assertBobGotAVoiceMessage(bob)
+    }
 
     @Test
     fun buttonsAreListedAndAddOpensTheAddScreen() { // H1

@@ -16,7 +16,9 @@ import dagger.Lazy
 import javax.inject.Inject
 
 /**
- * A device key the key identifier knows is mapped the first time it is pressed; other buttons
+ * An unsaved button is mapped the first time it is pressed: any button while no key identifier is
+ * active (the fresh button PttButtonReceiver builds for an unknown key, whose release it then
+ * finds saved), and only the device keys that the identifier knows while one is; other buttons
  * that are not mapped don't talk.
  */
 class AutoDetectButtonBehavior @Inject constructor(
@@ -32,7 +34,7 @@ class AutoDetectButtonBehavior @Inject constructor(
 ) {
     fun handlePress(button: PttButton, keyIdentifier: HardwareKeyIdentifier?): ButtonResult {
         if (pttButtons.getButtonWithId(button.id) != null) return ButtonResult.NOT_HANDLED
-        val known = button is HardwarePttButton && keyIdentifier != null &&
+        val known = keyIdentifier == null || button is HardwarePttButton &&
             (keyIdentifier.isKeycode(button.keyCode) || keyIdentifier.isSosKeycode(button.keyCode))
         if (!known) return ButtonResult.IGNORED
         val result = pttButtons.addButton(button)
