@@ -11,7 +11,8 @@ import com.seldezo.lifecycle.ServiceLifecycleObserver
  * The lifecycle that the service's observers see. It stays INITIALIZED until [start], then
  * follows the service's own lifecycle, so observers registered while the service is being set up
  * get their events only once it is ready. [ServiceLifecycleObserver]s are also told
- * onInitialized.
+ * onInitialized at [start], while this lifecycle is still INITIALIZED (a saved-state registry
+ * attaches only then).
  */
 class DeferredServiceLifecycleOwner(private val service: LifecycleOwner) : LifecycleOwner {
     private val registry = LifecycleRegistry(this)
@@ -31,11 +32,9 @@ class DeferredServiceLifecycleOwner(private val service: LifecycleOwner) : Lifec
             return
         }
         started = true
+        observers.forEach { (it as? ServiceLifecycleObserver)?.onInitialized(this) }
         service.lifecycle.addObserver(LifecycleEventObserver { _, event ->
             registry.handleLifecycleEvent(event)
         })
-        if (registry.currentState.isAtLeast(Lifecycle.State.CREATED)) {
-            observers.forEach { (it as? ServiceLifecycleObserver)?.onInitialized(this) }
-        }
     }
 }
