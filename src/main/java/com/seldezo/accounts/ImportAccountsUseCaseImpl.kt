@@ -47,7 +47,7 @@ class ImportAccountsUseCaseImpl @Inject constructor(
         val root: JSONObject
         try {
             root = JSONObject(ContentUriHelper.readUtf8String(context, uri))
-        } catch (ex: RuntimeException) {
+        } catch (ex: Exception) {
             logger.writeError("Account import failed: failed to parse", ex)
             callback.invoke(null)
             return
