@@ -11,14 +11,13 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.UUID;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,6 +29,15 @@ import org.json.JSONObject;
  */
 final class GhostCloud {
     private static final String BASE = "https://api.vendor.example/ghost-api/v1";
+    /**
+     * The ghost.central.url system property replaces BASE, as the client's seldezo.server.*
+     * properties replace its servers, so that a run can point the app at another central (the
+     * stand-in of stubs/server, e.g. http://127.0.0.1:28801/ghost-api/v1).
+     */
+    static String base() {
+        String url = System.getProperty("ghost.central.url");
+        return url == null || url.isEmpty() ? BASE : url;
+    }
     /** Oldest events beyond this are dropped, except SOS events, which are never discarded. */
     private static final int MAX_QUEUE = 5000;
 
@@ -105,7 +113,7 @@ final class GhostCloud {
      */
     JSONObject request(String path, JSONObject body, boolean auth) throws Exception {
         if (auth && !paired()) throw new ApiException(401, "NOT_PAIRED");
-        HttpsURLConnection connection = (HttpsURLConnection) new URL(BASE + path).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(base() + path).openConnection();
         try {
             connection.setConnectTimeout(10_000);
             connection.setReadTimeout(15_000);
