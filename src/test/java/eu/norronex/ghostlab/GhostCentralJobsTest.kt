@@ -81,7 +81,7 @@ class GhostCentralJobsTest {
     }
 
     /** Duty's next ticks until the value is there: each queues an observation and uploads the queue. */
-    private fun <T> ticks(what: String, value: () -> T?): T = await(what) { value() ?: null.also { ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS) } }
+    private fun <T> ticks(what: String, value: () -> T?): T = await(what) { value()?.takeIf { it != false } ?: null.also { ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS) } }
 
     /** The phone's fix, then duty's ticks until an observation carries it to the central. */
     private fun locate(latitude: Double, longitude: Double): Map<*, *> {
@@ -91,7 +91,7 @@ class GhostCentralJobsTest {
         }
         shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(fix)
         return ticks("North 1's position at the central") {
-            central.events("ghost-north-01").lastOrNull { it["type"] == "OBSERVATION" }?.let { (it["payload"] as Map<*, *>)["location"] as Map<*, *>? }
+            central.events("ghost-north-01").filter { it["type"] == "OBSERVATION" }.firstNotNullOfOrNull { (it["payload"] as Map<*, *>)["location"] as Map<*, *>? }
         }
     }
 
@@ -112,6 +112,16 @@ class GhostCentralJobsTest {
         assertEquals("SESSION_START", central.events("ghost-north-01").first()["type"])
         val screen = pairingScreen()
         await("the central's state on the pairing screen") { texts(screen).any { "Server state: ON_DUTY" in it } }
+    }
+
+    @Test
+    fun dutyStopsOnceTheCentralRefusesItsCredential() {
+        onDuty()
+        ticks("the first upload") { central.events("ghost-north-01").firstOrNull() }
+        // The same code paired on another phone: the central issues a new credential and refuses the old one.
+        OtherPhone(central.url, "GHOST-7731")
+        ticks("duty stopped") { shadowOf(duty!!.get()).isStoppedBySelf }
+        assertEquals("Server response: UNAUTHORIZED; events remain on the phone.", GhostCloud(app).prefs.getString("status", ""))
     }
 
     @Test
