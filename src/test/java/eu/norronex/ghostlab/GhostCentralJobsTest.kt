@@ -111,7 +111,7 @@ class GhostCentralJobsTest {
         assertEquals(listOf(47.4979, 19.0402), listOf(position["latitude"], position["longitude"]))
         assertEquals("SESSION_START", central.events("ghost-north-01").first()["type"])
         val screen = pairingScreen()
-        await("the central's state on the pairing screen") { texts(screen).any { "Server state: ON_DUTY" in it } }
+        ticks("the central's state on the pairing screen") { texts(screen).any { "Server state: ON_DUTY" in it } }
     }
 
     @Test
@@ -135,7 +135,7 @@ class GhostCentralJobsTest {
         duty!!.withIntent(shadowOf(app).nextStartedService).startCommand(0, 2)
         val raised = ticks("the SOS at the central") { central.events("ghost-north-01").firstOrNull { it["type"] == "SOS" } }
         assertEquals("screen_confirmed", (raised["payload"] as Map<*, *>)["source"])
-        await("the central's state on the console") { texts(console).any { "Server state: SOS" in it } }
+        ticks("the central's state on the console") { texts(console).any { "Server state: SOS" in it } }
     }
 
     @Test
