@@ -32,8 +32,8 @@ import java.util.concurrent.TimeUnit
 
 /**
  * The Ghost shell's jobs that run without the radio signed in: console, widget and panel offline,
- * duty tracking and SOS up to the Ghost central (its host is fixed in the code, so every upload here
- * stops at the client's own NOT_PAIRED refusal), pairing screen, team map, button monitor and boot.
+ * duty tracking and SOS up to the Ghost central (no central is set here, so every upload stops at the
+ * client's own NOT_PAIRED refusal; GhostCentralJobsTest runs them against the stand-in), pairing screen, team map, button monitor and boot.
  */
 @RunWith(RobolectricTestRunner::class)
 class GhostJobsTest {
