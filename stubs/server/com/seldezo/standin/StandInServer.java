@@ -87,6 +87,8 @@ public final class StandInServer implements Closeable {
 
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, Room> rooms = new ConcurrentHashMap<>();
+    /** Profile pictures by the id their profile names them with. */
+    private final Map<String, byte[]> pictures = new ConcurrentHashMap<>();
     private final List<Session> sessions = new CopyOnWriteArrayList<>();
     private final Map<String, Object> settings;
     private final SSLContext tls;
@@ -347,6 +349,10 @@ public final class StandInServer implements Closeable {
                     if (profile == null) {
                         throw new Refusal("invalid request");
                     }
+                    keepPicture(profile, request, packet);
+                    if (profile.get("channel") != null) {
+                        return updateChannelProfile(account, profile);
+                    }
                     profile.put("ts", seconds());
                     account.profile = profile;
                     return Json.of("error", "", "profile", profile);
@@ -506,6 +512,43 @@ public final class StandInServer implements Closeable {
                 }
             }
             return Json.of("error", "", "users", users, "channels", channels);
+        }
+
+        /** A channel's profile is kept by the channel, and only its owner changes it. */
+        private Map<String, Object> updateChannelProfile(Account account, Map<String, Object> profile) throws Refusal {
+            Room room = room(Json.str(profile, "channel"));
+            if (!room.owner.equalsIgnoreCase(account.name)) {
+                throw new Refusal("no permission");
+            }
+            profile.put("ts", seconds());
+            room.profile = profile;
+            room.description = Json.str(profile, "about");
+            return Json.of("error", "", "profile", profile);
+        }
+
+        /**
+         * A new picture comes after the JSON of update_profile (picture and picture_thumb say where);
+         * the profile keeps it under an id of its own. delete_picture drops it.
+         */
+        private void keepPicture(Map<String, Object> profile, Map<String, Object> request, LtPacket packet) throws Exception {
+            if (Json.bool(request, "delete_picture")) {
+                profile.remove("picture");
+                profile.remove("picture_thumb");
+                return;
+            }
+            Map<String, Object> picture = Json.obj(request, "picture");
+            Map<String, Object> thumb = Json.obj(request, "picture_thumb");
+            if (picture == null || thumb == null) {
+                return;
+            }
+            byte[] body = packet.plainBody(null);
+            int start = Integer.parseInt(packet.get("jl"));
+            for (Map<String, Object> part : List.of(picture, thumb)) {
+                int from = start + (int) Json.num(part, "offset");
+                String id = UUID.randomUUID().toString();
+                pictures.put(id, java.util.Arrays.copyOfRange(body, from, from + (int) Json.num(part, "size")));
+                profile.put(part == picture ? "picture" : "picture_thumb", id);
+            }
         }
 
         private Map<String, Object> subscribe(LtPacket packet) throws Refusal {

@@ -1,5 +1,7 @@
 package com.seldezo.accounts
 
+import com.seldezo.crypto.Crypto
+import com.seldezo.utils.StringHelper
 import javax.inject.Inject
 
 /**
@@ -9,10 +11,12 @@ import javax.inject.Inject
 class DeleteAccountUseCaseImpl @Inject constructor(
     private val accounts: Accounts,
     private val removeAccount: RemoveAccountUseCase,
+    private val crypto: Crypto,
 ) : DeleteAccountUseCase {
     override fun invoke(password: String, onSuccess: () -> Unit, onError: (Int) -> Unit) {
         val account = accounts.current
-        if (!account.valid || account.password != password) {
+        // The account keeps the hash of its password, as sign-in stores it.
+        if (!account.valid || account.password != StringHelper.hashPassword(password, crypto)) {
             onError(ERROR_CODE)
             return
         }

@@ -1801,6 +1801,28 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
         actionButton = accountActionsContainer.findViewById(R.id.profile_account_private_info);
         accountBlockedUsersButton = accountActionsContainer.findViewById(R.id.profile_account_blocked_users);
         accountDeleteButton = scrollView.findViewById(R.id.profile_account_delete);
+        // The same views, under the names that the rest of the activity reads them by.
+        userNameField = aboutEdit;
+        fullNameEdit = aboutEdit;
+        channelNameEdit = aboutEdit;
+        channelLocationEdit = locationField;
+        channelWebsiteEdit = websiteField;
+        channelPathEdit = pathEdit;
+        contactImage = profileImageView;
+        requirePhoneSpinner = imageSupportSpinner;
+        subscribersLabel = accountLabel;
+        ownerLabel = aboutLabel;
+        createdLabel = createdText;
+        volumeLabel = locationLabel;
+        removeTrustButton = deleteButton;
+        removeBlockButton = addButton;
+        unblockUserButton = addButton;
+        blockView = addBlockButtons;
+        gagView = addGagButtons;
+        removeButton = refreshButton;
+        adminModeratorsButton = adminImageButton;
+        adminDeleteButton = adminCloseButton;
+        accountPrivateInfoButton = actionButton;
 
         // The link colour used by Clickify depends on whether the current theme is light.
         boolean isLightTheme = ((UiThemeState) _config.getLightTheme().getValue()).isLight();
@@ -4244,6 +4266,16 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 	}
 
 	/**
+	 * Progress under a key, as this screen's steps call it: the key is the pending action that the
+	 * step ending it checks, and the locale key of the text.
+	 */
+	@Override
+	public void showProgress(String key) {
+		actionKey = key;
+		super.showProgress(_locale.optString(key));
+	}
+
+	/**
 	 * The key is remembered as the pending action and also used as the locale key for the progress
 	 * text.
 	 */
@@ -4676,7 +4708,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 					boolean myChannel = (channel != null) && channel.getMine();
 
 					String name = Utils.emptyIfNull(channelNameEdit.getValue()).toString().trim();
-					String about = Utils.emptyIfNull(aboutEdit.getValue()).toString().trim();
+					String about = Utils.emptyIfNull(aboutField.getValue()).toString().trim();
 					String location = Utils.emptyIfNull(channelLocationEdit.getValue()).toString().trim();
 					String website = Utils.emptyIfNull(channelWebsiteEdit.getValue()).toString().trim();
 					String channelPath = Utils.emptyIfNull(channelPathEdit.getValue()).toString().trim();

@@ -6611,7 +6611,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
           return (T) new SendActiveAccountStatusUpdateUseCaseImpl();
 
           case 259: // com.seldezo.accounts.DeleteAccountUseCaseImpl
-          return (T) new DeleteAccountUseCaseImpl(singletonCImpl.accountsProvider.get(), new RemoveAccountUseCaseImpl());
+          return (T) new DeleteAccountUseCaseImpl(singletonCImpl.accountsProvider.get(), new RemoveAccountUseCaseImpl(), singletonCImpl.cryptoProvider.get());
 
           case 260: // com.seldezo.di.SingletonDependencies.provideAppIntentManager
           return (T) SingletonDependencies_Companion_ProvideAppIntentManagerFactory.provideAppIntentManager();

@@ -1,0 +1,202 @@
+package com.seldezo.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.AdapterView
+import android.widget.EditText
+import android.widget.ListView
+import androidx.appcompat.widget.Toolbar
+import com.seldezo.R
+import com.seldezo.ui.camera.CameraPreviewActivity
+import com.seldezo.ui.qrcode.display.QRCodeDisplayActivity
+import com.seldezo.ui.widget.LabeledModeControlledButton
+import com.seldezo.ui.widget.LabeledModeControlledEditText
+import eu.norronex.ghostlab.Peer
+import eu.norronex.ghostlab.StandIn
+import eu.norronex.ghostlab.await
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+/** Profiles (issue 26): adding a contact, creating a channel, the own profile and what it opens. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ProfileJobsTest {
+    @get:Rule
+    val standIn = StandIn()
+
+    @Test
+    fun addingCarolFromHerProfilePutsHerInAlicesContacts() {
+        Talk.names(standIn.server, "alice", "contacts").remove("carol")
+        standIn.signIn("alice", "alice-secret")
+        val search = Talk.start(AddUserActivity::class.java)
+        search.findViewById<EditText>(R.id.add_contact_name)!!.setText("carol")
+        search.findViewById<View>(R.id.add_contact_search)!!.performClick()
+        await("carol found") { search.findViewById<ListView>(R.id.add_contact_search_list)!!.run { isShown && count > 0 } }
+        Talk.clickRow(search, "carol")
+        val profile = Talk.start(ProfileActivity::class.java, shadowOf(search).nextStartedActivity)
+        menu(profile, R.id.menu_add)
+        await("carol in alice's contacts on the stand-in") { "carol" in Talk.names(standIn.server, "alice", "contacts") }
+    }
+
+    @Test
+    fun aChannelCreatedFromAddChannelIsThereForTheNextSignIn() {
+        standIn.signIn("alice", "alice-secret")
+        val add = Talk.start(AddChannelActivity::class.java)
+        Talk.clickRow(add, add._locale.optString("add_channel_create"))
+        val create = Talk.start(ProfileActivity::class.java, shadowOf(add).nextStartedActivity)
+        type(create, R.id.profile_name_edit, "Harbour crew")
+        type(create, R.id.profile_about_edit, "Boats and docks")
+        create.findViewById<View>(R.id.profile_done)!!.performClick()
+        await("the screen closed") { create.isFinishing }
+        assertTrue("Harbour crew" in Talk.names(standIn.server, "alice", "channels"))
+        assertEquals("Boats and docks", channelDescription("Harbour crew"))
+    }
+
+    @Test
+    fun theOwnProfileEditIsKept() {
+        standIn.signIn("alice", "alice-secret")
+        val own = Talk.start(ProfileActivity::class.java, ProfileActivity.createIntent(Talk.app))
+        menu(own, R.id.menu_edit)
+        type(own, R.id.profile_user_name_edit, "Alice A. Andersen")
+        type(own, R.id.profile_about_edit, "Harbour dispatcher")
+        menu(own, R.id.menu_apply)
+        await("the edit on the stand-in") { profileOf("alice")?.get("about") == "Harbour dispatcher" }
+        val again = Talk.start(ProfileActivity::class.java, ProfileActivity.createIntent(Talk.app))
+        await("the edit shown again") { Talk.texts(again).containsAll(listOf("Alice A. Andersen", "Harbour dispatcher")) }
+    }
+
+    @Test
+    fun theOwnPictureIsKeptByTheStandIn() {
+        standIn.signIn("alice", "alice-secret")
+        val own = Talk.start(ProfileActivity::class.java, ProfileActivity.createIntent(Talk.app))
+        menu(own, R.id.menu_edit)
+        own.findViewById<View>(R.id.profile_change_picture)!!.performClick()
+        val pick = Robolectric.buildActivity(ImagePickActivity::class.java, shadowOf(own).nextStartedActivity).create().get()
+        val png = File(Talk.app.cacheDir, "alice.png")
+        png.outputStream().use { Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        pick.onActivityResult(36, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
+        val preview = Talk.start(CameraPreviewActivity::class.java, await("the preview") { shadowOf(pick).nextStartedActivity })
+        preview.findViewById<View>(R.id.confirmButton)!!.performClick()
+        await("the picture taken by the profile") { field(own, "largeImageBytes") }
+        menu(own, R.id.menu_apply)
+        val picture = await("the picture on the stand-in") { profileOf("alice")?.get("picture") }
+        @Suppress("UNCHECKED_CAST")
+        assertTrue((field(standIn.server, "pictures") as Map<String, ByteArray>).getValue(picture as String).isNotEmpty())
+    }
+
+    @Test
+    fun theOwnLanguagesAreKept() {
+        standIn.signIn("alice", "alice-secret")
+        val own = Talk.start(ProfileActivity::class.java, ProfileActivity.createIntent(Talk.app))
+        menu(own, R.id.menu_edit)
+        own.findViewById<LabeledModeControlledButton>(R.id.profile_languages_button)!!.editableView.performClick()
+        // The list comes from the content host, which can't be had; the screen offers its defaults.
+        await("the languages offered") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.check) != null } }
+        dialogButton(own, "French", localized = false)
+        dialogButton(own, "button_ok")
+        menu(own, R.id.menu_apply)
+        await("the languages on the stand-in") { (profileOf("alice")?.get("languages") as? List<*>)?.contains("fr") }
+    }
+
+    @Test
+    fun thePasswordChangedFromTheOwnProfileSignsIn() {
+        standIn.signIn("alice", "alice-secret")
+        val own = Talk.start(ProfileActivity::class.java, ProfileActivity.createIntent(Talk.app))
+        own.findViewById<View>(R.id.profile_account_password)!!.performClick()
+        val change = Talk.start(ChangePasswordActivity::class.java, shadowOf(own).nextStartedActivityForResult.intent)
+        val fields = views(change.window.decorView).filterIsInstance<EditText>()
+        listOf("alice-secret", "harbour-2", "harbour-2").forEachIndexed { i, text -> fields[i].setText(text) }
+        shadowOf(change).clickMenuItem(R.id.menu_save)
+        await("the password changed") { change.isFinishing }
+        // The next sign-in takes the new password (Peer fails on a refused one).
+        Peer(standIn.server.address, "alice", "harbour-2")
+    }
+
+    @Test
+    fun deletingTheAccountFromTheOwnProfileRemovesItFromTheDevice() {
+        standIn.signIn("alice", "alice-secret")
+        val own = Talk.start(ProfileActivity::class.java, ProfileActivity.createIntent(Talk.app))
+        own.findViewById<View>(R.id.profile_account_delete)!!.performClick()
+        ShadowDialog.getLatestDialog()!!.findViewById<EditText>(R.id.edit)!!.setText("alice-secret")
+        dialogButton(own, "button_ok")
+        // The stand-in leaves the sign-out's unsubscribe unanswered, so its 5 s wait passes on the clock.
+        await("the screen closed") { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); own.isFinishing }
+        assertTrue(own._accounts.get().accounts.none { it.username == "alice" })
+    }
+
+    @Test
+    fun theOwnProfileOpensItsQrCodeAndTheBlockedList() {
+        standIn.signIn("alice", "alice-secret")
+        val own = Talk.start(ProfileActivity::class.java, ProfileActivity.createIntent(Talk.app))
+        own.findViewById<View>(R.id.profile_view_qr_code)!!.performClick()
+        val qr = Talk.start(QRCodeDisplayActivity::class.java, shadowOf(own).nextStartedActivity)
+        await("alice's own code") { "qr_display_description_you" in Talk.texts(qr) }
+        own.findViewById<View>(R.id.profile_account_blocked_users)!!.performClick()
+        assertEquals(UserBlockedUsersActivity::class.java.name, shadowOf(own).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun aChannelProfileCopiesItsInviteLink() {
+        standIn.signIn("alice", "alice-secret")
+        val dispatch = Talk.start(ProfileActivity::class.java, Intent(Talk.app, ProfileActivity::class.java)
+            .putExtra("type", ProfileActivity.Type.CONTACT.toString()).putExtra("contact_name", "Dispatch").putExtra("contact_type", 1))
+        val share = dispatch.findViewById<View>(R.id.profile_share_channel)!!
+        await("the share button") { share.isShown }
+        share.performClick()
+        dialogButton(dispatch, "menu_channel_share_copy")
+        val clip = Talk.app.getSystemService(android.content.ClipboardManager::class.java)!!.primaryClip
+        assertTrue(clip!!.getItemAt(0).text.endsWith("\n" + com.seldezo.client.core.Constants.getShortLinkUrl("Dispatch")))
+    }
+
+    /** Runs a toolbar action as a tap on it does; it must be on offer. */
+    private fun menu(activity: Activity, id: Int) {
+        val toolbar = Talk.find(activity.window.decorView) { it is Toolbar } as Toolbar
+        await("the action on offer") { ShadowLooper.idleMainLooper(); toolbar.menu.findItem(id)?.isVisible }
+        toolbar.menu.performIdentifierAction(id, 0)
+        ShadowLooper.idleMainLooper()
+    }
+
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun type(activity: Activity, id: Int, text: String) {
+        activity.findViewById<LabeledModeControlledEditText>(id)!!.editableView.setText(text)
+    }
+
+    /** Clicks the button or list row of the dialog on top that shows the text of [key]. */
+    private fun dialogButton(activity: ProfileActivity, key: String, localized: Boolean = true) {
+        ShadowLooper.idleMainLooper()
+        val dialog = ShadowDialog.getLatestDialog()!!
+        val text = if (localized) activity._locale.optString(key) else key
+        val label = Talk.find(dialog.window!!.decorView) { it is android.widget.TextView && it.text.toString() == text }!!
+        val row = generateSequence(label) { it.parent as? View }.firstOrNull { it.parent is AdapterView<*> }
+        if (row == null) label.performClick() else (row.parent as AdapterView<*>).run { performItemClick(row, getPositionForView(row), 0) }
+        ShadowLooper.idleMainLooper()
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun profileOf(user: String): Map<String, Any?>? = field(row("accounts", user), "profile") as Map<String, Any?>?
+
+    private fun channelDescription(name: String): Any? = field(row("rooms", name), "description")
+
+    @Suppress("UNCHECKED_CAST")
+    private fun row(table: String, name: String): Any =
+        (field(standIn.server, table) as Map<String, Any>).getValue(name.lowercase())
+
+    private fun field(o: Any, name: String): Any? = o.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(o)
+}
