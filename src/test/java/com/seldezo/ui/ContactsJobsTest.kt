@@ -74,9 +74,11 @@ class ContactsJobsTest {
         standIn.signIn("alice", "alice-secret")
         val menu = Talk.start(MainMenuActivity::class.java)
         assertTrue("alice" in Talk.texts(menu))
-        Talk.clickText(menu, "MAIN_MENU_EDIT_PROFILE")
+        Talk.clickText(menu, menu._locale.optString("main_menu_edit_profile").uppercase())
         val next = shadowOf(menu).nextStartedActivity
-        assertEquals(MeshUserProfileActivity::class.java.name, next.component?.className)
+        // A consumer account edits its own profile, not the Work one.
+        assertEquals(ProfileActivity::class.java.name, next.component?.className)
+        assertEquals(ProfileActivity.Type.ACCOUNT.toString(), next.getStringExtra("type"))
     }
 
     @Test

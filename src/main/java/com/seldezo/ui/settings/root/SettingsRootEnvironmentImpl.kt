@@ -5,6 +5,7 @@ import android.content.Intent
 import com.seldezo.consumer.ConsumerUpsellManager
 import com.seldezo.ui.AccountsActivity
 import com.seldezo.ui.MeshUserProfileActivity
+import com.seldezo.ui.ProfileActivity
 import com.seldezo.ui.ScheduleSilenceMessagesActivity
 import com.seldezo.ui.settings.SettingsEnvironment
 import com.seldezo.ui.settings.support.AboutActivity
@@ -26,7 +27,10 @@ class SettingsRootEnvironmentImpl @Inject constructor(
 
     override fun supportIntent(): Intent = newTask(Intent(context, AboutActivity::class.java))
 
-    override fun editProfileIntent(): Intent = newTask(MeshUserProfileActivity.createIntent(context))
+    // A Work account edits its Work profile; any other account its own profile.
+    override fun editProfileIntent(): Intent = newTask(
+        if (accounts.current.mesh) MeshUserProfileActivity.createIntent(context) else ProfileActivity.createIntent(context)
+    )
 
     override fun silenceScheduleIntent(): Intent = newTask(Intent(context, ScheduleSilenceMessagesActivity::class.java))
 
