@@ -726,7 +726,8 @@ public class ContactListImpl implements ContactList {
 
     @Override
     public String getJobTitle() {
-        return jobTitle;
+        // No job title reads as an empty one.
+        return Utils.nullToEmpty(jobTitle);
     }
 
     @Override
