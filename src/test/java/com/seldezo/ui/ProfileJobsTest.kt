@@ -163,6 +163,15 @@ class ProfileJobsTest {
         assertTrue(clip!!.getItemAt(0).text.endsWith("\n" + com.seldezo.client.core.Constants.getShortLinkUrl("Dispatch")))
     }
 
+    @Test
+    fun theAvailabilityOnboardingShowsTheSchedule() {
+        standIn.signIn("alice", "alice-secret")
+        // MainActivity starts it with a plain intent after a Work account's first message.
+        @Suppress("UNCHECKED_CAST")
+        val onboarding = Talk.start(Class.forName("com.seldezo.availabilityschedule.ui.AvailabilityScheduleOnboardingActivity") as Class<SeldezoActivity>)
+        assertTrue(onboarding._locale.optString("availability_schedule_onboarding_schedule_row_title") in Talk.texts(onboarding))
+    }
+
     /** Runs a toolbar action as a tap on it does; it must be on offer. */
     private fun menu(activity: Activity, id: Int) {
         val toolbar = Talk.find(activity.window.decorView) { it is Toolbar } as Toolbar
