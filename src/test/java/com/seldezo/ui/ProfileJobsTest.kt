@@ -11,6 +11,8 @@ import android.widget.EditText
 import android.widget.ListView
 import androidx.appcompat.widget.Toolbar
 import com.seldezo.R
+import com.seldezo.ui.mainmenu.MainMenuActivity
+import com.seldezo.ui.settings.support.AboutActivity
 import com.seldezo.ui.camera.CameraPreviewActivity
 import com.seldezo.ui.qrcode.display.QRCodeDisplayActivity
 import com.seldezo.ui.widget.LabeledModeControlledButton
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
@@ -170,6 +173,17 @@ class ProfileJobsTest {
         @Suppress("UNCHECKED_CAST")
         val onboarding = Talk.start(Class.forName("com.seldezo.availabilityschedule.ui.AvailabilityScheduleOnboardingActivity") as Class<SeldezoActivity>)
         assertTrue(onboarding._locale.optString("availability_schedule_onboarding_schedule_row_title") in Talk.texts(onboarding))
+    }
+
+    @Test
+    fun aboutFromTheMainMenuShowsTheThirdPartyNotices() {
+        standIn.signIn("alice", "alice-secret")
+        val menu = Talk.start(MainMenuActivity::class.java)
+        SettingsScreens.clickText(menu, menu._locale.optString("options_about"))
+        val about = Talk.start(AboutActivity::class.java, shadowOf(menu).nextStartedActivity)
+        SettingsScreens.clickText(about, menu._locale.optString("options_third_party_info"))
+        val notices = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString()
+        assertTrue(notices, "MIT License:\n  com.microsoft.identity" in notices)
     }
 
     /** Runs a toolbar action as a tap on it does; it must be on offer. */

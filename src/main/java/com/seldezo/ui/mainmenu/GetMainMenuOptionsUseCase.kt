@@ -63,6 +63,8 @@ class GetMainMenuOptionsUseCase @Inject constructor(
             items.add(MainMenuItem.MainMenuSignOut(languageManager.optString("menu_sign_out")))
         }
         items.add(MainMenuItem.MainMenuExit(languageManager.optString("menu_exit")))
+        // The rows show the texts that each item resolves.
+        items.forEach { it.resolveText(languageManager) }
         return items
     }
 

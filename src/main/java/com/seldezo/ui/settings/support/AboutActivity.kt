@@ -1,5 +1,6 @@
 package com.seldezo.ui.settings.support
 
+import android.app.AlertDialog
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -94,6 +95,7 @@ class AboutActivity : Hilt_AboutActivity() {
                         AboutRow(state.adjustPermissionsText) { uiManager.showPermissionPrimingActivity(this@AboutActivity) }
                     }
                     state.privacyUrl?.let { url -> AboutRow(state.privacyText) { openUrl(url) } }
+                    AboutRow(state.thirdPartyInfoText) { showThirdPartyNotices(state.thirdPartyInfoText) }
                     AboutRow(state.viewLogText) {
                         startActivity(Intent(this@AboutActivity, DiagnosticInfoActivity::class.java))
                     }
@@ -112,6 +114,12 @@ class AboutActivity : Hilt_AboutActivity() {
                 .padding(horizontal = 16.dp, vertical = 14.dp)
         )
         Divider()
+    }
+
+    /** The notices of the third-party software that the app ships (assets/third_party_notices.txt). */
+    private fun showThirdPartyNotices(title: String) {
+        val notices = assets.open("third_party_notices.txt").bufferedReader().use { it.readText() }
+        AlertDialog.Builder(this).setTitle(title).setMessage(notices).setPositiveButton(android.R.string.ok, null).show()
     }
 
     private fun openUrl(url: String) {
