@@ -3345,7 +3345,7 @@ public final class DaggerSdkComponent {
       this.signedOutNotificationUseCaseProvider = DoubleCheck.provider(SignedOutNotificationUseCase_Factory.create(context, logger, languageManager, uiManager, accounts, crypto, pttBus, alerter, signInManager));
       // Unscoped: the broadcast receiver below keeps this provider and may get a new use case on
       // each use.
-      this.msalAccountChangedUseCaseProvider = MsalAccountChangedUseCase_Factory.create(logger, accounts, signInManager, msalAuthManager);
+      this.msalAccountChangedUseCaseProvider = MsalAccountChangedUseCase_Factory.create();
       // The receiver is shared, but the account-change use case it holds comes from the unscoped
       // provider above.
       this.msalAccountChangeBroadcastReceiverProvider = DoubleCheck.provider(MsalAccountChangeBroadcastReceiver_Factory.create(context, logger, msalAccountChangedUseCaseProvider));

@@ -6689,7 +6689,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
           return (T) new MsalAccountChangeBroadcastReceiver(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.loggerProvider.get(), DoubleCheck.lazy(singletonCImpl.msalAccountChangedUseCaseProvider));
 
           case 285: // com.seldezo.sso.msal.MsalAccountChangedUseCase
-          return (T) new MsalAccountChangedUseCase(singletonCImpl.loggerProvider.get(), singletonCImpl.accountsProvider.get(), singletonCImpl.signInManagerProvider.get(), singletonCImpl.msalAuthManagerProvider.get());
+          return (T) new MsalAccountChangedUseCase();
 
           case 286: // com.seldezo.ui.talk.accessories.AudioOutputAccessoryAlertNotifier
           return (T) new AudioOutputAccessoryAlertNotifier(singletonCImpl.audioOutputUseCaseProvider.get(), singletonCImpl.accessoryNotificationUiEnabledUseCaseProvider.get(), singletonCImpl.accessoryAnalyticsProvider.get(), singletonCImpl.accessoryAlertNotificationManagerProvider.get(), singletonCImpl.provideConfigProvider.get(), singletonCImpl.provideAlerterProvider.get(), singletonCImpl.timeProvider.get(), DoubleCheck.lazy(singletonCImpl.uiManagerProvider), SingletonDependencies_Companion_ProvideCoroutineMainFactory.provideCoroutineMain());

@@ -11,12 +11,15 @@ import android.widget.EditText
 import android.widget.ListView
 import androidx.appcompat.widget.Toolbar
 import com.seldezo.R
+import com.seldezo.platform.Environment
+import com.seldezo.plugins.EntryPoints
 import com.seldezo.ui.mainmenu.MainMenuActivity
 import com.seldezo.ui.settings.support.AboutActivity
 import com.seldezo.ui.camera.CameraPreviewActivity
 import com.seldezo.ui.qrcode.display.QRCodeDisplayActivity
 import com.seldezo.ui.widget.LabeledModeControlledButton
 import com.seldezo.ui.widget.LabeledModeControlledEditText
+import dagger.hilt.android.EntryPointAccessors
 import eu.norronex.ghostlab.Peer
 import eu.norronex.ghostlab.StandIn
 import eu.norronex.ghostlab.await
@@ -184,6 +187,26 @@ class ProfileJobsTest {
         SettingsScreens.clickText(about, menu._locale.optString("options_third_party_info"))
         val notices = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString()
         assertTrue(notices, "MIT License:\n  com.microsoft.identity" in notices)
+    }
+
+    @Test
+    fun msalReportsADeviceAccountChangeUpToTheBroker() {
+        startSvc()
+        standIn.signIn("alice", "alice-secret")
+        val logger = EntryPointAccessors.fromApplication(Talk.app, EntryPoints.LoggerEntryPoint::class.java).logger()
+        // The service's start reads the MDM config (there is none) and signs the account in again.
+        await("the start settled") {
+            val logs = logger.dump(0).logs
+            logs.any { "(MDM) Valid app config was not found" in it } &&
+                logs.indexOfLast { "Signing in as alice" in it } < logs.indexOfLast { it.endsWith("Sign in complete") }
+        }
+        // An MDM account signed in through MSAL; that sign-in itself needs the broker.
+        Environment.getSeldezoClient()!!.currentAccount.run { mdm = true; msalNativeAuthEnabled = true }
+        Talk.app.sendBroadcast(Intent("com.microsoft.identity.client.sharedmode.CURRENT_ACCOUNT_CHANGED"))
+        // MSAL starts with its configuration; whether the device is shared is the broker's answer.
+        await("the shared-device answer") { logger.dump(0).logs.any { "not in shared device mode" in it } }
+        assertTrue(logger.dump(0).logs.any { "MSAL application initialized successfully" in it })
+        assertTrue(Environment.getSeldezoClient()!!.isSignedIn)
     }
 
     /** Runs a toolbar action as a tap on it does; it must be on offer. */

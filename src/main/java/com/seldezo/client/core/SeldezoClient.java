@@ -2749,6 +2749,14 @@ public final class SeldezoClient
         }
     }
 
+    /**
+     * MSAL reported that the device's account changed: the account state is checked again on the
+     * command thread.
+     */
+    public void onMsalAccountChanged() {
+        enqueueCommand(this::checkMsalAccountState);
+    }
+
     private void checkMsalAccountState() {
         // The check is skipped during any sign-in or sign-out. It applies only to an MDM account
         // with MSAL native auth enabled, and only on a device in shared device mode.
