@@ -38,7 +38,10 @@ import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.util.concurrent.TimeUnit
 
-/** Profiles (issue 26): adding a contact, creating a channel, the own profile and what it opens. */
+/**
+ * Profiles and the screens that crashed (issue 26): adding a contact, creating a channel, the own
+ * profile and what it opens, the availability onboarding, About, and MSAL's account-change broadcast.
+ */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ProfileJobsTest {
