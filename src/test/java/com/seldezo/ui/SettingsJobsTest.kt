@@ -89,7 +89,7 @@ class SettingsJobsTest {
         val screen = Robolectric.setupActivity(SettingsNotificationsActivity::class.java)
         val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
         // Rows: volume, the PTT header, then the first PTT alert (start of an outgoing message).
-        list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.icon).performClick()
+        await("the alert rows") { list.findViewHolderForAdapterPosition(2) }.itemView.findViewById<View>(R.id.icon).performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(!before, config.outgoingVoiceMessageStartAlert.value)
     }
