@@ -6,6 +6,7 @@
 // its assets. It relays what the signed-in clients send each other and keeps the rest in memory.
 // Start: javac -d /tmp/standin stubs/server/com/seldezo/standin/*.java &&
 //        java -cp /tmp/standin com.seldezo.standin.StandInServer stubs/server/data.json 28800
+// (the web services of StandInHttp then listen on the next port, 28801).
 package com.seldezo.standin;
 
 import java.io.BufferedInputStream;
@@ -50,6 +51,8 @@ public final class StandInServer implements Closeable {
         server.start(args.length > 1 ? Integer.parseInt(args[1]) : 28800);
         System.out.println("Stand-in servers on " + server.getAddress()
                 + " (run the client with -Dseldezo.server.login=" + server.getAddress() + ")");
+        System.out.println("Web services on " + server.web.getAddress() + " (the Work network's address; the settings"
+                + " seldezo.server.search, .reports, .platform, .emailcheck, .networks and .workhost take it too)");
     }
 
     static final class Account {
@@ -85,14 +88,16 @@ public final class StandInServer implements Closeable {
         Set<String> connected;
     }
 
-    private final Map<String, Account> accounts = new ConcurrentHashMap<>();
-    private final Map<String, Room> rooms = new ConcurrentHashMap<>();
+    final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    final Map<String, Room> rooms = new ConcurrentHashMap<>();
     private final List<Session> sessions = new CopyOnWriteArrayList<>();
     private final Map<String, Object> settings;
     private final SSLContext tls;
     private final AtomicLong ids = new AtomicLong(1);
     private SSLServerSocket listener;
     private volatile boolean closed;
+    /** The web services, on the next port (any free one with port 0). */
+    public final StandInHttp web;
 
     public StandInServer(Path dataFile) throws Exception {
         Map<String, Object> data = Json.parseObject(Files.readString(dataFile));
@@ -114,6 +119,7 @@ public final class StandInServer implements Closeable {
         }
         Map<String, Object> config = Json.obj(data, "settings");
         settings = config != null ? config : new LinkedHashMap<>();
+        web = new StandInHttp(this, data);
 
         KeyStore store = KeyStore.getInstance("PKCS12");
         try (InputStream in = Files.newInputStream(dataFile.resolveSibling("server.p12"))) {
@@ -147,6 +153,7 @@ public final class StandInServer implements Closeable {
         }, "stand-in accept");
         acceptor.setDaemon(true);
         acceptor.start();
+        web.start(port == 0 ? 0 : port + 1);
         return listener.getLocalPort();
     }
 
@@ -159,12 +166,13 @@ public final class StandInServer implements Closeable {
     public void close() throws IOException {
         closed = true;
         listener.close();
+        web.close();
         for (Session s : sessions) {
             s.pipe.close();
         }
     }
 
-    private Room addRoom(String name, String owner, String description) throws Exception {
+    Room addRoom(String name, String owner, String description) throws Exception {
         Room room = new Room();
         room.name = name;
         room.owner = owner;
@@ -283,6 +291,7 @@ public final class StandInServer implements Closeable {
                     return Json.of("error", "", "v", 2, "tls", true, "rsa", 1024, "use_auth_tokens", false,
                             "logon_cookie", UUID.randomUUID().toString(), "host", "127.0.0.1");
                 case "logon":
+                    web.checkNetwork(Json.str(request, "username"), packet.get("nw"));
                     return logon(request);
                 case "get_public_key": {
                     Account account = accounts.get(key(Json.str(request, "username")));

@@ -141,8 +141,8 @@ public class CustomizationMesh extends CustomizationStock {
     @Override
     public String getAdminSignonCheckUrl() {
         long timeStamp = TimeHelper.getServerSystemTime() / 1000;
-        return replaceNetworkPlaceholder(ADMIN_SIGNIN_URL_TEMPLATE)
-                + "&ts=" + String.valueOf(timeStamp);
+        return Constants.applyWebServerOverride("seldezo.server.workhost", replaceNetworkPlaceholder(ADMIN_SIGNIN_URL_TEMPLATE)
+                + "&ts=" + String.valueOf(timeStamp));
     }
 
     @Override
@@ -166,7 +166,7 @@ public class CustomizationMesh extends CustomizationStock {
 
     @Override
     public String getDiagnosticReportUrl() {
-        return DIAGNOSTICS_REPORTS_API_URL + UrlEncoder.encode(network);
+        return Constants.applyWebServerOverride("seldezo.server.reports", DIAGNOSTICS_REPORTS_API_URL + UrlEncoder.encode(network));
     }
 
     @Override
@@ -220,7 +220,7 @@ public class CustomizationMesh extends CustomizationStock {
 
     @Override
     public String getProblemReportUrl() {
-        return REPORTS_API_URL + UrlEncoder.encode(network);
+        return Constants.applyWebServerOverride("seldezo.server.reports", REPORTS_API_URL + UrlEncoder.encode(network));
     }
 
     @Override
@@ -318,12 +318,12 @@ public class CustomizationMesh extends CustomizationStock {
     }
 
     public static String getEmailCheckUrl() {
-        return EMAIL_CHECK_URL;
+        return Constants.applyWebServerOverride("seldezo.server.emailcheck", EMAIL_CHECK_URL);
     }
 
     public static String getNetworkCheckUrl(String network) {
-        return "https://" + (CommonZacEntries.betaServers.get() ? "beta." : "") + WORK_DOMAIN + NETWORK_CHECK_PATH +
-                (network != null ? "/" + UrlEncoder.encode(network) : "");
+        return Constants.applyWebServerOverride("seldezo.server.networks", "https://" + (CommonZacEntries.betaServers.get() ? "beta." : "") + WORK_DOMAIN + NETWORK_CHECK_PATH +
+                (network != null ? "/" + UrlEncoder.encode(network) : ""));
     }
 
     public static String getNetworkAddUrl(String network) {

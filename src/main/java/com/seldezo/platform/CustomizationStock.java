@@ -221,17 +221,17 @@ public class CustomizationStock extends EmptyCustomization {
 
     @Override
     public String getProblemReportUrl() {
-        return problemReportUrl;
+        return Constants.applyWebServerOverride("seldezo.server.reports", problemReportUrl);
     }
 
     @Override
     public String getDiagnosticReportUrl() {
-        return diagnosticReportUrl;
+        return Constants.applyWebServerOverride("seldezo.server.reports", diagnosticReportUrl);
     }
 
     @Override
     public String getFallbackProblemReportUrl() {
-        return fallbackProblemReportUrl;
+        return Constants.applyWebServerOverride("seldezo.server.reports", fallbackProblemReportUrl);
     }
 
     @Override
@@ -343,14 +343,14 @@ public class CustomizationStock extends EmptyCustomization {
     }
 
     private static String getSuggestQueryUrl(String search, String[] languages) {
-        String url = buildUrl(searchUrl, "/suggest_query");
+        String url = buildUrl(Constants.applyWebServerOverride("seldezo.server.search", searchUrl), "/suggest_query");
         // A null search is sent as an empty name.
         return url + "?" + "name=" + UrlEncoder.encode(Utils.nullToEmpty(search)) +
                 "&languages=" + joinLanguages(languages);
     }
 
     private static String getTrendingUrl(String[] languages) {
-        String url = buildUrl(searchUrl, "/search_trending");
+        String url = buildUrl(Constants.applyWebServerOverride("seldezo.server.search", searchUrl), "/search_trending");
         return url + "?languages=" + joinLanguages(languages);
     }
 
@@ -393,7 +393,7 @@ public class CustomizationStock extends EmptyCustomization {
     public static String getFindChannelsUrl(String search, boolean isLive, boolean showImages, boolean isPublic, boolean resolveEdits, String deviceLanguage) {
         // buildUrl never adds a query, so the first parameter opens with "?". Each flag parameter
         // is sent only when true.
-        StringBuilder sb = new StringBuilder(buildUrl(searchUrl, "/find_channels"));
+        StringBuilder sb = new StringBuilder(buildUrl(Constants.applyWebServerOverride("seldezo.server.search", searchUrl), "/find_channels"));
 
         sb.append("?name=").append(UrlEncoder.encode(Utils.nullToEmpty(search)));
         if (isLive) {

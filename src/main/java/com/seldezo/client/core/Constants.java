@@ -394,6 +394,23 @@ public class Constants {
         return getSupernodesOverride();
     }
 
+    /**
+     * The URL of a fixed web service, or the same URL on the host:port that the system property
+     * names, over plain http, so that a run can point the client at other servers:
+     * seldezo.server.search (channel search), seldezo.server.reports (problem, diagnostics and
+     * abuse reports), seldezo.server.platform (the Work API), seldezo.server.emailcheck,
+     * seldezo.server.networks (the Work network check) and seldezo.server.workhost (console sign-on).
+     */
+    public static String applyWebServerOverride(String property, String url) {
+        String server = System.getProperty(property);
+        if (Utils.isEmpty((CharSequence) server) || url == null) {
+            return url;
+        }
+        int scheme = url.indexOf("://");
+        int path = url.indexOf('/', scheme < 0 ? 0 : scheme + 3);
+        return "http://" + server.trim() + (path < 0 ? "" : url.substring(path));
+    }
+
     public static void setProfileUrl(String url) {
         profileUrl = url;
     }

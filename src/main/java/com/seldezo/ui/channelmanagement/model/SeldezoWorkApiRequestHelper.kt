@@ -1,6 +1,7 @@
 package com.seldezo.ui.channelmanagement.model
 
 import com.seldezo.accounts.Account
+import com.seldezo.client.core.Constants
 import com.seldezo.crypto.Crypto
 import com.seldezo.crypto.RsaKeyPair
 import com.seldezo.util.StringUtils
@@ -61,14 +62,14 @@ internal data class SeldezoWorkApiRequestHelper(
     private fun hasDevOrBetaHost(): Boolean = isDevOrBetaUrl(networkUrl)
 
     fun buildUrl(): String {
-        return when (endpointSchema) {
+        return Constants.applyWebServerOverride("seldezo.server.platform", when (endpointSchema) {
             EndpointSchema.OLD,
             EndpointSchema.TRAILING -> {
                 endpointSchema.template.replace(ENV_PLACEHOLDER, environmentPrefix()).replace("%network%", networkSubdomain())
                     .replace(ENDPOINT_PLACEHOLDER, endpoint)
             }
             EndpointSchema.LEADING -> "https://${hostName()}/api/v1$endpoint"
-        }
+        })
     }
 
     private val queryParams = mutableMapOf<String, String>()

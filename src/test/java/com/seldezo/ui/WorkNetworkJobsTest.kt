@@ -1,0 +1,212 @@
+package com.seldezo.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import android.widget.ViewFlipper
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.google.android.material.textfield.TextInputLayout
+import com.seldezo.R
+import com.seldezo.platform.Environment
+import com.seldezo.sdk.SeldezoCredentials
+import com.seldezo.standin.Json
+import com.seldezo.standin.LtPacket
+import com.seldezo.ui.adminconsolebanner.AdminConsoleBenefitsActivity
+import com.seldezo.ui.channelmanagement.CreateChannelActivity
+import eu.norronex.ghostlab.GhostCommsActivity
+import eu.norronex.ghostlab.StandIn
+import eu.norronex.ghostlab.await
+import eu.norronex.ghostlab.find
+import eu.norronex.ghostlab.view
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.io.BufferedInputStream
+import java.io.File
+import java.security.KeyStore
+import java.security.MessageDigest
+import java.security.cert.CertificateFactory
+import java.util.concurrent.TimeUnit
+import javax.net.ssl.SSLContext
+import javax.net.ssl.TrustManagerFactory
+
+/**
+ * The Work network and web service jobs: Work sign-in, the console's sign-in, channel creation,
+ * the public channel search, the abuse report and the console sign-on link, against the stand-in's
+ * web services (the Work network typed as their address, the fixed web hosts pointed at them).
+ */
+@RunWith(RobolectricTestRunner::class)
+class WorkNetworkJobsTest {
+    @get:Rule
+    val standIn = StandIn()
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val web get() = standIn.server.web
+
+    @Before
+    fun pointTheWebHostsAtTheStandIn() {
+        Environment.setClient(null)
+        WEB_SETTINGS.forEach { System.setProperty(it, web.address) }
+    }
+
+    @After
+    fun clearTheWebHosts() = WEB_SETTINGS.forEach { System.clearProperty(it) }
+
+    @Test
+    fun workAccountSignsInOnItsNetworkAndAWrongPasswordIsRefused() {
+        // Only the servers config of the network points the client at the login server.
+        System.clearProperty("seldezo.server.login")
+        SettingsScreens.startClient()
+        val wrong = workSignIn("wyatt", "not-his-password")
+        val error = wrong.findViewById<TextView>(R.id.login_error)
+        await("the refusal") { error.takeIf { it.visibility == View.VISIBLE }?.text?.toString()?.ifEmpty { null } }
+        assertEquals("invalid password", error.text.toString())
+        assertFalse(Environment.getClient()!!.isSignedIn)
+        workSignIn("wyatt", "wyatt-secret")
+        val account = await("wyatt signed in") { signedIn("wyatt") }
+        assertEquals("acme", account.customization.network)
+        await("his Work channel") { account.contactList.getChannelOrGroupOrAdhoc("Warehouse") }
+    }
+
+    @Test
+    fun consoleSignsInAWorkAccount() {
+        app.getSharedPreferences("ghost_ui", android.content.Context.MODE_PRIVATE).edit().putString("language", "en").commit()
+        val console = Robolectric.buildActivity(GhostCommsActivity::class.java).setup().get()
+        field(console, "Network").setText(web.address)
+        field(console, "Username").setText("wanda")
+        field(console, "Password").setText("wanda-secret")
+        view(console, "Connect").performClick()
+        assertEquals("acme", await("wanda signed in") { signedIn("wanda") }.customization.network)
+    }
+
+    @Test
+    fun channelIsCreatedWithTwoUsersForTheirNextSignIn() {
+        val sdk = SettingsScreens.startClient()
+        sdk.connect(SeldezoCredentials(web.address, "wanda", "wanda-secret"))
+        await("wanda signed in") { signedIn("wanda") }
+        val create = Robolectric.buildActivity(CreateChannelActivity::class.java).setup().get()
+        SettingsScreens.setText(create, "Loading dock")
+        SettingsScreens.clickText(create, create._locale.optString("channel_management_channel_naming_button"))
+        for (user in listOf("wyatt", "winona")) {
+            await("$user offered") { laidOut(create).contains(user) }
+            SettingsScreens.clickText(create, user)
+        }
+        clickLast(create) { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("") }
+        await("the flow completed") { create.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(create).resultCode)
+        for (user in listOf("winona", "wyatt")) assertTrue(user, "Loading dock" in channelsAtSignIn(user))
+    }
+
+    @Test
+    fun searchFindsAPublicChannelAndAnEmptySearchChangesNothing() {
+        standIn.signIn("alice", "alice-secret")
+        val find = Robolectric.buildActivity(FindChannelActivity::class.java).setup().get()
+        val flipper = find.findViewById<ViewFlipper>(R.id.find_channel_flipper)
+        val list = find.findViewById<ListView>(R.id.find_channel_list)
+        val page = flipper.displayedChild
+        find.findViewById<View>(R.id.find_channel_search).performClick()
+        assertEquals(page, flipper.displayedChild)
+        assertNull(list.adapter)
+        find.findViewById<EditText>(R.id.find_channel_name).setText("night")
+        find.findViewById<View>(R.id.find_channel_search).performClick()
+        await("a channel found") { list.adapter?.takeIf { it.count > 0 } }
+        assertEquals(listOf("Night shift"), SettingsScreens.texts(list).filter { it == "Night shift" || it == "Dispatch" || it == "Warehouse" })
+    }
+
+    @Test
+    fun abuseReportReachesTheStandIn() {
+        standIn.signIn("alice", "alice-secret")
+        val report = Robolectric.buildActivity(ReportActivity::class.java, Intent(app, ReportActivity::class.java)
+            .putExtra(ReportActivity.TYPE_KEY, ReportActivity.USER_TYPE_VALUE).putExtra(ReportActivity.USER_KEY, "bob")).setup().get()
+        report.findViewById<View>(R.id.report_spam).performClick()
+        val kept = await("the report kept") { web.received("reports").firstOrNull() }
+        assertEquals(listOf("user", "alice", "bob", "spam"), listOf("type", "reporter", "user", "category").map { kept[it] })
+        await("the screen closed") { report.isFinishing }
+        assertEquals(24, shadowOf(report).resultCode)
+    }
+
+    @Test
+    fun consoleSignOnLinkIsRequestedForTheWorkAccount() {
+        val sdk = SettingsScreens.startClient()
+        sdk.connect(SeldezoCredentials(web.address, "wanda", "wanda-secret"))
+        await("wanda signed in") { signedIn("wanda") }
+        val benefits = Robolectric.buildActivity(AdminConsoleBenefitsActivity::class.java).setup().get()
+        benefits.findViewById<View>(R.id.actionButton).performClick()
+        val request = await("the link requested") { web.received("console").firstOrNull() }
+        assertEquals(listOf("wanda", "acme", "wanda@acme.example"), listOf("username", "network", "email").map { request[it] })
+        // The screen closes a second after the success toast.
+        await("the screen closed on success") { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); benefits.isFinishing }
+    }
+
+    private fun workSignIn(user: String, password: String): SigninActivity {
+        val signin = Robolectric.buildActivity(SigninActivity::class.java, Intent(app, SigninActivity::class.java).putExtra("mesh", true)).setup().get()
+        for ((layout, text) in listOf(R.id.login_network to web.address, R.id.login_username to user, R.id.login_password to password)) {
+            signin.findViewById<TextInputLayout>(layout).editText!!.setText(text)
+        }
+        signin.findViewById<View>(R.id.login_signin).performClick()
+        return signin
+    }
+
+    /** The channels in the contact list that the login server hands [user] at the next sign-in. */
+    private fun channelsAtSignIn(user: String): List<String> {
+        val ca = File("src/main/assets/zes-root-ca.crt").inputStream().use { CertificateFactory.getInstance("X.509").generateCertificate(it) }
+        val trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
+        trust.init(KeyStore.getInstance(KeyStore.getDefaultType()).apply { load(null); setCertificateEntry("ca", ca) })
+        val tls = SSLContext.getInstance("TLS").apply { init(null, trust.trustManagers, null) }
+        val (host, port) = standIn.server.address.split(":")
+        tls.socketFactory.createSocket(host, port.toInt()).use { socket ->
+            val input = BufferedInputStream(socket.getInputStream())
+            for (command in listOf(Json.of("command", "logon_init"), Json.of("command", "logon", "username", user,
+                    "passhash", MessageDigest.getInstance("MD5").digest("$user-secret".toByteArray()).joinToString("") { "%02x".format(it) }))) {
+                socket.getOutputStream().write(LtPacket.build(Json.write(command).toByteArray(), "ct", "json", "un", user))
+            }
+            LtPacket.read(input)
+            @Suppress("UNCHECKED_CAST")
+            val list = (LtPacket.read(input).json(null)["buddy_list"] as Map<String, Any?>)["contact_list"] as List<Map<String, Any?>>
+            return list.filter { it["channel"] == true }.map { it["name"] as String }
+        }
+    }
+
+    private fun signedIn(user: String) =
+        Environment.getClient()?.takeIf { it.isSignedIn && it.username == user }?.let { HistoryJobsTest.account() }
+
+    private fun field(activity: Activity, hint: String) =
+        find(activity.window.decorView) { it is EditText && it.hint?.toString() == hint } as EditText
+
+    /** Clicks the last composed node that matches, as a finger does. */
+    private fun clickLast(activity: Activity, match: (SemanticsNode) -> Boolean) {
+        val nodes = SettingsScreens.views(activity.window.decorView).filterIsInstance<RootForTest>()
+            .flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
+        generateSequence(nodes.last(match)) { it.parent }.first { SemanticsActions.OnClick in it.config }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    /** The screen's texts after a layout pass, which Robolectric leaves to a draw that it never makes. */
+    private fun laidOut(activity: Activity): List<String> {
+        SettingsScreens.views(activity.window.decorView).filterIsInstance<RootForTest>().forEach { (it as View).requestLayout() }
+        return SettingsScreens.texts(activity.window.decorView)
+    }
+
+    private fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+
+    private companion object {
+        val WEB_SETTINGS = listOf("search", "reports", "platform", "emailcheck", "networks", "workhost").map { "seldezo.server.$it" }
+    }
+}
