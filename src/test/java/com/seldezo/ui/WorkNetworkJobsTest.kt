@@ -8,6 +8,8 @@ import android.widget.ListView
 import android.widget.TextView
 import android.widget.ViewFlipper
 import androidx.compose.ui.node.RootForTest
+import androidx.navigation.findNavController
+import androidx.navigation.fragment.FragmentNavigator
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -19,7 +21,10 @@ import com.seldezo.sdk.SeldezoCredentials
 import com.seldezo.standin.Json
 import com.seldezo.standin.LtPacket
 import com.seldezo.ui.adminconsolebanner.AdminConsoleBenefitsActivity
+import com.seldezo.ui.channelmanagement.AddUsersExistingChannelActivity
 import com.seldezo.ui.channelmanagement.CreateChannelActivity
+import com.seldezo.ui.workDomainFlow.WorkDomainFlowActivity
+import com.seldezo.ui.workDomainFlow.WorkDomainSignupCompanyFragment
 import eu.norronex.ghostlab.GhostCommsActivity
 import eu.norronex.ghostlab.StandIn
 import eu.norronex.ghostlab.await
@@ -49,9 +54,10 @@ import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManagerFactory
 
 /**
- * The Work network and web service jobs: Work sign-in, the console's sign-in, channel creation,
- * the public channel search, the abuse report and the console sign-on link, against the stand-in's
- * web services (the Work network typed as their address, the fixed web hosts pointed at them).
+ * The Work network and web service jobs: Work sign-in, the console's sign-in, channel creation and
+ * adding users, the public channel search, the abuse and problem reports, the work e-mail check and
+ * the console sign-on link, against the stand-in's web services (the Work network typed as their
+ * address, the fixed web hosts pointed at them).
  */
 @RunWith(RobolectricTestRunner::class)
 class WorkNetworkJobsTest {
@@ -98,9 +104,7 @@ class WorkNetworkJobsTest {
 
     @Test
     fun channelIsCreatedWithTwoUsersForTheirNextSignIn() {
-        val sdk = SettingsScreens.startClient()
-        sdk.connect(SeldezoCredentials(web.address, "wanda", "wanda-secret"))
-        await("wanda signed in") { signedIn("wanda") }
+        wandaSignedIn()
         val create = Robolectric.buildActivity(CreateChannelActivity::class.java).setup().get()
         SettingsScreens.setText(create, "Loading dock")
         SettingsScreens.clickText(create, create._locale.optString("channel_management_channel_naming_button"))
@@ -108,10 +112,24 @@ class WorkNetworkJobsTest {
             await("$user offered") { laidOut(create).contains(user) }
             SettingsScreens.clickText(create, user)
         }
-        clickLast(create) { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("") }
+        clickCheck(create)
         await("the flow completed") { create.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(create).resultCode)
         for (user in listOf("winona", "wyatt")) assertTrue(user, "Loading dock" in channelsAtSignIn(user))
+    }
+
+    @Test
+    fun usersAreAddedToAnExistingChannel() {
+        wandaSignedIn()
+        val add = Robolectric.buildActivity(AddUsersExistingChannelActivity::class.java, Intent(app, AddUsersExistingChannelActivity::class.java)
+            .putExtra(AddUsersExistingChannelActivity.CHANNEL_NAME_EXTRA, "Warehouse")).setup().get()
+        await("winona offered") { laidOut(add).contains("winona") }
+        assertFalse("a member is offered", "wyatt" in laidOut(add))
+        SettingsScreens.clickText(add, "winona")
+        clickCheck(add)
+        await("the flow completed") { add.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(add).resultCode)
+        assertTrue("Warehouse" in channelsAtSignIn("winona"))
     }
 
     @Test
@@ -143,10 +161,38 @@ class WorkNetworkJobsTest {
     }
 
     @Test
+    fun problemReportReachesTheStandIn() {
+        SettingsScreens.startClient("alice", "alice-secret")
+        val screen = Robolectric.buildActivity(ReportProblemActivity::class.java).setup().get()
+        SettingsScreens.setText(screen, "The speaker crackles")
+        SettingsScreens.clickText(screen, screen._locale.optString("button_submit"))
+        val kept = await("the report kept") { web.received("reports").firstOrNull() }
+        assertEquals("alice", kept["username"])
+        assertTrue(kept["data"].toString().startsWith("The speaker crackles"))
+        await("the screen closed") { screen.isFinishing }
+    }
+
+    @Test
+    fun workEmailCheckAnswersFromTheNetworksAndAccounts() {
+        SettingsScreens.startClient()
+        // An address an account has already is refused; another one on the network's domain goes on to the company.
+        for (email in listOf("wanda@acme.example", "pat@acme.example")) {
+            val flow = Robolectric.buildActivity(WorkDomainFlowActivity::class.java).setup().get()
+            val input = flow.findViewById<TextInputLayout>(R.id.fragment_work_domain_email_input_email)
+            input.editText!!.setText(email)
+            flow.findViewById<View>(R.id.fragment_work_domain_email_continue_button).performClick()
+            val screen = flow.findNavController(R.id.work_domain_flow_navigation)
+            if (email.startsWith("wanda")) {
+                assertEquals(flow._locale.optString("work_domain_flow_email_error_native"), await("the refusal") { input.error }.toString())
+            } else {
+                await("the company screen") { (screen.currentDestination as FragmentNavigator.Destination).className == WorkDomainSignupCompanyFragment::class.java.name }
+            }
+        }
+    }
+
+    @Test
     fun consoleSignOnLinkIsRequestedForTheWorkAccount() {
-        val sdk = SettingsScreens.startClient()
-        sdk.connect(SeldezoCredentials(web.address, "wanda", "wanda-secret"))
-        await("wanda signed in") { signedIn("wanda") }
+        wandaSignedIn()
         val benefits = Robolectric.buildActivity(AdminConsoleBenefitsActivity::class.java).setup().get()
         benefits.findViewById<View>(R.id.actionButton).performClick()
         val request = await("the link requested") { web.received("console").firstOrNull() }
@@ -162,6 +208,11 @@ class WorkNetworkJobsTest {
         }
         signin.findViewById<View>(R.id.login_signin).performClick()
         return signin
+    }
+
+    private fun wandaSignedIn() {
+        SettingsScreens.startClient().connect(SeldezoCredentials(web.address, "wanda", "wanda-secret"))
+        await("wanda signed in") { signedIn("wanda") }
     }
 
     /** The channels in the contact list that the login server hands [user] at the next sign-in. */
@@ -190,11 +241,12 @@ class WorkNetworkJobsTest {
     private fun field(activity: Activity, hint: String) =
         find(activity.window.decorView) { it is EditText && it.hint?.toString() == hint } as EditText
 
-    /** Clicks the last composed node that matches, as a finger does. */
-    private fun clickLast(activity: Activity, match: (SemanticsNode) -> Boolean) {
+    /** Clicks the top bar's check, the last icon without a description, as a finger does. */
+    private fun clickCheck(activity: Activity) {
         val nodes = SettingsScreens.views(activity.window.decorView).filterIsInstance<RootForTest>()
             .flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
-        generateSequence(nodes.last(match)) { it.parent }.first { SemanticsActions.OnClick in it.config }
+        generateSequence(nodes.last { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("") }) { it.parent }
+            .first { SemanticsActions.OnClick in it.config }
             .config[SemanticsActions.OnClick].action!!.invoke()
     }
 
