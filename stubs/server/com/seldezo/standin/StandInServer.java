@@ -357,8 +357,7 @@ public final class StandInServer implements Closeable {
                 case "subscribe":
                     return subscribe(packet);
                 case "unsubscribe":
-                    close();
-                    return null;
+                    return unsubscribe(packet);
                 case "status_update":
                     return statusUpdate(request);
                 case "disable_udp":
@@ -395,6 +394,24 @@ public final class StandInServer implements Closeable {
                 default:
                     throw new Refusal("not supported");
             }
+        }
+
+        /**
+         * A signing-out client waits for the answer to unsubscribe: the session ends, and the client
+         * closes the pipe itself. On a login server connection it still only closes.
+         */
+        private Map<String, Object> unsubscribe(LtPacket packet) {
+            Session s = session;
+            if (s == null) {
+                close();
+                return null;
+            }
+            confirm(packet);
+            session = null;
+            if (sessions.remove(s)) {
+                signedOut(s);
+            }
+            return Json.of("error", "");
         }
 
         private Map<String, Object> logon(Map<String, Object> request) throws Refusal {

@@ -170,6 +170,9 @@ class SignInJobsTest {
         Talk.clickText(screen, "bob")
         assertEquals(MainActivity::class.java.name, await("the main screen started") { next() }.component?.className)
         assertTrue(screen.isFinishing)
+        // The switch signs alice out (the stand-in answers her unsubscribe) and bob in.
+        await("bob signed in") { Environment.getClient()!!.let { it.isSignedIn && it.username == "bob" } }
+        assertEquals("bob", accounts.current.username)
     }
 
     @Test
