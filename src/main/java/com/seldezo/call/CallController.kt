@@ -244,7 +244,7 @@ class CallController @Inject constructor(
         recordSink.write(ActiveCallRecord(RECORD_SCHEMA_VERSION, session.id, role, session.contact.callDisplayName(), session.startedAt, activeSinceMs))
         scope.launch {
             try {
-                session.backend.join(session.id, session.contact)
+                session.backend.join(session.id, session.contact, session.direction)
             } catch (e: Exception) {
                 logger.writeError("(VIDEO CALL) CallController media join failed", e)
                 lock.withLock {

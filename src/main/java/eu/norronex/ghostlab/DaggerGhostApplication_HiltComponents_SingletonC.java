@@ -858,6 +858,7 @@ import com.seldezo.ui.media.MediaSendingTrackerImpl;
 import java.util.Optional;
 import com.seldezo.appconnectivity.AppConnectivityStatisticsUseCase;
 import com.seldezo.call.signaling.EnvelopeSignalingTransport;
+import com.seldezo.call.signaling.SeldezoIceServerProvider;
 import com.seldezo.client.core.IcmpProbeUseCase;
 import com.seldezo.client.core.MessageBeginRttUseCase;
 import com.seldezo.client.core.dispatch.DispatchApiConnectionImpl;
@@ -3611,6 +3612,8 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
 
     Provider<DefaultVideoCallSettings> defaultVideoCallSettingsProvider;
 
+    Provider<SeldezoIceServerProvider> seldezoIceServerProviderProvider;
+
     Provider<EditTaskUseCase> editTaskProvider;
 
     Provider<EditTaskUseCaseImpl> editTaskUseCaseImplProvider;
@@ -5208,6 +5211,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
       // effect on resolution.
       this.defaultVideoCallSettingsProvider = DoubleCheck.provider(new SwitchingProvider<DefaultVideoCallSettings>(singletonCImpl, 292));
       this.callBusyControllerProvider = DoubleCheck.provider(new SwitchingProvider<CallBusyController>(singletonCImpl, 291));
+      this.seldezoIceServerProviderProvider = DoubleCheck.provider(new SwitchingProvider<SeldezoIceServerProvider>(singletonCImpl, 294));
     }
 
     /**
@@ -6494,7 +6498,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
           };
 
           case 220: // com.seldezo.call.di.StubCallModule.provideMediaBackend
-          return (T) StubCallModule_ProvideMediaBackendFactory.provideMediaBackend(singletonCImpl.envelopeSignalingTransportProvider.get(), SingletonDependencies_Companion_ProvideScopeFactory.provideScope(), singletonCImpl.loggerProvider.get());
+          return (T) StubCallModule_ProvideMediaBackendFactory.provideMediaBackend(ApplicationContextModule_ProvideContextFactory.provideContext(singletonCImpl.applicationContextModule), singletonCImpl.envelopeSignalingTransportProvider.get(), singletonCImpl.seldezoIceServerProviderProvider.get(), SingletonDependencies_Companion_ProvideScopeFactory.provideScope(), singletonCImpl.loggerProvider.get());
 
           case 221: // com.seldezo.call.analytics.CallAnalyticsTelemetrySink
           return (T) new CallAnalyticsTelemetrySink(singletonCImpl.provideAnalyticsProvider);
@@ -6714,6 +6718,8 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
 
           case 293: // com.seldezo.di.SingletonDependencies.Companion.contactList
           return (T) SingletonDependencies.Companion.contactList(singletonCImpl.accountsProvider.get());
+          case 294: // com.seldezo.call.signaling.SeldezoIceServerProvider
+          return (T) new SeldezoIceServerProvider((javax.inject.Provider) singletonCImpl.httpClientImplProvider, singletonCImpl.accountsProvider.get(), singletonCImpl.cryptoProvider.get(), singletonCImpl.timeProvider.get(), singletonCImpl.loggerProvider.get());
           default: throw new AssertionError(id);
         }
       }

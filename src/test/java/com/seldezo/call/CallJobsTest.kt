@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Intent
+import com.seldezo.R
 import com.seldezo.call.notifications.CallAcceptTrampolineActivity
 import com.seldezo.call.notifications.CallBackTrampolineActivity
 import com.seldezo.call.service.CallService
@@ -13,10 +14,21 @@ import com.seldezo.plugins.EntryPoints
 import com.seldezo.sdk.SeldezoUser
 import com.seldezo.standin.Json
 import com.seldezo.ui.PeerSender
+import com.seldezo.ui.Talk
 import dagger.hilt.android.EntryPointAccessors
 import eu.norronex.ghostlab.GhostRadio
 import eu.norronex.ghostlab.StandIn
 import eu.norronex.ghostlab.await
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import livekit.org.webrtc.DataChannel
+import livekit.org.webrtc.IceCandidate
+import livekit.org.webrtc.MediaConstraints
+import livekit.org.webrtc.MediaStream
+import livekit.org.webrtc.PeerConnection
+import livekit.org.webrtc.PeerConnectionFactory
+import livekit.org.webrtc.SdpObserver
+import livekit.org.webrtc.SessionDescription
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -27,7 +39,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 
-/** The call jobs up to the media (WebRTC) wall: the signalling and the screens and actions. */
+/** The call jobs: the signalling, the screens and actions, and the media negotiated over WebRTC. */
 @RunWith(RobolectricTestRunner::class)
 class CallJobsTest {
     @get:Rule
@@ -66,6 +78,37 @@ class CallJobsTest {
         assertEquals("decline", bob.nextSignal()["type"])
     }
 
+    @Test
+    fun aliceCallsBobFromTheTalkScreenAndTheirMediaConnectsUntilSheHangsUp() {
+        val bob = signedInWithBob()
+        val home = Talk.home()
+        val contact = await("bob's contact") { account().contactList.getContact("bob", 0) }
+        home.handleContactMenuWithSource(contact, R.id.details_menu_start_video_call, null, null, CallSource.TALK_SCREEN)
+        val callId = bob.nextSignal().also { assertEquals("invite", it["type"]) }["call_id"]
+        val outgoing = Robolectric.buildActivity(OutgoingCallActivity::class.java, await("the outgoing call screen") {
+            shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == OutgoingCallActivity::class.java.name }
+        }).setup().get()
+        bob.send("alice", Json.of("command", "envelope", "type", "video_call", "uid", "accept",
+            "data", Json.of("type", "accept", "call_id", callId)))
+        val inCall = Robolectric.buildActivity(InCallActivity::class.java, await("the in-call screen") {
+            runCallService()
+            shadowOf(outgoing).nextStartedActivity?.takeIf { it.component?.className == InCallActivity::class.java.name }
+        }).setup().get()
+        // Bob's client answers alice's offer; each side passes its candidates on.
+        val media = BobMedia(bob, callId)
+        media.answer(bob.nextSignal().also { assertEquals("offer", it["type"]) })
+        media.add(bob.nextSignal().also { assertEquals("ice", it["type"]) })
+        await("the media connected") { PeerConnection.PeerConnectionState.CONNECTED in media.states }
+        Talk.clickText(inCall, inCall.languageManager.optString("call_hangup"))
+        assertEquals("end", bob.nextSignal()["type"])
+        await("alice's media closed") { PeerConnection.PeerConnectionState.DISCONNECTED in media.states }
+        await("the in-call screen closed") { inCall.isFinishing }
+        media.connection.dispose()
+        Talk.close()
+    }
+
+    private fun account() = EntryPointAccessors.fromApplication(app, EntryPoints.GetActiveAccountEntryPoint::class.java).getActiveAccount()()!!
+
     private fun invite(bob: PeerSender) = bob.send("alice", Json.of("command", "envelope", "type", "video_call", "uid", "call-1",
         "data", Json.of("type", "invite", "call_id", "call-1")))
 
@@ -97,4 +140,58 @@ class CallJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA, Manifest.permission.POST_NOTIFICATIONS)
         return bob
     }
+}
+
+/** Bob's client's media: the WebRTC library (on the stand-in of its native layer) answering over his envelopes. */
+private class BobMedia(private val bob: PeerSender, private val callId: Any?) : PeerConnection.Observer {
+    val states = LinkedBlockingQueue<PeerConnection.PeerConnectionState>()
+    val connection: PeerConnection
+    private val gathered = LinkedBlockingQueue<IceCandidate>()
+    private var seq = 0
+
+    init {
+        PeerConnectionFactory.initialize(PeerConnectionFactory.InitializationOptions.builder(RuntimeEnvironment.getApplication()).createInitializationOptions())
+        connection = PeerConnectionFactory.builder().createPeerConnectionFactory()
+            .createPeerConnection(PeerConnection.RTCConfiguration(emptyList()), this)!!
+    }
+
+    fun answer(offer: Map<String, Any?>) {
+        step { connection.setRemoteDescription(it, SessionDescription(SessionDescription.Type.OFFER, (offer["sdp"] as Map<*, *>)["sdp"] as String)) }
+        val answer = step { connection.createAnswer(it, MediaConstraints()) }!!
+        send("answer", "sdp", Json.of("type", "answer", "sdp", answer.description))
+        step { connection.setLocalDescription(it, answer) }
+        val candidate = gathered.poll(10, TimeUnit.SECONDS)!!
+        send("ice", "ice", Json.of("candidate", candidate.sdp, "sdpMid", candidate.sdpMid, "sdpMLineIndex", candidate.sdpMLineIndex))
+    }
+
+    fun add(ice: Map<String, Any?>) {
+        val candidate = ice["ice"] as Map<*, *>
+        connection.addIceCandidate(IceCandidate(candidate["sdpMid"] as String, (candidate["sdpMLineIndex"] as Number).toInt(), candidate["candidate"] as String))
+    }
+
+    private fun send(type: String, key: String, value: Any) = bob.send("alice", Json.of("command", "envelope", "type", "video_call",
+        "uid", "$type-${++seq}", "data", Json.of("type", type, "call_id", callId, "ts", 0, "seq", seq, key, value)))
+
+    private fun step(start: (SdpObserver) -> Unit): SessionDescription? {
+        val outcome = LinkedBlockingQueue<Result<SessionDescription?>>()
+        start(object : SdpObserver {
+            override fun onCreateSuccess(sdp: SessionDescription?) { outcome.add(Result.success(sdp)) }
+            override fun onSetSuccess() { outcome.add(Result.success(null)) }
+            override fun onCreateFailure(error: String?) { outcome.add(Result.failure(AssertionError(error))) }
+            override fun onSetFailure(error: String?) { outcome.add(Result.failure(AssertionError(error))) }
+        })
+        return outcome.poll(10, TimeUnit.SECONDS)!!.getOrThrow()
+    }
+
+    override fun onIceCandidate(candidate: IceCandidate) { gathered.add(candidate) }
+    override fun onConnectionChange(newState: PeerConnection.PeerConnectionState) { states.add(newState) }
+    override fun onSignalingChange(newState: PeerConnection.SignalingState) = Unit
+    override fun onIceConnectionChange(newState: PeerConnection.IceConnectionState) = Unit
+    override fun onIceConnectionReceivingChange(receiving: Boolean) = Unit
+    override fun onIceGatheringChange(newState: PeerConnection.IceGatheringState) = Unit
+    override fun onIceCandidatesRemoved(candidates: Array<out IceCandidate>) = Unit
+    override fun onAddStream(stream: MediaStream) = Unit
+    override fun onRemoveStream(stream: MediaStream) = Unit
+    override fun onDataChannel(dataChannel: DataChannel) = Unit
+    override fun onRenegotiationNeeded() = Unit
 }

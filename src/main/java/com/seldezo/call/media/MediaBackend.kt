@@ -1,12 +1,14 @@
 package com.seldezo.call.media
 
+import com.seldezo.call.CallSession
 import com.seldezo.contacts.Contact
 
 /**
  * The media side of a call: joined once the call is answered and left when it ends.
  */
 interface MediaBackend {
-    suspend fun join(callId: String, peer: Contact)
+    /** Joins call [callId] with [peer]; the side that placed the call ([direction] OUTGOING) makes the offer. */
+    suspend fun join(callId: String, peer: Contact, direction: CallSession.Direction)
 
     /** Leaves the joined call; does nothing when no call is joined. */
     suspend fun hangUp()
