@@ -122,7 +122,7 @@ public class ShadowPeerConnection {
     protected boolean addIceCandidate(IceCandidate candidate) {
         return onSignalingThread(() -> {
             String[] fields = candidate.sdp.split(" ");
-            if (remote == null || fields.length < 6 || ufragOf(candidate.sdp) == null) {
+            if (remote == null || signalingState == PeerConnection.SignalingState.CLOSED || fields.length < 6 || ufragOf(candidate.sdp) == null) {
                 return false;
             }
             candidates.add(fields[5] + " " + ufragOf(candidate.sdp));

@@ -68,6 +68,13 @@ class CallJobsTest {
         val trampoline = Robolectric.buildActivity(CallAcceptTrampolineActivity::class.java, accept).setup().get()
         assertEquals("accept", bob.nextSignal()["type"])
         await("the in-call screen") { shadowOf(trampoline).nextStartedActivity?.takeIf { it.component?.className == InCallActivity::class.java.name } }
+        // The caller offers the media; alice answers it.
+        val media = BobMedia(bob, "call-1")
+        media.describe()
+        media.remote(SessionDescription.Type.ANSWER, bob.nextSignal().also { assertEquals("answer", it["type"]) })
+        media.add(bob.nextSignal().also { assertEquals("ice", it["type"]) })
+        await("the media connected") { PeerConnection.PeerConnectionState.CONNECTED in media.states }
+        media.connection.dispose()
     }
 
     @Test
@@ -96,7 +103,7 @@ class CallJobsTest {
         }).setup().get()
         // Bob's client answers alice's offer; each side passes its candidates on.
         val media = BobMedia(bob, callId)
-        media.answer(bob.nextSignal().also { assertEquals("offer", it["type"]) })
+        media.describe(bob.nextSignal().also { assertEquals("offer", it["type"]) })
         media.add(bob.nextSignal().also { assertEquals("ice", it["type"]) })
         await("the media connected") { PeerConnection.PeerConnectionState.CONNECTED in media.states }
         Talk.clickText(inCall, inCall.languageManager.optString("call_hangup"))
@@ -155,14 +162,18 @@ private class BobMedia(private val bob: PeerSender, private val callId: Any?) : 
             .createPeerConnection(PeerConnection.RTCConfiguration(emptyList()), this)!!
     }
 
-    fun answer(offer: Map<String, Any?>) {
-        step { connection.setRemoteDescription(it, SessionDescription(SessionDescription.Type.OFFER, (offer["sdp"] as Map<*, *>)["sdp"] as String)) }
-        val answer = step { connection.createAnswer(it, MediaConstraints()) }!!
-        send("answer", "sdp", Json.of("type", "answer", "sdp", answer.description))
-        step { connection.setLocalDescription(it, answer) }
+    /** Sends bob's offer, or with alice's [offer] given his answer, and then his candidate. */
+    fun describe(offer: Map<String, Any?>? = null) {
+        if (offer != null) remote(SessionDescription.Type.OFFER, offer)
+        val sdp = step { if (offer == null) connection.createOffer(it, MediaConstraints()) else connection.createAnswer(it, MediaConstraints()) }!!
+        send(sdp.type.canonicalForm(), "sdp", Json.of("type", sdp.type.canonicalForm(), "sdp", sdp.description))
+        step { connection.setLocalDescription(it, sdp) }
         val candidate = gathered.poll(10, TimeUnit.SECONDS)!!
         send("ice", "ice", Json.of("candidate", candidate.sdp, "sdpMid", candidate.sdpMid, "sdpMLineIndex", candidate.sdpMLineIndex))
     }
+
+    fun remote(type: SessionDescription.Type, signal: Map<String, Any?>) =
+        step { connection.setRemoteDescription(it, SessionDescription(type, (signal["sdp"] as Map<*, *>)["sdp"] as String)) }
 
     fun add(ice: Map<String, Any?>) {
         val candidate = ice["ice"] as Map<*, *>
