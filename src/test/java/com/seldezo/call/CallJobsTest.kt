@@ -149,7 +149,7 @@ class CallJobsTest {
     }
 }
 
-/** Bob's client's media: the WebRTC library (on the stand-in of its native layer) answering over his envelopes. */
+/** Bob's client's media: the WebRTC library (on the stand-in of its native layer) negotiating over his envelopes. */
 private class BobMedia(private val bob: PeerSender, private val callId: Any?) : PeerConnection.Observer {
     val states = LinkedBlockingQueue<PeerConnection.PeerConnectionState>()
     val connection: PeerConnection
