@@ -71,8 +71,9 @@ class CallJobsTest {
         // The caller offers the media; alice answers it.
         val media = BobMedia(bob, "call-1")
         media.describe()
-        media.remote(SessionDescription.Type.ANSWER, bob.nextSignal().also { assertEquals("answer", it["type"]) })
-        media.add(bob.nextSignal().also { assertEquals("ice", it["type"]) })
+        val (answer, ice) = bob.inOrder(2)
+        media.remote(SessionDescription.Type.ANSWER, answer.also { assertEquals("answer", it["type"]) })
+        media.add(ice.also { assertEquals("ice", it["type"]) })
         await("the media connected") { PeerConnection.PeerConnectionState.CONNECTED in media.states }
         media.connection.dispose()
     }
@@ -103,8 +104,9 @@ class CallJobsTest {
         }).setup().get()
         // Bob's client answers alice's offer; each side passes its candidates on.
         val media = BobMedia(bob, callId)
-        media.describe(bob.nextSignal().also { assertEquals("offer", it["type"]) })
-        media.add(bob.nextSignal().also { assertEquals("ice", it["type"]) })
+        val (offer, ice) = bob.inOrder(2)
+        media.describe(offer.also { assertEquals("offer", it["type"]) })
+        media.add(ice.also { assertEquals("ice", it["type"]) })
         await("the media connected") { PeerConnection.PeerConnectionState.CONNECTED in media.states }
         Talk.clickText(inCall, inCall.languageManager.optString("call_hangup"))
         assertEquals("end", bob.nextSignal()["type"])
@@ -113,6 +115,9 @@ class CallJobsTest {
         media.connection.dispose()
         Talk.close()
     }
+
+    /** The next [n] media signals in the order their sender numbered them: envelopes may overtake each other. */
+    private fun PeerSender.inOrder(n: Int) = List(n) { nextSignal() }.sortedBy { (it["seq"] as Number).toLong() }
 
     private fun account() = EntryPointAccessors.fromApplication(app, EntryPoints.GetActiveAccountEntryPoint::class.java).getActiveAccount()()!!
 

@@ -1,5 +1,6 @@
 package eu.norronex.ghostlab
 
+import com.seldezo.platform.Environment
 import com.seldezo.standin.Json
 import com.seldezo.standin.LtPacket
 import com.seldezo.standin.StandInServer
@@ -37,6 +38,9 @@ class StandIn : ExternalResource() {
     }
 
     override fun after() {
+        // The test's client ends with it, as its process would: left running, it keeps putting
+        // statuses of its own account into the pool that the next test's client takes them from.
+        runCatching { Environment.getClient()?.shutdown() }
         server.close()
         System.clearProperty("seldezo.server.login")
         System.clearProperty("seldezo.server.profiles")
