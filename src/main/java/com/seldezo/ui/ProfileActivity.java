@@ -1801,6 +1801,19 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
         actionButton = accountActionsContainer.findViewById(R.id.profile_account_private_info);
         accountBlockedUsersButton = accountActionsContainer.findViewById(R.id.profile_account_blocked_users);
         accountDeleteButton = scrollView.findViewById(R.id.profile_account_delete);
+        // updateTexts reads some of these views under other names.
+        userNameField = aboutEdit;
+        subscribersLabel = accountLabel;
+        ownerLabel = aboutLabel;
+        createdLabel = createdText;
+        volumeLabel = locationLabel;
+        removeTrustButton = deleteButton;
+        removeBlockButton = addButton;
+        requirePhoneSpinner = imageSupportSpinner;
+        adminModeratorsButton = adminImageButton;
+        adminDeleteButton = adminCloseButton;
+        accountPrivateInfoButton = actionButton;
+        removeButton = refreshButton;
 
         // The link colour used by Clickify depends on whether the current theme is light.
         boolean isLightTheme = ((UiThemeState) _config.getLightTheme().getValue()).isLight();

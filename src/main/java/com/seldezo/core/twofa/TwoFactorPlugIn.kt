@@ -46,7 +46,7 @@ class TwoFactorPlugIn @Inject constructor(
         plugInHelper.makeActivity(
             PlugInActivityRequest(
                 TwoFactorViewModel::class.java,
-                null,
+                TwoFactorViewBinding::class.java,
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP,
                 backAction = PlugInBackAction.goBack,
                 bundle = bundle,

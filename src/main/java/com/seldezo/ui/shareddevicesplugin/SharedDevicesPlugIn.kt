@@ -56,7 +56,7 @@ class SharedDevicesPlugIn @Inject constructor(
         val scope = ScopeHelper.supervisorMain().also { this.scope = it }
         shiftCanceler = ShiftCanceler(shifts, config, permissions, context, logger, pttBus, alerter, activityTracker)
             .also { it.onCreate() }
-        pttBus.collect(scope, SIGNED_IN, END_SHIFT, SIGN_OUT) { handleEvent(it) }
+        pttBus.collect(scope, SIGNED_IN, SHIFT_NEEDED, END_SHIFT, SIGN_OUT) { handleEvent(it) }
         onComplete()
     }
 
@@ -73,7 +73,8 @@ class SharedDevicesPlugIn @Inject constructor(
 
     private fun handleEvent(event: Event) {
         when (event.type) {
-            SIGNED_IN -> showStartShiftIfNeeded()
+            // The sign-in of a shared device without a running shift stops and waits for one.
+            SIGNED_IN, SHIFT_NEEDED -> showStartShiftIfNeeded()
             // The charging cue ran out while the app was in the background.
             END_SHIFT -> if (shifts.isShiftActive) {
                 logger.write("$LOG_PREFIX Ending the shift after charging")
@@ -125,6 +126,7 @@ class SharedDevicesPlugIn @Inject constructor(
     private companion object {
         const val LOG_PREFIX = "(SharedDevices)"
         const val SIGNED_IN = 1
+        const val SHIFT_NEEDED = 174
         const val END_SHIFT = 168
         const val SIGN_OUT = 169
     }

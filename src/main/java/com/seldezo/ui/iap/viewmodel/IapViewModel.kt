@@ -338,14 +338,16 @@ class IapViewModel @Inject constructor(
         val maxUsers = userCountOptions.value.maxOrNull()?.toString() ?: "50"
         val supportEmail = "paidsupport@company.example"
         val daysLeft = (workState.value as? SeldezoWorkState.Mesh)?.formatTrialDaysLeft()
+        // An expired trial (the locked work state) says so where a running one counts its days.
+        val expired = (workState.value as? SeldezoWorkState.Mesh)?.locked == true
         return SubscriptionTiersTextData(
-            selectPlanTitle = languageManager.optString("new_upgrade_tab_title"),
+            selectPlanTitle = languageManager.optString(if (expired) "new_upgrade_tab_title_expired" else "new_upgrade_tab_title"),
             subscriptionPlansTitle = languageManager.optString("new_upgrade_tab_subscription_plans_title"),
             needHelpLabel = if (shouldDisplayNeedHelpUseCase()) languageManager.optString("new_upgrade_tab_need_help") else null,
             selectPlanYourTrialTrailingLabel = languageManager.optString("new_upgrade_tab_your_trial"),
             trialHasExpiredTitle = languageManager.optString("new_upgrade_tab_title_expired"),
             trialExpiredSubtitle = languageManager.optString("new_upgrade_tab_select_a_plan_to_continue_using"),
-            trialActiveDaysRemainingSubtitle = daysLeft?.let {
+            trialActiveDaysRemainingSubtitle = if (expired) languageManager.optString("new_upgrade_tab_select_a_plan_to_continue_using") else daysLeft?.let {
                 languageManager.optString("new_upgrade_tab_days_remaining").replace("%value%", it)
             },
             usersLabel = languageManager.optString("new_upgrade_tab_users_label"),
@@ -367,7 +369,7 @@ class IapViewModel @Inject constructor(
             cannotSubscribeForFewerUsers = languageManager.optString("new_upgrade_tab_cannot_subscribe_for_less_users_dialog_text").replace("%email%", supportEmail),
             errorFetchingProductsText = languageManager.optString("new_upgrade_tab_error_fetch_plans"),
             nonAdminExpiredFooterText = languageManager.optString("new_upgrade_tab_non_admin_expired_trial_footer_text"),
-            nonAdminActiveFooterText = languageManager.optString("new_upgrade_tab_non_admin_active_trial_footer_text"),
+            nonAdminActiveFooterText = languageManager.optString(if (expired) "new_upgrade_tab_non_admin_expired_trial_footer_text" else "new_upgrade_tab_non_admin_active_trial_footer_text"),
             monthlyTotal = languageManager.optString("new_upgrade_tab_monthly_total"),
         )
     }
