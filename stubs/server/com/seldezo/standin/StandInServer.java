@@ -89,6 +89,9 @@ public final class StandInServer implements Closeable {
     private final Map<String, Room> rooms = new ConcurrentHashMap<>();
     private final List<Session> sessions = new CopyOnWriteArrayList<>();
     private final Map<String, Object> settings;
+    private final AccountExtras extras;
+    /** The members of each ad-hoc group, by its id. */
+    private final Map<String, Set<String>> adhocMembers = new ConcurrentHashMap<>();
     private final SSLContext tls;
     private final AtomicLong ids = new AtomicLong(1);
     private SSLServerSocket listener;
@@ -114,6 +117,7 @@ public final class StandInServer implements Closeable {
         }
         Map<String, Object> config = Json.obj(data, "settings");
         settings = config != null ? config : new LinkedHashMap<>();
+        extras = new AccountExtras(data, accounts);
 
         KeyStore store = KeyStore.getInstance("PKCS12");
         try (InputStream in = Files.newInputStream(dataFile.resolveSibling("server.p12"))) {
@@ -153,6 +157,15 @@ public final class StandInServer implements Closeable {
     /** host:port of the servers, for the client's seldezo.server.* settings. */
     public String getAddress() {
         return "127.0.0.1:" + listener.getLocalPort();
+    }
+
+    /**
+     * The identity provider's sign-in: a data-file account that signs in by SSO gets a token (a JWT)
+     * for the client's SSO result; null when the password is wrong.
+     */
+    public String ssoSignIn(String username, String password) throws Exception {
+        Account account = accounts.get(key(username));
+        return account == null ? null : extras.issueSsoToken(account.name, password, account.passHash, getAddress());
     }
 
     @Override
@@ -280,7 +293,8 @@ public final class StandInServer implements Closeable {
             switch (command) {
                 // Login server
                 case "logon_init":
-                    return Json.of("error", "", "v", 2, "tls", true, "rsa", 1024, "use_auth_tokens", false,
+                    return Json.of("error", "", "v", 2, "tls", true, "rsa", 1024,
+                            "use_auth_tokens", extras.usesAuthTokens(Json.str(request, "username")),
                             "logon_cookie", UUID.randomUUID().toString(), "host", "127.0.0.1");
                 case "logon":
                     return logon(request);
@@ -374,6 +388,10 @@ public final class StandInServer implements Closeable {
                     } else {
                         names.removeIf(n -> n.equalsIgnoreCase(name));
                     }
+                    if (command.equals("add_contact") && !Json.bool(request, "channel")) {
+                        requestContact(account, name);
+                    }
+                    confirmContactEdit(command, request);
                     return Json.of("error", "");
                 }
                 case "channel_connect":
@@ -391,6 +409,23 @@ public final class StandInServer implements Closeable {
                     room.history.stream().filter(m -> Json.num(m, "ts") > after).forEach(messages::add);
                     return Json.of("error", "", "messages", messages);
                 }
+                // Channel admin screens
+                case "channel_admin_details": {
+                    Room room = room(Json.str(request, "name"));
+                    return extras.adminDetails(room.name, room.owner);
+                }
+                case "get_blocked_ex":
+                case "get_trusted_ex":
+                case "get_muted_ex":
+                    return channelUserList(signedIn(packet), command, request);
+                // Ad-hoc groups
+                case "create_conversation":
+                    return createAdhoc(request);
+                case "add_to_conversation":
+                    return addToAdhoc(request);
+                // Contact requests
+                case "decline_contact":
+                    return declineContacts(session != null ? session.account : signedIn(packet), request);
                 default:
                     throw new Refusal("not supported");
             }
@@ -414,13 +449,160 @@ public final class StandInServer implements Closeable {
             return Json.of("error", "");
         }
 
+        // What the client's screens read beyond sign-in (AccountExtras keeps the data): channel
+        // admin lists and updates, ad-hoc groups, contact requests and chatbots.
+
+        private Map<String, Object> channelUserList(Account account, String command, Map<String, Object> request)
+                throws Refusal {
+            Room room = room(Json.str(request, "name"));
+            if ((extras.role(room.name, room.owner, account.name) & 0x07) == 0) {
+                throw new Refusal("no permission");
+            }
+            return extras.userList(room.name, command.equals("get_blocked_ex") ? "blocked"
+                    : command.equals("get_trusted_ex") ? "trusted" : "muted", request);
+        }
+
+        /** An admin command sent to the channel changes its lists; the members get their new roles. */
+        private boolean adminUpdate(Room room, String command, Map<String, Object> message, LtPacket packet) {
+            String error = extras.adminUpdate(room.name, room.owner, session.account.name, command,
+                    Json.str(message, "username"));
+            if (error == null) {
+                return false;
+            }
+            if (error.isEmpty()) {
+                publishRoom(room);
+            }
+            confirm(packet);
+            send(LtPacket.build(Json.write(Json.of("error", error)).getBytes(StandardCharsets.UTF_8), "ct", "json",
+                    "un", SN_NAME, "cid", packet.get("cid")));
+            return true;
+        }
+
+        /** A group of its creator and the users named, reached like a channel under its id. */
+        private Map<String, Object> createAdhoc(Map<String, Object> request) throws Exception {
+            Session s = session;
+            if (s == null) {
+                throw new Refusal("authorise");
+            }
+            String id = "c##" + UUID.randomUUID().toString().replace("-", "");
+            Set<String> members = ConcurrentHashMap.newKeySet();
+            members.add(s.account.name);
+            Json.list(request, "users").forEach(u -> members.add((String) u));
+            adhocMembers.put(id, members);
+            addRoom(id, s.account.name, Json.str(request, "conversation_name"));
+            return Json.of("error", "", "id", id, "conversation_name", Json.str(request, "conversation_name"),
+                    "participants", new ArrayList<Object>(members), "users_count", members.size(), "cts", seconds());
+        }
+
+        private Map<String, Object> addToAdhoc(Map<String, Object> request) throws Refusal {
+            String id = Json.str(request, "id");
+            Set<String> members = adhocMembers.get(id);
+            Session s = session;
+            if (members == null || s == null || !contains(members, s.account.name)) {
+                throw new Refusal("not found");
+            }
+            Json.list(request, "users").forEach(u -> members.add((String) u));
+            publishRoom(room(id));
+            return Json.of("error", "", "id", id, "participants", new ArrayList<Object>(members),
+                    "users_count", members.size(), "cts", seconds());
+        }
+
+        /**
+         * A user added by one who isn't its contact gets a contact request: the adder's status. Once
+         * both have each other, each gets the other's status.
+         */
+        private void requestContact(Account from, String name) {
+            Account to = accounts.get(key(name));
+            if (to == null || to == from) {
+                return;
+            }
+            for (Session other : sessions) {
+                if (other.account == to && other.status != null) {
+                    other.pipe.push(userStatus(from), SN_NAME, null);
+                }
+            }
+            if (contains(to.contacts, from.name)) {
+                push(userStatus(to), SN_NAME, null);
+            }
+        }
+
+        /** The supernode confirms a contact list edit to the client, which finishes the edit it started. */
+        private void confirmContactEdit(String command, Map<String, Object> request) {
+            if (session != null) {
+                push(Json.of("command", command, "name", Json.str(request, "name"), "channel", Json.bool(request, "channel"),
+                        "clts", seconds()), SN_NAME, null);
+            }
+        }
+
+        /** At sign-in, the requests of those who added the account and were neither added nor declined. */
+        private void pendingRequests(Session s) {
+            for (Account a : accounts.values()) {
+                if (a != s.account && contains(a.contacts, s.account.name) && !contains(s.account.contacts, a.name)
+                        && !extras.declinedBy(s.account.name, a.name)) {
+                    push(userStatus(a), SN_NAME, null);
+                }
+            }
+        }
+
+        /** The name declined, or a list of them. */
+        private Map<String, Object> declineContacts(Account account, Map<String, Object> request) {
+            List<Object> names = request.get("name") instanceof List ? Json.list(request, "name") : List.of(Json.str(request, "name"));
+            for (Object name : names) {
+                extras.decline(account.name, (String) name);
+            }
+            return Json.of("error", "");
+        }
+
+        /** The chatbots among the account's contacts are online, at an address the stand-in answers for. */
+        private void chatbots(Session s) {
+            for (String contact : s.account.contacts) {
+                Account bot = accounts.get(key(contact));
+                if (bot != null && extras.chatbotKeys(bot.name) != null) {
+                    push(Json.of("command", "status_update", "username", bot.name, "status", "online", "f", 512,
+                            "location", List.of(chatbotAddress(bot) + " 30"), "public_key", bot.publicKey,
+                            "timestamp", seconds()), SN_NAME, null);
+                }
+            }
+        }
+
+        /** A chatbot answers what is sent to it: its prompt suggestions, and a receipt for the rest. */
+        private boolean toChatbot(LtPacket packet, String address) throws Exception {
+            for (Account bot : accounts.values()) {
+                KeyPair keys = extras.chatbotKeys(bot.name);
+                if (keys == null || !chatbotAddress(bot).equals(address)) {
+                    continue;
+                }
+                if ("confirm".equals(packet.get("ct")) || "a".equals(packet.get("ct"))) {
+                    return true;
+                }
+                Map<String, Object> message = packet.json(keys.getPrivate());
+                Map<String, Object> reply = Json.str(message, "command").equals("get_suggestions")
+                        ? Json.of("error", "", "suggestions", extras.suggestions(bot.name)) : Json.of("error", "");
+                confirm(packet);
+                send(LtPacket.build(Json.write(reply).getBytes(StandardCharsets.UTF_8), "ct", "json", "un", bot.name,
+                        "cid", packet.get("cid"), "rid", packet.get("rid")));
+                return true;
+            }
+            return false;
+        }
+
+        private String chatbotAddress(Account bot) {
+            return "127.76.0." + (Math.floorMod(key(bot.name).hashCode(), 250) + 1) + ":" + listener.getLocalPort();
+        }
+
         private Map<String, Object> logon(Map<String, Object> request) throws Refusal {
             Account account = accounts.get(key(Json.str(request, "username")));
             if (account == null) {
                 throw new Refusal("invalid username");
             }
-            if (!account.passHash.equalsIgnoreCase(Json.str(request, "passhash"))) {
+            if (!extras.signsInByToken(account.name, Json.str(request, "token"))
+                    && !account.passHash.equalsIgnoreCase(Json.str(request, "passhash"))) {
                 throw new Refusal("invalid password");
+            }
+            Map<String, Object> secondFactor = extras.checkSecondFactor(account.name, Json.str(request, "2fa_code"),
+                    Json.str(request, "did"));
+            if (secondFactor != null) {
+                return secondFactor;
             }
             boolean first = account.publicKey == null;
             String publicKey = Json.str(request, "public_key");
@@ -429,11 +611,12 @@ public final class StandInServer implements Closeable {
             }
             user = account;
             log(account.name + " signed in to the login server");
-            // 0x8000: the supernode kicks older sessions of the account itself.
+            // f, unless the data file names other bits: 0x8000, the supernode kicks older sessions of the account itself.
             return Json.of("error", "", "buddy_list", buddyList(account), "supernodes", List.of(getAddress()),
                     "servers", List.of(getAddress()), "timestamp", seconds(), "never_signed_in", first,
-                    "trial_network", false, "trial_network_days_left", 0, "invitation_accepted", false,
-                    "f", 0x8000L, "foff", 0L);
+                    "trial_network", extras.trialNetwork(account.name),
+                    "trial_network_days_left", extras.trialDaysLeft(account.name), "invitation_accepted", false,
+                    "f", extras.clientFeatures(account.name), "foff", 0L);
         }
 
         /**
@@ -488,10 +671,10 @@ public final class StandInServer implements Closeable {
             List<Object> emails = new ArrayList<>();
             List<Object> phoneQuery = Json.list(request, "phone");
             List<Object> emailQuery = Json.list(request, "email");
-            // A single find_username carries the name searched for.
+            // A single find_username carries the name searched for, or its start.
             String nameQuery = Json.str(request, "username");
             for (Account a : accounts.values()) {
-                if (a.name.equalsIgnoreCase(nameQuery) || (!a.phone.isEmpty() && phoneQuery.contains(a.phone))
+                if ((!nameQuery.isEmpty() && key(a.name).startsWith(key(nameQuery))) || (!a.phone.isEmpty() && phoneQuery.contains(a.phone))
                         || (!a.email.isEmpty() && emailQuery.stream().anyMatch(e -> a.email.equalsIgnoreCase((String) e)))) {
                     names.add(a.name);
                     phones.add(a.phone);
@@ -571,6 +754,8 @@ public final class StandInServer implements Closeable {
                         publishRoom(room);
                     }
                 }
+                pendingRequests(s);
+                chatbots(s);
             }
             return Json.of("error", "");
         }
@@ -597,6 +782,9 @@ public final class StandInServer implements Closeable {
         private void relay(LtPacket packet, String to) throws Exception {
             for (String target : to.split(",")) {
                 String address = target.trim();
+                if (toChatbot(packet, address)) {
+                    return;
+                }
                 for (Session s : sessions) {
                     if (s.address.equals(address)) {
                         s.pipe.send(packet.toBytes("to"));
@@ -633,6 +821,9 @@ public final class StandInServer implements Closeable {
             String command = Json.str(message, "command");
             // Answers of the members to what the channel sent them end here.
             if (command.isEmpty()) {
+                return;
+            }
+            if (adminUpdate(room, command, message, packet)) {
                 return;
             }
             message.put("channel", true);
@@ -680,7 +871,8 @@ public final class StandInServer implements Closeable {
                 list.add(Json.of("name", r.name, "channel", true, "owner", r.owner, "description", r.description));
             }
         }
-        return Json.of("contact_list", list, "settings", settings, "full_name", account.fullName, "ts", seconds());
+        return extras.contactList(account.name,
+                Json.of("contact_list", list, "settings", settings, "full_name", account.fullName, "ts", seconds()));
     }
 
     private Map<String, Object> userStatus(Account account) {
@@ -707,6 +899,7 @@ public final class StandInServer implements Closeable {
                         "status", s.connected.contains(room.name) ? "online" : "offline",
                         "users_online", online, "location", List.of(room.address + ":" + listener.getLocalPort() + " 30"),
                         "public_key", LtPacket.serializePublicKey(room.keys.getPublic()), "owner", room.owner,
+                        "role", extras.role(room.name, room.owner, s.account.name),
                         "timestamp", seconds()), SN_NAME, null);
             }
         }
@@ -736,7 +929,7 @@ public final class StandInServer implements Closeable {
     }
 
     private List<String> members(Room room) {
-        List<String> result = new ArrayList<>();
+        List<String> result = new ArrayList<>(adhocMembers.getOrDefault(room.name, Set.of()));
         for (Account a : accounts.values()) {
             if (contains(a.channels, room.name)) {
                 result.add(a.name);

@@ -1,0 +1,255 @@
+package com.seldezo.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.AdapterView
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.textfield.TextInputLayout
+import com.seldezo.R
+import com.seldezo.platform.Environment
+import com.seldezo.platform.plugins.PlugInActivity
+import com.seldezo.sdk.SeldezoState
+import com.seldezo.standin.StandInServer
+import com.seldezo.ui.history.AiHistoryActivity
+import dagger.hilt.android.EntryPointAccessors
+import eu.norronex.ghostlab.AppStart
+import eu.norronex.ghostlab.GhostRadio
+import eu.norronex.ghostlab.Peer
+import eu.norronex.ghostlab.StandIn
+import eu.norronex.ghostlab.await
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+/**
+ * The jobs that stop unless the server sends what the client reads (issue 23): finding a user,
+ * contact requests, channel rights, ad-hoc groups, two-factor sign-in and the chatbot's history.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ServerDataJobsTest {
+    @get:Rule
+    val standIn = StandIn()
+
+    @After
+    fun close() = Talk.close()
+
+    @Test
+    fun addUserFindsCarolByTheStartOfHerName() {
+        standIn.signIn("alice", "alice-secret")
+        val screen = Talk.start(AddUserActivity::class.java)
+        screen.findViewById<EditText>(R.id.add_contact_name)!!.setText("car")
+        screen.findViewById<View>(R.id.add_contact_search)!!.performClick()
+        await("carol found") { "Carol Carter" in Talk.texts(screen) }
+    }
+
+    @Test
+    fun aContactRequestShowsInTheNotificationsAndAcceptingAddsTheContact() {
+        // ravi added nora before she signed in.
+        standIn.signIn("nora", "nora-secret")
+        val requests = await("ravi's request") { notifications().takeIf { "ravi" in Talk.texts(it) } }
+        Talk.clickRow(requests, "ravi")
+        val profile = Talk.start(ProfileActivity::class.java, await("the profile") { ServerData.started(ProfileActivity::class.java) })
+        profile.findViewById<View>(R.id.profile_contact_request_actions_accept)!!.performClick()
+        await("ravi in nora's contacts on the server") { "ravi" in Talk.names(standIn.server, "nora", "contacts") }
+        await("ravi in nora's contact list") { HistoryJobsTest.account().contactList.getUser("ravi")?.isSmartAdd == false }
+    }
+
+    @Test
+    fun decliningARequestLeavesNothingToAnswer() {
+        standIn.signIn("nora", "nora-secret")
+        val requests = await("ravi's request") { notifications().takeIf { "ravi" in Talk.texts(it) } }
+        Talk.clickRow(requests, "ravi")
+        val profile = Talk.start(ProfileActivity::class.java, await("the profile") { ServerData.started(ProfileActivity::class.java) })
+        profile.findViewById<View>(R.id.profile_contact_request_actions_decline)!!.performClick()
+        assertTrue(profile.isFinishing)
+        await("the decline on the server") { "ravi" in ServerData.declined(standIn.server, "nora") }
+        // Nothing is left to answer: the screen closes.
+        assertTrue(notifications().isFinishing)
+        assertFalse("ravi" in Talk.names(standIn.server, "nora", "contacts"))
+    }
+
+    @Test
+    fun theChannelOwnerListsItsModeratorsAndRemovesOne() {
+        standIn.signIn("owen", "owen-secret")
+        val home = Talk.home()
+        val pager = await("the tabs") { Talk.find(home.window.decorView) { it is ViewPager } as ViewPager? }
+        pager.currentItem = 2
+        await("Harbour listed") { "Harbour" in Talk.texts(home) }
+        ServerData.contextMenu(home, "Harbour", "menu_connect_channel")
+        await("Harbour connected") { HistoryJobsTest.account().contactList.getChannel("Harbour")?.status == 2 }
+        ServerData.contextMenu(home, "Harbour", "menu_channel_details")
+        val profile = Talk.start(ProfileActivity::class.java, await("the profile") { ServerData.started(ProfileActivity::class.java) })
+        val moderators = await("the owner's admin buttons") {
+            Talk.find(profile.window.decorView) { it is TextView && it.isShown && it.text.toString() == profile._locale.optString("channel_details_moderators") }
+        }
+        moderators.performClick()
+        val list = Talk.start(ChannelAdminUserListActivity::class.java, await("the moderators") { ServerData.started(ChannelAdminUserListActivity::class.java) })
+        await("mona listed as a moderator") { "mona" in Talk.texts(list) }
+        ServerData.longClickRow(list, "mona")
+        ServerData.clickMenu(list._locale.optString("menu_remove_moderator"))
+        await("mona no longer a moderator on the server") { ServerData.channelList(standIn.server, "Harbour", "moderators").isEmpty() }
+        await("the list emptied") { "mona" !in Talk.texts(list) }
+    }
+
+    @Test
+    fun aModeratorSeesTheBlockedUsersButNotTheModerators() {
+        standIn.signIn("mona", "mona-secret")
+        await("mona's role in Harbour") { HistoryJobsTest.account().contactList.getChannel("Harbour")?.takeIf { it.canModerate() } }
+        val blocked = Talk.start(ChannelAdminUserListActivity::class.java, Intent(Talk.app, ChannelAdminUserListActivity::class.java)
+            .putExtra("channel_name", "Harbour").putExtra("type", 1))
+        await("bob listed as blocked") { "bob" in Talk.texts(blocked) }
+        val moderators = Talk.start(ChannelAdminUserListActivity::class.java, Intent(Talk.app, ChannelAdminUserListActivity::class.java)
+            .putExtra("channel_name", "Harbour").putExtra("type", 3))
+        assertTrue(moderators.isFinishing)
+    }
+
+    @Test
+    fun adHocGroupIsCreatedAndGetsAnotherUser() {
+        // Only contacts that are online can be picked.
+        listOf("owen", "mona", "finn").forEach { Peer(standIn.server.address, it, "$it-secret") }
+        standIn.signIn("ada", "ada-secret")
+        val create = Talk.start(AdhocCreateNewActivity::class.java)
+        await("ada's contacts") { Talk.texts(create).containsAll(listOf("Owen Olsen", "Mona Moss")) }
+        Talk.clickRow(create, "Owen Olsen")
+        Talk.clickRow(create, "Mona Moss")
+        shadowOf(create).clickMenuItem(R.id.menu_create)
+        await("the group created") { create.isFinishing }
+        val (id, members) = ServerData.adhocs(standIn.server).entries.single()
+        assertEquals(setOf("ada", "owen", "mona"), members)
+        assertTrue(HistoryJobsTest.account().contactList.getContact(id, 4) != null)
+        val add = Talk.start(AdhocAddUsersActivity::class.java, Intent(Talk.app, AdhocAddUsersActivity::class.java).putExtra("id", id))
+        await("finn offered") { "Finn Fox" in Talk.texts(add) }
+        Talk.clickRow(add, "Finn Fox")
+        shadowOf(add).clickMenuItem(R.id.menu_send)
+        await("finn in the group on the server") { "finn" in members }
+    }
+
+    @Test
+    fun twoFactorSignInRefusesAWrongCodeAndSignsInWithTheRightOne() {
+        ServerData.startClient()
+        val signin = Talk.start(SigninActivity::class.java)
+        signin.findViewById<TextInputLayout>(R.id.login_username)!!.editText!!.setText("tess")
+        signin.findViewById<TextInputLayout>(R.id.login_password)!!.editText!!.setText("tess-secret")
+        signin.findViewById<View>(R.id.login_signin)!!.performClick()
+        val request = await("the code screen") { ServerData.started(PlugInActivity::class.java) }
+        val screen = Talk.start(PlugInActivity::class.java, request)
+        val code = screen.findViewById<EditText>(R.id.edit)!!
+        val error = screen.findViewById<TextView>(R.id.error)!!
+        code.setText("111111")
+        screen.findViewById<View>(R.id.button)!!.performClick()
+        await("the wrong code refused") { error.takeIf { it.isShown }?.text?.toString() }
+        assertEquals(screen._locale.getErrorString(48, screen._customizations.get().provideCurrent()).toString(), error.text.toString())
+        assertFalse(Environment.getClient()!!.isSignedIn)
+        code.setText("424242")
+        await("the button enabled") { screen.findViewById<View>(R.id.button)!!.isEnabled }
+        screen.findViewById<View>(R.id.button)!!.performClick()
+        await("tess signed in") { Environment.getClient()!!.let { it.isSignedIn && it.username == "tess" } }
+        await("the code screen closed") { screen.isFinishing }
+    }
+
+    @Test
+    fun chatbotHistoryOpensWithTheChatbotsSuggestions() {
+        standIn.signIn("cody", "cody-secret")
+        val home = Talk.home()
+        await("the assistant listed") { "Assistant" in Talk.texts(home) }
+        Talk.clickRow(home, "Assistant")
+        val history = Talk.start(AiHistoryActivity::class.java, await("the chatbot's history") { ServerData.started(AiHistoryActivity::class.java) })
+        await("the chatbot's suggestions") { history.viewModel.viewState.value.suggestions.items.takeIf { it.isNotEmpty() } }
+        assertEquals(listOf("Summarise today's messages", "Who is on duty?"), history.viewModel.viewState.value.suggestions.items)
+        assertTrue(history.viewModel.viewState.value.suggestions.isShown)
+        assertFalse(history.isFinishing)
+    }
+
+    private fun notifications() = Talk.start(NotificationsActivity::class.java,
+        Intent(Talk.app, NotificationsActivity::class.java).putExtra("type", 1))
+}
+
+/** Helpers of the issue 23 job tests. */
+internal object ServerData {
+    /** Starts the client the way the app does (its SDK), signed out. */
+    fun startClient() {
+        Environment.setClient(null)
+        AppStart.installProviders()
+        val sdk = EntryPointAccessors.fromApplication(Talk.app, GhostRadio.Access::class.java).seldezo()
+        sdk.configure(false, true, false)
+        sdk.start()
+        await("the client started") { sdk.state == SeldezoState.Started && Environment.getClient() != null }
+        // The plugins' start is given up after 4 s; the app is ready then.
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
+    }
+
+    /** The next activity of the class that the app started. */
+    fun started(cls: Class<out Activity>): Intent? =
+        generateSequence { shadowOf(Talk.app).nextStartedActivity }.firstOrNull { it.component?.className == cls.name }
+
+    fun longClickRow(activity: Activity, text: String) {
+        val label = Talk.find(activity.window.decorView) { it is TextView && it !is EditText && it.isShown && it.text.toString() == text }!!
+        var row: View = label
+        while (row.parent !is ListView) row = row.parent as View
+        val list = row.parent as ListView
+        val position = list.getPositionForView(row)
+        list.onItemLongClickListener.onItemLongClick(list, row, position, list.adapter.getItemId(position))
+        ShadowLooper.idleMainLooper()
+    }
+
+    /** Picks the item showing the text in the popup menu that is open. */
+    fun clickMenu(text: String) {
+        val menu = ShadowDialog.getLatestDialog().window!!.decorView
+        var item: View = Talk.find(menu) { it is TextView && it.text.toString() == text }!!
+        while (!item.isClickable && item.parent !is AdapterView<*>) item = item.parent as View
+        val list = item.parent as? AdapterView<*>
+        if (list != null) {
+            val position = list.getPositionForView(item)
+            list.performItemClick(item, position, list.adapter.getItemId(position))
+        } else {
+            item.performClick()
+        }
+        ShadowLooper.idleMainLooper()
+    }
+
+    /** A long press on a contact row and the item of its menu, keyed as the menu shows it. */
+    fun contextMenu(home: MainActivity, row: String, key: String) {
+        longClickRow(home, row)
+        clickMenu(home._locale.optString(key))
+    }
+
+    /** The names on one of a channel's lists that the stand-in keeps. */
+    @Suppress("UNCHECKED_CAST")
+    fun channelList(server: StandInServer, channel: String, list: String): Set<String> {
+        val extras = field(server, "extras")!!
+        val lists = (field(extras, "channelLists") as Map<String, Map<String, Map<String, Long>>>)
+        return lists.getValue(channel.lowercase()).getValue(list).keys
+    }
+
+    /** The name in the profile that the stand-in keeps for an account. */
+    @Suppress("UNCHECKED_CAST")
+    fun profileName(server: StandInServer, user: String): String? {
+        val account = (field(server, "accounts") as Map<String, Any>).getValue(user)
+        return (field(account, "profile") as Map<String, Any?>?)?.get("name") as String?
+    }
+
+    /** The contact requests that the account declined, as the stand-in keeps them. */
+    @Suppress("UNCHECKED_CAST")
+    fun declined(server: StandInServer, user: String): Set<String> =
+        (field(field(server, "extras")!!, "declined") as Map<String, Set<String>>)[user].orEmpty()
+
+    /** The ad-hoc groups that the stand-in keeps, with their members. */
+    @Suppress("UNCHECKED_CAST")
+    fun adhocs(server: StandInServer) = field(server, "adhocMembers") as Map<String, Set<String>>
+
+    private fun field(o: Any, name: String): Any? = o.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(o)
+}

@@ -1,0 +1,121 @@
+package com.seldezo.ui
+
+import android.content.Intent
+import android.net.Uri
+import android.util.Base64
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.textfield.TextInputLayout
+import com.seldezo.R
+import com.seldezo.platform.Environment
+import com.seldezo.platform.plugins.PlugInActivity
+import com.seldezo.sso.SsoCustomTabsActivity1
+import com.seldezo.ui.iap.domain.SeldezoWorkState
+import com.sun.net.httpserver.HttpServer
+import eu.norronex.ghostlab.StandIn
+import eu.norronex.ghostlab.await
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import java.net.InetSocketAddress
+
+/**
+ * The Work ("acme" network) jobs that stop unless the server sends what the client reads (issue
+ * 23): the trial and its lock, shared devices and SSO sign-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class WorkServerDataJobsTest {
+    @get:Rule
+    val standIn = StandIn()
+
+    private var network: HttpServer? = null
+
+    @After
+    fun close() {
+        Talk.close()
+        network?.stop(0)
+    }
+
+    @Test
+    fun aRunningTrialShowsItsDaysInTheWorkTab() {
+        signInToWork("trish", "trish-secret")
+        val home = Talk.home()
+        val work = await("the work tab") { home.viewModel.iapViewModel.workStateLive.value as? SeldezoWorkState.Mesh }
+        assertEquals(SeldezoWorkState.Mesh(false, 20), work)
+        // The Work tab's subscription screen counts the days left.
+        assertEquals(home._locale.optString("new_upgrade_tab_days_remaining").replace("%value%", "20"),
+            home.viewModel.iapViewModel.getTextData().value.trialActiveDaysRemainingSubtitle)
+    }
+
+    @Test
+    fun anExpiredTrialLocksTheAppToTheWorkTab() {
+        signInToWork("ezra", "ezra-secret")
+        val home = Talk.home()
+        val work = await("the work tab") { home.viewModel.iapViewModel.workStateLive.value as? SeldezoWorkState.Mesh }
+        assertEquals(SeldezoWorkState.Mesh(true, 0), work)
+        // The Work tab's subscription screen says the trial is over.
+        assertEquals(home._locale.optString("new_upgrade_tab_title_expired"), home.viewModel.iapViewModel.getTextData().value.selectPlanTitle)
+        // Only the Work tab is open.
+        val pager = await("the tabs") { Talk.find(home.window.decorView) { it is ViewPager } as ViewPager? }
+        await("the work tab shown") { pager.currentItem == pager.adapter!!.count - 1 }
+    }
+
+    @Test
+    fun aSharedDeviceAsksForTheShiftAndStartsIt() {
+        signInToWork("shay", "shay-secret", waitSignedIn = false)
+        val screen = Talk.start(PlugInActivity::class.java, await("the start-shift screen") { ServerData.started(PlugInActivity::class.java) })
+        assertFalse(Environment.getClient()!!.isSignedIn)
+        Talk.find(screen.window.decorView) { it is EditText }!!.let { (it as EditText).setText("Pat Day") }
+        (Talk.find(screen.window.decorView) { it is Button } as Button).performClick()
+        await("shay signed in for the shift") { Environment.getClient()!!.let { it.isSignedIn && it.username == "shay" } }
+        await("the shift's name sent as shay's profile") { ServerData.profileName(standIn.server, "shay") == "Pat Day" }
+        await("the start-shift screen closed") { screen.isFinishing }
+    }
+
+    @Test
+    fun ssoSignInTakesTheProvidersTokenAndSignsIn() {
+        ServerData.startClient()
+        val signin = Talk.start(SigninActivity::class.java)
+        signin.findViewById<View>(R.id.login_continue_with_sso)!!.performClick()
+        val networkField = await("the network field") { signin.findViewById<TextInputLayout>(R.id.ssoNetworkUrl)?.takeIf { it.isShown } }
+        networkField.editText!!.setText("acme")
+        signin.findViewById<View>(R.id.ssoNetworkContinue)!!.performClick()
+        // The browser opens the provider's page; the user signs in there as sasha.
+        await("the provider's page") { ServerData.started(SsoCustomTabsActivity1::class.java) }
+        val jwt = standIn.server.ssoSignIn("sasha", "sasha-secret")
+        val token = Base64.encodeToString(jwt.toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP)
+        Robolectric.buildActivity(ProxyActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("seldezo://sso-result?token=$token"))).setup()
+        await("sasha signed in with the token") { Environment.getClient()!!.let { it.isSignedIn && it.username == "sasha" } }
+        assertTrue(HistoryJobsTest.account().mesh)
+    }
+
+    /**
+     * Signs in on the Work sign-in screen with the network's web address, which serves the
+     * network's servers config: network acme, its servers the stand-in.
+     */
+    private fun signInToWork(user: String, password: String, waitSignedIn: Boolean = true) {
+        val web = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).also { network = it }
+        web.createContext("/download/android-servers.config") { exchange ->
+            val config = """{"network":"acme","login":"${standIn.server.address}","supernodes":["${standIn.server.address}"],""" +
+                """"realm":"tls.talkapp.example"}"""
+            exchange.sendResponseHeaders(200, config.length.toLong())
+            exchange.responseBody.use { it.write(config.toByteArray()) }
+        }
+        web.start()
+        ServerData.startClient()
+        val signin = Talk.start(SigninActivity::class.java, Intent(Talk.app, SigninActivity::class.java).putExtra("mesh", true))
+        signin.findViewById<TextInputLayout>(R.id.login_username)!!.editText!!.setText(user)
+        signin.findViewById<TextInputLayout>(R.id.login_password)!!.editText!!.setText(password)
+        signin.findViewById<TextInputLayout>(R.id.login_network)!!.editText!!.setText("http://127.0.0.1:${web.address.port}/")
+        signin.findViewById<View>(R.id.login_signin)!!.performClick()
+        if (waitSignedIn) await("$user signed in") { Environment.getClient()!!.let { it.isSignedIn && it.username == user } }
+    }
+}
