@@ -63,7 +63,8 @@ class GetMainMenuOptionsUseCase @Inject constructor(
             items.add(MainMenuItem.MainMenuSignOut(languageManager.optString("menu_sign_out")))
         }
         items.add(MainMenuItem.MainMenuExit(languageManager.optString("menu_exit")))
-        return items
+        // The menu rows show ContextMenuItem.text, which stays null until it is resolved.
+        return items.onEach { it.resolveText(languageManager) }
     }
 
     private fun statusItem(silenced: Boolean): MainMenuItem {
