@@ -32,7 +32,7 @@ class ContactsJobsTest {
         find.findViewById<View>(R.id.find_channel_search)!!.performClick()
         // The search itself goes to the channel search host named in the code, which can't be had.
         assertTrue("Night shift" in find._accounts.get().current.settings.getRecentChannelSearches())
-        await("the search error shown") { "add_channel_search_error" in Talk.texts(find) }
+        await("the search error shown") { find._locale.optString("add_channel_search_error") in Talk.texts(find) }
     }
 
     @Test
@@ -53,7 +53,7 @@ class ContactsJobsTest {
     fun addChannelOpensTheNewChannelProfile() {
         standIn.signIn("alice", "alice-secret")
         val add = Talk.start(AddChannelActivity::class.java)
-        Talk.clickRow(add, "add_channel_create")
+        Talk.clickRow(add, add._locale.optString("add_channel_create"))
         val profile = shadowOf(add).nextStartedActivity
         assertEquals(ProfileActivity::class.java.name, profile.component?.className)
         assertEquals(ProfileActivity.Type.CREATE_CHANNEL.toString(), profile.getStringExtra("type"))
@@ -74,7 +74,7 @@ class ContactsJobsTest {
         standIn.signIn("alice", "alice-secret")
         val menu = Talk.start(MainMenuActivity::class.java)
         assertTrue("alice" in Talk.texts(menu))
-        Talk.clickText(menu, "MAIN_MENU_EDIT_PROFILE")
+        Talk.clickText(menu, menu._locale.optString("main_menu_edit_profile").uppercase())
         val next = shadowOf(menu).nextStartedActivity
         assertEquals(MeshUserProfileActivity::class.java.name, next.component?.className)
     }
@@ -84,8 +84,8 @@ class ContactsJobsTest {
         standIn.signIn("alice", "alice-secret")
         val qr = Talk.start(QRCodeDisplayActivity::class.java, Intent(Talk.app, QRCodeDisplayActivity::class.java)
             .putExtra("contact_name", "alice").putExtra("contact_type", 0))
-        assertTrue("qr_display_description_you" in Talk.texts(qr))
-        Talk.clickText(qr, "qr_display_save_image")
-        await("the code saved as a picture") { ShadowToast.getTextOfLatestToast() == "qr_display_image_saved" }
+        assertTrue(qr._locale.optString("qr_display_description_you") in Talk.texts(qr))
+        Talk.clickText(qr, qr._locale.optString("qr_display_save_image"))
+        await("the code saved as a picture") { ShadowToast.getTextOfLatestToast() == qr._locale.optString("qr_display_image_saved") }
     }
 }

@@ -58,7 +58,7 @@ class IapJobsTest {
         startClient("alice", "alice-secret")
         val benefits = Robolectric.setupActivity(AdminConsoleBenefitsActivity::class.java)
         benefits.findViewById<View>(R.id.actionButton).performClick()
-        await("the request answered") { ShadowToast.getTextOfLatestToast()?.takeIf { it.contains("error", true) } }
+        await("the request answered") { ShadowToast.getTextOfLatestToast()?.takeIf { it == benefits._locale.optString("admin_console_benefits_error_toast") } }
         assertTrue(!benefits.isFinishing)
     }
 
