@@ -154,7 +154,7 @@ class ProfileJobsTest {
         val own = Talk.start(ProfileActivity::class.java, ProfileActivity.createIntent(Talk.app))
         own.findViewById<View>(R.id.profile_view_qr_code)!!.performClick()
         val qr = Talk.start(QRCodeDisplayActivity::class.java, shadowOf(own).nextStartedActivity)
-        await("alice's own code") { "qr_display_description_you" in Talk.texts(qr) }
+        await("alice's own code") { qr._locale.optString("qr_display_description_you") in Talk.texts(qr) }
         own.findViewById<View>(R.id.profile_account_blocked_users)!!.performClick()
         assertEquals(UserBlockedUsersActivity::class.java.name, shadowOf(own).nextStartedActivity.component?.className)
     }
