@@ -163,7 +163,8 @@ fun sdk(): Seldezo = EntryPointAccessors.fromApplication(RuntimeEnvironment.getA
 /**
  * Alice signed in through the client's own sign-in screen (no Ghost screen, so the app's radio
  * doesn't listen), Svc running and bob online and selected; bob's client, with a 440 Hz microphone
- * on alice's side.
+ * on alice's side. Svc runs before the sign-in: its first start signs the active account in again,
+ * which after a sign-in would drop alice's connection and take the next press while it comes back.
  */
 fun aliceWithBobSelected(server: StandInServer): Peer {
     val app = RuntimeEnvironment.getApplication()
@@ -178,12 +179,12 @@ fun aliceWithBobSelected(server: StandInServer): Peer {
     } }
     val bob = Peer(server.address, "bob", "bob-secret")
     SettingsScreens.startClient()
+    startSvc()
     val signin = Robolectric.buildActivity(SigninActivity::class.java).setup().get()
     signin.findViewById<TextInputLayout>(R.id.login_username)!!.editText!!.setText("alice")
     signin.findViewById<TextInputLayout>(R.id.login_password)!!.editText!!.setText("alice-secret")
     signin.findViewById<View>(R.id.login_signin)!!.performClick()
     await("alice signed in") { Environment.getClient()?.isSignedIn }
-    startSvc()
     sdk().setSelectedContact(await("bob online") { sdk().getUsers().firstOrNull { it.name == "bob" && it.status == SeldezoUser.Status.AVAILABLE } })
     // Alice's client reaches bob once its own status has gone out.
     await("alice online for bob") { bob.locations["alice"]?.takeIf { it.isNotEmpty() } }
@@ -203,9 +204,16 @@ fun broadcast(action: String) {
     ShadowLooper.idleMainLooper()
 }
 
-/** Asserts that bob received one voice message whole: its header, audio, its end. */
+/**
+ * Asserts that bob received one voice message whole: its header, audio, its end. The main looper
+ * runs meanwhile, as the device's does, so that a broadcast sent last is delivered.
+ */
 fun assertBobGotAVoiceMessage(bob: Peer) {
     val got = mutableListOf<String>()
-    while (got.lastOrNull() != "end_message") got += bob.voice.poll(30, TimeUnit.SECONDS)?.first ?: break
-    assertEquals(got.toString(), listOf("message", "audio", "end_message"), got.distinct())
+    val deadline = System.currentTimeMillis() + 60_000
+    while (got.lastOrNull() != "end_message" && System.currentTimeMillis() < deadline) {
+        ShadowLooper.idleMainLooper()
+        bob.voice.poll(50, TimeUnit.MILLISECONDS)?.let { got += it.first }
+    }
+    assertEquals(got.groupingBy { it }.eachCount().toString(), listOf("message", "audio", "end_message"), got.distinct())
 }
