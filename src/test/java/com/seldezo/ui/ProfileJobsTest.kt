@@ -13,6 +13,7 @@ import androidx.appcompat.widget.Toolbar
 import com.seldezo.R
 import com.seldezo.platform.Environment
 import com.seldezo.plugins.EntryPoints
+import com.seldezo.sdk.SeldezoCredentials
 import com.seldezo.ui.mainmenu.MainMenuActivity
 import com.seldezo.ui.settings.support.AboutActivity
 import com.seldezo.ui.camera.CameraPreviewActivity
@@ -40,7 +41,8 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Profiles and the screens that crashed (issue 26): adding a contact, creating a channel, the own
- * profile and what it opens, the availability onboarding, About, and MSAL's account-change broadcast.
+ * profile and what it opens, the Work profile of a Work account, the availability onboarding, About, and
+ * MSAL's account-change broadcast.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,6 +76,16 @@ class ProfileJobsTest {
         await("the screen closed") { create.isFinishing }
         assertTrue("Harbour crew" in Talk.names(standIn.server, "alice", "channels"))
         assertEquals("Boats and docks", channelDescription("Harbour crew"))
+    }
+
+    @Test
+    fun theMainMenuOpensTheWorkProfileOfAWorkAccountWithoutAJobTitle() {
+        wandaSignedIn()
+        val menu = Talk.start(MainMenuActivity::class.java)
+        Talk.clickText(menu, menu._locale.optString("main_menu_edit_profile").uppercase())
+        val profile = Talk.start(MeshUserProfileActivity::class.java, shadowOf(menu).nextStartedActivity)
+        // Wanda has no job title: her info rows show her name, full name and network.
+        await("wanda's info rows") { Talk.texts(profile).containsAll(listOf("wanda", "Wanda Walsh", "acme")) }
     }
 
     @Test
@@ -210,6 +222,12 @@ class ProfileJobsTest {
         await("the shared-device answer") { logger.dump(0).logs.any { "not in shared device mode" in it } }
         assertTrue(logger.dump(0).logs.any { "MSAL application initialized successfully" in it })
         assertTrue(Environment.getSeldezoClient()!!.isSignedIn)
+    }
+
+    /** Wanda, the owner of the Work network acme, signed in on it (its address typed as the network). */
+    private fun wandaSignedIn() {
+        SettingsScreens.startClient().connect(SeldezoCredentials(standIn.server.web.address, "wanda", "wanda-secret"))
+        await("wanda signed in") { Environment.getClient()?.run { isSignedIn && username == "wanda" } }
     }
 
     /** Runs a toolbar action as a tap on it does; it must be on offer. */
