@@ -38,6 +38,8 @@ public final class StandInHttp implements Closeable {
     private final List<Map<String, Object>> networks = new ArrayList<>();
     /** The Work network of each account on one, by lower-case name. */
     private final Map<String, String> networkOf = new ConcurrentHashMap<>();
+    /** The subscription of each Work network that has one (owner, package, seats), by network name. */
+    private final Map<String, Map<String, Object>> subscriptions = new ConcurrentHashMap<>();
     /** What the reports and the console requests left: "reports", "diagnostics", "console". */
     private final Map<String, List<Map<String, Object>>> kept = new ConcurrentHashMap<>();
     private HttpServer http;
@@ -65,6 +67,9 @@ public final class StandInHttp implements Closeable {
             if (!Json.str(a, "network").isEmpty()) {
                 networkOf.put(key(Json.str(a, "username")), Json.str(a, "network"));
             }
+        }
+        for (Object o : Json.list(data, "subscriptions")) {
+            subscriptions.put(Json.str((Map<String, Object>) o, "network"), (Map<String, Object>) o);
         }
     }
 
@@ -130,6 +135,10 @@ public final class StandInHttp implements Closeable {
                 throw new Refused(403, 403, "not on a Work network");
             }
             return Json.of("ttl", 600, "iceServers", Json.list(network, "ice_servers"));
+        }
+        if (path.equals("/api/v1/networks/iap")) {
+            // The network's own host leads this URL, so the path names no network: it is the caller's.
+            return seats(caller(ex, body, "/networks/iap?" + ex.getRequestURI().getRawQuery()));
         }
         if (path.startsWith("/api/v1/")) {
             // /api/v1/<network><endpoint>; the request signs the endpoint with its query.
@@ -248,6 +257,34 @@ public final class StandInHttp implements Closeable {
             default:
                 throw new Refused(404, 404, "not found");
         }
+    }
+
+    /**
+     * What the buddy list tells an account about its Work network's subscription: its owner owns and
+     * administers the network, and whether the plan can be changed in the app.
+     */
+    Map<String, Object> roles(String username) {
+        Map<String, Object> subscription = subscriptions.get(networkOf.getOrDefault(key(username), ""));
+        if (subscription == null) {
+            return Json.of();
+        }
+        boolean owner = Json.str(subscription, "owner").equalsIgnoreCase(username);
+        return Json.of("owner", owner, "admin", owner, "network_is_iap_eligible", Boolean.TRUE.equals(subscription.get("in_app")));
+    }
+
+    /** The seats of the caller's Work network: its subscription's users against the accounts on it. */
+    private Map<String, Object> seats(StandInServer.Account caller) throws Refused {
+        String network = networkOf.getOrDefault(key(caller.name), "");
+        Map<String, Object> subscription = subscriptions.get(network);
+        if (subscription == null) {
+            throw new Refused(404, 404, "no subscription");
+        }
+        long max = ((Number) subscription.get("max_users")).longValue();
+        long users = networkOf.values().stream().filter(network::equals).count();
+        String plan = Json.str(subscription, "package");
+        return Json.of("enabled", Boolean.TRUE.equals(subscription.get("in_app")), "maxUsers", max,
+                "canAddUsers", users < max, "packageType", plan, "iapProductId", plan + "_" + max, "iapCancelTs", "",
+                "usersRemaining", Math.max(0, max - users));
     }
 
     /**

@@ -732,7 +732,9 @@ public final class StandInServer implements Closeable {
                 list.add(Json.of("name", r.name, "channel", true, "owner", r.owner, "description", r.description));
             }
         }
-        return Json.of("contact_list", list, "settings", settings, "full_name", account.fullName, "ts", seconds());
+        Map<String, Object> reply = Json.of("contact_list", list, "settings", settings, "full_name", account.fullName, "ts", seconds());
+        reply.putAll(web.roles(account.name));
+        return reply;
     }
 
     private Map<String, Object> userStatus(Account account) {

@@ -16,6 +16,7 @@ import android.util.TypedValue
 import android.view.Surface
 import android.view.WindowManager
 import android.widget.Toast
+import androidx.activity.ComponentActivity
 import com.seldezo.accounts.Account
 import com.seldezo.accounts.Accounts
 import com.seldezo.accounts.CustomTabsSeldezoWorkController
@@ -68,6 +69,7 @@ import com.seldezo.ui.SigninActivity
 import com.seldezo.ui.camera.utils.ImagePasser
 import com.seldezo.ui.displayover.DisplayOverOtherAppsActivity
 import com.seldezo.ui.introflow.IntroActivity
+import com.seldezo.ui.quickjoin.ui.QuickJoinBottomSheet
 import com.seldezo.ui.settings.root.SettingsRootActivity
 import com.seldezo.ui.settings.support.AboutActivity
 import com.seldezo.ui.talk.accessories.AccessoryNotificationUiEnabledUseCase
@@ -480,8 +482,9 @@ class UiManagerImpl @Inject constructor(
         }, null)
     }
 
+    /** The quick join sheet opens over the screen in front, where its cell was tapped. */
     override fun openQuickJoinWithAddSeatsFlow(type: QuickJoinType) {
-        startActivity(createUiIntent().putExtra(MainActivity.EXTRA_OPEN_SUBSCRIPTION_SCREEN, true))
+        (getTopActivity() as? ComponentActivity)?.let { QuickJoinBottomSheet.show(it, type) }
     }
 
     /**

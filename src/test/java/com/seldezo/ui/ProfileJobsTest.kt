@@ -9,8 +9,17 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.ListView
+import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.viewpager.widget.ViewPager
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.Purchase
 import com.seldezo.R
+import com.seldezo.iap.IapClientImpl
+import com.seldezo.iap.IapSubscription
+import com.seldezo.iap.model.SubscriptionPlanType
+import com.seldezo.zac.ExportedValue
 import com.seldezo.platform.Environment
 import com.seldezo.plugins.EntryPoints
 import com.seldezo.sdk.SeldezoCredentials
@@ -21,11 +30,13 @@ import com.seldezo.ui.qrcode.display.QRCodeDisplayActivity
 import com.seldezo.ui.widget.LabeledModeControlledButton
 import com.seldezo.ui.widget.LabeledModeControlledEditText
 import dagger.hilt.android.EntryPointAccessors
+import dagger.hilt.internal.GeneratedComponentManagerHolder
 import eu.norronex.ghostlab.Peer
 import eu.norronex.ghostlab.StandIn
 import eu.norronex.ghostlab.await
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,8 +52,8 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Profiles and the screens that crashed (issue 26): adding a contact, creating a channel, the own
- * profile and what it opens, the Work profile of a Work account, the availability onboarding, About, and
- * MSAL's account-change broadcast.
+ * profile and what it opens, the Work profile of a Work account, the add-seats sheet of a full Work
+ * network, the availability onboarding, About, and MSAL's account-change broadcast.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -86,6 +97,29 @@ class ProfileJobsTest {
         val profile = Talk.start(MeshUserProfileActivity::class.java, shadowOf(menu).nextStartedActivity)
         // Wanda has no job title: her info rows show her name, full name and network.
         await("wanda's info rows") { Talk.texts(profile).containsAll(listOf("wanda", "Wanda Walsh", "acme")) }
+    }
+
+    @Test
+    fun theOwnerOfAFullWorkNetworkOpensMoreSeatsFromInviteYourTeam() {
+        // The remote config whose flag offers the invite cell can't be had here: the flag is set as it would deliver it.
+        @Suppress("UNCHECKED_CAST")
+        (field(singleton("firebaseConfigImplProvider"), "inviteCoworkers") as ExportedValue<Boolean>).externalValue = true
+        wandaSignedIn()
+        // Her plan, 3 users, was bought in the app on this device: the billing stand-in answers paid for this test alone.
+        val iap = singleton("iapClientProvider") as IapClientImpl
+        iap.corePlans.value = hashMapOf("core_3" to core(3), "core_6" to core(6))
+        iap.onQueryPurchasesResponse(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
+            listOf(Purchase("""{"productIds":["core_3"],"purchaseToken":"wanda-core-3"}""", "")))
+        await("her plan") { iap.currentPurchasedProduct.value }
+        val home = Talk.home()
+        await("the tabs") { Talk.find(home.window.decorView) { it is ViewPager } as ViewPager? }.currentItem = 1
+        val invite = home._locale.optString("quick_join_invite_your_team")
+        val cell = await("the invite cell") { Talk.find(home.window.decorView) { it is TextView && it.isShown && it.text.toString() == invite } }
+        generateSequence(cell) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        // The network's 3 seats are taken (the stand-in's acme): its owner is offered 3 more on her plan.
+        val sheet = await("the sheet") { ShadowDialog.getLatestDialog() }
+        val users = home._locale.optString("add_more_seats_users_text")
+        await("her plan and the new one") { SettingsScreens.texts(sheet.window!!.decorView).containsAll(listOf("3 $users", "6 $users")) }
     }
 
     @Test
@@ -226,9 +260,22 @@ class ProfileJobsTest {
 
     /** Wanda, the owner of the Work network acme, signed in on it (its address typed as the network). */
     private fun wandaSignedIn() {
+        System.setProperty("seldezo.server.platform", standIn.server.web.address)
         SettingsScreens.startClient().connect(SeldezoCredentials(standIn.server.web.address, "wanda", "wanda-secret"))
         await("wanda signed in") { Environment.getClient()?.run { isSignedIn && username == "wanda" } }
     }
+
+    @After
+    fun closeTheHome() {
+        Talk.close()
+        System.clearProperty("seldezo.server.platform")
+    }
+
+    private fun core(users: Int) = IapSubscription("Core $users", "core_$users", "", SubscriptionPlanType.CORE, "$$users.00", users * 1_000_000L, "USD")
+
+    /** An app-wide object of the app's Hilt component. */
+    private fun singleton(provider: String): Any =
+        (field((Talk.app as GeneratedComponentManagerHolder).generatedComponent(), provider) as javax.inject.Provider<*>).get()
 
     /** Runs a toolbar action as a tap on it does; it must be on offer. */
     private fun menu(activity: Activity, id: Int) {
