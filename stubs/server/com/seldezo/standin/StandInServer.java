@@ -88,6 +88,7 @@ public final class StandInServer implements Closeable {
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, Room> rooms = new ConcurrentHashMap<>();
     private final List<Session> sessions = new CopyOnWriteArrayList<>();
+    private final StandInDispatch dispatch = new StandInDispatch(sessions);
     private final Map<String, Object> settings;
     private final SSLContext tls;
     private final AtomicLong ids = new AtomicLong(1);
@@ -111,6 +112,7 @@ public final class StandInServer implements Closeable {
         for (Object o : Json.list(data, "channels")) {
             @SuppressWarnings("unchecked") Map<String, Object> c = (Map<String, Object>) o;
             addRoom(Json.str(c, "name"), Json.str(c, "owner"), Json.str(c, "description"));
+            dispatch.read(c);
         }
         Map<String, Object> config = Json.obj(data, "settings");
         settings = config != null ? config : new LinkedHashMap<>();
@@ -249,6 +251,10 @@ public final class StandInServer implements Closeable {
                 return;
             }
             if ("confirm".equals(type) || "a".equals(type)) {
+                return;
+            }
+            // Sealed for a channel but sent with no channel address (the channel is offline): nobody reads it.
+            if (packet.get("key") != null) {
                 return;
             }
             Map<String, Object> request = packet.json(null);
@@ -568,6 +574,7 @@ public final class StandInServer implements Closeable {
                 s.connected.add(room.name);
             } else {
                 s.connected.remove(room.name);
+                dispatch.left(room, s.account.name);
             }
             publishRoom(room);
             return Json.of("error", "");
@@ -605,6 +612,9 @@ public final class StandInServer implements Closeable {
             Session from = session;
             List<Session> others = new ArrayList<>(online(room));
             others.remove(from);
+            if (dispatch.toChannel(this, from, room, packet, others)) {
+                return;
+            }
             if ("a".equals(packet.get("ct"))) {
                 for (Session s : others) {
                     s.pipe.send(LtPacket.build(packet.body, "ct", "a", "mid", packet.get("mid"), "pid",
@@ -686,11 +696,13 @@ public final class StandInServer implements Closeable {
         int online = online(room).size();
         for (Session s : sessions) {
             if (s.status != null && contains(members(room), s.account.name)) {
-                s.pipe.push(Json.of("command", "status_update", "name", room.name,
+                Map<String, Object> status = Json.of("command", "status_update", "name", room.name,
                         "status", s.connected.contains(room.name) ? "online" : "offline",
                         "users_online", online, "location", List.of(room.address + ":" + listener.getLocalPort() + " 30"),
                         "public_key", LtPacket.serializePublicKey(room.keys.getPublic()), "owner", room.owner,
-                        "timestamp", seconds()), SN_NAME, null);
+                        "timestamp", seconds());
+                dispatch.addStatus(room, s.account.name, status);
+                s.pipe.push(status, SN_NAME, null);
             }
         }
     }
@@ -705,6 +717,7 @@ public final class StandInServer implements Closeable {
         for (String channel : s.account.channels) {
             Room room = rooms.get(key(channel));
             if (room != null) {
+                dispatch.left(room, s.account.name);
                 publishRoom(room);
             }
         }

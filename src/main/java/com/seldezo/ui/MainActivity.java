@@ -1179,6 +1179,7 @@ public class MainActivity extends Hilt_MainActivity
             contactsDlg = _contactsDlgLazy.get();
             detailsDlg = _detailsDlgLazy.get();
             contactsDlg.attachView(pageChannels, savedInstanceState);
+            detailsDlg.setContentView(pageDetails);
             detailsDlg.bindViews(pageDetails, savedInstanceState);
             // The screens array is indexed by page constant: 0 login, 1 contacts, 2 details.
             screens = new MainActivityScreen[PAGE_DETAILS + 1];

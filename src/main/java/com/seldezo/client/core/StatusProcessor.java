@@ -16,6 +16,7 @@ import com.seldezo.core.NetworkAddress;
 import com.seldezo.core.SignInManager;
 import com.seldezo.core.TimerType;
 import com.seldezo.crypto.RsaKeyPublic;
+import com.seldezo.dispatch.DispatchInfoImpl;
 import com.seldezo.events.ChannelInvitationEvent;
 import com.seldezo.events.ToastType;
 import com.seldezo.history.History;
@@ -824,6 +825,19 @@ class StatusProcessor implements Runnable {
 			}
 
 			contact.setPriority(settings.optBoolean("priorityTalk", false));
+		}
+
+		// A dispatch channel names its mode in the status, and the dispatcher role bit tells
+		// whether this user takes its calls.
+		if (status.has(Protocol.mode)) {
+			if (!Protocol.dispatch.equals(status.optString(Protocol.mode))) {
+				contact.setDispatchInfo(null);
+			} else {
+				if (contact.getDispatchInfo() == null) {
+					contact.setDispatchInfo(new DispatchInfoImpl());
+				}
+				contact.getDispatchInfo().setDispatcher((contact.getRoles() & ChannelUserRole.ROLE_DISPATCHER.getCode()) != 0);
+			}
 		}
 
 		//

@@ -3,14 +3,15 @@ package com.seldezo.dispatch.ui
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.seldezo.contacts.ContactSelector
+import com.seldezo.plugins.dispatch.DispatchCallStatus
 import com.seldezo.plugins.dispatch.DispatchChannel
 import com.seldezo.plugins.dispatch.currentCall
 import javax.inject.Inject
 
 /**
- * Creates the dispatch view models and tells which one the selected contact needs: the call queue
- * for dispatchers, the active call while one runs, the banner otherwise, none outside dispatch
- * channels.
+ * Creates the dispatch view models and tells which one the selected contact needs: the banner of
+ * the driver's call for a driver, the active call while a dispatcher is in one, the call queue for
+ * a dispatcher otherwise, none outside dispatch channels.
  */
 class DispatchViewModelFactory @Inject constructor(
     private val bannerFactory: DispatchBannerViewModel.Factory,
@@ -23,9 +24,9 @@ class DispatchViewModelFactory @Inject constructor(
         val channel = contactSelector.selectedContact.contact as? DispatchChannel ?: return null
         val info = channel.dispatchInfo ?: return null
         return when {
-            info.dispatcher -> DispatchCallQueueViewModel::class.java
-            info.currentCall != null -> DispatchActiveCallViewModel::class.java
-            else -> DispatchBannerViewModel::class.java
+            !info.dispatcher -> DispatchBannerViewModel::class.java
+            info.currentCall?.status == DispatchCallStatus.ACTIVE -> DispatchActiveCallViewModel::class.java
+            else -> DispatchCallQueueViewModel::class.java
         }
     }
 

@@ -1,0 +1,11 @@
+package com.seldezo.events
+
+import com.seldezo.contacts.Contact
+
+/**
+ * The selected contact changed. A reset of the selection carries no contact; the first-commit
+ * listeners take it as it is.
+ */
+interface SelectedContactChangedEvent : Event {
+    val contact: Contact
+}

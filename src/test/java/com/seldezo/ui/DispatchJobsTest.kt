@@ -1,0 +1,245 @@
+package com.seldezo.ui
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import android.widget.ViewFlipper
+import androidx.viewpager.widget.ViewPager
+import com.seldezo.R
+import com.seldezo.localization.LanguageManager
+import com.seldezo.plugins.EntryPoints
+import com.seldezo.plugins.dispatch.DispatchChannel
+import com.seldezo.standin.Json
+import com.seldezo.standin.LtPacket
+import com.seldezo.standin.StandInServer
+import com.seldezo.ui.dispatch.DispatchCallHistoryActivity
+import dagger.hilt.android.EntryPointAccessors
+import eu.norronex.ghostlab.StandIn
+import eu.norronex.ghostlab.await
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowLooper
+import java.io.BufferedInputStream
+import java.io.File
+import java.net.Socket
+import java.security.KeyPairGenerator
+import java.security.KeyStore
+import java.security.MessageDigest
+import java.security.cert.CertificateFactory
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import javax.net.ssl.SSLContext
+import javax.net.ssl.TrustManagerFactory
+import kotlin.concurrent.thread
+
+/**
+ * The dispatch jobs on the stand-in's "Cab dispatch": dana, its dispatcher, runs the app; drew (a
+ * driver) and dora (the other dispatcher) are clients of the protocol.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DispatchJobsTest {
+    @get:Rule
+    val standIn = StandIn()
+
+    @After
+    fun close() = Talk.close()
+
+    @Test
+    fun aDriversCallShowsInTheDispatchersQueue() {
+        val home = danaOnTheChannel()
+        driverCalls()
+        await("drew's call in the queue") { shownText(home, R.id.call_queue_name) }
+        assertEquals("Drew Driver", shownText(home, R.id.call_queue_name))
+    }
+
+    @Test
+    fun theDispatcherTakesTalksAndEndsTheCall() {
+        val home = danaOnTheChannel()
+        val drew = driverCalls()
+        await("the accept button") { shown(home, R.id.call_queue_accept_btn) }!!.performClick()
+        val taken = drew.next("call_taken")
+        assertEquals("dana", taken["dispatcher"])
+        // Dana holds her PTT key on the call's talk screen: drew alone hears her, on his call.
+        shadowOf(Talk.app).grantPermissions(Manifest.permission.RECORD_AUDIO, "android.permission.INJECT_EVENTS")
+        ShadowAudioRecord.setSourceProvider { record -> object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInShortArray(data: ShortArray, offset: Int, size: Int, isBlocking: Boolean): Int {
+                Thread.sleep(size * 1000L / record.sampleRate)
+                data.fill(1000, offset, offset + size)
+                return size
+            }
+        } }
+        key("com.seldezo.ptt.down")
+        val talk = System.currentTimeMillis() + 1000
+        await("a second of talk") { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); System.currentTimeMillis() > talk }
+        key("com.seldezo.ptt.up")
+        assertEquals(taken["id"], drew.next("message")["call_id"])
+        await("the end button") { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); shown(home, R.id.call_end_button) }!!.performClick()
+        assertEquals(taken["id"], drew.next("call_ended")["id"])
+    }
+
+    @Test
+    fun aDispatcherLeavingTransfersTheCallToTheOthers() {
+        val home = danaOnTheChannel()
+        val dora = Member(standIn.server.address, "dora", "dora-secret").apply { connect("Cab dispatch") }
+        val drew = driverCalls()
+        await("the accept button") { shown(home, R.id.call_queue_accept_btn) }!!.performClick()
+        val id = drew.next("call_taken")["id"]
+        // Dana leaves the channel: the call goes back to the queue, for dora to take.
+        await("the disconnect button") { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); shown(home, R.id.details_button_disconnect) }!!.performClick()
+        @Suppress("UNCHECKED_CAST")
+        val call = dora.next("call_transferred")["call"] as Map<String, Any?>
+        assertEquals(listOf(id, "pending", ""), listOf(call["id"], call["status"], call["dispatcher"]))
+        dora.say("Cab dispatch", Json.of("command", "take_call", "id", id))
+        assertEquals("dora", drew.next("call_taken")["dispatcher"])
+    }
+
+    @Test
+    fun theCallsHistoryOpensFromTheDispatchExtras() {
+        val home = danaOnTheChannel()
+        val drew = driverCalls()
+        val id = await("drew's call") { channel()?.dispatchInfo?.getCalls()?.firstOrNull()?.id }
+        val intent = Intent(Talk.app, MainActivity::class.java).putExtra(MainActivity.EXTRA_OPEN_DISPATCH_CALL, true)
+            .putExtra(MainActivity.EXTRA_NAME, "Cab dispatch").putExtra(MainActivity.EXTRA_DISPATCH_CALL_ID, id)
+            .putExtra(MainActivity.EXTRA_DISPATCH_CALL_USER, "drew").putExtra(MainActivity.EXTRA_DISPATCH_CALLER_DISPLAY, "Drew Driver")
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val next = shadowOf(main).nextStartedActivity
+        assertEquals(DispatchCallHistoryActivity::class.java.name, next.component?.className)
+        val history = Robolectric.buildActivity(DispatchCallHistoryActivity::class.java, next).setup().get()
+        assertEquals("Drew Driver", shownText(history, R.id.dispatch_history_call_name))
+        val action = await("the accept button") { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); shown(history, R.id.dispatch_action_button) } as TextView
+        assertEquals(text(home, "accept"), action.text.toString())
+        action.performClick()
+        assertEquals("dana", drew.next("call_taken")["dispatcher"])
+    }
+
+    /** Dana signed in, on the talk screen of Cab dispatch, connected as its dispatcher. */
+    private fun danaOnTheChannel(): MainActivity {
+        standIn.signIn("dana", "dana-secret")
+        val home = Talk.home()
+        await("the tabs") { Talk.find(home.window.decorView) { it is ViewPager } as ViewPager? }.currentItem = 2
+        await("Cab dispatch listed") { "Cab dispatch" in Talk.texts(home) }
+        Talk.clickRow(home, "Cab dispatch")
+        await("the talk screen") { home.findViewById<ViewFlipper>(R.id.flipper)!!.displayedChild == 2 }
+        await("the connect button") { shown(home, R.id.details_button_connect) }!!.performClick()
+        await("dana the channel's dispatcher") { channel()?.takeIf { it.status == 2 }?.dispatchInfo?.dispatcher }
+        return home
+    }
+
+    /** Drew connects to the channel and writes to it, which calls the dispatchers. */
+    private fun driverCalls(): Member = Member(standIn.server.address, "drew", "drew-secret").apply {
+        connect("Cab dispatch")
+        say("Cab dispatch", Json.of("command", "channel_text_message", "text", "Pick-up at the station?"))
+    }
+
+    private fun channel(): DispatchChannel? {
+        val active = EntryPointAccessors.fromApplication(Talk.app, EntryPoints.GetActiveAccountEntryPoint::class.java).getActiveAccount()()
+        return active?.contactList?.getChannelOrGroup("Cab dispatch") as? DispatchChannel
+    }
+
+    private fun shown(activity: Activity, id: Int): View? {
+        ShadowLooper.idleMainLooper()
+        return activity.findViewById<View>(id)?.takeIf { it.isShown }
+    }
+
+    private fun shownText(activity: Activity, id: Int) = (shown(activity, id) as TextView?)?.text?.toString()?.takeIf { it.isNotEmpty() }
+
+    /** A client text, looked up as the app looks it up. */
+    private fun text(activity: Activity, key: String): String =
+        (SeldezoActivityBase::class.java.getDeclaredField("_locale").apply { isAccessible = true }.get(activity) as LanguageManager).optString(key)
+
+    /** A press or release of a PTT key, as its broadcast reaches the app. */
+    private fun key(action: String) {
+        Talk.app.sendBroadcast(Intent(action))
+        repeat(100) {
+            if (ShadowLog.getLogsForTag("GhostPTT").any { it.msg == "received $action" }) return
+            shadowOf(Looper.getMainLooper()).runOneTask()
+        }
+    }
+}
+
+/**
+ * A member of the stand-in's channels reduced to the protocol: signs in, connects channels, sends
+ * them commands and collects what the channels push to it.
+ */
+private class Member(address: String, private val user: String, password: String) {
+    val pushes = LinkedBlockingQueue<Map<String, Any?>>()
+    private val seen = mutableListOf<Map<String, Any?>>()
+    private val channels = ConcurrentHashMap<String, String>()
+    private val keys = KeyPairGenerator.getInstance("RSA").apply { initialize(1024) }.generateKeyPair()
+    private val pipe: Socket
+    private var sent = 0
+
+    init {
+        val tls = SSLContext.getInstance("TLS").apply {
+            val ca = File("src/main/assets/zes-root-ca.crt").inputStream().use { CertificateFactory.getInstance("X.509").generateCertificate(it) }
+            val store = KeyStore.getInstance(KeyStore.getDefaultType()).apply { load(null); setCertificateEntry("ca", ca) }
+            init(null, TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply { init(store) }.trustManagers, null)
+        }
+        val host = address.substringBefore(':')
+        val port = address.substringAfter(':').toInt()
+        val publicKey = LtPacket.serializePublicKey(keys.public)
+        val passhash = MessageDigest.getInstance("MD5").digest(password.toByteArray()).joinToString("") { "%02x".format(it) }
+        tls.socketFactory.createSocket(host, port).use { login ->
+            val input = BufferedInputStream(login.getInputStream())
+            send(login, null, Json.of("command", "logon_init", "username", user))
+            LtPacket.read(input)
+            send(login, null, Json.of("command", "logon", "username", user, "passhash", passhash, "public_key", publicKey))
+            LtPacket.read(input)
+        }
+        pipe = tls.socketFactory.createSocket(host, port)
+        val input = BufferedInputStream(pipe.getInputStream())
+        send(pipe, null, Json.of("command", "subscribe"))
+        LtPacket.read(input)
+        send(pipe, null, Json.of("command", "status_update", "status", "online", "public_key", publicKey, "codec", listOf("opus")))
+        thread(isDaemon = true) {
+            while (true) {
+                val packet = LtPacket.read(input) ?: break
+                if (packet.get("ct") != "json") continue
+                val json = packet.json(null)
+                val channel = Json.str(json, "name")
+                if (Json.str(json, "command") == "status_update" && channel.isNotEmpty()) {
+                    channels[channel] = (json["location"] as List<*>).first().toString().substringBefore(' ')
+                } else if (packet.get("un") != StandInServer.SN_NAME) {
+                    pushes.add(json)
+                }
+            }
+        }
+    }
+
+    fun connect(channel: String) {
+        send(pipe, null, Json.of("command", "channel_connect", "name", channel))
+        await("$user on $channel") { channels[channel] }
+    }
+
+    /** Sends a command to the channel, as a client does over its pipe. */
+    fun say(channel: String, command: Map<String, Any?>) = send(pipe, channels.getValue(channel), command)
+
+    /** The next push of the command, passing over the others. */
+    fun next(command: String): Map<String, Any?> {
+        seen.firstOrNull { it["command"] == command }?.let { seen.remove(it); return it }
+        while (true) {
+            val push = pushes.poll(30, TimeUnit.SECONDS) ?: throw AssertionError("$user got no $command")
+            if (push["command"] == command) return push
+            seen.add(push)
+        }
+    }
+
+    private fun send(socket: Socket, to: String?, command: Map<String, Any?>) {
+        val body = Json.write(command).toByteArray()
+        val id = "%08x".format(++sent)
+        socket.getOutputStream().write(LtPacket.build(body, "to", to, "ct", "json", "un", user, "cid", id, "rid", id,
+            "sign", LtPacket.sign(keys.private, body)))
+    }
+}
