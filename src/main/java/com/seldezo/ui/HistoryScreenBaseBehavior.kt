@@ -113,9 +113,10 @@ interface HistoryScreenBaseBehavior : HistoryListItemEvents, FrameLayoutEx.SizeE
         onCreate(view, state)
     }
 
-    /** Readies a restored screen: the view model starts its work. */
+    /** Readies a restored screen: the view model starts its work on the screen's contact. */
     fun prepare() {
         onStart()
+        onContactChanged()
     }
 
     fun onAttach() {

@@ -3,7 +3,11 @@ package com.seldezo.ui
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import android.widget.ViewFlipper
@@ -72,17 +76,10 @@ class DispatchJobsTest {
         val taken = drew.next("call_taken")
         assertEquals("dana", taken["dispatcher"])
         // Dana holds her PTT key on the call's talk screen: drew alone hears her, on his call.
-        shadowOf(Talk.app).grantPermissions(Manifest.permission.RECORD_AUDIO, "android.permission.INJECT_EVENTS")
-        ShadowAudioRecord.setSourceProvider { record -> object : ShadowAudioRecord.AudioRecordSource {
-            override fun readInShortArray(data: ShortArray, offset: Int, size: Int, isBlocking: Boolean): Int {
-                Thread.sleep(size * 1000L / record.sampleRate)
-                data.fill(1000, offset, offset + size)
-                return size
-            }
-        } }
+        microphone()
+        shadowOf(Talk.app).grantPermissions("android.permission.INJECT_EVENTS")
         key("com.seldezo.ptt.down")
-        val talk = System.currentTimeMillis() + 1000
-        await("a second of talk") { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); System.currentTimeMillis() > talk }
+        aSecond()
         key("com.seldezo.ptt.up")
         assertEquals(taken["id"], drew.next("message")["call_id"])
         await("the end button") { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); shown(home, R.id.call_end_button) }!!.performClick()
@@ -122,6 +119,23 @@ class DispatchJobsTest {
         assertEquals(text(home, "accept"), action.text.toString())
         action.performClick()
         assertEquals("dana", drew.next("call_taken")["dispatcher"])
+        // Dana replies with voice from the call's history: drew hears her on his call.
+        microphone()
+        val reply = await("the reply button") { shown(history, R.id.textingPttButton) }
+        reply.draw(Canvas(Bitmap.createBitmap(reply.width, reply.height, Bitmap.Config.ARGB_8888)))
+        touch(reply, MotionEvent.ACTION_DOWN)
+        aSecond()
+        touch(reply, MotionEvent.ACTION_UP)
+        assertEquals(id, drew.next("message")["call_id"])
+    }
+
+    @Test
+    fun theHistoryOfACallNoLongerQueuedOffersNoAction() {
+        danaOnTheChannel()
+        val history = Robolectric.buildActivity(DispatchCallHistoryActivity::class.java,
+            DispatchCallHistoryActivity.createIntent(Talk.app, "Cab dispatch", "drew", "Drew Driver", 99L)).setup().get()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertEquals(null, shown(history, R.id.dispatch_action_button))
     }
 
     /** Dana signed in, on the talk screen of Cab dispatch, connected as its dispatcher. */
@@ -158,6 +172,29 @@ class DispatchJobsTest {
     /** A client text, looked up as the app looks it up. */
     private fun text(activity: Activity, key: String): String =
         (SeldezoActivityBase::class.java.getDeclaredField("_locale").apply { isAccessible = true }.get(activity) as LanguageManager).optString(key)
+
+    /** A microphone that hears a steady level, in real time. */
+    private fun microphone() {
+        shadowOf(Talk.app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        ShadowAudioRecord.setSourceProvider { record -> object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInShortArray(data: ShortArray, offset: Int, size: Int, isBlocking: Boolean): Int {
+                Thread.sleep(size * 1000L / record.sampleRate)
+                data.fill(1000, offset, offset + size)
+                return size
+            }
+        } }
+    }
+
+    private fun aSecond() {
+        val end = System.currentTimeMillis() + 1000
+        await("a second of talk") { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); System.currentTimeMillis() > end }
+    }
+
+    private fun touch(view: View, action: Int) {
+        val now = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, view.width / 2f, view.height / 2f, 0))
+        ShadowLooper.idleMainLooper()
+    }
 
     /** A press or release of a PTT key, as its broadcast reaches the app. */
     private fun key(action: String) {

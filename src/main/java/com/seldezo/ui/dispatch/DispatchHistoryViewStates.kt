@@ -10,11 +10,13 @@ import com.seldezo.ui.ProfileImageView
 import com.seldezo.ui.ViewStateTextResolverImpl
 
 /**
- * Shows the dispatch history action button state: the label, and the button only while shown.
+ * Shows the dispatch history action button state: the label, and the button only while shown. The
+ * button shares its frame with the connecting bar that the screen swaps in its place, so shown
+ * shows or hides the frame.
  */
 internal fun DispatchHistoryActionButtonState.applyTo(button: Button) {
     button.text = text
-    button.visibility = if (shown) View.VISIBLE else View.GONE
+    (button.parent as View).visibility = if (shown) View.VISIBLE else View.GONE
 }
 
 /**
