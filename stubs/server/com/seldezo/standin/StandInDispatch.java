@@ -191,6 +191,10 @@ final class StandInDispatch {
         String user = from.account.name;
         String command = Json.str(message, "command");
         List<StandInServer.Session> to = new ArrayList<>();
+        message.put("channel", true);
+        message.put("author", user);
+        message.put("author_full_name", from.account.fullName);
+        message.put("ts", seconds());
         if (command.equals("end_message")) {
             to.addAll(voice.getOrDefault(Json.str(message, "message_id"), others));
             voice.remove(Json.str(message, "message_id"));
@@ -213,10 +217,6 @@ final class StandInDispatch {
                     to.add(s);
                 }
             }
-            message.put("channel", true);
-            message.put("author", user);
-            message.put("author_full_name", from.account.fullName);
-            message.put("ts", seconds());
             room.history.add(new LinkedHashMap<>(message));
             if (call != null) {
                 call.messages.add(new LinkedHashMap<>(message));

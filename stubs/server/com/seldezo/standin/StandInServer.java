@@ -253,7 +253,8 @@ public final class StandInServer implements Closeable {
             if ("confirm".equals(type) || "a".equals(type)) {
                 return;
             }
-            // Sealed for a channel but sent with no channel address (the channel is offline): nobody reads it.
+            // Sealed for a channel but sent with no channel address (the channel is offline):
+            // nobody reads it.
             if (packet.get("key") != null) {
                 return;
             }
