@@ -4,8 +4,8 @@ package com.seldezo.core;
  * The pages of the talk screen, in the order of the screen's page flipper.
  */
 public enum TalkScreenPage {
-    USERS,
     TALK,
+    USERS,
     HISTORY;
 
     public static int toIndex(TalkScreenPage page) {

@@ -385,7 +385,8 @@ class Seldezo @Inject constructor(
     }
 
     private fun updateOutgoing() {
-        val active = messageManager.get().activeOutgoingMessage
+        // Only the messages the SDK started, as onMessageSendFailed reports only those.
+        val active = messageManager.get().activeOutgoingMessage?.takeIf { it.source == PttButtonType.Sdk }
         if (active !== outgoing) {
             outgoingMessage?.let { stopped ->
                 val state = if (outgoingError == null) SeldezoOutgoingVoiceMessage.State.SENT else SeldezoOutgoingVoiceMessage.State.FAILED

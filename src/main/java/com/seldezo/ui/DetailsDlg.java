@@ -6292,6 +6292,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 					showTryOverlayPopup2();
 				}
 				currentContact = contact;
+				this.contact = contact;
 				Account current = accountsLazy.get().getCurrent();
 				// Type 1 contacts are handled as channels here, as the cast shows. A channel that
 				// is not in the contact list gets its details requested only while online, and

@@ -75,10 +75,8 @@ import com.seldezo.ui.history.HistoryUiDisplayNameSupplierFactory
 import com.seldezo.ui.history.ResolvedHistoryListCell
 import com.seldezo.ui.history.usecase.TextMessageVisibilityUseCase
 import com.seldezo.ui.viewmodel.PlainText
-import com.seldezo.util.TimeHelper
 import com.seldezo.utils.Algorithms
 import dagger.Lazy
-import java.util.Calendar
 import javax.inject.Provider
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Job
@@ -385,14 +383,9 @@ abstract class HistoryViewModel(
 		val items = ArrayList<ListAdapter.Item>()
 		val displayNameFactory = historyDisplayNames.get()
 		val contactList = accounts.current.contactList
-		var lastDay = Long.MIN_VALUE
 		focusIndex = -1
 		for (item in historyItems) {
-			val day = startOfDay(TimeHelper.systemTimeToLocalTime(contactListItemDependencies.context, item.timestamp))
-			if (day != lastDay) {
-				lastDay = day
-				items.add(createGroupHeader(day))
-			}
+			// The resolver puts in the date headers.
 			val environment = HistoryListItemEnvironmentImpl(
 				item, contact, displayNameFactory, contactInfo, config, contactList, firebaseConfig,
 				signInManager, contactSelector, languageManager,
@@ -1228,14 +1221,6 @@ abstract class HistoryViewModel(
 	private fun emitError(text: String) {
 		errorsFlow.tryEmit(ErrorToastState(PlainText(text)))
 	}
-
-	private fun startOfDay(time: Long): Long = Calendar.getInstance().apply {
-		timeInMillis = time
-		set(Calendar.HOUR_OF_DAY, 0)
-		set(Calendar.MINUTE, 0)
-		set(Calendar.SECOND, 0)
-		set(Calendar.MILLISECOND, 0)
-	}.timeInMillis
 
 	companion object {
 		private const val PAGE_SIZE = 50

@@ -1583,7 +1583,7 @@ public class MainActivity extends Hilt_MainActivity
 		MainActivityScreen[] scr = screens;
 		if (scr != null) {
 			for (MainActivityScreen s : scr) {
-				s.setActive(false);
+				s.setBusy(false);
 				s.onHidden();
 			}
 		}
@@ -3341,7 +3341,7 @@ public class MainActivity extends Hilt_MainActivity
         // Each screen is set to the foreground before the selection and permission work.
         if (screens != null) {
             for (MainActivityScreen s : screens) {
-                s.setActive(true);
+                s.setBusy(true);
                 s.onShown();
             }
         }

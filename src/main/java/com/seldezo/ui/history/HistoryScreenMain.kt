@@ -140,6 +140,8 @@ class HistoryScreenMain @Inject constructor(
     fun setVisible(value: Boolean) {
         if (visible == value) return
         visible = value
+        // Active exactly while it is the current page, as the talk screen's refresh sets it.
+        setActive(value)
         if (!bound || !shown) return
         if (value) {
             onSelectedContactChanged()
