@@ -690,6 +690,7 @@ public final class StandInServer implements Closeable {
                         "status", s.connected.contains(room.name) ? "online" : "offline",
                         "users_online", online, "location", List.of(room.address + ":" + listener.getLocalPort() + " 30"),
                         "public_key", LtPacket.serializePublicKey(room.keys.getPublic()), "owner", room.owner,
+                        "codec", TalkStandIn.codecs(online(room)),
                         "timestamp", seconds()), SN_NAME, null);
             }
         }

@@ -6855,6 +6855,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
                                 lastChannelTime = 0L;
                             clearPendingRefresh();
                             handleTalkPageVisible();
+                            refreshChannelState();
                         }
                         resetState();
                         break;

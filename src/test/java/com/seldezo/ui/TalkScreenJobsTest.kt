@@ -5,13 +5,20 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.MotionEvent
 import android.view.View
+import android.widget.ListView
 import android.widget.ViewFlipper
 import com.seldezo.R
+import com.seldezo.client.history.HistoryItemAudio
+import com.seldezo.platform.Environment
 import com.seldezo.standin.Json
+import com.seldezo.standin.LtPacket
+import com.seldezo.standin.StandInServer
 import eu.norronex.ghostlab.AppStart
 import eu.norronex.ghostlab.Peer
 import eu.norronex.ghostlab.StandIn
 import eu.norronex.ghostlab.await
+import io.github.jaredmdobson.concentus.OpusApplication
+import io.github.jaredmdobson.concentus.OpusEncoder
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -21,8 +28,22 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.shadows.ShadowLooper
+import java.io.BufferedInputStream
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.net.Socket
+import java.security.KeyPairGenerator
+import java.security.KeyStore
+import java.security.MessageDigest
+import java.security.cert.CertificateFactory
+import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
+import javax.net.ssl.SSLContext
+import javax.net.ssl.TrustManagerFactory
+import kotlin.concurrent.thread
 import kotlin.math.PI
 import kotlin.math.sin
 
@@ -37,13 +58,40 @@ class TalkScreenJobsTest {
 
     @Test
     fun textsFromBobShowInTheHistoryOfHisTalkScreen() {
-        val bob = PeerSender(standIn.server.address, "bob", "bob-secret")
+        val bob = Member(standIn.server.address, "bob", "bob-secret")
         standIn.signIn("alice", "alice-secret")
         val home = talkScreen("Bob Berg")
         bob.send("alice", Json.of("command", "text_message", "message", "Gate 4 is closed", "id", 77, "uid", "bob-77"))
         bob.send("alice", Json.of("command", "text_message", "message", "Truck 9 arrived", "id", 78, "uid", "bob-78"))
         await("the history tab") { home.findViewById<View>(R.id.menu_show_history) }.performClick()
         await("both texts in the history list") { historyRows(home).containsAll(listOf("Gate 4 is closed", "Truck 9 arrived")) }
+    }
+
+    @Test
+    fun voiceFromBobReplaysFromTheHistory() {
+        val played = AtomicInteger()
+        ShadowAudioTrack.addAudioDataListener { _, data, _ -> played.addAndGet(data.size) }
+        val bob = Peer(standIn.server.address, "bob", "bob-secret")
+        standIn.signIn("alice", "alice-secret")
+        val home = talkScreen("Bob Berg")
+        await("alice online for bob") { bob.locations["alice"]?.takeIf { it.isNotEmpty() } }
+        // About a second of a tone in packets of three 60 ms Opus frames at 8000 Hz.
+        val encoder = OpusEncoder(8000, 1, OpusApplication.OPUS_APPLICATION_VOIP)
+        val out = ByteArray(1000)
+        val packets = List(6) { p -> ByteArrayOutputStream().apply { repeat(3) { f ->
+            val frame = ShortArray(480) { (8000 * sin(2 * PI * 440 * (p * 1440 + f * 480 + it) / 8000)).toInt().toShort() }
+            val n = encoder.encode(frame, 0, 480, out, 0, out.size)
+            write(n shr 8); write(n); write(out, 0, n)
+        } }.toByteArray() }
+        bob.talk("alice", byteArrayOf(0x40, 0x1f, 3, 60), 180, packets)
+        await("the history tab") { home.findViewById<View>(R.id.menu_show_history) }.performClick()
+        val list = home.findViewById<ListView>(R.id.details_history_list)!!
+        val row = await("bob's voice in the history list") { (0 until (list.adapter?.count ?: 0)).firstOrNull { (list.adapter.getItem(it) as? HistoryListItem)?.historyItem is HistoryItemAudio } }
+        // The live playback ended; a tap on the row plays the message again.
+        await("bob's message played") { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); played.get() > 0 && Environment.getClient()?.messageManager?.activeIncomingMessage == null }
+        played.set(0)
+        list.performItemClick(list.getChildAt(row - list.firstVisiblePosition), row, list.adapter.getItemId(row))
+        await("the replay heard") { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); played.get() >= packets.size * 1440 * 2 }
     }
 
     @Test
@@ -61,6 +109,32 @@ class TalkScreenJobsTest {
         assertEquals("message", voice.first())
         assertEquals("end_message", voice.last())
         assert(voice.count { it == "audio" } >= 3) { "$voice" }
+    }
+
+    @Test
+    fun voiceAndTextToTheConnectedDispatchReachBob() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        ShadowAudioRecord.setSourceProvider { record -> tone(record.sampleRate) }
+        val bob = Member(standIn.server.address, "bob", "bob-secret", "Dispatch")
+        standIn.signIn("alice", "alice-secret")
+        val home = Talk.home()
+        await("the tabs") { Talk.find(home.window.decorView) { it is androidx.viewpager.widget.ViewPager } as androidx.viewpager.widget.ViewPager? }.currentItem = 2
+        await("Dispatch listed") { "Dispatch" in Talk.texts(home) }
+        Talk.clickRow(home, "Dispatch")
+        await("Dispatch's talk screen") { home.findViewById<ViewFlipper>(R.id.flipper)!!.displayedChild == 2 }
+        home.findViewById<View>(R.id.details_button_connect)!!.performClick()
+        val button = home.findViewById<View>(R.id.round_button)!!
+        await("the PTT button enabled on the connected channel") { button.isShown && button.isEnabled }
+        hold(button, 1000)
+        val voice = mutableListOf<String>()
+        while (voice.lastOrNull() != "end_message") voice += bob.received.poll(30, TimeUnit.SECONDS)?.get("command")?.toString() ?: break
+        assertEquals("message", voice.first())
+        assert(voice.count { it == "audio" } >= 3) { "$voice" }
+        await("the history tab") { home.findViewById<View>(R.id.menu_show_history) }.performClick()
+        home.findViewById<android.widget.EditText>(R.id.textingEditText)!!.setText("All units to gate 4")
+        home.findViewById<View>(R.id.textingSendButton)!!.performClick()
+        val text = await("the text at bob") { bob.received.poll()?.takeIf { it["command"] == "channel_text_message" } }
+        assertEquals("All units to gate 4", text["message"])
     }
 
     /** Alice's home, signed in, showing the talk screen of the contact in the row [name]. */
@@ -95,6 +169,68 @@ class TalkScreenJobsTest {
             Thread.sleep(size * 1000L / rate)
             for (i in offset until offset + size) audioData[i] = (8000 * sin(2 * PI * 440 * n++ / rate)).toInt().toShort()
             return size
+        }
+    }
+}
+
+/**
+ * An account reduced to the protocol: signs in, goes online with the Opus codec, connects
+ * [channel] if given, collects what it is sent (voice packets as "audio") and sends commands to
+ * the contacts whose statuses it has, each under a connection id of its own.
+ */
+private class Member(address: String, private val user: String, password: String, channel: String? = null) {
+    val received = LinkedBlockingQueue<Map<String, Any?>>()
+    private val locations = java.util.concurrent.ConcurrentHashMap<String, String>()
+    private val self: String
+    private val keys = KeyPairGenerator.getInstance("RSA").apply { initialize(1024) }.generateKeyPair()
+    private val pipe: Socket
+
+    init {
+        val tls = SSLContext.getInstance("TLS").apply {
+            val ca = File("src/main/assets/zes-root-ca.crt").inputStream().use { CertificateFactory.getInstance("X.509").generateCertificate(it) }
+            val store = KeyStore.getInstance(KeyStore.getDefaultType()).apply { load(null); setCertificateEntry("ca", ca) }
+            init(null, TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply { init(store) }.trustManagers, null)
+        }
+        val (host, port) = address.split(':')
+        val publicKey = LtPacket.serializePublicKey(keys.public)
+        val passhash = MessageDigest.getInstance("MD5").digest(password.toByteArray()).joinToString("") { "%02x".format(it) }
+        tls.socketFactory.createSocket(host, port.toInt()).use { login ->
+            val input = BufferedInputStream(login.getInputStream())
+            send(login, Json.of("command", "logon_init", "username", user))
+            LtPacket.read(input)
+            send(login, Json.of("command", "logon", "username", user, "passhash", passhash, "public_key", publicKey))
+            LtPacket.read(input)
+        }
+        pipe = tls.socketFactory.createSocket(host, port.toInt())
+        val input = BufferedInputStream(pipe.getInputStream())
+        send(pipe, Json.of("command", "subscribe"))
+        self = (LtPacket.read(input).json(null)["location"] as List<*>)[0].toString().substringBefore(' ')
+        send(pipe, Json.of("command", "status_update", "status", "online", "public_key", publicKey, "f", 512, "codec", listOf("opus")))
+        channel?.let { send(pipe, Json.of("command", "channel_connect", "name", it)) }
+        thread(isDaemon = true) {
+            while (true) {
+                val packet = LtPacket.read(input) ?: break
+                if (packet.get("ct") == "a") received.add(mapOf("command" to "audio"))
+                if (packet.get("ct") != "json") continue
+                if (packet.get("un") != StandInServer.SN_NAME) {
+                    received.add(packet.json(keys.private))
+                    continue
+                }
+                val status = packet.json(null)
+                val location = (status["location"] as? List<*>)?.firstOrNull()?.toString()?.substringBefore(' ')
+                if (status["command"] == "status_update" && location != null) locations[Json.str(status, "username")] = location
+            }
+        }
+    }
+
+    /** Sends [command] to [contact] as a client does, once its status has come. */
+    fun send(contact: String, command: Map<String, Any?>) = send(pipe, command, "to", await("$contact's status") { locations[contact] }, "rt", self)
+
+    private fun send(socket: Socket, command: Map<String, Any?>, vararg headers: String) {
+        val body = Json.write(command).toByteArray()
+        val id = "%08x".format((1..Int.MAX_VALUE).random())
+        synchronized(socket) {
+            socket.getOutputStream().write(LtPacket.build(body, *headers, "ct", "json", "un", user, "cid", id, "rid", id, "sign", LtPacket.sign(keys.private, body)))
         }
     }
 }
