@@ -380,6 +380,8 @@ public final class StandInServer implements Closeable {
                 case "channel_connect":
                 case "channel_disconnect":
                     return connectChannel(request, command.equals("channel_connect"));
+                case "get_emergencies":
+                    return TalkStandIn.emergencies(room(Json.str(request, "channel")));
                 case "load_history":
                 case "load_history_messages": {
                     Room room = room(Json.str(request, "channel"));

@@ -1,11 +1,14 @@
 package com.seldezo.standin;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 /**
  * The stand-in's part of the talk screen's jobs: what a channel's status tells its members about
- * the voice it carries.
+ * the voice it carries, and the emergencies running in a channel (get_emergencies).
  */
 final class TalkStandIn {
     private TalkStandIn() {
@@ -32,5 +35,27 @@ final class TalkStandIn {
             }
         }
         return common != null ? common : List.of();
+    }
+
+    /**
+     * The reply to get_emergencies: the emergency_start commands of the channel that no
+     * emergency_end has ended yet, with the locations sent for them.
+     */
+    static Map<String, Object> emergencies(StandInServer.Room room) {
+        Set<String> ended = new HashSet<>();
+        for (Map<String, Object> m : room.history) {
+            if ("emergency_end".equals(Json.str(m, "command"))) {
+                ended.add(Json.str(m, "emergency_id"));
+            }
+        }
+        List<Object> running = new ArrayList<>();
+        for (Map<String, Object> m : room.history) {
+            String command = Json.str(m, "command");
+            if ((command.equals("emergency_start") || command.equals("send_location"))
+                    && !Json.str(m, "emergency_id").isEmpty() && !ended.contains(Json.str(m, "emergency_id"))) {
+                running.add(m);
+            }
+        }
+        return Json.of("error", "", "emergencies", running);
     }
 }

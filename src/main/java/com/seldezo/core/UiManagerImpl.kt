@@ -497,13 +497,10 @@ class UiManagerImpl @Inject constructor(
     }
 
     /**
-     * Signing out is refused during an emergency.
+     * Nothing stands in the way here. The emergency exit dialog is shown through it too, so an
+     * active emergency doesn't.
      */
     override fun checkSignOutPreconditions(action: Function0<Unit>) {
-        if (emergency.get().active) {
-            showToast(languageManager.get().optString("emergency_sign_out_blocked"))
-            return
-        }
         action()
     }
 

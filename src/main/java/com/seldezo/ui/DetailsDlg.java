@@ -4714,6 +4714,16 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         pager = (ViewPager) root.findViewById(R.id.details_emergencies_pager);
         backButton = (ImageButtonEx) root.findViewById(R.id.next_emergency_button);
         previousPageButton = (ImageButtonEx) root.findViewById(R.id.previous_emergency_button);
+        // The emergency code reads these views under its own names.
+        emergencyView = dividerView2;
+        senderEmergencyView = emptyView;
+        receiverEmergencyView = contentView3;
+        emergencyButtonPortrait = confirmButton;
+        emergencyButtonLandscape = cancelButton;
+        nextEmergencyButton = backButton;
+        previousEmergencyButton = previousPageButton;
+        emergencyUpsellIconPortrait = closeIcon;
+        emergencyUpsellIconLandscape = emergencyIconOffline;
         headerView = root.findViewById(R.id.details_send_link);
         animationView = root.findViewById(R.id.onboarding_animation);
         // The send-link header may be absent from the layout, so its text and button are looked up
@@ -7927,9 +7937,8 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 	}
 
 	private void applyEmergencyState(boolean emergencyActive, boolean animate) {
-		// updateEmergencyViews refreshes the emergency controls itself once the views are bound.
+		// updateEmergencyViews enables the emergency buttons itself, from the channel connectivity.
 		updateEmergencyViews();
-		updateEmergencyButtons(!emergencyActive || emergency.get().inSenderEmergencyMode());
 	}
 
 	/** Ends a refresh started by refreshContact. */

@@ -857,6 +857,10 @@ public abstract class SeldezoActivity extends Hilt_SeldezoActivity implements La
     @Override
     public void handleEvent(Event event) {
         super.handleEvent(event);
+        // 203: an emergency key started the countdown (EmergencyShouldStartCountdownEvent).
+        if (event.getType() == 203) {
+            handleEmergencyCountdown();
+        }
         onEventMainThread(event);
     }
 

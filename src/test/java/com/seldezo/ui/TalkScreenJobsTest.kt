@@ -14,6 +14,7 @@ import com.seldezo.standin.Json
 import com.seldezo.standin.LtPacket
 import com.seldezo.standin.StandInServer
 import eu.norronex.ghostlab.AppStart
+import eu.norronex.ghostlab.GhostRadio
 import eu.norronex.ghostlab.Peer
 import eu.norronex.ghostlab.StandIn
 import eu.norronex.ghostlab.await
@@ -54,13 +55,16 @@ class TalkScreenJobsTest {
     val standIn = StandIn()
 
     @After
-    fun close() = Talk.close()
+    fun close() {
+        Talk.close()
+        TalkScreen.signOut()
+    }
 
     @Test
     fun textsFromBobShowInTheHistoryOfHisTalkScreen() {
         val bob = Member(standIn.server.address, "bob", "bob-secret")
         standIn.signIn("alice", "alice-secret")
-        val home = talkScreen("Bob Berg")
+        val home = TalkScreen.talkScreen("Bob Berg")
         bob.send("alice", Json.of("command", "text_message", "message", "Gate 4 is closed", "id", 77, "uid", "bob-77"))
         bob.send("alice", Json.of("command", "text_message", "message", "Truck 9 arrived", "id", 78, "uid", "bob-78"))
         await("the history tab") { home.findViewById<View>(R.id.menu_show_history) }.performClick()
@@ -73,7 +77,7 @@ class TalkScreenJobsTest {
         ShadowAudioTrack.addAudioDataListener { _, data, _ -> played.addAndGet(data.size) }
         val bob = Peer(standIn.server.address, "bob", "bob-secret")
         standIn.signIn("alice", "alice-secret")
-        val home = talkScreen("Bob Berg")
+        val home = TalkScreen.talkScreen("Bob Berg")
         await("alice online for bob") { bob.locations["alice"]?.takeIf { it.isNotEmpty() } }
         // About a second of a tone in packets of three 60 ms Opus frames at 8000 Hz.
         val encoder = OpusEncoder(8000, 1, OpusApplication.OPUS_APPLICATION_VOIP)
@@ -100,7 +104,7 @@ class TalkScreenJobsTest {
         ShadowAudioRecord.setSourceProvider { record -> tone(record.sampleRate) }
         val bob = Peer(standIn.server.address, "bob", "bob-secret")
         standIn.signIn("alice", "alice-secret")
-        val home = talkScreen("Bob Berg")
+        val home = TalkScreen.talkScreen("Bob Berg")
         val button = home.findViewById<View>(R.id.round_button)!!
         await("the PTT button enabled") { button.isShown && button.isEnabled }
         hold(button, 1000)
@@ -117,12 +121,8 @@ class TalkScreenJobsTest {
         ShadowAudioRecord.setSourceProvider { record -> tone(record.sampleRate) }
         val bob = Member(standIn.server.address, "bob", "bob-secret", "Dispatch")
         standIn.signIn("alice", "alice-secret")
-        val home = Talk.home()
-        await("the tabs") { Talk.find(home.window.decorView) { it is androidx.viewpager.widget.ViewPager } as androidx.viewpager.widget.ViewPager? }.currentItem = 2
-        await("Dispatch listed") { "Dispatch" in Talk.texts(home) }
-        Talk.clickRow(home, "Dispatch")
-        await("Dispatch's talk screen") { home.findViewById<ViewFlipper>(R.id.flipper)!!.displayedChild == 2 }
-        home.findViewById<View>(R.id.details_button_connect)!!.performClick()
+        val home = TalkScreen.talkScreen("Dispatch", 2)
+        await("the connect button") { home.findViewById<View>(R.id.details_button_connect)!!.takeIf { it.isShown && it.isEnabled } }.performClick()
         val button = home.findViewById<View>(R.id.round_button)!!
         await("the PTT button enabled on the connected channel") { button.isShown && button.isEnabled }
         hold(button, 1000)
@@ -135,15 +135,6 @@ class TalkScreenJobsTest {
         home.findViewById<View>(R.id.textingSendButton)!!.performClick()
         val text = await("the text at bob") { bob.received.poll()?.takeIf { it["command"] == "channel_text_message" } }
         assertEquals("All units to gate 4", text["message"])
-    }
-
-    /** Alice's home, signed in, showing the talk screen of the contact in the row [name]. */
-    private fun talkScreen(name: String): MainActivity {
-        val home = Talk.home()
-        await("$name online") { Talk.texts(home).containsAll(listOf(name, home._locale.optString("status_available"))) }
-        Talk.clickRow(home, name)
-        await("$name's talk screen") { home.findViewById<ViewFlipper>(R.id.flipper)!!.displayedChild == 2 }
-        return home
     }
 
     private fun historyRows(home: MainActivity): List<String> {
@@ -173,12 +164,37 @@ class TalkScreenJobsTest {
     }
 }
 
+/** Helpers of the talk screen's job tests. */
+internal object TalkScreen {
+    /** Signs the radio out, as leaving the app does, so that no client of this test outlives it. */
+    fun signOut() {
+        val radio = GhostRadio::class.java.getDeclaredField("instance").apply { isAccessible = true }.get(null) as GhostRadio? ?: return
+        GhostRadio::class.java.getDeclaredMethod("disconnect").apply { isAccessible = true }.invoke(radio)
+        await("signed out") { !GhostRadio::class.java.getDeclaredField("connected").apply { isAccessible = true }.getBoolean(radio) }
+    }
+
+    /** The signed-in home showing the talk screen of the contact in the row [name] of the users tab. */
+    fun talkScreen(name: String): MainActivity = talkScreen(name, 1)
+
+    /** The talk screen of the contact in the row [name] of the home's tab [tab] (1 users, 2 channels). */
+    fun talkScreen(name: String, tab: Int): MainActivity {
+        val home = Talk.home()
+        await("the tabs") { Talk.find(home.window.decorView) { it is androidx.viewpager.widget.ViewPager } as androidx.viewpager.widget.ViewPager? }.currentItem = tab
+        // A user is talked to once online; a channel once its talk screen connects it.
+        val shown = if (tab == 1) listOf(name, home._locale.optString("status_available")) else listOf(name)
+        await("$name listed") { Talk.texts(home).containsAll(shown) }
+        Talk.clickRow(home, name)
+        await("$name's talk screen") { home.findViewById<ViewFlipper>(R.id.flipper)!!.displayedChild == 2 }
+        return home
+    }
+}
+
 /**
  * An account reduced to the protocol: signs in, goes online with the Opus codec, connects
  * [channel] if given, collects what it is sent (voice packets as "audio") and sends commands to
  * the contacts whose statuses it has, each under a connection id of its own.
  */
-private class Member(address: String, private val user: String, password: String, channel: String? = null) {
+internal class Member(address: String, private val user: String, password: String, channel: String? = null) {
     val received = LinkedBlockingQueue<Map<String, Any?>>()
     private val locations = java.util.concurrent.ConcurrentHashMap<String, String>()
     private val self: String
@@ -218,12 +234,12 @@ private class Member(address: String, private val user: String, password: String
                 }
                 val status = packet.json(null)
                 val location = (status["location"] as? List<*>)?.firstOrNull()?.toString()?.substringBefore(' ')
-                if (status["command"] == "status_update" && location != null) locations[Json.str(status, "username")] = location
+                if (status["command"] == "status_update" && location != null) locations[Json.str(status, "username").ifEmpty { Json.str(status, "name") }] = location
             }
         }
     }
 
-    /** Sends [command] to [contact] as a client does, once its status has come. */
+    /** Sends [command] to [contact] (a user or a channel) as a client does, once its status has come. */
     fun send(contact: String, command: Map<String, Any?>) = send(pipe, command, "to", await("$contact's status") { locations[contact] }, "rt", self)
 
     private fun send(socket: Socket, command: Map<String, Any?>, vararg headers: String) {

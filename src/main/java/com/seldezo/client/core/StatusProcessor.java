@@ -785,7 +785,7 @@ class StatusProcessor implements Runnable {
 		// Client settings
 		JSONObject messageTypesJson = status.optJSONObject("client_settings");
 
-		if (contact.getIncomingCrosslink() != null) {
+		if (contact.getIncomingCrosslink() == null) {
 			// no_disconnect defaults to true for type 3. Without client_settings, ending own
 			// emergencies, text messages and locations stay allowed, while the other options are
 			// off.

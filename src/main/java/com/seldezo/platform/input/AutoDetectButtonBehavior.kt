@@ -34,7 +34,8 @@ class AutoDetectButtonBehavior @Inject constructor(
         if (pttButtons.getButtonWithId(button.id) != null) return ButtonResult.NOT_HANDLED
         val known = button is HardwarePttButton && keyIdentifier != null &&
             (keyIdentifier.isKeycode(button.keyCode) || keyIdentifier.isSosKeycode(button.keyCode))
-        if (!known) return ButtonResult.IGNORED
+        // An SOS key's button is made for the press and not saved (PttButtonReceiver): it goes on.
+        if (!known) return if (button is HardwarePttButton && button.isEmergency) ButtonResult.NOT_HANDLED else ButtonResult.IGNORED
         val result = pttButtons.addButton(button)
         logger.write("(BUTTONS) Auto-detected ${button.shortName}: $result")
         addRemoveAnalytics.get().trackPttButtonMapAdded(button, result, "auto")
@@ -42,5 +43,5 @@ class AutoDetectButtonBehavior @Inject constructor(
     }
 
     fun handleRelease(button: PttButton, keyIdentifier: HardwareKeyIdentifier?): ButtonResult =
-        if (pttButtons.getButtonWithId(button.id) != null) ButtonResult.NOT_HANDLED else ButtonResult.IGNORED
+        if (pttButtons.getButtonWithId(button.id) != null || button is HardwarePttButton && button.isEmergency) ButtonResult.NOT_HANDLED else ButtonResult.IGNORED
 }

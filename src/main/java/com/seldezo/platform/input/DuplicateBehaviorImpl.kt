@@ -1,6 +1,7 @@
 package com.seldezo.platform.input
 
 import com.seldezo.lifecycle.ForegroundActivityTracker
+import com.seldezo.platform.buttons.HardwarePttButton
 import com.seldezo.pttbuttons.HardwareKeyIdentifier
 import com.seldezo.pttbuttons.PttButton
 import javax.inject.Inject
@@ -15,11 +16,14 @@ class DuplicateBehaviorImpl @Inject constructor(
 
     override fun handlePress(button: PttButton, simulated: Boolean, keyIdentifier: HardwareKeyIdentifier?): ButtonResult =
         synchronized(pressed) {
-            if (pressed.add(button.id)) ButtonResult.NOT_HANDLED else ButtonResult.IGNORED
+            if (pressed.add(key(button))) ButtonResult.NOT_HANDLED else ButtonResult.IGNORED
         }
 
     override fun handleRelease(button: PttButton, simulated: Boolean, keyIdentifier: HardwareKeyIdentifier?): ButtonResult =
         synchronized(pressed) {
-            if (pressed.remove(button.id)) ButtonResult.NOT_HANDLED else ButtonResult.IGNORED
+            if (pressed.remove(key(button))) ButtonResult.NOT_HANDLED else ButtonResult.IGNORED
         }
+
+    /** A hardware key is one button down and up, though an unsaved SOS key's button comes anew. */
+    private fun key(button: PttButton): String = (button as? HardwarePttButton)?.let { "key:" + it.keyCode } ?: button.id
 }

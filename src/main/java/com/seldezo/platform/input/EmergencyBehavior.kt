@@ -66,5 +66,5 @@ class EmergencyBehavior @Inject constructor(
     ): Boolean =
         subtype == PttButtonSubtype.Sos ||
             button.isEmergencyButtonIndex(accessoryButton) ||
-            (button is HardwarePttButton && keyIdentifier?.isSosKeycode(button.keyCode) == true)
+            (button is HardwarePttButton && (button.isEmergency || keyIdentifier?.isSosKeycode(button.keyCode) == true))
 }
