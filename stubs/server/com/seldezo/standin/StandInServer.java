@@ -419,6 +419,8 @@ public final class StandInServer implements Closeable {
                 case "channel_connect":
                 case "channel_disconnect":
                     return connectChannel(request, command.equals("channel_connect"));
+                case "get_emergencies":
+                    return TalkStandIn.emergencies(room(Json.str(request, "channel")));
                 case "load_history":
                 case "load_history_messages": {
                     Room room = room(Json.str(request, "channel"));
@@ -964,6 +966,7 @@ public final class StandInServer implements Closeable {
                         "users_online", online, "location", List.of(room.address + ":" + listener.getLocalPort() + " 30"),
                         "public_key", LtPacket.serializePublicKey(room.keys.getPublic()), "owner", room.owner,
                         "role", extras.role(room.name, room.owner, s.account.name),
+                        "codec", TalkStandIn.codecs(online(room)),
                         "timestamp", seconds());
                 dispatch.addStatus(room, s.account.name, status);
                 s.pipe.push(status, SN_NAME, null);
