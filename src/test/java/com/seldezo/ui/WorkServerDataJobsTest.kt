@@ -13,7 +13,6 @@ import com.seldezo.platform.Environment
 import com.seldezo.platform.plugins.PlugInActivity
 import com.seldezo.sso.SsoCustomTabsActivity1
 import com.seldezo.ui.iap.domain.SeldezoWorkState
-import com.sun.net.httpserver.HttpServer
 import eu.norronex.ghostlab.StandIn
 import eu.norronex.ghostlab.await
 import org.junit.After
@@ -25,7 +24,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import java.net.InetSocketAddress
 
 /**
  * The Work ("acme" network) jobs that stop unless the server sends what the client reads (issue
@@ -36,13 +34,8 @@ class WorkServerDataJobsTest {
     @get:Rule
     val standIn = StandIn()
 
-    private var network: HttpServer? = null
-
     @After
-    fun close() {
-        Talk.close()
-        network?.stop(0)
-    }
+    fun close() = Talk.close()
 
     @Test
     fun aRunningTrialShowsItsDaysInTheWorkTab() {
@@ -98,23 +91,15 @@ class WorkServerDataJobsTest {
     }
 
     /**
-     * Signs in on the Work sign-in screen with the network's web address, which serves the
-     * network's servers config: network acme, its servers the stand-in.
+     * Signs in on the Work sign-in screen with the stand-in's web address as the network, whose
+     * servers config points the client at the stand-in's login server.
      */
     private fun signInToWork(user: String, password: String, waitSignedIn: Boolean = true) {
-        val web = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).also { network = it }
-        web.createContext("/download/android-servers.config") { exchange ->
-            val config = """{"network":"acme","login":"${standIn.server.address}","supernodes":["${standIn.server.address}"],""" +
-                """"realm":"tls.talkapp.example"}"""
-            exchange.sendResponseHeaders(200, config.length.toLong())
-            exchange.responseBody.use { it.write(config.toByteArray()) }
-        }
-        web.start()
         ServerData.startClient()
         val signin = Talk.start(SigninActivity::class.java, Intent(Talk.app, SigninActivity::class.java).putExtra("mesh", true))
         signin.findViewById<TextInputLayout>(R.id.login_username)!!.editText!!.setText(user)
         signin.findViewById<TextInputLayout>(R.id.login_password)!!.editText!!.setText(password)
-        signin.findViewById<TextInputLayout>(R.id.login_network)!!.editText!!.setText("http://127.0.0.1:${web.address.port}/")
+        signin.findViewById<TextInputLayout>(R.id.login_network)!!.editText!!.setText(standIn.server.web.address)
         signin.findViewById<View>(R.id.login_signin)!!.performClick()
         if (waitSignedIn) await("$user signed in") { Environment.getClient()!!.let { it.isSignedIn && it.username == user } }
     }
