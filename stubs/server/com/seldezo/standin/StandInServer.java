@@ -357,6 +357,9 @@ public final class StandInServer implements Closeable {
                 case "subscribe":
                     return subscribe(packet);
                 case "unsubscribe":
+                    // The client waits for the answer to its unsubscribe before it is signed out.
+                    confirm(packet);
+                    send(LtPacket.build(Json.write(Json.of("error", "")).getBytes(StandardCharsets.UTF_8), "ct", "json", "un", SN_NAME, "cid", packet.get("cid")));
                     close();
                     return null;
                 case "status_update":

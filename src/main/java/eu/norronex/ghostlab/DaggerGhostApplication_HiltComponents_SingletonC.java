@@ -312,6 +312,11 @@ import com.seldezo.ui.AlerterImpl;
 import com.seldezo.ui.AppInitDelayedActionImpl;
 import com.seldezo.ui.AutoVolumePlugIn;
 import com.seldezo.ui.BootCompletedHelper;
+import com.seldezo.ui.BootCompletedWorker;
+import com.seldezo.ui.BootCompletedWorker_AssistedFactory;
+import androidx.hilt.work.WorkerAssistedFactory;
+import androidx.hilt.work.WorkerFactoryModule_ProvideFactoryFactory;
+import androidx.work.ListenableWorker;
 import com.seldezo.ui.CanManuallyConnectToChannelUseCase;
 import com.seldezo.ui.ImageButtonEx;
 import com.seldezo.ui.ImageButtonEx_MembersInjector;
@@ -5345,10 +5350,12 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
     }
 
     /**
-     * GhostApplication has nothing to inject from this component, so the body stays empty.
+     * GhostApplication gets Hilt's worker factory, built from the workers' assisted factories.
      */
     @Override
     public void injectGhostApplication(GhostApplication ghostApplication) {
+      BootCompletedWorker_AssistedFactory bootCompletedWorker = (context, params) -> new BootCompletedWorker(context, params, bootCompletedHelperProvider.get(), loggerProvider.get(), timeProvider.get());
+      ghostApplication.workerFactory = WorkerFactoryModule_ProvideFactoryFactory.provideFactory(ImmutableMap.<String, javax.inject.Provider<WorkerAssistedFactory<? extends ListenableWorker>>>of("com.seldezo.ui.BootCompletedWorker", () -> bootCompletedWorker));
     }
 
     @Override

@@ -11,6 +11,9 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import androidx.work.impl.StartStopToken
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.model.WorkGenerationalId
 import com.google.android.material.textfield.TextInputLayout
 import com.seldezo.R
 import com.seldezo.platform.Environment
@@ -59,11 +62,27 @@ class PlumbingJobsTest {
 
 
     @Test
-    fun bootBroadcastSchedulesTheWorker() {
+    fun bootBroadcastRunsTheWorker() {
         AppStart.installProviders()
         context.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(context.packageName))
-        val work = await("boot work") { WorkManager.getInstance(context).getWorkInfosByTag("BootCompletedWork").get().takeIf { it.isNotEmpty() } }
-        assertEquals(WorkInfo.State.ENQUEUED, work.first { it.state != WorkInfo.State.BLOCKED }.state)
+        val work = WorkManager.getInstance(context)
+        val first = await("boot work") { work.getWorkInfosByTag("BootCompletedWork").get().firstOrNull { it.state == WorkInfo.State.ENQUEUED } }
+        // Its 30 s are up: WorkManager's processor starts it on its task thread, as its scheduler does.
+        val manager = WorkManagerImpl.getInstance(context)
+        manager.workTaskExecutor.executeOnTaskThread { manager.processor.startWork(StartStopToken(WorkGenerationalId(first.id.toString(), 0))) }
+        await("the first attempt ran") { work.getWorkInfoById(first.id).get()?.state?.takeIf { it.isFinished } }
+        assertEquals(WorkInfo.State.SUCCEEDED, work.getWorkInfoById(first.id).get()?.state)
+    }
+
+    @Test
+    fun sdkDisconnectTellsTheListenerAndTheRadioSignsInAgain() { // O1
+        val radio = standIn.signIn("alice", "alice-secret")
+        val events = sdkEvents(radio)
+        sdk().disconnect()
+        await("the listener told") { "onDisconnected" in events }
+        // GhostRadio started the SDK once: it signs in again only while the SDK stays started.
+        standIn.signIn("alice", "alice-secret")
+        assertTrue(Environment.getClient()!!.isSignedIn)
     }
 
     @Test
