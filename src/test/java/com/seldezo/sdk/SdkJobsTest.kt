@@ -47,8 +47,9 @@ class SdkJobsTest {
         standIn.signIn("alice", "alice-secret")
         val picker = Robolectric.buildActivity(Activity::class.java, Intent(Intent.ACTION_PICK).putExtra("TABS", "USERS")).setup().get()
         val list = picker.findViewById<ListView>(R.id.contacts_list)
+        // Bob's row is tapped as a finger does: the list hands on the row's id, not its position (a header comes first).
         val bob = await("bob listed") { (0 until list.count).firstOrNull { (list.adapter.getItem(it) as? ContactListItem)?.contact?.name == "bob" } }
-        list.performItemClick(null, bob, bob.toLong())
+        shadowOf(list).performItemClick(bob)
         assertEquals(RESULT_OK, shadowOf(picker).resultCode)
         assertEquals("bob", shadowOf(picker).resultIntent.getStringExtra(SdkHelperImpl.EXTRA_CONTACT_NAME))
     }
