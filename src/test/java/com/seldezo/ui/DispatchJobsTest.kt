@@ -17,8 +17,6 @@ import com.seldezo.localization.LanguageManager
 import com.seldezo.plugins.EntryPoints
 import com.seldezo.plugins.dispatch.DispatchChannel
 import com.seldezo.standin.Json
-import com.seldezo.standin.LtPacket
-import com.seldezo.standin.StandInServer
 import com.seldezo.ui.dispatch.DispatchCallHistoryActivity
 import dagger.hilt.android.EntryPointAccessors
 import eu.norronex.ghostlab.StandIn
@@ -34,19 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
-import java.io.BufferedInputStream
-import java.io.File
-import java.net.Socket
-import java.security.KeyPairGenerator
-import java.security.KeyStore
-import java.security.MessageDigest
-import java.security.cert.CertificateFactory
-import java.util.concurrent.ConcurrentHashMap
-import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
-import javax.net.ssl.SSLContext
-import javax.net.ssl.TrustManagerFactory
-import kotlin.concurrent.thread
 
 /**
  * The dispatch jobs on the stand-in's "Cab dispatch": dana, its dispatcher, runs the app; drew (a
@@ -98,7 +84,7 @@ class DispatchJobsTest {
         @Suppress("UNCHECKED_CAST")
         val call = dora.next("call_transferred")["call"] as Map<String, Any?>
         assertEquals(listOf(id, "pending", ""), listOf(call["id"], call["status"], call["dispatcher"]))
-        dora.say("Cab dispatch", Json.of("command", "take_call", "id", id))
+        dora.send("Cab dispatch", Json.of("command", "take_call", "id", id))
         assertEquals("dora", drew.next("call_taken")["dispatcher"])
     }
 
@@ -154,7 +140,7 @@ class DispatchJobsTest {
     /** Drew connects to the channel and writes to it, which calls the dispatchers. */
     private fun driverCalls(): Member = Member(standIn.server.address, "drew", "drew-secret").apply {
         connect("Cab dispatch")
-        say("Cab dispatch", Json.of("command", "channel_text_message", "text", "Pick-up at the station?"))
+        send("Cab dispatch", Json.of("command", "channel_text_message", "text", "Pick-up at the station?"))
     }
 
     private fun channel(): DispatchChannel? {
@@ -203,80 +189,5 @@ class DispatchJobsTest {
             if (ShadowLog.getLogsForTag("GhostPTT").any { it.msg == "received $action" }) return
             shadowOf(Looper.getMainLooper()).runOneTask()
         }
-    }
-}
-
-/**
- * A member of the stand-in's channels reduced to the protocol: signs in, connects channels, sends
- * them commands and collects what the channels push to it.
- */
-private class Member(address: String, private val user: String, password: String) {
-    val pushes = LinkedBlockingQueue<Map<String, Any?>>()
-    private val seen = mutableListOf<Map<String, Any?>>()
-    private val channels = ConcurrentHashMap<String, String>()
-    private val keys = KeyPairGenerator.getInstance("RSA").apply { initialize(1024) }.generateKeyPair()
-    private val pipe: Socket
-    private var sent = 0
-
-    init {
-        val tls = SSLContext.getInstance("TLS").apply {
-            val ca = File("src/main/assets/zes-root-ca.crt").inputStream().use { CertificateFactory.getInstance("X.509").generateCertificate(it) }
-            val store = KeyStore.getInstance(KeyStore.getDefaultType()).apply { load(null); setCertificateEntry("ca", ca) }
-            init(null, TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply { init(store) }.trustManagers, null)
-        }
-        val host = address.substringBefore(':')
-        val port = address.substringAfter(':').toInt()
-        val publicKey = LtPacket.serializePublicKey(keys.public)
-        val passhash = MessageDigest.getInstance("MD5").digest(password.toByteArray()).joinToString("") { "%02x".format(it) }
-        tls.socketFactory.createSocket(host, port).use { login ->
-            val input = BufferedInputStream(login.getInputStream())
-            send(login, null, Json.of("command", "logon_init", "username", user))
-            LtPacket.read(input)
-            send(login, null, Json.of("command", "logon", "username", user, "passhash", passhash, "public_key", publicKey))
-            LtPacket.read(input)
-        }
-        pipe = tls.socketFactory.createSocket(host, port)
-        val input = BufferedInputStream(pipe.getInputStream())
-        send(pipe, null, Json.of("command", "subscribe"))
-        LtPacket.read(input)
-        send(pipe, null, Json.of("command", "status_update", "status", "online", "public_key", publicKey, "codec", listOf("opus")))
-        thread(isDaemon = true) {
-            while (true) {
-                val packet = LtPacket.read(input) ?: break
-                if (packet.get("ct") != "json") continue
-                val json = packet.json(null)
-                val channel = Json.str(json, "name")
-                if (Json.str(json, "command") == "status_update" && channel.isNotEmpty()) {
-                    channels[channel] = (json["location"] as List<*>).first().toString().substringBefore(' ')
-                } else if (packet.get("un") != StandInServer.SN_NAME) {
-                    pushes.add(json)
-                }
-            }
-        }
-    }
-
-    fun connect(channel: String) {
-        send(pipe, null, Json.of("command", "channel_connect", "name", channel))
-        await("$user on $channel") { channels[channel] }
-    }
-
-    /** Sends a command to the channel, as a client does over its pipe. */
-    fun say(channel: String, command: Map<String, Any?>) = send(pipe, channels.getValue(channel), command)
-
-    /** The next push of the command, passing over the others. */
-    fun next(command: String): Map<String, Any?> {
-        seen.firstOrNull { it["command"] == command }?.let { seen.remove(it); return it }
-        while (true) {
-            val push = pushes.poll(30, TimeUnit.SECONDS) ?: throw AssertionError("$user got no $command")
-            if (push["command"] == command) return push
-            seen.add(push)
-        }
-    }
-
-    private fun send(socket: Socket, to: String?, command: Map<String, Any?>) {
-        val body = Json.write(command).toByteArray()
-        val id = "%08x".format(++sent)
-        socket.getOutputStream().write(LtPacket.build(body, "to", to, "ct", "json", "un", user, "cid", id, "rid", id,
-            "sign", LtPacket.sign(keys.private, body)))
     }
 }

@@ -17,9 +17,8 @@ import eu.norronex.ghostlab.AppStart
 import eu.norronex.ghostlab.GhostRadio
 import eu.norronex.ghostlab.Peer
 import eu.norronex.ghostlab.StandIn
+import eu.norronex.ghostlab.tonePackets
 import eu.norronex.ghostlab.await
-import io.github.jaredmdobson.concentus.OpusApplication
-import io.github.jaredmdobson.concentus.OpusEncoder
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.shadows.ShadowLooper
 import java.io.BufferedInputStream
-import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.Socket
 import java.security.KeyPairGenerator
@@ -79,14 +77,7 @@ class TalkScreenJobsTest {
         standIn.signIn("alice", "alice-secret")
         val home = TalkScreen.talkScreen("Bob Berg")
         await("alice online for bob") { bob.locations["alice"]?.takeIf { it.isNotEmpty() } }
-        // About a second of a tone in packets of three 60 ms Opus frames at 8000 Hz.
-        val encoder = OpusEncoder(8000, 1, OpusApplication.OPUS_APPLICATION_VOIP)
-        val out = ByteArray(1000)
-        val packets = List(6) { p -> ByteArrayOutputStream().apply { repeat(3) { f ->
-            val frame = ShortArray(480) { (8000 * sin(2 * PI * 440 * (p * 1440 + f * 480 + it) / 8000)).toInt().toShort() }
-            val n = encoder.encode(frame, 0, 480, out, 0, out.size)
-            write(n shr 8); write(n); write(out, 0, n)
-        } }.toByteArray() }
+        val packets = tonePackets()
         bob.talk("alice", byteArrayOf(0x40, 0x1f, 3, 60), 180, packets)
         await("the history tab") { home.findViewById<View>(R.id.menu_show_history) }.performClick()
         val list = home.findViewById<ListView>(R.id.details_history_list)!!
@@ -196,6 +187,7 @@ internal object TalkScreen {
  */
 internal class Member(address: String, private val user: String, password: String, channel: String? = null) {
     val received = LinkedBlockingQueue<Map<String, Any?>>()
+    private val passed = mutableListOf<Map<String, Any?>>()
     private val locations = java.util.concurrent.ConcurrentHashMap<String, String>()
     private val self: String
     private val keys = KeyPairGenerator.getInstance("RSA").apply { initialize(1024) }.generateKeyPair()
@@ -236,6 +228,22 @@ internal class Member(address: String, private val user: String, password: Strin
                 val location = (status["location"] as? List<*>)?.firstOrNull()?.toString()?.substringBefore(' ')
                 if (status["command"] == "status_update" && location != null) locations[Json.str(status, "username").ifEmpty { Json.str(status, "name") }] = location
             }
+        }
+    }
+
+    /** Connects [channel] and waits for its status. */
+    fun connect(channel: String) {
+        send(pipe, Json.of("command", "channel_connect", "name", channel))
+        await("$user on $channel") { locations[channel] }
+    }
+
+    /** The next [command] it is sent; those passed over stay for a later call. */
+    fun next(command: String): Map<String, Any?> {
+        passed.firstOrNull { it["command"] == command }?.let { passed.remove(it); return it }
+        while (true) {
+            val push = received.poll(30, TimeUnit.SECONDS) ?: throw AssertionError("$user got no $command")
+            if (push["command"] == command) return push
+            passed.add(push)
         }
     }
 

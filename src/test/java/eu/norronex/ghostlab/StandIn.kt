@@ -4,10 +4,13 @@ import com.seldezo.platform.Environment
 import com.seldezo.standin.Json
 import com.seldezo.standin.LtPacket
 import com.seldezo.standin.StandInServer
+import io.github.jaredmdobson.concentus.OpusApplication
+import io.github.jaredmdobson.concentus.OpusEncoder
 import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 import java.io.BufferedInputStream
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.Socket
 import java.nio.file.Paths
@@ -21,6 +24,8 @@ import java.util.concurrent.LinkedBlockingQueue
 import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManagerFactory
 import kotlin.concurrent.thread
+import kotlin.math.PI
+import kotlin.math.sin
 
 /**
  * The local stand-in servers (stubs/server) for a test: started in-process on a free port with
@@ -173,4 +178,15 @@ class Peer(address: String, private val user: String, password: String, features
         socket.getOutputStream().write(LtPacket.build(body, "ct", "json", "un", user, "cid", "00000001",
             "rid", "00000001", "sign", LtPacket.sign(keys.private, body)))
     }
+}
+
+/** About a second of a 440 Hz tone as the app sends it: packets of three 60 ms Opus frames at 8000 Hz, each frame after its 16-bit length. */
+fun tonePackets(): List<ByteArray> {
+    val encoder = OpusEncoder(8000, 1, OpusApplication.OPUS_APPLICATION_VOIP)
+    val out = ByteArray(1000)
+    return List(6) { p -> ByteArrayOutputStream().apply { repeat(3) { f ->
+        val frame = ShortArray(480) { (8000 * sin(2 * PI * 440 * (p * 1440 + f * 480 + it) / 8000)).toInt().toShort() }
+        val n = encoder.encode(frame, 0, 480, out, 0, out.size)
+        write(n shr 8); write(n); write(out, 0, n)
+    } }.toByteArray() }
 }

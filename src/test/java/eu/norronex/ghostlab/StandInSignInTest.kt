@@ -3,9 +3,7 @@ package eu.norronex.ghostlab
 import android.Manifest
 import com.seldezo.sdk.SeldezoChannel
 import com.seldezo.sdk.SeldezoUser
-import io.github.jaredmdobson.concentus.OpusApplication
 import io.github.jaredmdobson.concentus.OpusDecoder
-import io.github.jaredmdobson.concentus.OpusEncoder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -17,7 +15,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.shadows.ShadowLooper
-import java.io.ByteArrayOutputStream
 import java.util.Base64
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
@@ -90,14 +87,7 @@ class StandInSignInTest {
         val bob = Peer(standIn.server.address, "bob", "bob-secret")
         val radio = standIn.signIn("alice", "alice-secret")
         await("alice online for bob") { bob.locations["alice"]?.takeIf { it.isNotEmpty() } }
-        // About a second of a tone in packets of three 60 ms Opus frames at 8000 Hz, as the app sends.
-        val encoder = OpusEncoder(8000, 1, OpusApplication.OPUS_APPLICATION_VOIP)
-        val out = ByteArray(1000)
-        val packets = List(6) { p -> ByteArrayOutputStream().apply { repeat(3) { f ->
-            val frame = ShortArray(480) { (8000 * sin(2 * PI * 440 * (p * 1440 + f * 480 + it) / 8000)).toInt().toShort() }
-            val n = encoder.encode(frame, 0, 480, out, 0, out.size)
-            write(n shr 8); write(n); write(out, 0, n)
-        } }.toByteArray() }
+        val packets = tonePackets()
         // The codec header: 8000 Hz (16 bits, little endian), 3 frames a packet, 60 ms frames.
         thread { bob.talk("alice", byteArrayOf(0x40, 0x1f, 3, 60), 180, packets) }
         await("alice hears bob") { radio.state == GhostRadio.RECEIVING }
