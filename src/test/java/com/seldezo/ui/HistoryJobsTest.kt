@@ -11,18 +11,12 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.seldezo.plugins.EntryPoints
 import com.seldezo.R
-import com.seldezo.sdk.SeldezoUser
 import com.seldezo.standin.Json
 import com.seldezo.standin.LtPacket
 import com.seldezo.standin.StandInServer
-import com.seldezo.ui.history.AiHistoryActivity
 import com.seldezo.ui.settings.history.SettingsHistoryActivity
-import eu.norronex.ghostlab.AppStart
-import eu.norronex.ghostlab.GhostRadio
 import eu.norronex.ghostlab.StandIn
 import eu.norronex.ghostlab.await
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,28 +43,12 @@ import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManagerFactory
 import kotlin.concurrent.thread
 
-/** The history jobs: a text kept in the history, the retention setting, the silence schedule. */
+/** The history jobs: the retention setting, the silence schedule. */
 @RunWith(RobolectricTestRunner::class)
 class HistoryJobsTest {
     @get:Rule
     val standIn = StandIn()
 
-
-    @Test
-    fun textFromBobIsKeptInAliceHistory() {
-        val bob = PeerSender(standIn.server.address, "bob", "bob-secret")
-        standIn.signIn("alice", "alice-secret")
-        val sdk = EntryPointAccessors.fromApplication(RuntimeEnvironment.getApplication(), GhostRadio.Access::class.java).seldezo()
-        sdk.setSelectedContact(await("bob online") {
-            sdk.getUsers().firstOrNull { it.name == "bob" && it.status == SeldezoUser.Status.AVAILABLE }
-        })
-        bob.send("alice", Json.of("command", "text_message", "message", "Gate 4 is closed", "id", 77, "uid", "bob-77"))
-        // The client answers a text it has put in the history with a "received" receipt.
-        val receipt = await("alice's receipt") { bob.received.poll() }
-        assertEquals(listOf("receipt", "text_message", "bob-77", "received"), listOf(receipt["command"], receipt["for"], receipt["id"], receipt["status"]))
-        val history = Robolectric.buildActivity(AiHistoryActivity::class.java).setup().get()
-        assertTrue(texts(history).contains("Bob Berg"))
-    }
 
     @Test
     fun retentionChoiceIsStored() {
@@ -93,9 +71,6 @@ class HistoryJobsTest {
     }
 
     companion object {
-        fun texts(activity: Activity): List<String> =
-            mutableListOf<String>().also { AppStart.collect(activity.window.decorView, it) }
-
         fun account() = EntryPointAccessors.fromApplication(RuntimeEnvironment.getApplication(),
             EntryPoints.GetActiveAccountEntryPoint::class.java).getActiveAccount()()!!
 

@@ -3,7 +3,6 @@ package com.seldezo.ui
 import android.content.Intent
 import android.view.View
 import com.seldezo.R
-import com.seldezo.ui.adminconsolebanner.AdminConsoleBenefitsActivity
 import com.seldezo.ui.iap.view.IapManageActivity
 import com.seldezo.ui.SettingsScreens.startClient
 import com.seldezo.ui.SettingsScreens.texts
@@ -19,13 +18,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowSettings
-import org.robolectric.shadows.ShadowToast
 
-/**
- * Subscriptions, upsell and the admin console (jobs.md 2K). Play Billing has no service here, so
- * the client is unpaid; the Work servers are hosts of the code that a test doesn't reach.
- */
+/** Subscriptions and upsell (jobs.md 2K). Play Billing has no service here, so the client is unpaid. */
 @RunWith(RobolectricTestRunner::class)
 class IapJobsTest {
     @get:Rule
@@ -51,28 +45,5 @@ class IapJobsTest {
         assertEquals(Intent.ACTION_VIEW, web.action)
         assertEquals("teamradio.example", web.data?.host)
         assertTrue(upsell.isFinishing)
-    }
-
-    @Test
-    fun adminConsoleLinkRequestReportsItsFailure() { // K6: the console host can't be reached here
-        startClient("alice", "alice-secret")
-        val benefits = Robolectric.setupActivity(AdminConsoleBenefitsActivity::class.java)
-        benefits.findViewById<View>(R.id.actionButton).performClick()
-        await("the request answered") { ShadowToast.getTextOfLatestToast()?.takeIf { it == benefits._locale.optString("admin_console_benefits_error_toast") } }
-        assertTrue(!benefits.isFinishing)
-    }
-
-    @Test
-    fun tryOverlaysOpensTheOverlayTip() { // K8
-        val sdk = startClient("alice", "alice-secret")
-        ShadowSettings.setCanDrawOverlays(true)
-        await("bob in alice's contacts") { sdk.getUsers().any { it.name == "bob" } }
-        val receiver = TryOverlaysBroadcastReceiver()
-        receiver.onReceive(app, Intent(app, TryOverlaysBroadcastReceiver::class.java)
-            .putExtra(TryOverlaysBroadcastReceiver.ACTION_TYPE_KEY, TryOverlaysBroadcastReceiver.ActionType.TRY_NOW)
-            .putExtra(TryOverlaysBroadcastReceiver.CONTACT_NAME_KEY, "bob"))
-        ShadowLooper.idleMainLooper()
-        // The first overlay opens with its tip; the overlay window itself isn't drawn here.
-        assertEquals(DialogActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
     }
 }

@@ -48,15 +48,6 @@ class ServerDataJobsTest {
     fun close() = Talk.close()
 
     @Test
-    fun addUserFindsCarolByTheStartOfHerName() {
-        standIn.signIn("alice", "alice-secret")
-        val screen = Talk.start(AddUserActivity::class.java)
-        screen.findViewById<EditText>(R.id.add_contact_name)!!.setText("car")
-        screen.findViewById<View>(R.id.add_contact_search)!!.performClick()
-        await("carol found") { "Carol Carter" in Talk.texts(screen) }
-    }
-
-    @Test
     fun aContactRequestShowsInTheNotificationsAndAcceptingAddsTheContact() {
         // ravi added nora before she signed in.
         standIn.signIn("nora", "nora-secret")

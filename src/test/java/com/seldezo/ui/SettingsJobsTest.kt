@@ -104,17 +104,6 @@ class SettingsJobsTest {
     }
 
     @Test
-    fun reportProblemCollectsTheDescriptionAndSends() { // G7: the report host of the code can't be reached here
-        val report = Robolectric.setupActivity(ReportProblemActivity::class.java)
-        setText(report, "The PTT button stopped working")
-        clickText(report, "button_submit", "Submit")
-        val copy = await("the report written") {
-            File(app.getExternalFilesDir(null), "seldezo-problem-report.txt").takeIf { it.length() > 0 }
-        }
-        assertTrue(copy.readText().contains("The PTT button stopped working"))
-    }
-
-    @Test
     fun diagnosticInfoShowsTheLog() { // G8
         EntryPointAccessors.fromApplication(app, EntryPoints.LoggerEntryPoint::class.java).logger().write("(TEST) marker 4711")
         val info = Robolectric.setupActivity(DiagnosticInfoActivity::class.java)

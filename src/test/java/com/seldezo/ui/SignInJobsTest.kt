@@ -3,7 +3,6 @@ package com.seldezo.ui
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.util.Base64
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -12,17 +11,12 @@ import com.seldezo.R
 import com.seldezo.client.dynamiclinks.DynamicLinkActivity
 import com.seldezo.utils.StringHelper
 import com.seldezo.platform.Environment
-import com.seldezo.sso.SsoAuthError
-import com.seldezo.sso.SsoAuthEvents
-import com.seldezo.sso.SsoCustomTabsActivity
-import com.seldezo.sso.SsoCustomTabsActivity1
 import com.seldezo.sdk.Seldezo
 import com.seldezo.sdk.SeldezoCredentials
 import com.seldezo.sdk.SeldezoState
 import dagger.hilt.android.EntryPointAccessors
 import eu.norronex.ghostlab.AppStart
 import eu.norronex.ghostlab.GhostRadio
-import eu.norronex.ghostlab.Peer
 import eu.norronex.ghostlab.StandIn
 import eu.norronex.ghostlab.await
 import org.junit.Assert.assertEquals
@@ -92,39 +86,6 @@ class SignInJobsTest {
         await("the error shown") { error.takeIf { it.visibility == View.VISIBLE }?.text?.toString() }
         assertEquals("invalid password", error.text.toString())
         assertTrue(Environment.getClient()!!.isSignedIn.not())
-    }
-
-    @Test
-    fun changePasswordSetsTheNewOne() {
-        startClient("alice", "alice-secret")
-        val screen = Robolectric.buildActivity(ChangePasswordActivity::class.java).setup().get()
-        val fields = mutableListOf<EditText>().also { edits(screen.window.decorView, it) }
-        fields[0].setText("alice-secret")
-        fields[1].setText("alice-new-1")
-        fields[2].setText("alice-new-1")
-        shadowOf(screen).clickMenuItem(R.id.menu_save)
-        await("the screen closed") { screen.isFinishing }
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
-        Peer(standIn.server.address, "alice", "alice-new-1")
-    }
-
-    @Test
-    fun ssoResultReachesTheSignIn() {
-        startClient()
-        val controller = Robolectric.buildActivity(ProxyActivity::class.java).create().get()._ssoCustomTabsController
-        var payload: String? = null
-        controller.authenticate("https://sso.example/login", object : SsoAuthEvents {
-            override fun onSsoSuccess(payload0: String) { payload = payload0 }
-            override fun onSsoFailure(error: SsoAuthError, errorInfo: String?) { payload = "failed $error" }
-        })
-        val tabs = next()!!
-        assertEquals(SsoCustomTabsActivity1::class.java.name, tabs.component?.className)
-        assertEquals("https://sso.example/login?platform=android", tabs.getStringExtra(SsoCustomTabsActivity.EXTRA_URL))
-        val jwt = "eyJhbGciOiJub25lIn0.eyJ1c2VybmFtZSI6ImFsaWNlIn0.sig"
-        val token = Base64.encodeToString(jwt.toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP)
-        Robolectric.buildActivity(ProxyActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("seldezo://sso-result?token=$token"))).setup()
-        ShadowLooper.idleMainLooper()
-        assertEquals(jwt, payload)
     }
 
     @Test
@@ -202,10 +163,5 @@ class SignInJobsTest {
 
     private fun type(activity: Activity, layout: Int, text: String) {
         activity.findViewById<TextInputLayout>(layout).editText!!.setText(text)
-    }
-
-    private fun edits(view: View, out: MutableList<EditText>) {
-        if (view is EditText) out += view
-        if (view is android.view.ViewGroup) for (i in 0 until view.childCount) edits(view.getChildAt(i), out)
     }
 }

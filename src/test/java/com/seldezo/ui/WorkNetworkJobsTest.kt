@@ -156,6 +156,7 @@ class WorkNetworkJobsTest {
         report.findViewById<View>(R.id.report_spam).performClick()
         val kept = await("the report kept") { web.received("reports").firstOrNull() }
         assertEquals(listOf("user", "alice", "bob", "spam"), listOf("type", "reporter", "user", "category").map { kept[it] })
+        await("bob dropped from alice's contacts on the stand-in") { "bob" !in Talk.names(standIn.server, "alice", "contacts") }
         await("the screen closed") { report.isFinishing }
         assertEquals(24, shadowOf(report).resultCode)
     }

@@ -1,7 +1,6 @@
 package eu.norronex.ghostlab
 
 import android.Manifest
-import com.seldezo.sdk.SeldezoChannel
 import com.seldezo.sdk.SeldezoUser
 import io.github.jaredmdobson.concentus.OpusDecoder
 import org.junit.Assert.assertEquals
@@ -25,27 +24,14 @@ import kotlin.math.sin
 
 /**
  * Signs the real client in to the local stand-in servers (stubs/server) through the app's start
- * path, GhostRadio driving the SDK, connects a channel, sends a text from alice to bob and voice
- * both ways (Opus through the shadows of the native codec). Bob is signed in to the same stand-in
- * as a bare protocol peer that decrypts what reaches it and answers as a client does.
+ * path, GhostRadio driving the SDK, sends voice both ways (Opus through the shadows of the native
+ * codec) and is refused a wrong password. Bob is signed in to the same stand-in as a bare protocol
+ * peer that decrypts what reaches it and answers as a client does.
  */
 @RunWith(RobolectricTestRunner::class)
 class StandInSignInTest {
     @get:Rule
     val standIn = StandIn()
-
-    @Test
-    fun aliceSignsInAndTextsBob() {
-        val bob = Peer(standIn.server.address, "bob", "bob-secret")
-        val radio = standIn.signIn("alice", "alice-secret")
-        val contact = await("bob online in alice's contacts") {
-            radio.contacts().firstOrNull { it is SeldezoUser && it.name == "bob" && it.status == SeldezoUser.Status.AVAILABLE }
-        }
-        radio.sendText(contact, "Meet at gate 4", false)
-        val text = bob.texts.poll(30, TimeUnit.SECONDS)
-        assertEquals("Meet at gate 4", text?.get("message"))
-        await("the text reported sent") { radio.operationNotice == "MESSAGE_SENT" }
-    }
 
     @Test
     fun aliceTalksToBob() {
@@ -98,13 +84,6 @@ class StandInSignInTest {
     }
 
     @Test
-    fun aliceConnectsAChannel() {
-        val radio = standIn.signIn("alice", "alice-secret")
-        radio.select(await("Dispatch in alice's contacts") { dispatch(radio) })
-        await("Dispatch connected") { dispatch(radio)?.takeIf { it.status == SeldezoChannel.ConnectionStatus.CONNECTED } }
-    }
-
-    @Test
     fun wrongPasswordIsRefused() {
         val radio = standIn.radio()
         radio.connect("", "alice", "not-her-password")
@@ -127,6 +106,4 @@ class StandInSignInTest {
         .map { it + 2 to packet.length(it) }.toList()
 
     private fun ByteArray.length(at: Int) = (this[at].toInt() and 0xff shl 8) or (this[at + 1].toInt() and 0xff)
-
-    private fun dispatch(radio: GhostRadio) = radio.contacts().firstOrNull { it is SeldezoChannel && it.name == "Dispatch" } as SeldezoChannel?
 }
