@@ -96,10 +96,22 @@ class SignInJobsTest {
         assertEquals(SignupActivity::class.java.name, next()?.component?.className)
         add.findViewById<View>(R.id.add_account_existing).performClick()
         assertEquals(SigninActivity::class.java.name, next()?.component?.className)
+    }
+
+    @Test
+    fun addAccountSignsInAWorkAccountBesideAlice() {
+        startClient("alice", "alice-secret")
+        val add = Robolectric.buildActivity(AddAccountActivity::class.java).setup().get()
         add.findViewById<View>(R.id.add_account_zellowork).performClick()
-        val work = next()!!
-        assertEquals(SigninActivity::class.java.name, work.component?.className)
-        assertEquals("add_account_zellowork_btn", work.getStringExtra("context"))
+        val signin = Robolectric.buildActivity(SigninActivity::class.java, shadowOf(add).nextStartedActivityForResult.intent).setup().get()
+        // The Work network typed as the stand-in's web address, whose servers config points the client at its login server.
+        type(signin, R.id.login_network, standIn.server.web.address)
+        type(signin, R.id.login_username, "wanda")
+        type(signin, R.id.login_password, "wanda-secret")
+        signin.findViewById<View>(R.id.login_signin).performClick()
+        await("wanda signed in") { Environment.getClient()!!.let { it.isSignedIn && it.username == "wanda" } }
+        val accounts = Robolectric.buildActivity(AccountsActivity::class.java).setup().get()
+        await("both accounts listed") { mutableListOf<String>().also { AppStart.collect(accounts.window.decorView, it) }.containsAll(listOf("alice", "wanda")) }
     }
 
     @Test
