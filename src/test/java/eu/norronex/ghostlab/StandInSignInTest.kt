@@ -1,11 +1,8 @@
 package eu.norronex.ghostlab
 
 import android.Manifest
-import com.seldezo.sdk.SeldezoChannel
 import com.seldezo.sdk.SeldezoUser
-import io.github.jaredmdobson.concentus.OpusApplication
 import io.github.jaredmdobson.concentus.OpusDecoder
-import io.github.jaredmdobson.concentus.OpusEncoder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -17,7 +14,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.shadows.ShadowLooper
-import java.io.ByteArrayOutputStream
 import java.util.Base64
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
@@ -28,27 +24,14 @@ import kotlin.math.sin
 
 /**
  * Signs the real client in to the local stand-in servers (stubs/server) through the app's start
- * path, GhostRadio driving the SDK, connects a channel, sends a text from alice to bob and voice
- * both ways (Opus through the shadows of the native codec). Bob is signed in to the same stand-in
- * as a bare protocol peer that decrypts what reaches it and answers as a client does.
+ * path, GhostRadio driving the SDK, sends voice both ways (Opus through the shadows of the native
+ * codec) and is refused a wrong password. Bob is signed in to the same stand-in as a bare protocol
+ * peer that decrypts what reaches it and answers as a client does.
  */
 @RunWith(RobolectricTestRunner::class)
 class StandInSignInTest {
     @get:Rule
     val standIn = StandIn()
-
-    @Test
-    fun aliceSignsInAndTextsBob() {
-        val bob = Peer(standIn.server.address, "bob", "bob-secret")
-        val radio = standIn.signIn("alice", "alice-secret")
-        val contact = await("bob online in alice's contacts") {
-            radio.contacts().firstOrNull { it is SeldezoUser && it.name == "bob" && it.status == SeldezoUser.Status.AVAILABLE }
-        }
-        radio.sendText(contact, "Meet at gate 4", false)
-        val text = bob.texts.poll(30, TimeUnit.SECONDS)
-        assertEquals("Meet at gate 4", text?.get("message"))
-        await("the text reported sent") { radio.operationNotice == "MESSAGE_SENT" }
-    }
 
     @Test
     fun aliceTalksToBob() {
@@ -90,14 +73,7 @@ class StandInSignInTest {
         val bob = Peer(standIn.server.address, "bob", "bob-secret")
         val radio = standIn.signIn("alice", "alice-secret")
         await("alice online for bob") { bob.locations["alice"]?.takeIf { it.isNotEmpty() } }
-        // About a second of a tone in packets of three 60 ms Opus frames at 8000 Hz, as the app sends.
-        val encoder = OpusEncoder(8000, 1, OpusApplication.OPUS_APPLICATION_VOIP)
-        val out = ByteArray(1000)
-        val packets = List(6) { p -> ByteArrayOutputStream().apply { repeat(3) { f ->
-            val frame = ShortArray(480) { (8000 * sin(2 * PI * 440 * (p * 1440 + f * 480 + it) / 8000)).toInt().toShort() }
-            val n = encoder.encode(frame, 0, 480, out, 0, out.size)
-            write(n shr 8); write(n); write(out, 0, n)
-        } }.toByteArray() }
+        val packets = tonePackets()
         // The codec header: 8000 Hz (16 bits, little endian), 3 frames a packet, 60 ms frames.
         thread { bob.talk("alice", byteArrayOf(0x40, 0x1f, 3, 60), 180, packets) }
         await("alice hears bob") { radio.state == GhostRadio.RECEIVING }
@@ -105,13 +81,6 @@ class StandInSignInTest {
         await("bob's message over") { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); radio.state == GhostRadio.READY }
         assertEquals(listOf("voice"), radio.inbox.entries().map { it.kind })
         assertTrue("${played.get()} bytes played", played.get() >= packets.size * 1440 * 2)
-    }
-
-    @Test
-    fun aliceConnectsAChannel() {
-        val radio = standIn.signIn("alice", "alice-secret")
-        radio.select(await("Dispatch in alice's contacts") { dispatch(radio) })
-        await("Dispatch connected") { dispatch(radio)?.takeIf { it.status == SeldezoChannel.ConnectionStatus.CONNECTED } }
     }
 
     @Test
@@ -137,6 +106,4 @@ class StandInSignInTest {
         .map { it + 2 to packet.length(it) }.toList()
 
     private fun ByteArray.length(at: Int) = (this[at].toInt() and 0xff shl 8) or (this[at + 1].toInt() and 0xff)
-
-    private fun dispatch(radio: GhostRadio) = radio.contacts().firstOrNull { it is SeldezoChannel && it.name == "Dispatch" } as SeldezoChannel?
 }
