@@ -89,7 +89,7 @@ class DispatchJobsTest {
     @Test
     fun aDispatcherLeavingTransfersTheCallToTheOthers() {
         val home = danaOnTheChannel()
-        val dora = Member(standIn.server.address, "dora", "dora-secret").apply { connect("Cab dispatch") }
+        val dora = DispatchMember(standIn.server.address, "dora", "dora-secret").apply { connect("Cab dispatch") }
         val drew = driverCalls()
         await("the accept button") { shown(home, R.id.call_queue_accept_btn) }!!.performClick()
         val id = drew.next("call_taken")["id"]
@@ -152,7 +152,7 @@ class DispatchJobsTest {
     }
 
     /** Drew connects to the channel and writes to it, which calls the dispatchers. */
-    private fun driverCalls(): Member = Member(standIn.server.address, "drew", "drew-secret").apply {
+    private fun driverCalls(): DispatchMember = DispatchMember(standIn.server.address, "drew", "drew-secret").apply {
         connect("Cab dispatch")
         say("Cab dispatch", Json.of("command", "channel_text_message", "text", "Pick-up at the station?"))
     }
@@ -210,7 +210,7 @@ class DispatchJobsTest {
  * A member of the stand-in's channels reduced to the protocol: signs in, connects channels, sends
  * them commands and collects what the channels push to it.
  */
-private class Member(address: String, private val user: String, password: String) {
+private class DispatchMember(address: String, private val user: String, password: String) {
     val pushes = LinkedBlockingQueue<Map<String, Any?>>()
     private val seen = mutableListOf<Map<String, Any?>>()
     private val channels = ConcurrentHashMap<String, String>()
