@@ -75,14 +75,15 @@ class DispatchJobsTest {
         await("the accept button") { shown(home, R.id.call_queue_accept_btn) }!!.performClick()
         val taken = drew.next("call_taken")
         assertEquals("dana", taken["dispatcher"])
-        // Dana holds her PTT key on the call's talk screen: drew alone hears her, on his call.
+        // Once the talk screen shows her call, dana holds her PTT key: drew alone hears her, on his call.
+        val end = await("the end button") { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); shown(home, R.id.call_end_button) }!!
         microphone()
         shadowOf(Talk.app).grantPermissions("android.permission.INJECT_EVENTS")
         key("com.seldezo.ptt.down")
         aSecond()
         key("com.seldezo.ptt.up")
         assertEquals(taken["id"], drew.next("message")["call_id"])
-        await("the end button") { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); shown(home, R.id.call_end_button) }!!.performClick()
+        end.performClick()
         assertEquals(taken["id"], drew.next("call_ended")["id"])
     }
 
@@ -119,6 +120,7 @@ class DispatchJobsTest {
         assertEquals(text(home, "accept"), action.text.toString())
         action.performClick()
         assertEquals("dana", drew.next("call_taken")["dispatcher"])
+        await("the end button") { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); action.text.toString() == text(history, "dispatch_end_call") }
         // Dana replies with voice from the call's history: drew hears her on his call.
         microphone()
         val reply = await("the reply button") { shown(history, R.id.textingPttButton) }
