@@ -45,7 +45,7 @@ class EmergencyJobsTest {
 
     @Test
     fun holdingTheEmergencyButtonSendsTheEmergencyAndExitEndsIt() {
-        val reed = Member(standIn.server.address, "reed", "reed-secret", "Acme SOS")
+        val reed = TalkMember(standIn.server.address, "reed", "reed-secret", "Acme SOS")
         workSignIn("erin", "erin-secret")
         val home = TalkScreen.talkScreen("Acme SOS", 2)
         val button = home.findViewById<View>(R.id.send_emergency_portrait)!!
@@ -79,7 +79,7 @@ class EmergencyJobsTest {
 
     @Test
     fun reedsEmergencyShowsOnErinsTalkScreen() {
-        val reed = Member(standIn.server.address, "reed", "reed-secret", "Acme SOS")
+        val reed = TalkMember(standIn.server.address, "reed", "reed-secret", "Acme SOS")
         workSignIn("erin", "erin-secret")
         val home = TalkScreen.talkScreen("Acme SOS", 2)
         await("the connect button") { home.findViewById<View>(R.id.details_button_connect)!!.takeIf { it.isShown && it.isEnabled } }.performClick()

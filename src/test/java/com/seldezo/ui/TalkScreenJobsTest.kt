@@ -1,6 +1,9 @@
 package com.seldezo.ui
 
 import android.Manifest
+import android.app.ActivityManager
+import android.app.Notification
+import android.app.NotificationManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.MotionEvent
@@ -25,6 +28,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -62,7 +66,7 @@ class TalkScreenJobsTest {
 
     @Test
     fun textsFromBobShowInTheHistoryOfHisTalkScreen() {
-        val bob = Member(standIn.server.address, "bob", "bob-secret")
+        val bob = TalkMember(standIn.server.address, "bob", "bob-secret")
         standIn.signIn("alice", "alice-secret")
         val home = TalkScreen.talkScreen("Bob Berg")
         bob.send("alice", Json.of("command", "text_message", "message", "Gate 4 is closed", "id", 77, "uid", "bob-77"))
@@ -119,7 +123,7 @@ class TalkScreenJobsTest {
     fun voiceAndTextToTheConnectedDispatchReachBob() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
         ShadowAudioRecord.setSourceProvider { record -> tone(record.sampleRate) }
-        val bob = Member(standIn.server.address, "bob", "bob-secret", "Dispatch")
+        val bob = TalkMember(standIn.server.address, "bob", "bob-secret", "Dispatch")
         standIn.signIn("alice", "alice-secret")
         val home = TalkScreen.talkScreen("Dispatch", 2)
         await("the connect button") { home.findViewById<View>(R.id.details_button_connect)!!.takeIf { it.isShown && it.isEnabled } }.performClick()
@@ -135,6 +139,28 @@ class TalkScreenJobsTest {
         home.findViewById<View>(R.id.textingSendButton)!!.performClick()
         val text = await("the text at bob") { bob.received.poll()?.takeIf { it["command"] == "channel_text_message" } }
         assertEquals("All units to gate 4", text["message"])
+    }
+
+    @Test
+    fun carolsTextShowsInANotificationWhileTheAppIsAway() {
+        val app = RuntimeEnvironment.getApplication()
+        val carol = TalkMember(standIn.server.address, "carol", "carol-secret")
+        standIn.signIn("alice", "alice-secret")
+        val service = Robolectric.buildService(Svc::class.java).create().startCommand(0, 1)
+        val home = Talk.home()
+        // Alice leaves the app; the client service keeps its process in the foreground, as the system reports it.
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setProcesses(listOf(ActivityManager.RunningAppProcessInfo().apply {
+            processName = app.packageName
+            importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND_SERVICE
+        }))
+        carol.send("alice", Json.of("command", "text_message", "message", "Need a hand at dock 2", "id", 5, "uid", "carol-5"))
+        val notification = await("carol's text in a notification") {
+            shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+                .firstOrNull { it.extras.getCharSequence(Notification.EXTRA_TEXT) == "Need a hand at dock 2" }
+        }
+        assertEquals("Carol Carter", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+        assertEquals(home._locale.optString("x_sent_you_a_message").replace("%name%", "Carol Carter"), notification.tickerText.toString())
+        service.destroy()
     }
 
     private fun historyRows(home: MainActivity): List<String> {
@@ -194,7 +220,7 @@ internal object TalkScreen {
  * [channel] if given, collects what it is sent (voice packets as "audio") and sends commands to
  * the contacts whose statuses it has, each under a connection id of its own.
  */
-internal class Member(address: String, private val user: String, password: String, channel: String? = null) {
+internal class TalkMember(address: String, private val user: String, password: String, channel: String? = null) {
     val received = LinkedBlockingQueue<Map<String, Any?>>()
     private val locations = java.util.concurrent.ConcurrentHashMap<String, String>()
     private val self: String
