@@ -103,6 +103,22 @@ class TalkScreenJobsTest {
     }
 
     @Test
+    fun anAlertAndALocationFromBobShowInTheHistory() {
+        val bob = TalkMember(standIn.server.address, "bob", "bob-secret")
+        standIn.signIn("alice", "alice-secret")
+        val home = TalkScreen.talkScreen("Bob Berg")
+        bob.send("alice", Json.of("command", "alert", "message", "Check the gate", "id", 79, "uid", "bob-79"))
+        bob.send("alice", Json.of("command", "send_location", "latitude", 59.33, "longitude", 18.06, "acc", 10, "rgl", "Dock road 2", "id", 80, "uid", "bob-80"))
+        await("the history tab") { home.findViewById<View>(R.id.menu_show_history) }.performClick()
+        val list = home.findViewById<ListView>(R.id.details_history_list)!!
+        await("the alert and the location in the history list") {
+            // Each row as the list draws it at its position.
+            (0 until (list.adapter?.count ?: 0)).flatMap { mutableListOf<String>().apply { AppStart.collect(list.adapter.getView(it, null, list), this) } }
+                .containsAll(listOf("Check the gate", "Dock road 2"))
+        }
+    }
+
+    @Test
     fun holdingThePttButtonTalksToBob() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
         ShadowAudioRecord.setSourceProvider { record -> tone(record.sampleRate) }

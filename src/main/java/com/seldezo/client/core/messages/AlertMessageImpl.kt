@@ -57,7 +57,7 @@ class AlertMessageImpl private constructor(
             author: ChannelUser?,
             account: Account,
             fromSupernode: Boolean,
-            findTranscription: (Message) -> Transcription?
+            findTranscription: ((Message) -> Transcription?)?
         ): AlertMessageImpl {
             // The base fields are parsed from the same JSON, so the alert shares the text
             // message's id, timestamp and transcription handling.
