@@ -76,7 +76,7 @@ class DispatchJobsTest {
     @Test
     fun aDispatcherLeavingTransfersTheCallToTheOthers() {
         val home = danaOnTheChannel()
-        val dora = Member(standIn.server.address, "dora", "dora-secret").apply { connect("Cab dispatch") }
+        val dora = TalkMember(standIn.server.address, "dora", "dora-secret").apply { connect("Cab dispatch") }
         val drew = driverCalls()
         await("the accept button") { shown(home, R.id.call_queue_accept_btn) }!!.performClick()
         val id = drew.next("call_taken")["id"]
@@ -140,7 +140,7 @@ class DispatchJobsTest {
     }
 
     /** Drew connects to the channel and writes to it, which calls the dispatchers. */
-    private fun driverCalls(): Member = Member(standIn.server.address, "drew", "drew-secret").apply {
+    private fun driverCalls(): TalkMember = TalkMember(standIn.server.address, "drew", "drew-secret").apply {
         connect("Cab dispatch")
         send("Cab dispatch", Json.of("command", "channel_text_message", "text", "Pick-up at the station?"))
     }
