@@ -276,6 +276,12 @@ public final class StandInServer implements Closeable {
             if ("confirm".equals(type) || "a".equals(type)) {
                 return;
             }
+            if (String.valueOf(packet.get("cmd")).startsWith("upload_image")) {
+                // A picture upload: its command is the cmd: line, the image its body.
+                send(LtPacket.build(Json.write(TalkStandIn.upload(packet, getAddress())).getBytes(StandardCharsets.UTF_8),
+                        "ct", "json", "un", SN_NAME, "cid", packet.get("cid")));
+                return;
+            }
             // Sealed for a channel but sent with no channel address (the channel is offline):
             // nobody reads it.
             if (packet.get("key") != null) {
@@ -450,9 +456,22 @@ public final class StandInServer implements Closeable {
                 // Contact requests
                 case "decline_contact":
                     return declineContacts(session != null ? session.account : signedIn(packet), request);
+                case "download_image_thumb":
+                case "download_image":
+                    return picture(request, packet);
                 default:
                     throw new Refusal("not supported");
             }
+        }
+
+        /** Sends the picture asked for as the body of the answer, or says that there is none. */
+        private Map<String, Object> picture(Map<String, Object> request, LtPacket packet) throws InterruptedException {
+            byte[] image = TalkStandIn.download(request);
+            if (image == null) {
+                return Json.of("error", "not found");
+            }
+            send(LtPacket.build(image, "ct", "image", "un", SN_NAME, "cid", packet.get("cid")));
+            return null;
         }
 
         /**

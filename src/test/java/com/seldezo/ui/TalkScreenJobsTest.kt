@@ -8,10 +8,12 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.MotionEvent
 import android.view.View
+import android.widget.ImageView
 import android.widget.ListView
 import android.widget.ViewFlipper
 import com.seldezo.R
 import com.seldezo.client.history.HistoryItemAudio
+import com.seldezo.client.history.HistoryItemImage
 import com.seldezo.platform.Environment
 import com.seldezo.standin.Json
 import com.seldezo.standin.LtPacket
@@ -35,6 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.shadows.ShadowLooper
+import java.awt.image.BufferedImage
 import java.io.BufferedInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -46,6 +49,7 @@ import java.security.cert.CertificateFactory
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
+import javax.imageio.ImageIO
 import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManagerFactory
 import kotlin.concurrent.thread
@@ -116,6 +120,19 @@ class TalkScreenJobsTest {
             (0 until (list.adapter?.count ?: 0)).flatMap { mutableListOf<String>().apply { AppStart.collect(list.adapter.getView(it, null, list), this) } }
                 .containsAll(listOf("Check the gate", "Dock road 2"))
         }
+    }
+
+    @Test
+    fun aPictureFromBobShowsInTheHistory() {
+        val bob = TalkMember(standIn.server.address, "bob", "bob-secret")
+        standIn.signIn("alice", "alice-secret")
+        val home = TalkScreen.talkScreen("Bob Berg")
+        bob.sendPicture("alice", ByteArrayOutputStream().also { ImageIO.write(BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", it) }.toByteArray())
+        await("the history tab") { home.findViewById<View>(R.id.menu_show_history) }.performClick()
+        val list = home.findViewById<ListView>(R.id.details_history_list)!!
+        list.setSelection(await("the picture's row") { (0 until (list.adapter?.count ?: 0)).firstOrNull { (list.adapter.getItem(it) as? HistoryListItem)?.historyItem is HistoryItemImage } })
+        val picture = await("bob's picture in its row") { (0 until list.childCount).firstNotNullOfOrNull { list.getChildAt(it).findViewById<ImageView>(R.id.picture)?.drawable } }
+        assertEquals(64 to 48, picture.intrinsicWidth to picture.intrinsicHeight)
     }
 
     @Test
@@ -242,14 +259,15 @@ internal class TalkMember(address: String, private val user: String, password: S
     private val self: String
     private val keys = KeyPairGenerator.getInstance("RSA").apply { initialize(1024) }.generateKeyPair()
     private val pipe: Socket
+    private val tls = SSLContext.getInstance("TLS").apply {
+        val ca = File("src/main/assets/zes-root-ca.crt").inputStream().use { CertificateFactory.getInstance("X.509").generateCertificate(it) }
+        val store = KeyStore.getInstance(KeyStore.getDefaultType()).apply { load(null); setCertificateEntry("ca", ca) }
+        init(null, TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply { init(store) }.trustManagers, null)
+    }
+    private val host = address.substringBefore(':')
+    private val port = address.substringAfter(':')
 
     init {
-        val tls = SSLContext.getInstance("TLS").apply {
-            val ca = File("src/main/assets/zes-root-ca.crt").inputStream().use { CertificateFactory.getInstance("X.509").generateCertificate(it) }
-            val store = KeyStore.getInstance(KeyStore.getDefaultType()).apply { load(null); setCertificateEntry("ca", ca) }
-            init(null, TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply { init(store) }.trustManagers, null)
-        }
-        val (host, port) = address.split(':')
         val publicKey = LtPacket.serializePublicKey(keys.public)
         val passhash = MessageDigest.getInstance("MD5").digest(password.toByteArray()).joinToString("") { "%02x".format(it) }
         tls.socketFactory.createSocket(host, port.toInt()).use { login ->
@@ -283,6 +301,21 @@ internal class TalkMember(address: String, private val user: String, password: S
 
     /** Sends [command] to [contact] (a user or a channel) as a client does, once its status has come. */
     fun send(contact: String, command: Map<String, Any?>) = send(pipe, command, "to", await("$contact's status") { locations[contact] }, "rt", self)
+
+    /**
+     * Sends [contact] the picture [image] as a client does: its thumbnail (the image itself here)
+     * and its full image uploaded, then the image command naming where it is fetched.
+     */
+    fun sendPicture(contact: String, image: ByteArray) {
+        val thumb = upload("upload_image_thumb", image, null)
+        upload("upload_image", image, Json.str(thumb, "id"))
+        send(contact, Json.of("command", "image", "id", Json.str(thumb, "id"), "server", Json.str(thumb, "server"), "uid", Json.str(thumb, "id")))
+    }
+
+    private fun upload(command: String, image: ByteArray, id: String?): Map<String, Any?> = tls.socketFactory.createSocket(host, port.toInt()).use {
+        it.getOutputStream().write(LtPacket.build(image, "cmd", command, "ct", "1", "id", id, "un", user, "cid", "00000001"))
+        LtPacket.read(BufferedInputStream(it.getInputStream())).json(null)
+    }
 
     private fun send(socket: Socket, command: Map<String, Any?>, vararg headers: String) {
         val body = Json.write(command).toByteArray()
