@@ -1,11 +1,14 @@
 package com.seldezo.ui
 
 import android.Manifest
+import android.app.Activity
 import android.app.ActivityManager
 import android.app.Notification
 import android.app.NotificationManager
 import android.graphics.Bitmap
+import android.content.Intent
 import android.graphics.Canvas
+import android.net.Uri
 import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
@@ -15,6 +18,7 @@ import com.seldezo.R
 import com.seldezo.client.history.HistoryItemAudio
 import com.seldezo.client.history.HistoryItemImage
 import com.seldezo.platform.Environment
+import com.seldezo.ui.camera.CameraPreviewActivity
 import com.seldezo.standin.Json
 import com.seldezo.standin.LtPacket
 import com.seldezo.standin.StandInServer
@@ -133,6 +137,26 @@ class TalkScreenJobsTest {
         list.setSelection(await("the picture's row") { (0 until (list.adapter?.count ?: 0)).firstOrNull { (list.adapter.getItem(it) as? HistoryListItem)?.historyItem is HistoryItemImage } })
         val picture = await("bob's picture in its row") { (0 until list.childCount).firstNotNullOfOrNull { list.getChildAt(it).findViewById<ImageView>(R.id.picture)?.drawable } }
         assertEquals(64 to 48, picture.intrinsicWidth to picture.intrinsicHeight)
+    }
+
+    @Test
+    fun aPictureFromTheGalleryGoesToBobAndShowsInTheHistory() {
+        val bob = TalkMember(standIn.server.address, "bob", "bob-secret")
+        standIn.signIn("alice", "alice-secret")
+        val home = TalkScreen.talkScreen("Bob Berg")
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "dock.jpg").also { ImageIO.write(BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", it) }
+        // A long press on the picture button picks one from the gallery; the preview sends it.
+        home.findViewById<View>(R.id.details_button_image)!!.performLongClick()
+        val pick = Robolectric.buildActivity(ImagePickActivity::class.java, await("the picker") { shadowOf(home).nextStartedActivity }).setup().get()
+        shadowOf(pick).receiveResult(await("the gallery") { shadowOf(pick).nextStartedActivityForResult }.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        val preview = Robolectric.buildActivity(CameraPreviewActivity::class.java, await("the preview") { shadowOf(pick).nextStartedActivity }).setup().get()
+        preview.findViewById<View>(R.id.confirmButton)!!.performClick()
+        // The command goes once the picture is uploaded, naming where bob fetches it.
+        val picture = await("the picture at bob") { bob.received.poll()?.takeIf { it["command"] == "image" } }
+        assertEquals(standIn.server.address, picture["server"])
+        home.findViewById<View>(R.id.menu_show_history)!!.performClick()
+        val list = home.findViewById<ListView>(R.id.details_history_list)!!
+        await("the picture in alice's history") { (0 until (list.adapter?.count ?: 0)).any { (list.adapter.getItem(it) as? HistoryListItem)?.historyItem is HistoryItemImage } }
     }
 
     @Test
