@@ -91,7 +91,7 @@ class DispatchJobsTest {
     fun aDispatcherLeavingTransfersTheCallToTheOthers() {
         val home = danaOnTheChannel()
         val dora = DispatchMember(standIn.server.address, "dora", "dora-secret").apply { connect("Cab dispatch") }
-        val drew = driverCalls()
+        val drew = driverCalls(3)
         await("the accept button") { shown(home, R.id.call_queue_accept_btn) }!!.performClick()
         val id = drew.next("call_taken")["id"]
         // Dana leaves the channel: the call goes back to the queue, for dora to take.
@@ -153,9 +153,12 @@ class DispatchJobsTest {
         return home
     }
 
-    /** Drew connects to the channel and writes to it, which calls the dispatchers. */
-    private fun driverCalls(): DispatchMember = DispatchMember(standIn.server.address, "drew", "drew-secret").apply {
+    /** Drew connects to the channel and writes to it, which calls the dispatchers; [online] are then on it. */
+    private fun driverCalls(online: Int = 2): DispatchMember = DispatchMember(standIn.server.address, "drew", "drew-secret").apply {
         connect("Cab dispatch")
+        // He writes once dana's channel counts everyone on it: the status telling her who came lists
+        // the calls before his, and taken after his call it would clear her queue.
+        await("$online on dana's channel") { channel()!!.onlineCount == online }
         say("Cab dispatch", Json.of("command", "channel_text_message", "text", "Pick-up at the station?"))
     }
 
