@@ -16,6 +16,8 @@ interface MessageNotificationManager {
 
     fun deleteNotification(id: String): MessageNotification?
 
+    fun getNotification(id: String): MessageNotification?
+
     fun clearAllNotifications()
 
     fun clearAllAccountNotifications(accountId: String)

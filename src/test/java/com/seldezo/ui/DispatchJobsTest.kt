@@ -2,6 +2,9 @@ package com.seldezo.ui
 
 import android.Manifest
 import android.app.Activity
+import android.app.ActivityManager
+import android.app.ActivityManager.RunningAppProcessInfo
+import android.app.NotificationManager
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
@@ -57,8 +61,13 @@ class DispatchJobsTest {
     @get:Rule
     val standIn = StandIn()
 
+    private var service: ServiceController<Svc>? = null
+
     @After
-    fun close() = Talk.close()
+    fun close() {
+        Talk.close()
+        service?.destroy()
+    }
 
     @Test
     fun aDriversCallShowsInTheDispatchersQueue() {
@@ -129,6 +138,27 @@ class DispatchJobsTest {
         aSecond()
         touch(reply, MotionEvent.ACTION_UP)
         assertEquals(id, drew.next("message")["call_id"])
+    }
+
+    @Test
+    fun theCallsHistoryOpensFromItsNotification() {
+        service = Robolectric.buildService(Svc::class.java).create().startCommand(0, 1)
+        danaOnTheChannel()
+        // Dana has left the app, whose process the system no longer counts in the foreground.
+        shadowOf(Talk.app.getSystemService(ActivityManager::class.java)).setProcesses(listOf(
+            RunningAppProcessInfo(Talk.app.packageName, 1, arrayOf()).apply { importance = RunningAppProcessInfo.IMPORTANCE_CACHED }))
+        driverCalls()
+        val notifications = shadowOf(Talk.app.getSystemService(NotificationManager::class.java))
+        val tap = await("drew's message notified") { notifications.allNotifications.mapNotNull { it.contentIntent }
+            .firstOrNull { shadowOf(it).savedIntent.getStringExtra(MainActivity.EXTRA_NAME) == "Cab dispatch" } }
+        tap.send()
+        val proxy = Robolectric.buildActivity(ProxyActivity::class.java, shadowOf(Talk.app).nextStartedActivity).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(proxy).nextStartedActivity).setup().get()
+        val history = Robolectric.buildActivity(DispatchCallHistoryActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        assertEquals("Drew Driver", shownText(history, R.id.dispatch_history_call_name))
+        // The call opened is drew's, waiting in the queue: the screen offers to accept it.
+        val action = await("the accept button") { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); shown(history, R.id.dispatch_action_button) } as TextView
+        assertEquals(text(history, "accept"), action.text.toString())
     }
 
     @Test

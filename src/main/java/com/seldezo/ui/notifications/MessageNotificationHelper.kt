@@ -64,8 +64,22 @@ class MessageNotificationHelper @Inject constructor(
     fun handleAction(context: Context, intent: Intent): Boolean {
         when (intent.action) {
             actionOpenMessage -> {
+                // A notification of a dispatch call opens that call's history: its last call message
+                // is read before the notification is cleared.
+                val notification = intent.getStringExtra(extraId)?.let { messageNotificationManager.get().getNotification(it) }
+                val call = notification?.findLastDispatchCallMessage()
                 deleteNotification(intent)
                 val name = intent.getStringExtra(MainActivity.EXTRA_NAME) ?: return true
+                if (call != null) {
+                    context.startActivity(uiManager.get().createUiIntent()
+                        .putExtra(MainActivity.EXTRA_OPEN_DISPATCH_CALL, true)
+                        .putExtra(MainActivity.EXTRA_NAME, name)
+                        .putExtra(MainActivity.EXTRA_ACCOUNT_ID, notification.accountId)
+                        .putExtra(MainActivity.EXTRA_DISPATCH_CALL_ID, call.dispatchCallId)
+                        .putExtra(MainActivity.EXTRA_DISPATCH_CALL_USER, call.author?.name)
+                        .putExtra(MainActivity.EXTRA_DISPATCH_CALLER_DISPLAY, call.senderDisplayName))
+                    return true
+                }
                 context.startActivity(uiManager.get().createUiIntent()
                     .putExtra(MainActivity.EXTRA_ACTIVATE_CONTACT, true)
                     .putExtra(MainActivity.EXTRA_NAME, name)

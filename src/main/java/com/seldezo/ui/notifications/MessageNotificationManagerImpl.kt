@@ -245,6 +245,8 @@ class MessageNotificationManagerImpl @Inject constructor(
         return notification
     }
 
+    override fun getNotification(id: String): MessageNotification? = notifications[id]
+
     override fun getNotificationCountChanges(): MutableStateFlow<Int> = notificationCountFlow
 
     override fun getNotificationCount(): Int = notifications.size
