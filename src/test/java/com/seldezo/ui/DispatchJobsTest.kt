@@ -125,6 +125,7 @@ class DispatchJobsTest {
         assertEquals(DispatchCallHistoryActivity::class.java.name, next.component?.className)
         val history = Robolectric.buildActivity(DispatchCallHistoryActivity::class.java, next).setup().get()
         assertEquals("Drew Driver", shownText(history, R.id.dispatch_history_call_name))
+        await("drew's text in the call's history") { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); "Pick-up at the station?" in Talk.texts(history) }
         val action = await("the accept button") { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); shown(history, R.id.dispatch_action_button) } as TextView
         assertEquals(text(home, "accept"), action.text.toString())
         action.performClick()
@@ -156,6 +157,7 @@ class DispatchJobsTest {
         val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(proxy).nextStartedActivity).setup().get()
         val history = Robolectric.buildActivity(DispatchCallHistoryActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         assertEquals("Drew Driver", shownText(history, R.id.dispatch_history_call_name))
+        await("drew's text in the call's history") { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); "Pick-up at the station?" in Talk.texts(history) }
         // The call opened is drew's, waiting in the queue: the screen offers to accept it.
         val action = await("the accept button") { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); shown(history, R.id.dispatch_action_button) } as TextView
         assertEquals(text(history, "accept"), action.text.toString())
@@ -189,7 +191,7 @@ class DispatchJobsTest {
         // He writes once dana's channel counts everyone on it: the status telling her who came lists
         // the calls before his, and taken after his call it would clear her queue.
         await("$online on dana's channel") { channel()!!.onlineCount == online }
-        say("Cab dispatch", Json.of("command", "channel_text_message", "text", "Pick-up at the station?"))
+        say("Cab dispatch", Json.of("command", "channel_text_message", "message", "Pick-up at the station?"))
     }
 
     private fun channel(): DispatchChannel? {
