@@ -2,6 +2,9 @@ package com.seldezo.ui
 
 import android.Manifest
 import android.app.Activity
+import android.app.ActivityManager
+import android.app.ActivityManager.RunningAppProcessInfo
+import android.app.NotificationManager
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
@@ -43,8 +47,13 @@ class DispatchJobsTest {
     @get:Rule
     val standIn = StandIn()
 
+    private var service: ServiceController<Svc>? = null
+
     @After
-    fun close() = Talk.close()
+    fun close() {
+        Talk.close()
+        service?.destroy()
+    }
 
     @Test
     fun aDriversCallShowsInTheDispatchersQueue() {
@@ -77,7 +86,7 @@ class DispatchJobsTest {
     fun aDispatcherLeavingTransfersTheCallToTheOthers() {
         val home = danaOnTheChannel()
         val dora = TalkMember(standIn.server.address, "dora", "dora-secret").apply { connect("Cab dispatch") }
-        val drew = driverCalls()
+        val drew = driverCalls(3)
         await("the accept button") { shown(home, R.id.call_queue_accept_btn) }!!.performClick()
         val id = drew.next("call_taken")["id"]
         // Dana leaves the channel: the call goes back to the queue, for dora to take.
@@ -102,6 +111,7 @@ class DispatchJobsTest {
         assertEquals(DispatchCallHistoryActivity::class.java.name, next.component?.className)
         val history = Robolectric.buildActivity(DispatchCallHistoryActivity::class.java, next).setup().get()
         assertEquals("Drew Driver", shownText(history, R.id.dispatch_history_call_name))
+        await("drew's text in the call's history") { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); "Pick-up at the station?" in Talk.texts(history) }
         val action = await("the accept button") { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); shown(history, R.id.dispatch_action_button) } as TextView
         assertEquals(text(home, "accept"), action.text.toString())
         action.performClick()
@@ -115,6 +125,28 @@ class DispatchJobsTest {
         aSecond()
         touch(reply, MotionEvent.ACTION_UP)
         assertEquals(id, drew.next("message")["call_id"])
+    }
+
+    @Test
+    fun theCallsHistoryOpensFromItsNotification() {
+        service = Robolectric.buildService(Svc::class.java).create().startCommand(0, 1)
+        danaOnTheChannel()
+        // Dana has left the app, whose process the system no longer counts in the foreground.
+        shadowOf(Talk.app.getSystemService(ActivityManager::class.java)).setProcesses(listOf(
+            RunningAppProcessInfo(Talk.app.packageName, 1, arrayOf()).apply { importance = RunningAppProcessInfo.IMPORTANCE_CACHED }))
+        driverCalls()
+        val notifications = shadowOf(Talk.app.getSystemService(NotificationManager::class.java))
+        val tap = await("drew's message notified") { notifications.allNotifications.mapNotNull { it.contentIntent }
+            .firstOrNull { shadowOf(it).savedIntent.getStringExtra(MainActivity.EXTRA_NAME) == "Cab dispatch" } }
+        tap.send()
+        val proxy = Robolectric.buildActivity(ProxyActivity::class.java, shadowOf(Talk.app).nextStartedActivity).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(proxy).nextStartedActivity).setup().get()
+        val history = Robolectric.buildActivity(DispatchCallHistoryActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        assertEquals("Drew Driver", shownText(history, R.id.dispatch_history_call_name))
+        await("drew's text in the call's history") { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); "Pick-up at the station?" in Talk.texts(history) }
+        // The call opened is drew's, waiting in the queue: the screen offers to accept it.
+        val action = await("the accept button") { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); shown(history, R.id.dispatch_action_button) } as TextView
+        assertEquals(text(history, "accept"), action.text.toString())
     }
 
     @Test
@@ -139,10 +171,13 @@ class DispatchJobsTest {
         return home
     }
 
-    /** Drew connects to the channel and writes to it, which calls the dispatchers. */
-    private fun driverCalls(): TalkMember = TalkMember(standIn.server.address, "drew", "drew-secret").apply {
+    /** Drew connects to the channel and writes to it, which calls the dispatchers; [online] are then on it. */
+    private fun driverCalls(online: Int = 2): TalkMember = TalkMember(standIn.server.address, "drew", "drew-secret").apply {
         connect("Cab dispatch")
-        send("Cab dispatch", Json.of("command", "channel_text_message", "text", "Pick-up at the station?"))
+        // He writes once dana's channel counts everyone on it: the status telling her who came lists
+        // the calls before his, and taken after his call it would clear her queue.
+        await("$online on dana's channel") { channel()!!.onlineCount == online }
+        send("Cab dispatch", Json.of("command", "channel_text_message", "message", "Pick-up at the station?"))
     }
 
     private fun channel(): DispatchChannel? {
