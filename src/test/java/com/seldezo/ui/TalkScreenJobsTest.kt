@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.shadows.ShadowLooper
 import java.awt.image.BufferedImage
 import java.io.BufferedInputStream
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.Socket
 import java.security.KeyPairGenerator
