@@ -61,7 +61,8 @@ class DispatchJobsTest {
         await("the accept button") { shown(home, R.id.call_queue_accept_btn) }!!.performClick()
         val taken = drew.next("call_taken")
         assertEquals("dana", taken["dispatcher"])
-        // Dana holds her PTT key on the call's talk screen: drew alone hears her, on his call.
+        // Once the call shows on her talk screen, Dana holds her PTT key: drew alone hears her, on his call.
+        await("the call on dana's screen") { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); shown(home, R.id.call_end_button) }
         microphone()
         shadowOf(Talk.app).grantPermissions("android.permission.INJECT_EVENTS")
         key("com.seldezo.ptt.down")
