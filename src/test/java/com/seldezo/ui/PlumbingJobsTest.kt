@@ -2,6 +2,8 @@ package com.seldezo.ui
 
 import android.Manifest
 import android.app.Application
+import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothAdapter
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -9,6 +11,7 @@ import android.view.WindowManager
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.node.RootForTest
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.impl.StartStopToken
@@ -19,6 +22,7 @@ import com.seldezo.R
 import com.seldezo.platform.Environment
 import com.seldezo.sdk.SeldezoUser
 import com.seldezo.standin.StandInServer
+import com.seldezo.ui.bluetoothpairing.BluetoothDiscoveryActivity
 import com.seldezo.sdk.Seldezo
 import com.seldezo.ui.notifications.NotificationIconReceiver
 import com.seldezo.plugins.EntryPoints
@@ -148,6 +152,23 @@ class PlumbingJobsTest {
         assertNotNull(answers.poll(30, TimeUnit.SECONDS)?.orElse(null))
         val screen = Robolectric.buildActivity(AccountsActivity::class.java).setup().get()
         await("both accounts listed") { SettingsScreens.texts(screen.window.decorView).containsAll(listOf("dana", "erik")) }
+    }
+
+    @Test
+    fun bluetoothDiscoveryListsTheFoundDevices() { // H4
+        standIn.signIn("alice", "alice-secret")
+        startSvc()
+        shadowOf(context).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION)
+        val adapter = BluetoothAdapter.getDefaultAdapter()
+        shadowOf(adapter).setEnabled(true)
+        val screen = Robolectric.buildActivity(BluetoothDiscoveryActivity::class.java).setup().get()
+        val found = listOf("00:11:22:33:44:02" to "Headset one", "00:11:22:33:44:03" to "Speaker two")
+        for ((address, name) in found) {
+            val device = adapter.getRemoteDevice(address).also { shadowOf(it).setName(name) }
+            context.sendBroadcast(Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device).putExtra(BluetoothDevice.EXTRA_NAME, name))
+        }
+        // Compose lays out the list's new rows when the window draws, which Robolectric's never does: lay it out as a frame would.
+        await("both devices listed") { SettingsScreens.views(screen.window.decorView).filterIsInstance<RootForTest>().forEach { it.measureAndLayoutForTest() }; SettingsScreens.texts(screen.window.decorView).containsAll(found.map { it.second }) }
     }
 
     @Test
