@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Application
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothAdapter
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -120,6 +121,20 @@ class PlumbingJobsTest {
         fcm.onNewToken("push-token-1")
         val config = EntryPointAccessors.fromApplication(context, EntryPoints.ConfigEntryPoint::class.java).config()
         await("the token stored") { config.firebaseId.value == "push-token-1" }
+    }
+
+    @Test
+    fun pushFromTheHostWakesTheSignedInClient() {
+        SettingsScreens.startClient("alice", "alice-secret")
+        // Handed on as Firebase's receiver hands on the host's push: queued, and the messaging service started for it.
+        val push = Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("google.message_id", "wake-1").putExtra("username", "bob")
+        val starter = Class.forName("com.google.firebase.messaging.ServiceStarter").getDeclaredMethod("getInstance").apply { isAccessible = true }.invoke(null)
+        starter.javaClass.getMethod("startMessagingService", Context::class.java, Intent::class.java).invoke(starter, context, push)
+        val start = generateSequence { shadowOf(context).nextStartedService }.first { it.action == "com.google.firebase.MESSAGING_EVENT" }
+        Robolectric.buildService(FirebaseCloudMessagingService::class.java, start).create().startCommand(0, 1)
+        // Signed in, a push tells the client to fetch what came while it was away.
+        val logger = EntryPointAccessors.fromApplication(context, EntryPoints.LoggerEntryPoint::class.java).logger()
+        await("the offline messages checked") { logger.dumpDiagnostics(0, emptySet()).logs.any { "check offline messages" in it } }
     }
 
     @Test
