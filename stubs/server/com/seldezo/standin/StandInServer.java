@@ -98,6 +98,9 @@ public final class StandInServer implements Closeable {
     private final AccountExtras extras;
     /** The members of each ad-hoc group, by its id. */
     private final Map<String, Set<String>> adhocMembers = new ConcurrentHashMap<>();
+    /** The account each pipe address was given to, and what was sent to such an address once it was gone. */
+    private final Map<String, Account> given = new ConcurrentHashMap<>();
+    private final Map<String, List<byte[]>> offline = new ConcurrentHashMap<>();
     private final SSLContext tls;
     private final AtomicLong ids = new AtomicLong(1);
     private SSLServerSocket listener;
@@ -459,9 +462,35 @@ public final class StandInServer implements Closeable {
                 case "download_image_thumb":
                 case "download_image":
                     return picture(request, packet);
+                case "get_offline_messages":
+                    return offlineMessages();
                 default:
                     throw new Refusal("not supported");
             }
+        }
+
+        /**
+         * What was sent to an address the account no longer holds (it was away or came back at another)
+         * is kept for it; its check for offline messages (the answer carries only an error) has them
+         * sent down its pipe as they came.
+         */
+        private void keepOffline(LtPacket packet, String address) {
+            Account account = given.get(address);
+            if (account != null && sessions.stream().noneMatch(s -> s.address.equals(address))) {
+                offline.computeIfAbsent(key(account.name), k -> new CopyOnWriteArrayList<>()).add(packet.toBytes("to"));
+            }
+        }
+
+        private Map<String, Object> offlineMessages() throws Refusal {
+            Session s = session;
+            if (s == null) {
+                throw new Refusal("authorise");
+            }
+            List<byte[]> kept = offline.remove(key(s.account.name));
+            if (kept != null) {
+                kept.forEach(this::send);
+            }
+            return Json.of("error", "");
         }
 
         /** Sends the picture asked for as the body of the answer, or says that there is none. */
@@ -804,6 +833,7 @@ public final class StandInServer implements Closeable {
             s.connected = account.connected;
             session = s;
             sessions.add(s);
+            given.put(s.address, account);
             log(account.name + " subscribed at " + s.address);
             return Json.of("error", "", "location", List.of(s.address + " 30"), "timestamp", seconds(),
                     "mps", 262144, "sf", 0);
@@ -877,6 +907,7 @@ public final class StandInServer implements Closeable {
                         return;
                     }
                 }
+                keepOffline(packet, address);
             }
             if (!"confirm".equals(packet.get("ct")) && !"a".equals(packet.get("ct"))) {
                 confirm(packet);

@@ -21,7 +21,10 @@ import androidx.work.impl.model.WorkGenerationalId
 import com.google.android.material.textfield.TextInputLayout
 import com.seldezo.R
 import com.seldezo.platform.Environment
+import com.seldezo.sdk.SeldezoCredentials
+import com.seldezo.sdk.SeldezoTextMessage
 import com.seldezo.sdk.SeldezoUser
+import com.seldezo.standin.Json
 import com.seldezo.standin.StandInServer
 import com.seldezo.ui.bluetoothpairing.BluetoothDiscoveryActivity
 import com.seldezo.sdk.Seldezo
@@ -124,17 +127,33 @@ class PlumbingJobsTest {
     }
 
     @Test
-    fun pushFromTheHostWakesTheSignedInClient() {
-        SettingsScreens.startClient("alice", "alice-secret")
-        // Handed on as Firebase's receiver hands on the host's push: queued, and the messaging service started for it.
-        val push = Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("google.message_id", "wake-1").putExtra("username", "bob")
+    fun pushFromTheHostBringsTheTextSentWhileAway() {
+        val sdk = SettingsScreens.startClient("alice", "alice-secret")
+        val carol = TalkMember(standIn.server.address, "carol", "carol-secret")
+        @Suppress("UNCHECKED_CAST") val seen = TalkMember::class.java.getDeclaredField("locations").apply { isAccessible = true }.get(carol) as MutableMap<String, String>
+        val away = await("alice's address at carol") { seen["alice"] }
+        // Alice is away and comes back at another address; carol's text still goes to the one she had.
+        sdk.disconnect()
+        await("alice signed out") { Environment.getClient()?.isSignedIn == false }
+        sdk.connect(SeldezoCredentials("", "alice", "alice-secret"))
+        await("alice back at another address") { Environment.getClient()!!.isSignedIn && seen["alice"].let { it != null && it != away } }
+        val texts = LinkedBlockingQueue<String>()
+        sdk.listener = object : Seldezo.Listener { override fun onIncomingTextMessage(message: SeldezoTextMessage) { texts += message.text } }
+        seen["alice"] = away
+        carol.send("alice", Json.of("command", "text_message", "message", "Left at the front desk", "id", 9, "uid", "carol-9"))
+        hostPush("username" to "carol")
+        // Signed in, the push has the client fetch what came while it was away: carol's text reaches alice.
+        assertEquals("Left at the front desk", await("carol's text") { ShadowLooper.idleMainLooper(); texts.poll(100, TimeUnit.MILLISECONDS) })
+    }
+
+    /** Hands the host's push on as Firebase's receiver does: queued, and the messaging service started for it. */
+    private fun hostPush(vararg data: Pair<String, String>) {
+        val push = Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("google.message_id", "push-${data.hashCode()}")
+        data.forEach { (key, value) -> push.putExtra(key, value) }
         val starter = Class.forName("com.google.firebase.messaging.ServiceStarter").getDeclaredMethod("getInstance").apply { isAccessible = true }.invoke(null)
         starter.javaClass.getMethod("startMessagingService", Context::class.java, Intent::class.java).invoke(starter, context, push)
         val start = generateSequence { shadowOf(context).nextStartedService }.first { it.action == "com.google.firebase.MESSAGING_EVENT" }
         Robolectric.buildService(FirebaseCloudMessagingService::class.java, start).create().startCommand(0, 1)
-        // Signed in, a push tells the client to fetch what came while it was away.
-        val logger = EntryPointAccessors.fromApplication(context, EntryPoints.LoggerEntryPoint::class.java).logger()
-        await("the offline messages checked") { logger.dumpDiagnostics(0, emptySet()).logs.any { "check offline messages" in it } }
     }
 
     @Test
