@@ -1,7 +1,10 @@
 package com.seldezo.ui
 
 import android.Manifest
+import android.app.ActivityManager
 import android.app.Application
+import android.app.Notification
+import android.app.NotificationManager
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothAdapter
 import android.content.Context
@@ -144,6 +147,24 @@ class PlumbingJobsTest {
         hostPush("username" to "carol")
         // Signed in, the push has the client fetch what came while it was away: carol's text reaches alice.
         assertEquals("Left at the front desk", await("carol's text") { ShadowLooper.idleMainLooper(); texts.poll(100, TimeUnit.MILLISECONDS) })
+    }
+
+    @Test
+    fun pushFromTheHostForAnotherAccountShowsItsText() {
+        val sdk = SettingsScreens.startClient("bob", "bob-secret")
+        val bob = HistoryJobsTest.account().deviceUniqueIdentifier!!
+        sdk.disconnect()
+        await("bob signed out") { Environment.getClient()?.isSignedIn == false }
+        sdk.connect(SeldezoCredentials("", "alice", "alice-secret"))
+        await("alice signed in") { Environment.getClient()!!.let { it.isSignedIn && it.username == "alice" } }
+        // A text for bob's account on this device, while alice is the signed-in one and the app is away.
+        shadowOf(context.getSystemService(ActivityManager::class.java)).setProcesses(listOf(ActivityManager.RunningAppProcessInfo().apply {
+            processName = context.packageName
+            importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND_SERVICE
+        }))
+        hostPush("pn" to bob, "type" to "t", "username" to "carol", "message" to "Dock 3 is free", "id" to "12")
+        await("carol's text to bob in a notification") { ShadowLooper.idleMainLooper(); shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications
+            .any { it.extras.getCharSequence(Notification.EXTRA_TEXT)?.toString() == "Dock 3 is free" } }
     }
 
     /** Hands the host's push on as Firebase's receiver does: queued, and the messaging service started for it. */
