@@ -13,10 +13,10 @@ import com.seldezo.call.ui.OutgoingCallActivity
 import com.seldezo.plugins.EntryPoints
 import com.seldezo.sdk.SeldezoUser
 import com.seldezo.standin.Json
-import com.seldezo.ui.PeerSender
 import com.seldezo.ui.Talk
 import dagger.hilt.android.EntryPointAccessors
 import eu.norronex.ghostlab.GhostRadio
+import eu.norronex.ghostlab.Peer
 import eu.norronex.ghostlab.StandIn
 import eu.norronex.ghostlab.await
 import java.util.concurrent.LinkedBlockingQueue
@@ -117,11 +117,11 @@ class CallJobsTest {
     }
 
     /** The next [n] media signals in the order their sender numbered them: envelopes may overtake each other. */
-    private fun PeerSender.inOrder(n: Int) = List(n) { nextSignal() }.sortedBy { (it["seq"] as Number).toLong() }
+    private fun Peer.inOrder(n: Int) = List(n) { nextSignal() }.sortedBy { (it["seq"] as Number).toLong() }
 
     private fun account() = EntryPointAccessors.fromApplication(app, EntryPoints.GetActiveAccountEntryPoint::class.java).getActiveAccount()()!!
 
-    private fun invite(bob: PeerSender) = bob.send("alice", Json.of("command", "envelope", "type", "video_call", "uid", "call-1",
+    private fun invite(bob: Peer) = bob.send("alice", Json.of("command", "envelope", "type", "video_call", "uid", "call-1",
         "data", Json.of("type", "invite", "call_id", "call-1")))
 
     /** The pending intent of a call notification's action whose intent matches. */
@@ -142,8 +142,8 @@ class CallJobsTest {
         }
     }
 
-    private fun signedInWithBob(): PeerSender {
-        val bob = PeerSender(standIn.server.address, "bob", "bob-secret")
+    private fun signedInWithBob(): Peer {
+        val bob = Peer(standIn.server.address, "bob", "bob-secret", envelopes = listOf("video_call"))
         standIn.signIn("alice", "alice-secret")
         val sdk = EntryPointAccessors.fromApplication(app, GhostRadio.Access::class.java).seldezo()
         await("bob online") { sdk.getUsers().firstOrNull { it.name == "bob" && it.status == SeldezoUser.Status.AVAILABLE } }
@@ -155,7 +155,7 @@ class CallJobsTest {
 }
 
 /** Bob's client's media: the WebRTC library (on the stand-in of its native layer) negotiating over his envelopes. */
-private class BobMedia(private val bob: PeerSender, private val callId: Any?) : PeerConnection.Observer {
+private class BobMedia(private val bob: Peer, private val callId: Any?) : PeerConnection.Observer {
     val states = LinkedBlockingQueue<PeerConnection.PeerConnectionState>()
     val connection: PeerConnection
     private val gathered = LinkedBlockingQueue<IceCandidate>()

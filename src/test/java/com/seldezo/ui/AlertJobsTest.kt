@@ -11,6 +11,7 @@ import com.seldezo.ui.emergencyUpsell.EmergencyUpsellActivity
 import com.seldezo.ui.emergencyUpsell.domain.EmergencyUpsellSettings
 import com.seldezo.ui.shareddevicesplugin.ShiftCountdownActivity
 import dagger.hilt.android.EntryPointAccessors
+import eu.norronex.ghostlab.Peer
 import eu.norronex.ghostlab.StandIn
 import eu.norronex.ghostlab.await
 import org.junit.Assert.assertEquals
@@ -35,7 +36,7 @@ class AlertJobsTest {
 
     @Test
     fun callAlertReachesBob() {
-        val bob = PeerSender(standIn.server.address, "bob", "bob-secret")
+        val bob = Peer(standIn.server.address, "bob", "bob-secret")
         standIn.signIn("alice", "alice-secret")
         val contact = await("bob in alice's contacts") { account.contactList.getContact("bob", 0) }
         val intent = Intent(app, SendAlertActivity::class.java).putExtra("com.seldezo.contactId", contact.id)

@@ -1,6 +1,5 @@
 package com.seldezo.ui
 
-import android.Manifest
 import android.app.Activity
 import android.app.ActivityManager
 import android.app.ActivityManager.RunningAppProcessInfo
@@ -22,8 +21,10 @@ import com.seldezo.plugins.dispatch.DispatchChannel
 import com.seldezo.standin.Json
 import com.seldezo.ui.dispatch.DispatchCallHistoryActivity
 import dagger.hilt.android.EntryPointAccessors
+import eu.norronex.ghostlab.Peer
 import eu.norronex.ghostlab.StandIn
 import eu.norronex.ghostlab.await
+import eu.norronex.ghostlab.toneMicrophone
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -33,7 +34,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
-import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
@@ -72,7 +72,7 @@ class DispatchJobsTest {
         assertEquals("dana", taken["dispatcher"])
         // Once the talk screen shows her call, dana holds her PTT key: drew alone hears her, on his call.
         val end = await("the end button") { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); shown(home, R.id.call_end_button) }!!
-        microphone()
+        toneMicrophone()
         shadowOf(Talk.app).grantPermissions("android.permission.INJECT_EVENTS")
         key("com.seldezo.ptt.down")
         aSecond()
@@ -85,7 +85,7 @@ class DispatchJobsTest {
     @Test
     fun aDispatcherLeavingTransfersTheCallToTheOthers() {
         val home = danaOnTheChannel()
-        val dora = TalkMember(standIn.server.address, "dora", "dora-secret").apply { connect("Cab dispatch") }
+        val dora = Peer(standIn.server.address, "dora", "dora-secret").apply { connect("Cab dispatch") }
         val drew = driverCalls(3)
         await("the accept button") { shown(home, R.id.call_queue_accept_btn) }!!.performClick()
         val id = drew.next("call_taken")["id"]
@@ -118,7 +118,7 @@ class DispatchJobsTest {
         assertEquals("dana", drew.next("call_taken")["dispatcher"])
         await("the end button") { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); action.text.toString() == text(history, "dispatch_end_call") }
         // Dana replies with voice from the call's history: drew hears her on his call.
-        microphone()
+        toneMicrophone()
         val reply = await("the reply button") { shown(history, R.id.textingPttButton) }
         reply.draw(Canvas(Bitmap.createBitmap(reply.width, reply.height, Bitmap.Config.ARGB_8888)))
         touch(reply, MotionEvent.ACTION_DOWN)
@@ -172,7 +172,7 @@ class DispatchJobsTest {
     }
 
     /** Drew connects to the channel and writes to it, which calls the dispatchers; [online] are then on it. */
-    private fun driverCalls(online: Int = 2): TalkMember = TalkMember(standIn.server.address, "drew", "drew-secret").apply {
+    private fun driverCalls(online: Int = 2): Peer = Peer(standIn.server.address, "drew", "drew-secret").apply {
         connect("Cab dispatch")
         // He writes once dana's channel counts everyone on it: the status telling her who came lists
         // the calls before his, and taken after his call it would clear her queue.
@@ -195,18 +195,6 @@ class DispatchJobsTest {
     /** A client text, looked up as the app looks it up. */
     private fun text(activity: Activity, key: String): String =
         (SeldezoActivityBase::class.java.getDeclaredField("_locale").apply { isAccessible = true }.get(activity) as LanguageManager).optString(key)
-
-    /** A microphone that hears a steady level, in real time. */
-    private fun microphone() {
-        shadowOf(Talk.app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        ShadowAudioRecord.setSourceProvider { record -> object : ShadowAudioRecord.AudioRecordSource {
-            override fun readInShortArray(data: ShortArray, offset: Int, size: Int, isBlocking: Boolean): Int {
-                Thread.sleep(size * 1000L / record.sampleRate)
-                data.fill(1000, offset, offset + size)
-                return size
-            }
-        } }
-    }
 
     private fun aSecond() {
         val end = System.currentTimeMillis() + 1000

@@ -8,6 +8,7 @@ import com.seldezo.standin.Json
 import com.sun.net.httpserver.HttpServer
 import eu.norronex.ghostlab.AppStart
 import eu.norronex.ghostlab.GhostRadio
+import eu.norronex.ghostlab.Peer
 import eu.norronex.ghostlab.StandIn
 import eu.norronex.ghostlab.await
 import org.junit.After
@@ -45,7 +46,7 @@ class EmergencyJobsTest {
 
     @Test
     fun holdingTheEmergencyButtonSendsTheEmergencyAndExitEndsIt() {
-        val reed = TalkMember(standIn.server.address, "reed", "reed-secret", "Acme SOS")
+        val reed = Peer(standIn.server.address, "reed", "reed-secret").apply { connect("Acme SOS") }
         workSignIn("erin", "erin-secret")
         val home = TalkScreen.talkScreen("Acme SOS", 2)
         val button = home.findViewById<View>(R.id.send_emergency_portrait)!!
@@ -55,11 +56,11 @@ class EmergencyJobsTest {
         val countdown = await("the countdown dialog") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
         assertTrue(dialogTexts(countdown).contains(home._locale.optString("emergency_send_emergency_alert_title")))
         button.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, 10f, 10f, 0))
-        await("the emergency at reed") { reed.received.poll()?.takeIf { it["command"] == "emergency_start" } }
+        reed.next("emergency_start")
         await("the exit button") { home.findViewById<View>(R.id.details_exit_emergency_button)!!.takeIf { it.isShown } }.performClick()
         val exit = await("the exit dialog") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it !== countdown } }
         exit.findViewById<View>(R.id.exitButton)!!.performClick()
-        await("the end at reed") { reed.received.poll()?.takeIf { it["command"] == "emergency_end" } }
+        reed.next("emergency_end")
     }
 
     @Test
@@ -79,7 +80,7 @@ class EmergencyJobsTest {
 
     @Test
     fun reedsEmergencyShowsOnErinsTalkScreen() {
-        val reed = TalkMember(standIn.server.address, "reed", "reed-secret", "Acme SOS")
+        val reed = Peer(standIn.server.address, "reed", "reed-secret").apply { connect("Acme SOS") }
         workSignIn("erin", "erin-secret")
         val home = TalkScreen.talkScreen("Acme SOS", 2)
         await("the connect button") { home.findViewById<View>(R.id.details_button_connect)!!.takeIf { it.isShown && it.isEnabled } }.performClick()

@@ -1,6 +1,5 @@
 package com.seldezo.ui
 
-import android.Manifest
 import android.app.Activity
 import android.app.ActivityManager
 import android.app.Notification
@@ -20,12 +19,11 @@ import com.seldezo.client.history.HistoryItemImage
 import com.seldezo.platform.Environment
 import com.seldezo.ui.camera.CameraPreviewActivity
 import com.seldezo.standin.Json
-import com.seldezo.standin.LtPacket
-import com.seldezo.standin.StandInServer
 import eu.norronex.ghostlab.AppStart
 import eu.norronex.ghostlab.GhostRadio
 import eu.norronex.ghostlab.Peer
 import eu.norronex.ghostlab.StandIn
+import eu.norronex.ghostlab.toneMicrophone
 import eu.norronex.ghostlab.tonePackets
 import eu.norronex.ghostlab.await
 import org.junit.After
@@ -37,27 +35,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.shadows.ShadowLooper
 import java.awt.image.BufferedImage
-import java.io.BufferedInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
-import java.net.Socket
-import java.security.KeyPairGenerator
-import java.security.KeyStore
-import java.security.MessageDigest
-import java.security.cert.CertificateFactory
-import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 import javax.imageio.ImageIO
-import javax.net.ssl.SSLContext
-import javax.net.ssl.TrustManagerFactory
-import kotlin.concurrent.thread
-import kotlin.math.PI
-import kotlin.math.sin
 
 /** The talk screen (DetailsDlg in the home): its history list, the PTT button, channels, emergency. */
 @RunWith(RobolectricTestRunner::class)
@@ -73,28 +58,23 @@ class TalkScreenJobsTest {
 
     @Test
     fun textsFromBobShowInTheHistoryOfHisTalkScreen() {
-        val bob = TalkMember(standIn.server.address, "bob", "bob-secret")
-        standIn.signIn("alice", "alice-secret")
-        val home = TalkScreen.talkScreen("Bob Berg")
+        val (bob, home) = bobAndHisTalkScreen()
         bob.send("alice", Json.of("command", "text_message", "message", "Gate 4 is closed", "id", 77, "uid", "bob-77"))
         bob.send("alice", Json.of("command", "text_message", "message", "Truck 9 arrived", "id", 78, "uid", "bob-78"))
-        await("the history tab") { home.findViewById<View>(R.id.menu_show_history) }.performClick()
-        await("both texts in the history list") { historyRows(home).containsAll(listOf("Gate 4 is closed", "Truck 9 arrived")) }
+        val list = history(home)
+        await("both texts in the history list") { mutableListOf<String>().also { AppStart.collect(list, it) }.containsAll(listOf("Gate 4 is closed", "Truck 9 arrived")) }
     }
 
     @Test
     fun voiceFromBobReplaysFromTheHistory() {
         val played = AtomicInteger()
         ShadowAudioTrack.addAudioDataListener { _, data, _ -> played.addAndGet(data.size) }
-        val bob = Peer(standIn.server.address, "bob", "bob-secret")
-        standIn.signIn("alice", "alice-secret")
-        val home = TalkScreen.talkScreen("Bob Berg")
-        await("alice online for bob") { bob.locations["alice"]?.takeIf { it.isNotEmpty() } }
+        val (bob, home) = bobAndHisTalkScreen()
+        await("alice online for bob") { bob.locations["alice"] }
         val packets = tonePackets()
         bob.talk("alice", byteArrayOf(0x40, 0x1f, 3, 60), 180, packets)
-        await("the history tab") { home.findViewById<View>(R.id.menu_show_history) }.performClick()
-        val list = home.findViewById<ListView>(R.id.details_history_list)!!
-        val row = await("bob's voice in the history list") { (0 until (list.adapter?.count ?: 0)).firstOrNull { (list.adapter.getItem(it) as? HistoryListItem)?.historyItem is HistoryItemAudio } }
+        val list = history(home)
+        val row = await("bob's voice in the history list") { rowOf<HistoryItemAudio>(list) }
         // The live playback ended; a tap on the row plays the message again.
         await("bob's message played") { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); played.get() > 0 && Environment.getClient()?.messageManager?.activeIncomingMessage == null }
         played.set(0)
@@ -104,13 +84,10 @@ class TalkScreenJobsTest {
 
     @Test
     fun anAlertAndALocationFromBobShowInTheHistory() {
-        val bob = TalkMember(standIn.server.address, "bob", "bob-secret")
-        standIn.signIn("alice", "alice-secret")
-        val home = TalkScreen.talkScreen("Bob Berg")
+        val (bob, home) = bobAndHisTalkScreen()
         bob.send("alice", Json.of("command", "alert", "message", "Check the gate", "id", 79, "uid", "bob-79"))
         bob.send("alice", Json.of("command", "send_location", "latitude", 59.33, "longitude", 18.06, "acc", 10, "rgl", "Dock road 2", "id", 80, "uid", "bob-80"))
-        await("the history tab") { home.findViewById<View>(R.id.menu_show_history) }.performClick()
-        val list = home.findViewById<ListView>(R.id.details_history_list)!!
+        val list = history(home)
         await("the alert and the location in the history list") {
             // Each row as the list draws it at its position.
             (0 until (list.adapter?.count ?: 0)).flatMap { mutableListOf<String>().apply { AppStart.collect(list.adapter.getView(it, null, list), this) } }
@@ -120,22 +97,17 @@ class TalkScreenJobsTest {
 
     @Test
     fun aPictureFromBobShowsInTheHistory() {
-        val bob = TalkMember(standIn.server.address, "bob", "bob-secret")
-        standIn.signIn("alice", "alice-secret")
-        val home = TalkScreen.talkScreen("Bob Berg")
+        val (bob, home) = bobAndHisTalkScreen()
         bob.sendPicture("alice", ByteArrayOutputStream().also { ImageIO.write(BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", it) }.toByteArray())
-        await("the history tab") { home.findViewById<View>(R.id.menu_show_history) }.performClick()
-        val list = home.findViewById<ListView>(R.id.details_history_list)!!
-        list.setSelection(await("the picture's row") { (0 until (list.adapter?.count ?: 0)).firstOrNull { (list.adapter.getItem(it) as? HistoryListItem)?.historyItem is HistoryItemImage } })
+        val list = history(home)
+        list.setSelection(await("the picture's row") { rowOf<HistoryItemImage>(list) })
         val picture = await("bob's picture in its row") { (0 until list.childCount).firstNotNullOfOrNull { list.getChildAt(it).findViewById<ImageView>(R.id.picture)?.drawable } }
         assertEquals(64 to 48, picture.intrinsicWidth to picture.intrinsicHeight)
     }
 
     @Test
     fun aPictureFromTheGalleryGoesToBobAndShowsInTheHistory() {
-        val bob = TalkMember(standIn.server.address, "bob", "bob-secret")
-        standIn.signIn("alice", "alice-secret")
-        val home = TalkScreen.talkScreen("Bob Berg")
+        val (bob, home) = bobAndHisTalkScreen()
         val file = File(RuntimeEnvironment.getApplication().cacheDir, "dock.jpg").also { ImageIO.write(BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", it) }
         // A long press on the picture button picks one from the gallery; the preview sends it.
         home.findViewById<View>(R.id.details_button_image)!!.performLongClick()
@@ -144,56 +116,38 @@ class TalkScreenJobsTest {
         val preview = Robolectric.buildActivity(CameraPreviewActivity::class.java, await("the preview") { shadowOf(pick).nextStartedActivity }).setup().get()
         preview.findViewById<View>(R.id.confirmButton)!!.performClick()
         // The command goes once the picture is uploaded, naming where bob fetches it.
-        val picture = await("the picture at bob") { bob.received.poll()?.takeIf { it["command"] == "image" } }
+        val picture = bob.next("image")
         assertEquals(standIn.server.address, picture["server"])
-        home.findViewById<View>(R.id.menu_show_history)!!.performClick()
-        val list = home.findViewById<ListView>(R.id.details_history_list)!!
-        await("the picture in alice's history") { (0 until (list.adapter?.count ?: 0)).any { (list.adapter.getItem(it) as? HistoryListItem)?.historyItem is HistoryItemImage } }
+        val list = history(home)
+        await("the picture in alice's history") { rowOf<HistoryItemImage>(list) }
     }
 
     @Test
     fun holdingThePttButtonTalksToBob() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        ShadowAudioRecord.setSourceProvider { record -> tone(record.sampleRate) }
-        val bob = Peer(standIn.server.address, "bob", "bob-secret")
-        standIn.signIn("alice", "alice-secret")
-        val home = TalkScreen.talkScreen("Bob Berg")
-        val button = home.findViewById<View>(R.id.round_button)!!
-        await("the PTT button enabled") { button.isShown && button.isEnabled }
-        hold(button, 1000)
-        val voice = mutableListOf<String>()
-        while (voice.lastOrNull() != "end_message") voice += bob.voice.poll(30, TimeUnit.SECONDS)?.first ?: break
-        assertEquals("message", voice.first())
-        assertEquals("end_message", voice.last())
-        assert(voice.count { it == "audio" } >= 3) { "$voice" }
+        toneMicrophone()
+        val (bob, home) = bobAndHisTalkScreen()
+        talk(home, bob)
     }
 
     @Test
     fun voiceAndTextToTheConnectedDispatchReachBob() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        ShadowAudioRecord.setSourceProvider { record -> tone(record.sampleRate) }
-        val bob = TalkMember(standIn.server.address, "bob", "bob-secret", "Dispatch")
+        toneMicrophone()
+        val bob = Peer(standIn.server.address, "bob", "bob-secret").apply { connect("Dispatch") }
         standIn.signIn("alice", "alice-secret")
         val home = TalkScreen.talkScreen("Dispatch", 2)
         await("the connect button") { home.findViewById<View>(R.id.details_button_connect)!!.takeIf { it.isShown && it.isEnabled } }.performClick()
-        val button = home.findViewById<View>(R.id.round_button)!!
-        await("the PTT button enabled on the connected channel") { button.isShown && button.isEnabled }
-        hold(button, 1000)
-        val voice = mutableListOf<String>()
-        while (voice.lastOrNull() != "end_message") voice += bob.received.poll(30, TimeUnit.SECONDS)?.get("command")?.toString() ?: break
-        assertEquals("message", voice.first())
-        assert(voice.count { it == "audio" } >= 3) { "$voice" }
-        await("the history tab") { home.findViewById<View>(R.id.menu_show_history) }.performClick()
+        talk(home, bob)
+        history(home)
         home.findViewById<android.widget.EditText>(R.id.textingEditText)!!.setText("All units to gate 4")
         home.findViewById<View>(R.id.textingSendButton)!!.performClick()
-        val text = await("the text at bob") { bob.received.poll()?.takeIf { it["command"] == "channel_text_message" } }
+        val text = bob.next("channel_text_message")
         assertEquals("All units to gate 4", text["message"])
     }
 
     @Test
     fun carolsTextShowsInANotificationWhileTheAppIsAway() {
         val app = RuntimeEnvironment.getApplication()
-        val carol = TalkMember(standIn.server.address, "carol", "carol-secret")
+        val carol = Peer(standIn.server.address, "carol", "carol-secret")
         standIn.signIn("alice", "alice-secret")
         val service = Robolectric.buildService(Svc::class.java).create().startCommand(0, 1)
         val home = Talk.home()
@@ -212,30 +166,38 @@ class TalkScreenJobsTest {
         service.destroy()
     }
 
-    private fun historyRows(home: MainActivity): List<String> {
-        ShadowLooper.idleMainLooper()
-        return mutableListOf<String>().also { AppStart.collect(home.findViewById(R.id.details_history_list)!!, it) }
+    /** Bob as a protocol peer, and alice signed in on his talk screen. */
+    private fun bobAndHisTalkScreen(): Pair<Peer, MainActivity> {
+        val bob = Peer(standIn.server.address, "bob", "bob-secret")
+        standIn.signIn("alice", "alice-secret")
+        return bob to TalkScreen.talkScreen("Bob Berg")
     }
 
-    /** Holds [button] down for [ms], as a finger does; the screen is drawn first, as a device draws it. */
-    private fun hold(button: View, ms: Long) {
+    /** The talk screen's history list, its tab opened. */
+    private fun history(home: MainActivity): ListView {
+        await("the history tab") { home.findViewById<View>(R.id.menu_show_history) }.performClick()
+        return home.findViewById(R.id.details_history_list)!!
+    }
+
+    /** The position of the first row of [list] that holds a history item of type [T]. */
+    private inline fun <reified T> rowOf(list: ListView) = (0 until (list.adapter?.count ?: 0)).firstOrNull { (list.adapter.getItem(it) as? HistoryListItem)?.historyItem is T }
+
+    /**
+     * Holds the PTT button of [home]'s talk screen down as a finger does, the screen drawn first as a
+     * device draws it, until three voice packets have reached [bob]; he then gets the message whole.
+     */
+    private fun talk(home: MainActivity, bob: Peer) {
+        val button = home.findViewById<View>(R.id.round_button)!!
+        await("the PTT button enabled") { button.isShown && button.isEnabled }
         button.draw(Canvas(Bitmap.createBitmap(button.width, button.height, Bitmap.Config.ARGB_8888)))
         val down = android.os.SystemClock.uptimeMillis()
         button.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, button.width / 2f, button.height / 2f, 0))
-        val end = System.currentTimeMillis() + ms
-        await("$ms ms held") { System.currentTimeMillis() > end }
-        button.dispatchTouchEvent(MotionEvent.obtain(down, down + ms, MotionEvent.ACTION_UP, button.width / 2f, button.height / 2f, 0))
+        val voice = mutableListOf<String>()
+        await("three voice packets at bob") { generateSequence { bob.voice.poll()?.first }.toCollection(voice).count { it == "audio" } >= 3 }
+        button.dispatchTouchEvent(MotionEvent.obtain(down, down + 1000, MotionEvent.ACTION_UP, button.width / 2f, button.height / 2f, 0))
         ShadowLooper.idleMainLooper()
-    }
-
-    /** A 440 Hz microphone that gives its samples in real time. */
-    private fun tone(rate: Int) = object : ShadowAudioRecord.AudioRecordSource {
-        var n = 0
-        override fun readInShortArray(audioData: ShortArray, offset: Int, size: Int, isBlocking: Boolean): Int {
-            Thread.sleep(size * 1000L / rate)
-            for (i in offset until offset + size) audioData[i] = (8000 * sin(2 * PI * 440 * n++ / rate)).toInt().toShort()
-            return size
-        }
+        while (voice.lastOrNull() != "end_message") voice += bob.voice.poll(30, TimeUnit.SECONDS)?.first ?: break
+        assertEquals(listOf("message", "audio", "end_message"), voice.distinct())
     }
 }
 
@@ -264,97 +226,5 @@ internal object TalkScreen {
     }
 }
 
-/**
- * An account reduced to the protocol: signs in, goes online with the Opus codec, connects
- * [channel] if given, collects what it is sent (voice packets as "audio") and sends commands to
- * the contacts whose statuses it has, each under a connection id of its own.
- */
-internal class TalkMember(address: String, private val user: String, password: String, channel: String? = null) {
-    val received = LinkedBlockingQueue<Map<String, Any?>>()
-    private val passed = mutableListOf<Map<String, Any?>>()
-    private val locations = java.util.concurrent.ConcurrentHashMap<String, String>()
-    private val self: String
-    private val keys = KeyPairGenerator.getInstance("RSA").apply { initialize(1024) }.generateKeyPair()
-    private val pipe: Socket
-    private val tls = SSLContext.getInstance("TLS").apply {
-        val ca = File("src/main/assets/zes-root-ca.crt").inputStream().use { CertificateFactory.getInstance("X.509").generateCertificate(it) }
-        val store = KeyStore.getInstance(KeyStore.getDefaultType()).apply { load(null); setCertificateEntry("ca", ca) }
-        init(null, TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply { init(store) }.trustManagers, null)
-    }
-    private val host = address.substringBefore(':')
-    private val port = address.substringAfter(':')
-
-    init {
-        val publicKey = LtPacket.serializePublicKey(keys.public)
-        val passhash = MessageDigest.getInstance("MD5").digest(password.toByteArray()).joinToString("") { "%02x".format(it) }
-        tls.socketFactory.createSocket(host, port.toInt()).use { login ->
-            val input = BufferedInputStream(login.getInputStream())
-            send(login, Json.of("command", "logon_init", "username", user))
-            LtPacket.read(input)
-            send(login, Json.of("command", "logon", "username", user, "passhash", passhash, "public_key", publicKey))
-            LtPacket.read(input)
-        }
-        pipe = tls.socketFactory.createSocket(host, port.toInt())
-        val input = BufferedInputStream(pipe.getInputStream())
-        send(pipe, Json.of("command", "subscribe"))
-        self = (LtPacket.read(input).json(null)["location"] as List<*>)[0].toString().substringBefore(' ')
-        send(pipe, Json.of("command", "status_update", "status", "online", "public_key", publicKey, "f", 512, "codec", listOf("opus")))
-        channel?.let { send(pipe, Json.of("command", "channel_connect", "name", it)) }
-        thread(isDaemon = true) {
-            while (true) {
-                val packet = LtPacket.read(input) ?: break
-                if (packet.get("ct") == "a") received.add(mapOf("command" to "audio"))
-                if (packet.get("ct") != "json") continue
-                if (packet.get("un") != StandInServer.SN_NAME) {
-                    received.add(packet.json(keys.private))
-                    continue
-                }
-                val status = packet.json(null)
-                val location = (status["location"] as? List<*>)?.firstOrNull()?.toString()?.substringBefore(' ')
-                if (status["command"] == "status_update" && location != null) locations[Json.str(status, "username").ifEmpty { Json.str(status, "name") }] = location
-            }
-        }
-    }
-
-    /** Connects [channel] and waits for its status. */
-    fun connect(channel: String) {
-        send(pipe, Json.of("command", "channel_connect", "name", channel))
-        await("$user on $channel") { locations[channel] }
-    }
-
-    /** The next [command] it is sent; those passed over stay for a later call. */
-    fun next(command: String): Map<String, Any?> {
-        passed.firstOrNull { it["command"] == command }?.let { passed.remove(it); return it }
-        while (true) {
-            val push = received.poll(30, TimeUnit.SECONDS) ?: throw AssertionError("$user got no $command")
-            if (push["command"] == command) return push
-            passed.add(push)
-        }
-    }
-
-    /** Sends [command] to [contact] (a user or a channel) as a client does, once its status has come. */
-    fun send(contact: String, command: Map<String, Any?>) = send(pipe, command, "to", await("$contact's status") { locations[contact] }, "rt", self)
-
-    /**
-     * Sends [contact] the picture [image] as a client does: its thumbnail (the image itself here)
-     * and its full image uploaded, then the image command naming where it is fetched.
-     */
-    fun sendPicture(contact: String, image: ByteArray) {
-        val thumb = upload("upload_image_thumb", image, null)
-        upload("upload_image", image, Json.str(thumb, "id"))
-        send(contact, Json.of("command", "image", "id", Json.str(thumb, "id"), "server", Json.str(thumb, "server"), "uid", Json.str(thumb, "id")))
-    }
-
-    private fun upload(command: String, image: ByteArray, id: String?): Map<String, Any?> = tls.socketFactory.createSocket(host, port.toInt()).use {
-        it.getOutputStream().write(LtPacket.build(image, "cmd", command, "ct", "1", "id", id, "un", user, "cid", "00000001"))
-        LtPacket.read(BufferedInputStream(it.getInputStream())).json(null)
-    }
-
-    private fun send(socket: Socket, command: Map<String, Any?>, vararg headers: String) {
-        val body = Json.write(command).toByteArray()
-        val id = "%08x".format((1..Int.MAX_VALUE).random())
-        synchronized(socket) {
-            socket.getOutputStream().write(LtPacket.build(body, *headers, "ct", "json", "un", user, "cid", id, "rid", id, "sign", LtPacket.sign(keys.private, body)))
-        }
-    }
-}
+/** The protocol peer under the name the talk tests knew it by. */
+internal typealias TalkMember = Peer

@@ -65,6 +65,8 @@ class WorkServerDataJobsTest {
     fun aSharedDeviceAsksForTheShiftAndStartsIt() {
         signInToWork("shay", "shay-secret", waitSignedIn = false)
         val screen = Talk.start(PlugInActivity::class.java, await("the start-shift screen") { ServerData.started(PlugInActivity::class.java) })
+        // The screen may show before the sign-in has stopped to wait for the shift; it is filled in once it has.
+        await("shay's sign-in stopped for the shift") { !Environment.getClient()!!.isSigningIn }
         assertFalse(Environment.getClient()!!.isSignedIn)
         Talk.find(screen.window.decorView) { it is EditText }!!.let { (it as EditText).setText("Pat Day") }
         (Talk.find(screen.window.decorView) { it is Button } as Button).performClick()

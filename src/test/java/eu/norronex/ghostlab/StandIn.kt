@@ -1,5 +1,6 @@
 package eu.norronex.ghostlab
 
+import android.Manifest
 import com.seldezo.platform.Environment
 import com.seldezo.standin.Json
 import com.seldezo.standin.LtPacket
@@ -8,6 +9,8 @@ import io.github.jaredmdobson.concentus.OpusApplication
 import io.github.jaredmdobson.concentus.OpusEncoder
 import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowLooper
 import java.io.BufferedInputStream
 import java.io.ByteArrayOutputStream
@@ -21,6 +24,9 @@ import java.security.cert.CertificateFactory
 import java.util.Base64
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.LinkedBlockingQueue
+import javax.crypto.Cipher
+import javax.crypto.spec.IvParameterSpec
+import javax.crypto.spec.SecretKeySpec
 import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManagerFactory
 import kotlin.concurrent.thread
@@ -88,14 +94,19 @@ fun <T> await(what: String, value: () -> T?): T {
 
 /**
  * A client reduced to the protocol: signs in to the login server, subscribes to the supernode,
- * goes online, and collects the texts and voice messages relayed to it, answering each command.
+ * goes online with the Opus codec, and collects what the others send it: every command in
+ * [received] (voice packets as "audio"), the texts again in [texts] and the voice in [voice]. It
+ * answers each command sent to it as a client does, and sends commands to the contacts and
+ * channels whose statuses it has.
  */
-class Peer(address: String, private val user: String, password: String, features: Int = 512) {
+class Peer(address: String, private val user: String, password: String, features: Int = 512, envelopes: List<String>? = null) {
+    val received = LinkedBlockingQueue<Map<String, Any?>>()
     val texts = LinkedBlockingQueue<Map<String, Any?>>()
     /** The voice relayed to it in order: ("message", header), ("audio", codec bytes), ("end_message", command). */
     val voice = LinkedBlockingQueue<Pair<String, Any?>>()
-    /** Where each contact is reached, from the statuses the supernode pushes. */
+    /** Where each contact and channel is reached, from the statuses the supernode pushes. */
     val locations = ConcurrentHashMap<String, String>()
+    private val passed = mutableListOf<Map<String, Any?>>()
     private val keys = KeyPairGenerator.getInstance("RSA").apply { initialize(1024) }.generateKeyPair()
     private val tls = SSLContext.getInstance("TLS").apply {
         // Trusts the test CA the app ships, as the client does.
@@ -108,6 +119,7 @@ class Peer(address: String, private val user: String, password: String, features
     private val host = address.substringBefore(':')
     private val port = address.substringAfter(':').toInt()
     private val pipe: Socket
+    private val self: String
 
     init {
         val publicKey = LtPacket.serializePublicKey(keys.public)
@@ -122,34 +134,54 @@ class Peer(address: String, private val user: String, password: String, features
         pipe = tls.socketFactory.createSocket(host, port)
         val input = BufferedInputStream(pipe.getInputStream())
         send(pipe, Json.of("command", "subscribe"))
-        LtPacket.read(input)
-        // "f" announces text messages (512) and "codec" the voice it takes, as a client's status does;
-        // without them the sender skips the text or the voice.
+        self = (LtPacket.read(input).json(null)["location"] as List<*>)[0].toString().substringBefore(' ')
+        // "f" announces text messages (512), "codec" the voice it takes and "envelope_types" the
+        // calls, as a client's status does; without them the sender skips the text or the voice.
         send(pipe, Json.of("command", "status_update", "status", "online", "public_key", publicKey, "f", features,
-            "codec", listOf("opus")))
+            "codec", listOf("opus"), "envelope_types", envelopes))
         thread(isDaemon = true) {
             while (true) {
                 val packet = LtPacket.read(input) ?: break
-                if (packet.get("ct") == "a") voice.add("audio" to packet.body)
+                if (packet.get("ct") == "a") {
+                    voice.add("audio" to packet.body)
+                    received.add(mapOf("command" to "audio"))
+                }
                 val from = packet.get("un")
-                if (from == StandInServer.SN_NAME && packet.get("ct") == "json") {
+                if (packet.get("ct") != "json" || from == null) continue
+                if (from == StandInServer.SN_NAME) {
                     val status = packet.json(null)
                     val location = (status["location"] as? List<*>)?.firstOrNull()?.toString()?.substringBefore(' ')
-                    if (Json.str(status, "command") == "status_update") locations[Json.str(status, "username")] = location ?: ""
+                    if (status["command"] == "status_update" && location != null) locations[Json.str(status, "username").ifEmpty { Json.str(status, "name") }] = location
+                    continue
                 }
-                if (packet.get("ct") != "json" || from == StandInServer.SN_NAME || from == null) continue
                 val message = packet.json(keys.private)
-                when (val command = Json.str(message, "command")) {
-                    "text_message" -> texts.add(message)
-                    "message", "end_message" -> voice.add(command to message)
-                    else -> continue
-                }
-                val answer = Json.write(Json.of("error", "", "rid", 1)).toByteArray()
-                pipe.getOutputStream().write(LtPacket.build(answer, "to", packet.get("rt").substringBefore(' '),
-                    "ct", "json", "un", user, "cid", packet.get("cid"), "rid", "00000001"))
+                val command = Json.str(message, "command")
+                if (command.isEmpty()) continue
+                received.add(message)
+                if (command == "text_message") texts.add(message)
+                if (command == "message" || command == "end_message") voice.add(command to message)
+                // Answered as a client does, so the sender's command succeeds; a channel's pushes name no sender to answer.
+                val to = packet.get("rt")?.substringBefore(' ') ?: continue
+                synchronized(pipe) { pipe.getOutputStream().write(LtPacket.build(Json.write(Json.of("error", "", "rid", 1)).toByteArray(),
+                    "to", to, "ct", "json", "un", user, "cid", packet.get("cid"), "rid", packet.get("rid"))) }
             }
         }
     }
+
+    /** Connects [channel] and waits for its status. */
+    fun connect(channel: String) {
+        send(pipe, Json.of("command", "channel_connect", "name", channel))
+        await("$user on $channel") { locations[channel] }
+    }
+
+    /** The next [command] it is sent; those passed over stay for a later call. */
+    fun next(command: String): Map<String, Any?> = await("$command at $user") {
+        received.drainTo(passed)
+        passed.firstOrNull { it["command"] == command }?.also { passed.remove(it) }
+    }
+
+    /** Sends [command] to [contact] (a user or a channel) as a client does, once its status has come. */
+    fun send(contact: String, command: Map<String, Any?>) = send(pipe, command, "to", await("$contact's status") { locations[contact] }, "rt", self)
 
     /**
      * Talks to [contact] as a client does over its pipe: the message header, the codec packets at
@@ -158,25 +190,47 @@ class Peer(address: String, private val user: String, password: String, features
     fun talk(contact: String, codecHeader: ByteArray, duration: Int, packets: List<ByteArray>) {
         val to = locations.getValue(contact)
         val id = (1..Int.MAX_VALUE).random()
-        command(to, Json.of("command", "message", "message_id", id, "codec", "opus", "duration", duration,
-            "codec_header", Base64.getEncoder().encodeToString(codecHeader)))
+        send(pipe, Json.of("command", "message", "message_id", id, "codec", "opus", "duration", duration,
+            "codec_header", Base64.getEncoder().encodeToString(codecHeader)), "to", to, "rt", self)
         packets.forEachIndexed { pid, packet ->
             Thread.sleep(duration.toLong())
-            pipe.getOutputStream().write(LtPacket.build(packet, "to", to, "ct", "a", "mid", "$id", "pid", "$pid", "dur", "$duration"))
+            synchronized(pipe) { pipe.getOutputStream().write(LtPacket.build(packet, "to", to, "ct", "a", "mid", "$id", "pid", "$pid", "dur", "$duration")) }
         }
-        command(to, Json.of("command", "end_message", "message_id", id))
+        send(pipe, Json.of("command", "end_message", "message_id", id), "to", to, "rt", self)
     }
 
-    private fun command(to: String, command: Map<String, Any?>) {
-        val body = Json.write(command).toByteArray()
-        pipe.getOutputStream().write(LtPacket.build(body, "to", to, "ct", "json", "un", user, "cid", "%08x".format(body.hashCode()),
-            "rid", "00000001", "sign", LtPacket.sign(keys.private, body)))
+    /**
+     * Sends [contact] the picture [image] as a client does: its thumbnail (the image itself here)
+     * and its full image uploaded, then the image command naming where it is fetched.
+     */
+    fun sendPicture(contact: String, image: ByteArray) {
+        val thumb = upload("upload_image_thumb", image, null)
+        upload("upload_image", image, Json.str(thumb, "id"))
+        send(contact, Json.of("command", "image", "id", Json.str(thumb, "id"), "server", Json.str(thumb, "server"), "uid", Json.str(thumb, "id")))
     }
 
-    private fun send(socket: Socket, command: Map<String, Any?>) {
+    /** The call signal in the next envelope: its data, AES-encrypted under an RSA-wrapped key. */
+    fun nextSignal(): Map<String, Any?> {
+        val envelope = next("envelope")
+        val rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding").apply { init(Cipher.DECRYPT_MODE, keys.private) }
+        val key = rsa.doFinal(Base64.getMimeDecoder().decode(envelope["key"] as String))
+        val data = Base64.getMimeDecoder().decode(envelope["data"] as String)
+        val aes = Cipher.getInstance("AES/CBC/PKCS5Padding")
+            .apply { init(Cipher.DECRYPT_MODE, SecretKeySpec(key, "AES"), IvParameterSpec(data, 0, 16)) }
+        return Json.parseObject(String(aes.doFinal(data, 16, data.size - 16)))
+    }
+
+    private fun upload(command: String, image: ByteArray, id: String?): Map<String, Any?> = tls.socketFactory.createSocket(host, port).use {
+        it.getOutputStream().write(LtPacket.build(image, "cmd", command, "ct", "1", "id", id, "un", user, "cid", "00000001"))
+        LtPacket.read(BufferedInputStream(it.getInputStream())).json(null)
+    }
+
+    private fun send(socket: Socket, command: Map<String, Any?>, vararg headers: String) {
         val body = Json.write(command).toByteArray()
-        socket.getOutputStream().write(LtPacket.build(body, "ct", "json", "un", user, "cid", "00000001",
-            "rid", "00000001", "sign", LtPacket.sign(keys.private, body)))
+        val id = "%08x".format((1..Int.MAX_VALUE).random())
+        synchronized(socket) {
+            socket.getOutputStream().write(LtPacket.build(body, *headers, "ct", "json", "un", user, "cid", id, "rid", id, "sign", LtPacket.sign(keys.private, body)))
+        }
     }
 }
 
@@ -189,4 +243,17 @@ fun tonePackets(): List<ByteArray> {
         val n = encoder.encode(frame, 0, 480, out, 0, out.size)
         write(n shr 8); write(n); write(out, 0, n)
     } }.toByteArray() }
+}
+
+/** The app may record, and its microphone hears a 440 Hz tone, its samples given in real time. */
+fun toneMicrophone() {
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+    ShadowAudioRecord.setSourceProvider { record -> object : ShadowAudioRecord.AudioRecordSource {
+        var n = 0
+        override fun readInShortArray(audioData: ShortArray, offset: Int, size: Int, isBlocking: Boolean): Int {
+            Thread.sleep(size * 1000L / record.sampleRate)
+            for (i in offset until offset + size) audioData[i] = (8000 * sin(2 * PI * 440 * n++ / record.sampleRate)).toInt().toShort()
+            return size
+        }
+    } }
 }

@@ -1,6 +1,5 @@
 package eu.norronex.ghostlab
 
-import android.Manifest
 import com.seldezo.sdk.SeldezoUser
 import io.github.jaredmdobson.concentus.OpusDecoder
 import org.junit.Assert.assertEquals
@@ -9,18 +8,13 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.shadows.ShadowLooper
 import java.util.Base64
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.concurrent.thread
-import kotlin.math.PI
 import kotlin.math.abs
-import kotlin.math.sin
 
 /**
  * Signs the real client in to the local stand-in servers (stubs/server) through the app's start
@@ -35,20 +29,21 @@ class StandInSignInTest {
 
     @Test
     fun aliceTalksToBob() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        ShadowAudioRecord.setSourceProvider { record -> tone(record.sampleRate) }
+        toneMicrophone()
         val bob = Peer(standIn.server.address, "bob", "bob-secret")
         val radio = standIn.signIn("alice", "alice-secret")
         radio.select(await("bob online in alice's contacts") {
             radio.contacts().firstOrNull { it is SeldezoUser && it.name == "bob" && it.status == SeldezoUser.Status.AVAILABLE }
         })
         radio.press("hardware")
-        await("alice transmitting") { radio.sending }
-        val talk = System.currentTimeMillis() + 1000
-        await("a second of talk") { System.currentTimeMillis() > talk }
+        val voice = mutableListOf<Pair<String, Any?>>()
+        // Alice holds the key until a second of her talk has reached bob, however long the device takes to send it.
+        await("a second of talk at bob") {
+            bob.voice.drainTo(voice)
+            voice.count { it.first == "audio" } * ((voice.firstOrNull()?.second as? Map<*, *>)?.get("duration") as? Number ?: 0).toInt() >= 1000
+        }
         radio.release("hardware")
         await("alice's message ended") { radio.state == GhostRadio.READY }
-        val voice = mutableListOf<Pair<String, Any?>>()
         while (voice.lastOrNull()?.first != "end_message") voice += bob.voice.poll(30, TimeUnit.SECONDS) ?: break
         assertEquals(listOf("message") + List(maxOf(0, voice.size - 2)) { "audio" } + "end_message", voice.map { it.first })
         val header = voice.first().second as Map<*, *>
@@ -72,15 +67,16 @@ class StandInSignInTest {
         ShadowAudioTrack.addAudioDataListener { _, data, _ -> played.addAndGet(data.size) }
         val bob = Peer(standIn.server.address, "bob", "bob-secret")
         val radio = standIn.signIn("alice", "alice-secret")
-        await("alice online for bob") { bob.locations["alice"]?.takeIf { it.isNotEmpty() } }
+        await("alice online for bob") { bob.locations["alice"] }
         val packets = tonePackets()
         // The codec header: 8000 Hz (16 bits, little endian), 3 frames a packet, 60 ms frames.
         thread { bob.talk("alice", byteArrayOf(0x40, 0x1f, 3, 60), 180, packets) }
-        await("alice hears bob") { radio.state == GhostRadio.RECEIVING }
         // The player ends by the device clock, which Robolectric moves only when told: here with the wall clock.
-        await("bob's message over") { ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); radio.state == GhostRadio.READY }
+        await("bob's message played whole") {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
+            radio.state == GhostRadio.READY && radio.inbox.entries().isNotEmpty() && played.get() >= packets.size * 1440 * 2
+        }
         assertEquals(listOf("voice"), radio.inbox.entries().map { it.kind })
-        assertTrue("${played.get()} bytes played", played.get() >= packets.size * 1440 * 2)
     }
 
     @Test
@@ -89,16 +85,6 @@ class StandInSignInTest {
         radio.connect("", "alice", "not-her-password")
         await("the sign-in refused") { radio.state == GhostRadio.ERROR }
         assertEquals("InvalidCredentials", radio.error)
-    }
-
-    /** A 440 Hz microphone that gives its samples in real time. */
-    private fun tone(rate: Int) = object : ShadowAudioRecord.AudioRecordSource {
-        var n = 0
-        override fun readInShortArray(audioData: ShortArray, offset: Int, size: Int, isBlocking: Boolean): Int {
-            Thread.sleep(size * 1000L / rate)
-            for (i in offset until offset + size) audioData[i] = (8000 * sin(2 * PI * 440 * n++ / rate)).toInt().toShort()
-            return size
-        }
     }
 
     /** The Opus frames of a packet (offset, length), each after its 16-bit length. */
