@@ -49,11 +49,7 @@ class ServerDataJobsTest {
 
     @Test
     fun aContactRequestShowsInTheNotificationsAndAcceptingAddsTheContact() {
-        // ravi added nora before she signed in.
-        standIn.signIn("nora", "nora-secret")
-        val requests = await("ravi's request") { notifications().takeIf { "ravi" in Talk.texts(it) } }
-        Talk.clickRow(requests, "ravi")
-        val profile = Talk.start(ProfileActivity::class.java, await("the profile") { ServerData.started(ProfileActivity::class.java) })
+        val profile = ravisRequest()
         profile.findViewById<View>(R.id.profile_contact_request_actions_accept)!!.performClick()
         await("ravi in nora's contacts on the server") { "ravi" in Talk.names(standIn.server, "nora", "contacts") }
         await("ravi in nora's contact list") { HistoryJobsTest.account().contactList.getUser("ravi")?.isSmartAdd == false }
@@ -61,10 +57,7 @@ class ServerDataJobsTest {
 
     @Test
     fun decliningARequestLeavesNothingToAnswer() {
-        standIn.signIn("nora", "nora-secret")
-        val requests = await("ravi's request") { notifications().takeIf { "ravi" in Talk.texts(it) } }
-        Talk.clickRow(requests, "ravi")
-        val profile = Talk.start(ProfileActivity::class.java, await("the profile") { ServerData.started(ProfileActivity::class.java) })
+        val profile = ravisRequest()
         profile.findViewById<View>(R.id.profile_contact_request_actions_decline)!!.performClick()
         assertTrue(profile.isFinishing)
         await("the decline on the server") { "ravi" in ServerData.declined(standIn.server, "nora") }
@@ -167,6 +160,13 @@ class ServerDataJobsTest {
 
     private fun notifications() = Talk.start(NotificationsActivity::class.java,
         Intent(Talk.app, NotificationsActivity::class.java).putExtra("type", 1))
+
+    /** Nora signed in, and the profile of the request that ravi sent her before, opened from her notifications. */
+    private fun ravisRequest(): ProfileActivity {
+        standIn.signIn("nora", "nora-secret")
+        Talk.clickRow(await("ravi's request") { notifications().takeIf { "ravi" in Talk.texts(it) } }, "ravi")
+        return Talk.start(ProfileActivity::class.java, await("the profile") { ServerData.started(ProfileActivity::class.java) })
+    }
 }
 
 /** Helpers of the issue 23 job tests. */

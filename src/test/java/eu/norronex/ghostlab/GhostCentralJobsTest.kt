@@ -166,7 +166,7 @@ class GhostCentralJobsTest {
         (view(console, "Central texts through this radio") as Switch).performClick()
         // The relay's next 15 s tick sends the catalog and claims the queued text.
         ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS)
-        assertEquals("Central: report to gate 4", await("the central's text at bob") { bob.texts.poll()?.get("message") })
+        assertEquals("Central: report to gate 4", bob.next("text_message")["message"])
         await("the SDK's confirmation") { radio.pendingTextContact == null }
         assertEquals("SENT", ticks("the result at the central") { central.relay().single()["status"].takeIf { it != "CLAIMED" } })
     }

@@ -135,7 +135,7 @@ class GhostRadioTest {
         assertTrue(texts(console).contains("→ Bob Berg · Contact"))
         (find(console.window.decorView) { it is EditText && it.hint?.toString() == "Text message" } as EditText).setText("Meet at gate 4")
         view(console, "Send").performClick()
-        assertEquals("Meet at gate 4", bob.texts.poll(30, TimeUnit.SECONDS)?.get("message"))
+        assertEquals("Meet at gate 4", bob.next("text_message")["message"])
         await("the text reported sent") { radio.operationNotice == "MESSAGE_SENT" }
     }
 

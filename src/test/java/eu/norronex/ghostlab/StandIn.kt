@@ -95,13 +95,11 @@ fun <T> await(what: String, value: () -> T?): T {
 /**
  * A client reduced to the protocol: signs in to the login server, subscribes to the supernode,
  * goes online with the Opus codec, and collects what the others send it: every command in
- * [received] (voice packets as "audio"), the texts again in [texts] and the voice in [voice]. It
- * answers each command sent to it as a client does, and sends commands to the contacts and
- * channels whose statuses it has.
+ * [received] (voice packets as "audio"), the voice again in [voice]. It answers each command sent
+ * to it as a client does, and sends commands to the contacts and channels whose statuses it has.
  */
 class Peer(address: String, private val user: String, password: String, features: Int = 512, envelopes: List<String>? = null) {
     val received = LinkedBlockingQueue<Map<String, Any?>>()
-    val texts = LinkedBlockingQueue<Map<String, Any?>>()
     /** The voice relayed to it in order: ("message", header), ("audio", codec bytes), ("end_message", command). */
     val voice = LinkedBlockingQueue<Pair<String, Any?>>()
     /** Where each contact and channel is reached, from the statuses the supernode pushes. */
@@ -158,7 +156,6 @@ class Peer(address: String, private val user: String, password: String, features
                 val command = Json.str(message, "command")
                 if (command.isEmpty()) continue
                 received.add(message)
-                if (command == "text_message") texts.add(message)
                 if (command == "message" || command == "end_message") voice.add(command to message)
                 // Answered as a client does, so the sender's command succeeds; a channel's pushes name no sender to answer.
                 val to = packet.get("rt")?.substringBefore(' ') ?: continue
