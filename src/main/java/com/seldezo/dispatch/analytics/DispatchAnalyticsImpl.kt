@@ -50,12 +50,12 @@ class DispatchAnalyticsImpl @AssistedInject constructor(
         )
     }
 
-    override fun onCallEnded(call: DispatchCall, method: DispatchAnalytics.CallMethod) {
+    override fun onCallEnded(call: DispatchCall, method: DispatchAnalytics.CallMethod?) {
         analytics.trackEvent(
             createEvent("dispatch_call_ended")
                 .addProperty("call_id", call.id)
                 .addProperty("caller_id", hash(call.user))
-                .addProperty("method", method.text)
+                .addProperty("method", method?.text)
                 .addProperty("end_reason", call.endReason)
                 .addProperty("duration", elapsed(call.acceptedAtMs, call.endedAtMs))
                 .addProperty("message_count", call.messageCount)

@@ -18,6 +18,6 @@ interface DispatchAnalytics {
 
     fun onCallInitiated(method: CallMethod, outcome: CallOutcome, targetUser: String)
     fun onCallTaken(call: DispatchCall)
-    fun onCallEnded(call: DispatchCall, method: CallMethod)
+    fun onCallEnded(call: DispatchCall, method: CallMethod?)
 
 }

@@ -754,10 +754,11 @@ class DispatchImpl @Inject constructor(
                         val analytics = impl.analyticsFactory.create(channel.name)
                         val endReason = call.endReason
                         // An end with no reason is counted as ended by the driver. An end with a
-                        // reason was made by a dispatcher or the server, whose own end is tracked
-                        // where it happened, so nothing is counted here.
+                        // reason is reported with no method.
                         if (endReason.isNullOrEmpty()) {
                             analytics.onCallEnded(call, DispatchAnalytics.CallMethod.DRIVER_ENDED)
+                        } else {
+                            analytics.onCallEnded(call, null)
                         }
                         impl.history.callEndedRemotely(channel, call)
                         impl.markDispatchCallAsReadUseCase(channel.id, call.id)

@@ -15,12 +15,12 @@ data class PinnedMessageDisplayItem(
     val historyItem: HistoryItem
 ) {
     /**
-     * Check if this is a type 8 item (an image).
+     * Check if this is a type 8 item
      */
     val isT8: Boolean = historyItem.type == 8
 
     /**
-     * Check if this is a type 512 item (a location).
+     * Check if this is a type 512 item
      */
     val isT512: Boolean = historyItem.type == 512
 
