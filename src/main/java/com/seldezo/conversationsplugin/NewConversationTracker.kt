@@ -36,7 +36,8 @@ interface NewConversationTracker : ProfileImageHelperEvents {
     fun pendingCount(): Int
 
     /**
-     * True when the message is the one that started a tracked conversation.
+     * Hands an incoming voice message to the tracker, as alert resolution sees it: true when it
+     * belongs to a tracked new conversation.
      */
     fun isNewConversation(message: VoiceMessage): Boolean
 }

@@ -321,10 +321,5 @@ internal class NewConversationTrackerImpl(
         }
     }
 
-    override fun isNewConversation(message: VoiceMessage): Boolean {
-        synchronized(conversations) {
-            val conversation = conversations[message.contact.id] ?: return false
-            return conversation.messages.size == 1 && conversation.messages[0].serverId == message.serverId
-        }
-    }
+    override fun isNewConversation(message: VoiceMessage): Boolean = handleMessage(message)
 }
