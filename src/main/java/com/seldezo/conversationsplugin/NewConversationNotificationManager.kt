@@ -12,4 +12,8 @@ interface NewConversationNotificationManager {
     fun showNotification(conversation: NewConversation)
 
     fun hideNotification(id: String)
+
+    fun cancelNotification(id: String) = hideNotification(id)
+
+    fun dismissedConversations(): StateFlow<NewConversation?> = conversations
 }

@@ -53,10 +53,10 @@ class NewConversationNotificationManagerImpl(
                 id = "primary",
                 text = languageManager.optString("new_conversations_notification_title")
                     .replace("%name%", displayName ?: ""),
-                body = null,
-                localizeText = false,
-                opensUi = true,
-                dismissOnTap = true
+                permission = null,
+                enabled = false,
+                visible = true,
+                closeNotification = true
             ) {
                 // Open Talk screen when notification is clicked.
                 openTalkScreen(conversation, NewConversationsNotificationAction.NOTIF_CELL_CLICK)
@@ -130,10 +130,10 @@ class NewConversationNotificationManagerImpl(
             PlugInNotificationAction(
                 id = "respond",
                 text = "new_conversations_respond",
-                body = null,
-                localizeText = true,
-                opensUi = true,
-                dismissOnTap = true
+                permission = null,
+                enabled = true,
+                visible = true,
+                closeNotification = true
             ) {
                 // Records the respond button as the response action before opening the Talk
                 // screen.
@@ -144,12 +144,12 @@ class NewConversationNotificationManagerImpl(
             PlugInNotificationAction(
                 id = "ignore",
                 text = "new_conversations_ignore",
-                body = null,
-                localizeText = true,
-                opensUi = true,
-                dismissOnTap = false
+                permission = null,
+                enabled = true,
+                visible = true,
+                closeNotification = false
             ) {
-                // Leaves the notification open, because dismissOnTap is false. It only
+                // Leaves the notification open, because closeNotification is false. It only
                 // records the method and emits the conversation.
                 conversation.dismissalMethod = NewConversationDismissalMethod.NOTIFICATION_IGNORE_BTN
                 conversations.value = conversation
@@ -161,10 +161,10 @@ class NewConversationNotificationManagerImpl(
             actions += PlugInNotificationAction(
                 id = "replay",
                 text = "new_conversations_replay",
-                body = null,
-                localizeText = true,
-                opensUi = false,
-                dismissOnTap = false
+                permission = null,
+                enabled = true,
+                visible = false,
+                closeNotification = false
             ) {
                 // Marks replay as 1 before replaying. The event keeps that value even if the
                 // replay is used more than once.

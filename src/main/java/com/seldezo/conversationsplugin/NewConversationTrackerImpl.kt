@@ -84,7 +84,7 @@ internal class NewConversationTrackerImpl(
     override fun clear() {
         synchronized(conversations) {
             conversations.values.forEach { conversation ->
-                notificationManager.hideNotification(conversation.id)
+                notificationManager.cancelNotification(conversation.id)
                 logAnalytics(conversation)
             }
             conversations.clear()
@@ -94,7 +94,7 @@ internal class NewConversationTrackerImpl(
     override fun clearNotifications() {
         synchronized(conversations) {
             conversations.values.forEach { conversation ->
-                notificationManager.hideNotification(conversation.id)
+                notificationManager.cancelNotification(conversation.id)
             }
             clear()
         }
@@ -115,7 +115,7 @@ internal class NewConversationTrackerImpl(
             CoroutineExtensions.collect(
                 CoroutineExtensions.collect(
                     ScopeHelper.supervisorMain(),
-                    notificationManager.conversations.filterNotNull()
+                    notificationManager.dismissedConversations().filterNotNull()
                 ) {
                     // A dismissal without a recorded method is treated as dismissed from the
                     // system tray.
@@ -301,7 +301,7 @@ internal class NewConversationTrackerImpl(
 
                 conversation.dismissalMethod = method
                 logAnalytics(conversation)
-                notificationManager.hideNotification(contactId)
+                notificationManager.cancelNotification(contactId)
                 updateCounts()
 
             } else if (removedSuccessfully == true) {

@@ -15,4 +15,13 @@ data class PlugInNotificationAction(
     val dismissOnTap: Boolean = true,
     val opensUi: Boolean = false,
     val tapAction: () -> Unit,
-)
+) {
+    companion object {
+        /**
+         * The form the new-conversation notifications call: [permission] is the body, enabled
+         * localizes the texts, visible opens the UI and closeNotification dismisses on tap.
+         */
+        operator fun invoke(id: String, text: String, permission: String?, enabled: Boolean, visible: Boolean, closeNotification: Boolean, tapAction: () -> Unit) =
+            PlugInNotificationAction(id, text, permission, enabled, closeNotification, visible, tapAction)
+    }
+}

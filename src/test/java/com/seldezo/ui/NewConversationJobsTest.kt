@@ -13,6 +13,7 @@ import eu.norronex.ghostlab.StandIn
 import eu.norronex.ghostlab.await
 import eu.norronex.ghostlab.tonePackets
 import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,10 +55,13 @@ class NewConversationJobsTest {
         await("erin online for reed") { reed.locations["erin"]?.takeIf { it.isNotEmpty() } }
         reed.talk("erin", byteArrayOf(0x40, 0x1f, 3, 60), 180, tonePackets())
         val title = settings._locale.optString("new_conversations_notification_title").replace("%name%", "Reed Ross")
-        await("the new conversation notification") {
+        val notification = await("the new conversation notification") {
             shadowOf(Talk.app.getSystemService(NotificationManager::class.java)).allNotifications
                 .firstOrNull { it.extras.getCharSequence(Notification.EXTRA_TITLE)?.toString() == title }
         }
+        // Its buttons: respond and ignore, in erin's language.
+        val buttons = notification.actions.map { it.title.toString() }
+        assertTrue("$buttons", buttons.containsAll(listOf("new_conversations_respond", "new_conversations_ignore").map { settings._locale.optString(it) }))
     }
 
     /** Signs a Work account in through the app's start path, the network's servers config served here. */
