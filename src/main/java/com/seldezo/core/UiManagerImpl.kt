@@ -338,7 +338,7 @@ class UiManagerImpl @Inject constructor(
 
     override fun getNotificationChannelGroupMessagesId(): String = "messages"
 
-    override fun getNotificationSeldezoWorkTrialEngagementId(): String = "work_trial_engagement"
+    override fun getNotificationSeldezoWorkTrialEngagementId(): String = "seldezo_work_trial_engagement"
 
     override fun getNotificationCallAlertSoundId(): String =
         config.get().incomingUserAlertMessageAlertFile.defaultValue

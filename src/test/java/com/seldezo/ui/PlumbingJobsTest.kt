@@ -167,6 +167,24 @@ class PlumbingJobsTest {
             .any { it.extras.getCharSequence(Notification.EXTRA_TEXT)?.toString() == "Dock 3 is free" } }
     }
 
+    @Test
+    fun trialEngagementPushForAWorkAccountShowsItsNotification() {
+        val sdk = SettingsScreens.startClient()
+        sdk.connect(SeldezoCredentials(standIn.server.web.address, "trish", "trish-secret"))
+        await("trish signed in") { Environment.getClient()!!.let { it.isSignedIn && it.username == "trish" } }
+        val trish = HistoryJobsTest.account().deviceUniqueIdentifier!!
+        sdk.disconnect()
+        await("trish signed out") { Environment.getClient()?.isSignedIn == false }
+        sdk.connect(SeldezoCredentials("", "alice", "alice-secret"))
+        await("alice signed in") { Environment.getClient()!!.let { it.isSignedIn && it.username == "alice" } }
+        // Acme's trial reminder for trish's account on this device, while alice is the signed-in one.
+        hostPush("pn" to trish, "type" to "n", "username" to "trish", "nav" to "iap", "title" to "Trial ends soon",
+            "body" to "Keep acme talking", "variant" to "days-left")
+        val shown = await("trish's trial notification") { ShadowLooper.idleMainLooper(); shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications
+            .firstOrNull { it.extras.getCharSequence(Notification.EXTRA_TITLE)?.toString() == "Trial ends soon" } }
+        assertEquals("Keep acme talking", shown.extras.getCharSequence(Notification.EXTRA_TEXT)?.toString())
+    }
+
     /** Hands the host's push on as Firebase's receiver does: queued, and the messaging service started for it. */
     private fun hostPush(vararg data: Pair<String, String>) {
         val push = Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("google.message_id", "push-${data.hashCode()}")
