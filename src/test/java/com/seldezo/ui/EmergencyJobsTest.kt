@@ -19,7 +19,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
 import java.net.InetSocketAddress
 
@@ -32,22 +31,20 @@ class EmergencyJobsTest {
     @get:Rule
     val standIn = StandIn()
 
-    /** The Work network's servers config, served while a Work account signs in. */
-    private var workConfig: HttpServer? = null
-    private var service: ServiceController<Svc>? = null
+    /** Stops the Work network's servers config and Svc, started when a Work account signs in. */
+    private var work: (() -> Unit)? = null
 
     @After
     fun close() {
         Talk.close()
         TalkScreen.signOut()
-        service?.destroy()
-        workConfig?.stop(0)
+        work?.invoke()
     }
 
     @Test
     fun holdingTheEmergencyButtonSendsTheEmergencyAndExitEndsIt() {
         val reed = Peer(standIn.server.address, "reed", "reed-secret").apply { connect("Acme SOS") }
-        workSignIn("erin", "erin-secret")
+        work = workSignIn(standIn, "erin", "erin-secret")
         val home = TalkScreen.talkScreen("Acme SOS", 2)
         val button = home.findViewById<View>(R.id.send_emergency_portrait)!!
         await("the emergency button enabled") { button.isShown && button.isEnabled }
@@ -65,7 +62,7 @@ class EmergencyJobsTest {
 
     @Test
     fun theSosKeyStartsTheCountdown() {
-        workSignIn("erin", "erin-secret")
+        work = workSignIn(standIn, "erin", "erin-secret")
         val home = Talk.home()
         await("erin's home") { "Reed Ross" in Talk.texts(home) }
         Talk.app.sendBroadcast(Intent(PttButtonReceiver.SELDEZO_BUTTON_SOS_DOWN_ACTION))
@@ -81,7 +78,7 @@ class EmergencyJobsTest {
     @Test
     fun reedsEmergencyShowsOnErinsTalkScreen() {
         val reed = Peer(standIn.server.address, "reed", "reed-secret").apply { connect("Acme SOS") }
-        workSignIn("erin", "erin-secret")
+        work = workSignIn(standIn, "erin", "erin-secret")
         val home = TalkScreen.talkScreen("Acme SOS", 2)
         await("the connect button") { home.findViewById<View>(R.id.details_button_connect)!!.takeIf { it.isShown && it.isEnabled } }.performClick()
         await("Acme SOS connected") { home.findViewById<View>(R.id.details_button_disconnect)!!.isShown }
@@ -92,27 +89,28 @@ class EmergencyJobsTest {
         await("the emergency ended") { !received.isShown }
     }
 
-    /**
-     * Signs a Work ("acme") account in through the app's start path, the network's servers config
-     * served here, and starts the main service as the app does.
-     */
-    private fun workSignIn(user: String, password: String) {
-        val config = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).also { workConfig = it }
-        config.createContext("/download/android-servers.config") { exchange ->
-            val body = Json.write(Json.of("network", "acme", "login", standIn.server.address, "realm", "tls.talkapp.example")).toByteArray()
-            exchange.sendResponseHeaders(200, body.size.toLong())
-            exchange.responseBody.use { it.write(body) }
-        }
-        config.start()
-        val radio = standIn.radio()
-        // GhostRadio's connect is the app's own, package-private to its shell.
-        GhostRadio::class.java.getDeclaredMethod("connect", String::class.java, String::class.java, String::class.java)
-            .apply { isAccessible = true }.invoke(radio, "http://127.0.0.1:${config.address.port}/", user, password)
-        await("$user signed in") { GhostRadio::class.java.getDeclaredField("connected").apply { isAccessible = true }.getBoolean(radio) }
-        service = Robolectric.buildService(Svc::class.java).create().startCommand(0, 1)
-    }
-
     private fun dialogTexts(dialog: android.app.Dialog): List<String> =
         mutableListOf<String>().also { AppStart.collect(dialog.window!!.decorView, it) }
 
+}
+
+/**
+ * Signs a Work ("acme") account in through the app's start path, the network's servers config served
+ * here, and starts the main service as the app does; the returned function stops both.
+ */
+internal fun workSignIn(standIn: StandIn, user: String, password: String): () -> Unit {
+    val config = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+    config.createContext("/download/android-servers.config") { exchange ->
+        val body = Json.write(Json.of("network", "acme", "login", standIn.server.address, "realm", "tls.talkapp.example")).toByteArray()
+        exchange.sendResponseHeaders(200, body.size.toLong())
+        exchange.responseBody.use { it.write(body) }
+    }
+    config.start()
+    val radio = standIn.radio()
+    // GhostRadio's connect is the app's own, package-private to its shell.
+    GhostRadio::class.java.getDeclaredMethod("connect", String::class.java, String::class.java, String::class.java)
+        .apply { isAccessible = true }.invoke(radio, "http://127.0.0.1:${config.address.port}/", user, password)
+    await("$user signed in") { GhostRadio::class.java.getDeclaredField("connected").apply { isAccessible = true }.getBoolean(radio) }
+    val service = Robolectric.buildService(Svc::class.java).create().startCommand(0, 1)
+    return { service.destroy(); config.stop(0) }
 }

@@ -4,10 +4,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import androidx.recyclerview.widget.RecyclerView
 import com.seldezo.R
-import com.seldezo.standin.Json
 import com.seldezo.ui.settings.notifications.SettingsNotificationsActivity
-import com.sun.net.httpserver.HttpServer
-import eu.norronex.ghostlab.GhostRadio
 import eu.norronex.ghostlab.Peer
 import eu.norronex.ghostlab.StandIn
 import eu.norronex.ghostlab.await
@@ -20,9 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowLooper
-import java.net.InetSocketAddress
 import java.util.concurrent.TimeUnit
 
 /** New conversations on a Work ("acme") account: a contact who talks after a quiet spell gets a notification. */
@@ -31,20 +26,18 @@ class NewConversationJobsTest {
     @get:Rule
     val standIn = StandIn()
 
-    private var workConfig: HttpServer? = null
-    private var service: ServiceController<Svc>? = null
+    private var work: (() -> Unit)? = null
 
     @After
     fun close() {
         TalkScreen.signOut()
-        service?.destroy()
-        workConfig?.stop(0)
+        work?.invoke()
     }
 
     @Test
     fun reedTalkingToErinAfterAQuietSpellPostsANewConversationNotification() {
         val reed = Peer(standIn.server.address, "reed", "reed-secret")
-        workSignIn("erin", "erin-secret")
+        work = workSignIn(standIn, "erin", "erin-secret")
         // The notifications are off by default on a Work account: erin turns them on in the settings.
         val settings = Robolectric.setupActivity(SettingsNotificationsActivity::class.java)
         val label = settings._locale.optString("new_conversations_enable_setting")
@@ -62,21 +55,5 @@ class NewConversationJobsTest {
         // Its buttons: respond and ignore, in erin's language.
         val buttons = notification.actions.map { it.title.toString() }
         assertTrue("$buttons", buttons.containsAll(listOf("new_conversations_respond", "new_conversations_ignore").map { settings._locale.optString(it) }))
-    }
-
-    /** Signs a Work account in through the app's start path, the network's servers config served here. */
-    private fun workSignIn(user: String, password: String) {
-        val config = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).also { workConfig = it }
-        config.createContext("/download/android-servers.config") { exchange ->
-            val body = Json.write(Json.of("network", "acme", "login", standIn.server.address, "realm", "tls.talkapp.example")).toByteArray()
-            exchange.sendResponseHeaders(200, body.size.toLong())
-            exchange.responseBody.use { it.write(body) }
-        }
-        config.start()
-        val radio = standIn.radio()
-        GhostRadio::class.java.getDeclaredMethod("connect", String::class.java, String::class.java, String::class.java)
-            .apply { isAccessible = true }.invoke(radio, "http://127.0.0.1:${config.address.port}/", user, password)
-        await("$user signed in") { GhostRadio::class.java.getDeclaredField("connected").apply { isAccessible = true }.getBoolean(radio) }
-        service = Robolectric.buildService(Svc::class.java).create().startCommand(0, 1)
     }
 }

@@ -39,6 +39,7 @@ import eu.norronex.ghostlab.GhostRadio
 import eu.norronex.ghostlab.Peer
 import eu.norronex.ghostlab.StandIn
 import eu.norronex.ghostlab.await
+import eu.norronex.ghostlab.toneMicrophone
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -50,7 +51,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowWindowManagerImpl
 import org.robolectric.shadows.ShadowDialog
@@ -61,8 +61,6 @@ import java.util.Collections
 import java.util.Optional
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
-import kotlin.math.PI
-import kotlin.math.sin
 
 /** The client's background plumbing: boot start, widget, status notification, services, push, dialog screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -132,8 +130,8 @@ class PlumbingJobsTest {
     @Test
     fun pushFromTheHostBringsTheTextSentWhileAway() {
         val sdk = SettingsScreens.startClient("alice", "alice-secret")
-        val carol = TalkMember(standIn.server.address, "carol", "carol-secret")
-        @Suppress("UNCHECKED_CAST") val seen = TalkMember::class.java.getDeclaredField("locations").apply { isAccessible = true }.get(carol) as MutableMap<String, String>
+        val carol = Peer(standIn.server.address, "carol", "carol-secret")
+        val seen = carol.locations
         val away = await("alice's address at carol") { seen["alice"] }
         // Alice is away and comes back at another address; carol's text still goes to the one she had.
         sdk.disconnect()
@@ -281,15 +279,7 @@ fun sdk(): Seldezo = EntryPointAccessors.fromApplication(RuntimeEnvironment.getA
  */
 fun aliceWithBobSelected(server: StandInServer): Peer {
     val app = RuntimeEnvironment.getApplication()
-    shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-    ShadowAudioRecord.setSourceProvider { record -> object : ShadowAudioRecord.AudioRecordSource {
-        var n = 0
-        override fun readInShortArray(data: ShortArray, offset: Int, size: Int, isBlocking: Boolean): Int {
-            Thread.sleep(size * 1000L / record.sampleRate)
-            for (i in offset until offset + size) data[i] = (8000 * sin(2 * PI * 440 * n++ / record.sampleRate)).toInt().toShort()
-            return size
-        }
-    } }
+    toneMicrophone()
     val bob = Peer(server.address, "bob", "bob-secret")
     SettingsScreens.startClient()
     startSvc()

@@ -225,6 +225,3 @@ internal object TalkScreen {
         return home
     }
 }
-
-/** The protocol peer under the name the talk tests knew it by. */
-internal typealias TalkMember = Peer
