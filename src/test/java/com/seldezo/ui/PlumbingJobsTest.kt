@@ -278,7 +278,6 @@ fun sdk(): Seldezo = EntryPointAccessors.fromApplication(RuntimeEnvironment.getA
  * which after a sign-in would drop alice's connection and take the next press while it comes back.
  */
 fun aliceWithBobSelected(server: StandInServer): Peer {
-    val app = RuntimeEnvironment.getApplication()
     toneMicrophone()
     val bob = Peer(server.address, "bob", "bob-secret")
     SettingsScreens.startClient()
