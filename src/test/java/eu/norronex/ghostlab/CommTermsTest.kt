@@ -18,7 +18,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 
 /** A14: the NORRONEX COMM terms gate, opened through the manifest's component as Android would. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,12 +50,7 @@ class CommTermsTest {
         (find(activity.window.decorView) { it is CheckBox } as CheckBox).performClick()
         accept.performClick()
         val failed = "Server confirmation failed. Check Wi-Fi or mobile data and retry. The document remains available offline."
-        for (i in 0 until 100) {
-            ShadowLooper.idleMainLooper()
-            if (find(activity.window.decorView) { it is TextView && it.text.toString() == failed } != null) break
-            Thread.sleep(50)
-        }
-        view(activity, failed)
+        await("the refusal") { find(activity.window.decorView) { it is TextView && it.text.toString() == failed } }
         assertTrue(accept.isEnabled)
         assertFalse(activity.isFinishing)
         assertNull(shadowOf(activity).nextStartedActivity)
