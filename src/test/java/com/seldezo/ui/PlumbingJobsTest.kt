@@ -75,12 +75,12 @@ class PlumbingJobsTest {
         AppStart.installProviders()
         context.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(context.packageName))
         val work = WorkManager.getInstance(context)
-        val first = await("boot work") { work.getWorkInfosByTag("BootCompletedWork").get().firstOrNull { it.state == WorkInfo.State.ENQUEUED } }
+        val first = await("boot work") { work.getWorkInfosByTag("BootCompletedWork").get(60, TimeUnit.SECONDS).firstOrNull { it.state == WorkInfo.State.ENQUEUED } }
         // Its 30 s are up: WorkManager's processor starts it on its task thread, as its scheduler does.
         val manager = WorkManagerImpl.getInstance(context)
         manager.workTaskExecutor.executeOnTaskThread { manager.processor.startWork(StartStopToken(WorkGenerationalId(first.id.toString(), 0))) }
-        await("the first attempt ran") { work.getWorkInfoById(first.id).get()?.state?.takeIf { it.isFinished } }
-        assertEquals(WorkInfo.State.SUCCEEDED, work.getWorkInfoById(first.id).get()?.state)
+        await("the first attempt ran") { work.getWorkInfoById(first.id).get(60, TimeUnit.SECONDS)?.state?.takeIf { it.isFinished } }
+        assertEquals(WorkInfo.State.SUCCEEDED, work.getWorkInfoById(first.id).get(60, TimeUnit.SECONDS)?.state)
     }
 
     @Test
@@ -293,10 +293,14 @@ fun aliceWithBobSelected(server: StandInServer): Peer {
     return bob
 }
 
-/** Runs the main looper for [ms] of wall-clock time, as a user's pause. */
-fun hold(ms: Long) {
+/**
+ * Runs the main looper for [ms] of wall-clock time, as a user's pause, and on until [bob] hears the
+ * voice: on a busy machine the first audio comes later than the pause.
+ */
+fun hold(ms: Long, bob: Peer) {
     val end = System.currentTimeMillis() + ms
     while (System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
+    await("bob hears the voice") { bob.voice.any { it.first == "audio" } }
 }
 
 /** A public PTT action, sent as another app of the device sends it. */

@@ -19,7 +19,7 @@ class PttBroadcastJobsTest {
     @Test
     fun pttDownAndUpTalkOnAFreshInstall() {
         val bob = aliceWithBobSelected(standIn.server)
-        broadcast("com.seldezo.ptt.down"); hold(1500); broadcast("com.seldezo.ptt.up")
+        broadcast("com.seldezo.ptt.down"); hold(1500, bob); broadcast("com.seldezo.ptt.up")
         assertBobGotAVoiceMessage(bob)
     }
 }

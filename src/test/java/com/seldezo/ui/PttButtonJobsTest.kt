@@ -31,7 +31,7 @@ class PttButtonJobsTest {
         broadcast("com.seldezo.ptt.down"); broadcast("com.seldezo.ptt.up")
         await("the key saved") { add.get().isFinishing }
         add.pause().stop().destroy()
-        broadcast("com.seldezo.ptt.down"); hold(1500); broadcast("com.seldezo.ptt.up")
+        broadcast("com.seldezo.ptt.down"); hold(1500, bob); broadcast("com.seldezo.ptt.up")
         assertBobGotAVoiceMessage(bob)
     }
 

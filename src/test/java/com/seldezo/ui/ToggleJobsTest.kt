@@ -24,14 +24,14 @@ class ToggleJobsTest {
         val bob = aliceWithBobSelected(standIn.server)
         val id = shadowOf(AppWidgetManager.getInstance(context)).createWidget(WidgetProvider::class.java, R.layout.widget)
         val toggle = Intent(WidgetsManager.ACTION_TOGGLE).setClass(context, WidgetProvider::class.java).putExtra(WidgetsManager.EXTRA_WIDGET_ID, id)
-        context.sendBroadcast(toggle); hold(1500); context.sendBroadcast(toggle)
+        context.sendBroadcast(toggle); hold(1500, bob); context.sendBroadcast(toggle)
         assertBobGotAVoiceMessage(bob)
     }
 
     @Test
     fun pttToggleBroadcastSendsAMessage() { // O5
         val bob = aliceWithBobSelected(standIn.server)
-        broadcast("com.seldezo.ptt.toggle"); hold(1500); broadcast("com.seldezo.ptt.toggle")
+        broadcast("com.seldezo.ptt.toggle"); hold(1500, bob); broadcast("com.seldezo.ptt.toggle")
         assertBobGotAVoiceMessage(bob)
     }
 
@@ -39,7 +39,7 @@ class ToggleJobsTest {
     fun notificationToggleSendsAMessage() { // N8
         val bob = aliceWithBobSelected(standIn.server)
         val toggle = Intent("com.seldezo.toggleMessage").setClass(context, NotificationIconReceiver::class.java).putExtra("com.seldezo.name", "bob")
-        context.sendBroadcast(toggle); hold(1500); context.sendBroadcast(toggle)
+        context.sendBroadcast(toggle); hold(1500, bob); context.sendBroadcast(toggle)
         assertBobGotAVoiceMessage(bob)
     }
 }
