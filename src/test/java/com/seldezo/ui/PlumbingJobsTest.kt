@@ -23,6 +23,7 @@ import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.model.WorkGenerationalId
 import com.google.android.material.textfield.TextInputLayout
 import com.seldezo.R
+import com.seldezo.platform.BluetoothDiscoveryReceiver
 import com.seldezo.platform.Environment
 import com.seldezo.sdk.SeldezoCredentials
 import com.seldezo.sdk.SeldezoTextMessage
@@ -232,6 +233,8 @@ class PlumbingJobsTest {
         shadowOf(context).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION)
         val adapter = BluetoothAdapter.getDefaultAdapter()
         shadowOf(adapter).setEnabled(true)
+        // The app registers its Bluetooth receivers once it is ready, as it is before a user opens the screen.
+        await("the app ready") { shadowOf(context).registeredReceivers.any { it.broadcastReceiver is BluetoothDiscoveryReceiver } }
         val screen = Robolectric.buildActivity(BluetoothDiscoveryActivity::class.java).setup().get()
         val found = listOf("00:11:22:33:44:02" to "Headset one", "00:11:22:33:44:03" to "Speaker two")
         for ((address, name) in found) {
