@@ -589,10 +589,11 @@ abstract class HistoryViewModel(
 
 	fun onImageVisible(imageId: String, image: ReferencedImage?) {
 		if (image != null) return
-		// A picture row without its image asks the history to fetch it again.
+		// A picture row without its image asks the history to fetch it again, unless its picture is
+		// stored (transferred) and only still loading: a redownload would hide the row meanwhile.
 		val history = history() ?: return
 		val item = historyItems.firstOrNull { it is HistoryItemImage && it.isSameId(imageId) } ?: return
-		if (item.downloaded == 0 && item.canRetry()) {
+		if (item.downloaded == 0 && item.transferred == 0 && item.canRetry()) {
 			history.messageRedownload(item, false, 0)
 		}
 	}
