@@ -3,12 +3,15 @@ package com.seldezo.json
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.adapters.Rfc3339DateJsonAdapter
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.io.IOException
 import java.lang.reflect.Type
+import java.util.Date
 
 /**
- * Uses the generated adapters where a class has one and reflection otherwise.
+ * Uses the generated adapters where a class has one and reflection otherwise; dates are written
+ * as RFC 3339 text.
  */
 class MoshiJsonLibrary : JsonLibrary {
 
@@ -44,6 +47,6 @@ class MoshiJsonLibrary : JsonLibrary {
         }
 
     private companion object {
-        val moshi: Moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
+        val moshi: Moshi = Moshi.Builder().add(Date::class.java, Rfc3339DateJsonAdapter()).add(KotlinJsonAdapterFactory()).build()
     }
 }
