@@ -35,10 +35,11 @@ enum class PttButtonType(val analyticsName: String? = null, val canTriggerVoiceC
     Blacklist;
 
     /**
-     * Physical buttons: the device's own keys and every accessory type.
+     * Buttons that talk from outside the talk screen: the device's own keys, every accessory type
+     * and the screen overlays.
      */
     val belongsToHardwareAccessory: Boolean
-        get() = analyticsName != null || this == Hardware || this == Emergency
+        get() = analyticsName != null || this == Hardware || this == Emergency || this == Overlay || this == RecentOverlay
 
     companion object {
         /**

@@ -11,6 +11,8 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.WindowManager
 import android.view.View
 import android.widget.TextView
@@ -24,6 +26,7 @@ import androidx.work.impl.model.WorkGenerationalId
 import com.google.android.material.textfield.TextInputLayout
 import com.seldezo.R
 import com.seldezo.platform.BluetoothDiscoveryReceiver
+import com.seldezo.json.JsonLibraryAccess
 import com.seldezo.platform.Environment
 import com.seldezo.sdk.SeldezoCredentials
 import com.seldezo.sdk.SeldezoTextMessage
@@ -33,6 +36,8 @@ import com.seldezo.standin.StandInServer
 import com.seldezo.ui.bluetoothpairing.BluetoothDiscoveryActivity
 import com.seldezo.sdk.Seldezo
 import com.seldezo.ui.notifications.NotificationIconReceiver
+import com.seldezo.ui.overlay.OverlayManagerImpl
+import com.seldezo.ui.overlay.OverlayState
 import com.seldezo.plugins.EntryPoints
 import dagger.hilt.android.EntryPointAccessors
 import eu.norronex.ghostlab.AppStart
@@ -208,6 +213,41 @@ class PlumbingJobsTest {
         // The overlay window is drawn over other apps, apart from the app's own screens.
         await("bob's overlay window") { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
             windows.views.drop(before).any { "Bob Berg" in SettingsScreens.texts(it) } }
+    }
+
+    @Test
+    fun overlayTalkAreaHeldSendsAMessageWithTheHomeClosed() = overlayTalkAreaHeldSendsAMessage(homeInBackground = false) // N12
+
+    @Test
+    fun overlayTalkAreaHeldSendsAMessageWithTheHomeInTheBackground() = overlayTalkAreaHeldSendsAMessage(homeInBackground = true) // N12
+
+    /** Alice opens bob's overlay from the "Try the screen overlay" notification, then holds its talk area twice and lets go. */
+    private fun overlayTalkAreaHeldSendsAMessage(homeInBackground: Boolean) {
+        val bob = aliceWithBobSelected(standIn.server)
+        // The user leaves the client's home screen for another app.
+        if (homeInBackground) Robolectric.buildActivity(MainActivity::class.java).setup().pause().stop()
+        ShadowSettings.setCanDrawOverlays(true)
+        val windows = Shadow.extract<ShadowWindowManagerImpl>(context.getSystemService(WindowManager::class.java))
+        val before = windows.views.toList()
+        context.sendBroadcast(Intent(context, TryOverlaysBroadcastReceiver::class.java)
+            .putExtra(TryOverlaysBroadcastReceiver.ACTION_TYPE_KEY, TryOverlaysBroadcastReceiver.ActionType.TRY_NOW)
+            .putExtra(TryOverlaysBroadcastReceiver.CONTACT_NAME_KEY, "bob"))
+        val overlay = await("bob's overlay window") { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            windows.views.filter { it !in before }.firstOrNull { "Bob Berg" in SettingsScreens.texts(it) } }
+        // The open overlay is kept in the account's settings, where its manager reads it back at the next start.
+        val kept = JsonLibraryAccess.parse(HistoryJobsTest.account().settings.optString(OverlayManagerImpl.SETTINGS_KEY, null)!!, OverlayState::class.java)
+        assertEquals(listOf(HistoryJobsTest.account().contactList.findContact { it.name == "bob" }!!.id), kept!!.overlays!!.map { it.id })
+        repeat(2) {
+            // Each hold starts once alice's last message is over, and presses the talk area: the panel's end, after the contact's picture.
+            await("alice done talking") { Environment.getClient()!!.messageManager.activeOutgoingMessage == null }
+            bob.voice.clear()
+            val down = SystemClock.uptimeMillis()
+            fun touch(action: Int) = overlay.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, overlay.width * 0.75f, overlay.height * 0.5f, 0))
+            touch(MotionEvent.ACTION_DOWN)
+            hold(1500, bob)
+            touch(MotionEvent.ACTION_UP)
+            assertBobGotAVoiceMessage(bob)
+        }
     }
 
     @Test

@@ -174,9 +174,6 @@ class Overlay(
         if (subtitleUseCase.mode != mode) {
             subtitleUseCase.mode = mode
         }
-        if (mode == OverlayMode.RESTING) {
-            releaseTalk()
-        }
         val title = contact?.let { displayNames.getContactDisplayNameSafe(it) }
         uiState.update {
             it.copy(title = title,
@@ -293,8 +290,8 @@ class Overlay(
         }
     }
 
-    // A toggle button starts and stops with one click each; otherwise the first click starts the
-    // message and the next one ends it.
+    // A toggle button starts and stops with one click each; otherwise the press starts the
+    // message and the click that its release reports ends it.
     private fun onTalk() {
         if (contact == null) return
         val keyProcessor = keyProcessorProvider.get()

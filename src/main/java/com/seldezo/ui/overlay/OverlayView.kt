@@ -15,9 +15,11 @@ import androidx.compose.animation.togetherWith
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
+import androidx.compose.foundation.gestures.awaitEachGesture
 import androidx.compose.foundation.gestures.awaitFirstDown
 import androidx.compose.foundation.gestures.detectDragGestures
 import androidx.compose.foundation.gestures.detectTapGestures
+import androidx.compose.foundation.gestures.waitForUpOrCancellation
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -660,13 +662,15 @@ private fun createOverlayContentInputHolder(
     // changes. The pointerInput that runs it is keyed on isPttToggle only.
     val onPttTouch = remember<suspend PointerInputScope.() -> Unit>(state, onAction) {
         {
-            // In toggle mode, TALK_CLICKED needs a full tap. Otherwise it fires on the first
-            // press, without waiting for release.
+            // In toggle mode, TALK_CLICKED needs a full tap. Otherwise it fires on every press,
+            // without waiting for release, and again when that press is released or cancelled.
             if (state.isPttToggle) {
                 detectTapGestures { onAction(OverlayAction.TALK_CLICKED) }
             } else {
-                awaitPointerEventScope {
+                awaitEachGesture {
                     awaitFirstDown()
+                    onAction(OverlayAction.TALK_CLICKED)
+                    waitForUpOrCancellation()
                     onAction(OverlayAction.TALK_CLICKED)
                 }
             }
