@@ -7,6 +7,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothAdapter
+import android.content.ComponentName
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -248,6 +249,29 @@ class PlumbingJobsTest {
             touch(MotionEvent.ACTION_UP)
             assertBobGotAVoiceMessage(bob)
         }
+    }
+
+    @Test
+    fun bootAfterASignInStartsTheServiceSignedIn() { // N4
+        SettingsScreens.startClient()
+        val signin = Robolectric.buildActivity(SigninActivity::class.java).setup().get()
+        signin.findViewById<TextInputLayout>(R.id.login_username)!!.editText!!.setText("dana")
+        signin.findViewById<TextInputLayout>(R.id.login_password)!!.editText!!.setText("dana-secret")
+        signin.findViewById<View>(R.id.login_signin)!!.performClick()
+        await("dana signed in") { Environment.getClient()!!.let { it.isSignedIn && it.username == "dana" } }
+        // The system creates Svc for the app's bind and hands over its binder.
+        val svc = Robolectric.buildService(Svc::class.java, Intent(context, Svc::class.java)).create()
+        shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(Intent(context, Svc::class.java),
+            ComponentName(context, Svc::class.java), svc.get().onBind(Intent(context, Svc::class.java)))
+        // After the reboot, a new process: its once-per-process boot flag starts cleared.
+        BootCompletedHelper::class.java.getDeclaredField("bootStarted").run { isAccessible = true; set(null, false) }
+        shadowOf(context).clearStartedServices()
+        context.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(context.packageName))
+        await("Svc started") { generateSequence { shadowOf(context).nextStartedService }.any { it.component?.className == Svc::class.java.name } }
+        svc.startCommand(0, 1)
+        val status = await("dana's status notification") { shadowOf(svc.get()).lastForegroundNotification?.extras
+            ?.takeIf { it.getCharSequence(Notification.EXTRA_TEXT)?.toString() == "Available" } }
+        assertEquals("dana", status.getCharSequence(Notification.EXTRA_TITLE).toString())
     }
 
     @Test

@@ -562,9 +562,6 @@ public final class SeldezoClient
 
     // Set by shutdown(); the service reads it to tell an exit from a restart.
     private boolean exiting;
-    // Cleared when the user signs out, so the client does not sign in again by itself.
-    private boolean autoSignIn;
-
     // Set while the MSAL account state is being checked.
     private boolean msalCheckInProgress;
 
@@ -13431,12 +13428,14 @@ public final class SeldezoClient
 		return config.getReselectDefaultContactTimeoutMs().getValue() > 0;
 	}
 
+	// Auto sign-in is the stored alwaysShowContacts: set on a sign-in, cleared when the user signs
+	// out, and read by the boot start and by restoreLastAccount.
 	private boolean isAutoSignInEnabled() {
-		return autoSignIn;
+		return isAlwaysShowContacts();
 	}
 
 	private void setAutoSignIn(boolean enabled) {
-		autoSignIn = enabled;
+		setAlwaysShowContacts(enabled);
 	}
 
 	public void resetAutoSignIn() {
