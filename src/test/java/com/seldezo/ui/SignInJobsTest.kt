@@ -89,6 +89,15 @@ class SignInJobsTest {
     }
 
     @Test
+    fun signInWithNoUsernameShowsWhyInAPopup() {
+        startClient()
+        val signin = Robolectric.buildActivity(SigninActivity::class.java).setup().get()
+        signin.findViewById<View>(R.id.login_signin).performClick()
+        val popup = await("the popup") { shadowOf(app).latestPopupWindow?.takeIf { it.isShowing } }
+        assertEquals("Enter your username.", popup.contentView.findViewById<TextView>(R.id.text).text.toString())
+    }
+
+    @Test
     fun addAccountButtonsOpenSignUpAndSignIn() {
         startClient()
         val add = Robolectric.buildActivity(AddAccountActivity::class.java).setup().get()
