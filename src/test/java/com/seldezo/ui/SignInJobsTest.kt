@@ -66,7 +66,9 @@ class SignInJobsTest {
     @Test
     fun signInScreenSignsAliceIn() {
         startClient()
-        val signin = Robolectric.buildActivity(SigninActivity::class.java).setup().get()
+        val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
+        welcome.findViewById<View>(R.id.signInButton).performClick()
+        val signin = Robolectric.buildActivity(SigninActivity::class.java, next()).setup().get()
         type(signin, R.id.login_username, "alice")
         type(signin, R.id.login_password, "alice-secret")
         signin.findViewById<View>(R.id.login_signin).performClick()
@@ -83,7 +85,7 @@ class SignInJobsTest {
         type(signin, R.id.login_password, "not-her-password")
         signin.findViewById<View>(R.id.login_signin).performClick()
         val error = signin.findViewById<TextView>(R.id.login_error)
-        await("the error shown") { error.takeIf { it.visibility == View.VISIBLE }?.text?.toString() }
+        await("the error shown") { error.takeIf { it.isShown }?.text?.toString() }
         assertEquals("invalid password", error.text.toString())
         assertTrue(Environment.getClient()!!.isSignedIn.not())
     }
@@ -182,7 +184,10 @@ class SignInJobsTest {
 
     private fun next(): Intent? = shadowOf(app).nextStartedActivity
 
+    /** Types into a field of the screen as a user does: only a field that is shown takes text. */
     private fun type(activity: Activity, layout: Int, text: String) {
-        activity.findViewById<TextInputLayout>(layout).editText!!.setText(text)
+        val field = activity.findViewById<TextInputLayout>(layout).editText!!
+        assertTrue("the field ${activity.resources.getResourceEntryName(layout)} is shown", field.isShown)
+        field.setText(text)
     }
 }

@@ -4,9 +4,10 @@ import com.seldezo.accounts.Account
 import com.seldezo.ui.SeldezoActivityBase
 
 /**
- * Moves the sign-in screen between its pages: the welcome page with the account list, the
- * username and password page, and the page of one account (its SSO sign-in). The pages are the
- * children of the screen's flipper, so the navigator needs the screen's activity attached.
+ * Moves the sign-in screen between its pages, the children of the screen's flipper in their
+ * order (so the navigator needs the screen's activity attached): the welcome page is the username
+ * and password form, the login page the account list, and the account page one account's SSO
+ * sign-in.
  */
 interface SignInNavigator {
     /** The sign-in activity, or null once it is gone. */
@@ -38,18 +39,18 @@ interface SignInNavigator {
 
     fun attach(activity: SeldezoActivityBase?) = setActivity(activity)
 
-    fun showSignIn(useAnimation: Boolean) = showLoginPage(useAnimation)
+    fun showSignIn(useAnimation: Boolean) = showWelcomePage(useAnimation)
 
     fun showSso(useAnimation: Boolean, account: Account) = showAccountPage(useAnimation, account)
 
-    fun showAccountList(useAnimation: Boolean) = showWelcomePage(useAnimation)
+    fun showAccountList(useAnimation: Boolean) = showLoginPage(useAnimation)
 
     /** Seldezo Work accounts sign in with a username and password. */
-    fun showSeldezoWorkSignIn(useAnimation: Boolean) = showLoginPage(useAnimation)
+    fun showSeldezoWorkSignIn(useAnimation: Boolean) = showWelcomePage(useAnimation)
 
-    val isSignInShown: Boolean get() = isLoginPageShown
+    val isSignInShown: Boolean get() = isWelcomePageShown
     val isSsoShown: Boolean get() = isAccountPageShown
-    val isAccountListShown: Boolean get() = isWelcomePageShown
+    val isAccountListShown: Boolean get() = isLoginPageShown
 
     /** An authentication started; the screen stays on the current page meanwhile. */
     fun onAuthenticationInProgress() {}
