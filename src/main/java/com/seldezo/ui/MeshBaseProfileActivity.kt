@@ -76,10 +76,8 @@ abstract class MeshBaseProfileActivity<Helper : MeshBaseUserProfileHelper> :
         )
     }
 
-    /** Sets the screen's localized texts; by default the title. */
-    open fun updateLabels() {
-        updateTitle()
-    }
+    /** Sets the localized labels of the screen's rows, once they are made. */
+    open fun updateLabels() {}
 
     /** Leaves the screen; a screen that edits may leave edit mode instead. */
     open fun cancelEditing() {
@@ -181,8 +179,9 @@ abstract class MeshBaseProfileActivity<Helper : MeshBaseUserProfileHelper> :
 
         bindProfilePicture()
         setupInfoRows(findViewById(R.id.infoRows), false)
-        updateLabels()
+        updateTitle()
         setupActions(findViewById(R.id.profileActions), false)
+        updateLabels()
         onTalkEventEnded()
 
         applyBottomEdgeWithScrim(findViewById<View>(R.id.scroll), bottomInset)
