@@ -11,6 +11,7 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.ListView
 import android.widget.TextView
 import android.widget.ViewFlipper
 import androidx.viewpager.widget.ViewPager
@@ -21,6 +22,7 @@ import com.seldezo.plugins.dispatch.DispatchChannel
 import com.seldezo.standin.Json
 import com.seldezo.ui.dispatch.DispatchCallHistoryActivity
 import dagger.hilt.android.EntryPointAccessors
+import eu.norronex.ghostlab.AppStart
 import eu.norronex.ghostlab.Peer
 import eu.norronex.ghostlab.StandIn
 import eu.norronex.ghostlab.await
@@ -80,6 +82,21 @@ class DispatchJobsTest {
         assertEquals(taken["id"], drew.next("message")["call_id"])
         end.performClick()
         assertEquals(taken["id"], drew.next("call_ended")["id"])
+    }
+
+    @Test
+    fun theTalkScreensHistoryNamesTheDispatcherWhoTookTheCallOnce() {
+        val home = danaOnTheChannel()
+        val drew = driverCalls()
+        await("the accept button") { shown(home, R.id.call_queue_accept_btn) }!!.performClick()
+        drew.next("call_taken")
+        await("the history tab") { home.findViewById<View>(R.id.menu_show_history) }.performClick()
+        val list = home.findViewById<ListView>(R.id.details_history_list)!!
+        val accepted = await("the call's acceptance in the history") {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            (0 until (list.adapter?.count ?: 0)).flatMap { row -> mutableListOf<String>().also { AppStart.collect(list.adapter.getView(row, null, list), it) } }.filter { "accepted the call" in it }.takeIf { it.isNotEmpty() }
+        }
+        assertEquals(listOf("You accepted the call"), accepted.map { it.substringBefore(" at ") })
     }
 
     @Test

@@ -53,7 +53,6 @@ class DispatchApiConnectionImpl @Inject constructor(
         }
         run(DispatchCommand.AcceptCall(channel, processor, call.id, onComplete)) { success ->
             if (success) {
-                dispatchHistory.callAccepted(channel, call)
                 dispatchChannelChangedUseCase(channel)
             } else {
                 onComplete(DispatchError.OTHER)

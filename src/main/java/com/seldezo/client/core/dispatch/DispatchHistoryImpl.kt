@@ -1,6 +1,7 @@
 package com.seldezo.client.core.dispatch
 
 import com.seldezo.accounts.GetActiveAccountUseCase
+import com.seldezo.client.contacts.ChannelUserImpl
 import com.seldezo.client.history.HistoryItemCallStatus
 import com.seldezo.core.DisplayNames
 import com.seldezo.crypto.Crypto
@@ -41,7 +42,7 @@ class DispatchHistoryImpl @Inject constructor(
         val displayName = call.userDisplayName ?: displayNames.get().getUserDisplayName(call.user, null, false)
         history.addItem(
             HistoryItemCallStatus(
-                type, channel, call.user, displayName, null, true, call.id,
+                type, channel, call.user, displayName, ChannelUserImpl.createWithFullName(call.dispatcher, null), true, call.id,
                 TimeHelper.getServerSystemTime(), crypto.generateUuid(), crypto
             )
         )
