@@ -69,7 +69,9 @@ class WorkServerDataJobsTest {
         await("shay's sign-in stopped for the shift") { !Environment.getClient()!!.isSigningIn }
         assertFalse(Environment.getClient()!!.isSignedIn)
         Talk.find(screen.window.decorView) { it is EditText }!!.let { (it as EditText).setText("Pat Day") }
-        (Talk.find(screen.window.decorView) { it is Button } as Button).performClick()
+        val start = Talk.find(screen.window.decorView) { it is Button } as Button
+        assertTrue(start.isEnabled)
+        start.performClick()
         await("shay signed in for the shift") { Environment.getClient()!!.let { it.isSignedIn && it.username == "shay" } }
         await("the shift's name sent as shay's profile") { ServerData.profileName(standIn.server, "shay") == "Pat Day" }
         await("the start-shift screen closed") { screen.isFinishing }

@@ -30,7 +30,8 @@ class StartShiftViewBinding : PlugInViewBinding {
             views.picture.visibility = if (allowed) android.view.View.VISIBLE else android.view.View.GONE
         }
         model.buttonText.observe(activity) { views.button.text = it }
-        model.startEnabled.observe(activity) { views.button.isEnabled = it }
+        model.startEnabled.observe(activity) { views.button.isEnabled = it || !model.validatedName.value.isNullOrEmpty() }
+        model.validatedName.observe(activity) { views.button.isEnabled = model.startEnabled.value == true || !it.isNullOrEmpty() }
         model.progress.observe(activity) { inProgress -> views.name.isEnabled = !inProgress }
     }
 }
