@@ -1,5 +1,7 @@
 package com.seldezo.ui.profile
 
+import android.os.Handler
+import android.os.Looper
 import com.seldezo.accounts.Accounts
 import com.seldezo.analytics.AnalyticsController
 import com.seldezo.client.core.status.NetworkStatusUpdater
@@ -20,7 +22,9 @@ import javax.inject.Provider
  * the client, which also announces the change. After the user's own profile changed, the status
  * is sent again so contacts learn the new profile timestamp.
  *
- * The events are called on the command thread.
+ * The events of an update that ran are called on the main thread; onSuccess once the client has
+ * applied the reply's profile and its profile event has gone there before it (a shift start is
+ * stamped from that event before the shift's second sign-in checks it).
  */
 class NetworkProfileUpdaterImpl @Inject constructor(
     private val accounts: Accounts,
@@ -34,6 +38,7 @@ class NetworkProfileUpdaterImpl @Inject constructor(
     private val commandRunner: CommandRunner,
     private val analytics: Provider<AnalyticsController>,
 ) : NetworkProfileUpdater {
+    private val main = Handler(Looper.getMainLooper())
 
     override fun updateProfile(
         profile: Profile,
@@ -53,19 +58,19 @@ class NetworkProfileUpdaterImpl @Inject constructor(
                 request.run()
             } catch (e: Throwable) {
                 logger.writeError("$TAG Profile update of ${profile.name} failed", e)
-                events?.onFailure()
+                main.post { events?.onFailure() }
                 return@queueCommand
             }
             if (!request.isSuccess) {
                 logger.writeError("$TAG Profile update of ${profile.name} failed: ${request.errorInfo}")
-                events?.onFailure()
+                main.post { events?.onFailure() }
                 return@queueCommand
             }
             logger.write("$TAG Updated the profile of ${profile.name}")
             if (!profile.isChannel) {
                 networkStatusUpdater.sendStatus()
             }
-            events?.onSuccess(profile)
+            commandRunner.queueCommand { main.post { events?.onSuccess(profile) } }
         }
     }
 
