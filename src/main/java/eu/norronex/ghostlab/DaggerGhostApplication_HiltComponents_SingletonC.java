@@ -1803,7 +1803,7 @@ public final class DaggerGhostApplication_HiltComponents_SingletonC {
      * The silence-menu check is built anew for each call.
      */
     GetMainMenuOptionsUseCase getMainMenuOptionsUseCase() {
-      return new GetMainMenuOptionsUseCase(singletonCImpl.getActiveAccountUseCaseImplProvider.get(), singletonCImpl.languageManagerProvider.get(), activityRetainedCImpl.settingsRootEnvironmentImplProvider.get(), singletonCImpl.provideConfigProvider.get(), singletonCImpl.signInManagerProvider.get(), singletonCImpl.onlineStatusManagerImplProvider.get(), shouldShowSilenceMessagesMainMenuOptionsUseCase(), singletonCImpl.accountAvailabilityScheduleUseCaseImpl(), singletonCImpl.getAccountSilenceModeUseCase(), singletonCImpl.checkCurrentTimeIsWithinAvailabilityScheduleHoursUseCase(), singletonCImpl.imageLoaderProvider.get());
+      return new GetMainMenuOptionsUseCase(singletonCImpl.getActiveAccountUseCaseImplProvider.get(), singletonCImpl.languageManagerProvider.get(), activityRetainedCImpl.settingsRootEnvironmentImplProvider.get(), singletonCImpl.provideConfigProvider.get(), singletonCImpl.signInManagerProvider.get(), singletonCImpl.onlineStatusManagerImplProvider.get(), shouldShowSilenceMessagesMainMenuOptionsUseCase(), singletonCImpl.accountAvailabilityScheduleUseCaseImpl(), singletonCImpl.getAccountSilenceModeUseCase(), singletonCImpl.checkCurrentTimeIsWithinAvailabilityScheduleHoursUseCase(), singletonCImpl.imageLoaderProvider.get(), singletonCImpl.shiftsProvider.get());
     }
 
     GetLocalizedDayOfWeekListUseCase getLocalizedDayOfWeekListUseCase() {

@@ -13,8 +13,11 @@ import com.seldezo.platform.Environment
 import com.seldezo.platform.plugins.PlugInActivity
 import com.seldezo.sso.SsoCustomTabsActivity1
 import com.seldezo.ui.iap.domain.SeldezoWorkState
+import com.seldezo.ui.mainmenu.MainMenuActivity
+import com.seldezo.ui.shareddevicesplugin.ShiftCountdownActivity
 import eu.norronex.ghostlab.StandIn
 import eu.norronex.ghostlab.await
+import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,10 +27,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
 
 /**
  * The Work ("acme" network) jobs that stop unless the server sends what the client reads (issue
- * 23): the trial and its lock, shared devices and SSO sign-in.
+ * 23): the trial and its lock, shared devices (a shift started and ended from the menu) and SSO
+ * sign-in.
  */
 @RunWith(RobolectricTestRunner::class)
 class WorkServerDataJobsTest {
@@ -62,7 +69,8 @@ class WorkServerDataJobsTest {
     }
 
     @Test
-    fun aSharedDeviceAsksForTheShiftAndStartsIt() {
+    @Config(qualifiers = "h1000dp") // the main menu shows End shift without scrolling
+    fun aSharedDeviceStartsAShiftWithTheTypedNameAndEndsItFromTheMainMenu() {
         signInToWork("shay", "shay-secret", waitSignedIn = false)
         val screen = Talk.start(PlugInActivity::class.java, await("the start-shift screen") { ServerData.started(PlugInActivity::class.java) })
         // The screen may show before the sign-in has stopped to wait for the shift; it is filled in once it has.
@@ -75,6 +83,17 @@ class WorkServerDataJobsTest {
         await("shay signed in for the shift") { Environment.getClient()!!.let { it.isSignedIn && it.username == "shay" } }
         await("the shift's name sent as shay's profile") { ServerData.profileName(standIn.server, "shay") == "Pat Day" }
         await("the start-shift screen closed") { screen.isFinishing }
+        // End shift: the app bar offers it (the home's and the talk screen's menu), and so does the main menu.
+        val home = Talk.home()
+        assertTrue(shadowOf(home).optionsMenu.findItem(com.seldezo.core.R.id.menu_end_shift).isVisible)
+        shadowOf(home).clickMenuItem(R.id.menu_options)
+        val request = shadowOf(home).nextStartedActivityForResult
+        val menu = Talk.start(MainMenuActivity::class.java, request.intent)
+        Talk.clickText(menu, menu._locale.optString("menu_end_shift"))
+        shadowOf(home).receiveResult(request.intent, shadowOf(menu).resultCode, null)
+        Talk.start(ShiftCountdownActivity::class.java, await("the countdown") { ServerData.started(ShiftCountdownActivity::class.java) })
+        assertTrue(Environment.getClient()!!.isSignedIn)
+        await("shay signed out after the countdown") { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); !Environment.getClient()!!.isSignedIn }
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.seldezo.core.OnlineStatusManager
 import com.seldezo.core.SignInManager
 import com.seldezo.core.images.ImageLoader
 import com.seldezo.core.images.ImageType
+import com.seldezo.core.shareddevices.Shifts
 import com.seldezo.localization.LanguageManager
 import com.seldezo.silencemessages.AccountAvailabilityScheduleUseCase
 import com.seldezo.silencemessages.GetAccountSilenceModeUseCase
@@ -30,6 +31,7 @@ class GetMainMenuOptionsUseCase @Inject constructor(
     private val getAccountSilenceModeUseCase: GetAccountSilenceModeUseCase,
     private val checkCurrentTimeIsWithinAvailabilityScheduleHours: CheckCurrentTimeIsWithinAvailabilityScheduleHoursUseCase,
     private val imageLoader: ImageLoader,
+    private val shifts: Shifts,
 ) {
     suspend operator fun invoke(): List<MainMenuItem> {
         val items = mutableListOf<MainMenuItem>()
@@ -61,6 +63,9 @@ class GetMainMenuOptionsUseCase @Inject constructor(
         }
         if (signInManager.isSignedIn || signInManager.isSigningIn) {
             items.add(MainMenuItem.MainMenuSignOut(languageManager.optString("menu_sign_out")))
+        }
+        if (shifts.isShiftActive) {
+            items.add(MainMenuItem.MainMenuEndShift(languageManager.optString("menu_end_shift")))
         }
         items.add(MainMenuItem.MainMenuExit(languageManager.optString("menu_exit")))
         // The rows show the texts that each item resolves.

@@ -107,7 +107,7 @@ class SharedDevicesPlugIn @Inject constructor(
     // PlugInMenu
 
     override fun onPrepareOptionsMenu(menu: Menu) {
-        val item = menu.findItem(R.id.menu_end_shift) ?: return
+        val item = menu.findItem(R.id.menu_end_shift) ?: menu.add(0, R.id.menu_end_shift, menu.size(), "")
         val visible = shifts.sharedDevice.value == true && shifts.isShiftActive
         item.isVisible = visible
         if (visible) {
