@@ -931,6 +931,11 @@ public class ContactsDlg extends MainActivityScreen implements ToolbarView.Searc
 				closeSearchIfOpen();
 				if ((position >= 0) && (position < screens.size())) {
 					ContactsDlgScreen screen = screens.get(position);
+					// A swipe onto an inactive tab goes where showScreen sends an inactive type.
+					if (!screen.isActive()) {
+						showScreen(screen.getType());
+						return;
+					}
 
 					switch (screen.getType()) {
 						case RECENT:

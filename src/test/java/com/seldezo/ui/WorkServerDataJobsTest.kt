@@ -2,7 +2,9 @@ package com.seldezo.ui
 
 import android.content.Intent
 import android.net.Uri
+import android.os.SystemClock
 import android.util.Base64
+import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -66,6 +68,13 @@ class WorkServerDataJobsTest {
         // Only the Work tab is open.
         val pager = await("the tabs") { Talk.find(home.window.decorView) { it is ViewPager } as ViewPager? }
         await("the work tab shown") { pager.currentItem == pager.adapter!!.count - 1 }
+        // A finger swipe towards the contacts pages stays on it, as a tap on their tabs does.
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP).forEachIndexed { i, action ->
+            pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 30L * i, action, pager.width * (0.1f + 0.2f * i), pager.height / 2f, 0))
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertEquals(pager.adapter!!.count - 1, pager.currentItem)
     }
 
     @Test
