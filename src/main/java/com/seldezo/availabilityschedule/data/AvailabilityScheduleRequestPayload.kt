@@ -1,5 +1,8 @@
 package com.seldezo.availabilityschedule.data
 
+import com.seldezo.json.MoshiJsonLibrary
+import com.squareup.moshi.Types
+import org.json.JSONArray
 import org.json.JSONObject
 
 data class AvailabilityScheduleRequestPayload(
@@ -10,7 +13,7 @@ data class AvailabilityScheduleRequestPayload(
     fun toJson(savedOnServer: Boolean = false): String {
         return JSONObject().apply {
             put("time_zone", timeZone)
-            put("intervals", intervals)
+            put("intervals", JSONArray(MoshiJsonLibrary().produce(intervals, Types.newParameterizedType(List::class.java, IntervalsPayload::class.java))))
             // saved_on_server is written only when true. With false the key is left out rather
             // than sent as false.
             if (savedOnServer) {
