@@ -3,8 +3,9 @@
 // its Work network's trial ("trial_network", "trial_network_days_left"), the client feature bits of
 // the logon ("f") and the account feature bits of its contact list ("features"), settings over the
 // shared server config ("settings"), a second sign-in factor ("second_factor", sent to "email"),
-// sign-in by SSO token ("sso") and, for a chatbot, its prompt suggestions ("suggestions"). A channel
-// entry may carry its "admins", "moderators", "trusted", "blocked" and "muted" users.
+// sign-in by SSO token ("sso"), a job title ("job_title") and, for a chatbot, its prompt suggestions
+// ("suggestions"). A channel entry may carry its "admins", "moderators", "trusted", "blocked" and
+// "muted" users.
 // The SSO side is a plain stand-in for the identity provider: it issues a signed token (a JWT) for a
 // data-file account, which the login server then accepts in place of the password.
 package com.seldezo.standin;
@@ -132,6 +133,7 @@ final class AccountExtras {
         }
         list.put("trial_network", trialNetwork(user));
         list.put("features", Json.num(entry, "features"));
+        list.put("job_title", Json.str(entry, "job_title"));
         return list;
     }
 

@@ -1,12 +1,13 @@
 // Part of the local stand-in for the push-to-talk servers (see StandInServer, which starts it): the
 // web services of the network, which can't be had here, over plain HTTP on a loopback port. It
 // serves a Work network's servers config (pointing the client at the stand-in's own login server,
-// supernodes and realm), the Work API that channel management and the call's ICE servers use, the
-// public channel search, the abuse, problem and diagnostics reports (kept, and listed back on GET),
-// the work e-mail and network checks, and the console sign-on link request (recorded). Work
-// networks are data.json's "networks" (name, mail domain, ICE servers); an account is on the network
-// its "network" names. Work API and console requests are signed with the account's key, checked
-// against the key it signed in with.
+// supernodes and realm), the Work API that channel management, the network's user count, the
+// availability schedules and the call's ICE servers use, the public channel search, the abuse,
+// problem and diagnostics reports (kept, and listed back on GET), the work e-mail and network
+// checks, and the console sign-on link request (recorded). Work networks are data.json's
+// "networks" (name, mail domain, ICE servers); an account is on the network its "network" names.
+// Work API and console requests are signed with the account's key, checked against the key it
+// signed in with.
 package com.seldezo.standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -42,6 +43,8 @@ public final class StandInHttp implements Closeable {
     private final Map<String, Map<String, Object>> subscriptions = new ConcurrentHashMap<>();
     /** What the reports and the console requests left: "reports", "diagnostics", "console". */
     private final Map<String, List<Map<String, Object>>> kept = new ConcurrentHashMap<>();
+    /** Each account's availability schedule as it sent it, with whether it is on ("enabled"). */
+    private final Map<String, Map<String, Object>> schedules = new ConcurrentHashMap<>();
     private HttpServer http;
 
     /** A refused request: the HTTP status and the code the client reads from the body. */
@@ -96,6 +99,11 @@ public final class StandInHttp implements Closeable {
         }
     }
 
+    /** The availability schedule that an account keeps on its network, or null. */
+    public Map<String, Object> schedule(String username) {
+        return schedules.get(key(username));
+    }
+
     /** An account named with a network signs in only on its own one. */
     void checkNetwork(String username, String network) throws StandInServer.Refusal {
         if (network != null && !network.isEmpty() && !network.equalsIgnoreCase(networkOf.get(key(username)))) {
@@ -141,9 +149,12 @@ public final class StandInHttp implements Closeable {
             return seats(caller(ex, body, "/networks/iap?" + ex.getRequestURI().getRawQuery()));
         }
         if (path.startsWith("/api/v1/")) {
-            // /api/v1/<network><endpoint>; the request signs the endpoint with its query.
-            String endpoint = path.substring(path.indexOf('/', "/api/v1/".length()));
-            StandInServer.Account account = caller(ex, body, endpoint + "?" + ex.getRequestURI().getRawQuery());
+            // /api/v1/<network><endpoint>, or /api/v1<endpoint> of one segment where the host names the
+            // network; the request signs its body, the endpoint with its query, or the whole URL.
+            int slash = path.indexOf('/', "/api/v1/".length());
+            String endpoint = path.substring(slash < 0 ? "/api/v1".length() : slash);
+            StandInServer.Account account = caller(ex, body, endpoint + "?" + ex.getRequestURI().getRawQuery(),
+                    "http://" + ex.getRequestHeaders().getFirst("Host") + ex.getRequestURI());
             return workApi(method + " " + endpoint, account, query, body);
         }
         if (path.equals("/find_channels") || path.equals("/suggest_query") || path.equals("/search_trending")) {
@@ -215,6 +226,46 @@ public final class StandInHttp implements Closeable {
                         .forEach(a -> names.add(a.name));
                 return Json.of("usernames", names);
             }
+            case "GET /users": {
+                // A page of the network's users, with how many it has in all.
+                List<Object> names = new ArrayList<>();
+                server.accounts.values().stream().filter(a -> network.equals(networkOf.get(key(a.name))))
+                        .map(a -> a.name).sorted().forEach(names::add);
+                int size = Integer.parseInt(query.getOrDefault("pageSize", "100"));
+                int from = Math.min(names.size(), (Integer.parseInt(query.getOrDefault("page", "1")) - 1) * size);
+                return Json.of("users", names.subList(from, Math.min(names.size(), from + size)),
+                        "totalAmountInNetwork", names.size());
+            }
+            case "GET /schedules": {
+                Map<String, Object> kept = schedule(caller.name);
+                if (kept == null) {
+                    throw new Refused(404, 404, "no schedule");
+                }
+                return kept;
+            }
+            case "POST /schedules": {
+                // The schedule as sent ("update" sends it with whether it is on), or "enable" turning it on or off.
+                Map<String, Object> json = body.length == 0 ? Json.of() : Json.parseObject(new String(body, StandardCharsets.UTF_8));
+                Map<String, Object> kept = new LinkedHashMap<>(schedules.getOrDefault(key(caller.name), Json.of("enabled", true)));
+                String action = query.getOrDefault("action", "");
+                if (action.equals("enable")) {
+                    kept.put("enabled", Json.bool(json, "saved_on_server"));
+                } else if (action.isEmpty() || action.equals("update")) {
+                    kept.putAll(json);
+                } else {
+                    throw new Refused(404, 404, "not found");
+                }
+                if (query.containsKey("enabled")) {
+                    kept.put("enabled", Boolean.parseBoolean(query.get("enabled")));
+                }
+                if (kept.containsKey("intervals")) {
+                    schedules.put(key(caller.name), kept);
+                }
+                return kept;
+            }
+            case "DELETE /schedules":
+                schedules.remove(key(caller.name));
+                return Json.of();
             case "GET /channel/check-name":
                 return Json.of("available", !taken(query.getOrDefault("name", "")));
             case "GET /channel": {

@@ -1,14 +1,17 @@
 package com.seldezo.ui
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
 import android.view.View
+import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import android.widget.ViewFlipper
 import androidx.compose.ui.node.RootForTest
 import androidx.navigation.findNavController
+import androidx.viewpager.widget.ViewPager
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -23,12 +26,15 @@ import com.seldezo.standin.LtPacket
 import com.seldezo.ui.adminconsolebanner.AdminConsoleBenefitsActivity
 import com.seldezo.ui.channelmanagement.AddUsersExistingChannelActivity
 import com.seldezo.ui.channelmanagement.CreateChannelActivity
+import com.seldezo.ui.mainmenu.MainMenuActivity
 import com.seldezo.ui.workDomainFlow.WorkDomainFlowActivity
 import com.seldezo.ui.workDomainFlow.WorkDomainSignupCompanyFragment
 import eu.norronex.ghostlab.GhostCommsActivity
+import eu.norronex.ghostlab.Peer
 import eu.norronex.ghostlab.StandIn
 import eu.norronex.ghostlab.await
 import eu.norronex.ghostlab.find
+import eu.norronex.ghostlab.tonePackets
 import eu.norronex.ghostlab.view
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -43,6 +49,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.io.BufferedInputStream
 import java.io.File
@@ -56,8 +63,9 @@ import javax.net.ssl.TrustManagerFactory
 /**
  * The Work network and web service jobs: Work sign-in, the console's sign-in, channel creation and
  * adding users, the public channel search, the abuse and problem reports, the work e-mail check and
- * the console sign-on link, against the stand-in's web services (the Work network typed as their
- * address, the fixed web hosts pointed at them).
+ * the console sign-on link, texts between the network's users, the Work tab's count of its users, the
+ * availability schedule and the job title, against the stand-in's web services (the Work network
+ * typed as their address, the fixed web hosts pointed at them).
  */
 @RunWith(RobolectricTestRunner::class)
 class WorkNetworkJobsTest {
@@ -73,7 +81,12 @@ class WorkNetworkJobsTest {
     }
 
     @After
-    fun clearTheWebHosts() = WEB_SETTINGS.forEach { System.clearProperty(it) }
+    fun clearTheWebHosts() {
+        Talk.close()
+        // Compose's dispatcher runs what the closed home left, or it waits for it in the next test and redraws nothing there.
+        ShadowLooper.idleMainLooper()
+        WEB_SETTINGS.forEach { System.clearProperty(it) }
+    }
 
     @Test
     fun workAccountSignsInOnItsNetworkAndAWrongPasswordIsRefused() {
@@ -104,8 +117,12 @@ class WorkNetworkJobsTest {
 
     @Test
     fun channelIsCreatedWithTwoUsersForTheirNextSignIn() {
-        wandaSignedIn()
-        val create = Robolectric.buildActivity(CreateChannelActivity::class.java).setup().get()
+        workSignedIn("wanda")
+        // Acme's settings let its administrator manage channels: the channels tab offers her the create button.
+        val home = Talk.home()
+        await("the tabs") { Talk.find(home.window.decorView) { it is ViewPager } as ViewPager? }.currentItem = 2
+        await("the create button") { Talk.find(home.window.decorView) { it.id == R.id.fab && it.isShown && (it as TextView).text.isEmpty() } }.performClick()
+        val create = Talk.start(CreateChannelActivity::class.java, shadowOf(home).nextStartedActivity)
         SettingsScreens.setText(create, "Loading dock")
         SettingsScreens.clickText(create, create._locale.optString("channel_management_channel_naming_button"))
         for (user in listOf("wyatt", "winona")) {
@@ -120,9 +137,12 @@ class WorkNetworkJobsTest {
 
     @Test
     fun usersAreAddedToAnExistingChannel() {
-        wandaSignedIn()
-        val add = Robolectric.buildActivity(AddUsersExistingChannelActivity::class.java, Intent(app, AddUsersExistingChannelActivity::class.java)
-            .putExtra(AddUsersExistingChannelActivity.CHANNEL_NAME_EXTRA, "Warehouse")).setup().get()
+        workSignedIn("wanda")
+        // The actions of the channel's talk screen offer its administrator to add users.
+        val home = TalkScreen.talkScreen("Warehouse", 2)
+        home.findViewById<View>(R.id.details_button_actions)!!.performClick()
+        clickItem(await("the channel's actions") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }, home._locale.optString("details_menu_add_users"))
+        val add = Talk.start(AddUsersExistingChannelActivity::class.java, shadowOf(home).nextStartedActivity)
         await("winona offered") { laidOut(add).contains("winona") }
         assertFalse("a member is offered", "wyatt" in laidOut(add))
         SettingsScreens.clickText(add, "winona")
@@ -130,6 +150,70 @@ class WorkNetworkJobsTest {
         await("the flow completed") { add.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(add).resultCode)
         assertTrue("Warehouse" in channelsAtSignIn("winona"))
+    }
+
+    @Test
+    fun wandaTextsWyattFromHerContactMenu() {
+        val wyatt = Peer(standIn.server.address, "wyatt", "wyatt-secret")
+        workSignedIn("wanda")
+        val home = Talk.home()
+        await("the tabs") { Talk.find(home.window.decorView) { it is ViewPager } as ViewPager? }.currentItem = 1
+        await("wyatt listed") { Talk.texts(home).contains("Wyatt Webb") }
+        // Acme's settings allow texts, which a Work account's client has off until its network allows them.
+        val label = Talk.find(home.window.decorView) { it is TextView && it !is EditText && it.isShown && it.text.toString() == "Wyatt Webb" }!!
+        var row: View = label
+        while (row.parent !is AdapterView<*>) row = row.parent as View
+        val list = row.parent as AdapterView<*>
+        val position = list.getPositionForView(row)
+        list.onItemLongClickListener.onItemLongClick(list, row, position, list.adapter.getItemId(position))
+        clickItem(await("her contact menu") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }, home._locale.optString("menu_send_text"))
+        await("the texting field") { home.findViewById<EditText>(R.id.textingEditText)?.takeIf { it.isShown } }.setText("Pallets at dock 3")
+        home.findViewById<View>(R.id.textingSendButton)!!.performClick()
+        assertEquals("Pallets at dock 3", wyatt.next("text_message")["message"])
+    }
+
+    @Test
+    fun theWorkTabCountsTheNetworksUsers() {
+        workSignedIn("ezra")
+        // Ezra's trial is over, so the home opens on the Work tab, whose plan counts the users of his network.
+        val home = Talk.home()
+        @Suppress("UNCHECKED_CAST")
+        val acme = (Json.parseObject(File("stubs/server/data.json").readText())["accounts"] as List<Map<String, Any?>>).count { it["network"] == "acme" }
+        val users = home._locale.optString("new_upgrade_tab_users_label")
+        await("the network's $acme users") { Talk.texts(home).windowed(2).contains(listOf(users, "$acme")) }
+    }
+
+    @Test
+    fun theAvailabilityScheduleReachesTheStandInAndIsKept() {
+        val wanda = Peer(standIn.server.address, "wanda", "wanda-secret")
+        workSignedIn("wyatt")
+        val service = Robolectric.buildService(Svc::class.java).create().startCommand(0, 1)
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup()
+        // The first message he receives; back in the app, he is asked to set his availability (wyatt's settings turn schedules on).
+        await("wyatt online for wanda") { wanda.locations["wyatt"] }
+        wanda.talk("wyatt", byteArrayOf(0x40, 0x1f, 3, 60), 180, tonePackets())
+        val intent = await("the availability onboarding") {
+            home.pause().resume()
+            generateSequence { shadowOf(home.get()).nextStartedActivity }.firstOrNull { it.component!!.className.endsWith("AvailabilityScheduleOnboardingActivity") }
+        }
+        @Suppress("UNCHECKED_CAST")
+        val onboarding = Talk.start(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+        SettingsScreens.clickText(onboarding, home.get()._locale.optString("availability_schedule_onboarding_primary_button"))
+        // The default schedule, weekdays from 7:00 for 12 hours, is kept on his network.
+        val kept = await("the schedule kept") { web.schedule("wyatt") }
+        assertEquals(listOf(mapOf("start" to "07:00", "duration" to 720L)), (kept["intervals"] as List<*>).map { (it as Map<*, *>)["monday"] }.single())
+        home.pause().stop().destroy()
+        service.destroy()
+    }
+
+    @Test
+    fun theWorkProfileShowsTheJobTitleTheNetworkGives() {
+        workSignedIn("wyatt")
+        val menu = Talk.start(MainMenuActivity::class.java)
+        Talk.clickText(menu, menu._locale.optString("main_menu_edit_profile").uppercase())
+        val profile = Talk.start(MeshUserProfileActivity::class.java, shadowOf(menu).nextStartedActivity)
+        val job = profile.findViewById<View>(R.id.profileJobNameEdit)!!
+        await("his job title") { job.isShown && SettingsScreens.texts(job) == listOf(profile._locale.optString("profile_job_title"), "Forklift lead") }
     }
 
     @Test
@@ -193,7 +277,7 @@ class WorkNetworkJobsTest {
 
     @Test
     fun consoleSignOnLinkIsRequestedForTheWorkAccount() {
-        wandaSignedIn()
+        workSignedIn("wanda")
         val benefits = Robolectric.buildActivity(AdminConsoleBenefitsActivity::class.java).setup().get()
         benefits.findViewById<View>(R.id.actionButton).performClick()
         val request = await("the link requested") { web.received("console").firstOrNull() }
@@ -211,9 +295,16 @@ class WorkNetworkJobsTest {
         return signin
     }
 
-    private fun wandaSignedIn() {
-        SettingsScreens.startClient().connect(SeldezoCredentials(web.address, "wanda", "wanda-secret"))
-        await("wanda signed in") { signedIn("wanda") }
+    private fun workSignedIn(user: String) {
+        SettingsScreens.startClient().connect(SeldezoCredentials(web.address, user, "$user-secret"))
+        await("$user signed in") { signedIn(user) }
+    }
+
+    /** Clicks the menu item showing [text] in [dialog], as a finger does. */
+    private fun clickItem(dialog: Dialog, text: String) {
+        val item = find(dialog.window!!.decorView) { it is TextView && it.text.toString() == text }!!
+        generateSequence(item) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        ShadowLooper.idleMainLooper()
     }
 
     /** The channels in the contact list that the login server hands [user] at the next sign-in. */
