@@ -66,6 +66,8 @@ public final class StandInServer implements Closeable {
         final Set<String> channels = new LinkedHashSet<>();
         /** The channels the account has connected; kept across its sessions. */
         final Set<String> connected = ConcurrentHashMap.newKeySet();
+        /** The users the account blocked: their contact requests no longer reach it. */
+        final Set<String> blocked = ConcurrentHashMap.newKeySet();
         Map<String, Object> profile;
     }
 
@@ -459,6 +461,9 @@ public final class StandInServer implements Closeable {
                 // Contact requests
                 case "decline_contact":
                     return declineContacts(session != null ? session.account : signedIn(packet), request);
+                case "block_contact":
+                case "unblock_contact":
+                    return blockContacts(session != null ? session.account : signedIn(packet), command, request);
                 case "download_image_thumb":
                 case "download_image":
                     return picture(request, packet);
@@ -585,7 +590,7 @@ public final class StandInServer implements Closeable {
          */
         private void requestContact(Account from, String name) {
             Account to = accounts.get(key(name));
-            if (to == null || to == from) {
+            if (to == null || to == from || contains(to.blocked, from.name)) {
                 return;
             }
             for (Session other : sessions) {
@@ -610,7 +615,7 @@ public final class StandInServer implements Closeable {
         private void pendingRequests(Session s) {
             for (Account a : accounts.values()) {
                 if (a != s.account && contains(a.contacts, s.account.name) && !contains(s.account.contacts, a.name)
-                        && !extras.declinedBy(s.account.name, a.name)) {
+                        && !extras.declinedBy(s.account.name, a.name) && !contains(s.account.blocked, a.name)) {
                     push(userStatus(a), SN_NAME, null);
                 }
             }
@@ -621,6 +626,22 @@ public final class StandInServer implements Closeable {
             List<Object> names = request.get("name") instanceof List ? Json.list(request, "name") : List.of(Json.str(request, "name"));
             for (Object name : names) {
                 extras.decline(account.name, (String) name);
+            }
+            return Json.of("error", "");
+        }
+
+        /** The names blocked or unblocked, or a list of them; the supernode confirms the edit to the client. */
+        private Map<String, Object> blockContacts(Account account, String command, Map<String, Object> request) {
+            List<Object> names = request.get("name") instanceof List ? Json.list(request, "name") : List.of(Json.str(request, "name"));
+            for (Object name : names) {
+                if (command.equals("block_contact")) {
+                    account.blocked.add((String) name);
+                } else {
+                    account.blocked.removeIf(n -> n.equalsIgnoreCase((String) name));
+                }
+            }
+            if (session != null) {
+                push(Json.of("command", command, "name", names, "clts", seconds()), SN_NAME, null);
             }
             return Json.of("error", "");
         }
@@ -986,7 +1007,8 @@ public final class StandInServer implements Closeable {
                 list.add(Json.of("name", r.name, "channel", true, "owner", r.owner, "description", r.description));
             }
         }
-        Map<String, Object> reply = Json.of("contact_list", list, "settings", settings, "full_name", account.fullName, "ts", seconds());
+        Map<String, Object> reply = Json.of("contact_list", list, "ignore_list", new ArrayList<Object>(account.blocked),
+                "settings", settings, "full_name", account.fullName, "ts", seconds());
         reply.putAll(web.roles(account.name));
         return extras.contactList(account.name, reply);
     }

@@ -76,7 +76,9 @@ public abstract class ContactListActivity extends ActionBarListActivity {
         Object item = adapter.getItem(position);
         if (item instanceof ContactListItem) {
             ContactListItem contactItem = (ContactListItem) item;
-            onContactClick(view, contactItem, contactItem.getContact(), getTitle(_locale));
+            // The profile opened is titled with the row's contact.
+            Contact contact = contactItem.getContact();
+            onContactClick(view, contactItem, contact, contact != null ? contact.getName() : null);
         }
     }
 

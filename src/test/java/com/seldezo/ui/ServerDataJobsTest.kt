@@ -67,6 +67,21 @@ class ServerDataJobsTest {
     }
 
     @Test
+    fun aBlockedRequesterIsListedAmongTheBlockedContactsAndUnblockedFromThere() {
+        ravisRequest().findViewById<View>(R.id.profile_contact_request_actions_block)!!.performClick()
+        await("ravi blocked on the server") { "ravi" in Talk.names(standIn.server, "nora", "blocked") }
+        val own = Talk.start(ProfileActivity::class.java, ProfileActivity.createIntent(Talk.app))
+        own.findViewById<View>(R.id.profile_account_blocked_users)!!.performClick()
+        val blocked = Talk.start(UserBlockedUsersActivity::class.java, await("the blocked contacts") { ServerData.started(UserBlockedUsersActivity::class.java) })
+        await("ravi listed as blocked") { "ravi" in Talk.texts(blocked) }
+        Talk.clickRow(blocked, "ravi")
+        val profile = Talk.start(ProfileActivity::class.java, await("ravi's profile") { ServerData.started(ProfileActivity::class.java) })
+        profile.findViewById<View>(R.id.profile_contact_request_actions_unblock)!!.also { assertTrue(it.isShown) }.performClick()
+        await("ravi unblocked on the server") { "ravi" !in Talk.names(standIn.server, "nora", "blocked") }
+        await("the blocked list emptied") { "ravi" !in Talk.texts(blocked) }
+    }
+
+    @Test
     fun theChannelOwnerListsItsModeratorsAndRemovesOne() {
         standIn.signIn("owen", "owen-secret")
         val home = Talk.home()
