@@ -349,6 +349,15 @@ public final class StandInServer implements Closeable {
                     String name = Json.str(request, "username");
                     return Json.of("error", "", "available", !name.isEmpty() && !accounts.containsKey(key(name)));
                 }
+                case "remove_account": {
+                    Account account = signedIn(packet);
+                    if (!account.passHash.equalsIgnoreCase(Json.str(request, "passhash"))) {
+                        throw new Refusal("invalid password");
+                    }
+                    accounts.remove(key(account.name));
+                    log(account.name + " removed");
+                    return Json.of("error", "");
+                }
                 case "set_password": {
                     Account account = signedIn(packet);
                     if (!account.passHash.equalsIgnoreCase(Json.str(request, "old_passhash"))) {

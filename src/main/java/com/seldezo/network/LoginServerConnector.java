@@ -126,4 +126,9 @@ public interface LoginServerConnector {
 
     Account changePassword(String password, String newPassword, Account account, Customization customization)
             throws LoginServerCommandException;
+
+    /**
+     * Removes the account from the server; its password confirms it.
+     */
+    void removeAccount(String password, Account account, Customization customization) throws LoginServerCommandException;
 }

@@ -709,4 +709,17 @@ public class LoginServerConnectorImpl implements LoginServerConnector {
                     e.getErrorText());
         }
     }
+
+    @Override
+    public void removeAccount(String password, Account account, Customization customization)
+            throws LoginServerCommandException {
+        JSONObject request = command(Protocol.removeAccount);
+        put(request, Protocol.passwordHashLong, StringHelper.md5Hex(password, environment.getCrypto()));
+        try {
+            request(account, customization, request);
+        } catch (LoginServerException e) {
+            throw new LoginServerCommandException(getErrorCode(e.getErrorText()), e.getErrorInfo(), e.getJson() != null,
+                    e.getErrorText());
+        }
+    }
 }

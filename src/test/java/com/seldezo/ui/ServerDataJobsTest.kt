@@ -161,6 +161,26 @@ class ServerDataJobsTest {
     }
 
     @Test
+    fun deletingTheAccountRefusesAWrongPasswordAndRemovesItFromTheServer() {
+        standIn.signIn("carol", "carol-secret")
+        val own = Talk.start(ProfileActivity::class.java, ProfileActivity.createIntent(Talk.app))
+        own.findViewById<View>(R.id.profile_account_delete)!!.performClick()
+        ShadowDialog.getLatestDialog()!!.findViewById<EditText>(R.id.edit)!!.setText("not-my-password")
+        ServerData.clickMenu(own._locale.optString("button_ok"))
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        assertFalse(own.isFinishing)
+        assertTrue("carol" in ServerData.accounts(standIn.server))
+        ShadowDialog.getLatestDialog()?.dismiss()
+        own.findViewById<View>(R.id.profile_account_delete)!!.performClick()
+        ShadowDialog.getLatestDialog()!!.findViewById<EditText>(R.id.edit)!!.setText("carol-secret")
+        ServerData.clickMenu(own._locale.optString("button_ok"))
+        await("carol gone from the server") { "carol" !in ServerData.accounts(standIn.server) }
+        await("the screen closed") { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); own.isFinishing }
+        assertTrue(own._accounts.get().accounts.none { it.username == "carol" })
+        assertTrue(runCatching { Peer(standIn.server.address, "carol", "carol-secret") }.isFailure)
+    }
+
+    @Test
     fun chatbotHistoryOpensWithTheChatbotsSuggestions() {
         standIn.signIn("cody", "cody-secret")
         val home = Talk.home()
@@ -252,6 +272,10 @@ internal object ServerData {
     @Suppress("UNCHECKED_CAST")
     fun declined(server: StandInServer, user: String): Set<String> =
         (field(field(server, "extras")!!, "declined") as Map<String, Set<String>>)[user].orEmpty()
+
+    /** The names of the accounts that the stand-in keeps. */
+    @Suppress("UNCHECKED_CAST")
+    fun accounts(server: StandInServer) = (field(server, "accounts") as Map<String, Any>).keys
 
     /** The ad-hoc groups that the stand-in keeps, with their members. */
     @Suppress("UNCHECKED_CAST")

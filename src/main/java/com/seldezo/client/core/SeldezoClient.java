@@ -4928,6 +4928,22 @@ public final class SeldezoClient
 	}
 
 	/**
+	 * Asks the login server to remove the current account; its password confirms it.
+	 */
+	public void removeAccountFromServer(String password, Function0<Unit> onSuccess, Function1<Integer, Unit> onError)
+	{
+		enqueueCommand(() -> {
+			try {
+				networkEnvironment.get().getLoginServerConnector().removeAccount(password, getCurrentAccount(), getCurrentCustomization());
+			} catch (LoginServerCommandException ex) {
+				onError.invoke(ex.getErrorCode());
+				return;
+			}
+			onSuccess.invoke();
+		});
+	}
+
+	/**
 	 * Returns whether app should be running on batteries with the given parameters.
 	 * @param battery The battery state of the device.
 	 */
