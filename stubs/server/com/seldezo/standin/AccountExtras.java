@@ -202,6 +202,10 @@ final class AccountExtras {
         return role;
     }
 
+    boolean onList(String channel, String list, String user) {
+        return list(channel, list).containsKey(key(user));
+    }
+
     Map<String, Object> adminDetails(String channel, String owner) {
         return Json.of("error", "", "owner", owner, "admin", new ArrayList<Object>(list(channel, "admins").keySet()),
                 "moderator", new ArrayList<Object>(list(channel, "moderators").keySet()));

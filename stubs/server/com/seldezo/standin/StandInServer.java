@@ -462,6 +462,8 @@ public final class StandInServer implements Closeable {
                 case "get_trusted_ex":
                 case "get_muted_ex":
                     return channelUserList(signedIn(packet), command, request);
+                case "channel_user_details":
+                    return channelUserDetails(signedIn(packet), request);
                 // Ad-hoc groups
                 case "create_conversation":
                     return createAdhoc(request);
@@ -546,6 +548,20 @@ public final class StandInServer implements Closeable {
             }
             return extras.userList(room.name, command.equals("get_blocked_ex") ? "blocked"
                     : command.equals("get_trusted_ex") ? "trusted" : "muted", request);
+        }
+
+        /** The roles of the users named in the channel, and whether each is blocked there, for one who moderates it. */
+        private Map<String, Object> channelUserDetails(Account account, Map<String, Object> request) throws Refusal {
+            Room room = room(Json.str(request, "name"));
+            if ((extras.role(room.name, room.owner, account.name) & 0x07) == 0) {
+                throw new Refusal("no permission");
+            }
+            List<Object> users = new ArrayList<>();
+            for (Object name : Json.list(request, "username")) {
+                users.add(Json.of("n", name, "r", extras.role(room.name, room.owner, (String) name),
+                        "b", extras.onList(room.name, "blocked", (String) name)));
+            }
+            return Json.of("error", "", "users", users);
         }
 
         /** An admin command sent to the channel changes its lists; the members get their new roles. */

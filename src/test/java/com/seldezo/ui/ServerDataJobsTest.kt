@@ -105,6 +105,23 @@ class ServerDataJobsTest {
     }
 
     @Test
+    fun theChannelOwnerBlocksAUserFromHisChannelProfile() {
+        standIn.signIn("owen", "owen-secret")
+        val home = Talk.home()
+        await("the tabs") { Talk.find(home.window.decorView) { it is ViewPager } as ViewPager? }.currentItem = 2
+        await("Harbour listed") { "Harbour" in Talk.texts(home) }
+        ServerData.contextMenu(home, "Harbour", "menu_connect_channel")
+        await("Harbour connected") { HistoryJobsTest.account().contactList.getChannel("Harbour")?.status == 2 }
+        // finn's profile in Harbour, as a row of the channel's users opens it.
+        MainActivity.openChannelUserProfile(home, "finn", "Harbour")
+        val profile = Talk.start(ProfileActivity::class.java, await("finn's profile") { ServerData.started(ProfileActivity::class.java) })
+        val block = profile.findViewById<View>(R.id.profile_channel_user_actions_add_block)!!
+        await("the owner's Block") { block.isShown }
+        block.performClick()
+        await("finn blocked in Harbour on the server") { "finn" in ServerData.channelList(standIn.server, "Harbour", "blocked") }
+    }
+
+    @Test
     fun aModeratorSeesTheBlockedUsersButNotTheModerators() {
         standIn.signIn("mona", "mona-secret")
         await("mona's role in Harbour") { HistoryJobsTest.account().contactList.getChannel("Harbour")?.takeIf { it.canModerate() } }
