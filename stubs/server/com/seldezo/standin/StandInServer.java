@@ -683,7 +683,10 @@ public final class StandInServer implements Closeable {
             }
         }
 
-        /** A chatbot answers what is sent to it: its prompt suggestions, and a receipt for the rest. */
+        /**
+         * A chatbot answers what is sent to it: its prompt suggestions, and a receipt for the rest. The
+         * assistant itself is a service not rebuilt here: a text is answered with a text made from it.
+         */
         private boolean toChatbot(LtPacket packet, String address) throws Exception {
             for (Account bot : accounts.values()) {
                 KeyPair keys = extras.chatbotKeys(bot.name);
@@ -694,11 +697,22 @@ public final class StandInServer implements Closeable {
                     return true;
                 }
                 Map<String, Object> message = packet.json(keys.getPrivate());
+                // The client's answer to the chatbot's text ends here.
+                if (Json.str(message, "command").isEmpty()) {
+                    return true;
+                }
                 Map<String, Object> reply = Json.str(message, "command").equals("get_suggestions")
                         ? Json.of("error", "", "suggestions", extras.suggestions(bot.name)) : Json.of("error", "");
                 confirm(packet);
                 send(LtPacket.build(Json.write(reply).getBytes(StandardCharsets.UTF_8), "ct", "json", "un", bot.name,
                         "cid", packet.get("cid"), "rid", packet.get("rid")));
+                if (Json.str(message, "command").equals("text_message") && session != null) {
+                    byte[] answer = Json.write(Json.of("command", "text_message", "message", "You asked: " + Json.str(message, "message"),
+                            "id", ids.getAndIncrement(), "uid", UUID.randomUUID().toString(), "sts", seconds())).getBytes(StandardCharsets.UTF_8);
+                    String id = String.format("%08x", ids.getAndIncrement());
+                    send(LtPacket.build(answer, "ct", "json", "un", bot.name, "rt", chatbotAddress(bot), "cid", id, "rid", id,
+                            "sign", LtPacket.sign(keys.getPrivate(), answer)));
+                }
                 return true;
             }
             return false;

@@ -7,6 +7,13 @@ import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.platform.AndroidUiDispatcher
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.textfield.TextInputLayout
 import com.seldezo.R
@@ -15,6 +22,7 @@ import com.seldezo.platform.plugins.PlugInActivity
 import com.seldezo.sdk.SeldezoState
 import com.seldezo.standin.StandInServer
 import com.seldezo.ui.history.AiHistoryActivity
+import com.seldezo.ui.history.state.HistoryItemViewState
 import dagger.hilt.android.EntryPointAccessors
 import eu.norronex.ghostlab.AppStart
 import eu.norronex.ghostlab.GhostRadio
@@ -34,10 +42,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
+import kotlin.coroutines.ContinuationInterceptor
 
 /**
- * The jobs that stop unless the server sends what the client reads (issue 23): finding a user,
- * contact requests, channel rights, ad-hoc groups, two-factor sign-in and the chatbot's history.
+ * The jobs that stop unless the server sends what the client reads (issues 23 and 35): finding a
+ * user, contact requests, blocking a contact, channel rights, blocking a channel's user, ad-hoc
+ * groups, two-factor sign-in, deleting the account and the chatbot's history and answers.
  */
 @RunWith(RobolectricTestRunner::class)
 class ServerDataJobsTest {
@@ -198,7 +208,8 @@ class ServerDataJobsTest {
     }
 
     @Test
-    fun chatbotHistoryOpensWithTheChatbotsSuggestions() {
+    fun chatbotHistoryOffersItsSuggestionsAndShowsTheAnswerToAQuestion() {
+        ServerData.freshComposeDispatcher()
         standIn.signIn("cody", "cody-secret")
         val home = Talk.home()
         await("the assistant listed") { "Assistant" in Talk.texts(home) }
@@ -208,6 +219,16 @@ class ServerDataJobsTest {
         assertEquals(listOf("Summarise today's messages", "Who is on duty?"), history.viewModel.viewState.value.suggestions.items)
         assertTrue(history.viewModel.viewState.value.suggestions.isShown)
         assertFalse(history.isFinishing)
+        ServerData.nodes(history).first { it.config.getOrNull(SemanticsActions.SetText) != null }
+            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Is gate 3 staffed tonight?"))
+        ShadowLooper.idleMainLooper()
+        generateSequence(ServerData.nodes(history).first { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("Send") }) { it.parent }
+            .first { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!.invoke()
+        // The question is answered with a text made from it, and the assistant no longer thinks.
+        await("the assistant's answer") {
+            history.viewModel.viewState.value.groups.flatMap { it.messages }.takeIf { items -> items.none { it is HistoryItemViewState.ThinkingHistoryItemViewstate } }
+                ?.any { it is HistoryItemViewState.TextHistoryItemViewState && it.isIncoming && it.text == "You asked: Is gate 3 staffed tonight?" }
+        }
     }
 
     private fun notifications() = Talk.start(NotificationsActivity::class.java,
@@ -293,6 +314,27 @@ internal object ServerData {
     /** The names of the accounts that the stand-in keeps. */
     @Suppress("UNCHECKED_CAST")
     fun accounts(server: StandInServer) = (field(server, "accounts") as Map<String, Any>).keys
+
+    /**
+     * Compose's main-thread dispatcher lives as long as the process: a dispatch it posted in an
+     * earlier test of the class was dropped with that test's looper, and it would wait for it for
+     * ever (no effect or recomposition runs). It starts afresh, as in a new process.
+     */
+    fun freshComposeDispatcher() {
+        val main = AndroidUiDispatcher.Main[ContinuationInterceptor]!!
+        listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch").forEach {
+            main.javaClass.getDeclaredField(it).apply { isAccessible = true }.setBoolean(main, false)
+        }
+    }
+
+    /** The composed elements of the screen. */
+    fun nodes(activity: Activity): List<SemanticsNode> {
+        ShadowLooper.idleMainLooper()
+        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
+        val roots = mutableListOf<RootForTest>()
+        Talk.find(activity.window.decorView) { if (it is RootForTest) roots += it; false }
+        return roots.flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
+    }
 
     /** The ad-hoc groups that the stand-in keeps, with their members. */
     @Suppress("UNCHECKED_CAST")
