@@ -66,6 +66,8 @@ public final class StandInServer implements Closeable {
         final Set<String> channels = new LinkedHashSet<>();
         /** The channels the account has connected; kept across its sessions. */
         final Set<String> connected = ConcurrentHashMap.newKeySet();
+        /** The users the account blocked: their contact requests no longer reach it. */
+        final Set<String> blocked = ConcurrentHashMap.newKeySet();
         Map<String, Object> profile;
     }
 
@@ -347,6 +349,15 @@ public final class StandInServer implements Closeable {
                     String name = Json.str(request, "username");
                     return Json.of("error", "", "available", !name.isEmpty() && !accounts.containsKey(key(name)));
                 }
+                case "remove_account": {
+                    Account account = signedIn(packet);
+                    if (!account.passHash.equalsIgnoreCase(Json.str(request, "passhash"))) {
+                        throw new Refusal("invalid password");
+                    }
+                    accounts.remove(key(account.name));
+                    log(account.name + " removed");
+                    return Json.of("error", "");
+                }
                 case "set_password": {
                     Account account = signedIn(packet);
                     if (!account.passHash.equalsIgnoreCase(Json.str(request, "old_passhash"))) {
@@ -451,6 +462,8 @@ public final class StandInServer implements Closeable {
                 case "get_trusted_ex":
                 case "get_muted_ex":
                     return channelUserList(signedIn(packet), command, request);
+                case "channel_user_details":
+                    return channelUserDetails(signedIn(packet), request);
                 // Ad-hoc groups
                 case "create_conversation":
                     return createAdhoc(request);
@@ -459,6 +472,9 @@ public final class StandInServer implements Closeable {
                 // Contact requests
                 case "decline_contact":
                     return declineContacts(session != null ? session.account : signedIn(packet), request);
+                case "block_contact":
+                case "unblock_contact":
+                    return blockContacts(session != null ? session.account : signedIn(packet), command, request);
                 case "download_image_thumb":
                 case "download_image":
                     return picture(request, packet);
@@ -534,6 +550,20 @@ public final class StandInServer implements Closeable {
                     : command.equals("get_trusted_ex") ? "trusted" : "muted", request);
         }
 
+        /** The roles of the users named in the channel, and whether each is blocked there, for one who moderates it. */
+        private Map<String, Object> channelUserDetails(Account account, Map<String, Object> request) throws Refusal {
+            Room room = room(Json.str(request, "name"));
+            if ((extras.role(room.name, room.owner, account.name) & 0x07) == 0) {
+                throw new Refusal("no permission");
+            }
+            List<Object> users = new ArrayList<>();
+            for (Object name : Json.list(request, "username")) {
+                users.add(Json.of("n", name, "r", extras.role(room.name, room.owner, (String) name),
+                        "b", extras.onList(room.name, "blocked", (String) name)));
+            }
+            return Json.of("error", "", "users", users);
+        }
+
         /** An admin command sent to the channel changes its lists; the members get their new roles. */
         private boolean adminUpdate(Room room, String command, Map<String, Object> message, LtPacket packet) {
             String error = extras.adminUpdate(room.name, room.owner, session.account.name, command,
@@ -585,7 +615,7 @@ public final class StandInServer implements Closeable {
          */
         private void requestContact(Account from, String name) {
             Account to = accounts.get(key(name));
-            if (to == null || to == from) {
+            if (to == null || to == from || contains(to.blocked, from.name)) {
                 return;
             }
             for (Session other : sessions) {
@@ -610,7 +640,7 @@ public final class StandInServer implements Closeable {
         private void pendingRequests(Session s) {
             for (Account a : accounts.values()) {
                 if (a != s.account && contains(a.contacts, s.account.name) && !contains(s.account.contacts, a.name)
-                        && !extras.declinedBy(s.account.name, a.name)) {
+                        && !extras.declinedBy(s.account.name, a.name) && !contains(s.account.blocked, a.name)) {
                     push(userStatus(a), SN_NAME, null);
                 }
             }
@@ -621,6 +651,22 @@ public final class StandInServer implements Closeable {
             List<Object> names = request.get("name") instanceof List ? Json.list(request, "name") : List.of(Json.str(request, "name"));
             for (Object name : names) {
                 extras.decline(account.name, (String) name);
+            }
+            return Json.of("error", "");
+        }
+
+        /** The names blocked or unblocked, or a list of them; the supernode confirms the edit to the client. */
+        private Map<String, Object> blockContacts(Account account, String command, Map<String, Object> request) {
+            List<Object> names = request.get("name") instanceof List ? Json.list(request, "name") : List.of(Json.str(request, "name"));
+            for (Object name : names) {
+                if (command.equals("block_contact")) {
+                    account.blocked.add((String) name);
+                } else {
+                    account.blocked.removeIf(n -> n.equalsIgnoreCase((String) name));
+                }
+            }
+            if (session != null) {
+                push(Json.of("command", command, "name", names, "clts", seconds()), SN_NAME, null);
             }
             return Json.of("error", "");
         }
@@ -637,7 +683,10 @@ public final class StandInServer implements Closeable {
             }
         }
 
-        /** A chatbot answers what is sent to it: its prompt suggestions, and a receipt for the rest. */
+        /**
+         * A chatbot answers what is sent to it: its prompt suggestions, and a receipt for the rest. The
+         * assistant itself is a service not rebuilt here: a text is answered with a text made from it.
+         */
         private boolean toChatbot(LtPacket packet, String address) throws Exception {
             for (Account bot : accounts.values()) {
                 KeyPair keys = extras.chatbotKeys(bot.name);
@@ -648,11 +697,22 @@ public final class StandInServer implements Closeable {
                     return true;
                 }
                 Map<String, Object> message = packet.json(keys.getPrivate());
+                // The client's answer to the chatbot's text ends here.
+                if (Json.str(message, "command").isEmpty()) {
+                    return true;
+                }
                 Map<String, Object> reply = Json.str(message, "command").equals("get_suggestions")
                         ? Json.of("error", "", "suggestions", extras.suggestions(bot.name)) : Json.of("error", "");
                 confirm(packet);
                 send(LtPacket.build(Json.write(reply).getBytes(StandardCharsets.UTF_8), "ct", "json", "un", bot.name,
                         "cid", packet.get("cid"), "rid", packet.get("rid")));
+                if (Json.str(message, "command").equals("text_message") && session != null) {
+                    byte[] answer = Json.write(Json.of("command", "text_message", "message", "You asked: " + Json.str(message, "message"),
+                            "id", ids.getAndIncrement(), "uid", UUID.randomUUID().toString(), "sts", seconds())).getBytes(StandardCharsets.UTF_8);
+                    String id = String.format("%08x", ids.getAndIncrement());
+                    send(LtPacket.build(answer, "ct", "json", "un", bot.name, "rt", chatbotAddress(bot), "cid", id, "rid", id,
+                            "sign", LtPacket.sign(keys.getPrivate(), answer)));
+                }
                 return true;
             }
             return false;
@@ -986,7 +1046,8 @@ public final class StandInServer implements Closeable {
                 list.add(Json.of("name", r.name, "channel", true, "owner", r.owner, "description", r.description));
             }
         }
-        Map<String, Object> reply = Json.of("contact_list", list, "settings", settings, "full_name", account.fullName, "ts", seconds());
+        Map<String, Object> reply = Json.of("contact_list", list, "ignore_list", new ArrayList<Object>(account.blocked),
+                "settings", settings, "full_name", account.fullName, "ts", seconds());
         reply.putAll(web.roles(account.name));
         return extras.contactList(account.name, reply);
     }

@@ -7,6 +7,13 @@ import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.platform.AndroidUiDispatcher
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.textfield.TextInputLayout
 import com.seldezo.R
@@ -15,6 +22,7 @@ import com.seldezo.platform.plugins.PlugInActivity
 import com.seldezo.sdk.SeldezoState
 import com.seldezo.standin.StandInServer
 import com.seldezo.ui.history.AiHistoryActivity
+import com.seldezo.ui.history.state.HistoryItemViewState
 import dagger.hilt.android.EntryPointAccessors
 import eu.norronex.ghostlab.AppStart
 import eu.norronex.ghostlab.GhostRadio
@@ -34,10 +42,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
+import kotlin.coroutines.ContinuationInterceptor
 
 /**
- * The jobs that stop unless the server sends what the client reads (issue 23): finding a user,
- * contact requests, channel rights, ad-hoc groups, two-factor sign-in and the chatbot's history.
+ * The jobs that stop unless the server sends what the client reads (issues 23 and 35): finding a
+ * user, contact requests, blocking a contact, channel rights, blocking a channel's user, ad-hoc
+ * groups, two-factor sign-in, deleting the account and the chatbot's history and answers.
  */
 @RunWith(RobolectricTestRunner::class)
 class ServerDataJobsTest {
@@ -67,6 +77,21 @@ class ServerDataJobsTest {
     }
 
     @Test
+    fun aBlockedRequesterIsListedAmongTheBlockedContactsAndUnblockedFromThere() {
+        ravisRequest().findViewById<View>(R.id.profile_contact_request_actions_block)!!.performClick()
+        await("ravi blocked on the server") { "ravi" in Talk.names(standIn.server, "nora", "blocked") }
+        val own = Talk.start(ProfileActivity::class.java, ProfileActivity.createIntent(Talk.app))
+        own.findViewById<View>(R.id.profile_account_blocked_users)!!.performClick()
+        val blocked = Talk.start(UserBlockedUsersActivity::class.java, await("the blocked contacts") { ServerData.started(UserBlockedUsersActivity::class.java) })
+        await("ravi listed as blocked") { "ravi" in Talk.texts(blocked) }
+        Talk.clickRow(blocked, "ravi")
+        val profile = Talk.start(ProfileActivity::class.java, await("ravi's profile") { ServerData.started(ProfileActivity::class.java) })
+        profile.findViewById<View>(R.id.profile_contact_request_actions_unblock)!!.also { assertTrue(it.isShown) }.performClick()
+        await("ravi unblocked on the server") { "ravi" !in Talk.names(standIn.server, "nora", "blocked") }
+        await("the blocked list emptied") { "ravi" !in Talk.texts(blocked) }
+    }
+
+    @Test
     fun theChannelOwnerListsItsModeratorsAndRemovesOne() {
         standIn.signIn("owen", "owen-secret")
         val home = Talk.home()
@@ -87,6 +112,23 @@ class ServerDataJobsTest {
         ServerData.clickMenu(list._locale.optString("menu_remove_moderator"))
         await("mona no longer a moderator on the server") { ServerData.channelList(standIn.server, "Harbour", "moderators").isEmpty() }
         await("the list emptied") { "mona" !in Talk.texts(list) }
+    }
+
+    @Test
+    fun theChannelOwnerBlocksAUserFromHisChannelProfile() {
+        standIn.signIn("owen", "owen-secret")
+        val home = Talk.home()
+        await("the tabs") { Talk.find(home.window.decorView) { it is ViewPager } as ViewPager? }.currentItem = 2
+        await("Harbour listed") { "Harbour" in Talk.texts(home) }
+        ServerData.contextMenu(home, "Harbour", "menu_connect_channel")
+        await("Harbour connected") { HistoryJobsTest.account().contactList.getChannel("Harbour")?.status == 2 }
+        // finn's profile in Harbour, as a row of the channel's users opens it.
+        MainActivity.openChannelUserProfile(home, "finn", "Harbour")
+        val profile = Talk.start(ProfileActivity::class.java, await("finn's profile") { ServerData.started(ProfileActivity::class.java) })
+        val block = profile.findViewById<View>(R.id.profile_channel_user_actions_add_block)!!
+        await("the owner's Block") { block.isShown }
+        block.performClick()
+        await("finn blocked in Harbour on the server") { "finn" in ServerData.channelList(standIn.server, "Harbour", "blocked") }
     }
 
     @Test
@@ -146,7 +188,28 @@ class ServerDataJobsTest {
     }
 
     @Test
-    fun chatbotHistoryOpensWithTheChatbotsSuggestions() {
+    fun deletingTheAccountRefusesAWrongPasswordAndRemovesItFromTheServer() {
+        standIn.signIn("carol", "carol-secret")
+        val own = Talk.start(ProfileActivity::class.java, ProfileActivity.createIntent(Talk.app))
+        own.findViewById<View>(R.id.profile_account_delete)!!.performClick()
+        ShadowDialog.getLatestDialog()!!.findViewById<EditText>(R.id.edit)!!.setText("not-my-password")
+        ServerData.clickMenu(own._locale.optString("button_ok"))
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        assertFalse(own.isFinishing)
+        assertTrue("carol" in ServerData.accounts(standIn.server))
+        ShadowDialog.getLatestDialog()?.dismiss()
+        own.findViewById<View>(R.id.profile_account_delete)!!.performClick()
+        ShadowDialog.getLatestDialog()!!.findViewById<EditText>(R.id.edit)!!.setText("carol-secret")
+        ServerData.clickMenu(own._locale.optString("button_ok"))
+        await("carol gone from the server") { "carol" !in ServerData.accounts(standIn.server) }
+        await("the screen closed") { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); own.isFinishing }
+        assertTrue(own._accounts.get().accounts.none { it.username == "carol" })
+        assertTrue(runCatching { Peer(standIn.server.address, "carol", "carol-secret") }.isFailure)
+    }
+
+    @Test
+    fun chatbotHistoryOffersItsSuggestionsAndShowsTheAnswerToAQuestion() {
+        ServerData.freshComposeDispatcher()
         standIn.signIn("cody", "cody-secret")
         val home = Talk.home()
         await("the assistant listed") { "Assistant" in Talk.texts(home) }
@@ -156,6 +219,16 @@ class ServerDataJobsTest {
         assertEquals(listOf("Summarise today's messages", "Who is on duty?"), history.viewModel.viewState.value.suggestions.items)
         assertTrue(history.viewModel.viewState.value.suggestions.isShown)
         assertFalse(history.isFinishing)
+        ServerData.nodes(history).first { it.config.getOrNull(SemanticsActions.SetText) != null }
+            .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Is gate 3 staffed tonight?"))
+        ShadowLooper.idleMainLooper()
+        generateSequence(ServerData.nodes(history).first { it.config.getOrNull(SemanticsProperties.ContentDescription) == listOf("Send") }) { it.parent }
+            .first { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!.invoke()
+        // The question is answered with a text made from it, and the assistant no longer thinks.
+        await("the assistant's answer") {
+            history.viewModel.viewState.value.groups.flatMap { it.messages }.takeIf { items -> items.none { it is HistoryItemViewState.ThinkingHistoryItemViewstate } }
+                ?.any { it is HistoryItemViewState.TextHistoryItemViewState && it.isIncoming && it.text == "You asked: Is gate 3 staffed tonight?" }
+        }
     }
 
     private fun notifications() = Talk.start(NotificationsActivity::class.java,
@@ -237,6 +310,31 @@ internal object ServerData {
     @Suppress("UNCHECKED_CAST")
     fun declined(server: StandInServer, user: String): Set<String> =
         (field(field(server, "extras")!!, "declined") as Map<String, Set<String>>)[user].orEmpty()
+
+    /** The names of the accounts that the stand-in keeps. */
+    @Suppress("UNCHECKED_CAST")
+    fun accounts(server: StandInServer) = (field(server, "accounts") as Map<String, Any>).keys
+
+    /**
+     * Compose's main-thread dispatcher lives as long as the process: a dispatch it posted in an
+     * earlier test of the class was dropped with that test's looper, and it would wait for it for
+     * ever (no effect or recomposition runs). It starts afresh, as in a new process.
+     */
+    fun freshComposeDispatcher() {
+        val main = AndroidUiDispatcher.Main[ContinuationInterceptor]!!
+        listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch").forEach {
+            main.javaClass.getDeclaredField(it).apply { isAccessible = true }.setBoolean(main, false)
+        }
+    }
+
+    /** The composed elements of the screen. */
+    fun nodes(activity: Activity): List<SemanticsNode> {
+        ShadowLooper.idleMainLooper()
+        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { all(it) }
+        val roots = mutableListOf<RootForTest>()
+        Talk.find(activity.window.decorView) { if (it is RootForTest) roots += it; false }
+        return roots.flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
+    }
 
     /** The ad-hoc groups that the stand-in keeps, with their members. */
     @Suppress("UNCHECKED_CAST")
