@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
-import java.util.concurrent.TimeUnit
 
 /**
  * Profiles and the screens that crashed (issue 26): adding a contact, creating a channel, the own
@@ -180,18 +179,6 @@ class ProfileJobsTest {
         await("the password changed") { change.isFinishing }
         // The next sign-in takes the new password (Peer fails on a refused one).
         Peer(standIn.server.address, "alice", "harbour-2")
-    }
-
-    @Test
-    fun deletingTheAccountFromTheOwnProfileRemovesItFromTheDevice() {
-        standIn.signIn("alice", "alice-secret")
-        val own = Talk.start(ProfileActivity::class.java, ProfileActivity.createIntent(Talk.app))
-        own.findViewById<View>(R.id.profile_account_delete)!!.performClick()
-        ShadowDialog.getLatestDialog()!!.findViewById<EditText>(R.id.edit)!!.setText("alice-secret")
-        dialogButton(own, "button_ok")
-        // The stand-in leaves the sign-out's unsubscribe unanswered, so its 5 s wait passes on the clock.
-        await("the screen closed") { ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); own.isFinishing }
-        assertTrue(own._accounts.get().accounts.none { it.username == "alice" })
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
 import androidx.compose.ui.node.RootForTest
-import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -42,7 +41,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
-import kotlin.coroutines.ContinuationInterceptor
 
 /**
  * The jobs that stop unless the server sends what the client reads (issues 23 and 35): finding a
@@ -209,7 +207,6 @@ class ServerDataJobsTest {
 
     @Test
     fun chatbotHistoryOffersItsSuggestionsAndShowsTheAnswerToAQuestion() {
-        ServerData.freshComposeDispatcher()
         standIn.signIn("cody", "cody-secret")
         val home = Talk.home()
         await("the assistant listed") { "Assistant" in Talk.texts(home) }
@@ -314,18 +311,6 @@ internal object ServerData {
     /** The names of the accounts that the stand-in keeps. */
     @Suppress("UNCHECKED_CAST")
     fun accounts(server: StandInServer) = (field(server, "accounts") as Map<String, Any>).keys
-
-    /**
-     * Compose's main-thread dispatcher lives as long as the process: a dispatch it posted in an
-     * earlier test of the class was dropped with that test's looper, and it would wait for it for
-     * ever (no effect or recomposition runs). It starts afresh, as in a new process.
-     */
-    fun freshComposeDispatcher() {
-        val main = AndroidUiDispatcher.Main[ContinuationInterceptor]!!
-        listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch").forEach {
-            main.javaClass.getDeclaredField(it).apply { isAccessible = true }.setBoolean(main, false)
-        }
-    }
 
     /** The composed elements of the screen. */
     fun nodes(activity: Activity): List<SemanticsNode> {

@@ -1,6 +1,7 @@
 package eu.norronex.ghostlab
 
 import android.Manifest
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import com.seldezo.platform.Environment
 import com.seldezo.standin.Json
 import com.seldezo.standin.LtPacket
@@ -29,6 +30,7 @@ import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManagerFactory
+import kotlin.coroutines.ContinuationInterceptor
 import kotlin.concurrent.thread
 import kotlin.math.PI
 import kotlin.math.sin
@@ -75,10 +77,17 @@ class StandIn : ExternalResource() {
 /**
  * What a new process starts without: the tests of a class share one JVM, whose process-wide
  * singletons (the radio, the status pool) would keep the previous test's application and client.
+ * Compose's main-thread dispatcher is one of them: a dispatch it posted in an earlier test was
+ * dropped with that test's looper, and it would wait for it for ever (no effect or recomposition
+ * runs), so it starts afresh.
  */
 fun newProcess() {
     GhostRadio::class.java.getDeclaredField("instance").run { isAccessible = true; set(null, null) }
     Class.forName("com.seldezo.client.core.StatusProcessor").getDeclaredMethod("clearPool").run { isAccessible = true; invoke(null) }
+    val compose = AndroidUiDispatcher.Main[ContinuationInterceptor]!!
+    listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch").forEach {
+        compose.javaClass.getDeclaredField(it).apply { isAccessible = true }.setBoolean(compose, false)
+    }
 }
 
 /** Runs the main looper until the value is there; the client works on its own threads. */
