@@ -30,8 +30,10 @@ class StartShiftViewBinding : PlugInViewBinding {
             views.picture.visibility = if (allowed) android.view.View.VISIBLE else android.view.View.GONE
         }
         model.buttonText.observe(activity) { views.button.text = it }
-        model.startEnabled.observe(activity) { views.button.isEnabled = it || !model.validatedName.value.isNullOrEmpty() }
-        model.validatedName.observe(activity) { views.button.isEnabled = model.startEnabled.value == true || !it.isNullOrEmpty() }
+        // Start is enabled by the model or by a validated name.
+        val updateStart = { _: Any? -> views.button.isEnabled = model.startEnabled.value == true || !model.validatedName.value.isNullOrEmpty() }
+        model.startEnabled.observe(activity, updateStart)
+        model.validatedName.observe(activity, updateStart)
         model.progress.observe(activity) { inProgress -> views.name.isEnabled = !inProgress }
     }
 }
