@@ -216,6 +216,7 @@ class ServerDataJobsTest {
         assertEquals(listOf("Summarise today's messages", "Who is on duty?"), history.viewModel.viewState.value.suggestions.items)
         assertTrue(history.viewModel.viewState.value.suggestions.isShown)
         assertFalse(history.isFinishing)
+        assertTrue("the message field's hint", "Type a message" in Talk.texts(history))
         ServerData.nodes(history).first { it.config.getOrNull(SemanticsActions.SetText) != null }
             .config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Is gate 3 staffed tonight?"))
         ShadowLooper.idleMainLooper()

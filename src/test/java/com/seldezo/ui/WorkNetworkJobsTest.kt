@@ -1,10 +1,8 @@
 package com.seldezo.ui
 
 import android.app.Activity
-import android.app.Dialog
 import android.content.Intent
 import android.view.View
-import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
@@ -64,7 +62,7 @@ import javax.net.ssl.TrustManagerFactory
  * The Work network and web service jobs: Work sign-in, the console's sign-in, channel creation and
  * adding users, the public channel search, the abuse and problem reports, the work e-mail check and
  * the console sign-on link, texts between the network's users, the Work tab's count of its users, the
- * availability schedule and the job title, against the stand-in's web services (the Work network
+ * availability schedule and the Work profile's rows, against the stand-in's web services (the Work network
  * typed as their address, the fixed web hosts pointed at them).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -141,7 +139,8 @@ class WorkNetworkJobsTest {
         // The actions of the channel's talk screen offer its administrator to add users.
         val home = TalkScreen.talkScreen("Warehouse", 2)
         home.findViewById<View>(R.id.details_button_actions)!!.performClick()
-        clickItem(await("the channel's actions") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }, home._locale.optString("details_menu_add_users"))
+        await("the channel's actions") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        ServerData.clickMenu(home._locale.optString("details_menu_add_users"))
         val add = Talk.start(AddUsersExistingChannelActivity::class.java, shadowOf(home).nextStartedActivity)
         await("winona offered") { laidOut(add).contains("winona") }
         assertFalse("a member is offered", "wyatt" in laidOut(add))
@@ -160,13 +159,7 @@ class WorkNetworkJobsTest {
         await("the tabs") { Talk.find(home.window.decorView) { it is ViewPager } as ViewPager? }.currentItem = 1
         await("wyatt listed") { Talk.texts(home).contains("Wyatt Webb") }
         // Acme's settings allow texts, which a Work account's client has off until its network allows them.
-        val label = Talk.find(home.window.decorView) { it is TextView && it !is EditText && it.isShown && it.text.toString() == "Wyatt Webb" }!!
-        var row: View = label
-        while (row.parent !is AdapterView<*>) row = row.parent as View
-        val list = row.parent as AdapterView<*>
-        val position = list.getPositionForView(row)
-        list.onItemLongClickListener.onItemLongClick(list, row, position, list.adapter.getItemId(position))
-        clickItem(await("her contact menu") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }, home._locale.optString("menu_send_text"))
+        ServerData.contextMenu(home, "Wyatt Webb", "menu_send_text")
         await("the texting field") { home.findViewById<EditText>(R.id.textingEditText)?.takeIf { it.isShown } }.setText("Pallets at dock 3")
         home.findViewById<View>(R.id.textingSendButton)!!.performClick()
         assertEquals("Pallets at dock 3", wyatt.next("text_message")["message"])
@@ -207,13 +200,15 @@ class WorkNetworkJobsTest {
     }
 
     @Test
-    fun theWorkProfileShowsTheJobTitleTheNetworkGives() {
+    fun theWorkProfileShowsTheJobTitleTheNetworkGivesAndLabelsThePasswordRow() {
         workSignedIn("wyatt")
         val menu = Talk.start(MainMenuActivity::class.java)
         Talk.clickText(menu, menu._locale.optString("main_menu_edit_profile").uppercase())
         val profile = Talk.start(MeshUserProfileActivity::class.java, shadowOf(menu).nextStartedActivity)
         val job = profile.findViewById<View>(R.id.profileJobNameEdit)!!
         await("his job title") { job.isShown && SettingsScreens.texts(job) == listOf(profile._locale.optString("profile_job_title"), "Forklift lead") }
+        val row = await("the password row") { profile.findViewById<View>(R.id.profileAccountPassword)?.takeIf { it.isShown } }
+        assertEquals("Change password", row.findViewById<TextView>(R.id.menu_text).text.toString())
     }
 
     @Test
@@ -298,13 +293,6 @@ class WorkNetworkJobsTest {
     private fun workSignedIn(user: String) {
         SettingsScreens.startClient().connect(SeldezoCredentials(web.address, user, "$user-secret"))
         await("$user signed in") { signedIn(user) }
-    }
-
-    /** Clicks the menu item showing [text] in [dialog], as a finger does. */
-    private fun clickItem(dialog: Dialog, text: String) {
-        val item = find(dialog.window!!.decorView) { it is TextView && it.text.toString() == text }!!
-        generateSequence(item) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
-        ShadowLooper.idleMainLooper()
     }
 
     /** The channels in the contact list that the login server hands [user] at the next sign-in. */
