@@ -552,7 +552,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
      * No page change is queued at first, and the screen starts on the talk page.
      */
 	/**
-	 * Null while no page change is waiting; currentPage, by contrast, always holds a page and
+	 * Null while no page change is waiting; currentPage2, by contrast, always holds a page and
 	 * starts on TALK.
 	 */
 	private TalkScreenPage pendingPage = null;
@@ -566,13 +566,9 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 	 * page always reports, and later calls report only when the page differs.
 	 */
 	/**
-     * Only reported while the page flipper exists; getCurrentPage reports TALK otherwise, whatever
-     * this holds.
-     */
-	/**
 	 * Reset to null in onHidden while busy; currentPage2 starts on the talk page instead.
 	 */
-	private TalkScreenPage currentPage = TalkScreenPage.TALK;
+	private TalkScreenPage currentPage = null;
 	/**
      * refreshContactList only rebuilds while this is false and sets it back to true when it
      * starts; the path that schedules a timeout message sets it false again, so a later call
@@ -826,6 +822,10 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 	 * Page consulted by showMicAlertTooltip; only TALK lets that tooltip appear, and it starts as
 	 * TALK.
 	 */
+	/**
+     * Only reported while the page flipper exists; getCurrentPage reports TALK otherwise, whatever
+     * this holds.
+     */
 	private TalkScreenPage currentPage2 = TalkScreenPage.TALK;
 
 	/**
@@ -3225,7 +3225,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
      * and after onDestroy nulls them.
      */
     public TalkScreenPage getCurrentPage() {
-        return pageFlipper == null ? TalkScreenPage.TALK : currentPage;
+        return pageFlipper == null ? TalkScreenPage.TALK : currentPage2;
     }
 
     public Contact getContact() {
@@ -5333,7 +5333,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
     private void onPageChanged(TalkScreenPage page) {
         // Only a real change of page matters; selecting the current page again keeps any ongoing
         // transmission.
-        if (currentPage == page) {
+        if (currentPage2 == page) {
             return;
         }
 

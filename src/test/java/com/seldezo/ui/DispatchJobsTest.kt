@@ -92,11 +92,15 @@ class DispatchJobsTest {
         drew.next("call_taken")
         await("the history tab") { home.findViewById<View>(R.id.menu_show_history) }.performClick()
         val list = home.findViewById<ListView>(R.id.details_history_list)!!
-        val accepted = await("the call's acceptance in the history") {
+        fun rows(): List<String> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-            (0 until (list.adapter?.count ?: 0)).flatMap { row -> mutableListOf<String>().also { AppStart.collect(list.adapter.getView(row, null, list), it) } }.filter { "accepted the call" in it }.takeIf { it.isNotEmpty() }
+            return (0 until (list.adapter?.count ?: 0)).flatMap { row -> mutableListOf<String>().also { AppStart.collect(list.adapter.getView(row, null, list), it) } }
         }
+        val accepted = await("the call's acceptance in the history") { rows().filter { "accepted the call" in it }.takeIf { it.isNotEmpty() } }
         assertEquals(listOf("You accepted the call"), accepted.map { it.substringBefore(" at ") })
+        // A row that arrives while the history is open shows there.
+        drew.send("Cab dispatch", Json.of("command", "channel_text_message", "message", "Second fare: Elm St 12"))
+        await("drew's second text in the history") { "Second fare: Elm St 12" in rows() }
     }
 
     @Test

@@ -123,6 +123,24 @@ class TalkScreenJobsTest {
     }
 
     @Test
+    fun backFromTheHistoryReturnsToTheTalkPageAndTheHistoryOpensAgain() {
+        val (_, home) = bobAndHisTalkScreen()
+        val screens = home.findViewById<ViewFlipper>(R.id.flipper)!!
+        val pages = home.findViewById<ViewFlipper>(R.id.details_flipper)!!
+        fun back() = home.onBackPressedDispatcher.onBackPressed().also { ShadowLooper.idleMainLooper() }
+        history(home)
+        back()
+        // The talk page (0) of the talk screen (2); a second Back leaves for the contacts, and bob's row opens the history (2) again.
+        assertEquals(2 to 0, screens.displayedChild to pages.displayedChild)
+        back()
+        await("the contacts") { screens.displayedChild != 2 }
+        Talk.clickRow(home, "Bob Berg")
+        history(home)
+        ShadowLooper.idleMainLooper()
+        assertEquals(2, pages.displayedChild)
+    }
+
+    @Test
     fun holdingThePttButtonTalksToBob() {
         toneMicrophone()
         val (bob, home) = bobAndHisTalkScreen()
