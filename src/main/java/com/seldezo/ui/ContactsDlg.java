@@ -1079,7 +1079,6 @@ public class ContactsDlg extends MainActivityScreen implements ToolbarView.Searc
 
 	@Override
 	public void onShow() {
-		visibleState.setValue(true);
 		updateFocusedContact();
 		if (miniPanel != null) {
 			ContactsDlgScreen currentScreen = getCurrentScreen();
@@ -1160,6 +1159,11 @@ public class ContactsDlg extends MainActivityScreen implements ToolbarView.Searc
 		consoleBannerContainer = null;
 
 		navBarView = null;
+	}
+
+	@Override
+	public void onShown() {
+		visibleState.setValue(true);
 	}
 
 	@Override

@@ -1586,6 +1586,7 @@ public class MainActivity extends Hilt_MainActivity
 			for (MainActivityScreen s : scr) {
 				s.setBusy(false);
 				s.onHidden();
+				s.onHide();
 			}
 		}
 		if (Environment.getClient() == null) {
@@ -3344,6 +3345,7 @@ public class MainActivity extends Hilt_MainActivity
             for (MainActivityScreen s : screens) {
                 s.setBusy(true);
                 s.onShown();
+                s.onShow();
             }
         }
 

@@ -75,9 +75,14 @@ class ProfileJobsTest {
     }
 
     @Test
-    fun aChannelCreatedFromAddChannelIsThereForTheNextSignIn() {
+    fun aChannelCreatedFromTheChannelsTabIsListedThereAfterBackAndThereForTheNextSignIn() {
         standIn.signIn("alice", "alice-secret")
-        val add = Talk.start(AddChannelActivity::class.java)
+        val home = Talk.home()
+        await("the tabs") { Talk.find(home.window.decorView) { it is ViewPager } as ViewPager? }.currentItem = 2
+        val button = home._locale.optString("button_add_channel")
+        await("its Add channel button") { Talk.find(home.window.decorView) { it.isShown && it.contentDescription?.toString() == button } }.performClick()
+        Talk.homeScreen!!.pause().stop() // covered by the screens it opens, as on a device
+        val add = Talk.start(AddChannelActivity::class.java, shadowOf(home).nextStartedActivity)
         Talk.clickRow(add, add._locale.optString("add_channel_create"))
         val create = Talk.start(ProfileActivity::class.java, shadowOf(add).nextStartedActivity)
         type(create, R.id.profile_name_edit, "Harbour crew")
@@ -86,6 +91,10 @@ class ProfileJobsTest {
         await("the screen closed") { create.isFinishing }
         assertTrue("Harbour crew" in Talk.names(standIn.server, "alice", "channels"))
         assertEquals("Boats and docks", channelDescription("Harbour crew"))
+        Talk.homeScreen!!.restart().resume()
+        // The home shows the new channel's talk screen; Back returns to the tab, which lists it.
+        home.onBackPressedDispatcher.onBackPressed()
+        await("listed in the channels tab") { "Harbour crew" in Talk.texts(home) }
     }
 
     @Test

@@ -79,7 +79,8 @@ internal object Talk {
         return mutableListOf<String>().also { AppStart.collect(activity.window.decorView, it) }
     }
 
-    private var homeScreen: ActivityController<MainActivity>? = null
+    var homeScreen: ActivityController<MainActivity>? = null
+        private set
 
     /** The signed-in home (MainActivity); one lives at a time, so [close] ends it after a test. */
     fun home(): MainActivity {
