@@ -289,8 +289,8 @@ public final class StandInHttp implements Closeable {
                         throw new IllegalStateException(e);
                     }
                 }
-                caller.channels.add(name);
-                users.forEach(a -> a.channels.add(name));
+                server.addChannel(caller, name);
+                users.forEach(a -> server.addChannel(a, name));
                 return Json.of("name", name);
             }
             case "PUT /user/channels": {
@@ -301,7 +301,7 @@ public final class StandInHttp implements Closeable {
                     if (!members(room).contains(caller.name)) {
                         throw new Refused(403, 403, "not a member of " + room.name);
                     }
-                    users.forEach(a -> a.channels.add(room.name));
+                    users.forEach(a -> server.addChannel(a, room.name));
                 }
                 return Json.of();
             }

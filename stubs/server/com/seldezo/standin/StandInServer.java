@@ -998,6 +998,12 @@ public final class StandInServer implements Closeable {
             if (command.isEmpty()) {
                 return;
             }
+            if (command.equals("get_subscribers_ex")) {
+                confirm(packet);
+                send(LtPacket.build(Json.write(subscribers(room)).getBytes(StandardCharsets.UTF_8), "ct", "json", "un", SN_NAME,
+                        "cid", packet.get("cid")));
+                return;
+            }
             if (adminUpdate(room, command, message, packet)) {
                 return;
             }
@@ -1083,6 +1089,32 @@ public final class StandInServer implements Closeable {
                 s.pipe.push(status, SN_NAME, null);
             }
         }
+    }
+
+    /** A channel's users as get_subscribers_ex answers them: the connected ones with their roles, and its other members. */
+    private Map<String, Object> subscribers(Room room) {
+        List<Object> connected = new ArrayList<>();
+        List<String> others = members(room);
+        for (Session s : online(room)) {
+            connected.add(Json.of("n", s.account.name, "fn", s.account.fullName, "r", extras.role(room.name, room.owner, s.account.name)));
+            others.removeIf(n -> n.equalsIgnoreCase(s.account.name));
+        }
+        return Json.of("error", "", "users_online", connected.size(), "subscribers", connected,
+                "users_offline", others.size(), "subscribers_offline", others);
+    }
+
+    /**
+     * The channel joins the account's list: its signed-in session is told as the supernode tells a
+     * contact list edit, then gets the channel's state.
+     */
+    void addChannel(Account account, String channel) {
+        account.channels.add(channel);
+        for (Session s : sessions) {
+            if (s.account == account) {
+                s.pipe.push(Json.of("command", "add_contact", "name", channel, "channel", true, "clts", seconds()), SN_NAME, null);
+            }
+        }
+        publishRoom(rooms.get(key(channel)));
     }
 
     private void signedOut(Session s) {

@@ -7,6 +7,7 @@ import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
+import android.widget.ViewFlipper
 import androidx.compose.ui.node.RootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -113,15 +114,24 @@ class ServerDataJobsTest {
     }
 
     @Test
-    fun theChannelOwnerBlocksAUserFromHisChannelProfile() {
+    fun theChannelOwnerOpensAUserFromHisChannelsUsersAndBlocksHim() {
+        // finn joined Harbour as a client adds a channel; he and mona are connected to it.
+        Talk.names(standIn.server, "finn", "channels") += "Harbour"
+        listOf("finn", "mona").forEach { Peer(standIn.server.address, it, "$it-secret").connect("Harbour") }
         standIn.signIn("owen", "owen-secret")
         val home = Talk.home()
         await("the tabs") { Talk.find(home.window.decorView) { it is ViewPager } as ViewPager? }.currentItem = 2
         await("Harbour listed") { "Harbour" in Talk.texts(home) }
         ServerData.contextMenu(home, "Harbour", "menu_connect_channel")
         await("Harbour connected") { HistoryJobsTest.account().contactList.getChannel("Harbour")?.status == 2 }
-        // finn's profile in Harbour, as a row of the channel's users opens it.
-        MainActivity.openChannelUserProfile(home, "finn", "Harbour")
+        Talk.clickRow(home, "Harbour")
+        await("Harbour's talk screen") { home.findViewById<ViewFlipper>(R.id.flipper)!!.displayedChild == 2 }
+        // The channel's header opens its users page; owen scrolls to finn's row, whose picture opens finn's profile in Harbour.
+        home.findViewById<View>(R.id.details_primary_contact)!!.performClick()
+        val users = home.findViewById<ListView>(R.id.details_users_list)!!
+        fun row(name: String) = (0 until users.count).firstOrNull { (users.adapter.getItem(it) as? ContactListItem)?.contact?.name == name }
+        await("finn and mona listed") { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); row("mona")?.let { row("finn") } }.let { users.setSelection(it); ShadowLooper.idleMainLooper() }
+        Talk.find(users) { it.isShown && ((it.tag as? Array<*>)?.firstOrNull() as? com.seldezo.contacts.Contact)?.name == "finn" }!!.performClick()
         val profile = Talk.start(ProfileActivity::class.java, await("finn's profile") { ServerData.started(ProfileActivity::class.java) })
         val block = profile.findViewById<View>(R.id.profile_channel_user_actions_add_block)!!
         await("the owner's Block") { block.isShown }

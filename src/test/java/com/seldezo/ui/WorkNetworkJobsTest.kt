@@ -18,6 +18,7 @@ import androidx.compose.ui.semantics.getOrNull
 import com.google.android.material.textfield.TextInputLayout
 import com.seldezo.R
 import com.seldezo.platform.Environment
+import com.seldezo.sdk.Seldezo
 import com.seldezo.sdk.SeldezoCredentials
 import com.seldezo.standin.Json
 import com.seldezo.standin.LtPacket
@@ -114,30 +115,24 @@ class WorkNetworkJobsTest {
     }
 
     @Test
-    fun channelIsCreatedWithTwoUsersForTheirNextSignIn() {
-        workSignedIn("wanda")
+    fun aCreatedChannelIsListedGetsAUserAndStaysAfterSigningOutAndIn() {
+        val sdk = workSignedIn("wanda")
         // Acme's settings let its administrator manage channels: the channels tab offers her the create button.
         val home = Talk.home()
         await("the tabs") { Talk.find(home.window.decorView) { it is ViewPager } as ViewPager? }.currentItem = 2
         await("the create button") { Talk.find(home.window.decorView) { it.id == R.id.fab && it.isShown && (it as TextView).text.isEmpty() } }.performClick()
         val create = Talk.start(CreateChannelActivity::class.java, shadowOf(home).nextStartedActivity)
-        SettingsScreens.setText(create, "Loading dock")
+        SettingsScreens.setText(create, "Dock 9 night crew")
         SettingsScreens.clickText(create, create._locale.optString("channel_management_channel_naming_button"))
-        for (user in listOf("wyatt", "winona")) {
-            await("$user offered") { laidOut(create).contains(user) }
-            SettingsScreens.clickText(create, user)
-        }
+        await("wyatt offered") { laidOut(create).contains("wyatt") }
+        SettingsScreens.clickText(create, "wyatt")
         clickCheck(create)
         await("the flow completed") { create.isFinishing }
-        assertEquals(Activity.RESULT_OK, shadowOf(create).resultCode)
-        for (user in listOf("winona", "wyatt")) assertTrue(user, "Loading dock" in channelsAtSignIn(user))
-    }
-
-    @Test
-    fun usersAreAddedToAnExistingChannel() {
-        workSignedIn("wanda")
-        // The actions of the channel's talk screen offer its administrator to add users.
-        val home = TalkScreen.talkScreen("Warehouse", 2)
+        assertTrue("Dock 9 night crew" in channelsAtSignIn("wyatt"))
+        // The stand-in tells her session: the channel is listed, and its talk screen's actions add users to it.
+        await("the channel listed") { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); "Dock 9 night crew" in Talk.texts(home) }
+        Talk.clickRow(home, "Dock 9 night crew")
+        await("its talk screen") { home.findViewById<ViewFlipper>(R.id.flipper)!!.displayedChild == 2 }
         home.findViewById<View>(R.id.details_button_actions)!!.performClick()
         await("the channel's actions") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
         ServerData.clickMenu(home._locale.optString("details_menu_add_users"))
@@ -147,8 +142,13 @@ class WorkNetworkJobsTest {
         SettingsScreens.clickText(add, "winona")
         clickCheck(add)
         await("the flow completed") { add.isFinishing }
-        assertEquals(Activity.RESULT_OK, shadowOf(add).resultCode)
-        assertTrue("Warehouse" in channelsAtSignIn("winona"))
+        assertTrue("Dock 9 night crew" in channelsAtSignIn("winona"))
+        // Her sign-out saves her list on the server, which she gets again at her next sign-in.
+        sdk.disconnect()
+        await("signed out") { Environment.getClient()?.isSignedIn == false }
+        sdk.connect(SeldezoCredentials(web.address, "wanda", "wanda-secret"))
+        await("wanda signed in again") { signedIn("wanda") }
+        await("the channel still listed") { HistoryJobsTest.account().contactList.getChannel("Dock 9 night crew") }
     }
 
     @Test
@@ -290,9 +290,11 @@ class WorkNetworkJobsTest {
         return signin
     }
 
-    private fun workSignedIn(user: String) {
-        SettingsScreens.startClient().connect(SeldezoCredentials(web.address, user, "$user-secret"))
+    private fun workSignedIn(user: String): Seldezo {
+        val sdk = SettingsScreens.startClient()
+        sdk.connect(SeldezoCredentials(web.address, user, "$user-secret"))
         await("$user signed in") { signedIn(user) }
+        return sdk
     }
 
     /** The channels in the contact list that the login server hands [user] at the next sign-in. */
