@@ -3,6 +3,8 @@ package com.seldezo.ui
 import android.content.Context
 import android.content.Intent
 import dagger.hilt.android.AndroidEntryPoint
+import dagger.hilt.android.EntryPointAccessors
+import eu.norronex.ghostlab.GhostRadio
 import javax.inject.Inject
 
 /**
@@ -17,6 +19,8 @@ class BootCompletedReceiver : Hilt_BootCompletedReceiver() {
     override fun onReceive(context: Context, intent: Intent?) {
         super.onReceive(context, intent)
         intent ?: return
+        // In a new process nothing has started the client yet; the helper waits for its start.
+        EntryPointAccessors.fromApplication(context, GhostRadio.Access::class.java).seldezo().start()
         helper.handleIntent(intent)
     }
 }

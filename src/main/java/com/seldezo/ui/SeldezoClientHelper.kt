@@ -89,6 +89,7 @@ class SeldezoClientHelper @Inject constructor(
         client.addListener(events)
         Environment.setClient(client)
         client.startCommandRunner()
+        client.setInitialAccount()
         logger.write("(APP) Client created for ${accounts.get().count} account(s) and " +
                 "${contactListProvider.get().count} contact list(s), language ${config.language.value}, " +
                 "sdk mode ${uiManager.get().sdkMode}, ${messageNotificationManager.get().getNotificationCount()} notification(s)")

@@ -57,6 +57,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowWindowManagerImpl
@@ -253,25 +254,30 @@ class PlumbingJobsTest {
 
     @Test
     fun bootAfterASignInStartsTheServiceSignedIn() { // N4
-        SettingsScreens.startClient()
-        val signin = Robolectric.buildActivity(SigninActivity::class.java).setup().get()
-        signin.findViewById<TextInputLayout>(R.id.login_username)!!.editText!!.setText("dana")
-        signin.findViewById<TextInputLayout>(R.id.login_password)!!.editText!!.setText("dana-secret")
-        signin.findViewById<View>(R.id.login_signin)!!.performClick()
-        await("dana signed in") { Environment.getClient()!!.let { it.isSignedIn && it.username == "dana" } }
-        // The system creates Svc for the app's bind and hands over its binder.
+        // A new process after the reboot, with what dana's sign-in stored: her account and her auto sign-in.
+        Environment.setClient(null)
+        File(context.dataDir, "shared_prefs/preferences.xml").apply { parentFile!!.mkdirs() }.writeText("""<map>
+            <string name="accounts">[{"username": "dana", "password": "1580cff6f12b287a005799a364ff14d5"}]</string>
+            <string name="config">{"username": "dana", "networkUrl": "", "alwaysShowContacts": true}</string></map>""")
+        AppStart.installProviders()
+        val svc = boot()
+        await("Svc started") { generateSequence { shadowOf(context).nextStartedService }.any { it.component?.className == Svc::class.java.name } }
+        svc.startCommand(0, 1)
+        // The status notification is posted again at most twice a second, on the clock.
+        await("dana Available in the status notification") { ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
+            shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.any {
+                "${it.extras.getCharSequence(Notification.EXTRA_TITLE)} ${it.extras.getCharSequence(Notification.EXTRA_TEXT)}" == "dana Available" } }
+    }
+
+    /** BOOT_COMPLETED in a new process (its once-per-process boot flag cleared); the system creates Svc for the app's bind. */
+    private fun boot(): ServiceController<Svc> {
         val svc = Robolectric.buildService(Svc::class.java, Intent(context, Svc::class.java)).create()
         shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(Intent(context, Svc::class.java),
             ComponentName(context, Svc::class.java), svc.get().onBind(Intent(context, Svc::class.java)))
-        // After the reboot, a new process: its once-per-process boot flag starts cleared.
         BootCompletedHelper::class.java.getDeclaredField("bootStarted").run { isAccessible = true; set(null, false) }
         shadowOf(context).clearStartedServices()
         context.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(context.packageName))
-        await("Svc started") { generateSequence { shadowOf(context).nextStartedService }.any { it.component?.className == Svc::class.java.name } }
-        svc.startCommand(0, 1)
-        val status = await("dana's status notification") { shadowOf(svc.get()).lastForegroundNotification?.extras
-            ?.takeIf { it.getCharSequence(Notification.EXTRA_TEXT)?.toString() == "Available" } }
-        assertEquals("dana", status.getCharSequence(Notification.EXTRA_TITLE).toString())
+        return svc
     }
 
     @Test
