@@ -21,6 +21,7 @@ import com.seldezo.core.Logger
 import com.seldezo.core.OnlineStatusManager
 import com.seldezo.core.Permissions
 import com.seldezo.core.SignInManager
+import com.seldezo.core.SignOutWorkflowType
 import com.seldezo.core.UiManager
 import com.seldezo.core.analytics.SignInContext
 import com.seldezo.core.analytics.SignInMethod
@@ -228,7 +229,7 @@ class Seldezo @Inject constructor(
 
     fun disconnect() {
         logger.write("(SDK) Disconnecting")
-        signInManager.get().signOut()
+        signInManager.get().fullSignOut(SignOutWorkflowType.Standard())
     }
 
     fun getChannels(): List<SeldezoChannel> =

@@ -48,6 +48,7 @@ import eu.norronex.ghostlab.StandIn
 import eu.norronex.ghostlab.await
 import eu.norronex.ghostlab.toneMicrophone
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -92,11 +93,17 @@ class PlumbingJobsTest {
     }
 
     @Test
-    fun sdkDisconnectTellsTheListenerAndTheRadioSignsInAgain() { // O1
+    fun sdkDisconnectTellsTheListenerStopsTheAutoSignInAndTheRadioSignsInAgain() { // O1
         val radio = standIn.signIn("alice", "alice-secret")
         val events = sdkEvents(radio)
         sdk().disconnect()
         await("the listener told") { "onDisconnected" in events }
+        // The disconnect also turned the auto sign-in off: a reboot signs no one in.
+        val svc = boot()
+        repeat(60) { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
+        if (generateSequence { shadowOf(context).nextStartedService }.any { it.component?.className == Svc::class.java.name }) svc.startCommand(0, 1)
+        repeat(60) { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
+        assertFalse(Environment.getClient()!!.isSignedIn)
         // GhostRadio started the SDK once: it signs in again only while the SDK stays started.
         standIn.signIn("alice", "alice-secret")
         assertTrue(Environment.getClient()!!.isSignedIn)
