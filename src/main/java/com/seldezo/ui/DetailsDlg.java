@@ -7815,7 +7815,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 		if (h != null) {
 			h.removeMessages(MSG_TIMEOUT);
 		}
-		refreshContactList();
+		refreshWithoutAnimation();
 	}
 
 	/** Forgets what belonged to the previous contact. */
