@@ -75,6 +75,8 @@ class SignInJobsTest {
         await("alice signed in") { Environment.getClient()?.takeIf { it.isSignedIn }?.username }
         assertEquals("alice", Environment.getClient()!!.username)
         assertEquals(MainActivity::class.java.name, await("the main screen started") { next() }.component?.className)
+        // The sign-in turns on the auto sign-in, which a reboot signs back in (PlumbingJobsTest's boot).
+        assertTrue(Environment.getClient()!!.isAlwaysShowContacts)
     }
 
     @Test
