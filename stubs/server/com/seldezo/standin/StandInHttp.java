@@ -289,8 +289,9 @@ public final class StandInHttp implements Closeable {
                         throw new IllegalStateException(e);
                     }
                 }
-                server.addChannel(caller, name);
-                users.forEach(a -> server.addChannel(a, name));
+                List<StandInServer.Account> accounts = new ArrayList<>(users);
+                accounts.add(0, caller);
+                server.addChannel(name, accounts);
                 return Json.of("name", name);
             }
             case "PUT /user/channels": {
@@ -301,7 +302,7 @@ public final class StandInHttp implements Closeable {
                     if (!members(room).contains(caller.name)) {
                         throw new Refused(403, 403, "not a member of " + room.name);
                     }
-                    users.forEach(a -> server.addChannel(a, room.name));
+                    server.addChannel(room.name, users);
                 }
                 return Json.of();
             }

@@ -1104,14 +1104,16 @@ public final class StandInServer implements Closeable {
     }
 
     /**
-     * The channel joins the account's list: its signed-in session is told as the supernode tells a
-     * contact list edit, then gets the channel's state.
+     * The channel joins the accounts' lists: their signed-in sessions are told as the supernode tells
+     * a contact list edit, then the channel's members get its state once.
      */
-    void addChannel(Account account, String channel) {
-        account.channels.add(channel);
-        for (Session s : sessions) {
-            if (s.account == account) {
-                s.pipe.push(Json.of("command", "add_contact", "name", channel, "channel", true, "clts", seconds()), SN_NAME, null);
+    void addChannel(String channel, List<Account> accounts) {
+        for (Account account : accounts) {
+            account.channels.add(channel);
+            for (Session s : sessions) {
+                if (s.account == account) {
+                    s.pipe.push(Json.of("command", "add_contact", "name", channel, "channel", true, "clts", seconds()), SN_NAME, null);
+                }
             }
         }
         publishRoom(rooms.get(key(channel)));
