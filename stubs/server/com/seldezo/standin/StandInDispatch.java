@@ -192,7 +192,7 @@ final class StandInDispatch {
         message.put("channel", true);
         message.put("author", user);
         message.put("author_full_name", from.account.fullName);
-        message.put("ts", seconds());
+        message.put("ts", room.nextTs());
         if (command.equals("end_message")) {
             to.addAll(voice.getOrDefault(Json.str(message, "message_id"), others));
             voice.remove(Json.str(message, "message_id"));

@@ -79,6 +79,14 @@ public final class StandInServer implements Closeable {
         KeyPair keys;
         final List<Map<String, Object>> history = new CopyOnWriteArrayList<>();
         Map<String, Object> profile;
+        /** The ts of the channel's last message. */
+        long lastTs;
+
+        /** A new message's ts: clients take it as the message's id, so it never repeats within the channel. */
+        synchronized long nextTs() {
+            lastTs = Math.max(seconds(), lastTs + 1);
+            return lastTs;
+        }
     }
 
     /** A signed-in client: its pipe, the relay address it is reached at, its status. */
@@ -1010,7 +1018,7 @@ public final class StandInServer implements Closeable {
             message.put("channel", true);
             message.put("author", from.account.name);
             message.put("author_full_name", from.account.fullName);
-            message.put("ts", seconds());
+            message.put("ts", room.nextTs());
             if (!command.equals("end_message")) {
                 room.history.add(new LinkedHashMap<>(message));
             }

@@ -98,9 +98,10 @@ class DispatchJobsTest {
         }
         val accepted = await("the call's acceptance in the history") { rows().filter { "accepted the call" in it }.takeIf { it.isNotEmpty() } }
         assertEquals(listOf("You accepted the call"), accepted.map { it.substringBefore(" at ") })
-        // A row that arrives while the history is open shows there.
+        // Rows that arrive while the history is open show there, two sent back to back within a second too.
         drew.send("Cab dispatch", Json.of("command", "channel_text_message", "message", "Second fare: Elm St 12"))
-        await("drew's second text in the history") { "Second fare: Elm St 12" in rows() }
+        drew.send("Cab dispatch", Json.of("command", "channel_text_message", "message", "Third fare: Oak Rd 3"))
+        await("drew's second and third texts in the history") { rows().containsAll(listOf("Second fare: Elm St 12", "Third fare: Oak Rd 3")) }
     }
 
     @Test

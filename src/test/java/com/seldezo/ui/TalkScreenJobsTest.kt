@@ -148,18 +148,26 @@ class TalkScreenJobsTest {
     }
 
     @Test
-    fun voiceAndTextToTheConnectedDispatchReachBob() {
+    fun voiceAndTextToTheConnectedDispatchReachBobAndHisTextsReachAlice() {
         toneMicrophone()
         val bob = Peer(standIn.server.address, "bob", "bob-secret").apply { connect("Dispatch") }
         standIn.signIn("alice", "alice-secret")
         val home = TalkScreen.talkScreen("Dispatch", 2)
         await("the connect button") { home.findViewById<View>(R.id.details_button_connect)!!.takeIf { it.isShown && it.isEnabled } }.performClick()
         talk(home, bob)
-        history(home)
+        val list = history(home)
         home.findViewById<android.widget.EditText>(R.id.textingEditText)!!.setText("All units to gate 4")
         home.findViewById<View>(R.id.textingSendButton)!!.performClick()
         val text = bob.next("channel_text_message")
         assertEquals("All units to gate 4", text["message"])
+        // Bob's two texts, back to back within a second, both show in alice's history.
+        bob.send("Dispatch", Json.of("command", "channel_text_message", "message", "Gate code is 4471"))
+        bob.send("Dispatch", Json.of("command", "channel_text_message", "message", "Truck 4 unloaded"))
+        await("both of bob's texts in the history") {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+            (0 until (list.adapter?.count ?: 0)).flatMap { mutableListOf<String>().apply { AppStart.collect(list.adapter.getView(it, null, list), this) } }
+                .containsAll(listOf("Gate code is 4471", "Truck 4 unloaded"))
+        }
     }
 
     @Test
