@@ -88,11 +88,7 @@ class TalkScreenJobsTest {
         bob.send("alice", Json.of("command", "alert", "message", "Check the gate", "id", 79, "uid", "bob-79"))
         bob.send("alice", Json.of("command", "send_location", "latitude", 59.33, "longitude", 18.06, "acc", 10, "rgl", "Dock road 2", "id", 80, "uid", "bob-80"))
         val list = history(home)
-        await("the alert and the location in the history list") {
-            // Each row as the list draws it at its position.
-            (0 until (list.adapter?.count ?: 0)).flatMap { mutableListOf<String>().apply { AppStart.collect(list.adapter.getView(it, null, list), this) } }
-                .containsAll(listOf("Check the gate", "Dock road 2"))
-        }
+        await("the alert and the location in the history list") { rows(list).containsAll(listOf("Check the gate", "Dock road 2")) }
     }
 
     @Test
@@ -165,8 +161,7 @@ class TalkScreenJobsTest {
         bob.send("Dispatch", Json.of("command", "channel_text_message", "message", "Truck 4 unloaded"))
         await("both of bob's texts in the history") {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
-            (0 until (list.adapter?.count ?: 0)).flatMap { mutableListOf<String>().apply { AppStart.collect(list.adapter.getView(it, null, list), this) } }
-                .containsAll(listOf("Gate code is 4471", "Truck 4 unloaded"))
+            rows(list).containsAll(listOf("Gate code is 4471", "Truck 4 unloaded"))
         }
     }
 
@@ -204,6 +199,9 @@ class TalkScreenJobsTest {
         await("the history tab") { home.findViewById<View>(R.id.menu_show_history) }.performClick()
         return home.findViewById(R.id.details_history_list)!!
     }
+
+    /** The texts of each row of [list] as the list draws it at its position. */
+    private fun rows(list: ListView) = (0 until (list.adapter?.count ?: 0)).flatMap { mutableListOf<String>().apply { AppStart.collect(list.adapter.getView(it, null, list), this) } }
 
     /** The position of the first row of [list] that holds a history item of type [T]. */
     private inline fun <reified T> rowOf(list: ListView) = (0 until (list.adapter?.count ?: 0)).firstOrNull { (list.adapter.getItem(it) as? HistoryListItem)?.historyItem is T }
