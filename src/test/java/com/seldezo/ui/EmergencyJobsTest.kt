@@ -111,6 +111,6 @@ internal fun workSignIn(standIn: StandIn, user: String, password: String): () ->
     GhostRadio::class.java.getDeclaredMethod("connect", String::class.java, String::class.java, String::class.java)
         .apply { isAccessible = true }.invoke(radio, "http://127.0.0.1:${config.address.port}/", user, password)
     await("$user signed in") { GhostRadio::class.java.getDeclaredField("connected").apply { isAccessible = true }.getBoolean(radio) }
-    val service = Robolectric.buildService(Svc::class.java).create().startCommand(0, 1)
+    val service = startSdkStartedSvc()
     return { service.destroy(); config.stop(0) }
 }

@@ -348,6 +348,16 @@ fun sdkEvents(radio: GhostRadio): MutableList<String> {
 /** Runs the client service that the app has asked for, as the system does. */
 fun startSvc(): Svc = Robolectric.buildService(Svc::class.java, Intent(RuntimeEnvironment.getApplication(), Svc::class.java)).create().startCommand(0, 1).get()
 
+/**
+ * Runs Svc with the start that the app's SDK start sent it, as the system does: that start turns the
+ * service's auto sign-in off, which would sign the account that just signed in in again.
+ */
+fun startSdkStartedSvc(): ServiceController<Svc> {
+    val app = shadowOf(RuntimeEnvironment.getApplication())
+    val start = generateSequence { app.nextStartedService }.first { it.component?.className == Svc::class.java.name }
+    return Robolectric.buildService(Svc::class.java, start).create().startCommand(0, 1)
+}
+
 /** The SDK facade the app's radio drives. */
 fun sdk(): Seldezo = EntryPointAccessors.fromApplication(RuntimeEnvironment.getApplication(), GhostRadio.Access::class.java).seldezo()
 

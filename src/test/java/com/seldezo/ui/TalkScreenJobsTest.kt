@@ -170,7 +170,7 @@ class TalkScreenJobsTest {
         val app = RuntimeEnvironment.getApplication()
         val carol = Peer(standIn.server.address, "carol", "carol-secret")
         standIn.signIn("alice", "alice-secret")
-        val service = Robolectric.buildService(Svc::class.java).create().startCommand(0, 1)
+        val service = startSdkStartedSvc()
         val home = Talk.home()
         // Alice leaves the app; the client service keeps its process in the foreground, as the system reports it.
         shadowOf(app.getSystemService(ActivityManager::class.java)).setProcesses(listOf(ActivityManager.RunningAppProcessInfo().apply {

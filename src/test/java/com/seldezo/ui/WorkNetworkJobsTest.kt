@@ -180,7 +180,7 @@ class WorkNetworkJobsTest {
     fun theAvailabilityScheduleReachesTheStandInAndIsKept() {
         val wanda = Peer(standIn.server.address, "wanda", "wanda-secret")
         workSignedIn("wyatt")
-        val service = Robolectric.buildService(Svc::class.java).create().startCommand(0, 1)
+        val service = startSdkStartedSvc()
         val home = Robolectric.buildActivity(MainActivity::class.java).setup()
         // The first message he receives; back in the app, he is asked to set his availability (wyatt's settings turn schedules on).
         await("wyatt online for wanda") { wanda.locations["wyatt"] }

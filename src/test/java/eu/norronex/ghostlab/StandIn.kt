@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.io.BufferedInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.lang.management.ManagementFactory
 import java.net.Socket
 import java.nio.file.Paths
 import java.security.KeyPairGenerator
@@ -23,6 +24,7 @@ import java.security.KeyStore
 import java.security.MessageDigest
 import java.security.cert.CertificateFactory
 import java.util.Base64
+import java.util.Timer
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.LinkedBlockingQueue
 import javax.crypto.Cipher
@@ -32,6 +34,7 @@ import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManagerFactory
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.concurrent.thread
+import kotlin.concurrent.timerTask
 import kotlin.math.PI
 import kotlin.math.sin
 
@@ -42,7 +45,19 @@ import kotlin.math.sin
 class StandIn : ExternalResource() {
     lateinit var server: StandInServer
 
+    /**
+     * Prints the client's threads with the locks they wait for when a test is still running after five
+     * minutes: a test that never ends shows in the build's log where it stands.
+     */
+    private val stallReport = Timer("stall report", true)
+
     override fun before() {
+        stallReport.schedule(timerTask {
+            ManagementFactory.getThreadMXBean().dumpAllThreads(true, true)
+                .filter { t -> t.threadName.startsWith("SDK") || t.stackTrace.any { it.className.startsWith("com.seldezo") } }
+                .sortedBy { it.threadName.startsWith("SDK") }
+                .forEach { t -> System.err.println("[stall] \"${t.threadName}\" ${t.threadState} on ${t.lockName} held by ${t.lockOwnerName}\n" + t.stackTrace.joinToString("\n") { "    at $it" }) }
+        }, 300_000)
         newProcess()
         server = StandInServer(Paths.get("stubs/server/data.json"))
         server.start(0)
@@ -51,6 +66,7 @@ class StandIn : ExternalResource() {
     }
 
     override fun after() {
+        stallReport.cancel()
         // The test's client ends with it, as its process would: left running, it keeps putting
         // statuses of its own account into the pool that the next test's client takes them from.
         runCatching { Environment.getClient()?.shutdown() }
