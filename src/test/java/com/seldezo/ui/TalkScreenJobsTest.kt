@@ -62,7 +62,9 @@ class TalkScreenJobsTest {
         bob.send("alice", Json.of("command", "text_message", "message", "Gate 4 is closed", "id", 77, "uid", "bob-77"))
         bob.send("alice", Json.of("command", "text_message", "message", "Truck 9 arrived", "id", 78, "uid", "bob-78"))
         val list = history(home)
-        await("both texts in the history list") { mutableListOf<String>().also { AppStart.collect(list, it) }.containsAll(listOf("Gate 4 is closed", "Truck 9 arrived")) }
+        // Read row by row: Robolectric draws no view, so the texting bar's PTT button, which takes its sizes
+        // from its first draw, can collapse to 0x0, which the bar's ConstraintLayout stretches over the page.
+        await("both texts in the history list") { rows(list).containsAll(listOf("Gate 4 is closed", "Truck 9 arrived")) }
     }
 
     @Test
