@@ -112,7 +112,7 @@ class PlumbingJobsTest {
     @Test
     fun notificationTogglesTheStatus() {
         standIn.signIn("alice", "alice-secret")
-        startSvc()
+        startSdkStartedSvc()
         context.sendBroadcast(Intent("com.seldezo.toggleStatus").setClass(context, NotificationIconReceiver::class.java))
         val signIn = Robolectric.buildActivity(DialogActivity::class.java).create().get()._signInManager.get()
         await("alice in solo mode") { signIn.isSoloModeActive }
@@ -121,7 +121,7 @@ class PlumbingJobsTest {
     @Test
     fun svcGoesForegroundWithItsNotification() {
         standIn.signIn("alice", "alice-secret")
-        assertNotNull(await("the status notification") { shadowOf(startSvc()).lastForegroundNotification })
+        assertNotNull(await("the status notification") { shadowOf(startSdkStartedSvc().get()).lastForegroundNotification })
     }
 
     @Test
@@ -211,7 +211,7 @@ class PlumbingJobsTest {
     @Test
     fun tryOverlayOpensTheFloatingOverlay() { // N12
         SettingsScreens.startClient("alice", "alice-secret")
-        startSvc()
+        startSdkStartedSvc()
         ShadowSettings.setCanDrawOverlays(true)
         await("bob listed") { sdk().getUsers().firstOrNull { it.name == "bob" } }
         val windows = Shadow.extract<ShadowWindowManagerImpl>(context.getSystemService(WindowManager::class.java))
@@ -306,7 +306,7 @@ class PlumbingJobsTest {
     @Test
     fun bluetoothDiscoveryListsTheFoundDevices() { // H4
         standIn.signIn("alice", "alice-secret")
-        startSvc()
+        startSdkStartedSvc()
         shadowOf(context).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION)
         val adapter = BluetoothAdapter.getDefaultAdapter()
         shadowOf(adapter).setEnabled(true)
@@ -349,12 +349,12 @@ fun sdkEvents(radio: GhostRadio): MutableList<String> {
 fun startSvc(): Svc = Robolectric.buildService(Svc::class.java, Intent(RuntimeEnvironment.getApplication(), Svc::class.java)).create().startCommand(0, 1).get()
 
 /**
- * Runs Svc with the start that the app's SDK start sent it, as the system does: that start turns the
- * service's auto sign-in off, which would sign the account that just signed in in again.
+ * Runs Svc with the start that the app sends it when a sign-in starts, as the system does: that start
+ * turns the service's auto sign-in off, which would sign the account in again.
  */
 fun startSdkStartedSvc(): ServiceController<Svc> {
     val app = shadowOf(RuntimeEnvironment.getApplication())
-    val start = generateSequence { app.nextStartedService }.first { it.component?.className == Svc::class.java.name }
+    val start = await("Svc started by the app") { generateSequence { app.nextStartedService }.firstOrNull { it.component?.className == Svc::class.java.name } }
     return Robolectric.buildService(Svc::class.java, start).create().startCommand(0, 1)
 }
 

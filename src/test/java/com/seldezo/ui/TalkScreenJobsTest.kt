@@ -63,7 +63,8 @@ class TalkScreenJobsTest {
         bob.send("alice", Json.of("command", "text_message", "message", "Truck 9 arrived", "id", 78, "uid", "bob-78"))
         val list = history(home)
         // Read row by row: Robolectric draws no view, so the texting bar's PTT button, which takes its sizes
-        // from its first draw, can collapse to 0x0, which the bar's ConstraintLayout stretches over the page.
+        // from its first draw, can collapse to 0x0, which the bar's ConstraintLayout stretches over the page,
+        // leaving the list no height to lay rows out in.
         await("both texts in the history list") { rows(list).containsAll(listOf("Gate 4 is closed", "Truck 9 arrived")) }
     }
 

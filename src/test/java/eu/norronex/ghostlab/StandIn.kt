@@ -52,17 +52,17 @@ class StandIn : ExternalResource() {
     private val stallReport = Timer("stall report", true)
 
     override fun before() {
+        newProcess()
+        server = StandInServer(Paths.get("stubs/server/data.json"))
+        server.start(0)
+        System.setProperty("seldezo.server.login", server.address)
+        System.setProperty("seldezo.server.profiles", server.address)
         stallReport.schedule(timerTask {
             ManagementFactory.getThreadMXBean().dumpAllThreads(true, true)
                 .filter { t -> t.threadName.startsWith("SDK") || t.stackTrace.any { it.className.startsWith("com.seldezo") } }
                 .sortedBy { it.threadName.startsWith("SDK") }
                 .forEach { t -> System.err.println("[stall] \"${t.threadName}\" ${t.threadState} on ${t.lockName} held by ${t.lockOwnerName}\n" + t.stackTrace.joinToString("\n") { "    at $it" }) }
         }, 300_000)
-        newProcess()
-        server = StandInServer(Paths.get("stubs/server/data.json"))
-        server.start(0)
-        System.setProperty("seldezo.server.login", server.address)
-        System.setProperty("seldezo.server.profiles", server.address)
     }
 
     override fun after() {
