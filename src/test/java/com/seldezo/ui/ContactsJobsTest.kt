@@ -1,11 +1,13 @@
 package com.seldezo.ui
 
 import android.content.Intent
+import com.seldezo.client.history.HistoryItemTextMessage
 import com.seldezo.ui.mainmenu.MainMenuActivity
 import com.seldezo.ui.qrcode.display.QRCodeDisplayActivity
 import eu.norronex.ghostlab.StandIn
 import eu.norronex.ghostlab.await
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -13,8 +15,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.CountDownLatch
+import kotlin.concurrent.thread
 
-/** The main menu's own account and its QR code. */
+/** The main menu's own account and its QR code; the contact list's missed-message count. */
 @RunWith(RobolectricTestRunner::class)
 class ContactsJobsTest {
     @get:Rule
@@ -40,5 +44,35 @@ class ContactsJobsTest {
         assertTrue(qr._locale.optString("qr_display_description_you") in Talk.texts(qr))
         Talk.clickText(qr, qr._locale.optString("qr_display_save_image"))
         await("the code saved as a picture") { ShadowToast.getTextOfLatestToast() == qr._locale.optString("qr_display_image_saved") }
+    }
+
+    /** A missed message raises the list's count while the list recounts, and neither waits on the other for ever. */
+    @Test
+    fun missedCountRisesWhileTheListRecounts() {
+        standIn.signIn("alice", "alice-secret")
+        val list = HistoryJobsTest.account().contactList
+        val bob = await("bob in alice's contacts") { list.getContact("bob", 0) }
+        val before = list.missedMessagesCount
+        val message = HistoryItemTextMessage(System.currentTimeMillis(), "f".repeat(32), true, "bob", false, "Missed me?", null, null, null)
+        val held = CountDownLatch(1)
+        lateinit var recount: Thread
+        // As a message comes in: bob's lock held, then addMissedMessage (which raises the list's count).
+        val missed = thread(start = false, isDaemon = true) {
+            synchronized(bob) {
+                held.countDown()
+                val end = System.currentTimeMillis() + 5000
+                while (recount.state != Thread.State.BLOCKED && System.currentTimeMillis() < end) Thread.sleep(10)
+                bob.addMissedMessage(message)
+            }
+        }
+        recount = thread(start = false, isDaemon = true) { held.await(); list.applyContactPendingCounter(bob) }
+        missed.start(); recount.start()
+        missed.join(10_000); recount.join(5_000)
+        assertFalse("a thread is stuck: ${missed.state}, ${recount.state}", missed.isAlive || recount.isAlive)
+        assertEquals(before + 1, list.missedMessagesCount)
+        assertEquals(before + 1, list.badgeCountChanges.value)
+        // The history clears bob's missed messages; the list recounts on another thread.
+        bob.removeAllMissedMessages(null)
+        await("the count back down") { list.missedMessagesCount == before && list.badgeCountChanges.value == before }
     }
 }

@@ -32,6 +32,7 @@ import dagger.Lazy;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ForkJoinPool;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -153,10 +154,12 @@ public class ContactListImpl implements ContactList {
     private final MutableStateFlow<Integer> missedMessagesFlow = StateFlowKt.MutableStateFlow(0);
     private final MutableStateFlow<Integer> channelInviteFlow = StateFlowKt.MutableStateFlow(0);
     private final MutableStateFlow<Integer> newChannelInviteFlow = StateFlowKt.MutableStateFlow(0);
-    private int missedMessagesCount;
 
     /**
-     * Rolls the missed messages of every contact up into the list's count.
+     * Rolls the missed messages of every contact up into the list's count. A contact changes it while
+     * it holds its own lock, so it takes no lock of the list (whose recount takes the contacts' locks);
+     * a recount that it asks for runs on another thread, since one in the caller would take the other
+     * contacts' locks.
      */
     private final Counter missedCounter = new Counter() {
         @Override
@@ -176,7 +179,7 @@ public class ContactListImpl implements ContactList {
 
         @Override
         public void invalidate() {
-            recountMissedMessages();
+            ForkJoinPool.commonPool().execute(ContactListImpl.this::recountMissedMessages);
         }
     };
 
@@ -1427,8 +1430,8 @@ public class ContactListImpl implements ContactList {
     // Missed messages
 
     @Override
-    public synchronized int getMissedMessagesCount() {
-        return missedMessagesCount;
+    public int getMissedMessagesCount() {
+        return missedMessagesFlow.getValue();
     }
 
     @Override
@@ -1449,18 +1452,26 @@ public class ContactListImpl implements ContactList {
         return removed;
     }
 
-    private synchronized void changeMissedCount(int delta) {
-        missedMessagesCount = Math.max(0, missedMessagesCount + delta);
-        missedMessagesFlow.setValue(missedMessagesCount);
+    private void changeMissedCount(int delta) {
+        Integer count;
+        do {
+            count = missedMessagesFlow.getValue();
+        } while (!missedMessagesFlow.compareAndSet(count, Math.max(0, count + delta)));
     }
 
+    /**
+     * Counts the contacts' missed messages; again when a contact changed the count meanwhile.
+     */
     private synchronized void recountMissedMessages() {
-        int n = 0;
-        for (ContactImpl c : contacts) {
-            n += c.getMissedMessagesCount();
-        }
-        missedMessagesCount = n;
-        missedMessagesFlow.setValue(n);
+        Integer was;
+        int n;
+        do {
+            was = missedMessagesFlow.getValue();
+            n = 0;
+            for (ContactImpl c : contacts) {
+                n += c.getMissedMessagesCount();
+            }
+        } while (!missedMessagesFlow.compareAndSet(was, n));
     }
 
     // ============================================================================================
