@@ -33,8 +33,10 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -693,7 +695,7 @@ public final class StandInServer implements Closeable {
 
         /**
          * A chatbot answers what is sent to it: its prompt suggestions, and a receipt for the rest. The
-         * assistant itself is a service not rebuilt here: a text is answered with a text made from it.
+         * assistant itself is a service not rebuilt here: a text is answered, a second later, with a text made from it.
          */
         private boolean toChatbot(LtPacket packet, String address) throws Exception {
             for (Account bot : accounts.values()) {
@@ -718,8 +720,11 @@ public final class StandInServer implements Closeable {
                     byte[] answer = Json.write(Json.of("command", "text_message", "message", "You asked: " + Json.str(message, "message"),
                             "id", ids.getAndIncrement(), "uid", UUID.randomUUID().toString(), "sts", seconds())).getBytes(StandardCharsets.UTF_8);
                     String id = String.format("%08x", ids.getAndIncrement());
-                    send(LtPacket.build(answer, "ct", "json", "un", bot.name, "rt", chatbotAddress(bot), "cid", id, "rid", id,
-                            "sign", LtPacket.sign(keys.getPrivate(), answer)));
+                    byte[] answerPacket = LtPacket.build(answer, "ct", "json", "un", bot.name, "rt", chatbotAddress(bot), "cid", id, "rid", id,
+                            "sign", LtPacket.sign(keys.getPrivate(), answer));
+                    // The assistant answers a moment later, as a real one does: the client has taken the reply to its
+                    // text (and shows the assistant thinking) before the answer comes.
+                    CompletableFuture.delayedExecutor(1, TimeUnit.SECONDS).execute(() -> send(answerPacket));
                 }
                 return true;
             }
