@@ -1453,10 +1453,7 @@ public class ContactListImpl implements ContactList {
     }
 
     private void changeMissedCount(int delta) {
-        Integer count;
-        do {
-            count = missedMessagesFlow.getValue();
-        } while (!missedMessagesFlow.compareAndSet(count, Math.max(0, count + delta)));
+        StateFlowKt.update(missedMessagesFlow, count -> Math.max(0, count + delta));
     }
 
     /**
