@@ -261,6 +261,15 @@ public class AccountSettingsImpl implements AccountSettings {
         }
         config = null;
         widgets = null;
+        adhocs.clear();
+        offlineMessages = null;
+        defaultContact = null;
+        features = 0;
+        featuresOff = 0;
+        accountFeatures = 0;
+        maxPacketSize = 0;
+        silenceModeActive = Boolean.FALSE;
+        availabilitySchedule = null;
     }
 
     private void loadLoginServers(JSONArray jlist) {
@@ -1069,7 +1078,7 @@ public class AccountSettingsImpl implements AccountSettings {
     }
 
     @Override
-    public void setAccountFeatures(long value) {
+    public synchronized void setAccountFeatures(long value) {
         if (value == accountFeatures) {
             return;
         }
@@ -1115,7 +1124,7 @@ public class AccountSettingsImpl implements AccountSettings {
     }
 
     @Override
-    public void setAvailabilitySchedule(String availabilitySchedule) {
+    public synchronized void setAvailabilitySchedule(String availabilitySchedule) {
         this.availabilitySchedule = availabilitySchedule;
         scheduleSave();
     }
@@ -1279,8 +1288,8 @@ public class AccountSettingsImpl implements AccountSettings {
                     loginServers.add(new NetworkAddress(v));
                 }
             }
+            scheduleSave();
         }
-        scheduleSave();
     }
 
     @Override
@@ -1321,7 +1330,7 @@ public class AccountSettingsImpl implements AccountSettings {
     }
 
     @Override
-    public void setSilenceModeActive(boolean silenceModeActive) {
+    public synchronized void setSilenceModeActive(boolean silenceModeActive) {
         this.silenceModeActive = silenceModeActive;
         scheduleSave();
     }
