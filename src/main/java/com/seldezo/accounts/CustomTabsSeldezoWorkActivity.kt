@@ -100,6 +100,10 @@ class CustomTabsSeldezoWorkActivity : Hilt_CustomTabsSeldezoWorkActivity() {
                 return@launch
             }
             delay(500L)
+            if (loadFailed) {
+                finish()
+                return@launch
+            }
             // Marks the flow as ended so later resumes or close events do not report it again.
             loadFailed = true
             reportFailure(SeldezoWorkFlowError.UserCancelled)
