@@ -64,7 +64,7 @@ class ImportAccountsUseCaseImpl @Inject constructor(
         val imported = mutableListOf<Account>()
         if (accountsArray != null) {
             for (i in 0 until accountsArray.length()) {
-                val values = accountsArray.optJSONObject(i)
+                val values = accountsArray.optJSONObject(i) ?: continue
                 val settingsValues = values.optJSONObject(SETTINGS_KEY)
                 val account = accounts.createFromJson(values)
                 // An entry with no usable account or no settings object is skipped, and the
