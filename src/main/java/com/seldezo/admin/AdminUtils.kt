@@ -26,17 +26,20 @@ object AdminUtils {
 
     @JvmStatic
     fun isWorkHost(host: String): Boolean {
-        // This is a substring match. "beta.workhost.example" already contains WORK_HOST, and any
-        // longer host containing either name also matches.
-        return host.contains(WORK_HOST) || host.contains(BETA_WORK_HOST)
+        // Matches either name exactly or as a dot-separated subdomain of it. "beta.workhost.example"
+        // is already a subdomain of WORK_HOST.
+        return matchesHost(host, WORK_HOST) || matchesHost(host, BETA_WORK_HOST)
     }
 
     @JvmStatic
     fun isApiHost(host: String): Boolean {
-        // "beta-api.service.example" contains API_HOST, so the first check alone already matches
-        // the beta host.
-        return host.contains(API_HOST) || host.contains(BETA_API_HOST)
+        // Matches either name exactly or as a dot-separated subdomain of it. "beta-api.service.example"
+        // is not a subdomain of API_HOST, so it has its own check.
+        return matchesHost(host, API_HOST) || matchesHost(host, BETA_API_HOST)
     }
+
+    private fun matchesHost(host: String, name: String): Boolean =
+        host.equals(name, ignoreCase = true) || host.endsWith(".$name", ignoreCase = true)
 
     @JvmStatic
     fun setHadTrial(account: Account?) {

@@ -181,7 +181,7 @@ public class CustomizationMesh extends CustomizationStock {
 
     @Override
     public String getInviteCoworkerUrl(String userName, String accountEmail) {
-        if (hostedNetwork && AdminUtils.isWorkHost(networkUrl)) {
+        if (hostedNetwork && AdminUtils.isWorkHost(UrlUtils.extractHost(networkUrl))) {
             String workHost = AdminUtils.getWorkHost();
             String networkHost = network + "." + workHost;
             String url = UrlUtils.replaceHost(networkUrl, networkHost);
