@@ -74,6 +74,7 @@ class TaskAnalyticsImpl @Inject constructor(
 
     override fun trackTaskUpdateFailed(taskId: String, action: TaskAnalytics.UpdateAction, reason: String?) {
         UniversalAnalyticsEvent(analyticsId = "task_update_failed")
+            .addProperty(propertyName = "task_id", value = taskId)
             .addProperty(propertyName = "action", value = action.analyticsValue)
             .addProperty(propertyName = "reason", value = reason)
             .also { analyticsProvider.get().trackEvent(it) }
