@@ -75,7 +75,9 @@ public class AudioLevelMeter
 
     public List<Integer> getAllLevels()
     {
-        return _levels;
+        synchronized (this) {
+            return new ArrayList<>(_levels);
+        }
     }
 
     public synchronized int getLevel(int milliseconds)
