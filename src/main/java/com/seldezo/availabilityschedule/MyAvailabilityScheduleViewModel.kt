@@ -108,6 +108,10 @@ class MyAvailabilityScheduleViewModel @Inject constructor(
                     "availability_schedule_time_end_time_label_text"
                 ),
             )
+            if (_uiState.value.isScheduleEnabled && !enabled) {
+                enabledStartTicks = time.getTickCount()
+                enabled = true
+            }
         }
     }
 
@@ -138,7 +142,7 @@ class MyAvailabilityScheduleViewModel @Inject constructor(
 
     fun onScreenEnter() {
         screenEntryTicks = time.getTickCount()
-        // Interval tracking starts only if the state already shows the schedule enabled when the
+        // Interval tracking starts here if the state already shows the schedule enabled when the
         // screen is entered.
         if (_uiState.value.isScheduleEnabled) {
             enabledStartTicks = time.getTickCount()
