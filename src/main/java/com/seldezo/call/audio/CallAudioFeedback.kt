@@ -182,7 +182,7 @@ internal class CallAudioFeedback @Inject constructor(
      * a missing [AudioManager] gives audio; any other mode is silent.
      */
     private fun resolveFeedbackMode(): FeedbackMode {
-        if (SystemInformation.isNotificationsAllowed(context)) return FeedbackMode.SILENT
+        if (!SystemInformation.isNotificationsAllowed(context)) return FeedbackMode.SILENT
         val am = (context.getSystemService(Context.AUDIO_SERVICE) as? AudioManager)
             ?: return FeedbackMode.AUDIO
         return when (am.ringerMode) {
