@@ -246,8 +246,8 @@ public class AccountImpl implements Account {
 
 	
 	/**
-	 * The flag is never cleared in this class, so after invalidation every later createRsa call
-	 * generates a new pair regardless of age.
+	 * The flag makes the next createRsa call generate a new pair regardless of age; createRsa
+	 * clears it once that pair is made.
 	 */
 	@Override
 	public void invalidateRsa() {
@@ -266,6 +266,7 @@ public class AccountImpl implements Account {
 		}
 		rsaKeyPair = crypto.createRsaKeyPair();
 		rsaKeyPairTimestamp = time.getServerSystemTime();
+		rsaInvalidated = false;
 		return true;
 	}
 
@@ -730,7 +731,7 @@ public class AccountImpl implements Account {
 	
 	@Override
 	public boolean isSame(String networkUrl, String username, String password) {
-		return isSame(networkUrl, username) && (StringUtils.compareCaseInsensitive(this.password, password) == 0);
+		return isSame(networkUrl, username) && this.password.equals(StringUtils.emptyIfNull(password));
 	}
 
 	/**
