@@ -68,5 +68,5 @@ class AccountSettingsProviderImpl @Inject constructor(
     private val settingsCache = HashMap<String, AccountSettings>()
 
     override val count : Int
-        get() = settingsCache.size
+        get() = synchronized(settingsCache) { settingsCache.size }
 }
