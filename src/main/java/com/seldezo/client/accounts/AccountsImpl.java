@@ -425,6 +425,9 @@ public class AccountsImpl implements PictureCacheManagerEvents, Accounts, Accoun
 			return;
 		}
 		for (AccountEx a : list) {
+			synchronized (accounts) {
+				Algorithms.sortedListRemove(AccountImpl.getComparator(), accounts, a);
+			}
 			a.setEvents((AccountEvents)null);
 			removeFiles(a);
 			a.reset();
@@ -522,7 +525,8 @@ public class AccountsImpl implements PictureCacheManagerEvents, Accounts, Accoun
 			}
 		}
 		if (toDropContent != null) {
-			remove(toDropContent, true);
+			removeFiles(toDropContent);
+			toDropContent.clearPicture();
 			toDropContent.reset();
 		}
 		if (changed) {
