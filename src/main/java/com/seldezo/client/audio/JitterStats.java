@@ -67,7 +67,7 @@ public class JitterStats {
                 int i ;
                 for ( i = BUCKETS - 1 ; i >= offset ; i-- )
                     counts[ i ] = counts[ i - offset ] ;
-                for ( i--; i >= 0; i-- )
+                for ( ; i >= 0; i-- )
                     counts[ i ] = 0 ;
                 base = index ;
             }
@@ -88,7 +88,7 @@ public class JitterStats {
                 int i ;
                 for ( i = 0; i < BUCKETS - index ; i++ )
                     counts[ i ] = counts[ index + i ] ;
-                for ( i++; i < BUCKETS; i++ )
+                for ( ; i < BUCKETS; i++ )
                     counts[ i ] = 0 ;
             }
         }
