@@ -357,15 +357,14 @@ public class AdhocImpl extends ChannelImpl implements Adhoc {
     public boolean updateParticipantNameAndUsersCount(JSONObject json) {
         JSONArray pp = json.optJSONArray("participants");
         String conversationName = json.optString("conversation_name", "");
-        // If users_count is missing but another key is present, Integer.MIN_VALUE is stored as the
-        // count.
+        // If users_count is missing but another key is present, the current count is kept.
         int usersCount = json.optInt( "users_count", Integer.MIN_VALUE );
 
         if (pp == null && Utils.isEmpty(conversationName) && usersCount == Integer.MIN_VALUE)
             return false;
 
         boolean changed = false ;
-        if (usersCount != this.usersCount) {
+        if (usersCount != Integer.MIN_VALUE && usersCount != this.usersCount) {
             this.usersCount = usersCount;
             changed = true ;
         }
