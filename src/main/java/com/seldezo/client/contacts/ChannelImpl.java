@@ -912,7 +912,7 @@ public class ChannelImpl extends ContactImpl implements DispatchChannel, Channel
         }
         // Inside the window this returns the remaining milliseconds. For example, a start at tick
         // 10000 checked at 12000 gives 5000 - 2000 = 3000.
-        return duration > MAX_RESUBSCRIBE_DELAY ? MAX_RESUBSCRIBE_DELAY : (int) (MAX_RESUBSCRIBE_DELAY - duration);
+        return duration > MAX_RESUBSCRIBE_DELAY ? 0 : (int) (MAX_RESUBSCRIBE_DELAY - duration);
     }
 
     @Override
