@@ -138,6 +138,16 @@ open class ChannelUserImpl() : ChannelUser, Comparable<ChannelUserImpl> {
         return ((other != null) && (ChannelUserImpl.comparator.compare(this, other) == 0))
     }
 
+    override fun hashCode(): Int {
+        // Matches equals: the name ignoring case, with a null name hashing as the empty string.
+        var h = 0
+        for (c in _name ?: "") {
+            h = 31 * h + c.uppercaseChar().lowercaseChar().code
+        }
+
+        return h
+    }
+
     override fun compareTo(other: ChannelUserImpl): Int {
         return ChannelUserImpl.comparator.compare(this, other)
     }
