@@ -594,6 +594,15 @@ public abstract class ContactImpl implements Contact {
         return (obj instanceof ContactImpl) && isSameContact((ContactImpl) obj);
     }
 
+    /**
+     * Derived from the id, so contacts that are equal share a hash code.
+     */
+    @Override
+    public int hashCode() {
+        String id = getId();
+        return (id == null) ? 0 : id.hashCode();
+    }
+
     /*
      * True when the contact is offline and reports no features.
      */
