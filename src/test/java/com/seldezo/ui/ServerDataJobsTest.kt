@@ -173,6 +173,28 @@ class ServerDataJobsTest {
     }
 
     @Test
+    fun adHocGroupStaysListedWhenTheContactListComesAgain() {
+        listOf("owen", "mona").forEach { Peer(standIn.server.address, it, "$it-secret") }
+        standIn.signIn("ada", "ada-secret")
+        val create = Talk.start(AdhocCreateNewActivity::class.java)
+        await("ada's contacts") { Talk.texts(create).containsAll(listOf("Owen Olsen", "Mona Moss")) }
+        Talk.clickRow(create, "Owen Olsen")
+        Talk.clickRow(create, "Mona Moss")
+        shadowOf(create).clickMenuItem(R.id.menu_create)
+        await("the group created") { create.isFinishing }
+        val id = ServerData.adhocs(standIn.server).keys.single()
+        await("the group in ada's list") { HistoryJobsTest.account().contactList.getContact(id, 4) }
+        TalkScreen.signOut()
+        await("ada signed out") { Environment.getClient()?.isSignedIn == false }
+        // ada's next sign-in brings the server's list, which names no ad hoc groups; carol, added
+        // meanwhile on another device, shows that it arrived.
+        Talk.names(standIn.server, "ada", "contacts") += "carol"
+        standIn.signIn("ada", "ada-secret")
+        await("the new list") { HistoryJobsTest.account().contactList.getUser("carol") }
+        assertTrue("the group still listed", HistoryJobsTest.account().contactList.getContact(id, 4) != null)
+    }
+
+    @Test
     fun twoFactorSignInRefusesAWrongCodeAndSignsInWithTheRightOne() {
         ServerData.startClient()
         val signin = Talk.start(SigninActivity::class.java)

@@ -313,6 +313,11 @@ public class ContactListImpl implements ContactList {
         List<ContactImpl> old = new ArrayList<>(contacts);
         contacts.clear();
         readContacts(json, protocolVersion, old, addedAdhocs);
+        for (ContactImpl c : old) {
+            if (c.getType() == 4 && find(c) == null) {
+                Algorithms.sortedListAdd(getContactComparator(), contacts, c);
+            }
+        }
         readAdhocs(json.optJSONArray(KEY_ADHOCS), addedAdhocs);
         // Contacts with a pending add are the user's own edits the server does not know of yet.
         for (ContactImpl c : old) {
@@ -2174,6 +2179,7 @@ public class ContactListImpl implements ContactList {
 
         private final List<String> names = new ArrayList<>();
         private final List<Integer> states = new ArrayList<>();
+        private final List<String> added = new ArrayList<>();
 
         private int indexOf(String name) {
             if (Utils.isEmpty(name)) {
@@ -2186,10 +2192,11 @@ public class ContactListImpl implements ContactList {
             int index = Algorithms.lowerBound(names, StringHelper.getIgnoreCaseComparator(), name);
             names.add(index, name);
             states.add(index, state);
+            added.add(name);
         }
 
         private void removeAt(int index) {
-            names.remove(index);
+            added.remove(names.remove(index));
             states.remove(index);
         }
 
@@ -2284,12 +2291,14 @@ public class ContactListImpl implements ContactList {
          */
         List<String> trim(int max, String keep) {
             List<String> dropped = new ArrayList<>();
-            for (int i = 0; i < names.size() && visible().size() > max; ) {
-                if (states.get(i) == CONFIRMED && !Contact.isSameName(names.get(i), keep)) {
-                    dropped.add(names.get(i));
+            for (int k = 0; k < added.size() && visible().size() > max; ) {
+                String name = added.get(k);
+                int i = indexOf(name);
+                if (states.get(i) == CONFIRMED && !Contact.isSameName(name, keep)) {
+                    dropped.add(name);
                     removeAt(i);
                 } else {
-                    i++;
+                    k++;
                 }
             }
             return dropped;
@@ -2329,6 +2338,7 @@ public class ContactListImpl implements ContactList {
         void clear() {
             names.clear();
             states.clear();
+            added.clear();
         }
     }
 }
