@@ -30,7 +30,9 @@ public class CrosslinkImpl implements Crosslink {
 	
 	@Override
 	public Crosslink copy() {
-		return create(id, company, logoUrl);
+		CrosslinkImpl res = create(id, company, logoUrl);
+		res.network = network;
+		return res;
 	}
 	
 	private String id;
