@@ -352,12 +352,12 @@ public class OnlineUsersImpl implements OnlineUsers {
                         	continue;
                         }
                         int index = Algorithms.sortedListFindIndex(ChannelUserImpl.getComparatorInstance(), this.users, user);
-	                    // An existing user is replaced in place. A new one is appended, and the
-	                    // list is re-sorted once after the loop.
+	                    // An existing user is replaced in place. A new one is inserted at its
+	                    // sorted position, and the list is re-sorted once after the loop.
 	                    if (index >= 0) {
 	                        this.users.set(index, user);
 	                    } else {
-	                        this.users.add(user);
+	                        this.users.add(Algorithms.lowerBound(this.users, ChannelUserImpl.getComparatorInstance(), user), user);
 	                        needsSort = true;
 	                    }
                     } catch (Throwable t) {
