@@ -185,14 +185,14 @@ public class UserImpl extends ContactImpl implements User {
 		boolean res = true;
 		boolean hiddenByNickname = true;
 		// Checks, in order: full name, title, profile full name, name. The first hit wins. Each
-		// fuzzy check compares the filter against name, not against the field being searched. A
+		// fuzzy check compares the filter against the field being searched. A
 		// null filter matches everything.
 		if (filter != null) {
 			// Set when neither the full name nor the profile full name has been checked
 			boolean noFullName;
 			if (!Utils.isEmpty(fullName)) {
 				res = StringHelper.indexOfIgnoreCase(fullName, filter) > -1
-					|| LevenshteinSearchKt.isSimilar(name, filter, 0.3);
+					|| LevenshteinSearchKt.isSimilar(fullName, filter, 0.3);
 				hiddenByNickname = res;
 				noFullName = false;
 			} else {
@@ -201,7 +201,7 @@ public class UserImpl extends ContactImpl implements User {
 				noFullName = true;
 			}
 			if (!res && !Utils.isEmpty(title) && (StringHelper.indexOfIgnoreCase(title, filter) > -1
-					|| LevenshteinSearchKt.isSimilar(name, filter, 0.3))) {
+					|| LevenshteinSearchKt.isSimilar(title, filter, 0.3))) {
 				res = true;
 				hiddenByNickname = true;
 			}
@@ -209,7 +209,7 @@ public class UserImpl extends ContactImpl implements User {
 				String fn = profile == null ? null : profile.getFullName();
 				if (!Utils.isEmpty(fn)) {
 					if (StringHelper.indexOfIgnoreCase(fn, filter) > -1
-							|| LevenshteinSearchKt.isSimilar(name, filter, 0.3)) {
+							|| LevenshteinSearchKt.isSimilar(fn, filter, 0.3)) {
 						res = true;
 						hiddenByNickname = noFullName;
 					}
