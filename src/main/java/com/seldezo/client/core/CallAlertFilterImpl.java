@@ -222,7 +222,7 @@ public class CallAlertFilterImpl implements CallAlertFilter {
 	@Override
 	public void addCommandResponse(String contactName, String text, String response, String serverId) {
 		// Command responses stay for twice the alert timeout, which is 10000 ms with the default.
-		Entry e = new Entry(TimeHelper.getSystemTime(), contactName, null, text, timeout * 2, serverId);
+		Entry e = new Entry(TimeHelper.getTickCount(), contactName, null, text, timeout * 2, serverId);
 		e.setResponse(response);
 		synchronized(entries) {
 			// If an equal entry already sits at the lower bound, it is replaced. This keeps the
@@ -238,7 +238,7 @@ public class CallAlertFilterImpl implements CallAlertFilter {
 	@Override
 	public String findCommandResponse(String contactName, String text, String serverId) {
 		synchronized(entries) {
-			Entry e = fillEntry(TimeHelper.getSystemTime(), contactName, null, text, timeout * 2, serverId);
+			Entry e = fillEntry(TimeHelper.getTickCount(), contactName, null, text, timeout * 2, serverId);
 			Entry found = Algorithms.sortedListFind(Entry.getComparator(), entries, e);
 			e.clear();
 			return (found == null) ? null : found.getResponse();
