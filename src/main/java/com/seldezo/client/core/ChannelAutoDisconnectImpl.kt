@@ -45,12 +45,12 @@ class ChannelAutoDisconnectImpl @Inject constructor(
                     timer.channel = c
                     // optionNoDisconnect forces the timeout to 0, and the check below treats 0 as
                     // "no timer".
-                    val v = if (ch.optionNoDisconnect) 0 else ch.optionAutoDisconnectTimeout
-                    val ts = ch.lastActivityTime
+                    val v = if (c.optionNoDisconnect) 0 else c.optionAutoDisconnectTimeout
+                    val ts = c.lastActivityTime
                     val type = c.type
-                    // Timeout, options, activity and status are read from the previously stored
-                    // channel. Only the type comes from the freshly looked-up one.
-                    if (v > 0 && ts > 0 && ch.status == 2 && (type == 1 || type == 3)) {
+                    // Timeout, options, activity, status and type are read from the freshly
+                    // looked-up channel.
+                    if (v > 0 && ts > 0 && c.status == 2 && (type == 1 || type == 3)) {
                         val timeout = ts + v
                         val td = timeout - this.time.tickCount
                         // The deadline is activity plus timeout. For example, ts 10000 and v 60000
