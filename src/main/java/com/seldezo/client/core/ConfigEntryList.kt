@@ -17,7 +17,7 @@ class ConfigEntryList<T : Any>(
     private val defaults: DefaultValues
 ) : ConfigEntryBase<List<T>>(config, name) {
     @Suppress("UNCHECKED_CAST")
-    override fun getDefaultValue(): List<T> = (defaults.getValue(name)?.get() as List<Any?>?)?.filterIsInstance(type.java) ?: emptyList()
+    override fun getDefaultValue(): List<T> = (defaults.getValue(name)?.get() as List<Any?>?)?.filterIsInstance(type.javaObjectType) ?: emptyList()
 
     override fun getValue(): List<T> = read(ConfigEntrySource.ANY)
 
