@@ -233,7 +233,7 @@ class DebugUtils @Inject constructor(
     fun isServerConfigModified(): Boolean {
         // Compares serialized text rather than objects, because setShortKeepAliveIntervals stores
         // a separately parsed copy.
-        return config.get().serverConfig.toString() != accounts.get().current.contactList.serverConfig?.toString()
+        return config.get().serverConfig?.toString() != accounts.get().current.contactList.serverConfig?.toString()
     }
 
     fun makeConnectionUnreliable() {
