@@ -120,7 +120,10 @@ class IcmpProbeUseCase @Inject constructor(
         probeCountEntry.deleteObserver(configObserver)
         probeIntervalEntry.deleteObserver(configObserver)
         probeAddressesEntry.deleteObserver(configObserver)
-        stopProbes()
+        synchronized(this) {
+            running = false
+            stopProbes()
+        }
     }
 
     private fun stopProbes() {
@@ -224,11 +227,18 @@ class IcmpProbeUseCase @Inject constructor(
                         host,
                     )
                     .start()
-            // Reads all output before waitFor, so a full output pipe cannot block the process.
-            val output = process.inputStream.bufferedReader().readText()
-            process.waitFor()
-            val rttRegex = "time[=<]([\\d.]+)\\s*ms".toRegex()
-            rttRegex.find(output)?.groupValues?.get(1)?.toDoubleOrNull()?.roundToInt()
+            try {
+                // Reads all output before waitFor, so a full output pipe cannot block the process.
+                val output = process.inputStream.bufferedReader().readText()
+                process.waitFor()
+                val rttRegex = "time[=<]([\\d.]+)\\s*ms".toRegex()
+                rttRegex.find(output)?.groupValues?.get(1)?.toDoubleOrNull()?.roundToInt()
+            } finally {
+                process.outputStream.close()
+                process.inputStream.close()
+                process.errorStream.close()
+                process.destroy()
+            }
         } catch (_: Exception) {
             null
         }
