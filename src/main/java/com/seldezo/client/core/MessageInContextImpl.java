@@ -201,10 +201,13 @@ public class MessageInContextImpl
 	 * Idempotent, so the manager is told at most once.
 	 */
 	private void markReadyToPlay() {
-		if (!readyToPlay) {
+		synchronized (this) {
+			if (readyToPlay) {
+				return;
+			}
 			readyToPlay = true;
-			messageManager.onMessageInReadyToPlay(this);
 		}
+		messageManager.onMessageInReadyToPlay(this);
 	}
 
 	private boolean startTtsPlayback() {
@@ -618,7 +621,6 @@ public class MessageInContextImpl
 	synchronized public void resumePlayback() {
 		paused = false;
 		if (decoder != null) {
-			readIndex = 0;
 			savedPlayPosition = 0;
 			playbackStartTickMs = TimeHelper.getTickCount();
 			decoder.resume();
