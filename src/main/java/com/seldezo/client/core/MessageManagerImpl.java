@@ -3292,7 +3292,7 @@ public class MessageManagerImpl implements MessageManager {
 						message.runWithAudioDevice(new Runnable() {
 							@Override
 							public void run() {
-								synchronized (this) {
+								synchronized (MessageManagerImpl.this) {
 									if (contextMessage == outgoingMessage) {
 										contextMessage.startRecording();
 									}
