@@ -1246,7 +1246,7 @@ public class MessageOutContextImpl extends MessageContextImpl
 			if (items.size() == MAX_ITEMS) {
 				logger.write("(AUDIO-REC) Reached limit of audio message size");
 				doStop = true;
-			} else if (((preCheckedSize + durationPerItem) > getMaxDurationMs())) {
+			} else if (((preCheckedSize + durationPerItem) >= getMaxDurationMs())) {
 				logger.write("(AUDIO-REC) Reached server config limit of audio message duration");
 				doStop = true;
 			} else {
