@@ -246,7 +246,9 @@ public class NetworkChannelAdminUserDetailsGet extends NetworkDialogueImpl {
 				error = "can't parse response";
 			}
 		}
-		Log.writeErrorEntry("Failed to get blocked users for " + channelName + " (" + error + ")");
+		if (!usersLoaded) {
+			Log.writeErrorEntry("Failed to get blocked users for " + channelName + " (" + error + ")");
+		}
 	}
 
 	@Override
