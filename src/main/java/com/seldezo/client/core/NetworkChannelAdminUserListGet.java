@@ -370,7 +370,9 @@ public class NetworkChannelAdminUserListGet extends NetworkDialogueImpl {
 		} else {
 			setError2("can't connect");
 		}
-		setError2("unknown error");
+		if (errorInfo == null) {
+			setError2("unknown error");
+		}
 		return null;
 	}
 
