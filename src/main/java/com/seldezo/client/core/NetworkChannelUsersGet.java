@@ -135,7 +135,7 @@ public class NetworkChannelUsersGet extends NetworkDialogueImpl {
 					// Offline subscribers are read only for channels of type 4.
 					if (channel != null && channel.getType() == 4) {
 						if (offlineCount < 0) {
-							offlineCount = obj.optInt("users_offline", -1);
+							pendingOfflineCount = offlineCount = obj.optInt("users_offline", -1);
 						}
 						array = obj.optJSONArray("subscribers_offline");
 						if (array != null) {
