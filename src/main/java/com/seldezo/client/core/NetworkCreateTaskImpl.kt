@@ -133,6 +133,7 @@ class NetworkCreateTaskImpl
         this.regexPhrase = regexPhrase
         // Clears any result from an earlier run, so a failed run never leaves a stale task behind.
         task = null
+        errorInfo = CLIENT_TYPE
         contexts.add(Context())
         run()
     }
