@@ -87,6 +87,7 @@ public abstract class NetworkDialogueImpl implements NetworkDialogue {
 	}
 	public void setError(String errorInfo) {
 		this.errorInfo = errorInfo;
+		this.errorOccurred = true;
 		this.log("Got error " + errorInfo);
 	}
 	

@@ -66,8 +66,8 @@ class NetworkFavoriteAdd(
                 val bodyString = parser.getBodyString() ?: ""
                 val json = JSONObject(bodyString)
                 val error = json.optString("error", "")
-                // A server error is passed to setError but leaves errorOccurred untouched, so
-                // isSuccess does not reflect it.
+                // A server error is passed to setError, which also sets errorOccurred, so
+                // isSuccess reflects it.
                 if (!Utils.isEmpty(error)) {
                     setError(error)
                 } else {

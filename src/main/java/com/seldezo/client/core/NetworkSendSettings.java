@@ -69,7 +69,7 @@ public class NetworkSendSettings extends NetworkDialogueImpl {
     }
 
     /**
-     * Success is judged only by errorOccurred, which the read and send failure handlers set.
+     * Success is judged only by errorOccurred, which setError and the read and send failure handlers set.
      */
     @Override
     public boolean isSuccess() {
