@@ -120,8 +120,8 @@ class NetworkDownloadHistoryCounts(
                         val channelId = msg.optString("channel")
                         // optInt gives 0 when "count" is missing.
                         val messageCount = msg.optInt("count")
-                        val contact = environment.account.findContact(channelId, true) ?: break
-                        if (contact !is Channel) break
+                        val contact = environment.account.findContact(channelId, true) ?: continue
+                        if (contact !is Channel) continue
                         contact.offlineMessageCount = messageCount
                         // Every listed channel gets the same request timestamp, both on the
                         // contact and in the settings.
