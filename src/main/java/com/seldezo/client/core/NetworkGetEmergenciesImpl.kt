@@ -103,7 +103,7 @@ internal class NetworkGetEmergenciesImpl(c: NetworkCoreEnvironment, private val 
         sb.append('{')
         sb.append("\"command\":\"get_emergencies\"").append(',')
         sb.append("\"channel\":\"")
-        sb.append(channel.name)
+        sb.append(JSONObject.quote(channel.name).let { it.substring(1, it.length - 1) })
         sb.append("\"")
         sb.append('}')
         return StringHelper.toBytes(sb.toString())
