@@ -45,9 +45,11 @@ class NetworkPinMessageRemove(
                 errorInfo = json.optString("error", "")
             } catch (ex: Throwable) {
                 errorInfo = "can't parse"
+                errorOccurred = true
             }
         } else {
             errorInfo = "unrecognized content"
+            errorOccurred = true
         }
         if (errorOccurred) {
             environment.logger.write("Failed to unpin message from $contact (${context.address}), error: $errorInfo")
