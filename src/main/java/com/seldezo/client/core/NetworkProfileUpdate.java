@@ -95,6 +95,10 @@ public class NetworkProfileUpdate extends NetworkDialogueImpl {
                 System.arraycopy(thumbnail, 0, packet, offset, thumbnail.length);
             }
         } catch (Throwable t) {
+            packet = null;
+            errorOccurred = true;
+            setErrorIfEmpty("failed to build request [" + t + "]");
+            Log.writeErrorEntry("Can't build profile data packet: " + t);
         }
     }
 
