@@ -167,10 +167,12 @@ public class NetworkSmartSnListEdit extends NetworkContactsSubscribe {
 				builder.append("]");
 		}
 		if (remLen > 0) {
+			boolean remOpen = false;
 			for (int i = 0; i < remLen; i++) {
 				T v = remove.get(i);
 				if (v == null)
 					continue;
+				boolean first = !remOpen;
 				String s;
 				if (v instanceof String)
 					s = JSONObject.quote((String)v);
@@ -181,7 +183,7 @@ public class NetworkSmartSnListEdit extends NetworkContactsSubscribe {
 					// array. The 7 counts ,"" plus ":[ around remName and the closing "]}". If it
 					// does not fit, only "}" closes the current command, because its "]" is
 					// already there.
-					if (i == 0) {
+					if (first) {
 						// rem[]
 						if (builder.length() + remName.length() + s.length() + 7 > maxLen) {
 							builder.append("}");
@@ -209,9 +211,10 @@ public class NetworkSmartSnListEdit extends NetworkContactsSubscribe {
 						builder.append("name\":\"").append(listType).append("\",\"");
 					builder.append(remName).append("\":[");
 				}
-				else if (i != 0)
+				else if (!first)
 					builder.append(",");
 				builder.append(s);
+				remOpen = true;
 			}
 			if (builder != null)
 				builder.append("]");
