@@ -223,6 +223,7 @@ public class NetworkSupernodeSubscribe extends NetworkDialogueImpl {
         username6 = parser.getUsername();
         if (username6 == null || username6.length() <= 0) {
             failWithTimeout("empty sn", -1);
+            return;
         }
 
         if (!tls) {
