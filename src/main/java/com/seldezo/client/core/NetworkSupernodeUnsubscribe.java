@@ -77,7 +77,7 @@ public class NetworkSupernodeUnsubscribe extends NetworkDialogueImpl {
 
 	@Override
 	public void setError(String info) {
-		super.setError(errorInfo);
+		super.setError(info);
 		// The message passed in is written to the error log with the unsubscribe prefix.
 		Log.writeErrorEntry("Failed to unsubscribe from statuses (" + info + ")");
 	}
