@@ -38,10 +38,10 @@ public class NetworkUserTextMessageImpl extends NetworkDialogueImpl implements N
         this.aesKey = aesKey;
         this.displayTextSupplier = displayTextSupplier;
         this.userMessageId = userMessageId;
-        packet = buildTextMessage(message, user, uid, timestamp);
-
-        if (user == null)
+        if (user == null) {
+            packet = null;
             return;
+        }
         // Number of contexts added. Zero means nothing will be sent, and the user is logged as
         // offline.
         int count = 0;
@@ -99,6 +99,7 @@ public class NetworkUserTextMessageImpl extends NetworkDialogueImpl implements N
                 locations.append("]");
             }
         }
+        packet = buildTextMessage(message, user, uid, timestamp);
         // The log line is built from the parts appended to locations above.
         if (count > 0)
             Log.write("Sending encrypted text message to " + user + locations);
