@@ -141,13 +141,13 @@ public abstract class PttButtonImpl implements PttButton {
 
     @Override
     public boolean equals(Object o) {
-        // Compares other's raw id and name against this button's id and name, with null read as
-        // empty. Last connect and disconnect times and button contacts are ignored.
+        // Compares id and name of both buttons, with null read as empty on both sides. Last
+        // connect and disconnect times and button contacts are ignored.
         if (!(o instanceof PttButtonImpl))
             return false;
         return
-            StringUtils.emptyIfNull(id).equals(((PttButtonImpl)o).id)&&
-            StringUtils.emptyIfNull(name).equals(((PttButtonImpl)o).name)&&
+            StringUtils.emptyIfNull(id).equals(StringUtils.emptyIfNull(((PttButtonImpl)o).id))&&
+            StringUtils.emptyIfNull(name).equals(StringUtils.emptyIfNull(((PttButtonImpl)o).name))&&
             mode == ((PttButtonImpl)o).mode&&
             type == ((PttButtonImpl)o).type&&
             handleInBackground == ((PttButtonImpl)o).handleInBackground;
@@ -384,11 +384,9 @@ public abstract class PttButtonImpl implements PttButton {
         button.id = id;
         button.lastConnectTime = lastConnectTime;
         button.lastDisconnectTime = lastDisconnectTime;
-        // Holds this button's lock while the target takes its own lock in setButtonContacts. The
-        // target then shares this button's inner maps.
-        synchronized(buttonContacts) {
-            button.setButtonContacts(buttonContacts);
-        }
+        // Takes a snapshot under this button's lock, then the target takes its own lock in
+        // setButtonContacts. The target then shares this button's inner maps.
+        button.setButtonContacts(getButtonContacts());
     }
 
     /**
