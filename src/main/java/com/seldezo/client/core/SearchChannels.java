@@ -95,6 +95,7 @@ public abstract class SearchChannels {
                     onSearchFailed(SearchChannels.this, query);
                     return;
                 }
+                List<Channel> channels = new ArrayList<>();
                 try {
                     // A non-empty "error" field fails the search even when the JSON parsed.
                     String error = dict.optString("error");
@@ -104,7 +105,6 @@ public abstract class SearchChannels {
                         onSearchFailed(SearchChannels.this, query);
                         return;
                     }
-                    List<Channel> channels = new ArrayList<>();
                     // These three arrays are required. If one is missing, or shorter than
                     // channel_list, an exception fails the whole search with malformed left false.
                     JSONArray arrayOfChannelNames = dict.getJSONArray("channel_list");
@@ -152,13 +152,14 @@ public abstract class SearchChannels {
                         }
                     }
                     Log.write("(SEARCH) Received " + channels.size() + " channels in " + (TimeHelper.getTickCount() - started) + " ms");
-                    onSearchSucceeded(SearchChannels.this, query, channels);
                 } catch (Throwable ex) {
                     failed = true;
                     // The log line includes the whole response body.
                     Log.writeErrorEntry("(SEARCH) Received invalid channels in " + (TimeHelper.getTickCount() - started) + " ms (" + json + ")");
                     onSearchFailed(SearchChannels.this, query);
+                    return;
                 }
+                onSearchSucceeded(SearchChannels.this, query, channels);
             }
         });
         // The timeout is 20000 ms, which is 20 seconds.
