@@ -450,8 +450,7 @@ class SignInManagerImpl @Inject constructor(
         }
 
         // Built on every run, even when an existing account is reused. Its SSO/SLO URLs and auth
-        // type are copied onto the reused account, and it is the account passed to the sign-in
-        // workflow below.
+        // type are copied onto the reused account.
         val newMdmAccountCreation = accounts.get().create(username, password, networkUrl, null, null, accountAuthType)
         newMdmAccountCreation.setCustomizationAndServerConfig(customizations.get().createFromConfig(null), "")
         newMdmAccountCreation.customSsoUrl = customSsoUrl
@@ -516,7 +515,7 @@ class SignInManagerImpl @Inject constructor(
                 accounts.get().current,
                 customizationsProvider.get(),
                 shifts.get(),
-                SignInWorkflowType.ExistingAccount(newMdmAccountCreation)
+                SignInWorkflowType.ExistingAccount(newMdmAccount)
             ),
             SignInType.NORMAL
         )
