@@ -203,7 +203,7 @@ public class SupernodesImpl implements Supernodes {
 
         String username = account.getUsername();
         NetworkAddress nearest = null;
-        synchronized (nearestSupernodes) {
+        synchronized (this) {
             if (!nearestSupernodes.isEmpty()) {
                 nearest = nearestSupernodes.get(0);
             }
