@@ -32,7 +32,7 @@ object CarModeAnalytics {
         messageReceivedCount = 0
         actionCount = 0
         backgroundTime = 0
-        backgroundStartTime = 0
+        if (backgroundStartTime != 0L) backgroundStartTime = sessionStartTime
     }
 
     fun endSession(): AnalyticsEvent? {
