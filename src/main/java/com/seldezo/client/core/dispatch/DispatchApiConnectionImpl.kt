@@ -41,7 +41,10 @@ class DispatchApiConnectionImpl @Inject constructor(
     private val markDispatchCallAsReadUseCase: MarkDispatchCallAsReadUseCase,
 ) : DispatchApiConnection {
     override fun getAllDispatchCalls(channel: DispatchChannel?, onComplete: (DispatchError?) -> Unit) {
-        channel ?: return
+        if (channel == null) {
+            onComplete(DispatchError.OTHER)
+            return
+        }
         run(DispatchCommand.GetCalls(channel, dispatch.get())) { success -> onComplete(if (success) null else DispatchError.OTHER) }
     }
 
