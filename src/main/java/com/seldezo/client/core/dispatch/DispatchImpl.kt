@@ -494,7 +494,15 @@ class DispatchImpl @Inject constructor(
      * Stops the external plug-in service.
      */
     override fun stop() {
-        // Required by the interface, but intentionally empty.
+        // Removes the config observer added by start() and cancels running timers and channel collectors.
+        activeCallTimeoutObserver?.let { activeCallTimeout.deleteObserver(it) }
+        activeCallTimeoutObserver = null
+        synchronized(channels) {
+            channelScope?.cancel()
+            channelScope = null
+            callTimers.values.forEach { it.cancel() }
+            callTimers.clear()
+        }
     }
 
     /**
