@@ -75,7 +75,7 @@ class DispatchNotificationManagerImpl @Inject constructor(
             // When no calls are pending, an existing notification is hidden but stays in the map
             // for reuse.
             if (calls.isNullOrEmpty()) {
-                if (notification == null) {
+                if (notification == null || !notification.visible) {
                     return
                 }
                 notification.visible = false
@@ -89,6 +89,13 @@ class DispatchNotificationManagerImpl @Inject constructor(
                 // No notification is created while the app is in the foreground, and this update
                 // is dropped.
                 notification = createNotification(channel) ?: return
+            }
+            else if (!notification.visible) {
+                // Showing again after the last hide restarts the image helper that hide released.
+                if (visibleCount++ == 0) {
+                    profileImageHelper.start(this, CoreUiHelper.getDimensionPixelSize(context, R.dimen.grid27))
+                    notification.largeIcon = profileImageHelper.get(channel, config.lightTheme.value.isLight, true, 0f, 0f)
+                }
             }
 
             val name = displayNames.getContactDisplayName(channel) ?: ""
