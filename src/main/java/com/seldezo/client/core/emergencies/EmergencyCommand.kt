@@ -46,7 +46,13 @@ class EmergencyCommand(
                     private val useOnce = true
                     override fun getSingleUse() = useOnce
                     override fun onLocationsChanged(updatedContact: Contact) {
-                        synchronized(lock) { sendCommand() }
+                        synchronized(lock) {
+                            // The timeout already handled this command.
+                            if (timerId < 0L) return
+                            cancelTimer()
+                            timerId = -1L
+                            sendCommand()
+                        }
                     }
                 })
             } else {
@@ -69,6 +75,7 @@ class EmergencyCommand(
                 sendCommand()
             } else {
                 // Give up.
+                attempts = maxAttempts + 1
                 finish(false)
             }
         }
@@ -101,7 +108,7 @@ class EmergencyCommand(
             } else {
                 logger.writeError("(EMERGENCY) Failed to send $this command")
                 // Try again.
-                sendCommand()
+                synchronized(lock) { sendCommand() }
             }
         }
 
