@@ -446,6 +446,7 @@ class EmergencyImpl @Inject constructor(
                 if (pressTimerId != -1L) {
                     return
                 }
+                pressCountdown = true
                 // The callback checks the id under stateMutex, so a press that was cancelled or
                 // replaced before the timer fired is ignored.
                 pressTimerId = powerManager.startOneShotTimer(duration.toLong(), { timerId: Long ->
