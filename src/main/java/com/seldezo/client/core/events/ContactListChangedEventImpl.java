@@ -137,7 +137,7 @@ public class ContactListChangedEventImpl extends EventImpl implements ContactLis
 		}
 		synchronized (this.lock) {
 			if (this.contacts == null) {
-				return false;
+				return this.allContactsAffected;
 			}
 			
 			if (Algorithms.sortedListFind(ContactListImpl.getContactComparator(), this.contacts, contact) != null) {
@@ -205,7 +205,7 @@ public class ContactListChangedEventImpl extends EventImpl implements ContactLis
 		}
 		synchronized (this.lock) {
 			if (this.contacts == null) {
-				return false;
+				return this.allContactsAffected;
 			}
 			for (Contact c : this.contacts) {
 				if (recents.hasContact(c)) {
@@ -249,7 +249,7 @@ public class ContactListChangedEventImpl extends EventImpl implements ContactLis
 	private boolean hasContactOfAnyType(final int type1, final int type2, final int type3) {
 		synchronized (this.lock) {
 			if (this.contacts == null) {
-				return false;
+				return this.allContactsAffected;
 			}
 			for (Contact c : this.contacts) {
 				int t = c.getType();
