@@ -25,6 +25,11 @@ public class ContactRequestEventImpl extends EventImpl implements ContactRequest
     }
 
     @Override
+    public int hashCode() {
+        return contact == null ? 0 : contact.hashCode();
+    }
+
+    @Override
     public String getContact() {
         return contact;
     }
