@@ -245,6 +245,7 @@ class AlertSender(
                     return
                 } else {
                     environment.logger.writeError("Can't send call alert ($u is not a valid user)")
+                    historyItem.setLive(false)
                     h?.addItemOut(historyItem)
                 }
             } else {
@@ -361,6 +362,9 @@ class AlertSender(
             }
             if (retry) {
                 environment.doRequestRetryHistoryItem()
+            }
+            if (reportResult) {
+                events?.onFailed(false)
             }
         }
         // With both history and an item, success is reported immediately, even when no command was
