@@ -142,7 +142,7 @@ class ImageSender(private val environment: MessageEnvironment) {
                 // Without a history item, a random id still keys the recents entry.
                 val idx = hIn?.id ?: sender.environment.crypto.generateUuid()
                 sender.environment.recents.addOutgoingImage(
-                    c, forwardToSubchannel,
+                    c, subchannel,
                     if (forwardToAuthor != null) forwardToAuthor.name else null,
                     createdAt, null, idx, contentName, smallImage, largeImage, type
                 )
