@@ -64,15 +64,21 @@ class LocationMessageSender(private val environment: MessageEnvironment,
             // result.
             if (connected) {
                 locationHistoryItem?.setLive(true)
-                // For a contact that should be messaged the method returns here. startLocationSend
-                // runs only when the contact supports sending location in the current mesh mode.
+                // For a contact that should be messaged the method returns here once startLocationSend
+                // runs, which happens only when the contact supports sending location in the current
+                // mesh mode.
                 if (contact.shouldMessage) {
                     if (contact.getSupportsSendLocation(sender.environment.isMesh())) {
                         sender.startLocationSend(contact, latitude, longitude, reverseGeocodedLocation, accuracy, locationHistoryItem, ts, historyId, false, uumid, events)
+                        return
                     }
-                    return
+                    locationHistoryItem?.setLive(false)
+                    if (locationHistoryItem != null) {
+                        history?.setMessageStatus(locationHistoryItem, 1, sender.environment.time.serverSystemTime)
+                    }
                 } else {
                     sender.environment.logger.writeError("Can't send location (" + contact.name + " is not a valid user)")
+                    locationHistoryItem?.setLive(false)
                 }
             } else {
                 // Offline: the message is queued for resend. With a history item this counts as
@@ -299,6 +305,7 @@ class LocationMessageSender(private val environment: MessageEnvironment,
                 history.setMessageStatus(locationHistoryItem, 1, ts)
             }
             sender.environment.recents.messageFail(currentChannel, historyId)
+            events?.onFailed()
         }
 
         /**
@@ -411,6 +418,9 @@ class LocationMessageSender(private val environment: MessageEnvironment,
             }
             if (retrying) {
                 environment.doRequestRetryHistoryItem()
+            }
+            if (isOnly) {
+                events?.onFailed()
             }
         }
         // With a history item, success is reported right away, whether or not the send has
