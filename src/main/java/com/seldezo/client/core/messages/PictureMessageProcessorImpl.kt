@@ -65,6 +65,10 @@ class PictureMessageProcessorImpl(
                     onImageDownloaded(this, msg, environment, contact, channelUser, history, it)
                 }
             } else {
+                if (item != null) {
+                    // already in history
+                    return false
+                }
                 // Without a URL, the item is stored with no image bytes.
                 item = imageFactory.create(msg, null, environment.crypto)
                 history.addItem(item)
