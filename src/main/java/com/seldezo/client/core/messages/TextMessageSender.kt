@@ -65,13 +65,12 @@ class TextMessageSender(private val environment: MessageEnvironment) {
             if (online) {
                 item?.setLive(true)
                 if (user.shouldMessage) {
-                    if (user.supportsTextMessages) {
-                        sendUserTextMessage(user, item, text, events, timestamp, hid, uumid, false, true)
-                    }
+                    sendUserTextMessage(user, item, text, events, timestamp, hid, uumid, false, true)
                     // For a valid user, this returns here; events are left to sendUserTextMessage.
                     return
                 } else {
                     environment.logger.writeError("Can't send user text message ($user is not a valid user)")
+                    item?.setLive(false)
                 }
             } else {
                 // While offline, a stored item is queued for resend and reported as succeeded,
@@ -358,6 +357,9 @@ class TextMessageSender(private val environment: MessageEnvironment) {
 
             if (retrying) {
                 environment.doRequestRetryHistoryItem()
+            }
+            if (updateHistoryItem) {
+                events?.onFailed(false)
             }
         }
 
