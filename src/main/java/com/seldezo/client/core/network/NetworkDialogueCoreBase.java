@@ -20,6 +20,7 @@ public abstract class NetworkDialogueCoreBase implements NetworkDialogueCore {
 	private final Signal signal = new Signal();
 	private boolean primary;
 	private boolean secondary;
+	private boolean workerRunning;
 	private final Logger logger;
 	private final Lazy<PowerManager> powerManagerProvider;
 
@@ -54,6 +55,7 @@ public abstract class NetworkDialogueCoreBase implements NetworkDialogueCore {
 						// and released the CPU lock.
 						if (index == 0) {
 							logger.writeError("Networking thread was started with no work available");
+							workerRunning = false;
 							return;
 						}
 						break;
@@ -65,6 +67,7 @@ public abstract class NetworkDialogueCoreBase implements NetworkDialogueCore {
 						tasks.remove(index);
 						if (tasks.isEmpty()) {
 							getPowerManager().releaseCpuLock("network core " + getCoreName());
+							workerRunning = false;
 							exit = true;
 						} else {
 							exit = false;
@@ -117,12 +120,15 @@ public abstract class NetworkDialogueCoreBase implements NetworkDialogueCore {
 	@Override
 	public void addTask(NetworkDialogue task) {
 		synchronized (signal) {
-			// Only the change from empty starts a worker and takes the CPU lock. Otherwise the
-			// running worker is woken.
+			// Only the change from empty takes the CPU lock. A worker is started only when none
+			// is running; otherwise the running worker is woken.
 			boolean schedule = tasks.isEmpty();
 			tasks.add(task);
 			if (schedule) {
 				getPowerManager().acquireCpuLock("network core " + getCoreName());
+			}
+			if (!workerRunning) {
+				workerRunning = true;
 				scheduleTasks();
 			} else {
 				signal.eventNotifyNoSync();
