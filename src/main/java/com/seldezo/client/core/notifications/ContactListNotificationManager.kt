@@ -27,7 +27,8 @@ class ContactListNotificationManager @Inject constructor(
 
     /**
      * Reassigning the same list instance changes nothing, so updateContactList() can run on every
-     * bus event without resubscribing. Counters reset to 0 only when the list becomes null.
+     * bus event without resubscribing. Counters reset to 0 when the list becomes null or its
+     * account is missing or not valid.
      */
     private var contactList: ContactList? = null
         set(value) {
@@ -56,6 +57,11 @@ class ContactListNotificationManager @Inject constructor(
                             ) { newChannelInviteCount.value = it },
                             value.channelInviteChanges
                         ) { channelInviteCount.value = it }
+                    } else {
+                        badgeCount.value = 0
+                        notificationCount.value = 0
+                        newChannelInviteCount.value = 0
+                        channelInviteCount.value = 0
                     }
                 } else {
                     badgeCount.value = 0
@@ -115,6 +121,7 @@ class ContactListNotificationManager @Inject constructor(
 
         contactListScope?.cancel()
         contactListScope = null
+        contactList = null
     }
 
     private fun updateContactList() {
