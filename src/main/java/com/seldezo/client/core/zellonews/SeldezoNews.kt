@@ -71,8 +71,7 @@ class SeldezoNews internal constructor(internal val config: Configuration) {
             config.extraFilters,
         )
         val news = config.connection.fetchNews(connectionConfig)
-        // On a null bundle nothing is stored and no reload is scheduled, so polling stops until
-        // start() runs again.
+        // On a null bundle nothing is stored, but the next reload is still scheduled.
         if (news != null) {
             writeValue("last_checked_news_timestamp" + config.suffix, news.timestamp.toString())
             writeValue("last_checked_name" + config.suffix, news.contactName.toString())
@@ -108,11 +107,11 @@ class SeldezoNews internal constructor(internal val config: Configuration) {
             sentNewsIds.forEach {
                 config.analytics?.trackEvent(NewsBotAnalyticsEvent.Shown(it))
             }
-            val interval = config.messageLifetime
-            // A zero or negative interval disables periodic reloads.
-            if (interval > 0) {
-                config.powerManager.runOnUiThread { reload(this@SeldezoNews, interval) }
-            }
+        }
+        val interval = config.messageLifetime
+        // A zero or negative interval disables periodic reloads.
+        if (interval > 0) {
+            config.powerManager.runOnUiThread { reload(this@SeldezoNews, interval) }
         }
     }
 
