@@ -293,7 +293,7 @@ public class HistoryDataStorageImpl implements HistoryDataStorage {
 
         // Maps the offset onto the data area by modulo. For example, capacity 100 and offset 150
         // give start 54.
-        int start = offset % (capacity - header.getLength());
+        int start = (offset - header.getLength()) % (capacity - header.getLength()) + header.getLength();
         int end = start + size;
 
         int overflow = 0;
