@@ -114,7 +114,7 @@ public final class HistoryDownloadAudioData {
             packets = new ArrayList<byte[]>();
             for (int i = 0; i < encryptedPackets.size(); ++i) {
                 byte[] encryptedPacket = encryptedPackets.get(i);
-                packets.add(c.decode(encryptedPacket, 0, encryptedPacket.length));
+                packets.add(encryptedPacket == null ? null : c.decode(encryptedPacket, 0, encryptedPacket.length));
             }
             byte[] encryptedCodecHeader = item.getCodecHeader();
             if (encryptedCodecHeader == null) {
