@@ -164,12 +164,12 @@ public class HistoryImageStorageImpl implements HistoryImageStorage {
         if (r != l) {
             return null; // Not enough data read
         }
-        return new HistoryImageData(item.getId(), buf, thumbnail, path);
+        return new HistoryImageData(item.getId(), buf, !thumbnail, path);
 	}
 
 	@Override
 	public boolean loadImage(HistoryItem message, boolean large, HistoryImageEvents observer) {
-    	HistoryImageData result = getImage(message, large);
+    	HistoryImageData result = getImage(message, !large);
     	if (result == null) {
     		return false; // Fails
     	}

@@ -3344,7 +3344,7 @@ public class HistoryImpl implements PowerManager.PowerManagerTimerCallback, Hist
                 if (is.loadImage(item, thumbnail, cb)) {
                     return null;
                 }
-                // Fall back to the full image when the thumbnail is missing.
+                // Fall back to the small image when the large one is missing.
                 if (thumbnail && is.loadImage(item, false, cb)) {
                     return null;
                 }
