@@ -3411,7 +3411,9 @@ public class HistoryImpl implements PowerManager.PowerManagerTimerCallback, Hist
             List<HistoryItemImpl> updated,
             Signal active
         ) {
-            applySize(h, maxSize, removed, is);
+            synchronized (h.items) {
+                applySize(h, maxSize, removed, is);
+            }
             if (onDone != null) {
                 onDone.run();
             }
@@ -4639,7 +4641,7 @@ public class HistoryImpl implements PowerManager.PowerManagerTimerCallback, Hist
 
         // Resume "load" task.
         boolean retryPending;
-        synchronized (retryItems) {
+        synchronized (retryLock) {
             loading = false;
             retryPending = reloadPending;
             reloadPending = false;
@@ -4652,7 +4654,9 @@ public class HistoryImpl implements PowerManager.PowerManagerTimerCallback, Hist
             doneCb.run();
         }
         if (retryPending) {
-            scheduleRetry();
+            synchronized (retryLock) {
+                scheduleRetry();
+            }
         }
 
         // Loop.
@@ -4915,7 +4919,7 @@ public class HistoryImpl implements PowerManager.PowerManagerTimerCallback, Hist
                     // of the same type with the same recording hash (only when the recording id is
                     // above 0) or the same server id. A matching non-empty uumid is also checked
                     // above.
-                    duplicate = other.asImpl() == item.asImpl();
+                    duplicate = duplicate || other.asImpl() == item.asImpl();
                     if (!duplicate) {
                         duplicate = !Utils.isEmpty(hash) &&
                             other.getType() == item.getType() &&
@@ -5153,8 +5157,12 @@ public class HistoryImpl implements PowerManager.PowerManagerTimerCallback, Hist
         synchronized (pendingItems) {
             pendingItems.add(item);
             if (!async) {
-                wait = new Wait();
-                commands.add(wait);
+                synchronized (commandSignal) {
+                    if (commandSignal.isSetNoSync()) {
+                        wait = new Wait();
+                        commands.add(wait);
+                    }
+                }
             }
         }
 
@@ -5239,9 +5247,8 @@ public class HistoryImpl implements PowerManager.PowerManagerTimerCallback, Hist
             locationCounter,
             textCounter,
             emergencyCounter);
-        items.addAll(loadedItems);
-
         synchronized (items) {
+            items.addAll(loadedItems);
             removeInvalidVoiceItems(null, dataStorage);
             trimCallAlertItems(null);
             trimImageItems(null, imageStorage);
@@ -5355,7 +5362,7 @@ public class HistoryImpl implements PowerManager.PowerManagerTimerCallback, Hist
                     continue;
                 }
 
-                RetryItem it = obtainRetryItem();
+                RetryItem it = new RetryItem();
                 it.reset(
                     item,
                     0,
