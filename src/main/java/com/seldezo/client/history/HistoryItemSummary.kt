@@ -113,12 +113,12 @@ class HistoryItemSummary(timestamp: Long, id: String, crypto: Crypto) : HistoryI
         const val OPTION_INVALID = -1
         const val OPTION_NONE = 0
         const val OPTION_FIRST = 1
-        const val OPTION_SECOND = 1
-        const val OPTION_THIRD = 2
-        const val OPTION_FOURTH = 3
-        const val OPTION_FIFTH = 4
-        const val OPTION_SIXTH = 5
-        const val OPTION_SEVENTH = 6
-        const val OPTION_EIGHTH = 7
+        const val OPTION_SECOND = 2
+        const val OPTION_THIRD = 3
+        const val OPTION_FOURTH = 4
+        const val OPTION_FIFTH = 5
+        const val OPTION_SIXTH = 6
+        const val OPTION_SEVENTH = 7
+        const val OPTION_EIGHTH = 8
     }
 }
