@@ -170,6 +170,7 @@ public class HistoryPlayerImpl implements HistoryPlayer, DecoderListener, Player
                 decoderReady = false;
                 pendingSeekPosition = 0;
                 position = 0;
+                pendingStart = false;
                 updateAudioFocus(false);
             }
             seeking = false;
@@ -452,7 +453,7 @@ public class HistoryPlayerImpl implements HistoryPlayer, DecoderListener, Player
         HistoryItem m = (HistoryItem)context;
         HistoryPlayerEvents e = events;
         if (e != null) {
-            e.onPositionChanged(m, position);
+            e.onPositionChanged(m, this.position);
         }
     }
 
@@ -534,6 +535,9 @@ public class HistoryPlayerImpl implements HistoryPlayer, DecoderListener, Player
             } else {
                 tts.speak(StringUtils.emptyIfNull(ttsText), audioManagerLazy.get().getPlaybackStreamType(), ttsLanguage, (r, e) -> {
                     playing = false;
+                    synchronized (this) {
+                        updateAudioFocus(false);
+                    }
                     notifyChanged(message);
                     // If TTS fails, the message is reopened without TTS text and played as audio.
                     if (r == Tts.SpeakResult.Success) {
@@ -806,6 +810,7 @@ public class HistoryPlayerImpl implements HistoryPlayer, DecoderListener, Player
                     if (pendingSeekPosition > 0) {
                         int position = pendingSeekPosition;
                         pendingSeekPosition = 0;
+                        opening = true;
                         seek(position);
                     } else {
                         prepareDecoder();
