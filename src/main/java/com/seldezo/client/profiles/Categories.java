@@ -99,6 +99,11 @@ public class Categories {
                 @Override
                 public void onHttpSuccess(HttpClient client, byte[][] body) {
                     synchronized (categories) {
+                        // A response for a locale that is no longer the requested one is dropped.
+                        if (!isRequestedLocale(locale)) {
+                            Runner.run(callback, runner);
+                            return;
+                        }
                         // The list is cleared before parsing. If parsing throws, the list stays
                         // empty and getCategories falls back to the defaults, while loadedLocale
                         // still records the locale.
@@ -130,27 +135,35 @@ public class Categories {
                         catch (Throwable e) {
                             Log.writeErrorEntry("Failed to parse channel categories (" + e.getClass().getName() + "; " + e.getMessage() + ")");
                         }
+                        localeChanged = false;
                     }
                     // The callback runs after the lock is released.
-                    localeChanged = false;
                     Runner.run(callback, runner);
                 }
 
                 @Override
                 public void onHttpError(HttpClient client, int status, String reason, byte[][] body) {
                     synchronized (categories) {
+                        if (!isRequestedLocale(locale)) {
+                            Runner.run(callback, runner);
+                            return;
+                        }
                         // A failed request also empties the list, which starts the one-minute
                         // retry window for this locale.
                         categories.clear();
                         loadedLocale = locale;
+                        localeChanged = false;
                     }
-                    localeChanged = false;
                     Runner.run(callback, runner);
                     Log.writeErrorEntry("Failed to get channel categories (" + status + "; " + reason + ")");
                 }
             });
             http.get(CustomizationStock.getCategoriesListUrl(locale), null, true, true, null);
         }
+    }
+
+    private boolean isRequestedLocale(String requested) {
+        return Utils.nullToEmpty(locale).equalsIgnoreCase(Utils.nullToEmpty(requested));
     }
 
     public boolean isUpToDate(String locale) {
@@ -173,12 +186,11 @@ public class Categories {
     }
 
     public List<Category> getCategories() {
-        // An empty list falls back to defaultCategories. That field is filled only by
-        // getDefaultCategories.
+        // An empty list falls back to the built-in list from getDefaultCategories.
         if (!categories.isEmpty()) {
             return categories;
         }
-        return defaultCategories;
+        return getDefaultCategories();
     }
 
     public boolean isExpired() {
