@@ -60,9 +60,11 @@ class ChatbotPictureCacheImpl @Inject constructor(
 
         // This runs before the cache check, so a profile whose picture timestamp moved forward
         // gets a reload instead of the old image.
-        discardStalePicture(profile)
-        cachedImage?.let { image ->
-            return image
+        synchronized(this) {
+            discardStalePicture(profile)
+            cachedImage?.let { image ->
+                return image
+            }
         }
 
         val downloadUrl = profile.largeImage ?: return createProfileImage(contact)
@@ -80,7 +82,7 @@ class ChatbotPictureCacheImpl @Inject constructor(
                         launch {
                             val image = loadFromNetwork(downloadUrl, profile.pictureTimestamp)
                             loadMutex.withLock {
-                                cachedImage = image
+                                synchronized(this@ChatbotPictureCacheImpl) { cachedImage = image }
                                 pendingLoad?.complete(image)
                                 pendingLoad = null
                             }
