@@ -73,6 +73,12 @@ public class Languages {
                 @Override
                 public void onHttpSuccess(HttpClient client, byte[][] body) {
                     synchronized (languages) {
+                        // A response for a locale that is no longer the requested one leaves the
+                        // list untouched.
+                        if (!Utils.nullToEmpty(Languages.this.locale).equalsIgnoreCase(Utils.nullToEmpty(locale))) {
+                            Runner.run(callback, runner);
+                            return;
+                        }
                         // Cleared before parsing. If parsing throws, the list stays empty,
                         // getLanguages returns the defaults, and loadedLocale still records this
                         // locale.
@@ -106,6 +112,10 @@ public class Languages {
                 @Override
                 public void onHttpError(HttpClient client, int status, String reason, byte[][] body) {
                     synchronized (languages) {
+                        if (!Utils.nullToEmpty(Languages.this.locale).equalsIgnoreCase(Utils.nullToEmpty(locale))) {
+                            Runner.run(callback, runner);
+                            return;
+                        }
                         // A failed request also empties the list, which starts the one-minute
                         // retry window for this locale.
                         languages.clear();
