@@ -222,7 +222,9 @@ public class PictureCacheManagerDiskImplBase implements PictureCacheManager {
 				// Only the first queued request starts a dispatcher. While the queue is non-empty
 				// one is assumed to be running, so later requests just notify it.
 				if (isEmpty) {
-					runInBackground(() -> runRequests(this.folder, this.cancelFlag), "run profile picture requests");
+					final FileFolder lambdaFolder = this.folder;
+					final Bool lambdaCancelFlag = this.cancelFlag;
+					runInBackground(() -> runRequests(lambdaFolder, lambdaCancelFlag), "run profile picture requests");
 				} else {
 					lock.eventNotifyNoSync();
 				}
@@ -302,6 +304,7 @@ public class PictureCacheManagerDiskImplBase implements PictureCacheManager {
 		// in memory nor written.
 		ImageImpl image = new ImageImpl(this.context, data, this.displayDensity);
 		if (!image.isValid()) {
+			image.destroy();
 			return;
 		}
 		String encrypted = ProfileImpl.encryptNames(name, salt, this.crypto);
