@@ -85,7 +85,7 @@ internal class PictureCacheManagerDiskRequest : Any {
     }
 
     override fun hashCode(): Int {
-        return name.hashCode() * 31 + hash.hashCode()
+        return name.map { Character.toLowerCase(Character.toUpperCase(it)) }.hashCode() * 31 + getTypeCode()
     }
 
     /**
