@@ -338,8 +338,8 @@ public class PictureCacheMemory {
                                         item.acquire();
                                         return item.image;
                                     }
-                                    else {
-                                        return removed.image;
+                                    else if (removed != null) {
+                                        Algorithms.sortedListAdd(Picture.timeComparator(), byTime, removed);
                                     }
                                 }
                                 item.acquire();
