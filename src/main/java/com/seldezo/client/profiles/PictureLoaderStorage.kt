@@ -74,7 +74,9 @@ internal class PictureLoaderStorage(private val context: Context, private val st
                                         val image = r!!.loadImage(context)
                                         val reference: WeakReference<PictureCacheManagerEvents>? = this@PictureLoaderStorage.events
                                         val removed: Boolean
+                                        val target: Request?
                                         synchronized(signal) {
+                                            target = current
                                             // removeListener sets current to null once every
                                             // request in the chain is unbound. Then nobody is
                                             // notified of this load.
@@ -86,7 +88,7 @@ internal class PictureLoaderStorage(private val context: Context, private val st
                                             }
                                         }
                                         if (!removed) {
-                                            r!!.notifyLoaded(image)
+                                            target!!.notifyLoaded(image)
                                             reference?.get()?.apply {
                                                 onPictureCachePictureLoaded(
                                                     eventsData?.get(),
@@ -95,10 +97,10 @@ internal class PictureLoaderStorage(private val context: Context, private val st
                                                     image
                                                 )
                                             }
-                                            // Releases the reference loadImage took, after all
-                                            // listeners have run.
-                                            image.releaseRef()
                                         }
+                                        // Releases the reference loadImage took, after all
+                                        // listeners have run.
+                                        image.releaseRef()
                                     }
                                     synchronized(signal) {
                                         // The queue is checked again under the lock before
