@@ -24,8 +24,8 @@ import javax.inject.Inject;
 
 /**
  * Caches profiles in two sorted lists over the same Item objects: itemsByKey by (type, account,
- * name) for lookups and accessOrder by (lastUsed, type, name) for eviction. Missing profiles are
- * requested in batches collected in pendingLoads.
+ * name) for lookups and accessOrder by (lastUsed, type, name, account) for eviction. Missing
+ * profiles are requested in batches collected in pendingLoads.
  */
 public class ProfileCache implements ProfileManager, PowerManager.PowerManagerTimerCallback {
 
@@ -45,7 +45,7 @@ public class ProfileCache implements ProfileManager, PowerManager.PowerManagerTi
     private final Lazy<NetworkCoreEnvironment> networkEnvironment;
     private Bool running;              // The running flag.
     private long timerId = -1;         // Timer that takes entries from pending list and processes them.
-    private final List<Item> accessOrder = new ArrayList<Item>();         // List of items by (access time, type, and name) in ascending order.
+    private final List<Item> accessOrder = new ArrayList<Item>();         // List of items by (access time, type, name, and account) in ascending order.
     private final List<Item> itemsByKey = new ArrayList<Item>();          // List of items by (type, account, and name) in ascending order.
     private List<Item> pendingLoads = null;       // List of items pending loading.
     private final ProfileKey lookupKey = new ProfileKey();  // Simple reused lookup key. Use lock (this) when accessing.
@@ -117,20 +117,24 @@ public class ProfileCache implements ProfileManager, PowerManager.PowerManagerTi
                 long la = 0;
                 int ta = 0;
                 String na = "";
+                String aa = "";
                 long lb = 0;
                 int tb = 0;
                 String nb = "";
+                String ab = "";
                 if (a != null && (a instanceof Item)) {
                     Item ba = (Item)a;
                     la = ba.lastUsed;
                     ta = ba.type;
                     na = Utils.emptyIfNull(ba.name);
+                    aa = Utils.emptyIfNull(ba.account);
                 }
                 if (b != null && (b instanceof Item)) {
                     Item bb = (Item)b;
                     lb = bb.lastUsed;
                     tb = bb.type;
                     nb = Utils.emptyIfNull(bb.name);
+                    ab = Utils.emptyIfNull(bb.account);
                 }
                 if (la != lb) {
                     return la < lb ? -1 : 1;
@@ -138,7 +142,11 @@ public class ProfileCache implements ProfileManager, PowerManager.PowerManagerTi
                 if (ta != tb) {
                     return ta < tb ? -1 : 1;
                 }
-                return Utils.normalizeCase(na).compareTo(Utils.normalizeCase(nb));
+                int nc = Utils.normalizeCase(na).compareTo(Utils.normalizeCase(nb));
+                if (nc != 0) {
+                    return nc;
+                }
+                return StringHelper.compareNullSafe(aa, ab);
             }
 
         };
@@ -300,10 +308,15 @@ public class ProfileCache implements ProfileManager, PowerManager.PowerManagerTi
     }
 
     /**
-     * With persist set, the profile is written once per live listener, before that listener is
-     * told. A null profile reports failure.
+     * With persist set, a loaded profile is written once, before any listener is told. A null
+     * profile reports failure.
      */
     private void notifyListeners(List<EventsEntry> callbacks, String name, String account, int type, Profile profile, boolean persist) {
+        if (profile != null && persist) {
+            PersistingProfileCache persister = persistentCache.get();
+            persister.waitToStart(null);
+            persister.set(profile, account);
+        }
         if (callbacks == null) {
             return;
         }
@@ -314,11 +327,6 @@ public class ProfileCache implements ProfileManager, PowerManager.PowerManagerTi
             }
             Object tag = entry.ownerRef.get();
             if (profile != null) {
-                if (persist) {
-                    PersistingProfileCache persister = persistentCache.get();
-                    persister.waitToStart(null);
-                    persister.set(profile, account);
-                }
                 events.onProfileCacheProfileLoaded(tag, name, type, profile);
             }
             else {
@@ -409,6 +417,7 @@ public class ProfileCache implements ProfileManager, PowerManager.PowerManagerTi
                         }
                         else {
                             schedule = false;
+                            item.persist = item.persist || persist;
                         }
                         item.fetchedAt = now;
                         if (events != null) {
