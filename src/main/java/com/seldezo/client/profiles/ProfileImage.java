@@ -33,8 +33,8 @@ public class ProfileImage implements AccountProfileImage {
             if (refCount < 1) {
                 return false;
             }
+            return image != null && image.isValid();
         }
-        return image != null && image.isValid();
     }
 
     @Override
@@ -63,6 +63,12 @@ public class ProfileImage implements AccountProfileImage {
         if (!(other instanceof ProfileImage)) return false;
         // Equality uses only name and timestamp, not the image or path.
         return StringHelper.compareStrings(this.name, ((ProfileImage)other).name) == 0 && this.timestamp == ((ProfileImage)other).timestamp;
+    }
+
+    @Override
+    public int hashCode() {
+        // Uses only the timestamp, so it agrees with equals whatever the name comparison is.
+        return (int)(timestamp ^ (timestamp >>> 32));
     }
 
     @Override
