@@ -345,6 +345,7 @@ public abstract class ProfileImpl implements Profile {
 			largeImage = json.optString(KEY_PICTURE);
 			smallImage = json.optString(KEY_PICTURE_THUMB);
 
+			upsellId = upsellMessage = upsellLink = null;
 			JSONObject tag = json.optJSONObject(KEY_TAG);
 			if (tag != null) {
 				upsellId = StringUtils.nullIfEmpty(tag.optString(KEY_ID));
@@ -511,8 +512,8 @@ public abstract class ProfileImpl implements Profile {
 	}
 
 	/**
-	 * If the other profile has a different timestamp, copies this object
-	 * into the other profile and returns 'true'; otherwise, returns 'false'.
+	 * If the other profile has a different timestamp, copies the other
+	 * profile into this object and returns 'true'; otherwise, returns 'false'.
 	 */
 	@Override
 	public boolean update(Profile o) {
