@@ -301,7 +301,7 @@ public class VoiceRecorder implements EncoderListener, DecoderListener, PlayerLi
 	public byte[] onDecoderData(Decoder decoder, Object extra) {
 		synchronized (packets) {
 			byte[] output = null;
-			if (decodedCount < packets.size() - 1) {
+			if (decodedCount < packets.size()) {
 				// there is another chunk available
 				output = packets.get(decodedCount);
 				decodedCount++;
