@@ -683,7 +683,7 @@ public class RecentImpl implements Recent {
             json.put(KEY_LATITUDE, this.latitude);
             json.put(KEY_LONGITUDE, this.longitude);
             json.put(KEY_ACCURACY, this.accuracy);
-            if (!Utils.isEmpty(KEY_EMERGENCY_ID)) {
+            if (!Utils.isEmpty(emergencyId)) {
                 json.put(KEY_EMERGENCY_ID, emergencyId);
             }
             json.put(KEY_EMERGENCY_START, emergencyStart);
