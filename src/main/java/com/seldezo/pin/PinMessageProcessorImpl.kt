@@ -216,7 +216,7 @@ class PinMessageProcessorImpl @Inject constructor(
             1 ->
                 recents.addIncomingAudio(contact, item.author, item.subchannel, item.channelUser, item.timestamp, item.id, item.serverId, item.status, item.emergencyId)
             8 ->
-                recents.addIncomingImage(contact, item.subchannel, item.channelUser, item.timestamp, item.text, item.id, null, null, history.readImageSync(item, true)?.data ?: null, item.contentType)
+                recents.addIncomingImage(contact, item.author, item.subchannel, item.channelUser, item.timestamp, item.text, item.id, null, null, history.readImageSync(item, true)?.data ?: null, item.contentType)
             512 ->
                 recents.addIncomingLocation(contact, item.author, item.timestamp, item.latitude, item.longitude, null, item.accuracy, item.emergencyId, item.id)
             4096 ->

@@ -104,7 +104,7 @@ public interface Recents {
 
 	void addIncomingAudio(Contact contact, ChannelUser author, String subchannel, String channelUser, long time, String historyId, String serverId, int status, String emergencyId);
 
-	void addIncomingImage(Contact contact, String subchannel, String channelUser, long time, String text, String historyId, String source, byte[] imageData, byte[] scaledImageData, String contentType);
+	void addIncomingImage(Contact contact, ChannelUser author, String subchannel, String channelUser, long time, String text, String historyId, String source, byte[] imageData, byte[] scaledImageData, String contentType);
 
 	void addIncomingAlert(Contact contact, long time, String text, String historyId, String serverId, int alertLevel, ChannelUser author, int recipients);
 

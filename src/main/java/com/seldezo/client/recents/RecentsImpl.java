@@ -387,15 +387,22 @@ public class RecentsImpl implements Recents {
                     // rewrites the type to 4096. Otherwise picture files would never be scheduled
                     // for deletion.
                     int recentType = recent.getType();
-                    if (recentType == 8) {
-                        killSignal = scheduleImageDelete(recent);
+                    if ((recentType == 8) && (imageRecents != null)) {
+                        // The item stays in the list and keeps its sort index. The request names
+                        // it, so the pump deletes exactly its files.
+                        int imageIndex = indexOfRecent(recent, imageRecents);
+                        if (imageIndex >= 0) {
+                            imageRecents.remove(imageIndex);
+                            imageRequests.add(new RequestKillImage(recent));
+                            killSignal = imageSignal;
+                        }
                     }
                     clearRecentContent(recent);
                     changed = true;
                 }
             }
         }
-        // scheduleImageDelete always hands back imageSignal, so keeping only the last one is
+        // Every kill request hands back imageSignal, so keeping only the last one is
         // enough. The loader is woken after the lock is released, since the pump takes the same
         // lock to pop marked images.
         if (killSignal != null) {
@@ -831,6 +838,8 @@ public class RecentsImpl implements Recents {
                 }
             }
             recents.clear();
+            indexById.clear();
+            changeCounter++;
         }
         if (killSignal != null) {
             killSignal.eventNotifySync();
@@ -1149,12 +1158,12 @@ public class RecentsImpl implements Recents {
     }
 
     @Override
-    public void addIncomingImage(Contact contact, String subchannel, String channelUser, long time, String text, String historyId, String source, byte[] imageData, byte[] scaledImageData, String contentType) {
+    public void addIncomingImage(Contact contact, ChannelUser author, String subchannel, String channelUser, long time, String text, String historyId, String source, byte[] imageData, byte[] scaledImageData, String contentType) {
         addRecentEntry(
                 8,
                 /* incoming */true,
                 contact,
-                contact instanceof ChannelImpl ? ChannelUserImpl.createFromName(username) : null,
+                contact instanceof ChannelImpl ? author : null,
                 subchannel,
                 channelUser,
                 time,
@@ -1649,6 +1658,7 @@ public class RecentsImpl implements Recents {
             } else {
                 // New contact: the incoming object itself is stored, not a copy.
                 ri = recent;
+                changeCounter++;
             }
             if (recent.getHasAccurateTime()) {
                 // The timestamp is accurate, the display time will be ignored in comparisons.
@@ -2060,13 +2070,13 @@ public class RecentsImpl implements Recents {
                             // depending on scaled.
                             imageRequests.add(new RequestSaveImage(existing, scaled ? null : imageData, scaled ? imageData : null));
                             int imageIndex = indexOfRecent(existing, imageRecents);
-                            // Move the message to the front of the processing list.
+                            // Take the message out of the processing list.
                             if (imageIndex >= 0) {
                                 imageRecents.remove(imageIndex);
                             }
-                            // The item is moved to the front of the image list whether or not it
-                            // was already in it.
-                            imageRecents.add(0, existing);
+                            // The item is put at its sorted position in the image list whether or
+                            // not it was already in it.
+                            imageRecents.add(Algorithms.lowerBound(imageRecents, RecentImpl.getIndexComparator(), existing), existing);
                         } else {
                             Log.writeErrorEntry("(RECENTS) Can't save image - image imagePump is not running");
                         }
@@ -2295,7 +2305,7 @@ public class RecentsImpl implements Recents {
             do {
                 // Requests are taken from the head of the queue, so they are processed in the
                 // order they were added.
-                synchronized (requests) {
+                synchronized (recents) {
                     if (!requests.isEmpty()) {
                         request = requests.get(0);
                         requests.remove(0);
@@ -2549,7 +2559,7 @@ public class RecentsImpl implements Recents {
                                 nextFile = null;
                                 if (i < (pictureKeys.length - 1)) {
                                     nextFile = pictureKeys[i + 1];
-                                    if (RecentsImage.isValidName(nextFile, true) &&
+                                    if (!RecentsImage.isValidName(nextFile, true) ||
                                         ((timestamp != RecentsImage.getTimestamp(nextFile)) || !id.equals(RecentsImage.getContactId(nextFile)) || !historyId.equals(RecentsImage.getHistoryId(nextFile)))) {
                                         nextFile = null;
                                     }
