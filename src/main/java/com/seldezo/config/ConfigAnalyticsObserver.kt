@@ -20,13 +20,15 @@ class ConfigAnalyticsObserver(
     private val pendingChanges = mutableMapOf<String, Any>()
 
     /**
-     * pendingChanges is never cleared, so each call sends every change recorded so far again.
+     * pendingChanges is cleared after each call, so each change is sent only once.
      * Nothing is sent when analytics is null.
      */
-    fun flushChanges() =
+    fun flushChanges() {
         pendingChanges.forEach { (entryName, value) ->
             analytics?.trackEvent(ConfigChangeAnalyticsEvent(entryName, value))
         }
+        pendingChanges.clear()
+    }
 
     override fun onConfigEntryChanged(entryName: String, localValue: Any?, oldLocalValue: Any?, serverValue: Any?) {
         // Unchanged values, including null to null, are not recorded.
