@@ -1286,7 +1286,6 @@ class ConfigImpl @Inject constructor(
         val oldServerConfig = serverConfig
         serverConfig = config
         notifyServerConfigChanged(config, oldServerConfig)
-        events?.onSetServerConfig(this)
         return true
     }
 
@@ -1408,7 +1407,9 @@ class ConfigImpl @Inject constructor(
             }
         }
 
-        Algorithms.unsortedListUnique(NetworkAddress.getCompareAddress(), loginServers)
+        synchronized(lock) {
+            Algorithms.unsortedListUnique(NetworkAddress.getCompareAddress(), loginServers)
+        }
         tempServers?.let {
             // The count is logged before duplicates are removed, so it can exceed the number of
             // servers kept.
