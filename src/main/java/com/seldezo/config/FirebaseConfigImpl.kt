@@ -441,6 +441,7 @@ class FirebaseConfigImpl @Inject constructor() : FirebaseConfig {
         config.registerValueForExternalConfiguration(voiceCommandsWork)
         config.registerValueForExternalConfiguration(voiceCommandsConsumer)
         config.registerValueForExternalConfiguration(autoVolume)
+        config.registerValueForExternalConfiguration(noiseSuppressionConsumer)
         config.registerValueForExternalConfiguration(inviteCoworkersManual)
         config.registerValueForExternalConfiguration(inviteCoworkers)
         config.registerValueForExternalConfiguration(deepLinks)
