@@ -62,7 +62,7 @@ class ContactManagerImpl @Inject constructor(
     }
 
     override fun addContact(username: String, authorized: Boolean, analyticsSource: ContactAnalyticsEventSource?) {
-        Environment.getSeldezoClient()?.applyContactFlag(username, authorized, null)
+        Environment.getSeldezoClient()?.applyContactFlag(username, authorized, analyticsSource)
     }
 
     override fun addContactsFromInvitations(senders: List<String>, invitationCodes: List<String>) {
