@@ -67,6 +67,9 @@ class UpsellTagManagerImpl @Inject constructor(
             return
         }
         synchronized(lock) {
+            if (this.tagsByContact !== tagsByContact) {
+                return
+            }
             // Publishes only if the contact actually had a tag, so removing an untagged contact
             // emits nothing.
             val removedTag = tagsByContact.remove(contact) != null
@@ -86,6 +89,9 @@ class UpsellTagManagerImpl @Inject constructor(
         }
         val newTag = (contact.profile as? ChannelProfileImpl)?.upsellId
         synchronized(lock) {
+            if (this.tagsByContact !== tagsByContact) {
+                return
+            }
             // Check if the tag changed
             val tagChanged =
                 when (tagsByContact[contact]) {
