@@ -99,7 +99,8 @@ public class ProfileCacheDisk implements PersistingProfileCache {
             this.sortedByTime.clear();
             this.loading = true;
 
-            this.powerManager.runAsync(() -> this.scanFolder(folder, this.cancelled, r, started), "disk profile cache init");
+            Bool cancelled = this.cancelled;
+            this.powerManager.runAsync(() -> this.scanFolder(folder, cancelled, r, started), "disk profile cache init");
         }
     }
 
@@ -263,7 +264,9 @@ public class ProfileCacheDisk implements PersistingProfileCache {
             boolean needToStart = this.pendingRequests.isEmpty();
             this.pendingRequests.add(new ProfileCacheDiskRequest(name, network, type, listener, id, abort));
             if (needToStart) {
-                this.powerManager.runAsync(() -> this.processRequests(this.folder, this.cancelled), "run disk profile requests");
+                FileFolder folder = this.folder;
+                Bool cancelled = this.cancelled;
+                this.powerManager.runAsync(() -> this.processRequests(folder, cancelled), "run disk profile requests");
             }
         }
     }
@@ -320,7 +323,7 @@ public class ProfileCacheDisk implements PersistingProfileCache {
         }
 
         JSONObject profileJson = profile.toJson();
-        boolean created = (profileJson == null) || folder.createFile(key, StringHelper.toBytes(profileJson.toString()));
+        boolean created = (profileJson != null) && folder.createFile(key, StringHelper.toBytes(profileJson.toString()));
 
         if (!created) {
             // Write failed: drop the new key from both lists if the same folder is still open.
