@@ -163,7 +163,7 @@ class NewConversationNotificationManagerImpl(
                 text = "new_conversations_replay",
                 permission = null,
                 enabled = true,
-                visible = false,
+                visible = true,
                 closeNotification = false
             ) {
                 // Marks replay as 1 before replaying. The event keeps that value even if the
