@@ -59,6 +59,7 @@ internal class NewConversationTrackerImpl(
     private val lastActivityTimes = hashMapOf<String, Long>()
     private var scope: CoroutineScope? = null
     private var selectedContactId: String? = null
+    private var talkScreenActive = false
 
     /**
      * The badge leaves out the contact open on the talk screen. For example, with 3 tracked
@@ -85,9 +86,11 @@ internal class NewConversationTrackerImpl(
         synchronized(conversations) {
             conversations.values.forEach { conversation ->
                 notificationManager.cancelNotification(conversation.id)
+                contacts.findById(conversation.id)?.removeBadge(ContactBadge(0, "new_conversations_talk_badge_text"))
                 logAnalytics(conversation)
             }
             conversations.clear()
+            updateCounts()
         }
     }
 
@@ -256,6 +259,7 @@ internal class NewConversationTrackerImpl(
      * Called when the talk screen is shown or hidden.
      */
     private fun onTalkScreenActiveChanged(active: Boolean) {
+        talkScreenActive = active
         if (!active) {
             selectedContactId?.let { id ->
                 dismiss(id, NewConversationDismissalMethod.SCREEN_VIEW)
@@ -274,10 +278,10 @@ internal class NewConversationTrackerImpl(
      * Called when the user selects a new contact.
      */
     private fun onSelectedContactChanged(contact: Contact?) {
-        // Ignored while nothing is selected. Switching contacts dismisses the previous one as
+        // Ignored while the talk screen is hidden. Switching contacts dismisses the previous one as
         // viewed.
-        val selectedContactId = selectedContactId ?: return
-        dismiss(selectedContactId, NewConversationDismissalMethod.SCREEN_VIEW)
+        if (!talkScreenActive) return
+        selectedContactId?.let { dismiss(it, NewConversationDismissalMethod.SCREEN_VIEW) }
         this.selectedContactId = contact?.id
         updateCounts()
     }
