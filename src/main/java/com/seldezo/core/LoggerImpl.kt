@@ -164,7 +164,7 @@ internal class LoggerImpl @Inject constructor(
             }
             if (performed) {
                 // Buffered lines are echoed to debug output once the ADB flag is known, then
-                // dropped; the return skips the final clear.
+                // dropped.
                 if (outputLogToAdb.get() && !isDebugEnabled() && !isForceLoggingEnabled()) {
                     synchronized(pendingEntries) {
                         for (entry in pendingEntries) {
@@ -173,7 +173,6 @@ internal class LoggerImpl @Inject constructor(
                         pendingEntries.clear()
                     }
                 }
-                return
             }
         }
         synchronized(pendingEntries) {
