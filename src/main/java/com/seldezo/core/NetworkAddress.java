@@ -152,6 +152,17 @@ public class NetworkAddress {
 		return false;
 	}
 
+	// Counts the occurrences of the given location (host:port) in the list of addresses.
+	private static int countLocation(NetworkAddress host, List<NetworkAddress> addresses) {
+		int n = 0;
+		for (int i = 0; i < addresses.size(); i++) {
+			if (NetworkAddress.getCompareAddress().compare(addresses.get(i), host) == 0) {
+				n++;
+			}
+		}
+		return n;
+	}
+
 	// Parses as a string representation. Return value is true if parsed successfully.
 	private boolean fromString(String s) {
 		return fromString(s, false);
@@ -203,7 +214,7 @@ public class NetworkAddress {
 		if (length1 > 0) {
 			// Matching is by host and port only, and the order in l2 does not matter.
 			for (int i = 0; i < l1.size(); i++) {
-				if (!NetworkAddress.findLocation(l1.get(i), l2)) {
+				if (NetworkAddress.countLocation(l1.get(i), l1) != NetworkAddress.countLocation(l1.get(i), l2)) {
 					return false;
 				}
 			}
@@ -230,6 +241,16 @@ public class NetworkAddress {
 		// Equality is host (case-insensitive) plus port. Rank, TLS flag and realm do not take
 		// part.
 		return (obj instanceof NetworkAddress) ? isEqual((NetworkAddress)obj) : false;
+	}
+
+	// Implementation
+	public int hashCode() {
+		// Consistent with equals: host (case-insensitive) plus port.
+		int h = port;
+		for (int i = 0; i < host.length(); i++) {
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(host.charAt(i)));
+		}
+		return h;
 	}
 
 	// Returns the host name or an empty string for empty objects.
