@@ -169,7 +169,7 @@ class OnlineStateManagerImpl @Inject constructor(
     private var throttleUntil: Long = 0
 
     override var throttlingStatus
-        get() =
+        @Synchronized get() =
             if (signingIn) {
                 // While signing in, statuses always count as throttled, whatever the deadline
                 // holds.
@@ -184,7 +184,7 @@ class OnlineStateManagerImpl @Inject constructor(
                 }
                 (now < throttleUntil)
             }
-        set(value) {
+        @Synchronized set(value) {
             if (value) {
                 val now = time.tickCount
                 // A running window is never extended; a new one starts only when none is set or
