@@ -278,10 +278,10 @@ public class PermissionsImpl implements Permissions {
     // Returns true if the client can act as if READ_PHONE_NUMBERS or equivalent permission is silently denied.
     @Override
     public boolean checkReadPhoneNumbersSilentlyDenied(Activity activity) {
-        // Below API 30, the READ_PHONE_STATE request history and rationale decide.
-        return (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) // < 30
+        // Below API 27, the READ_PHONE_STATE request history and rationale decide.
+        return (Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1) // < 27
             ? checkReadPhoneStateSilentlyDenied(activity)
-            : checkPermissionSilentlyDenied(Manifest.permission.READ_PHONE_NUMBERS, activity); // >= 30
+            : checkPermissionSilentlyDenied(Manifest.permission.READ_PHONE_NUMBERS, activity); // >= 27
     }
 
     // Returns true if the client already has READ_PHONE_STATE permission.
