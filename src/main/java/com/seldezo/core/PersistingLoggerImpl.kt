@@ -360,7 +360,7 @@ class PersistingLoggerImpl @Inject constructor(
 				// queued before it.
 				writeEntry = if (pendingEntries.isNotEmpty()) pendingEntries.pop() else null
 				task = if (writeEntry == null && pendingTasks.isNotEmpty()) pendingTasks.pop() else null
-				if (task == null && writeEntry == null) {
+				if (task == null && writeEntry == null && pendingStoreKeys.isEmpty()) {
 					// writerJob is cleared under the lock, so a concurrent write or task either
 					// lands in the queue seen here or launches a new writer.
 					writerJob = null
@@ -369,7 +369,7 @@ class PersistingLoggerImpl @Inject constructor(
 			}
 
 			// Flush the streams written so far before running a task and once nothing is left to write.
-			if (pendingStoreKeys.isNotEmpty() && (isFinished || task != null)) {
+			if (pendingStoreKeys.isNotEmpty() && writeEntry == null) {
 				for (key in pendingStoreKeys) {
 					runSafely {
 						activeStates[key]?.currentStream?.flush()
@@ -381,6 +381,7 @@ class PersistingLoggerImpl @Inject constructor(
 			task?.run()
 			val entry = writeEntry
 			if (entry != null) {
+				rotateFiles()
 				for (storeKey in entry.storeKeys) {
 					if (storeKey in failedStoreKeys) {
 						continue
@@ -483,7 +484,7 @@ class PersistingLoggerImpl @Inject constructor(
 
 		try {
 			BufferedReader(FileReader(file), 8192).use { reader ->
-				val lines = reader.lineSequence().iterator()
+				val lines = reader.readText().split('\n').iterator()
 				while (lines.hasNext()) {
 					val ts = lines.next()
 					// A timestamp line without its entry line, as an interrupted write leaves,
