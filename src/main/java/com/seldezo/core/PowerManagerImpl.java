@@ -548,7 +548,7 @@ public class PowerManagerImpl implements PowerManager, DelayedCpuReleaseEvents {
         if (timer.getType() != TimerType.UI) {
             PendingIntent pi;
             try {
-                pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+                pi = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                 timer.setPendingIntent(pi);
             } catch (Throwable th) {
                 logger.writeError("(POWER) Failed to get a pending intent for a timer " + timer.getName(), th);
