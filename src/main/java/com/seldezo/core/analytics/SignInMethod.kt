@@ -41,6 +41,8 @@ enum class SignInMethod(
 				"switch"-> return ACCOUNT_SWITCH
 				"sdk"-> return SDK
 				"zw_tab" -> return ZW_TAB
+				"invite_coworkers" -> return INVITE_COWORKERS
+				"auto" -> return AUTO
 				else -> return null
 			}
 		}
