@@ -418,15 +418,15 @@ class BluetoothAccessoryStatusProviderImpl @Inject constructor(
     }
 
     private fun publishState() {
-        // The snapshot is taken under the lock, and the flows are updated outside it. The order is
+        // The snapshot is taken and the flows are updated under the lock. The order is
         // map insertion order, not a sort.
-        val sorted = synchronized(trackedAccessories) {
-            trackedAccessories.values
+        synchronized(trackedAccessories) {
+            val sorted = trackedAccessories.values
                 .map { it.info }
+            accessoriesState.value = sorted
+            // Always derived from the same snapshot as the list, so the two flows agree.
+            audioOutputDeviceState.value = sorted.firstOrNull { it.isAudioOutputDevice && it.connected }
         }
-        accessoriesState.value = sorted
-        // Always derived from the same snapshot as the list, so the two flows agree.
-        audioOutputDeviceState.value = sorted.firstOrNull { it.isAudioOutputDevice && it.connected }
     }
 
     private fun resolveType(
