@@ -14,6 +14,6 @@ data class BluetoothAudioScoApiRanking(val apis: List<BluetoothAudioScoApi>) {
     fun nextApi(): BluetoothAudioScoApi {
         // Stops at the last entry, so repeated calls keep returning the final API.
         currentApiIndex = minOf(currentApiIndex + 1, apis.size - 1)
-        return apis[currentApiIndex]
+        return currentApi()
     }
 }
