@@ -177,7 +177,7 @@ class BluetoothRepository @Inject constructor(
     }
 
     override fun onBluetoothAudioConnectComplete(device: BluetoothDevice?, success: Boolean) {
-        connectJob?.cancel()
+        if (device == null || device.address == connectingAddress.value) connectJob?.cancel()
 
         val oldDevices = connectedDevices.value
 
