@@ -149,7 +149,7 @@ public class BluetoothSppClientImpl implements BluetoothSppClient {
      * makes the address count as known here.
      */
     @Override
-    public void connectToKnownDevice(boolean dual, String address) {
+    public synchronized void connectToKnownDevice(boolean dual, String address) {
         if ((address != null) && dual) {
             if (Algorithms.unsortedListFindIndex(BluetoothSppDevice.comparator(), devices, address) >= 0) {
                 connectDevice(address);
