@@ -45,12 +45,12 @@ class Svg
                     c = if (color != 0) color.applyAlpha(a) else c
                 else if (orangeColor != 0 && id.startsWith(svcOrangeId))
                     c = orangeColor.applyAlpha(a)
-                else if (greenColor != 0 && id.startsWith(svcGreenId))
+                else if (greyColor != 0 && id.startsWith(svcGreyId))
+                    c = greyColor.applyAlpha(a)
+                else if (greenColor != 0 && id.startsWith(svcGreenId) && !id.startsWith(svcGreyId))
                     c = greenColor.applyAlpha(a)
                 else if (blueColor != 0 && id.startsWith(svcBlueId))
                     c = blueColor.applyAlpha(a)
-                else if (greyColor != 0 && id.startsWith(svcGreyId))
-                    c = greyColor.applyAlpha(a)
                 else if (redColor != 0 && id.startsWith(svcRedId))
                     c = redColor.applyAlpha(a)
                 else if (id.startsWith(svcDontRecolorId))
@@ -114,7 +114,7 @@ class Svg
         }
 
         fun resetCache() { cache.reset() }
-        private val svcGreyId = "gre"
+        private val svcGreyId = "grey"
         private val svcGreenId = "gre"
         private val svcOrangeId = "ora"
         private val svcDontRecolorId = "perm"
