@@ -58,7 +58,7 @@ class Link(link: String, type: Int, start: Int, end: Int) {
         private const val protoMail = "mailto:"
 
         private fun normalize(link: String?, proto: String): String {
-            return if (StringUtils.compareCaseInsensitive(link, proto) == 0) {
+            return if (link?.startsWith(proto, ignoreCase = true) == true) {
                 proto + link?.substring(proto.length)
             } else link ?: ""
 
