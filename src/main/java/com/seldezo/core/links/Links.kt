@@ -164,9 +164,10 @@ object Links {
                 withContext(coroutineContext) {
                     for (index in 0 until numberOfTasks) {
                         val chunkStart = index * substringLength
-                        // The last chunk takes the remainder. For example, 12001 chars in 2 tasks
-                        // gives [0, 6000) and [6000, 12001).
-                        val chunkEnd = if (index == numberOfTasks - 1) textLength else chunkStart + substringLength
+                        // Each chunk also covers the next one, so a link crossing a boundary is
+                        // found whole; the last chunk takes the remainder. For example, 12001 chars
+                        // in 2 tasks gives [0, 12000) and [6000, 12001).
+                        val chunkEnd = if (index == numberOfTasks - 1) textLength else min(textLength, chunkStart + 2 * substringLength)
                         tasks.add(async(Dispatchers.Default) {
                             // chunkStart shifts chunk-relative positions back into positions in
                             // the whole string.
