@@ -170,7 +170,7 @@ class UsbDataSourceImpl @Inject constructor(
                     // Look for the IN endpoint on the CDC data interface
                     val usbInterface = usbDevice.getInterface(i)
 
-                    if (usbInterface.interfaceClass == UsbConstants.USB_CLASS_CDC_DATA) {
+                    if (usbInterface.interfaceClass == UsbConstants.USB_CLASS_CDC_DATA && connection == null) {
                         inEndpoint = findInEndpoint(usbInterface)
                         if (inEndpoint != null) {
                             openConnection(usbDevice, usbInterface, usbManager)
@@ -246,7 +246,7 @@ class UsbDataSourceImpl @Inject constructor(
             connection = usbConnection
             return connection
         } else {
-            if (usbConnection == null) throw AssertionError("Assertion failed")
+            if (usbConnection == null) logger.write("(USB) Unable to open device ${usbDevice.productName}")
             usbConnection?.close()
             connection = null
             null
