@@ -92,7 +92,7 @@ class CustomTabsImpl @Inject constructor(
                     // Launch only if no later navigate() or fail() has reset the state since
                     // binding.
                     if (navigationState == NavigationState.Pending) {
-                        val url = url
+                        val url = this@CustomTabsImpl.url
                         if (url != null) {
                             val activity = activityRef?.get()
                             if (activity != null) {
@@ -118,7 +118,11 @@ class CustomTabsImpl @Inject constructor(
         }
         // The service is bound through the application context, so the binding is not tied to the
         // caller's activity.
-        CustomTabsClient.bindCustomTabsService(context, packageName, serviceConnection)
+        if (!CustomTabsClient.bindCustomTabsService(context, packageName, serviceConnection)) {
+            logger.writeError("(CUSTOM TABS) Failed to bind the service")
+            fail(CustomTabsError.Unavailable, true)
+            return
+        }
         this.serviceConnection = serviceConnection
     }
 
