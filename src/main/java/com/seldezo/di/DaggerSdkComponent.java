@@ -3623,7 +3623,7 @@ public final class DaggerSdkComponent {
             // provider, so every send helper uses the same manager.
             Provider locationManagerProvider = provideLocationManagerProvider = DoubleCheck.provider((Provider) (locationManagerImplProvider = LocationManagerImpl_Factory.create(
                     (Provider) locationManagerTrackerFactoryImplProvider, permissionsProvider, runner)));
-            this.locationManager = (Provider) locationManagerImplProvider;
+            this.locationManager = provideLocationManagerProvider;
             this.locationManagerProvider = provideLocationManagerProvider;
             sendLocationHelperImplProvider = SendLocationHelperImpl_Factory.create(this.context, locationManagerProvider, logger, accounts,
                     networkCoreEnvironmentProvider, languageManagerProvider, powerManager, config, runner);
