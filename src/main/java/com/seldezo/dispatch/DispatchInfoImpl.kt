@@ -81,8 +81,9 @@ class DispatchInfoImpl : DispatchInfo {
                 // published as ENDED below.
                 activeCallId = -1L
                 if (call != null) {
-                    call.status = DispatchCallStatus.ENDED
-                    currentCallState.value = call
+                    // An ended copy: collectors hold this very instance, so ending it in place
+                    // would compare equal and emit nothing.
+                    currentCallState.value = DispatchCallImpl(call).also { it.status = DispatchCallStatus.ENDED }
                 }
             }
             updatePendingCountIfNeeded()
