@@ -82,6 +82,7 @@ internal class DispatchBannerViewHolder(
             oldValue.bannerVisibleData.removeObservers(lifecycleOwner)
             oldValue.getProfileImageData().removeObservers(lifecycleOwner)
             oldValue.getEndCallEnabledData().removeObservers(lifecycleOwner)
+            oldValue.getEndCallTextData().removeObservers(lifecycleOwner)
             oldValue.cannotEndCallData.removeObservers(lifecycleOwner)
             oldValue.getTitleData().removeObservers(lifecycleOwner)
             oldValue.getSubtitleData().removeObservers(lifecycleOwner)
