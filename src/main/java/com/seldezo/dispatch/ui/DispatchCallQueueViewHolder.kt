@@ -129,6 +129,7 @@ class DispatchCallQueueViewHolder(
             m.hasNext.removeObservers(lifecycleOwner)
             m.items.removeObservers(lifecycleOwner)
             m.position.removeObservers(lifecycleOwner)
+            m.navigation.removeObservers(lifecycleOwner)
         }
         listenersAttached = false
     }
