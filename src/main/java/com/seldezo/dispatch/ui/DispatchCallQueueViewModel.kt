@@ -173,7 +173,6 @@ class DispatchCallQueueViewModel @AssistedInject constructor(
                     }
                     DispatchError.OTHER -> {
                         callOutcome = DispatchAnalytics.CallOutcome.ERROR
-                        analytics.onCallInitiated(analyticsMethod, DispatchAnalytics.CallOutcome.ERROR, channelUser.name.orEmpty())
                         uiManager.showToast(languageManager.optString("dispatch_error_unknown"))
                     }
                 }
