@@ -235,6 +235,7 @@ class DispatchQueueItemFragment : Fragment() {
             oldModel.playing.removeObservers(viewLifecycleOwner) // Level meter visibility
             oldModel.level.removeObservers(viewLifecycleOwner) // Level meter value
             oldModel.accepting.removeObservers(viewLifecycleOwner) // Call is being accepted
+            oldModel.playEnabled.removeObservers(viewLifecycleOwner) // Pulse animation
 
             // Clear model reference
             itemModel = null
