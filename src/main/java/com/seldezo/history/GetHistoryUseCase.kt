@@ -18,6 +18,8 @@ import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * Emits history states for the selected contact. The contact, snapshot and id fields live on the
@@ -43,6 +45,7 @@ class GetHistoryUseCase @Inject constructor(
     private var snapshot: HistorySnapshot? = null
     private var suggestions: List<String> = emptyList()
     private var suggestionsDisabled = false
+    private val stateLock = Mutex()
 
     override fun invoke(allowImages: Boolean): Flow<ContactHistory> = observe(allowImages)
 
@@ -94,15 +97,18 @@ class GetHistoryUseCase @Inject constructor(
             }
 
             launch(ioDispatcher) {
-                suggestions = loadChatSuggestionsUseCase()
-                // snapshot can still be null here if no page has been built yet.
-                send(ContactHistory(contact, snapshot, buildSuggestionsState(snapshot), historyId++))
+                val loaded = loadChatSuggestionsUseCase()
+                stateLock.withLock {
+                    suggestions = loaded
+                    // snapshot can still be null here if no page has been built yet.
+                    send(ContactHistory(contact, snapshot, buildSuggestionsState(snapshot), historyId++))
+                }
             }
 
             // Every bus event rebuilds the history. Events with no selected contact are dropped,
             // and a changed selection reloads that contact.
             pttBus.flow
-                .map { _ ->
+                .map { _ -> stateLock.withLock {
                     val selected = contactSelector.selectedContact.contact
                     if (selected == null) {
                         null
@@ -112,7 +118,7 @@ class GetHistoryUseCase @Inject constructor(
                     } else {
                         buildContactHistory()
                     }
-                }
+                } }
                 .filterNotNull()
                 .collect { send(it) }
         }
