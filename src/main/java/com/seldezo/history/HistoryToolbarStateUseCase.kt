@@ -77,8 +77,9 @@ class HistoryToolbarStateUseCase @Inject constructor(
                 if (event.type == 181 ||
                     event.type == 67
                 ) {
-                    // Release the held image before replacing it, so its reference is not leaked.
-                    profileImageFlow.value?.releaseRef()
+                    // Release the held image after referencing its replacement, so its reference is
+                    // not leaked and a re-delivered image never drops to zero in between.
+                    val previous = profileImageFlow.value
                     profileImageFlow.value = profileImageHelper.get(
                         contactSelector.selectedContact.contactUnsafe,
                         true,
@@ -87,6 +88,7 @@ class HistoryToolbarStateUseCase @Inject constructor(
                         0f,
                     )
                     profileImageFlow.value?.addRef()
+                    previous?.releaseRef()
                 }
             }.combine(profileImageFlow) { _, profileImage -> buildToolbarHeader(profileImage) }
             .onStart { emit(buildToolbarHeader(profileImageFlow.value)) }
