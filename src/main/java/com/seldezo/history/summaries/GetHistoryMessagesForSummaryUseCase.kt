@@ -55,7 +55,8 @@ class GetHistoryMessagesForSummaryUseCase @Inject constructor(
         val maximumOption = dayTime?.let { day ->
             val start = startOfDay(day)
             val items = messages.filter { it.timestamp >= start && it.timestamp < start + DAY }
-            HistorySummaryOption(SummaryOptionType.FOR_DAY, items, R.id.details_menu_summary, "ai_summaries_menu_summarize")
+            if (items.isEmpty()) null else
+                HistorySummaryOption(SummaryOptionType.FOR_DAY, items, R.id.details_menu_summary, "ai_summaries_menu_summarize")
         }
         val unread = messages.filter { it.isIncoming && !it.isRead }
         val unreadsOption = if (unread.isEmpty()) null else {
