@@ -212,8 +212,11 @@ class GetSummaryUseCase @Inject constructor(
             networkAiSummary.summary?.let { summary ->
                 var summaryFormatted = summary
                 // Highlight the participants' names in the summary
-                summaryUsernames?.forEach { name ->
-                    summaryFormatted = summaryFormatted.replace(name, "**$name**")
+                val names = summaryUsernames?.filter { it.isNotEmpty() }?.distinct()
+                    ?.sortedByDescending { it.length }.orEmpty()
+                if (names.isNotEmpty()) {
+                    val namesRegex = Regex(names.joinToString("|") { Regex.escape(it) })
+                    summaryFormatted = summaryFormatted.replace(namesRegex) { "**${it.value}**" }
                 }
 
                 // A timeStamp of 0 or below, such as the default -1, falls back to the current
