@@ -40,12 +40,18 @@ class SummaryViewController @Inject constructor(
             viewModel = ViewModelProvider(mainActivity)[TalkViewModel::class.java]
             mainActivity.lifecycleScope.launch {
                 // The sheet is shown while a summary state exists and dismissed when it is cleared.
-                viewModel?.viewState?.collect { state ->
-                    if (state != null) {
-                        showSummaryBottomSheet()
-                    } else {
-                        dismissSummaryBottomSheet()
+                try {
+                    viewModel?.viewState?.collect { state ->
+                        if (state != null) {
+                            showSummaryBottomSheet()
+                        } else {
+                            dismissSummaryBottomSheet()
+                        }
                     }
+                } finally {
+                    // The activity is going away: close the sheet without clearing the summary.
+                    dialog?.setOnDismiss { }
+                    dismissSummaryBottomSheet()
                 }
             }
         }
