@@ -34,8 +34,9 @@ class SeldezoWorkSessionAuthenticatorImpl @Inject constructor(
         onLoginSuccess: (String) -> Unit,
         onLoginFailure: () -> Unit
     ) {
-        // When not signed in, this returns without calling either callback.
+        // When not signed in, this reports failure and returns.
         if (!signInManager.isSignedIn) {
+            onLoginFailure()
             return
         }
 
