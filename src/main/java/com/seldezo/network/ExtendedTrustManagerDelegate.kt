@@ -28,7 +28,7 @@ class ExtendedTrustManagerDelegate(private val trustManager: X509TrustManager?) 
 
     @Throws(CertificateException::class)
     fun checkServerTrusted2(chain: Array<X509Certificate>?, authType: String?, socket: Socket?) {
-        val trustManager = trustManager ?: return
+        val trustManager = trustManager ?: throw CertificateException("No trust manager available")
         if (trustManager is X509ExtendedTrustManager) {
             trustManager.checkServerTrusted(chain, authType, socket)
         } else {
@@ -48,7 +48,7 @@ class ExtendedTrustManagerDelegate(private val trustManager: X509TrustManager?) 
 
     @Throws(CertificateException::class)
     fun checkServerTrusted3(chain: Array<X509Certificate>?, authType: String?, engine: SSLEngine?) {
-        val trustManager = trustManager ?: return
+        val trustManager = trustManager ?: throw CertificateException("No trust manager available")
         if (trustManager is X509ExtendedTrustManager) {
             trustManager.checkServerTrusted(chain, authType, engine)
         } else {
