@@ -195,6 +195,7 @@ public class HttpClientImpl implements HttpClient {
 
     @Override // com.seldezo.network.HttpClient
     public void get(String url, String userAgent, boolean readBody, boolean ignoreDates, Trigger trigger) {
+        resetState();
         getAsync(url, userAgent, readBody, ignoreDates, trigger);
     }
 
@@ -296,6 +297,7 @@ public class HttpClientImpl implements HttpClient {
                 for (String name : this.requestHeaders.keySet()) {
                     con.setRequestProperty(name, this.requestHeaders.get(name));
                 }
+                final List<byte[]> uncompressedBody = body;
                 if (body != null && !body.isEmpty()) {
                     if (compressBody) {
                         con.setRequestProperty("Content-Encoding", "gzip");
@@ -339,7 +341,7 @@ public class HttpClientImpl implements HttpClient {
                 }
                 this.statusCode = con.getResponseCode();
                 boolean success = false;
-                if (this.statusCode == 200) {
+                if (this.statusCode >= 200 && this.statusCode < 300) {
                     success = true;
                 } else {
                     if ((this.statusCode == 301 || this.statusCode == 302) && redirects > 1) {
@@ -348,7 +350,7 @@ public class HttpClientImpl implements HttpClient {
                             if (trigger != null && cancelTask != null) {
                                 trigger.remove(cancelTask);
                             }
-                            return executeRequest(method, location, body, contentType, userAgent, readBody, redirects - 1, ignoreDates, trigger, compressBody);
+                            return executeRequest(method, location, uncompressedBody, contentType, userAgent, readBody, redirects - 1, ignoreDates, trigger, compressBody);
                         }
                     }
                     if (!this.readErrors) {
