@@ -537,6 +537,7 @@ public class ProtocolParserImpl implements ProtocolParser {
 
 			// Парсим заголовок
 
+			parseHeader();
 			write(null, 0, 0);
 
 			// Если парсинг не провалился - выходим, возвращая состояние парсера
@@ -687,6 +688,7 @@ public class ProtocolParserImpl implements ProtocolParser {
 			}
 			catch (Throwable ex) {
 				logger.writeError("(NETWORK) ProtocolParser: Failed to extract", ex);
+				dataSize = 0;
 			}
 			encryptionKey = null;
 			decryptedSize = 0;
