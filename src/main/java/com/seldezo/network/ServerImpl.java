@@ -1308,7 +1308,7 @@ public class ServerImpl implements Server, ProtocolParserReadEvents {
 								rlkaPacket = null;
 							}
 							restartSnkaTimer(true, "udp died");
-							tcpOnly = true;
+							setTcpOnly(true);
 							ServerEvents events = this.events;
 							if (events != null) {
 								events.onDisableUdp();
