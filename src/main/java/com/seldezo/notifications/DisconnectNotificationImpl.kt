@@ -66,7 +66,9 @@ class DisconnectNotificationImpl @Inject constructor(
         disconnectedAt = time.getServerSystemTime()
         pending = scope.launch {
             delay(DELAY_MS)
-            show()
+            synchronized(this@DisconnectNotificationImpl) {
+                if (pending === coroutineContext[Job]) show()
+            }
         }
     }
 
