@@ -129,10 +129,13 @@ class PhoneCallStateMonitorImpl @Inject constructor(
             this.deviceStateReceiver = deviceStateReceiver
         }
 
-        // Registered on every API level. A recording change only schedules a delayed call-state
-        // check, with one follow-up.
+        // Registered on every API level. A recording change re-reads recording ownership on
+        // uiRunner and schedules a delayed call-state check, with one follow-up.
         val callback = object : android.media.AudioManager.AudioRecordingCallback() {
             override fun onRecordingConfigChanged(configs: List<AudioRecordingConfiguration>) {
+                uiRunner.post {
+                    updateRecordingState()
+                }
                 scheduleRetry(1)
             }
         }
@@ -257,7 +260,7 @@ class PhoneCallStateMonitorImpl @Inject constructor(
 
     /**
      * This only re-reads the call state. otherAppRecording is refreshed only by the device-state
-     * receiver and by onPhoneStateChanged. For example, scheduleRetry(3) gives checks at 500,
+     * receiver, the recording callback and onPhoneStateChanged. For example, scheduleRetry(3) gives checks at 500,
      * 1000, 1500 and 2000 ms, then stops at zero.
      */
     private fun checkWithRetries(retryCount: Int) {
