@@ -42,12 +42,17 @@ class PinnedMessageFetchCoordinator @Inject constructor(
         // A finished or cancelled job is replaced by a fresh launch.
         if (consumerJob?.isActive == true) return
         consumerJob = scope.launch(Dispatchers.IO) {
+            val self = coroutineContext[Job]
             try {
                 processQueue()
             } finally {
                 // Runs on normal exit and on cancellation, so no stale command outlives the
-                // consumer.
-                activeFetch = null
+                // consumer. A newer consumer's command is left in place.
+                synchronized(this@PinnedMessageFetchCoordinator) {
+                    if (consumerJob == null || consumerJob === self) {
+                        activeFetch = null
+                    }
+                }
             }
         }
     }
@@ -77,6 +82,7 @@ class PinnedMessageFetchCoordinator @Inject constructor(
     fun cancelAll() {
         // Cancel any in-flight network request immediately.
         activeFetch?.cancel()
+        activeFetch = null
         // Cancel the consumer coroutine.
         consumerJob?.cancel()
         // Cleared so the next enqueue launches a new consumer.
@@ -125,7 +131,7 @@ class PinnedMessageFetchCoordinator @Inject constructor(
         try {
             command.run()
             // Only process results if we were not cancelled.
-            if (!isConsumerActive()) return
+            if (!isConsumerActive() || activeFetch !== command) return
             val pins = command.getPins()
             pinMessageProcessor.processFetchedPins(channel, pins)
         } finally {
