@@ -379,6 +379,10 @@ public class AudioManagerImpl
 		}
 		bluetoothAudio.uninit();
 		bluetoothAudio = null;
+		if (audioPolicy != null) {
+			audioPolicy.reset();
+			audioPolicy = null;
+		}
 	}
 
 	/**
@@ -1564,6 +1568,10 @@ public class AudioManagerImpl
 		inCall = false;
 		audioManager.unregisterAudioDeviceCallback(audioDeviceCallback);
 		destroyMediaSession();
+		if (focusType != android.media.AudioManager.AUDIOFOCUS_NONE) {
+			focusType = android.media.AudioManager.AUDIOFOCUS_NONE;
+			abandonAudioFocus();
+		}
 		// BluetoothAudio is released last, after the observers, call events and device callback
 		// are removed.
 		releaseBluetoothAudio();
@@ -1761,7 +1769,7 @@ public class AudioManagerImpl
 			if (newType != focusType) {
 				if (focusChangeListener == null) {
 					focusChangeListener = change -> {
-						if ((change != android.media.AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) && (change != android.media.AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK)) {
+						if ((change != android.media.AudioManager.AUDIOFOCUS_LOSS) && (change != android.media.AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) && (change != android.media.AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK)) {
 							return;
 						}
 						runner.post(() -> {
