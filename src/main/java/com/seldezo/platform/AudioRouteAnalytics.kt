@@ -124,6 +124,7 @@ class AudioRouteAnalytics @Inject constructor(
         buttonScope?.cancel()
         collectScope?.cancel()
         connectionStates.clear()
+        started = false
     }
 
     fun trackRouteChange(newMode: AudioManager.Mode, reason: AudioRouteChangeReason) {
