@@ -1011,8 +1011,11 @@ public class BluetoothAudioImpl implements BluetoothAudio {
         }
         // Unless the current API is the legacy one, voice recognition is tried next. If it returns
         // false, the legacy calls below are used.
-        if ((api != BluetoothAudioScoApi.StartBluetoothSco) && BluetoothHeadsetWrapper.startVoiceRecognition(headset, device)) {
-            return true;
+        if (api != BluetoothAudioScoApi.StartBluetoothSco) {
+            if (BluetoothHeadsetWrapper.startVoiceRecognition(headset, device)) {
+                return true;
+            }
+            scoApiRanking.nextApi();
         }
         try {
             // A failure of setBluetoothScoOn is ignored. Only a throw from startBluetoothSco makes
@@ -1063,6 +1066,9 @@ public class BluetoothAudioImpl implements BluetoothAudio {
                 // and device stay bound to the first.
                 if (this.headset != null) {
                     // another headset proxy was ready first
+                    if (this.headset != headset) {
+                        adapter.closeProfileProxy(profile, proxy);
+                    }
                     return;
                 }
                 logger.write("(AUDIO-BT) Connected to headset " + BluetoothDeviceWrapper.toString(device));
@@ -1104,6 +1110,7 @@ public class BluetoothAudioImpl implements BluetoothAudio {
             }
         } else {
             synchronized (lock) {
+                adapter.closeProfileProxy(profile, proxy);
                 connecting = false;
                 // Reached by user-initiated searches, retry ticks and the final retry. During
                 // retries a miss stays silent, while a user-initiated search always reports
