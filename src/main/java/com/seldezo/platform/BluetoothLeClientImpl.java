@@ -1345,8 +1345,8 @@ public class BluetoothLeClientImpl implements BluetoothLeClient, SafeHandlerEven
     private void startScan(boolean auto, String address, String name, boolean addFlag,
                            Function2<? super PttButton, ? super PttAddButtonResult, Unit> callback) {
         // The running state is captured before the flags change. A request that arrives while any
-        // scan is running updates the flags, but it neither restarts the scanner nor posts a new
-        // timeout.
+        // scan is running updates the flags, but it does not restart the scanner. Only a manual
+        // request that replaces an auto scan posts a new timeout.
         boolean scanning = manualScanning || autoScanning;
         // An auto request is dropped entirely while a manual scan runs. A repeated auto request
         // keeps the first callback and add flag but retargets the address and name.
@@ -1368,6 +1368,9 @@ public class BluetoothLeClientImpl implements BluetoothLeClient, SafeHandlerEven
                 manualScanning = true;
                 handler.removeMessages(MSG_STOP_MANUAL_SCAN);
                 resetAutoScan();
+                if (scanning) {
+                    handler.sendMessageDelayed(handler.obtainMessage(MSG_STOP_MANUAL_SCAN), MANUAL_SCAN_TIMEOUT_MS);
+                }
             }
         }
 
@@ -1602,9 +1605,12 @@ public class BluetoothLeClientImpl implements BluetoothLeClient, SafeHandlerEven
             }
         }
 
-        // A null result is only logged; the map entry stays.
+        // A null result is logged and the map entry is removed so a later attempt can connect.
         if (gatt.connect(auto) == null) {
             logger.writeError("(BLE) Failed to connect to " + address + " (" + name + ") (received null gatt)");
+            synchronized (gattByAddress) {
+                gattByAddress.remove(address);
+            }
         }
     }
 
