@@ -296,21 +296,27 @@ public class BluetoothLeGattQueue {
 			BluetoothDevice device = transaction.getGatt().getDevice();
 			BluetoothGattCharacteristic characteristic = transaction.getCharacteristic();
 			BluetoothGattWrapper gatt = new BluetoothGattWrapper(transaction.getGatt());
-			// Success is reported once notifications are set locally. A missing config descriptor
-			// or a failed descriptor write is only logged.
+			// Success is reported once notifications are set locally and the descriptor write has
+			// started. A missing config descriptor or a failed descriptor write returns false.
 			if (gatt.setCharacteristicNotification(transaction.getCharacteristic(), transaction.isNotify())) {
 				BluetoothGattDescriptor descriptor = characteristic.getDescriptor(BluetoothLeConstants.CLIENT_CHARACTERISTIC_CONFIG);
 				if (descriptor != null) {
 					byte[] value = new byte[0];
 					// Notification wins when a characteristic supports both.
-					if (BluetoothLeHelper.isNotifiable(transaction.getCharacteristic())) {
+					if (!transaction.isNotify()) {
+						value = BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE;
+					} else if (BluetoothLeHelper.isNotifiable(transaction.getCharacteristic())) {
 						value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE;
 					} else if (BluetoothLeHelper.isIndicateable(transaction.getCharacteristic())) {
 						value = BluetoothGattDescriptor.ENABLE_INDICATION_VALUE;
 					}
 					if (!gatt.writeDescriptor(descriptor, value)) {
 						logger.writeError("(BLE) Failed to write notification descriptor for "  + BluetoothDeviceWrapper.toString(device) + " characteristic " + characteristic.getUuid().toString() + " descriptor " + descriptor.getUuid().toString());
+						return false;
 					}
+				} else {
+					logger.writeError("(BLE) Missing notification descriptor for " + BluetoothDeviceWrapper.toString(device) + " characteristic " + characteristic.getUuid().toString());
+					return false;
 				}
 				logger.write("(BLE) Registered for gatt notifications for " + BluetoothDeviceWrapper.toString(device) + " characteristic " + characteristic.getUuid().toString());
 				return true;
