@@ -115,6 +115,7 @@ class ConsumerUpsellDataImpl : ConsumerUpsellData {
 		imageNamesValue = null
 		descriptionsValue = null
 		buttonTextValue = null
+		buttonUrlValue = null
 		keywordValue = null
 		upsellTitleValue = null
 		upsellSubtitleValue = null
