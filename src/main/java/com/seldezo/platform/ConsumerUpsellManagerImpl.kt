@@ -387,9 +387,11 @@ abstract class ConsumerUpsellManagerImpl(
 			ConsumerUpsellTheme.ANDROID_DARK.ordinal
 		val model = SystemUtils.getModel()
 		// Recorded before the request so update() compares against what was actually requested.
-		this.cachedLocale = cachedLocale
-		this.cachedTheme = cachedTheme
-		fetchingServerContent = true
+		synchronized(this) {
+			this.cachedLocale = cachedLocale
+			this.cachedTheme = cachedTheme
+			fetchingServerContent = true
+		}
 		val startTime = TimeHelper.getTickCount()
 		val listener = object : HttpClientListenerAdapter() {
 			override fun onHttpError(sender: HttpClient?, error: Int, message: String?, data: Array<ByteArray>?) {
@@ -416,7 +418,7 @@ abstract class ConsumerUpsellManagerImpl(
 						val item = content?.optJSONObject(i)
 						if (item != null) {
 							val imageName = item.optString("image")
-							if (imageName != null) {
+							if (imageName.isNotEmpty()) {
 								val startTimeImage = TimeHelper.getTickCount()
 								val imageListener = object : HttpClientListenerAdapter() {
 									override fun onHttpError(sender: HttpClient?, error: Int, message: String?, data: Array<ByteArray>?) {
@@ -448,6 +450,7 @@ abstract class ConsumerUpsellManagerImpl(
 					client?.sendEvent(EventImpl(127))
 				} catch (e: Throwable) {
 					// If the content cannot be downloaded, it is ok
+					applyServerContent(null)
 				}
 			}
 		}
