@@ -141,7 +141,11 @@ public class CustomizationMesh extends CustomizationStock {
     @Override
     public String getAdminSignonCheckUrl() {
         long timeStamp = TimeHelper.getServerSystemTime() / 1000;
-        return Constants.applyWebServerOverride("seldezo.server.workhost", replaceNetworkPlaceholder(ADMIN_SIGNIN_URL_TEMPLATE)
+        String signinUrl = replaceNetworkPlaceholder(ADMIN_SIGNIN_URL_TEMPLATE);
+        if (signinUrl == null) {
+            return null;
+        }
+        return Constants.applyWebServerOverride("seldezo.server.workhost", signinUrl
                 + "&ts=" + String.valueOf(timeStamp));
     }
 
@@ -154,7 +158,7 @@ public class CustomizationMesh extends CustomizationStock {
     public String getConsumerUpsellContentUrl(String language, String deviceId, int theme) {
         return buildUrlWithLang("https://content.pttapp.example",
                     "/consumerupsell/content.json", language)
-                + "&deviceName=" + deviceId
+                + "&deviceName=" + UrlEncoder.encode(deviceId)
                 + "&theme=" + theme;
     }
 
@@ -386,8 +390,9 @@ public class CustomizationMesh extends CustomizationStock {
             if (host == null) {
                 return false;
             }
+            String lowerHost = host.toLowerCase(Locale.ROOT);
             for (String domain : HOSTED_DOMAINS) {
-                if (StringHelper.indexOf(networkUrl, domain) >= 0) {
+                if (lowerHost.equals(domain) || lowerHost.endsWith("." + domain)) {
                     return true;
                 }
             }
@@ -401,29 +406,34 @@ public class CustomizationMesh extends CustomizationStock {
         if (config == null) {
             return false;
         }
-        networkUrl = Utils.nullToEmpty(normalizeUrlUseCase.invoke(config.optString(WEB_KEY)));
-        supernodes = JsonHelper.extractNetworkAddresses(config, SUPERNODES_KEY);
-        network = config.optString(NETWORK_KEY);
-        useAuthTokens = config.optBoolean(USE_AUTH_TOKENS_KEY);
-        rsaOaepPadding = config.optBoolean(RSA_OAEP_KEY);
-        tlsRealm = config.has(REALM_KEY) ? config.optString(REALM_KEY) : null;
+        String newNetwork = config.optString(NETWORK_KEY);
+        String newTlsRealm = config.has(REALM_KEY) ? config.optString(REALM_KEY) : null;
+        boolean newHostedNetwork;
         String domain = config.optString(DOMAIN_KEY);
-        if (tlsRealm == null && Algorithms.findStringInArrayIgnoreCase(HOSTED_DOMAINS, domain) > -1) {
+        if (newTlsRealm == null && Algorithms.findStringInArrayIgnoreCase(HOSTED_DOMAINS, domain) > -1) {
             // Домен из списка HOSTED_DOMAINS: realm пустой, но не null.
-            tlsRealm = "";
-            hostedNetwork = true;
+            newTlsRealm = "";
+            newHostedNetwork = true;
         } else {
-            hostedNetwork = SeldezoTlsTrustManager.isSeldezoHost(tlsRealm);
+            newHostedNetwork = SeldezoTlsTrustManager.isSeldezoHost(newTlsRealm);
         }
-        primaryLoginServerAddresses = parseLoginAddresses(config, hostedNetwork);
-        if (StringUtils.isNullOrEmpty(network)) {
+        NetworkAddress[] newLoginAddresses = parseLoginAddresses(config, newHostedNetwork);
+        if (StringUtils.isNullOrEmpty(newNetwork)) {
             logger.writeError("(OEM) Invalid servers config: missing network name");
             return false;
         }
-        if (primaryLoginServerAddresses == null) {
+        if (newLoginAddresses == null) {
             logger.writeError("(OEM) Invalid servers config: missing login servers");
             return false;
         }
+        networkUrl = Utils.nullToEmpty(normalizeUrlUseCase.invoke(config.optString(WEB_KEY)));
+        supernodes = JsonHelper.extractNetworkAddresses(config, SUPERNODES_KEY);
+        network = newNetwork;
+        useAuthTokens = config.optBoolean(USE_AUTH_TOKENS_KEY);
+        rsaOaepPadding = config.optBoolean(RSA_OAEP_KEY);
+        tlsRealm = newTlsRealm;
+        hostedNetwork = newHostedNetwork;
+        primaryLoginServerAddresses = newLoginAddresses;
         logger.write("(OEM) Servers config for network " + network
                 + ": web url " + networkUrl
                 + "; login servers " + Arrays.toString(primaryLoginServerAddresses)
