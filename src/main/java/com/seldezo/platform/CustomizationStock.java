@@ -283,7 +283,7 @@ public class CustomizationStock extends EmptyCustomization {
     public String getConsumerUpsellContentUrl(String deviceLanguage, String deviceName, int theme) {
         StringBuilder sb = new StringBuilder(buildUrlWithLang(contentUrl, "/consumerupsell/content.json", deviceLanguage));
         // buildUrlWithLang already added "?lang=", so further parameters join with "&".
-        sb.append("&deviceName=").append(deviceName);
+        sb.append("&deviceName=").append(UrlEncoder.encode(deviceName));
         sb.append("&theme=").append(theme);
 
         return sb.toString();
