@@ -285,6 +285,7 @@ class MdmConfigManagerImpl @Inject constructor(
                 if (!sloUrl.isNullOrEmpty()) {
                     result.putString("slo_uri", sloUrl)
                 }
+                result.putBoolean("account_lockdown", accountLockdown)
                 result
             } else if (!networkUrl.isNullOrEmpty()) {
                 val result = Bundle()
