@@ -35,11 +35,12 @@ abstract class PowerManagerThread(
         // before it is acquired. It is released again if start fails, keeping acquire and release
         // paired.
         powerManager.acquireCpuLock(threadName)
+        synchronized(runningCounter) { runningCounter.set(runningCounter.get() + 1) }
         val result = super.start()
         if (result) {
-            synchronized(runningCounter) { runningCounter.set(runningCounter.get() + 1) }
             return result
         }
+        synchronized(runningCounter) { runningCounter.set(runningCounter.get() - 1) }
         powerManager.releaseCpuLock(threadName)
         return result
     }
