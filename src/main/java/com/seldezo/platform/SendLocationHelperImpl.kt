@@ -95,6 +95,8 @@ class SendLocationHelperImpl @Inject constructor(
         }
         contact = null
         eventsRef = null
+        lastLocation = null
+        locationSent = false
     }
 
     private fun sendLocationUpdate(location: GeoLocation) {
