@@ -85,6 +85,7 @@ class SocketTcpConnector(
             } catch (ex: Throwable) {
                 return ConnectionResult.Error(
                     errorDescription = "can't connect: ${ex.message}",
+                    tlsError = ex is SSLException,
                     address = address
                 )
             }
@@ -108,7 +109,7 @@ class SocketTcpConnector(
                 )
             }
         } catch (ex: Throwable) {
-            // tlsError is set only when opening the streams threw an SSLException.
+            // tlsError is set when opening the streams threw an SSLException.
             ConnectionResult.Error(
                 errorDescription = "can't connect: can't open IO streams: ${ex.message}",
                 tlsError = ex is SSLException,
