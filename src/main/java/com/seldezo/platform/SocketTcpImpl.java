@@ -148,8 +148,8 @@ public class SocketTcpImpl implements SocketTcp {
 
     @Override
     public boolean isValid() {
-        // Valid only while the socket and both streams are set; a connect failure clears only the
-        // socket, which is enough to make this false.
+        // Valid only while the socket and both streams are set; a connect failure closes and
+        // clears the socket and both streams, which makes this false.
         return (socket != null) && (outputStream != null) && (inputStream != null);
     }
 
@@ -330,6 +330,7 @@ public class SocketTcpImpl implements SocketTcp {
         // With neither a success nor a failure, the existing socket, address and error are left
         // unchanged.
         if (failed != null) {
+            close();
             storeError(failed.getErrorDescription());
             socket = null;
             address = failed.getAddress();
