@@ -141,7 +141,7 @@ object SocketTcpManager {
                     abortOthers(
                         success = successResult,
                         connectors = connectors,
-                    )
+                    ).filter { aborted -> failureResults.none { it.address == aborted.address } }
                 )
                 // Cancel active async connection tasks.
                 for (queue in deferredQueue) {
