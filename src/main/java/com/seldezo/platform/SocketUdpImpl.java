@@ -93,6 +93,8 @@ public class SocketUdpImpl implements SocketUdp {
         try {
             remoteInetAddress = InetAddress.getByName(address.getHost());
         } catch (UnknownHostException e) {
+            remoteInetAddress = null;
+            lastError = "Unknown host";
             logNetwork("UDP connect host lookup failed host=" + address.getHost());
         }
         remotePort = address.getPort();
