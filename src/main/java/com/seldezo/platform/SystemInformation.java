@@ -163,13 +163,13 @@ public class SystemInformation {
             try {
                 Object ret = interruptionFilterMethod.invoke(context.getSystemService(Context.NOTIFICATION_SERVICE));
                 if (ret instanceof Integer) {
-                    return (ret != null) && ((Integer)ret != 1);
+                    return (ret != null) && ((Integer)ret == 1);
                 }
             }
             catch (Throwable ex) {
             }
         }
-        return false;
+        return true;
     }
 
     public static boolean isLocationEnabled(Context context) {
@@ -371,10 +371,14 @@ public class SystemInformation {
         for (String line : lines) {
             line += "\n";
 
-            if (current.length() + line.length() > size) {
+            if ((current.length() > 0) && (current.length() + line.length() > size)) {
                 chunks.add(current.toString());
-                current = new StringBuilder(line);
-                continue;
+                current = new StringBuilder();
+            }
+            // A line longer than size is split into pieces of size characters.
+            while ((size > 0) && (line.length() > size)) {
+                chunks.add(line.substring(0, size));
+                line = line.substring(size);
             }
 
             current.append(line);
