@@ -859,7 +859,7 @@ public class Utils {
 			}
 
 			// process image capture time (tags 36867 and 306, offset in tag 34858)
-			if ((time != null) && (time.get() == 0) && exif.containsTag(36867))
+			if ((time != null) && (time.get() == 0) && (exif.containsTag(36867) || exif.containsTag(306)))
 			{
 				Date date = exif.getDate(36867);
 				if ((date == null) && exif.containsTag(306))
@@ -874,7 +874,7 @@ public class Utils {
 							// The first two bytes of the offset tag are combined little-endian and
 							// read as a signed 16-bit value.
 							short hours = (short)((bytes[0] & 0xff) | ((bytes[1] & 0xff) << 8));
-							date.setTime(date.getTime() + (hours * 3600));
+							date.setTime(date.getTime() + (hours * 3600000L));
 						}
 					}
 					time.set(date.getTime());
@@ -986,7 +986,7 @@ public class Utils {
 		String result = insertImage(context, data, thumbnail, "image/jpeg", logger, date);
 		// The thumbnail can be the caller's own bitmap when it already fits 640, and that bitmap
 		// must not be recycled here.
-		if (thumbnail != bitmap)
+		if ((thumbnail != null) && (thumbnail != bitmap))
 			thumbnail.recycle();
 		return result;
 	}
@@ -1043,11 +1043,12 @@ public class Utils {
 			return null;
 		if ((bitmap != null) && (Build.VERSION.SDK_INT < 30)) {
 			long media_id = ContentUris.parseId(newUri);
+			Uri thumbUrl = MediaStore.Images.Media.INTERNAL_CONTENT_URI.equals(url) ? MediaStore.Images.Thumbnails.INTERNAL_CONTENT_URI : MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI;
 			int width = bitmap.getWidth();
 			int height = bitmap.getHeight();
 			if ((width > 0) && (height > 0)) {
-				saveThumbnail(resolver, url, bitmap, logger, media_id, width, height, MediaStore.Images.Thumbnails.MINI_KIND);
-				saveThumbnail(resolver, url, bitmap, logger, media_id, 50, 50, MediaStore.Images.Thumbnails.MICRO_KIND);
+				saveThumbnail(resolver, thumbUrl, bitmap, logger, media_id, width, height, MediaStore.Images.Thumbnails.MINI_KIND);
+				saveThumbnail(resolver, thumbUrl, bitmap, logger, media_id, 50, 50, MediaStore.Images.Thumbnails.MICRO_KIND);
 			}
 		}
 		return newUri.toString();
@@ -1055,7 +1056,7 @@ public class Utils {
 
 	/**
 	 * If no output stream can be opened, the new row is deleted so no empty entry remains. A
-	 * failed write is ignored and the URI is still returned.
+	 * failed write also deletes the row and returns null.
 	 */
 	private static Uri insertMediaRecord(Uri url, ContentResolver resolver, byte[] data, String contentType, Logger logger, long date) {
 		ContentValues values = new ContentValues();
@@ -1089,7 +1090,11 @@ public class Utils {
 		}
 		try {
 			stream.write(data);
-		} catch (Throwable ignored) {
+		} catch (Throwable ex) {
+			logger.writeError("(GALLERY) Failed to store", ex);
+			closeQuietly(stream);
+			deleteUri(resolver, newUri);
+			return null;
 		} finally {
 			closeQuietly(stream);
 		}
@@ -1155,7 +1160,7 @@ public class Utils {
 			if (menuKeyField != null)
 			{
 				menuKeyField.setAccessible(true);
-				menuKeyField.setBoolean(config, !value);
+				menuKeyField.setBoolean(config, value);
 			}
 		}
 		catch (Throwable ex)
@@ -1198,7 +1203,10 @@ public class Utils {
 				res += ".";
 				for (int i = 0; i < digits; i++)
 					exp2 *= 10.0;
-				res += Integer.toString((int)exp2);
+				String frac = Integer.toString((int)exp2);
+				for (int i = frac.length(); i < digits; i++)
+					res += "0";
+				res += frac;
 			}
 			return res;
 		}
