@@ -74,8 +74,8 @@ public class AddressBookPhotoManager {
 							}
 						}
 						if (request != null) {
-							// A cancel on any request in the chain skips the load and every
-							// callback in it.
+							// The load is skipped only when every request in the chain is
+							// cancelled.
 							if (!request.isCancelled()) {
 								AccountProfileImage thumbnail =
 										addressBook.getContactThumbnail(request.contact.getContactId());
@@ -92,6 +92,14 @@ public class AddressBookPhotoManager {
 								} else {
 									// A miss is delivered and cached even after stop().
 									deliverPhoto(null, request);
+								}
+							} else {
+								synchronized (requestQueue) {
+									currentRequest = null;
+									// A request chained after the check above still needs the load.
+									if (!request.isCancelled()) {
+										requestQueue.add(0, request);
+									}
 								}
 							}
 							// Keep draining the queue without waiting.
@@ -122,8 +130,10 @@ public class AddressBookPhotoManager {
 			wakeSignal = this.wakeSignal;
 			this.cancelFlag = null;
 			this.wakeSignal = null;
-			this.requestQueue.clear();
-			this.currentRequest = null; 
+			synchronized (this.requestQueue) {
+				this.requestQueue.clear();
+				this.currentRequest = null; 
+			}
 		}
 		synchronized (this.requestQueue) {
 			this.requestQueue.clear();
@@ -236,11 +246,11 @@ public class AddressBookPhotoManager {
 		private Request next;
 
 		/**
-		 * Checks if the request or any request chained to it is cancelled.
+		 * Checks if the request and every request chained to it are cancelled.
 		 */
 		public boolean isCancelled() {
-			return (cancelSignal != null && cancelSignal.isSetSync()) ||
-					(next != null && next.isCancelled());
+			return (cancelSignal != null && cancelSignal.isSetSync()) &&
+					(next == null || next.isCancelled());
 		}
 		
 		/**
