@@ -151,10 +151,8 @@ class ServerDataJobsTest {
         assertTrue(moderators.isFinishing)
     }
 
-    @Test
-    fun adHocGroupIsCreatedAndGetsAnotherUser() {
-        // Only contacts that are online can be picked.
-        listOf("owen", "mona", "finn").forEach { Peer(standIn.server.address, it, "$it-secret") }
+    /** ada signs in, picks Owen Olsen and Mona Moss on the new-group screen and creates the group. */
+    private fun adaCreatesAGroupWithOwenAndMona() {
         standIn.signIn("ada", "ada-secret")
         val create = Talk.start(AdhocCreateNewActivity::class.java)
         await("ada's contacts") { Talk.texts(create).containsAll(listOf("Owen Olsen", "Mona Moss")) }
@@ -162,6 +160,13 @@ class ServerDataJobsTest {
         Talk.clickRow(create, "Mona Moss")
         shadowOf(create).clickMenuItem(R.id.menu_create)
         await("the group created") { create.isFinishing }
+    }
+
+    @Test
+    fun adHocGroupIsCreatedAndGetsAnotherUser() {
+        // Only contacts that are online can be picked.
+        listOf("owen", "mona", "finn").forEach { Peer(standIn.server.address, it, "$it-secret") }
+        adaCreatesAGroupWithOwenAndMona()
         val (id, members) = ServerData.adhocs(standIn.server).entries.single()
         assertEquals(setOf("ada", "owen", "mona"), members)
         assertTrue(HistoryJobsTest.account().contactList.getContact(id, 4) != null)
@@ -175,13 +180,7 @@ class ServerDataJobsTest {
     @Test
     fun adHocGroupStaysListedWhenTheContactListComesAgain() {
         listOf("owen", "mona").forEach { Peer(standIn.server.address, it, "$it-secret") }
-        standIn.signIn("ada", "ada-secret")
-        val create = Talk.start(AdhocCreateNewActivity::class.java)
-        await("ada's contacts") { Talk.texts(create).containsAll(listOf("Owen Olsen", "Mona Moss")) }
-        Talk.clickRow(create, "Owen Olsen")
-        Talk.clickRow(create, "Mona Moss")
-        shadowOf(create).clickMenuItem(R.id.menu_create)
-        await("the group created") { create.isFinishing }
+        adaCreatesAGroupWithOwenAndMona()
         val id = ServerData.adhocs(standIn.server).keys.single()
         await("the group in ada's list") { HistoryJobsTest.account().contactList.getContact(id, 4) }
         TalkScreen.signOut()
