@@ -27,11 +27,11 @@ class FirebaseTracker(private val context: Context, private val logger: Logger?,
         // Only the first call gets past this check. Later calls return at once, so Firebase is set
         // up at most once.
         synchronized (lock) {
-            if (initialized) {
+            if (initStarted) {
                 return
             }
 
-            initialized = true
+            initStarted = true
         }
 
         var firebaseAnalytics: FirebaseAnalytics? = null
@@ -64,7 +64,10 @@ class FirebaseTracker(private val context: Context, private val logger: Logger?,
 
         // Queued user properties go out before queued events, and events keep the order they were
         // queued in.
-        flushPending()
+        synchronized (lock) {
+            flushPending()
+            initialized = true
+        }
     }
 
     override fun setUserProperties(maskedProperties: Map<String, Any>) {
@@ -129,6 +132,7 @@ class FirebaseTracker(private val context: Context, private val logger: Logger?,
     private var avoInspector: AvoInspector? = null
     private var userScreen: String? = null
     private var initialized: Boolean = false
+    private var initStarted: Boolean = false
     private val pendingEvents: ArrayList<AnalyticsEvent> = ArrayList()
     private val pendingUserProperties: HashMap<String, Any> = HashMap()
     private val lock = Any()
