@@ -235,7 +235,7 @@ public class CodecFactoryImpl implements CodecFactory {
 			case 100:
 				return 1;
 		}
-		return 16000;
+		return 2;
 	}
 
 	private int resolveOpusFramesPerPacket(int pushToTalk) {
