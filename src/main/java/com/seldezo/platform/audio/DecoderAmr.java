@@ -119,6 +119,7 @@ public class DecoderAmr extends DecoderBase {
 								break;
 							}
 						}
+						return;
 					}
 				}
 				catch (Throwable ex) {
