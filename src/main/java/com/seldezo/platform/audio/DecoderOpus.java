@@ -25,6 +25,7 @@ public class DecoderOpus extends DecoderBase {
 
 	private int sampleRate = DEFAULT_SAMPLE_RATE;
 	private int frameSize = DEFAULT_FRAME_SIZE;
+	private int framesPerPacket = 1;
 	private int packetDuration;
 	private boolean senderUsedAgc;
 
@@ -57,7 +58,7 @@ public class DecoderOpus extends DecoderBase {
 				if (nativeHandle > 0) {
 					stage = 2;
 					DecoderOpus.this.meter = meter ? new AudioLevelMeter(logger, sampleRate) : null;
-					int duration = packetDuration > 0 ? packetDuration : frameSize;
+					int duration = packetDuration > 0 ? packetDuration : frameSize * framesPerPacket;
 					if (player.prepare(1, sampleRate, 16, duration, senderUsedAgc)) {
 						DecoderListener l = listener;
 						if (l != null) {
@@ -123,6 +124,9 @@ public class DecoderOpus extends DecoderBase {
 		int rate = (header[0] & 0xff) | ((header[1] & 0xff) << 8);
 		if (rate > 0) {
 			sampleRate = rate;
+		}
+		if (header[2] > 0) {
+			framesPerPacket = header[2];
 		}
 		if (header[3] > 0) {
 			frameSize = header[3];
