@@ -153,6 +153,7 @@ class OpenMicDetector @Inject constructor(
         killPreset = OpenMicKillPreset.fromServerValue(config.silentMessagePolicy.value)
         killWindowChunks = killPreset.windowSeconds * 1000 / CHUNK_MS
 
+        vad?.release()
         val vadInstance = WebRtcVad()
         vadInstance.setMode(VAD_MODE)
         vad = vadInstance
