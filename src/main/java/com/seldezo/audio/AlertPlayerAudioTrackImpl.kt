@@ -192,7 +192,7 @@ class AlertPlayerAudioTrackImpl @Inject constructor(
                     }
                     stop.eventWait(min(20L, tail))
                 } else {
-                    // Until the head starts moving, the zero-filled buffer keeps being written
+                    // Until the head starts moving, the silence-filled buffer keeps being written
                     // every 20 ms so the track keeps running.
                     stop.eventWait(20L)
                     if (size == 1) {
@@ -211,8 +211,8 @@ class AlertPlayerAudioTrackImpl @Inject constructor(
                     // End of data.
                     if (samplesIndex > 0) {
                         // Write the incomplete buffer.
-                        Arrays.fill(data8, samplesIndex, bufferSize, 0)
-                        // The zero padding is written but not counted in samplesWritten, so end
+                        Arrays.fill(data8, samplesIndex, bufferSize, 0x80.toByte())
+                        // The silence padding is written but not counted in samplesWritten, so end
                         // detection waits only for real samples.
                         audio.write(data8, 0, bufferSize)
                         if (samplesWritten == 0L) {
@@ -226,7 +226,7 @@ class AlertPlayerAudioTrackImpl @Inject constructor(
                     silenceSent = true
                     // Send additional buffer of silence so AudioTrack playback does not stop
                     // before all sound is played.
-                    Arrays.fill(data8, 0, bufferSize, 0)
+                    Arrays.fill(data8, 0, bufferSize, 0x80.toByte())
                     continue
                 }
                 var length = s8.size

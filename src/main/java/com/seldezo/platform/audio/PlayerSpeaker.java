@@ -157,6 +157,12 @@ public class PlayerSpeaker implements Player {
 		logger.writeDiagnostic("(AUDIO-PLAY) Preparing audio playback: " + sampleRate + " Hz, " + bitDepth + "-bit, " +
 				((channels == 1) ? "mono" : "stereo"));
 
+		// The format fields are not replaced while an earlier playback thread is still running.
+		ThreadEx current = playbackThread;
+		if ((current != null) && current.isAlive()) {
+			return false;
+		}
+
 		positionOffset = positionBase = 0.0d;
 		touchUsed = false;
 		tempoDirty = false;
@@ -172,12 +178,6 @@ public class PlayerSpeaker implements Player {
 		agc = null;
 		if (!ignoreDefaultAgcSetting && messageEnvironment.get().getPlaybackAgc()) {
 			agc = new WebRtcAgc(sampleRate, 2);
-		}
-
-		// The format fields are not replaced while an earlier playback thread is still running.
-		ThreadEx current = playbackThread;
-		if ((current != null) && current.isAlive()) {
-			return false;
 		}
 
 		this.channels = channels;
@@ -541,6 +541,7 @@ public class PlayerSpeaker implements Player {
 						position = 0;
 						flushRequested = false;
 						expectWrapAt = 0;
+						playPosition = 0;
 						framesWritten = 0;
 						dataEnded = false;
 					}
@@ -604,7 +605,7 @@ public class PlayerSpeaker implements Player {
 								byte[] silence = Algorithms.createByteArray(left);
 								// Silence fills what is left of one track buffer, so that a short
 								// clip is not left sitting in a partly filled buffer.
-								Arrays.fill(silence, (byte)0);
+								Arrays.fill(silence, (byte)0x80);
 								player.write(silence, 0, left);
 							} else {
 								short[] silence = Algorithms.createShortArray(left);
@@ -841,13 +842,17 @@ public class PlayerSpeaker implements Player {
 			return b;
 		}
 
-		// ByteBuffer is big-endian by default, so byte pairs are read as big-endian 16-bit values.
-		// An odd trailing byte is dropped.
-		short[] s = new short[b.length / 2];
-		ByteBuffer.wrap(b).asShortBuffer().get(s);
+		// Each unsigned 8-bit sample is widened to a signed 16-bit sample and narrowed back after
+		// processing.
+		short[] s = new short[b.length];
+		for (int i = 0; i < b.length; i++) {
+			s[i] = (short)(((b[i] & 0xFF) - 128) << 8);
+		}
 		s = processShortSamples(st, s);
-		byte[] b2 = new byte[s.length * 2];
-		ByteBuffer.wrap(b2).asShortBuffer().put(s);
+		byte[] b2 = new byte[s.length];
+		for (int i = 0; i < s.length; i++) {
+			b2[i] = (byte)((s[i] >> 8) + 128);
+		}
 		return b2;
 	}
 }
