@@ -14,7 +14,8 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Plays audio on a wearable through a playback handle. The handle is nonzero only between
- * prepare() and stop(), and a thread feeds data whenever the watch asks for it.
+ * prepare() and stop() or the watch's stop report, and a thread feeds data whenever the watch
+ * asks for it.
  */
 public class PlayerWearable implements Player, WearablePlaybackEvents, PowerManager.PowerManagerTimerCallback {
 	
@@ -38,6 +39,7 @@ public class PlayerWearable implements Player, WearablePlaybackEvents, PowerMana
 	private ThreadEx playbackThread;
 	private Object listenerTag;
 	private long playbackHandle;
+	private long stoppedHandle;
 	private long prepareTimer;
 	private long stopTimer;
 	private boolean active;
@@ -108,10 +110,14 @@ public class PlayerWearable implements Player, WearablePlaybackEvents, PowerMana
 			} else if (stopTimer == id) {
 				stopTimer = 0;
 				clean = true;
+				handle = stoppedHandle;
+				stoppedHandle = 0;
 			} else {
 				return;
 			}
-			handle = playbackHandle;
+			if (handle == 0) {
+				handle = playbackHandle;
+			}
 		}
 		if (clean) {
 			Wearable wearable = wearableRef.get();
@@ -171,6 +177,11 @@ public class PlayerWearable implements Player, WearablePlaybackEvents, PowerMana
 			// A ready that arrives after the prepare timeout is ignored, so prepare() still
 			// returns false.
 			if (prepareTimer == 0) {
+				if (!threadStarted) {
+					// Ready before the playback thread has set the prepare timer.
+					watchReady = true;
+					return;
+				}
 				Log.writeErrorEntry("Wearable playback " + playbackHandle + " watch reports ready too late");
 				return;
 			}
@@ -187,7 +198,12 @@ public class PlayerWearable implements Player, WearablePlaybackEvents, PowerMana
 			if (stopTimer != 0) {
 				stopTimer = 0;
 			}
-			handle = playbackHandle;
+			handle = (stoppedHandle != 0) ? stoppedHandle : playbackHandle;
+			if (stoppedHandle == 0) {
+				// Released below, so a later stop() does not stop or release it again.
+				playbackHandle = 0;
+			}
+			stoppedHandle = 0;
 		}
 		active = false;
 		Wearable wearable = wearableRef.get();
@@ -252,7 +268,9 @@ public class PlayerWearable implements Player, WearablePlaybackEvents, PowerMana
 				// keeps the ready notification from firing before that wait starts.
 				synchronized (PlayerWearable.this) {
 					synchronized (signal) {
-						prepareTimer = powerManager.startOneShotTimer(PREPARE_TIMEOUT_MS, PlayerWearable.this, "wearable playback start");
+						if (!watchReady) {
+							prepareTimer = powerManager.startOneShotTimer(PREPARE_TIMEOUT_MS, PlayerWearable.this, "wearable playback start");
+						}
 					}
 				}
 				updateState(false);
@@ -411,6 +429,9 @@ public class PlayerWearable implements Player, WearablePlaybackEvents, PowerMana
 		long handle = 0;
 		synchronized (this) {
 			handle = playbackHandle;
+			if (handle != 0) {
+				stoppedHandle = handle;
+			}
 			// Cleared first, so volume, mute and start calls after this do nothing, and prepare()
 			// may run again.
 			playbackHandle = 0;
