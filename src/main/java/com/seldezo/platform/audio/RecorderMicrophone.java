@@ -118,9 +118,17 @@ public class RecorderMicrophone implements Recorder {
 			gainControl = AutomaticGainControl.create(session);
 		}
 		audioManager.get().addRecordingSessionId(session);
+		boolean stopped;
 		synchronized (this) {
 			record = r;
-			state = RecorderState.Ready;
+			stopped = state != RecorderState.Preparing;
+			if (!stopped) {
+				state = RecorderState.Ready;
+			}
+		}
+		if (stopped) {
+			close();
+			return;
 		}
 		logger.write("(AUDIO-REC) Microphone ready at " + sampleRate + " Hz, " + frameSize + " samples a frame");
 		for (RecorderEvents e : listeners()) {
