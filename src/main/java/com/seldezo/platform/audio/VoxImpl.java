@@ -245,7 +245,7 @@ public class VoxImpl implements Vox, RecorderEvents {
      */
     @Override
     public short[] consumeCachedAudioData() {
-        synchronized (this) {
+        synchronized (lock) {
             var d = cachedAudio;
             cachedAudio = null;
             return d;
