@@ -54,10 +54,14 @@ public class WaveFileImpl extends WaveFile {
 
             // We only support WAV files with 8 or 16 bit data and positive sample
             // rates and channel counts (i.e. pretty much all WAV files)
-            return nativeHandle != 0 &&
+            boolean ok = nativeHandle != 0 &&
                 (this.sampleSize == 8 || this.sampleSize == 16) &&
                 this.sampleRate > 0 &&
                 this.channels > 0;
+            if (!ok && nativeHandle != 0) {
+                close();
+            }
+            return ok;
         }
         catch (Throwable t) {
             // If we failed to open the file for any reason we
@@ -133,6 +137,8 @@ public class WaveFileImpl extends WaveFile {
             boolean b = openDescriptor(descriptor);
             if (b) {
                 this.assetDescriptor = descriptor;
+            } else {
+                closeDescriptor(descriptor);
             }
             return b;
         }
