@@ -56,7 +56,7 @@ class BluetoothLeDeviceHelper @Inject constructor(
                 PROFILE_VXI -> BluetoothLeProfileVxi(blueParrottProvider)
                 // The Seldezo profile is the only one given the logger.
                 PROFILE_SELDEZO -> BluetoothLeProfileSeldezo().apply {
-                    this.logger = logger
+                    this.logger = this@BluetoothLeDeviceHelper.logger
                 }
                 else -> BluetoothLeProfileEmpty()
             }
