@@ -123,11 +123,11 @@ public class HistoryIndexStorageDb implements HistoryIndexStorage {
 			Log.writeError("(HISTORY) SQLite index failed to open the db", ex);
 		}
 
-		// needStructure is true only when the file opened on the first try but has no items table.
+		// needStructure is true when the file had to be recreated or opened but has no items table.
 		// In that case the table and indexes are built and nothing is read.
 		boolean needStructure = false;
 		if (database == null) {
-			needStructure = false;
+			needStructure = true;
 			// The journal is removed together with the file, because SQLite would roll a leftover
 			// journal back into the new file on open.
 			FileImpl.deleteFile(basePath + dbFileName);
