@@ -40,7 +40,7 @@ internal class HeadsetResetTimerImpl(
         timeoutMs = computeTimeoutMs()
         maxMessageTimeSec.addObserver(object : ConfigEntryObserver {
             override fun onConfigEntryChanged(changedEntry: ConfigEntry<out Any>) {
-                synchronized(this) {
+                synchronized(this@HeadsetResetTimerImpl) {
                     restartPending = true
                 }
             }
@@ -90,7 +90,7 @@ internal class HeadsetResetTimerImpl(
     private fun onTimeout() {
         synchronized(this) {
             logger?.write("(MEDIA KEY) Button press duration exceeded max, simulating key up")
-            timerIds = null
+            stopTimers()
             intervalCount = 0
             pendingButton?.let { button ->
                 uiRunner.post { releaseButton(button) }
