@@ -167,6 +167,7 @@ public class LocationManagerImpl implements LocationManager {
             tracker = trackerFactory.create(
                     reducePower,
                     location -> {
+                        lastLocation = location;
                         // Each fix goes to every callback registered at delivery time.
                         for (LocationManagerCallback callback : configurations.keySet()) {
                             callback.onLocationManagerLocation(location);
