@@ -56,6 +56,7 @@ class PlugInActivity : Hilt_PlugInActivity(), ViewModelActivity {
         // attached and shouldStartService reports false.
         if (!_uiManager.appInitialized) {
             logger.writeError("$logTag App is still initializing, closing")
+            finish()
             return
         }
         val activityRequest = BundleUtils.getParcelableExtra(intent, EXTRA_ACTIVITY_REQUEST, PlugInActivityRequest::class.java)
