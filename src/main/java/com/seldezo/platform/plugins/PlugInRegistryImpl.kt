@@ -170,6 +170,9 @@ class PlugInRegistryImpl @Inject constructor(
     override fun start(onComplete: () -> Unit) {
         // Calls onComplete once every plugin has reported that it started
         var counter = plugins.size
+        if (counter == 0) {
+            onComplete()
+        }
         plugins.forEach { p ->
             p.start {
                 // Plugins may call back from any thread, so the decrement and its read happen
@@ -214,9 +217,13 @@ class PlugInRegistryImpl @Inject constructor(
                 list.map { p -> p.recentsChanges }.merge().collect {
                     recentsChanges.value = it
                 }
+            }
+            scope.launch {
                 list.map { p -> p.contactsChanges }.merge().collect {
                     contactsChanges.value = it
                 }
+            }
+            scope.launch {
                 list.map { p -> p.channelsChanges }.merge().collect {
                     channelsChanges.value = it
                 }
@@ -241,6 +248,7 @@ class PlugInRegistryImpl @Inject constructor(
 
         // Cancelling the scope ends every collector launched in start.
         scope.cancel()
+        scope = CoroutineScope(mainDispatcher)
     }
 
     private fun collectUiModes() {
