@@ -98,7 +98,7 @@ abstract class PlugInNotificationBase(private val languageManager: LanguageManag
         }
 
     val primaryText: String?
-        get() = primaryAction?.text?.run { if (primaryAction?.localizeText == true) languageManager.optString(this) else this }
+        get() = primaryAction?.body?.run { if (primaryAction?.localizeText == true) languageManager.optString(this) else this }
 
     val primaryLabel: String?
         get() = primaryAction?.text?.run { if (primaryAction?.localizeText == true) languageManager.optString(this) else this }
