@@ -1028,6 +1028,8 @@ public class PttButtonsImpl implements PttButtons {
 
             // "Recent overlay" button
             createOverlayButton();
+            // The adds above saved before the blacklist below was loaded, so save again afterwards.
+            needToFixButtons = true;
         }
 
         // The blacklist is rebuilt from the group parsed at the top of this method, not re-read
@@ -1514,10 +1516,12 @@ public class PttButtonsImpl implements PttButtons {
     private void removeServerConfigButton(int keyCode) {
         PttButtonImpl button = null;
 
-        // A key that is not a wired headset key goes to the media lookup if isMediaKey accepts it,
-        // otherwise to the hardware lookup.
+        // A key that is neither a wired nor a USB headset key goes to the media lookup if
+        // isMediaKey accepts it, otherwise to the hardware lookup.
         if (PttButtonUtils.isWiredHeadsetKey(keyCode)) {
             button = getHeadsetButton(false);
+        } else if (PttButtonUtils.isUsbHeadsetKey(keyCode)) {
+            button = getHeadsetButton(true);
         } else if (PttButtonUtils.isMediaKey(keyCode)) {
             button = getMediaButton(keyCode);
         } else {
