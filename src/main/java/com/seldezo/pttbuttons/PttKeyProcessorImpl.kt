@@ -779,6 +779,7 @@ class PttKeyProcessorImpl @Inject constructor(
         synchronized(this) {
             creationCallbacks.clear()
             addButtonTimer.stop()
+            addReleaseTimer.stop()
             updateForegroundSubscription()
             startMediaSession()
         }
