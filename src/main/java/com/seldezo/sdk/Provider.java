@@ -186,7 +186,7 @@ public class Provider extends ContentProvider {
      */
     public static class CursorEx extends AbstractCursor {
 
-        private List<Contact> contacts;
+        private volatile List<Contact> contacts;
         private Contact currentContact;
         private String contactId;
         private CoroutineScope scope;
@@ -228,8 +228,8 @@ public class Provider extends ContentProvider {
         }
 
         /**
-         * Each listed event type swaps in a fresh full copy and fires onChange(false). Other types
-         * are ignored.
+         * Each listed event type reloads the list through loadContacts and fires onChange(false).
+         * Other types are ignored.
          */
         private void onBusEvent(Event event) {
             switch (event.getType()) {
@@ -257,18 +257,18 @@ public class Provider extends ContentProvider {
             if(this.contactId == null) {
                 this.contacts = (client != null) ? client.getContactListImpl().getContactsCopy() : null;
             } else {
-                this.contacts = new ArrayList<>();
+                List<Contact> contacts = new ArrayList<>();
 
                 Contact c = (client != null) ? client.getContactListImpl().findById(this.contactId) : null;
                 if(c != null) {
-                    this.contacts.add(c);
+                    contacts.add(c);
                 }
+                this.contacts = contacts;
             }
         }
 
         private void reloadContacts() {
-            SeldezoClient client = Environment.getClient();
-            this.contacts = (client != null) ? client.getContactListImpl().getContactsCopy() : null;
+            this.loadContacts();
             this.onChange (false);
         }
 
@@ -429,7 +429,7 @@ public class Provider extends ContentProvider {
 
         @Override
         public boolean isNull(int columnIndex) {
-            return false;
+            return this.getType(columnIndex) == FIELD_TYPE_STRING && this.getString(columnIndex) == null;
         }
 
         @Override
@@ -482,7 +482,7 @@ public class Provider extends ContentProvider {
         @Override
         public boolean onMove(int oldPosition, int newPosition) {
             List<Contact> contacts = this.contacts;
-            if(newPosition < 0 || newPosition >= contacts.size()) {
+            if(contacts == null || newPosition < 0 || newPosition >= contacts.size()) {
                 this.currentContact = null;
                 return false;
             }
@@ -492,8 +492,8 @@ public class Provider extends ContentProvider {
         }
 
         /**
-         * A closed cursor skips the reload. Otherwise a fresh full copy is taken before
-         * super.requery() notifies observers.
+         * A closed cursor skips the reload. Otherwise the list is reloaded through loadContacts
+         * before super.requery() notifies observers.
          */
         @Override
         public boolean requery() {
@@ -501,8 +501,7 @@ public class Provider extends ContentProvider {
                 return super.requery();
             }
 
-            SeldezoClient client = Environment.getClient();
-            this.contacts = (client != null) ? client.getContactListImpl().getContactsCopy() : null;
+            this.loadContacts();
             return super.requery();
         }
     }
