@@ -37,7 +37,7 @@ sealed class SeldezoConnectionState(private val nameString: String) {
             return when (status.uppercase()) {
                 // A parsed Disconnected always carries a null error, because the input string
                 // holds only the state name.
-                Disconnected().toString().uppercase() -> Disconnected()
+                "Disconnected".uppercase() -> Disconnected()
                 Connecting.toString().uppercase() -> Connecting
                 Connected.toString().uppercase() -> Connected
                 Reconnecting.toString().uppercase() -> Reconnecting
