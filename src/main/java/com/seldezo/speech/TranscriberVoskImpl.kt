@@ -82,7 +82,7 @@ internal class TranscriberVoskImpl @Inject constructor(
         scope.launch {
             // Init runs only when no model is loaded or a previous attempt failed. Calls made
             // during download or loading are ignored.
-            if (state.value !in listOf(
+            if (initJob?.isActive == true || state.value !in listOf(
                     TranscriberState.Uninitialized,
                     TranscriberState.Error,
                     TranscriberState.AssetsMissing,
@@ -206,10 +206,11 @@ internal class TranscriberVoskImpl @Inject constructor(
 
                     try {
                         val startTicks = time.tickCount
-                        val loadedModel = withContext(executorDispatcher) {
-                            Model(modelDirPath)
+                        // The model is stored on the worker thread, so a later uninit() on that
+                        // thread always sees and closes it.
+                        withContext(executorDispatcher) {
+                            model = Model(modelDirPath)
                         }
-                        model = loadedModel
 
                         val initTicks = time.tickCount - startTicks
                         logger.write("$LOG_TAG Init completed for $MODEL_DIR_NAME_IN_ZIP in ${formatDuration(initTicks)}")
