@@ -230,6 +230,9 @@ class VoiceCommandsImpl @Inject constructor(
 
                     override fun onUserStoppedTalking(controller: Vox) {
                         controller.stop()
+                        if (this@VoiceCommandsImpl.vox === vox) {
+                            this@VoiceCommandsImpl.vox = null
+                        }
                         updateState(VoiceCommandsState.Processing)
                         // The result comes back through the transcriber's state flow and is
                         // handled in runTranscriberState.
@@ -250,6 +253,8 @@ class VoiceCommandsImpl @Inject constructor(
 
     override fun uninit() {
         mainScope.launch {
+            vox?.stop()
+            vox = null
             transcriber.get().uninit()
             voiceScope?.cancel()
             voiceScope = null
