@@ -19,6 +19,7 @@ import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.asCoroutineDispatcher
@@ -238,6 +239,8 @@ public class VoskAliasProber @Inject constructor(
                     parseAlternatives(recognizer.finalResult)
                 }
             }
+        } catch (cancellation: CancellationException) {
+            throw cancellation
         } catch (throwable: Throwable) {
             logger.writeError("$LOG_PREFIX Probe failed for '$token'", throwable)
             return emptyList()
@@ -251,22 +254,22 @@ public class VoskAliasProber @Inject constructor(
         // on failure.
         val audio = File(context.cacheDir, "$cacheFilePrefix${System.nanoTime()}.wav")
         val completer = CompletableDeferred<Boolean>()
-        // Replaces any previous listener. The utteranceId is ignored, which relies on one
-        // synthesis at a time under generateMutex.
+        // Replaces any previous listener. Only callbacks for this file's utteranceId complete the
+        // wait, so a late callback from an abandoned synthesis is ignored.
         tts.setOnUtteranceProgressListener(object : UtteranceProgressListener() {
             override fun onStart(utteranceId: String?) {
             }
 
             override fun onDone(utteranceId: String?) {
-                completer.complete(true)
+                if (utteranceId == audio.name) completer.complete(true)
             }
 
             @Deprecated("Deprecated in Java")
             override fun onError(utteranceId: String?) {
-                completer.complete(false)
+                if (utteranceId == audio.name) completer.complete(false)
             }
         })
-        val queued = tts.synthesizeToFile(text, Bundle(), audio, "vc_alias")
+        val queued = tts.synthesizeToFile(text, Bundle(), audio, audio.name)
         if (queued != TextToSpeech.SUCCESS) {
             audio.delete()
             return null
