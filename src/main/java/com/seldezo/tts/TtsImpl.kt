@@ -2,6 +2,7 @@ package com.seldezo.tts
 
 import android.content.Context
 import android.os.Bundle
+import android.os.Looper
 import android.speech.tts.TextToSpeech
 import com.seldezo.audio.StreamType
 import com.seldezo.di.MainDispatcher
@@ -18,8 +19,8 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
- * All mutable fields are read and written only inside coroutines on scope, so every public call
- * posts its work there instead of acting directly.
+ * All mutable fields are read and written only on the thread of scope, so public calls made from
+ * elsewhere post their work there instead of acting directly.
  */
 class TtsImpl @Inject constructor(
     @ApplicationContext private val context: Context,
@@ -94,6 +95,11 @@ class TtsImpl @Inject constructor(
   }
 
   override fun isLanguageSupported(language: String): Boolean {
+    if (Looper.myLooper() == Looper.getMainLooper()) {
+      val tts = engine
+      return tts != null &&
+        tts.isLanguageAvailable(Locale.forLanguageTag(language)) >= TextToSpeech.LANG_AVAILABLE
+    }
     return runBlocking {
       var result = false
       scope.launch {
