@@ -124,14 +124,16 @@ abstract class AddressBookHelper(
         loadTimeout = Runnable {
             val localThread = object : Thread() {
                 override fun run() {
+                    val fetchedContacts = fetchContacts()
+                    val fetchedRecentContacts = fetchRecentContacts() ?: ArrayList()
                     synchronized(lock) {
                         // This checks and clears the interrupt flag, so an interrupted fallback
                         // writes nothing.
                         if (Thread.interrupted()) return
-                        contacts = fetchContacts()
+                        contacts = fetchedContacts
                         users.clear()
                         users.addAll(contacts)
-                        recentContacts = fetchRecentContacts() ?: ArrayList()
+                        recentContacts = fetchedRecentContacts
                         recentUsers.clear()
                         recentUsers.addAll(recentContacts)
                     }
@@ -300,7 +302,15 @@ abstract class AddressBookHelper(
                     // When the text cannot be normalized, the unfiltered lists are reported
                     // instead.
                     if (normalizedText == null) {
-                        contactUpdateListener.get()?.onContactsUpdated(contacts, recentContacts)
+                        uiRunner.get().post {
+                            synchronized(lock) {
+                                if (this === searchThread) {
+                                    users = contacts.toMutableList()
+                                    recentUsers = recentContacts.toMutableList()
+                                    contactUpdateListener.get()?.onContactsUpdated(users, recentUsers)
+                                }
+                            }
+                        }
                         return
                     }
                     // Diacritics are removed and the text is lowercased, so matching against
