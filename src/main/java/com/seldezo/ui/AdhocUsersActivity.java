@@ -316,9 +316,9 @@ public abstract class AdhocUsersActivity extends Hilt_AdhocUsersActivity impleme
 		super.updateTexts();
 		markMembersDirty();
 		markCandidatesDirty();
-		updateEmptyText();
 		m_membersEmptyText.setText(_locale.optString("adhoc_no_users"));
 		m_usersEmptyText.setText(_locale.optString("adhoc_no_support_desc"));
+		updateEmptyText();
 		updateTitle();
 		updateAppBar();
 	}
@@ -546,7 +546,7 @@ public abstract class AdhocUsersActivity extends Hilt_AdhocUsersActivity impleme
 
 	private void markCandidatesChanged() {
 		m_usersChanged = true;
-		if (getDisplayedPage() == 0) {
+		if (getDisplayedPage() == 1) {
 			refreshCandidatesList();
 		}
 	}
