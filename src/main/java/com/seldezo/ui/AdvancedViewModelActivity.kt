@@ -258,7 +258,7 @@ abstract class AdvancedViewModelActivity : ViewModelActivity() {
     private fun updateViewEnabled(enable: LiveData<Boolean>?, override: LiveData<Boolean>?, view: View) {
         (
             (enable?.value ?: false)
-            && (override?.value ?: true == false)
+            && (override?.value ?: false == false)
             ).let(view::setEnabled)
     }
 
