@@ -681,7 +681,11 @@ public class AlerterImpl implements Alerter {
 			return notifyAlertSkipped(callback);
 		}
 
-		return isOutgoingClear() && playAlertEntry(
+		if (!isOutgoingClear()) {
+			return notifyAlertSkipped(callback);
+		}
+
+		return playAlertEntry(
 			signal,
 			config.getOutgoingVoiceMessageEndAlert(),
 			config.getOutgoingVoiceMessageEndAlertFile(),
