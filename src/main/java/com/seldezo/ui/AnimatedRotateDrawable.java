@@ -394,11 +394,11 @@ public class AnimatedRotateDrawable extends AnimationDrawable implements Callbac
     public boolean setVisible(boolean visible, boolean restart)
     {
         boolean changed = super.setVisible(visible, restart);
-        // Stepping resumes when visibility actually changes or a restart is asked for. Hiding only
-        // cancels the pending tick and leaves _running set.
+        // While running, stepping resumes when visibility actually changes or a restart is asked
+        // for. Hiding only cancels the pending tick and leaves _running set.
         if (visible)
         {
-            if (changed || restart)
+            if (_running && (changed || restart))
                 nextFrame();
         }
         else
