@@ -42,8 +42,7 @@ data class AppBarItem(
     }
 
     override fun hashCode(): Int {
-        return ((((((id.hashCode() * 31 + (text?.hashCode() ?: 0)) * 31 + mode.hashCode()) * 31 + (icon?.hashCode()
-            ?: 0)) * 31 + (buttonEvents?.hashCode()
-            ?: 0)) * 31 + enabled.hashCode()) * 31 + badgeCount.hashCode()) * 31 + (drawable?.hashCode() ?: 0)
+        return ((((id.hashCode() * 31 + (text?.hashCode() ?: 0)) * 31 + mode.hashCode()) * 31 + (icon?.hashCode()
+            ?: 0)) * 31 + enabled.hashCode())
     }
 }
