@@ -72,7 +72,6 @@ class AutoVolumePlugIn @Inject constructor(
         val time = this.time.tickCount
         val timeDiff = (time - lastAdjustTime) / 1000L
         if (timeDiff < intervalSeconds) {
-            lastAdjustTime = time
             return
         }
         val am = audioManager ?: return
