@@ -64,13 +64,15 @@ public final class BackgroundHelperImpl implements BackgroundHelper {
                     }
 
                     timerLock.set(0L);
+                    inBackgroundFlag = true;
                 }
 
-                inBackgroundFlag = true;
                 // Listeners are notified through the runner rather than from inside the timer
                 // callback.
                 runner.get().post(() -> {
-                    notifyBackground();
+                    if (inBackgroundFlag) {
+                        notifyBackground();
+                    }
                 }, 0);
             }, "activity transition timer"));
         }
@@ -79,12 +81,12 @@ public final class BackgroundHelperImpl implements BackgroundHelper {
     @Override
     public void stopActivityTransitionTimer(Lazy<PowerManager> pm) {
         // Foreground is reported only if background was reported before.
-        if (inBackgroundFlag) {
-            inBackgroundFlag = false;
-            notifyForeground();
-        }
-
         synchronized (timerLock) {
+            if (inBackgroundFlag) {
+                inBackgroundFlag = false;
+                notifyForeground();
+            }
+
             if (timerLock.get() == 0) {
                 return;
             }
