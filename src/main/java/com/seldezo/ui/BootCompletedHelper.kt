@@ -114,7 +114,12 @@ class BootCompletedHelper @Inject constructor(
                     val autoSignOutEnabled = config.autoSignOutWhenCharging.value
                     val autoSignOut = autoSignOutEnabled && bootCompleted && config.autoStart.value && batteryState?.charging == true
                     service.start(context, autoSignOut)
+                    powerManager.runOnUiThread {
+                        releaseCpuLock()
+                    }
                 }
+            } else {
+                releaseCpuLock()
             }
             return
         }
