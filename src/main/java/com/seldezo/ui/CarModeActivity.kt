@@ -3,6 +3,7 @@ package com.seldezo.ui
 import android.animation.ArgbEvaluator
 import android.animation.ValueAnimator
 import android.app.PictureInPictureParams
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.res.Configuration
@@ -137,6 +138,8 @@ class CarModeActivity : Hilt_CarModeActivity(), GestureDetector.OnGestureListene
     private var selectedContact: SelectedContact? = null
 
     private var inPictureInPicture = false
+
+    private var backgroundAnimator: ValueAnimator? = null
 
     private var actionBarColor: Int = 0
     private var sendingRingColor: Int = 0
@@ -408,10 +411,11 @@ class CarModeActivity : Hilt_CarModeActivity(), GestureDetector.OnGestureListene
         // A background that is not a ColorDrawable counts as color 0, so the animation starts from
         // transparent. Returning early when the color is unchanged keeps repeated updateUi calls
         // from restarting the animation.
+        backgroundAnimator?.cancel()
         val colorFrom = (view.background as? ColorDrawable)?.color ?: 0
         if (colorTo == colorFrom) return
 
-        ValueAnimator.ofObject(ArgbEvaluator(), colorFrom, colorTo).apply {
+        backgroundAnimator = ValueAnimator.ofObject(ArgbEvaluator(), colorFrom, colorTo).apply {
             this.duration = duration
             addUpdateListener { updateBackgroundColor(view, it) }
             start()
@@ -431,7 +435,11 @@ class CarModeActivity : Hilt_CarModeActivity(), GestureDetector.OnGestureListene
         val gmmIntentUri = Uri.parse("geo:")
         val geoIntent = Intent(Intent.ACTION_VIEW, gmmIntentUri)
 
-        startActivity(geoIntent)
+        try {
+            startActivity(geoIntent)
+        } catch (ex: ActivityNotFoundException) {
+            logger.write("(CAR MODE) No app to open maps: $ex")
+        }
     }
 
     private fun onPttTap() {
