@@ -650,15 +650,16 @@ public class ChannelAdminUserListActivity extends Hilt_ChannelAdminUserListActiv
                     return;
                 }
 
-                // This runs on the worker thread. searchText is set before the result is posted,
-                // while onPageLoaded sets it on the main thread for server lists.
-                searchText = Utils.emptyIfNull(namePart);
+                // This runs on the worker thread. onNamesLoaded sets searchText on the main
+                // thread, as onPageLoaded does for server lists.
 
-                // Until the channel's admin details arrive, nothing is posted here. A details
-                // request is started only if one is not already in progress.
+                // Until the channel's admin details arrive, nothing is posted here and the loading
+                // state is cleared. A details request is started only if one is not already in
+                // progress.
                 if (!channel.getReceivedAdminDetails()) {
                     if (!channel.getGettingAdminDetails())
                         contactManager.requestChannelAdminDetails(channel);
+                    setLoading(false);
                     return;
                 }
 
@@ -923,6 +924,7 @@ public class ChannelAdminUserListActivity extends Hilt_ChannelAdminUserListActiv
         if (listView == null)
             return;
 
+        searchText = pendingSearchText;
         totalCount = names.size();
         if (totalCount == 0) {
             currentPage = 0;
