@@ -418,8 +418,8 @@ public class Clickify {
         @Override
         public void updateDrawState(TextPaint ds) {
             super.updateDrawState(ds);
-            // Keeps the link color set by URLSpan but turns off the underline.
-            ds.setUnderlineText(false);
+            // Keeps the link color set by URLSpan and underlines only if the caller asked for it.
+            ds.setUnderlineText(this._underlineLinks);
         }
 
         private WeakReference<OnClickListener> _listener;
