@@ -111,8 +111,13 @@ abstract class ConnectionStatusHolderBaseImpl<RootView : View>(
      * onCancel.
      */
     override fun reset() {
+        showCancel = false
+        showSignIn = false
+        rootView?.setOnClickListener(null)
         rootView = null
+        nameView?.setOnClickListener(null)
         nameView = null
+        infoView?.setOnClickListener(null)
         infoView = null
         cancelButton?.setOnClickListener(null)
         cancelButton = null
