@@ -1068,7 +1068,7 @@ public abstract class ContactListItem extends ContactImageListItem implements Li
 			infoText.setVisibility(has ? View.VISIBLE : View.GONE);
 			TextViewCompat.setCompoundDrawablesRelative(infoText, left, null, right, null);
 			applyTextStyle(infoText);
-			shown = has;
+			shown |= has;
 		}
 
 		if (infoMore != null) {
