@@ -185,7 +185,8 @@ class ContactRequestItem extends ContactListUserItem implements ViewVisibilityEv
 			// Channel invites show a date only in notifications and only when the timestamp is
 			// positive.
 			if ((container == Container.NOTIFICATIONS) && (gmtTimestamp > 0)) {
-				String dateText = TimeHelper.formatDate(dependencies.getContext(), gmtTimestamp);
+				long time = TimeHelper.systemTimeToLocalTime(dependencies.getContext(), gmtTimestamp);
+				String dateText = TimeHelper.formatDate(dependencies.getContext(), time);
 				String info = dependencies.getLanguageManager().optString("channel_invite_info_long").replace("%username%", Utils.normalize(userName)).replace("%date%", dateText);
 				return info;
 			}
