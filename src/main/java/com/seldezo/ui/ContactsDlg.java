@@ -20,6 +20,8 @@ import androidx.compose.ui.platform.ComposeView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.FlowLiveDataConversions;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -183,6 +185,8 @@ public class ContactsDlg extends MainActivityScreen implements ToolbarView.Searc
 	private Bundle pendingState;
 	private TextView bannerView;
 	private ConstraintLayout consoleBannerContainer;
+	private LiveData<AdminConsoleBanner> bannerLiveData;
+	private Observer<AdminConsoleBanner> bannerObserver;
 
 	private static final String SCREEN_KEY = "screen";
 	private static final String ACCOUNT_KEY = "account";
@@ -859,7 +863,8 @@ public class ContactsDlg extends MainActivityScreen implements ToolbarView.Searc
 		bannerView = parent.findViewById(R.id.banner);
 		consoleBannerContainer = parent.findViewById(R.id.console_banner_container);
 		IapViewModel iapVM = mainViewModel.getIapViewModel();
-		FlowLiveDataConversions.asLiveData(iapVM.getBannerState()).observe(app, state -> {
+		bannerLiveData = FlowLiveDataConversions.asLiveData(iapVM.getBannerState());
+		bannerObserver = state -> {
 			if (state instanceof AdminConsoleBanner.Transient) {
 				showTransientBanner((AdminConsoleBanner.Transient) state);
 			}
@@ -868,7 +873,8 @@ public class ContactsDlg extends MainActivityScreen implements ToolbarView.Searc
 			}
 			updateBannerVisibility(getCurrentScreen());
 			trackBannerVariant(state);
-		});
+		};
+		bannerLiveData.observe(app, bannerObserver);
 
 		pagerAdapter = new PagerAdapter() {
 			@Override
@@ -1151,6 +1157,15 @@ public class ContactsDlg extends MainActivityScreen implements ToolbarView.Searc
 			workHolder.destroy();
 			workHolder = null;
 		}
+		if (manageHolder != null) {
+			manageHolder.destroy();
+			manageHolder = null;
+		}
+		if (bannerLiveData != null && bannerObserver != null) {
+			bannerLiveData.removeObserver(bannerObserver);
+		}
+		bannerLiveData = null;
+		bannerObserver = null;
 		if (miniPanel != null) {
 			miniPanel.release();
 			miniPanel = null;
