@@ -131,6 +131,7 @@ class ContactsDlgChannelsViewModel @Inject constructor(
     private val debounceTrigger = MutableSharedFlow<Long>()
     private var listLoading = false
     private var longClickJob: Job? = null
+    private val listDispatcher = computationDispatcher.limitedParallelism(1)
 
     private val configObserver = object : ConfigEntryObserver {
         override fun onConfigEntryChanged(changedEntry: ConfigEntry<*>) {
@@ -414,7 +415,7 @@ class ContactsDlgChannelsViewModel @Inject constructor(
     }
 
     private fun updateListState() {
-        viewModelScope.launch(computationDispatcher) {
+        viewModelScope.launch(listDispatcher) {
             val existing = _listState.value
             val selectedItem = existing.getSelectedListItem()
             val isSignedIn = signInManager.isSignedIn
