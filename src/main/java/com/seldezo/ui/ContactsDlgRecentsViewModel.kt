@@ -154,6 +154,7 @@ class ContactsDlgRecentsViewModel @Inject constructor(
         )
 
     private val tickFlow = MutableSharedFlow<Long>()
+    private val listRebuildDispatcher = computationDispatcher.limitedParallelism(1)
     private var listRefreshPending = false
     private var longClickJob: Job? = null
 
@@ -329,10 +330,11 @@ class ContactsDlgRecentsViewModel @Inject constructor(
 
     private fun updateListState() {
         listRefreshPending = false
-        // The list is rebuilt off the main thread on the computation dispatcher. The pending flag
-        // is cleared before the launch, so invalidations that arrive during a rebuild set it again
+        // The list is rebuilt off the main thread on a serial view of the computation dispatcher,
+        // so rebuilds run one at a time in the order they were started. The pending flag is
+        // cleared before the launch, so invalidations that arrive during a rebuild set it again
         // and schedule one more pass.
-        viewModelScope.launch(computationDispatcher) {
+        viewModelScope.launch(listRebuildDispatcher) {
             val light = config.getLightTheme().value.isLight
             var contactToFocus: ContactListItem? = null
             val oldFocus = listViewStateFlow.value.getSelectedListItem() as? RecentItem
