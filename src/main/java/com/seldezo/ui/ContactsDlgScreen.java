@@ -440,7 +440,7 @@ public abstract class ContactsDlgScreen {
 
         View header = createInviteHeader();
 
-        if (header.getParent() == null) {
+        if (header != null && header.getParent() == null) {
             listView.addTopHeader(header);
         }
     }
