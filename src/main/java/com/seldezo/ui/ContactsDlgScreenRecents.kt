@@ -119,7 +119,7 @@ abstract class ContactsDlgScreenRecents
         }
 
         private fun isListChild(recents: ContactsDlgScreenRecents, child: View): Boolean {
-            return recents.view !is LinearLayoutEx
+            return child is LinearLayoutEx
         }
 
         private fun removeRecent(recents: ContactsDlgScreenRecents, item: ContactListItem) {
@@ -344,9 +344,9 @@ abstract class ContactsDlgScreenRecents
         // preserving the position.
         val p = if (listState.shouldResetScroll()) null else {
             val list = listView
-            val p = list?.onSaveInstanceState()
             list?.setCheaterSelectedItemPosition(listState.getSelectedPosition())
             list?.setCheaterSelectedItemId(listState.getSelectedPosition().toLong())
+            val p = list?.onSaveInstanceState()
             list?.resetCheaterSelectedItemPosition()
             list?.resetCheaterSelectedItemId()
             p
