@@ -235,9 +235,9 @@ abstract class ContactsDlgScreenChannels(
             // survives the rebuild.
             var state: android.os.Parcelable? = null
             if (!listState.shouldResetScroll()) {
-                state = listView?.onSaveInstanceState()
                 listView?.setCheaterSelectedItemPosition(listState.getSelectedPosition())
                 listView?.setCheaterSelectedItemId(listState.getSelectedPosition().toLong())
+                state = listView?.onSaveInstanceState()
                 listView?.resetCheaterSelectedItemPosition()
                 listView?.resetCheaterSelectedItemId()
             }

@@ -219,9 +219,9 @@ abstract class ContactsDlgScreenUsers(
         } else {
             // Saved before the adapter is swapped or notified, so the scroll position can be
             // restored afterwards.
-            position = listView?.onSaveInstanceState()
             listView?.setCheaterSelectedItemPosition(listState.getSelectedPosition())
             listView?.setCheaterSelectedItemId(listState.getSelectedPosition().toLong())
+            position = listView?.onSaveInstanceState()
             listView?.resetCheaterSelectedItemPosition()
             listView?.resetCheaterSelectedItemId()
         }
