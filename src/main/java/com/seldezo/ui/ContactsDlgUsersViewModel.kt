@@ -133,6 +133,11 @@ class ContactsDlgUsersViewModel @Inject constructor(
     private var listInvalidated: Boolean = false
 
     /**
+     * Runs list builds one at a time, in the order they were started.
+     */
+    private val listBuildDispatcher = computationDispatcher.limitedParallelism(1)
+
+    /**
      * Job which follows bus events while the context menu is open.
      */
     private var longPressJob: Job? = null
@@ -256,7 +261,7 @@ class ContactsDlgUsersViewModel @Inject constructor(
 
     // List rows and an open context menu hold localized strings, so both are rebuilt.
     override fun onLanguageChanged() {
-        createLanguageUsersState()
+        usersViewState.value = createUsersState()
         invalidateListState()
         refreshContextMenuState()
     }
@@ -375,9 +380,9 @@ class ContactsDlgUsersViewModel @Inject constructor(
         // The flag is cleared before the build starts, so an invalidation that arrives during the
         // build sets it again and the next debounced tick rebuilds.
         listInvalidated = false
-        // Builds run on the computation dispatcher and can overlap. Whichever finishes last writes
-        // listViewState.
-        viewModelScope.launch(computationDispatcher) {
+        // Builds run one at a time on the computation dispatcher, so the last one started writes
+        // listViewState last.
+        viewModelScope.launch(listBuildDispatcher) {
             val currentSelectedItem = listViewState.value.getSelectedListItem()
             val isSignedIn = signInManager.isSignedIn
             val isMesh = accounts.current.mesh
