@@ -557,8 +557,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 	 */
 	private TalkScreenPage pendingPage = null;
 	/**
-     * Names handed to the disconnected-users lookup together with the names of the currently
-     * connected users.
+     * Not filled by the code here; the disconnected-users lookup uses channelUserNames.
      */
 	private final List<String> pendingNames = new ArrayList<>();
 	/**
@@ -829,8 +828,8 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 	private TalkScreenPage currentPage2 = TalkScreenPage.TALK;
 
 	/**
-     * Set elsewhere as a pending-refresh flag; updateSignalIcon acts only while it is true and
-     * clears it once the other conditions pass.
+     * Set elsewhere as a pending-refresh flag; updateSignalIcon acts while it or another signal
+     * pending flag is true and clears them once the other conditions pass.
      */
 	private boolean hasMicAlert;
 
@@ -2168,12 +2167,14 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
     // Refreshes the connection quality icon once it has been flagged as out of date.
     private void updateSignalIcon() {
         TalkScreenPage currentPage = getCurrentPage();
-        // All gates must pass: the flag is set, the screen is active, isBusy() holds, the TALK
-        // page is showing and the button exists. Otherwise the flag stays set for a later call.
-        if (!hasMicAlert || !getActive() || !isBusy() || currentPage != TalkScreenPage.TALK || qosButton == null) {
+        // All gates must pass: a pending flag is set, the screen is active, isBusy() holds, the
+        // TALK page is showing and the button exists. Otherwise the flags stay set for a later call.
+        if (!(hasMicAlert || signalUpdatePending || overscrollPending) || !getActive() || !isBusy() || currentPage != TalkScreenPage.TALK || qosButton == null) {
             return;
         }
         hasMicAlert = false;
+        signalUpdatePending = false;
+        overscrollPending = false;
         // Hides the signal icon in the small-screen layout whenever dividerView2 is visible, even
         // after the flag has been consumed.
         if (talkViewModel.isSmallScreenLayoutActive() && dividerView2 != null && dividerView2.getVisibility() == View.VISIBLE) {
@@ -2809,7 +2810,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
                             }
                             items.addAll(notConnectedItems);
                         }
-                        // The lookup receives pendingNames and the names of all merged users, not
+                        // The lookup receives channelUserNames and the names of all merged users, not
                         // only those matching the filter. The list is cleared and refilled on
                         // every rebuild.
                         if (disconnectedItems != null) {
@@ -2826,7 +2827,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
                                     }
                                 }
                                 ArrayList<User> disconnectedUsers = new ArrayList<>(GetDisconnectedChannelUsersUseCase.Companion.invoke(
-                                        contactDepsLazy.get(), pendingNames, connectedNames));
+                                        contactDepsLazy.get(), channelUserNames, connectedNames));
                                 disconnectedItems.clear();
                                 for (User user : disconnectedUsers) {
                                     disconnectedItems.add(ContactListItem.createUserItem(user, ContactListItem.Container.CHANNEL_USERS,
@@ -4193,7 +4194,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 	}
 
 	/**
-	 * Chooses one of four tint colours from enabled and the isActivityVisible() flag. It applies
+	 * Chooses one of four tint colours from enabled and the light-theme flag. It applies
 	 * the same tint and enabled state to both emergency buttons and does nothing without an
 	 * activity.
 	 */
@@ -4203,7 +4204,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 			return;
 		}
 
-		boolean lightTheme = isActivityVisible();
+		boolean lightTheme = isLightTheme();
 
 		int resId = enabled ?
 			(lightTheme ? com.seldezo.core.R.color.emergency_background_light : com.seldezo.core.R.color.emergency_background_dark) :
@@ -4648,6 +4649,9 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         searchEdit = (ClearButtonEditText) root.findViewById(R.id.details_users_search);
         headerView2 = root.findViewById(R.id.details_users_search_icon);
         viewFlipper = (ViewFlipper) root.findViewById(R.id.details_users_search_flipper);
+        searchFlipper = viewFlipper;
+        filterEdit = searchEdit;
+        searchButton = headerView2;
         contactList = (ListViewEx) root.findViewById(R.id.details_users_list);
         titleView = (TextView) root.findViewById(R.id.details_users_empty);
         bottomView = root.findViewById(R.id.details_warning_wrapper);
@@ -4664,6 +4668,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         voxButton = (ImageButtonEx) root.findViewById(R.id.details_button_vox);
         replayButton = (ImageButtonEx) root.findViewById(R.id.details_button_replay);
         historyButton = (ImageButtonEx) root.findViewById(R.id.details_button_image);
+        sendImageButton = historyButton;
         alertButton = (ImageButtonEx) root.findViewById(R.id.details_button_alert);
         callButton = (ImageButtonEx) root.findViewById(R.id.details_button_connect);
         callButton2 = (ImageButtonEx) root.findViewById(R.id.details_button_disconnect);
@@ -4799,7 +4804,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 
         // Each config observer posts its work to the UI thread, because the handlers touch views
         // and the app bar.
-        allowImageMessages = configLazy.get().getAllowImageMessages();
+        allowImageMessagesEntry = allowImageMessages = configLazy.get().getAllowImageMessages();
         // Toggling image messages changes both the app bar and the button row, so both are
         // redrawn.
         allowImageMessages.addObserver(entry ->
@@ -4809,28 +4814,28 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
             })
         );
 
-        alertsEntry = configLazy.get().getAllowTextMessages();
+        allowAlertsEntry = alertsEntry = configLazy.get().getAllowTextMessages();
         alertsEntry.addObserver(entry -> ma.runOnUiThread(() -> ma.updateAppBar()));
 
-        allowLocationMessages = configLazy.get().getAllowLocationMessages();
+        allowLocationMessagesEntry = allowLocationMessages = configLazy.get().getAllowLocationMessages();
         allowLocationMessages.addObserver(entry -> ma.runOnUiThread(() -> ma.updateAppBar()));
 
         // A change to the disable-VOX setting only marks VOX for a later update rather than
         // redrawing at once.
-        configEntry4 = configLazy.get().getDisableVox();
-        configEntry4.addObserver(entry ->
+        displayConfigEntry = configEntry = configLazy.get().getDisableVox();
+        configEntry.addObserver(entry ->
             ma.runOnUiThread(() -> markVoxUpdatePending())
         );
 
-        configEntry5 = configLazy.get().getEnableLastMessageReplay();
+        extraConfigEntry = configEntry5 = configLazy.get().getEnableLastMessageReplay();
         configEntry5.addObserver(entry ->
             ma.runOnUiThread(() -> updateButtons())
         );
 
         // The Bluetooth-in-apps setting affects only the audio button, so only that button is
         // redrawn.
-        configEntry = configLazy.get().getEnableBluetoothManagingInApps();
-        configEntry.addObserver(entry ->
+        featureConfigEntry = configEntry4 = configLazy.get().getEnableBluetoothManagingInApps();
+        configEntry4.addObserver(entry ->
             ma.runOnUiThread(() -> updateAudioButton())
         );
 
@@ -5203,12 +5208,13 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
     }
 
     /**
-     * The selected subchannel is cleared only when it matches the changed name as isSameName
-     * defines it, so unrelated changes keep the selection.
+     * The selected subchannel is cleared only when the selected channel user matches the changed
+     * name as isSameName defines it, so unrelated changes keep the selection.
      */
     private void onContactChanged(String changed) {
-        if (selectedContact != null &&
-            selectedContact.isSameName(changed)) {
+        ChannelUser selected = getSelectedChannelUser();
+        if (selected != null &&
+            selected.isSameName(changed)) {
             clearSelectedSubchannel();
         }
     }
@@ -6539,11 +6545,12 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 						secondaryContact = showIncoming != 0 && dispatchShown ? null : impl;
 						this.secondaryChannelUser = author;
 						TalkContactItem primaryItem = this.primaryContactItem;
-						// On the first refresh both items are created and added in this order, so
+						// On the first refresh, or once the secondary item was unbound, both items
+						// are created and added in this order, so
 						// child index 1 of slidingLayout is the secondary view later on. Slide is
 						// forced to 0 so their first appearance is not animated; later refreshes
 						// clear and reuse the items.
-						if (primaryItem == null) {
+						if (primaryItem == null || this.secondaryContactItem == null) {
 							slidingLayout.removeAllViews();
 							this.primaryContactItem = new TalkContactItem(true, shouldShowOnboardingUseCase, contactItemDepsLazy.get());
 							this.secondaryContactItem = new TalkContactItem(false, shouldShowOnboardingUseCase, contactItemDepsLazy.get());
@@ -7245,13 +7252,16 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
             // compared, not a later one. setVisibility(8) is Android's View.GONE and 0 is
             // View.VISIBLE.
             powerManager.runOnUiThread(() -> {
-                View view = unreadCountText;
+                TextView view = unreadCountText;
+                if (view == null) {
+                    return;
+                }
                 if (count == 0) {
                     view.setVisibility(8);
                     return;
                 }
                 view.setVisibility(0);
-                unreadCountText.setText(String.valueOf(count));
+                view.setText(String.valueOf(count));
             });
             updateReadReceipts(increased, decreased);
         }
