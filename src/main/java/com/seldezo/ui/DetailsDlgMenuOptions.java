@@ -134,7 +134,7 @@ public abstract class DetailsDlgMenuOptions implements CompoundButton.OnCheckedC
         // Each refresh first parks the bar at 0 dB, so a contact with no volume control does not
         // keep the previous contact's position.
         volumeSeekBar.setProgress(VOLUME_ZERO_PROGRESS);
-        muteUntrustedUsers.setOnCheckedChangeListener(this);
+        muteUntrustedUsers.setOnCheckedChangeListener(null);
 
         ChannelImpl ch = null;
         boolean online = messageEnvironment.isOnline();
@@ -193,6 +193,7 @@ public abstract class DetailsDlgMenuOptions implements CompoundButton.OnCheckedC
             // so this cast holds.
             muteUntrustedUsers.setChecked(((Channel) contact).getIgnoreUntrusted());
         }
+        muteUntrustedUsers.setOnCheckedChangeListener(this);
         muteUntrustedUsers.setVisibility(muteUntrustedUsersVisible ? View.VISIBLE : View.GONE);
 
         if (imagesVisible) {
@@ -485,7 +486,9 @@ public abstract class DetailsDlgMenuOptions implements CompoundButton.OnCheckedC
     public abstract ChannelUser getChannelUser();
 
     public void dismiss() {
-        cancelDialog();
+        if (dialog != null) {
+            dialog.cancel();
+        }
     }
 
     /** Rebuilds an open options sheet for the contact now shown, or closes it when disabled. */
@@ -496,7 +499,7 @@ public abstract class DetailsDlgMenuOptions implements CompoundButton.OnCheckedC
         if (enabled) {
             show(activity, compact);
         } else {
-            cancelDialog();
+            dialog.cancel();
         }
     }
 
@@ -708,12 +711,16 @@ public abstract class DetailsDlgMenuOptions implements CompoundButton.OnCheckedC
         // Both cancel and dismiss clear dialog and view. Later events and dismiss calls then do
         // nothing, instead of touching a closed sheet.
         d.setOnCancelListener(dialogInterface -> {
-            dialog = null;
-            view = null;
+            if (dialog == d) {
+                dialog = null;
+                view = null;
+            }
         });
         d.setOnDismissListener(dialogInterface -> {
-            dialog = null;
-            view = null;
+            if (dialog == d) {
+                dialog = null;
+                view = null;
+            }
         });
         dialog = d;
         d.show();
