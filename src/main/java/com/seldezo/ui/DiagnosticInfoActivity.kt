@@ -74,9 +74,9 @@ class DiagnosticInfoActivity : Hilt_DiagnosticInfoActivity() {
     }
 
     private fun formatColor(color: Int): String {
-        // For example, opaque red 0xFFFF0000 gives "rgba(255,0,0,255)"; alpha stays in the 0–255
+        // For example, opaque red 0xFFFF0000 gives "rgba(255,0,0,1.0)"; alpha is scaled to the 0–1
         // range.
-        return "rgba(" + Color.red(color) + "," + Color.green(color) + "," + Color.blue(color) + "," + Color.alpha(color) + ")"
+        return "rgba(" + Color.red(color) + "," + Color.green(color) + "," + Color.blue(color) + "," + (Color.alpha(color) / 255f) + ")"
     }
 
     fun applyTitle() {
