@@ -237,6 +237,8 @@ class EmergencySendHandler(
                 e.stopEmergencyCountdown(EmergencyButtonInitiateResult.CANCEL)
             }
         }
+        sendStarted = false
+        countdownExpired = false
     }
 
     companion object {
