@@ -25,9 +25,11 @@ object FileProviderAlert {
             val file = File(File(context.filesDir, FOLDER), assetPath.substringAfterLast('/'))
             if (!file.exists()) {
                 file.parentFile?.mkdirs()
+                val part = File(file.parentFile, file.name + ".part")
                 context.assets.open(assetPath).use { input ->
-                    file.outputStream().use { output -> input.copyTo(output) }
+                    part.outputStream().use { output -> input.copyTo(output) }
                 }
+                part.renameTo(file)
             }
             FileProvider.getUriForFile(context, context.packageName + ".camera", file)
         } catch (t: Throwable) {
