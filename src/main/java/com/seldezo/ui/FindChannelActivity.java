@@ -636,7 +636,7 @@ public class FindChannelActivity extends Hilt_FindChannelActivity {
         // the populated rows.
         refreshSearchList();
 
-        Parcelable suggestListPosition = BundleUtils.getParcelable(savedInstanceState, SUGGEST_SCROLL_POSITION_KEY, Bundle.class);
+        Parcelable suggestListPosition = BundleUtils.getParcelable(savedInstanceState, SUGGEST_SCROLL_POSITION_KEY, Parcelable.class);
 		if (suggestListPosition != null) {
 			suggestionsList.onRestoreInstanceState(suggestListPosition);
 		}
@@ -825,10 +825,6 @@ public class FindChannelActivity extends Hilt_FindChannelActivity {
 			}
 			@Override
 			public void onSearchRequested(SearchSuggestions sender, String url) {
-				if (channelSearch == null) {
-					return;
-				}
-
 				runOnUiThread(() -> {
 					if (isActivityActive() && !isFinishing()) {
 						lastQuery = null;

@@ -41,5 +41,6 @@ class SearchSuggestionsListener(
         httpClient.setListener(null)
         Log.writeErrorEntry("(SEARCH SUGGESTIONS) Failed to get suggestions in ${TimeHelper.getTickCount() - startTickCount} ms ($error; $message)")
         SearchSuggestions.setFinished(search, true)
+        search.onSearchRequested(search, url)
     }
 }
