@@ -43,8 +43,8 @@ public class FloatingActionButtonLayout: LinearLayoutEx {
         // Posted so the padding change happens after the current layout pass.
         post {
             // Example: saved top 16 and bottom 16 need 32, so a height of 30 clears the padding.
-            // While padding is off, the need is 0, so any positive height restores it.
-            val paddingNeeded = if (paddingEnabled) paddingTopSaved + paddingBottomSaved else 0
+            // While padding is off, the need is the same, so it is restored only once it fits.
+            val paddingNeeded = paddingTopSaved + paddingBottomSaved
             val fits = paddingNeeded < h
             if (fits && !paddingEnabled) {
                 paddingEnabled = true
