@@ -1030,7 +1030,7 @@ public class GalleryActivity extends Hilt_GalleryActivity implements GalleryImag
                                 View contactView = LayoutInflater.from(GalleryActivity.this.pager.getContext())
                                         .inflate(GalleryActivity.this.isPortrait() ? com.seldezo.R.layout.history_gallery_portrait
                                         : com.seldezo.R.layout.history_gallery_landscape, null);
-                                ContactImageListItem.configureNameViews(view);
+                                ContactImageListItem.configureNameViews(contactView);
                                 ((ViewGroup) contactParent).addView(contactView, -1, -2);
                             }
                             tag = new GalleryContactItem(GalleryActivity.this.isLightTheme(),
@@ -1798,12 +1798,12 @@ public class GalleryActivity extends Hilt_GalleryActivity implements GalleryImag
      */
     private void deliverRecentImage(Recent recent, byte[] data, boolean large, String path) {
         if (recent != null && itemsValid && pager != null) {
-            String id = recent.getId();
+            String id = recent.getHistoryId();
             for (int i = 0; i < pager.getChildCount(); i++) {
                 View childAt = pager.getChildAt(i);
                 if ((GalleryContactItem) childAt.getTag() != null) {
                     HistoryImageView view = (GalleryImageView) childAt.findViewById(com.seldezo.R.id.info_icon);
-                    if (view != null && id.equals(Utils.nullToEmpty(view.getImageId()))) {
+                    if (view != null && id != null && id.equals(Utils.nullToEmpty(view.getImageId()))) {
                         view.onHistoryItemImageReady(recent.getHistoryId(), data, large, path);
                         return;
                     }
@@ -2005,7 +2005,11 @@ public class GalleryActivity extends Hilt_GalleryActivity implements GalleryImag
             UiHelper.setHeight((View) findViewById(com.seldezo.R.id.topEdge), top);
             setMargins(pager, 0, top, 0, 0);
             for (int i = 0; i < pager.getChildCount(); i++) {
-                UiHelper.setHeight(((GalleryContactItem) pager.getChildAt(i).getTag()).getBoundView(), bottom);
+                View page = ((GalleryContactItem) pager.getChildAt(i).getTag()).getBoundView();
+                if (page != null) {
+                    UiHelper.setHeight((View) page.findViewById(com.seldezo.R.id.imageBottomEdge), bottom);
+                    UiHelper.setHeight((View) page.findViewById(com.seldezo.R.id.contactBottomEdge), bottom);
+                }
             }
         }
     }
