@@ -1208,7 +1208,7 @@ public class HistoryListItem extends HistoryListItemBase implements HistoryObser
                     if (eventsCopy != null) {
                         HistoryItemImpl item = historyItem;
                         if (item != null) {
-                            eventsCopy.onTranslationChanged(item, state.getToggleLanguage(), state.getTranslated());
+                            eventsCopy.onTranslationChanged(item, state.getToggleLanguage(), !state.getTranslated());
                         }
                     }
                 };
@@ -1746,7 +1746,7 @@ public class HistoryListItem extends HistoryListItemBase implements HistoryObser
                         ? "history_adhoc_user_invited"
                         : "history_adhoc_users_invited", null, users, null, -1L, null);
             }
-            return formatHistoryText(users.size() == 1
+            return formatHistoryText(users != null && users.size() == 1
                     ? "history_adhoc_user_left"
                     : "history_adhoc_users_left", null, users, null, -1L, null);
         }
