@@ -360,7 +360,7 @@ class HistoryMessageIndicatorsViewModel @Inject constructor(
   /**
    * Sets the contact for the history item.
    *
-   * If a different contact, flush the pending messages first.
+   * Flush the pending messages first, whether or not the contact is different.
    *
    * Then, clear the visible items and the pending messages, set the first/last
    * visible items to null, then reload the missed items.
@@ -375,6 +375,7 @@ class HistoryMessageIndicatorsViewModel @Inject constructor(
         flushPendingMessages()
       }
     }
+    flushPendingMessages()
 
     this.contact = contact
     visibleItems.clear()
