@@ -1905,9 +1905,9 @@ class HistoryScreenBaseBehaviorImpl @Inject constructor(
         val wasAtBottom = !(adapter != null && count >= 1 && lastVisiblePosition <= count - SCROLL_TO_BOTTOM_DISTANCE)
         val value = viewModel.listState.value
         // This stops the list from following the bottom when the new last item is a HistoryItemPin
-        // and the old adapter held exactly one row more than the new list.
+        // and the new list holds exactly one row more than the old adapter.
         val pinAppended = stateItems != null && stateItems.lastOrNull() is HistoryItemPin &&
-                adapter?.items?.size == stateItems.size + 1
+                adapter?.items?.size == stateItems.size - 1
         // An ITEMS_ADDED update always counts as a change at the end. Other updates compare the
         // ids of the old and new last rows.
         val lastItemChanged = if (value.updateReason != HistoryViewModel.UpdateReason.ITEMS_ADDED) {
