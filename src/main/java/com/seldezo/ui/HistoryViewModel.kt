@@ -285,6 +285,7 @@ abstract class HistoryViewModel(
 		historyPlayer.setEvents(playerEvents)
 		historyPlayer.setSpeed(loadSpeed())
 		editPlayer.setEvents(playerEvents)
+		editPlayer.setSpeed(loadSpeed())
 		viewModelScope.launch {
 			pttBus.flow.collect(HistoryViewModelEventCollector(this@HistoryViewModel, this))
 		}
@@ -735,7 +736,7 @@ abstract class HistoryViewModel(
 		val listIndex = if (message == null) -1 else findItemPosition(message.id ?: "")
 		playerStateFlow.value = createPlayerState(playerStateFlow.value.speed, seeking, playing, listIndex).copy(
 			playVisible = !playing,
-			playEnabled = hasAudio && canPlay(),
+			playEnabled = hasAudio && !pttActive && (!callStateMonitor.get().inCall || config.allowMessagesPlaybackDuringPhoneCall.value),
 			stopVisible = false,
 			pauseVisible = playing,
 			pauseEnabled = playing,
