@@ -100,9 +100,8 @@ public class ImageButtonEx extends Hilt_ImageButtonEx {
 		}
 		boolean invalidate = false;		
 		if (getVisibility() == View.VISIBLE) {
-			// Redraws only when visible and the alpha in effect changes. Here "enabled" also
-			// requires the button to be clickable.
-			boolean enabled = getEnabled();
+			// Redraws only when visible and the alpha in effect changes, as onDraw picks it.
+			boolean enabled = isEnabled() || !_applyDisabledAlpha;
 			invalidate = (enabled && (alpha != _normalAlpha))
 					|| (!enabled && (alpha != _disabledAlpha));
 		}
@@ -122,7 +121,7 @@ public class ImageButtonEx extends Hilt_ImageButtonEx {
 		}
 		
 		// Changes only the normal alpha, and redraws only when that alpha is the one in use.
-		boolean needsInvalidate = (alpha != _normalAlpha) && getEnabled() && (getVisibility() == View.VISIBLE);
+		boolean needsInvalidate = (alpha != _normalAlpha) && (isEnabled() || !_applyDisabledAlpha) && (getVisibility() == View.VISIBLE);
 		_normalAlpha = alpha;
 		
 		if (needsInvalidate) {
