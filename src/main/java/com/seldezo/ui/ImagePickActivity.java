@@ -273,7 +273,7 @@ public class ImagePickActivity extends Hilt_ImagePickActivity implements CameraR
 		}
 		// Deletion is skipped after hand-off, because the processing thread deletes the file
 		// itself once done.
-		if (!imageHandedOff) {
+		if (!imageHandedOff && isFinishing()) {
 			deleteTempImage();
 		}
 	}
