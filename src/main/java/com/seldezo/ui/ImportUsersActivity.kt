@@ -175,8 +175,8 @@ class ImportUsersActivity : Hilt_ImportUsersActivity(), AddressBookHelper.Contac
 			return
 		}
 
-		hasReadContactsPermission = true
-		loadContacts()
+		hasReadContactsPermission = false
+		updateNotFoundText()
 	}
 
 	override fun onSearchBack(): Boolean {
