@@ -29,6 +29,7 @@ import java.util.Formatter;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import javax.inject.Inject;
 
@@ -223,7 +224,7 @@ public class LanguageManagerImpl implements LanguageManager {
     private JSONObject primaryStrings;
     private JSONObject fallbackStrings;
     private final List<LocaleEntry> localeEntries = new ArrayList<>();
-    private final Set<LanguageManagerEvents> observers = new HashSet<>();
+    private final Set<LanguageManagerEvents> observers = new CopyOnWriteArraySet<>();
 
     /**
      * Builds one language entry from an asset file name such as "pt_BR.json". The extension is
@@ -235,7 +236,7 @@ public class LanguageManagerImpl implements LanguageManager {
             return null;
         }
         String path = StringHelper.replaceAll(file, ".json", "");
-        String tag = Utils.nullToEmpty(path.trim()).replace('_', '-');
+        String tag = Utils.nullToEmpty(path.trim()).replace('_', '-').toLowerCase(java.util.Locale.ROOT);
         try {
             String message = null;
             if (isValidLocaleTag(tag)) {
@@ -824,7 +825,7 @@ public class LanguageManagerImpl implements LanguageManager {
         long hours = allHours % 24L;
         long days = allHours / 24L;
         // With oneDigitMinutes set, 30 minutes or more rounds the hour count up and minutes are
-        // never printed. Hours can reach 24 here, because this is not carried into days.
+        // printed only when there is no hour. Hours can reach 24 here, because this is not carried into days.
         if (oneDigitMinutes && (minutes >= 30L)) {
             ++hours;
         }
@@ -858,7 +859,7 @@ public class LanguageManagerImpl implements LanguageManager {
             if (sb.length() > 0) {
                 ++used;
             }
-            if ((used < units) && !oneDigitMinutes && (minutes > 0L)) {
+            if ((used < units) && (!oneDigitMinutes || (hours == 0L)) && (minutes > 0L)) {
                 if (sb.length() > 0) {
                     sb.append("\u00A0");
                 }
