@@ -42,14 +42,14 @@ class LevelMeterView : View {
 
     /**
      * Resolves resourceOverride against the theme, or defaultValue when it is null, and returns
-     * the resolved data. If nothing resolves, defaultValue is returned unchanged.
+     * the resolved data. If nothing resolves, the color of the defaultValue resource is returned.
      */
     private fun extractColorFromTheme(context: Context?, resourceOverride: Int?, defaultValue: Int): Int {
         val fetchedColor = TypedValue()
         if (context?.theme?.resolveAttribute(resourceOverride ?: defaultValue, fetchedColor, true) == true) {
             return fetchedColor.data
         }
-        return defaultValue
+        return context?.resources?.getColor(defaultValue) ?: defaultValue
     }
 
     private fun setup(context: Context) {
