@@ -144,7 +144,7 @@ public class LinearLayoutEx extends LinearLayout implements EventView {
             paint.setFilterBitmap(true);
             paint.setDither(true);
             paint.setAntiAlias(true);
-            canvas.drawBitmap(bitmap, new Rect(0, 0, width, height), new RectF(0, 0, w, h), paint);
+            canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), new RectF(0, 0, w, h), paint);
         }
         canvas.restore();
     }
@@ -208,7 +208,7 @@ public class LinearLayoutEx extends LinearLayout implements EventView {
     }
 
     public LinearLayoutEx(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs);
+        super(context, attrs, defStyle);
         init(context, attrs, defStyle);
     }
 
@@ -231,7 +231,7 @@ public class LinearLayoutEx extends LinearLayout implements EventView {
         if (((ListViewEx)parent).getVisibility() == View.VISIBLE) {
             int[] position1 = new int[2];
             int[] position2 = new int[2];
-            getLocationInWindow(position1);
+            getLocationOnScreen(position1);
             ((View)parent).getLocationOnScreen(position2);
             int parentHeight = ((View)parent).getHeight() ;
             int height = getHeight() / 2;
