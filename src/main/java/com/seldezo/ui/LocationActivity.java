@@ -492,6 +492,7 @@ public class LocationActivity extends Hilt_LocationActivity implements OnMapRead
 			historyMessageId = recent.getHistoryId();
 		}
 		if (Utils.isEmpty(historyMessageId)) {
+			resolveContact();
 			return;
 		}
 		loadHistoryItem();
