@@ -2460,7 +2460,7 @@ public class MainActivity extends Hilt_MainActivity
         lockScreenVisibilityUseCase.clearSuppression();
 
         // Lock-screen changes re-run updateUi without animation.
-        CoroutineExtensions.collect(ScopeHelper.lifecycle(this), lockScreenVisibilityUseCase.getSuppressed(), (Boolean visible) -> updateUi(false));
+        CoroutineExtensions.collect(pttScope, lockScreenVisibilityUseCase.getSuppressed(), (Boolean visible) -> updateUi(false));
 
 		time = TimeHelper.getTickCount() - time;
 		logger.write(LOG_PREFIX + " App screen onResume done in " + time + " ms");
@@ -3176,7 +3176,7 @@ public class MainActivity extends Hilt_MainActivity
         if (channels != -1) {
             ContactsDlgScreen.Type type = ContactsDlgScreen.Type.fromOrdinal(channels);
             // The tab is chosen from the ordinal in the intent.
-            contactsDlg.selectTab(type);
+            showContactsTab(type);
             return;
         }
 
