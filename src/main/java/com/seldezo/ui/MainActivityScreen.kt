@@ -83,7 +83,7 @@ abstract class MainActivityScreen(app: MainActivity, view: ViewGroup?, val clien
      * Does nothing once the screen is unbound, because app is then null.
      */
     fun invalidateActivity() {
-        app?.dismissDialog()
+        app?.invalidateOptionsMenu()
     }
 
     // ********************************************************
