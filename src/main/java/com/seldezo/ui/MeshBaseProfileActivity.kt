@@ -159,6 +159,7 @@ abstract class MeshBaseProfileActivity<Helper : MeshBaseUserProfileHelper> :
         // Setup stops here, leaving the layout unbound and the profile unloaded.
         if (!helper.isAppInitialized) {
             logger.writeError("(ZWPROFILE) App is still initializing, closing")
+            finish()
             return
         }
 
