@@ -122,7 +122,7 @@ class MeshUserProfileActivity : Hilt_MeshUserProfileActivity<MeshUserProfileHelp
             showPicture(ProfileImage(image, "new profile picture", 0), true)
         } else if (getHelper().config.allowZwContactImages.value) {
             if (getHelper().isPictureDeleted) {
-                showPicture(loadAccountImage(accounts.current, getHelper().displayName, isLightTheme()), true)
+                showContactImage()
             } else {
                 showPicture(loadAccountImage(accounts.current, getHelper().displayName, isLightTheme()), true)
             }
@@ -187,9 +187,6 @@ class MeshUserProfileActivity : Hilt_MeshUserProfileActivity<MeshUserProfileHelp
             ProfileImageListener.reset()
         }
         ProfileImageListener.addListener(this)
-        if (savedInstanceState != null) {
-            ProfileImageListener.reset()
-        }
     }
 
     override fun onDestroy() {
@@ -313,8 +310,14 @@ class MeshUserProfileActivity : Hilt_MeshUserProfileActivity<MeshUserProfileHelp
     override fun onProfileReset() {
         getHelper().deletePicture()
         saveProfile()
-        // The default contact image replaces the deleted picture. This method's own reference is
-        // released once the image has been passed to showPicture.
+        showContactImage()
+    }
+
+    /**
+     * The default contact image replaces the deleted picture. This method's own reference is
+     * released once the image has been passed to showPicture.
+     */
+    private fun showContactImage() {
         val image = ProfileImageHelperImpl.contactImage(
             getHelper().user,
             _displayNamesProvider.get(),
