@@ -168,8 +168,8 @@ class MeshUserProfileHelper(
                 val name = profile.name
                 val userName = user?.name
 
-                // This is an exact, case-sensitive comparison.
-                if (name != userName) {
+                // Null names count as empty and case is ignored, as in the check before submitting.
+                if (StringHelper.compareIgnoreCase(Utils.nullToEmpty(name), Utils.nullToEmpty(userName)) != 0) {
                     onFailure()
                     return
                 }
