@@ -273,6 +273,6 @@ fun MiniPanelViewPreview() {
     AppTheme(false) {
         // The preview has no bitmap and uses MESSAGE_ERROR, so it shows the error icon tint and
         // the layout without a profile image.
-        MiniPanelView(MiniPanelState(name = "Sample Contact", status = ContactInfoText("Error", ContactInfoTextType.MESSAGE_ERROR))) {}
+        MiniPanelView(MiniPanelState(visible = true, name = "Sample Contact", status = ContactInfoText("Error", ContactInfoTextType.MESSAGE_ERROR))) {}
     }
 }
