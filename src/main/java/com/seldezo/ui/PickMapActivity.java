@@ -118,6 +118,8 @@ public class PickMapActivity extends Hilt_PickMapActivity {
 			loadHistoryItem();
 			return;
 		}
+		resolveDisplayContact();
+		loadMapApps();
 	}
 
 	@Override
@@ -145,14 +147,14 @@ public class PickMapActivity extends Hilt_PickMapActivity {
 			return;
 		}
 
-		if (isIncoming) {
+		if (!isIncoming) {
 			locationTitle = _locale.optString("contacts_you");
 		} else {
 			locationTitle = _displayNamesProvider.get().getContactDisplayNameSafe(displayContact);
 		}
 
 		// Two queries are run: apps that open a web URL and apps that open a geo URI. Their
-		// results are joined without removing duplicates.
+		// results are joined, skipping geo apps that are already in the web list.
 		Intent mapIntent = new Intent(android.content.Intent.ACTION_VIEW);
 		mapIntent.setData(Uri.parse("http://www.google.com"));
 
@@ -166,7 +168,19 @@ public class PickMapActivity extends Hilt_PickMapActivity {
 		
 		geoResolveInfos = ContextUtils.queryIntentActivities(context, geoIntent, 0);
 		
-		allResolveInfos.addAll(geoResolveInfos);
+		for (ResolveInfo geoInfo : geoResolveInfos) {
+			boolean duplicate = false;
+			for (ResolveInfo viewInfo : viewResolveInfos) {
+				if (viewInfo.activityInfo != null && geoInfo.activityInfo != null
+						&& viewInfo.activityInfo.packageName.equals(geoInfo.activityInfo.packageName)) {
+					duplicate = true;
+					break;
+				}
+			}
+			if (!duplicate) {
+				allResolveInfos.add(geoInfo);
+			}
+		}
 
 		// When no app matches, the location opens inside this app. If fallback is off, a chooser
 		// with no rows is shown instead.
@@ -179,10 +193,10 @@ public class PickMapActivity extends Hilt_PickMapActivity {
 	
 	/**
 	 * For example, latitude 40.5, longitude -73.25 and title Bob give
-	 * "geo:40.5,-73.25?q=40.5,-73.25(Bob)&z=15". The title is inserted without encoding.
+	 * "geo:40.5,-73.25?q=40.5,-73.25(Bob)&z=15". The title is URI-encoded.
 	 */
 	private Uri buildGeoUri() {
-		return Uri.parse("geo:" + latitude + "," + longitude + "?q=" + latitude + "," + longitude + "(" + locationTitle + ")&z=15");
+		return Uri.parse("geo:" + latitude + "," + longitude + "?q=" + latitude + "," + longitude + "(" + Uri.encode(locationTitle) + ")&z=15");
 	}
 
 	private boolean isIncomingLocation() {
@@ -293,6 +307,10 @@ public class PickMapActivity extends Hilt_PickMapActivity {
 
 					loadingHistoryItem = false;
 					historyItemLocation = (HistoryItemLocation) item;
+					resolveDisplayContact();
+					loadMapApps();
+				} else {
+					loadingHistoryItem = false;
 					resolveDisplayContact();
 					loadMapApps();
 				}
