@@ -267,6 +267,7 @@ class PinnedMessagesViewModel @Inject constructor(
             if (isChannelSelected() && newContact != null) {
                 // Shows whatever pins the flow already holds for this channel before the local
                 // load completes.
+                displayItems.value = emptyList()
                 handlePinChanged() // force update
                 loadLocalPinnedMessages()
                 return
