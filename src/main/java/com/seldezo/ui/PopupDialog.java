@@ -663,7 +663,8 @@ public class PopupDialog {
             _dialog.show();
         }
         catch (Throwable t) {
-            // On failure the dialog stays created and assigned to _dialog.
+            // On failure the dialog is dismissed and released.
+            dismiss();
             return null;
         }
         return _dialog;
