@@ -264,8 +264,8 @@ public class ProfileImageHelperImpl implements ProfileCacheLoadEvents, PictureCa
 							}
 							currentImage.addRef();
 							fingerprint = image.getFingerprint();
-							// Sync refresh notifies unconditionally.
-							refreshImage(false, noUnknownBadge, circular, borderWidth, badgeSize, drawable, true);
+							// Notifies unconditionally with the loaded picture.
+							notifyUpdate(currentImage);
 						}
 						break;
 					case 4:
@@ -297,6 +297,7 @@ public class ProfileImageHelperImpl implements ProfileCacheLoadEvents, PictureCa
 		// delivered after release.
 		releaseSignals();
 		compact();
+		contact = null;
 		events = null;
 	}
 
@@ -335,7 +336,7 @@ public class ProfileImageHelperImpl implements ProfileCacheLoadEvents, PictureCa
 	public static ProfileImage topicImage(ImageLoader imageLoader, boolean forChats) {
 		return colorImage(
 				imageLoader,
-				ProfileImageColors.getForegroundGreyIcon(forChats),
+				ProfileImageColors.getBackgroundGrey(forChats),
 				ProfileImageColors.getForegroundGreyIcon(forChats),
 				"profile_topic");
 	}
@@ -682,7 +683,7 @@ public class ProfileImageHelperImpl implements ProfileCacheLoadEvents, PictureCa
 								// is no longer needed.
 								recycleBitmap(bmp);
 							} else {
-								applyBadge(bmp, borderWidth, badgeSize, drawable);
+								applyBadge(bmp, badgeSize, borderWidth, drawable);
 								result = new ProfileImage(
 										new ImageImpl(context, bmp),
 										name,
@@ -923,7 +924,7 @@ public class ProfileImageHelperImpl implements ProfileCacheLoadEvents, PictureCa
 					// get a positive y offset and bottom tiles a negative one, which moves
 					// monograms toward the composite's center. The offsets are applied only when
 					// circular.
-					offsetX = images.length > 2 ? (images.length > 2 ? -10 : -5) : 0;
+					offsetX = images.length > 3 ? -10 : -5;
 				} else {
 					newLeft = paddingLeft;
 					newRight = paddingLeft + halfWidth - space / 2;
@@ -1099,7 +1100,7 @@ public class ProfileImageHelperImpl implements ProfileCacheLoadEvents, PictureCa
 			Rect dst = new Rect(0, 0, imageSize, imageSize);
 			canvas.drawBitmap(bmp, src, dst, p);
 			canvas.setBitmap(null);
-			applyBadge(output, borderWidth, badgeSize, drawable);
+			applyBadge(output, badgeSize, borderWidth, drawable);
 			return output;
 		}
 
@@ -1125,7 +1126,7 @@ public class ProfileImageHelperImpl implements ProfileCacheLoadEvents, PictureCa
 		canvas.setBitmap(null);
 		// Only the temporary copy is recycled, never the caller's bitmap.
 		recycleBitmap(real);
-		applyBadge(output, borderWidth, badgeSize, drawable);
+		applyBadge(output, badgeSize, borderWidth, drawable);
 		return output;
 	}
 
