@@ -568,6 +568,7 @@ public class ProfileImageView extends Hilt_ProfileImageView {
 					optimizeVectorShapes = ProfileImageSize.shoudOptimizeVectorShapes(imageSize);
 				}
 				((ProfileMonogramDrawable)drawable).draw(canvas, p.left, p.top, p.right, p.bottom, optimizeVectorShapes, circular ? offsetX : 0, circular ? offsetY : 0);
+				drawn = true;
 			} else {
 				int drawableWidth = drawable.getIntrinsicWidth();
 				int drawableHeight = drawable.getIntrinsicHeight();
@@ -752,8 +753,8 @@ public class ProfileImageView extends Hilt_ProfileImageView {
 			if (foregroundIntrinsicWidth > 0 && foregroundIntrinsicHeight > 0) {
 				// Centres a sized foreground in the content area; otherwise it fills the area
 				// inside the padding.
-				int dx = (width - paddingLeft - paddingRight - foregroundIntrinsicWidth) / 2;
-				int dy = (height - paddingTop - paddingBottom - foregroundIntrinsicHeight) / 2;
+				int dx = paddingLeft + (width - paddingLeft - paddingRight - foregroundIntrinsicWidth) / 2;
+				int dy = paddingTop + (height - paddingTop - paddingBottom - foregroundIntrinsicHeight) / 2;
 				_foregroundDrawable.setBounds(dx, dy, dx + foregroundIntrinsicWidth, dy + foregroundIntrinsicHeight);
 			} else {
 				_foregroundDrawable.setBounds(paddingLeft, paddingTop, width - paddingRight, height - paddingBottom);
