@@ -96,8 +96,8 @@ ProfileUiHelper {
                         (((profileImageCurrentHeight - maxDragPadding) / profileImageCurrentHeight)
                                 * (closedImageWidth / profileImageCurrentHeight))
 
-                    // The result is never below maxScale, so maxScale acts as the floor here.
-                    val profileImageScale = max(intendedScale, maxScale)
+                    // The result is never above maxScale, so maxScale acts as the ceiling here.
+                    val profileImageScale = min(intendedScale, maxScale)
                     val profileImageTranslateX = if (profileImageScale > 1f) {
                         (((profileImageScaleFactor - 1f) * profileImageCurrentHeight) / 2f) * profileImageScale
                     } else {
@@ -113,10 +113,9 @@ ProfileUiHelper {
                     }
 
                     val translateOffset = openedImageStartOffset * (1.0f - xFactor)
-                    // In RTL layouts the offset is negated and measured from the container's full
-                    // width, mirroring the LTR position.
+                    // In RTL layouts the offset is negated, mirroring the LTR position.
                     val profileImageTranslateX2 = if (profileImageContainer.layoutDirection == View.LAYOUT_DIRECTION_RTL) {
-                        -(profileImageContainer.width.toFloat() - translateOffset + profileImageTranslateX)
+                        -(translateOffset - profileImageTranslateX)
                     } else {
                         translateOffset - profileImageTranslateX
                     }
@@ -152,9 +151,8 @@ ProfileUiHelper {
             else LabeledModeControlledView.Mode.DISPLAY
         )
         if (updateEditable || !editing) editableView.setValue(value = value)
-        // This only ever hides the view. When show is true, the view's current visibility is left
-        // as it is.
-        if (!show) editableView.visibility = View.GONE
+        // The view is shown when show is true and hidden otherwise.
+        editableView.visibility = if (show) View.VISIBLE else View.GONE
     }
 
     @JvmStatic
