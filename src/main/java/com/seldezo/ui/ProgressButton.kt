@@ -43,4 +43,11 @@ class ProgressButton : MaterialButton {
         // Stops the animation so it does not keep running while detached.
         progressDrawable?.stop()
     }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (showProgress) {
+            progressDrawable?.start()
+        }
+    }
 }
