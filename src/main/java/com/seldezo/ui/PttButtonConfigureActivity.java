@@ -989,6 +989,7 @@ public class PttButtonConfigureActivity
 				// the check() above.
 				PttButtonType type = i == R.id.buttonType2 ? PttButtonType.Headset3 : PttButtonType.Headset2;
 				button.setType(type);
+				_buttons.saveButton(button);
 				updateTitle();
 			});
 		}
