@@ -301,10 +301,10 @@ class PttButtonViewModel @Inject constructor(
             // whether an outgoing message is active. In hold mode every release ends the message.
             if (screenButton.isToggleMode) {
                 val isTransmitting = getMessageManager()?.activeOutgoingMessage != null
-                if (isTransmitting) {
+                if (isTransmitting && !cancelled) {
                     logger.write("(BUTTONS) Message end (touch, toggle)")
                     pttEnd()
-                } else {
+                } else if (!isTransmitting && !cancelled && phoneCallStateMonitor.canRecordAudio) {
                     logger.write("(BUTTONS) Message begin (touch, toggle)")
                     pttBegin(sender.getButtonType())
                 }
