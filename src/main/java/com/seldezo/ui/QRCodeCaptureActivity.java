@@ -303,10 +303,12 @@ public  class QRCodeCaptureActivity extends Hilt_QRCodeCaptureActivity {
         if (!startsWithPrefix(url, Constants.getChannelIdLinkPrefix())) {
             return false;
         }
-        final String base = Constants.getChannelIdLinkPrefix();
-        // The id after the prefix must be 1 to 40 characters. With a 30-character prefix, URLs of
-        // 31 to 70 characters pass. This check runs before the mode check, so a malformed id in
-        // NETWORK mode falls through instead of showing the invalid-code message.
+        final String base = stripScheme(Constants.getChannelIdLinkPrefix());
+        url = stripScheme(url);
+        // The id after the prefix must be 1 to 40 characters. Lengths are compared without the
+        // scheme: with a 30-character prefix, URLs of 31 to 70 characters pass. This check runs
+        // before the mode check, so a malformed id in NETWORK mode falls through instead of
+        // showing the invalid-code message.
         if ((url.length() <= base.length()) || (url.length() > (base.length() + 40))) {
             return false;
         }
