@@ -620,9 +620,9 @@ class RecentItem extends ContactListItem implements ViewVisibilityEvents {
 
 	private List<Link> getLinks() {
 		if (links == null) {
-			// The list is cached until messageText changes, and every setter of messageText clears
-			// it.
-			links = Links.findLinks(messageText, 7);
+			// The list is cached until alertText or messageText changes, and every setter of
+			// either clears it.
+			links = Links.findLinks(alertText != null ? alertText : messageText, 7);
 		}
 		return links;
 	}
