@@ -100,7 +100,7 @@ public class RecentsTimerImpl implements RecentsTimer, PowerManager.PowerManager
 		RecentsTimerEvents events = null;
 		synchronized (lock) {
 			// ignore events of timers other than the current one
-			if (this.timerId != timerId && this.timerId != NO_TIMER) {
+			if (this.timerId != timerId) {
 				return;
 			}
 			// cancel the timer
