@@ -393,6 +393,9 @@ public class RoundButton extends Hilt_RoundButton implements Runnable {
 		}
 
 		float ringRadius = radius - ringInset;
+		if (ringRadius != dashRingRadius) {
+			buildDashEffects();
+		}
 
 		if (knobMode && touchActive) {
 			if (ringRect.height() >= (radius - ringRadius)) {
@@ -719,7 +722,8 @@ public class RoundButton extends Hilt_RoundButton implements Runnable {
 	 * Build a new vector of dash effects for the current button radius.
 	 */
 	private void buildDashEffects() {
-		final double circumference = Math.PI * 2 * (radius - ringInset);
+		dashRingRadius = radius - ringInset;
+		final double circumference = Math.PI * 2 * dashRingRadius;
 
 		final float dashSize = (float) (circumference / DASH_SEGMENT_COUNT);
 
@@ -736,6 +740,7 @@ public class RoundButton extends Hilt_RoundButton implements Runnable {
 
 	private boolean touchActive; // If a touch is currently tracked for the knob
 	private float radius = 1; // Actual radius of the button in pixels
+	private float dashRingRadius = 0; // Ring radius the dash effects were last built for
 
 	private void expand() {
 		float size = getCurrentSize();
