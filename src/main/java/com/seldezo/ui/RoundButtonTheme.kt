@@ -61,7 +61,7 @@ data class RoundButtonTheme(
             edgeNormal = ColorEntry(R.color.ptt_button_edge_normal_dark, R.color.ptt_button_edge_normal_light),
             edgePressed = ColorEntry(R.color.ptt_button_edge_pressed_dark, R.color.ptt_button_edge_pressed_light),
             facePressed = ColorEntry(R.color.ptt_button_small_face_pressed_dark, R.color.ptt_button_small_face_pressed_light),
-            faceFocused = ColorEntry(R.color.ptt_button_face_focused_dark, R.color.ptt_button_face_focused_dark),
+            faceFocused = ColorEntry(R.color.ptt_button_face_focused_dark, R.color.ptt_button_face_focused_light),
             volumeIndicator = ColorEntry(R.color.ptt_button_volume_indicator_dark, R.color.ptt_button_volume_indicator_light),
             volumeRing = ColorEntry(R.color.ptt_button_volume_ring_dark, R.color.ptt_button_volume_ring_light),
             volumeText = ColorEntry(R.color.ptt_button_volume_text_dark, R.color.ptt_button_volume_text_light),
