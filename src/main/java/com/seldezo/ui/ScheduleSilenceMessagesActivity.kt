@@ -18,6 +18,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
@@ -77,7 +78,9 @@ internal class ScheduleSilenceMessagesActivity : Hilt_ScheduleSilenceMessagesAct
 		AppTheme {
 			composeScheduleScreen(activity)
 		}
-		activity.viewModel.onScreenEnter()
+		LaunchedEffect(Unit) {
+			activity.viewModel.onScreenEnter()
+		}
 	}
 
 	@Composable
