@@ -14,6 +14,7 @@ class ScreenReceiver(private val uiManager: UiManager) : BroadcastReceiver() {
         when (intent?.action) {
             Intent.ACTION_SCREEN_OFF -> uiManager.setScreenLocked(true)
             Intent.ACTION_SCREEN_ON -> uiManager.setScreenLocked(uiManager.isDeviceLockedOrKeyguardLocked())
+            Intent.ACTION_USER_PRESENT -> uiManager.setScreenLocked(false)
         }
     }
 }

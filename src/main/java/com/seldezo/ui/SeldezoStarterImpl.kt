@@ -672,6 +672,7 @@ class SeldezoStarterImpl @Inject constructor(
         val screenFilter =
             IntentFilter(Intent.ACTION_SCREEN_ON).also {
                 it.addAction(Intent.ACTION_SCREEN_OFF)
+                it.addAction(Intent.ACTION_USER_PRESENT)
             }
         ContextUtils.registerExportedReceiverAsync(
             appContext,
