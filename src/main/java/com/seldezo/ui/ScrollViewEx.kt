@@ -110,6 +110,7 @@ class ScrollViewEx : ScrollView {
 	}
 
 	override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+		super.onSizeChanged(w, h, oldw, oldh)
 		sizeKnown = true
 		events?.onSizeChanged(w, h)
 	}
