@@ -757,7 +757,7 @@ public class SeldezoActivityBase extends Hilt_SeldezoActivityBase {
 
         int minimumWidth = CoreUiHelper.resolveDimensionAttr(
                 layout.getContext(), com.seldezo.core.R.attr.actionBarButtonWidth);
-        layout.setMinimumHeight(minimumWidth);
+        layout.setMinimumWidth(minimumWidth);
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -984,9 +984,13 @@ public class SeldezoActivityBase extends Hilt_SeldezoActivityBase {
                     PopupWindow popupWindow = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     popupWindow.setAnimationStyle(android.R.style.Animation_Toast);
                     popupWindow.showAtLocation(contentView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
-                    // Dismiss notifies whichever events are current at that moment, then clears
-                    // them.
+                    // Dismiss notifies the current events and clears them, but only while this
+                    // window is still the current popup.
                     popupWindow.setOnDismissListener(()-> {
+                        PopupWindow current = popupWindowRef != null ? popupWindowRef.get() : null;
+                        if (current != popupWindow) {
+                            return;
+                        }
                         PopupEvents e = popupEvents;
                         if (e != null) {
                             e.onPopupEventsDismiss();
@@ -1938,6 +1942,7 @@ public class SeldezoActivityBase extends Hilt_SeldezoActivityBase {
     public boolean startActivityForResultSafely(Intent intent, int requestCode) {
         try {
             super.startActivityForResult(intent, requestCode, null);
+            _backgroundHelper.setIgnoreNextStartTimerRequest();
         } catch (Throwable ex) {
             logger.writeError("Failed to start an activity [" + intent.toString() + "]", ex);
             _uiManager.showToast(_locale.optString("error_unknown"), null);
@@ -2271,7 +2276,6 @@ public class SeldezoActivityBase extends Hilt_SeldezoActivityBase {
                 return;
             }
             dismissDialog();
-            return;
         }
 
         progressDialog = new ProgressDialogEx(completionAction) {
