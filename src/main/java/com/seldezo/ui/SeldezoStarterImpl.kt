@@ -1495,7 +1495,10 @@ class SeldezoStarterImpl @Inject constructor(
     }
 
     private fun cancelContactListMessage() {
-        handler?.removeMessages(MSG_CONTACT_LIST_CHANGED)
+        synchronized(this) {
+            pendingContactListEvent = null
+            handler?.removeMessages(MSG_CONTACT_LIST_CHANGED)
+        }
     }
 
     private fun getFinishAction(): String = appContext.packageName + ".Finish"
