@@ -14,6 +14,7 @@ class SendEmergencyAlertActivity : SeldezoActivityBase() {
         super.onCreate(savedInstanceState)
         // With no emergency countdown running, no dialog is created and nothing is shown.
         if (!_emergencyProvider.get().inEmergencyCountdown) {
+            finish()
             return
         }
 
