@@ -394,13 +394,13 @@ class SignupFragment : Hilt_SignupFragment() {
 		}
 
 		val bottomEdge = view.findViewById<View>(R.id.bottom_edge)
-		// Both collectors use the fragment's lifecycleScope and stop when it is destroyed.
-		lifecycleScope.launch {
+		// Both collectors use the view's lifecycleScope and stop when the view is destroyed.
+		viewLifecycleOwner.lifecycleScope.launch {
 			signInActivity.getBottomInset().collect { inset ->
 				bottomEdge?.setPadding(0, 0, 0, inset)
 			}
 		}
-		lifecycleScope.launch {
+		viewLifecycleOwner.lifecycleScope.launch {
 			pttBus.flow.collect { event ->
 				onEvent(event)
 			}
