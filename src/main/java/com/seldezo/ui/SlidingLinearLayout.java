@@ -390,6 +390,7 @@ public class SlidingLinearLayout extends LinearLayout {
             animationTimer = null;
         }
         animatingIn = animatingOut = false;
+        this.endAction = null;
         applySize(vertical ? savedHeight : savedWidth);
         // Without animation, hidden always means GONE.
         setVisibilityEx(visible ? VISIBLE : GONE);
