@@ -70,8 +70,8 @@ public class SpinnerAdapterEx extends ArrayAdapter<CharSequence> {
             if (primary != null) {
                 return primary.toString();
             }
-            // With no primary this returns Object's class-and-hash string, not an empty string.
-            return super.toString();
+            // With no primary this returns an empty string.
+            return "";
         }
     }
 
