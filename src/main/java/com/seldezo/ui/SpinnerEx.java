@@ -96,16 +96,18 @@ public class SpinnerEx extends AppCompatSpinner {
 
             if (result) {
                 View button = expandedButton;
+                MotionEvent buttonEvent = MotionEvent.obtain(event);
                 if (inBounds) {
                     // Moving the event to the button's centre makes the button treat it as inside
                     // itself. Moving it to (-2*slop, -2*slop) puts it beyond the button's slop, so
                     // the press is released without a click.
-                    event.setLocation(button.getWidth() / 2, button.getHeight() / 2);
+                    buttonEvent.setLocation(button.getWidth() / 2, button.getHeight() / 2);
                 } else {
-                    event.setLocation(-touchSlop * 2, -touchSlop * 2);
+                    buttonEvent.setLocation(-touchSlop * 2, -touchSlop * 2);
                 }
 
-                result = button.dispatchTouchEvent(event);
+                result = button.dispatchTouchEvent(buttonEvent);
+                buttonEvent.recycle();
             }
 
             // If the button does not consume the event, the spinner handles it normally.
