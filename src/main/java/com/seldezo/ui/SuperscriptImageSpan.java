@@ -22,9 +22,9 @@ public class SuperscriptImageSpan extends ImageSpan {
         // Draw the icon.
         canvas.save();
 
-        // The image is drawn from the span's x, offset down by the font descent from the canvas
-        // origin rather than from the baseline y.
-        canvas.translate(x, f.descent);
+        // The image is drawn from the span's x, offset down by the font descent from the top
+        // of the span's own line rather than from the baseline y.
+        canvas.translate(x, top + f.descent);
 
         drawable.draw(canvas);
 
