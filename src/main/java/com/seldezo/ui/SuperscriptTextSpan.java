@@ -36,7 +36,7 @@ public class SuperscriptTextSpan extends MetricAffectingSpan {
     private void apply(TextPaint paint) {
         float size = paint.getTextSize();
         // The baseline goes up by what the smaller text loses, so its top stays at the line's top.
-        paint.baselineShift += (int) (size * (1f - scale));
+        paint.baselineShift -= (int) (size * (1f - scale));
         paint.setTextSize(size * scale);
     }
 }
