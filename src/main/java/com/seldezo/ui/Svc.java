@@ -1976,6 +1976,7 @@ public class Svc extends Hilt_Svc implements LocationUpdateObserver, PowerManage
 		unregisterSdCardReceiver();
 		unregisterRingerReceiver();
 		stopSdk();
+		stopLocationUpdates(false);
 		unregisterPowerReceiver();
 		unregisterPowerOffReceiver();
 		ForegroundActivityTracker seldezoFgEvents = _foregroundActivityTrackerProvider.get();
