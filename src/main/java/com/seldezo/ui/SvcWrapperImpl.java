@@ -73,8 +73,7 @@ public class SvcWrapperImpl implements SvcWrapper {
         public void onServiceDisconnected(ComponentName className) {
             logger.write("(SVC) Service disconnected");
             SvcWrapperImpl.this.service = null;
-            // Clearing bound lets a later bind() issue a fresh bindService.
-            bound = false;
+            // bound stays set: the binding remains registered and reconnects when the service restarts.
             connecting = false;
             notifyStateChanged();
         }
@@ -89,6 +88,7 @@ public class SvcWrapperImpl implements SvcWrapper {
             Context context = contextRef != null ? contextRef.get() : null;
             if (context != null) {
                 logger.write("(SVC) Rebinding using old context");
+                context.unbindService(connection);
                 bind(context);
             } else
                 logger.write("(SVC) Not rebound");
@@ -170,7 +170,10 @@ public class SvcWrapperImpl implements SvcWrapper {
             // Cleared before unbinding, so a second unbind() is a no-op.
             bound = false;
             contextRef = null;
+            service = null;
+            connecting = false;
             context.unbindService(connection);
+            notifyStateChanged();
         }
     }
 
