@@ -477,6 +477,7 @@ class TalkContactItem extends ContactListUserItem implements Runnable {
         if (infoView != null) {
             // Cancels any pending duration refresh before dropping the view that posted it.
             infoView.removeCallbacks(this);
+            isUpdatingDuration = false;
         }
         layout = null;
         infoView = null;
