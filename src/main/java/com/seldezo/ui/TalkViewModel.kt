@@ -1,5 +1,7 @@
 package com.seldezo.ui
 
+import android.content.res.Configuration
+import android.content.res.Resources
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.seldezo.R
@@ -133,7 +135,7 @@ class TalkViewModel @Inject constructor(
         )
 
     private val isSmallScreenLayout = isSmallScreenDeviceUseCase()
-    private val isTabletLayout = isSmallScreenDeviceUseCase()
+    private val isTabletLayout = Resources.getSystem().configuration.isLayoutSizeAtLeast(Configuration.SCREENLAYOUT_SIZE_LARGE)
 
     //
     // SUMMARY
