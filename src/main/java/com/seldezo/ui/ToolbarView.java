@@ -815,8 +815,8 @@ public class ToolbarView
         view.setOnLongClickListener(
             profileLongClicked != null ? (v) -> {
                 profileLongClicked.invoke();
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press.
+                return true;
             } : null
         );
 
