@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -360,8 +361,9 @@ public class UiHelper {
         }
         int[] bounds = new int[4];
         float[] values = new float[9];
-        iv.getImageMatrix().postRotate(degrees);
-        iv.getImageMatrix().getValues(values);
+        Matrix matrix = new Matrix(iv.getImageMatrix());
+        matrix.postRotate(degrees);
+        matrix.getValues(values);
         // Matrix entries 0 and 4 are the X and Y scale factors.
         float scaleX = values[0];
         float scaleY = values[4];
@@ -803,7 +805,9 @@ public class UiHelper {
         } catch (Throwable th) {
             return null;
         }
-        return readStream(stream, maxLength);
+        String text = readStream(stream, maxLength);
+        closeQuietly(stream);
+        return text;
     }
 
     /**
