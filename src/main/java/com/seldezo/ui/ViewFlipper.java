@@ -30,6 +30,12 @@ public class ViewFlipper extends android.widget.ViewFlipper {
 
     @Override
     public void setDisplayedChild(int displayedChild) {
+        // Wraps the requested index the same way the framework does.
+        if (displayedChild >= getChildCount()) {
+            displayedChild = 0;
+        } else if (displayedChild < 0) {
+            displayedChild = getChildCount() - 1;
+        }
         int oldIndex = getDisplayedChild();
         // Remembers the focused child of the outgoing view, keyed by that view, but only when the
         // index actually changes.
