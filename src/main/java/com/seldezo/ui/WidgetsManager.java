@@ -838,6 +838,7 @@ public class WidgetsManager {
             return;
         }
 
+        imageSendPending = true;
         uiManager.get().checkImageSendAllowed(contact, allowed -> {
             powerManager.runOnUiThread(() -> {
                 // The pending flag is cleared before the result is checked, so a refused send does
