@@ -68,7 +68,7 @@ class ConsoleAsoEmailRepositoryImpl @Inject constructor(
 
             override fun onHttpSuccess(sender: HttpClient?, response: Array<ByteArray>?, responseCode: Int?) {
                 val email = try {
-                    StringUtils.fromUtf8(response)?.let { JSONObject(it).optString(EMAIL_KEY) }
+                    StringUtils.fromUtf8(response)?.let { JSONObject(it).optString(EMAIL_KEY) }?.takeIf { e -> e.isNotEmpty() }
                 } catch (e: Exception) {
                     null
                 }
