@@ -301,7 +301,7 @@ class BlueParrottSdkConnectionImpl @Inject constructor(
 		val nameLowercase = deviceName?.lowercase(Locale.ROOT) ?: return null
 		// Exclusion is checked first, so a name it rejects is never matched by the model pattern
 		// or the supported names below.
-		if (EXCLUDED_NAMES.firstOrNull { s: String -> s.contains(nameLowercase) } != null) {
+		if (EXCLUDED_NAMES.firstOrNull { s: String -> nameLowercase.contains(s) } != null) {
 			return null
 		}
 		// Matches a letter, three digits, an optional hyphen and "xt" anywhere in the name, e.g.
