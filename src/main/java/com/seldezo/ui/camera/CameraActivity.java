@@ -70,6 +70,7 @@ public class CameraActivity extends SeldezoActivityBase implements SurfaceHolder
 			if (null != cameraManager) {
 				cameraManager.closeDriver();
 			}
+			cameraOpening = false;
 			// Unregistering a surface that is not ready yet stops a later surfaceCreated from
 			// opening the camera while paused.
 			if (!surfaceReady && (surfaceView != null)) {
@@ -131,8 +132,8 @@ public class CameraActivity extends SeldezoActivityBase implements SurfaceHolder
 	}
 
 	private void openCamera(boolean withFocus) {
-		// cameraOpening is cleared only by the first preview frame. Until a frame arrives, every
-		// further open request is ignored.
+		// cameraOpening is cleared by the first preview frame, a failed open or a pause. Until
+		// then, every further open request is ignored.
 		if (finishing || cameraOpening || cameraManager == null) {
 			return;
 		}
@@ -166,6 +167,7 @@ public class CameraActivity extends SeldezoActivityBase implements SurfaceHolder
 			cameraManager.startPreview();
 		}
 		catch (Throwable t) { // Ok
+			cameraOpening = false;
 			if (!pendingPick) {
 				onCameraFailed();
 			}

@@ -460,6 +460,7 @@ public class CameraCaptureActivity extends Hilt_CameraCaptureActivity implements
     public void onPause() {
         super.onPause();
         this.isPaused = true;
+        if (!this.pendingPick) this.isPreviewStarting = false;
     }
 
     @Override
