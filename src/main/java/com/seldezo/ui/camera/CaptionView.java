@@ -49,7 +49,7 @@ public class CaptionView extends EmojiEditText {
 	public void resetInputMode() {
 		// This replaces every flag from setupView, including capitalization and autocorrect. Text
 		// being composed is then dropped.
-		setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+		setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		clearComposingText();
 	}
 
