@@ -121,10 +121,10 @@ final class ImageCroppingUtils {
      * a 400x400 view gives scales 2 and 4, so width wins and the result is Rect(0, 100, 400, 300).
      */
     private static Rect computeFitRect(int bw, int bh, int iw, int ih) {
-        // A side equal to the view's gets an infinite scale, so it never limits the fit. If both
-        // sides match, the size is kept.
-        double scaleByWidth = bw != iw ? iw / (double)bw : Double.POSITIVE_INFINITY;
-        double scaleByHeight = bh != ih ? ih / (double)bh : Double.POSITIVE_INFINITY;
+        // Each side gets the scale that maps it onto the view, and the smaller scale limits the
+        // fit. If both sides match, the size is kept.
+        double scaleByWidth = iw / (double)bw;
+        double scaleByHeight = ih / (double)bh;
 
         double fitWidth;
         double fitHeight;
