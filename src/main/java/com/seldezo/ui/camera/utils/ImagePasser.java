@@ -98,7 +98,8 @@ public class ImagePasser {
 	public void finishRequest(final String requestId, boolean discardImages, boolean releasePickEvents) {
 		ImagePickEvents events;
 		if (releasePickEvents) {
-			events = removePickEvents(requestId);
+			events = peekPickEvents(requestId);
+			releasePickEvents(requestId);
 		} else {
 			events = peekPickEvents(requestId);
 		}
@@ -147,7 +148,7 @@ public class ImagePasser {
 	public synchronized CameraImage getCameraImage(final String requestId) {
 		return cameraImages.get(requestId);
 	}
-	public CaptionText getCaptionText(final String requestId) {
+	public synchronized CaptionText getCaptionText(final String requestId) {
 		return captionTexts.get(requestId);
 	}
 	public synchronized CameraImage takeCameraImage(final String requestId) {
@@ -197,7 +198,10 @@ public class ImagePasser {
 			{
 				// Snapshot of the keys. A request taken or removed meanwhile returns null and is
 				// skipped, leaving its index unused.
-				String[] keys = cameraImages.keySet().toArray(new String[0]);
+				String[] keys;
+				synchronized (ImagePasser.this) {
+					keys = cameraImages.keySet().toArray(new String[0]);
+				}
 				List<ImagePickEvents.ImageBundle> images = new ArrayList<ImagePickEvents.ImageBundle>();
 				long timeId = new Date().getTime();
 				for (int i = 0; i < keys.length; i++) {
