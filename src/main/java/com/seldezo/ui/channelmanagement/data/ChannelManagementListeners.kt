@@ -14,7 +14,7 @@ import org.json.JSONObject
  * Hands the single outcome of a channel management request to [owner] and closes it. An HTTP
  * error becomes [ChannelManagementNetworkResponse.Error] with the code the server sent when it is
  * a known one; a success body is turned into a response by [parse], and one that can't be read is
- * INVALID_DATA.
+ * INVALID_DATA unless [needsBody] is false.
  */
 abstract class ChannelManagementListener(
     private val owner: ProducerScope<ChannelManagementNetworkResponse>,
@@ -22,6 +22,9 @@ abstract class ChannelManagementListener(
 ) : HttpClientListenerAdapter() {
 
     protected abstract fun parse(json: JSONObject): ChannelManagementNetworkResponse
+
+    /** Whether a success must carry a readable body; a bare acknowledgement need not. */
+    protected open val needsBody = true
 
     override fun onHttpSuccess(sender: HttpClient?, response: Array<ByteArray>?) {
         finish(parseBody(response))
@@ -39,7 +42,7 @@ abstract class ChannelManagementListener(
     }
 
     private fun parseBody(response: Array<ByteArray>?): ChannelManagementNetworkResponse {
-        val json = readJson(response) ?: JSONObject()
+        val json = readJson(response) ?: if (needsBody) return ChannelManagementNetworkResponse.Error(ResponseCode.INVALID_DATA) else JSONObject()
         return try {
             parse(json)
         } catch (e: Exception) {
@@ -109,6 +112,7 @@ class AddUsersToChannelsListener(
     owner: ProducerScope<ChannelManagementNetworkResponse>,
     repository: ChannelManagementRepository,
 ) : ChannelManagementListener(owner, repository) {
+    override val needsBody = false
     override fun parse(json: JSONObject) = ChannelManagementNetworkResponse.Success
 }
 
@@ -116,5 +120,6 @@ class CreateChannelListener(
     owner: ProducerScope<ChannelManagementNetworkResponse>,
     repository: ChannelManagementRepository,
 ) : ChannelManagementListener(owner, repository) {
+    override val needsBody = false
     override fun parse(json: JSONObject) = ChannelManagementNetworkResponse.Success
 }
