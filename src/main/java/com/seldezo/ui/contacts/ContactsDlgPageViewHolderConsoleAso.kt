@@ -401,7 +401,7 @@ private fun carouselCardFive(manager: LanguageManager) {
 fun PreviewRequestAsoConsoleEmailNewTabContentLandscape() {
     AppTheme(true) {
         RequestAsoConsoleEmailNewTabContentLandscape(
-            imageId = R.attr.consoleAsoRequestIllustrationPreview,
+            imageId = resolveDrawableAttr(attr = R.attr.consoleAsoRequestIllustrationPreview),
             titleText = "Request to email concierge preview",
             subtitle = "This feature is not enabled for your organization, please tap Request above to contact your concierge before proceeding",
             requestButtonText = "Request email concierge",
