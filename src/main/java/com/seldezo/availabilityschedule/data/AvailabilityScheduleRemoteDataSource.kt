@@ -280,7 +280,7 @@ class AvailabilityScheduleRemoteDataSource @Inject constructor(
         )
         // This suspends until one of the listener callbacks closes the channel. Cancelling the
         // collector also ends it.
-        awaitClose()
+        awaitClose { httpClient.setListener(object : HttpClientListenerAdapter() {}) }
     }
 
     companion object {

@@ -79,7 +79,7 @@ class ConsoleAsoEmailRepositoryImpl @Inject constructor(
         httpClient.setRequestHeader("Username", account.username)
         httpClient.setRequestHeader("Signature", signature)
         httpClient.post(url, body, "application/json", null, true, false, null, false)
-        awaitClose()
+        awaitClose { httpClient.setListener(object : HttpClientListenerAdapter() {}) }
     }.flowOn(dispatcher)
 
     private companion object {

@@ -79,7 +79,7 @@ class ChannelManagementRepositoryImpl @Inject constructor(
         // Suspends until the channel is closed, either by the listener or by the collector
         // cancelling. The request's result reaches this flow only through the listener given this
         // scope.
-        awaitClose()
+        awaitClose { http.setListener(null) }
     }
 
     override fun getUsersInfo(page: Int, pageSize: Int): Flow<ChannelManagementNetworkResponse> = callbackFlow {
@@ -124,7 +124,7 @@ class ChannelManagementRepositoryImpl @Inject constructor(
 
         // Without awaitClose, a callbackFlow block that ends with its channel still open fails
         // with an exception.
-        awaitClose()
+        awaitClose { http.setListener(null) }
     }
 
     override fun getChannelsInfo(
@@ -180,7 +180,7 @@ class ChannelManagementRepositoryImpl @Inject constructor(
             this.get(encryption.buildUrl() + url.substring(encryption.endpoint.length), null, true, true, null)
         }
 
-        awaitClose()
+        awaitClose { http.setListener(null) }
     }
 
     override fun checkChannelNameAvailability(name: String): Flow<ChannelManagementNetworkResponse> = callbackFlow {
@@ -229,7 +229,7 @@ class ChannelManagementRepositoryImpl @Inject constructor(
             this.get(encryption.buildUrl() + url.substring(encryption.endpoint.length), null, true, true, null)
         }
 
-        awaitClose()
+        awaitClose { http.setListener(null) }
     }
 
     override fun addUsersToChannels(
@@ -287,7 +287,7 @@ class ChannelManagementRepositoryImpl @Inject constructor(
             this.put(encryption.buildUrl(), utf8JsonData, "application/json", null, true, true, null)
         }
 
-        awaitClose()
+        awaitClose { http.setListener(null) }
     }
 
     override fun createChannel(name: String, users: List<String>): Flow<ChannelManagementNetworkResponse> = callbackFlow {
@@ -337,7 +337,7 @@ class ChannelManagementRepositoryImpl @Inject constructor(
             this.post(encryption.buildUrl(), utf8JsonData, "application/json", null, true, true, null, false)
         }
 
-        awaitClose()
+        awaitClose { http.setListener(null) }
     }
 
     override fun getChannelUsers(channels: List<String>): Flow<List<String>> =

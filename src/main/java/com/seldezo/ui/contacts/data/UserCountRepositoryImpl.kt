@@ -76,7 +76,7 @@ class UserCountRepositoryImpl @Inject constructor(
         http.setRequestHeader("Username", account.username)
         http.setRequestHeader("Signature", signature)
         http.get(helper.buildUrl() + query, null, true, true, null)
-        awaitClose()
+        awaitClose { http.setListener(object : HttpClientListenerAdapter() {}) }
     }.flowOn(dispatcher)
 
     private companion object {

@@ -90,7 +90,7 @@ class IapSupportRepositoryImpl @Inject constructor(
 
             // Keeps the flow open until the listener closes the channel; callbackFlow throws if
             // the block returns without closing it, so every path above also calls close().
-            awaitClose { }
+            awaitClose { httpClient.setListener(null) }
         }
 
     override fun submitCancellationSurvey(category: IapCancelSurveyCategory, feedback: String?): Flow<Boolean> =
@@ -150,6 +150,6 @@ class IapSupportRepositoryImpl @Inject constructor(
             }
 
             // Closing is left to SurveyCancelListener, which receives this channel.
-            awaitClose { }
+            awaitClose { httpClient.setListener(null) }
         }
 }

@@ -196,7 +196,7 @@ class UserManagementRepositoryImpl @Inject constructor(
 
         // Keeps the flow open until a listener callback closes it; callbackFlow fails if its block
         // returns without this.
-        awaitClose()
+        awaitClose { httpClient.setListener(object : HttpClientListenerAdapter() {}) }
     }
 
 }
