@@ -80,9 +80,9 @@ fun View.settleBackground(
     // Cancel comes first so a later animation frame cannot overwrite the baseline set below.
     anim?.cancel()
     val baselineRes = CoreUiHelper.resolveColorAttr(context, settledBaseColor)
-    // A transparent baseline leaves the background as it was, so it keeps whatever color the pulse
-    // stopped on.
-    if (baselineRes != Color.TRANSPARENT) {
+    // The baseline is applied even when it is transparent, so no pulse color is left on the
+    // background.
+    run {
         val drawable = background?.mutate()
         when (drawable) {
             is GradientDrawable -> {
