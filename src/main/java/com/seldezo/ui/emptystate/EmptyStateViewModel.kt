@@ -164,7 +164,7 @@ class EmptyStateViewModel @Inject constructor(
             dataFlow.value = dataFlow.value.copy(invitesAvailableText = null)
             return
         }
-        viewModelScope.launch {
+        refreshJob = viewModelScope.launch {
             val result = networkInfo.invoke(network)
             // Any response other than Success leaves info null, which makes the seat text null.
             val info = (result as? NetworkInfoResponse.Success)?.data
