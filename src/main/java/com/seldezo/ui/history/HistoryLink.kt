@@ -135,11 +135,11 @@ class HistoryLink {
             produce: (CharSequence?, List<Link>?, String?, Boolean, HistoryListItemButtonType?, String?, LanguageManager) -> ResultType,
         ): ResultType {
             val parsedMessageText = Utils.nullToEmpty(messageText)
-            // Order: explicit links, then links stored on the item, then a search whose result is
-            // written back so later calls reuse it.
+            // Order: explicit links, then links stored on the item, then a search; only a blocking
+            // search's result is written back so later calls reuse it.
             val links = overrideLinks ?: historyItemImpl?.links ?: run {
                 val foundLinks = Links.findLinks(parsedMessageText, 7, findLinksBlocking)
-                historyItemImpl?.links = foundLinks
+                if (findLinksBlocking) historyItemImpl?.links = foundLinks
                 foundLinks
             }
             // History message with a button. Only happening in DM
