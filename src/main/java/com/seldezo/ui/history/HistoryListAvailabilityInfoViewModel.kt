@@ -76,10 +76,11 @@ class HistoryListAvailabilityInfoViewModel(
         set(value) {
             field = value
             // Clearing the callback also stops observing the retention entry, so later config
-            // changes post nothing. The entry reference is kept. updateState re-adds the observer
-            // only when a different entry is passed.
+            // changes post nothing. The entry reference is cleared too, so the next updateState
+            // call re-adds the observer for the entry it is given.
             if ((value == null) && (retentionSetting != null)) {
                 retentionSetting?.deleteObserver(this)
+                retentionSetting = null
             }
         }
 
@@ -166,7 +167,7 @@ class HistoryListAvailabilityInfoViewModel(
         }
 
         // The list counts as empty when it has no items, or only one item if `canDownload` is set:
-        empty = (items == null) || (items.size == (if (canDownload) 1 else 0))
+        empty = (items == null) || (items.size <= (if (canDownload) 1 else 0))
 
         // A list with items shows only the retention info. The history status matters only when
         // the list counts as empty. With canDownload set, one item counts as empty and two do not.
