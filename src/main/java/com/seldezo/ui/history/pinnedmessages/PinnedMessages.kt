@@ -108,11 +108,10 @@ private fun PinnedMessagesContent(
                 .size(dimens.pinIconSize)
         )
         // This reads the index of the previous composition, because SideEffect below only updates
-        // it after this composition is applied. On the first composition it is still -1, so the
-        // first item appears without a slide.
+        // it after this composition is applied. On the first composition it is still -1.
         val previousIndex = currentIndexState.value.get()
-        // Sliding happens only when an earlier index exists and differs from the new one.
-        // Recompositions that keep the same index take the plain branch.
+        // The animated branch stays composed while an index is or was just shown, so it sees each
+        // change and slides. Its first composition shows the item without a slide.
         PinnedItems(
             modifier = Modifier
                 .fillMaxWidth()
@@ -120,7 +119,7 @@ private fun PinnedMessagesContent(
                 .padding(start = dimens.headerEndPadding),
             list = list,
             index = selectedIndex,
-            animate = previousIndex >= 0 && previousIndex != selectedIndex,
+            animate = selectedIndex >= 0 || previousIndex >= 0,
             bitmapProvider = bitmapProvider,
         )
     }
