@@ -422,15 +422,17 @@ fun TextFieldWithSupportingText(
 ) {
     // The field owns its own state, starting empty, and the text parameter only feeds the
     // placeholder. An edit longer than maxChar is not applied to inputText, so the field holds at
-    // most 500 characters; onValueChange is still called with every edit.
+    // most 500 characters; onValueChange is called only with edits that are applied.
     var inputText by remember { mutableStateOf("") }
     val maxChar = 500
 
     TextField(
         value = inputText,
         onValueChange = {
-            if (it.length <= maxChar) inputText = it
-            onValueChange(it)
+            if (it.length <= maxChar) {
+                inputText = it
+                onValueChange(it)
+            }
         },
         modifier = Modifier.fillMaxWidth(),
         textStyle = MaterialTheme.typography.body2,
