@@ -6,10 +6,12 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.ColorFilter
 import android.graphics.Paint
+import android.graphics.PixelFormat
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.Rect
 import android.graphics.Typeface
+import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.text.TextPaint
 
@@ -31,7 +33,7 @@ class AlignedIconTextDrawable(
 ) : Drawable() {
 
     /** currently active icon alpha */
-    private var alpha = -1
+    private var alpha = 255
 
     /** currently active icon color filter */
     private var colorFilter: ColorFilter? = null
@@ -83,7 +85,7 @@ class AlignedIconTextDrawable(
 
     @Deprecated("")
     override fun getOpacity(): Int {
-        return alpha
+        return PixelFormat.TRANSLUCENT
     }
 
     override fun getIntrinsicWidth() = backgroundIcon?.intrinsicWidth ?: 0
@@ -99,7 +101,9 @@ class AlignedIconTextDrawable(
         stateSet = state
         // Replace the paint color if needed
         textPaint?.color = paintColor
-        return super.onStateChange(state)
+        textPaint?.alpha = paintAlpha
+        super.onStateChange(state)
+        return true
     }
 
     /**
@@ -114,7 +118,7 @@ class AlignedIconTextDrawable(
             bounds.width(),
             bounds.height(),
             Bitmap.Config.ARGB_8888
-        )
+        ).let { if (it === (backgroundIcon as? BitmapDrawable)?.bitmap) it.copy(Bitmap.Config.ARGB_8888, true) else it }
         // If not null, draw the text and draw the bitmap
         if (bmp != null) {
             // Create a canvas that spawns from the requested bitmap
@@ -136,7 +140,7 @@ class AlignedIconTextDrawable(
                 )
             }
             // Finally, draw the icon to the actual canvas provided
-            canvas.drawBitmap(bmp, 0f, 0f, null)
+            canvas.drawBitmap(bmp, bounds.left.toFloat(), bounds.top.toFloat(), null)
         }
     }
 
@@ -169,6 +173,7 @@ class AlignedIconTextDrawable(
         tint = tintColor
         // Locate and update the color of our paint if required.
         textPaint?.color = paintColor
+        textPaint?.alpha = paintAlpha
         super.setTint(tintColor)
     }
 
@@ -181,6 +186,7 @@ class AlignedIconTextDrawable(
         this.tint = null
         // Locate and update the color of our paint if required.
         textPaint?.color = paintColor
+        textPaint?.alpha = paintAlpha
         super.setTintList(tintList)
     }
 
@@ -219,9 +225,9 @@ class AlignedIconTextDrawable(
             textPaint1.isDither = true
             textPaint1.isAntiAlias = true
             // Load up our state onto it
-            textPaint1.alpha = paintAlpha
-            textPaint1.colorFilter = paintColorFilter
             textPaint1.color = paintColor
+            textPaint1.colorFilter = paintColorFilter
+            textPaint1.alpha = paintAlpha
             // Default to Sans and Bold.
             textPaint1.typeface = Typeface.create(
                 Typeface.SANS_SERIF,
