@@ -80,13 +80,13 @@ class IapManageChangeFragment : Hilt_IapManageChangeFragment(), OnBackPressedHan
             }
         }
 
-        // These collectors run in the fragment's lifecycle scope and are cancelled only when the
-        // fragment itself is destroyed, not when its view is.
-        lifecycleScope.launch {
+        // These collectors run in the view's lifecycle scope and are cancelled when the
+        // fragment's view is destroyed.
+        viewLifecycleOwner.lifecycleScope.launch {
             changeViewModel.getSupportFormEffects().collect(supportFormEffectCollector(this@IapManageChangeFragment))
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             changeViewModel.getSupportSuccessMessagesFlow().collect(supportSuccessMessageCollector(this@IapManageChangeFragment))
         }
 
