@@ -58,12 +58,14 @@ fun ConsoleDesktopAsoIntroScreenHost(
     val onboardingState by viewModel.screenState.collectAsStateWithLifecycle()
 
     // Track screen views for analytics
-    when (onboardingState) {
-        is OnboardingAsoEmailScreen.RequestAsoEmailScreen -> {
-            viewModel.trackScreenView("ConsoleInvitationOnboarding")
-        }
-        is OnboardingAsoEmailScreen.ConfirmationAsoEmailScreen -> {
-            viewModel.trackScreenView("ConsoleOnboardingConfirmation")
+    LaunchedEffect(onboardingState::class) {
+        when (onboardingState) {
+            is OnboardingAsoEmailScreen.RequestAsoEmailScreen -> {
+                viewModel.trackScreenView("ConsoleInvitationOnboarding")
+            }
+            is OnboardingAsoEmailScreen.ConfirmationAsoEmailScreen -> {
+                viewModel.trackScreenView("ConsoleOnboardingConfirmation")
+            }
         }
     }
     
