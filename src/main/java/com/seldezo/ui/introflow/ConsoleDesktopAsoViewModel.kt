@@ -96,7 +96,7 @@ class ConsoleDesktopAsoViewModel @Inject constructor(
     )
 
     fun onBackClicked() {
-        when (_screenState.value) {
+        _screenState.value = when (_screenState.value) {
             is OnboardingAsoEmailScreen.RequestAsoEmailScreen -> buildRequestEmailScreen()
             else -> buildConfirmationScreen(lastEmail)
         }
