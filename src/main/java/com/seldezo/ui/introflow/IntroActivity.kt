@@ -6,6 +6,7 @@ import android.view.View
 import android.view.Window
 import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.FragmentContainerView
@@ -156,7 +157,11 @@ class IntroActivity : Hilt_IntroActivity() {
     @Composable
     private fun setupIntroContent(activity: IntroActivity) {
 
-        activity.showUserCategorization()
+        LaunchedEffect(Unit) {
+            activity.showUserCategorization()
+            activity.findViewById<View>(R.id.introOnboardingFlowComposeNavHost).visibility =
+                View.GONE
+        }
     }
 
     @Composable
