@@ -32,8 +32,8 @@ fun IntroFlowNavHost(
     val currentScreen by model.currentScreen.collectAsStateWithLifecycle()
     val shouldComplete by model.completion.collectAsStateWithLifecycle()
 
-    // Checked on every composition while the flow reports completion
-    if (shouldComplete) onComplete()
+    // Runs once each time the flow starts reporting completion
+    LaunchedEffect(shouldComplete) { if (shouldComplete) onComplete() }
 
     // Keyed on currentScreen, so navigation runs once per screen change rather than on every
     // recomposition. A null screen is skipped, and launchSingleTop stops a second copy of a route
