@@ -148,6 +148,9 @@ object PermissionPrimingAnalyticsHelper {
         if (verifiedRequestedPermissions.contains(Manifest.permission.CAMERA)) {
             mask = mask or GrantedPermission.CAMERA.bit
         }
+        if (verifiedRequestedPermissions.contains(Manifest.permission.GET_ACCOUNTS)) {
+            mask = mask or GrantedPermission.CONTACT_LIST.bit
+        }
         if (verifiedRequestedPermissions.contains(Manifest.permission.POST_NOTIFICATIONS)) {
             mask = mask or GrantedPermission.NOTIFICATIONS.bit
         }
