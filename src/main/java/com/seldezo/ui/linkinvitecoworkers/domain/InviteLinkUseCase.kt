@@ -38,7 +38,9 @@ class InviteLinkUseCase @Inject constructor(
 ) {
     private val scope = CoroutineScope(SupervisorJob() + ioDispatcher)
     private val mutex = Mutex()
+    @Volatile
     private var cache: InviteLinkCache? = null
+    private var generation = 0
 
     /** The type of the last request; the flow carries the invite built for it. */
     @Volatile
@@ -90,13 +92,17 @@ class InviteLinkUseCase @Inject constructor(
 
     /** Forgets the link, for example when the account changes. */
     fun clear() {
-        cache?.clear()
-        cache = null
-        _inviteDataFlow.value = null
+        synchronized(this) {
+            generation++
+            cache?.clear()
+            cache = null
+            _inviteDataFlow.value = null
+        }
     }
 
     private suspend fun load(reset: Boolean): InviteLinkCache = mutex.withLock {
         val current = cache
+        val gen = synchronized(this@InviteLinkUseCase) { generation }
         if (!reset && current != null && isValid(current.linkResult)) {
             return@withLock current
         }
@@ -105,11 +111,15 @@ class InviteLinkUseCase @Inject constructor(
             inviteString = languageManager.optString(INVITE_TEXT_KEY),
             preCachedTypes = setOf(requestedType),
             linkResult = result,
-        ).also { cache = it }
+        ).also {
+            synchronized(this@InviteLinkUseCase) { if (gen == generation) cache = it }
+        }
     }
 
     private fun publish(type: QuickJoinType, loaded: InviteLinkCache) {
-        _inviteDataFlow.value = loaded.getInvite(type)
+        synchronized(this) {
+            if (loaded === cache) _inviteDataFlow.value = loaded.getInvite(type)
+        }
     }
 
     /** A link is kept while it was fetched successfully and has not expired. */
