@@ -270,6 +270,7 @@ abstract class MessageNotificationImpl(
 		image?.addRef()
 		val hasSenderNameConflict = nameConflicts.hasSenderNameConflict(this)
 		if (image == null || hasSenderNameConflict) {
+			image?.releaseRef()
 			image = getProfileImage(contact, hasSenderNameConflict)
 		}
 		// Titles from the first item that carries a message and falls back to the raw username
