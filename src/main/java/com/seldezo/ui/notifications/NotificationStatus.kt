@@ -787,6 +787,7 @@ class NotificationStatus(
         // is created on the first build and again whenever the dimension resolves to a different
         // pixel size.
         if (profileImageHelper?.imageSize ?: 0 != profileSize) {
+            profileImageHelper?.release()
             profileImageHelper = environment.profileImageHelperFactory.get()
             profileImageHelper?.let { helper ->
                 helper.start(object : ProfileImageHelperEvents {
