@@ -33,7 +33,7 @@ internal abstract class SoundTimer(private val uiRunner: Runner,
 		sources[id] = SoundSource(getInitialRepeatCount())
 		if (timerId == 0L) {
 			tick()
-			startTimer()
+			if (!finished) startTimer()
 		}
 	}
 
