@@ -193,7 +193,7 @@ class Overlay(
             val bitmap = withContext(ioDispatcher) {
                 overlayImageUseCase.getContactBitmap(contact, lightTheme)
             }
-            if (contact === this@Overlay.contact) {
+            if (contact === this@Overlay.contact && lightTheme == this@Overlay.lightTheme) {
                 uiState.update { it.copy(profileIcon = bitmap) }
             }
         }
