@@ -683,7 +683,7 @@ class OverlayManagerImpl @Inject constructor(
                 val foundContact = findContact(contactId)
                 if (iteratorId.isNotEmpty() && (foundContact == null || !foundContact.isAuthorized)) {
                     removeOverlayWithAnalytics(overlay, "invalid")
-                    return
+                    continue
                 } else if (foundContact != null) {
                     overlay.contact = foundContact
                 }
@@ -914,7 +914,11 @@ class OverlayManagerImpl @Inject constructor(
     private fun removeOverlayWithAnalytics(overlay: Overlay, analyticsMethod: String) {
         // Contact overlays are keyed by contact id, so the overlay's current contact must still
         // carry the id it was added under for the removal to hit the map.
-        val wrappedId = overlay.contact?.id ?: ""
+        val wrappedId = if (overlay.buttonType == PttButtonType.RecentOverlay) {
+            ""
+        } else {
+            overlay.contact?.id ?: ""
+        }
         overlays.remove(wrappedId)
         overlay.destroy()
         if (overlay.buttonType == PttButtonType.Overlay) {
