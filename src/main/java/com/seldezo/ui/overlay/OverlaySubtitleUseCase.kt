@@ -46,14 +46,17 @@ class OverlaySubtitleUseCase(
     // ── Derived state (computed, not stored) ─────────────────────────────────
 
     val statusText: String?
-        get() = when {
-            // Connecting takes priority over position, which takes priority over the contact's
-            // recents status.
-            connecting -> languageManager.optString("status_channel_connecting")
-            position != null -> TimeHelper.formatDuration(position!!, true)
-            contact != null -> contactInfo
-                .getStatusTextForRecents(contact!!, findRecent()).text
-            else -> null
+        get() {
+            val p = position
+            return when {
+                // Connecting takes priority over position, which takes priority over the contact's
+                // recents status.
+                connecting -> languageManager.optString("status_channel_connecting")
+                p != null -> TimeHelper.formatDuration(p, true)
+                contact != null -> contactInfo
+                    .getStatusTextForRecents(contact!!, findRecent()).text
+                else -> null
+            }
         }
 
     val statusIcon: Int?
