@@ -42,6 +42,7 @@ import androidx.compose.material.Text
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -178,6 +179,10 @@ fun OverlayContent(
     // setting. Pixel density stays that of the device.
     val curDensity = Density(density.density, fontScale = state.fontScale)
 
+    SideEffect {
+        contentControlHolder.handleWidth = contentControlHolder.contentHeight +
+            ((contentControlHolder.contentWidth - contentControlHolder.contentHeight) * state.soundLevel)
+    }
     val animations = createOverlayContentAnimations(mode = state.mode, contentControlHolder = contentControlHolder)
     val inputHolder = createOverlayContentInputHolder(
         state = state,
@@ -301,7 +306,7 @@ fun OverlayContent(
                     .width(dragAreaWidth)
                     .height(dimensions.panelHeight)
                     .align(Alignment.CenterStart)
-                    .pointerInput(Unit) {
+                    .pointerInput(onContentDrag) {
                         onContentDrag(this)
                     }
                     .pointerInput(Unit) {
