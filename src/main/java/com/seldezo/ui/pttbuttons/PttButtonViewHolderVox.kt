@@ -58,9 +58,9 @@ class PttButtonViewHolderVox(
         getView().findViewById<Spinner>(R.id.activationTimeSpinner).apply {
             onItemSelectedListener = object : AdapterView.OnItemSelectedListener{
                 override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                    // Stores position × 100, for example position 5 → 500. update() divides by 100
-                    // to get the position back.
-                    this@PttButtonViewHolderVox.host?.config?.putInt("voxActivationTime", position * 100)
+                    // Stores the shown entry's value, for example position 5 → 500. update() maps
+                    // it back to the position.
+                    this@PttButtonViewHolderVox.host?.config?.putInt("voxActivationTime", spinnerValue(position))
                 }
 
                 override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -73,7 +73,7 @@ class PttButtonViewHolderVox(
                 override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                     // The key is spelled "voxDectivationTime" everywhere it is used, so reads and
                     // writes match.
-                    this@PttButtonViewHolderVox.host?.config?.putInt("voxDectivationTime", position * 100)
+                    this@PttButtonViewHolderVox.host?.config?.putInt("voxDectivationTime", spinnerValue(position))
                 }
 
                 override fun onNothingSelected(parent: AdapterView<*>?) {
@@ -117,7 +117,7 @@ class PttButtonViewHolderVox(
             // 700 becomes position 7. Zero and negative values are passed unchanged, and -1 is
             // mapped to position 0 in populateSpinner.
             if (selected > 0) {
-                selected /= 100
+                selected = spinnerPosition(selected)
             }
             populateSpinner(spinner, selected)
         }
@@ -125,7 +125,7 @@ class PttButtonViewHolderVox(
             val spinner = getView().findViewById<Spinner>(R.id.deactivationTimeSpinner)
             var selected = config.optInt("voxDectivationTime")
             if (selected > 0) {
-                selected /= 100
+                selected = spinnerPosition(selected)
             }
             populateSpinner(spinner, selected)
         }
@@ -140,6 +140,12 @@ class PttButtonViewHolderVox(
         voxButton?.apply { mode = if (value) VoxPttButton.defaultHoldMode else VoxPttButton.defaultToggleMode }
         saveVoxButton()
     }
+
+    private fun spinnerValue(position: Int): Int =
+        if (position <= 20) position * 100 else (position - 16) * 500
+
+    private fun spinnerPosition(value: Int): Int =
+        if (value <= 2400) value / 100 else value / 500 + 16
 
     private fun applyKeepEnabled(button: CompoundButton, value: Boolean) {
         voxButton?.setKeepEnabledWhenScreenLocked(value)
