@@ -343,8 +343,9 @@ public final class CameraManager {
 			return openBackCamera();
 		} catch (Exception e) {
 			Log.writeErrorEntry("(QR) Error opening front camera. Attempting to open back camera instead");
-			// openBackCamera's own failure path ends at Camera.open() rather than returning here,
-			// so this cannot loop.
+			// The flag keeps openBackCamera from calling back here, and its own failure path ends
+			// at Camera.open(), so this cannot loop.
+			noFrontCamera = true;
 			return openBackCamera();
 		}
 	}
