@@ -25,12 +25,13 @@ class SettingsAlertVolumeViewModel(environment: SettingsEnvironment)
     val max = defaultMax
 
     private val alertsVolume: ConfigEntry<Int>
+    private val alertsVolumeObserver = createEntryObserver { onConfigChanged(this) }
 
     // Order of init{} matters!
     init {
         alertsVolume = environment.config.alertsVolume
         // Reloads position, visibility and text whenever the config entry changes.
-        alertsVolume.addObserver(createEntryObserver { onConfigChanged(this) })
+        alertsVolume.addObserver(alertsVolumeObserver)
         bindLiveData(position, alertsVolume)
         loadValues()
     }
@@ -49,7 +50,7 @@ class SettingsAlertVolumeViewModel(environment: SettingsEnvironment)
     override fun onCleared() {
         super.onCleared()
         // Drops the observer added in init so config changes stop reloading a cleared model.
-        alertsVolume.deleteAllObservers()
+        alertsVolume.deleteObserver(alertsVolumeObserver)
     }
 
     /**
