@@ -237,15 +237,17 @@ class SettingsNotificationsDetailViewModel @Inject constructor(environment: Sett
         this
     )
 
-    override val analyticsObserver = ConfigAnalyticsObserver(
-        environment.analytics,
-        listOf(
-            ConfigEntryAnalyticsRule(
-                configKey,
-                ::mapCustomSoundKey
+    override val analyticsObserver by lazy {
+        ConfigAnalyticsObserver(
+            environment.analytics,
+            listOf(
+                ConfigEntryAnalyticsRule(
+                    configKey,
+                    ::mapCustomSoundKey
+                )
             )
         )
-    )
+    }
 
     /**
      * Analytics receive a single custom marker instead of the file path whenever the value matches
