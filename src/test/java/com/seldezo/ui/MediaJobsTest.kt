@@ -130,6 +130,25 @@ class MediaJobsTest {
         assertEquals(LocationActivity::class.java.name, shown.component?.className)
     }
 
+    /** The location screen's "open in maps" hands the user's own sent fix to the map app pinned as "you". */
+    @Test
+    fun mapAppPinsTheUsersOwnSentLocationAsYou() {
+        val (_, recent) = sendLocation()
+        val maps = ComponentName("org.example.maps", "org.example.maps.View")
+        shadowOf(context.packageManager).addActivityIfNotPresent(maps)
+        shadowOf(context.packageManager).addIntentFilterForActivity(maps, IntentFilter(Intent.ACTION_VIEW).apply { addDataScheme("geo") })
+        val host = Robolectric.buildActivity(DialogActivity::class.java).create().get()
+        host._uiManager.viewRecentLocation(host, recent)
+        val screen = Robolectric.buildActivity(LocationActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        shadowOf(screen).clickMenuItem(R.id.menu_navigate_to_location)
+        val pick = Robolectric.buildActivity(PickMapActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        val chooser = await("the map apps") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.listView?.takeIf { it.adapter?.count == 1 } }
+        chooser.performItemClick(chooser.adapter.getView(0, null, chooser), 0, chooser.adapter.getItemId(0))
+        val opened = await("the map app") { shadowOf(pick).nextStartedActivity }
+        assertEquals(maps, opened.component)
+        assertTrue(opened.dataString, opened.dataString!!.contains("(" + Uri.encode(pick._locale.optString("contacts_you")) + ")"))
+    }
+
     @Test
     fun locationScreenStopsAtTheMapsWall() {
         val (_, recent) = sendLocation()

@@ -1,6 +1,9 @@
 package com.seldezo.ui
 
+import android.content.Intent
+import android.widget.Spinner
 import com.seldezo.R
+import com.seldezo.pttbuttons.PttButtonType
 import com.seldezo.ui.SettingsScreens.startClient
 import com.seldezo.ui.SettingsScreens.texts
 import eu.norronex.ghostlab.StandIn
@@ -12,8 +15,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowLooper
 
 /**
  * PTT buttons and hardware keys (jobs.md 2H): a key saved on the add screen talks to bob, with
@@ -43,5 +48,19 @@ class PttButtonJobsTest {
         assertTrue(texts(screen.window.decorView).toString(), texts(screen.window.decorView).any { it.contains(button.displayName) })
         screen.onOptionsItemSelected(RoboMenuItem(R.id.menu_add))
         assertEquals(AddPttButtonActivity::class.java.name, shadowOf(screen).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    fun choosingAVoxActivationTimeOf4000MsStores4000() { // H2
+        startClient()
+        val buttons = Robolectric.setupActivity(PttButtonsActivity::class.java).pttButtonsProvider.get().buttons
+        val vox = buttons.first { it.type == PttButtonType.Vox }
+        val intent = Intent(RuntimeEnvironment.getApplication(), PttButtonConfigureActivity::class.java)
+            .putExtra(PttButtonConfigureActivity.BUTTON_ID, vox.id)
+        val screen = Robolectric.buildActivity(PttButtonConfigureActivity::class.java, intent).setup().get()
+        val spinner = screen.findViewById<Spinner>(R.id.activationTimeSpinner)
+        spinner.setSelection(spinner.count - 1) // the last entry, "4,000"
+        ShadowLooper.idleMainLooper()
+        assertEquals(4000, screen.config.optInt("voxActivationTime"))
     }
 }

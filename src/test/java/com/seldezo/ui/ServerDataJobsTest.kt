@@ -90,15 +90,20 @@ class ServerDataJobsTest {
         await("the blocked list emptied") { "ravi" !in Talk.texts(blocked) }
     }
 
-    @Test
-    fun theChannelOwnerListsItsModeratorsAndRemovesOne() {
+    /** owen signs in and connects his channel Harbour from the channels tab; the home screen is returned. */
+    private fun owenConnectsHarbour(): MainActivity {
         standIn.signIn("owen", "owen-secret")
         val home = Talk.home()
-        val pager = await("the tabs") { Talk.find(home.window.decorView) { it is ViewPager } as ViewPager? }
-        pager.currentItem = 2
+        await("the tabs") { Talk.find(home.window.decorView) { it is ViewPager } as ViewPager? }.currentItem = 2
         await("Harbour listed") { "Harbour" in Talk.texts(home) }
         ServerData.contextMenu(home, "Harbour", "menu_connect_channel")
         await("Harbour connected") { HistoryJobsTest.account().contactList.getChannel("Harbour")?.status == 2 }
+        return home
+    }
+
+    @Test
+    fun theChannelOwnerListsItsModeratorsAndRemovesOne() {
+        val home = owenConnectsHarbour()
         ServerData.contextMenu(home, "Harbour", "menu_channel_details")
         val profile = Talk.start(ProfileActivity::class.java, await("the profile") { ServerData.started(ProfileActivity::class.java) })
         val moderators = await("the owner's admin buttons") {
@@ -114,16 +119,24 @@ class ServerDataJobsTest {
     }
 
     @Test
+    fun theChannelOwnerOpensTheModeratorsBeforeTheChannelsDetailsAndFindsMonaBySearching() {
+        owenConnectsHarbour()
+        assertFalse(HistoryJobsTest.account().contactList.getChannel("Harbour")!!.receivedAdminDetails)
+        // The list asks for the details itself; once they are in, owen's search finds mona.
+        val list = Talk.start(ChannelAdminUserListActivity::class.java, Intent(Talk.app, ChannelAdminUserListActivity::class.java)
+            .putExtra("channel_name", "Harbour").putExtra("type", 3))
+        await("Harbour's admin details") { HistoryJobsTest.account().contactList.getChannel("Harbour")!!.receivedAdminDetails }
+        list.findViewById<EditText>(R.id.name_text)!!.setText("mo")
+        list.findViewById<View>(R.id.search)!!.performClick()
+        await("mona found as a moderator") { "mona" in Talk.texts(list) }
+    }
+
+    @Test
     fun theChannelOwnerOpensAUserFromHisChannelsUsersAndBlocksHim() {
         // finn joined Harbour as a client adds a channel; he and mona are connected to it.
         Talk.names(standIn.server, "finn", "channels") += "Harbour"
         listOf("finn", "mona").forEach { Peer(standIn.server.address, it, "$it-secret").connect("Harbour") }
-        standIn.signIn("owen", "owen-secret")
-        val home = Talk.home()
-        await("the tabs") { Talk.find(home.window.decorView) { it is ViewPager } as ViewPager? }.currentItem = 2
-        await("Harbour listed") { "Harbour" in Talk.texts(home) }
-        ServerData.contextMenu(home, "Harbour", "menu_connect_channel")
-        await("Harbour connected") { HistoryJobsTest.account().contactList.getChannel("Harbour")?.status == 2 }
+        val home = owenConnectsHarbour()
         Talk.clickRow(home, "Harbour")
         await("Harbour's talk screen") { home.findViewById<ViewFlipper>(R.id.flipper)!!.displayedChild == 2 }
         // The channel's header opens its users page; owen scrolls to finn's row, whose picture opens finn's profile in Harbour.

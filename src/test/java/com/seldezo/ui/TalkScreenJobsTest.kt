@@ -169,6 +169,19 @@ class TalkScreenJobsTest {
     }
 
     @Test
+    fun theSearchIconOnAChannelsUsersPageOpensItsSearchField() {
+        standIn.signIn("alice", "alice-secret")
+        val home = TalkScreen.talkScreen("Dispatch", 2)
+        await("the users tab") { home.findViewById<View>(R.id.menu_show_users) }.performClick()
+        ShadowLooper.idleMainLooper()
+        home.findViewById<View>(R.id.details_users_search_icon)!!.performClick()
+        ShadowLooper.idleMainLooper()
+        // The search field (child 1 of the page's header) shows, focused for typing.
+        val search = home.findViewById<View>(R.id.details_users_search)!!
+        assertEquals(1 to true, home.findViewById<ViewFlipper>(R.id.details_users_search_flipper)!!.displayedChild to search.hasFocus())
+    }
+
+    @Test
     fun carolsTextShowsInANotificationWhileTheAppIsAway() {
         val app = RuntimeEnvironment.getApplication()
         val carol = Peer(standIn.server.address, "carol", "carol-secret")
