@@ -96,12 +96,9 @@ public class ImagePasser {
 	 * while delivery runs on a background thread.
 	 */
 	public void finishRequest(final String requestId, boolean discardImages, boolean releasePickEvents) {
-		ImagePickEvents events;
+		ImagePickEvents events = peekPickEvents(requestId);
 		if (releasePickEvents) {
-			events = peekPickEvents(requestId);
 			releasePickEvents(requestId);
-		} else {
-			events = peekPickEvents(requestId);
 		}
 		if (discardImages) {
 			clearAll();
