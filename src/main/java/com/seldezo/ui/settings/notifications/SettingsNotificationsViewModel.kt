@@ -71,6 +71,7 @@ class SettingsNotificationsViewModel @Inject constructor(
         super.onShown()
         this@SettingsNotificationsViewModel.items.value?.forEach { item ->
             item.onShown()
+            item.loadValues()
         }
     }
 
