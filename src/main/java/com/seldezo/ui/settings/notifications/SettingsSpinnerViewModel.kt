@@ -13,6 +13,7 @@ internal class SettingsSpinnerViewModel<T> (environment: SettingsEnvironment, pr
     val selectedIndex = MutableLiveData<Int>()
     val optionTitles = MutableLiveData<List<String>>()
     private val setting= setting
+    private var entryObserverAdded = false
 
     init {
         attachEntry(setting)
@@ -21,9 +22,12 @@ internal class SettingsSpinnerViewModel<T> (environment: SettingsEnvironment, pr
 
     override fun onHidden() {
         super.onHidden()
-        // Observers added here reload the spinner when the entry changes. All of them are removed
-        // in onCleared.
-        setting.addObserver(createEntryObserver { loadValues() })
+        // The observer added here reloads the spinner when the entry changes. It is added once and
+        // removed in onCleared.
+        if (!entryObserverAdded) {
+            setting.addObserver(createEntryObserver { loadValues() })
+            entryObserverAdded = true
+        }
     }
 
     override fun onCleared() {
