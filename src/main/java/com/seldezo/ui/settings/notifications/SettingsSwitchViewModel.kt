@@ -12,6 +12,7 @@ class SettingsSwitchViewModel(environment: SettingsEnvironment, private val sett
     val title = MutableLiveData<String>()
     val checked = MutableLiveData<Boolean>()
     val enabled = MutableLiveData<Boolean>()
+    private var entryObserved = false
 
     init {
         loadValues()
@@ -19,9 +20,12 @@ class SettingsSwitchViewModel(environment: SettingsEnvironment, private val sett
 
     override fun onHidden() {
         super.onHidden()
-        // Observers added here reload the switch when the entry changes. All of them are removed
-        // in onCleared.
-        setting.addObserver(createEntryObserver { loadValues() })
+        // The observer added here reloads the switch when the entry changes. It is added once and
+        // removed in onCleared.
+        if (!entryObserved) {
+            entryObserved = true
+            setting.addObserver(createEntryObserver { loadValues() })
+        }
     }
 
     override fun loadValues() {
