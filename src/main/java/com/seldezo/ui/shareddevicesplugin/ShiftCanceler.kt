@@ -39,6 +39,14 @@ class ShiftCanceler(
 ) {
     private var scope: CoroutineScope? = null
     private var cueJob: Job? = null
+    // Each getter returns a new entry, and an observer is removed only through the entry it was
+    // added with, so the entries are kept.
+    private val chargingEntries = listOf(config.endShiftOnDeviceCharging, config.autoSignOutWhenCharging)
+    private val chargingObserver = object : ConfigEntryObserver {
+        override fun onConfigEntryChanged(changedEntry: ConfigEntry<*>) {
+            updateReceiver()
+        }
+    }
     private val cancelerReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             when (intent.action) {
@@ -60,25 +68,21 @@ class ShiftCanceler(
         logger.write("(ShiftCanceler) oncreate")
         val scope = MainScope()
         this.scope = scope
-        config.endShiftOnDeviceCharging.addObserver(object : ConfigEntryObserver {
-            override fun onConfigEntryChanged(changedEntry: ConfigEntry<*>) {
-                updateReceiver()
-            }
-        })
-        config.autoSignOutWhenCharging.addObserver(object : ConfigEntryObserver {
-            override fun onConfigEntryChanged(changedEntry: ConfigEntry<*>) {
-                updateReceiver()
-            }
-        })
+        chargingEntries.forEach { it.addObserver(chargingObserver) }
         // Apply the current settings now; the observers handle later changes.
         updateReceiver()
     }
 
     fun onDestroy() {
+        chargingEntries.forEach { it.deleteObserver(chargingObserver) }
         scope?.cancel()
         cueJob?.cancel()
-        if (receiverRegistered) {
-            ContextUtils.unregisterReceiver(context, cancelerReceiver, logger)
+        synchronized(cancelerReceiver) {
+            scope = null
+            if (receiverRegistered) {
+                receiverRegistered = false
+                ContextUtils.unregisterReceiver(context, cancelerReceiver, logger)
+            }
         }
     }
 
@@ -89,6 +93,7 @@ class ShiftCanceler(
         // Checking and flipping the flag under one lock keeps register and unregister calls
         // paired.
         synchronized(cancelerReceiver) {
+            if (scope == null) return
             if (need != receiverRegistered) {
                 if (need) {
                     // The flag is set before the asynchronous registration, so a second call
@@ -146,11 +151,11 @@ class ShiftCanceler(
                 yield()
 
                 // Once the app is in the foreground, the countdown screen can be shown instead.
-                // Cancelling is cooperative, so the job stops at its next suspension point.
+                // The cue then ends here without posting the timeout event.
                 if (activityTracker.inForeground) {
                     logger.write("(ShiftCanceler) switch to foreground")
                     handlePowerChange()
-                    cueJob?.cancel()
+                    return@launch
                 }
             }
 
