@@ -159,6 +159,7 @@ class ShiftCountdownActivity : Hilt_ShiftCountdownActivity(), PopupDialogDelegat
 
     override fun onDestroy() {
         super.onDestroy()
+        countdownScope?.cancel()
         cleanUp()
         dialogView = null
         setDialog(null)
