@@ -240,6 +240,10 @@ class StartShiftProfile : View {
                     showImagePicker()
                 }
             }
+            MotionEvent.ACTION_CANCEL -> {
+                pressed = false
+                invalidate()
+            }
         }
         return true
     }
@@ -335,6 +339,7 @@ class StartShiftProfile : View {
                 null
             }
         }
+        updateImage()
     }
 
     private fun showImagePicker() {
@@ -476,7 +481,7 @@ class StartShiftProfile : View {
     companion object {
         private const val INSET_RATIO = 0.2f
         private const val INNER_SCALE = 0.66f
-        private const val DEFAULT_COLOR = 0x3D94F5
+        private const val DEFAULT_COLOR = 0xFF3D94F5.toInt()
         private const val PLACEHOLDER_COLOR = 0x888888
 
         /**
