@@ -98,15 +98,15 @@ class SignInFragmentSso : Hilt_SignInFragmentSso<SignInViewModelSso>() {
         if (flipper != null) {
             val networkUrl = flipper.findViewById<TextInputLayout>(R.id.ssoNetworkUrl)
             val continueButton = flipper.findViewById<TextView?>(R.id.ssoNetworkContinue)
-            lifecycleScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch {
                 viewModel.stage.collect(SignInStageCollector(this@SignInFragmentSso, networkUrl, flipper))
             }
             flipper.setEvents(ViewFlipperEvents(networkUrl, this))
             if (networkUrl != null) {
-                lifecycleScope.launch {
+                viewLifecycleOwner.lifecycleScope.launch {
                     viewModel.networkHint.collect(NetworkHintCollector(networkUrl))
                 }
-                lifecycleScope.launch {
+                viewLifecycleOwner.lifecycleScope.launch {
                     viewModel.networkUrlError.collect(NetworkUrlErrorCollector(networkUrl))
                 }
                 // The editor action is routed to the continue button, which may be null here.
@@ -121,7 +121,7 @@ class SignInFragmentSso : Hilt_SignInFragmentSso<SignInViewModelSso>() {
                 )
             }
             if (continueButton != null) {
-                lifecycleScope.launch {
+                viewLifecycleOwner.lifecycleScope.launch {
                     viewModel.continueButtonText.collect(ContinueTextCollector(continueButton))
                 }
                 // The keyboard is hidden before submitting; a null string is passed when the field
@@ -133,16 +133,16 @@ class SignInFragmentSso : Hilt_SignInFragmentSso<SignInViewModelSso>() {
             }
             val errorText = flipper.findViewById<TextView?>(R.id.ssoErrorText)
             if (errorText != null) {
-                lifecycleScope.launch {
+                viewLifecycleOwner.lifecycleScope.launch {
                     viewModel.errorText.collect(ErrorTextCollector(errorText, this@SignInFragmentSso))
                 }
             }
             val retryButton = flipper.findViewById<Button?>(R.id.ssoRetryButton)
             if (retryButton != null) {
-                lifecycleScope.launch {
+                viewLifecycleOwner.lifecycleScope.launch {
                     viewModel.retryButtonText.collect(RetryTextCollector(retryButton))
                 }
-                lifecycleScope.launch {
+                viewLifecycleOwner.lifecycleScope.launch {
                     viewModel.errorVisible.collect(ErrorVisibleCollector(retryButton))
                 }
                 retryButton.setOnClickListener { viewModel.startSso() }
