@@ -98,7 +98,7 @@ class SiyataQrScanner(
      */
     fun stop() {
         // Every resource is nulled after release, so repeated calls do nothing further.
-        scanning = false
+        synchronized(this) { scanning = false }
         try {
             camera?.setPreviewCallback(null)
             camera?.stopPreview()
@@ -151,7 +151,13 @@ class SiyataQrScanner(
             }
             return
         }
-        camera = cam
+        synchronized(this) {
+            if (!scanning) {
+                cam.release()
+                return
+            }
+            camera = cam
+        }
 
         // Create a dummy SurfaceTexture — frames are captured via preview callback,
         // never rendered to screen. Allows headless camera operation.
