@@ -37,8 +37,10 @@ class TeloSdkConnectionImpl(
     override fun setSelectedContact(contact: Contact?) {
         contactText = contact?.let { displayNames.get().getContactDisplayName(it) ?: it.name } ?: ""
         // A message on screen stays until its time is up; the new name shows after it.
-        if (messageTimerId == null) {
-            uiRunner.post { display(contactText) }
+        uiRunner.post {
+            if (messageTimerId == null) {
+                display(contactText)
+            }
         }
     }
 
