@@ -62,7 +62,7 @@ class ViewPagerTabStrip: ViewPagerTitleStrip {
         indicatorPaint.color = indicatorColor
         // Moves the origin to the strip's left edge, indicatorHeight above the padded bottom; e.g.
         // height 48, no padding, indicator 2 puts it at y 46.
-        canvas.translate(stripLeft.toFloat(), height - paddingTop - paddingBottom - indicatorHeight)
+        canvas.translate(stripLeft.toFloat(), height - paddingBottom - indicatorHeight)
 
         // One slot per page; e.g. stripWidth 300, 3 pages, position 1, offset 0.5 gives left 150
         // and right 250.
