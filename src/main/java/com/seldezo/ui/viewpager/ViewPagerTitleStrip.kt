@@ -227,7 +227,9 @@ open class ViewPagerTitleStrip: LinearLayout {
             swapAdapter(oldAdapter, newAdapter)
         }
         override fun onChanged() {
-            val pos = pager?.currentItem ?: 0
+            // The last scrolled page goes with its offset; before any scroll (-1 from swapAdapter)
+            // the current item is used.
+            val pos = if (lastPageIndex >= 0) lastPageIndex else pager?.currentItem ?: 0
             // Offsets are never negative here; the -1 from swapAdapter becomes 0. Data changes
             // only refresh the indicator, not the tabs.
             updateScroll(pos, pager?.adapter?.count ?: 0, if (lastPositionOffset >= 0.0f) lastPositionOffset else 0.0f, true)
@@ -237,6 +239,8 @@ open class ViewPagerTitleStrip: LinearLayout {
         }
         override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             val count = pager?.adapter?.count ?: 0
+            lastPageIndex = position
+            lastPositionOffset = positionOffset
             updateScroll(position, count, positionOffset, false)
         }
         override fun onPageSelected(position: Int) {
@@ -303,6 +307,10 @@ open class ViewPagerTitleStrip: LinearLayout {
      */
     fun setViewPager(viewPager: ViewPager) {
         val adapter = viewPager.adapter
+        pager?.let {
+            it.removeOnPageChangeListener(pageListener)
+            it.removeOnAdapterChangeListener(pageListener)
+        }
         viewPager.addOnPageChangeListener(pageListener)
         viewPager.addOnAdapterChangeListener(pageListener)
         pager = viewPager
