@@ -130,6 +130,8 @@ public class ViewPagerVertical extends ViewGroup {
             return;
         }
         vertical = value;
+        completeScroll();
+        scrollToOffset(currentItem * getPageSize());
         requestLayout();
     }
 
