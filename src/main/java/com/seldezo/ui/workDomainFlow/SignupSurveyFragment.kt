@@ -103,6 +103,7 @@ class SignupSurveyFragment : Hilt_SignupSurveyFragment()
         // The toolbar arrow runs the same callback as the back key, so both log the same "back"
         // action and navigate to BACK.
         toolbar.setNavigationOnClickListener { backPressedCallback.handleOnBackPressed() }
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backPressedCallback)
 
         val screen = binding.fragmentSignupSurveyComposeView
         // Tying disposal to the view's lifecycle, not the fragment's, gives a recreated view a
