@@ -148,6 +148,7 @@ class WorkDomainEmailFragment : Hilt_WorkDomainEmailFragment() {
             }
         }
         setupToolbar(binding.workDomainSignupAppbar.findViewById(com.seldezo.core.R.id.toolbar))
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backPressedCallback)
 
         activityViewModel.signUpFlag = false
 
