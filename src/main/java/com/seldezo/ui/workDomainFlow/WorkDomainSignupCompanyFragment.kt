@@ -217,6 +217,7 @@ class WorkDomainSignupCompanyFragment: Hilt_WorkDomainSignupCompanyFragment() {
         toolbar.setNavigationOnClickListener {
             onBackPressedCallback.handleOnBackPressed()
         }
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, onBackPressedCallback)
         toolbar.inflateMenu(com.seldezo.R.menu.signin)
         setupMenu(toolbar.menu)
         // Menu clicks are passed to the activity, which handles the options, developer and exit
