@@ -108,6 +108,7 @@ class WorkDomainSignupNetworkFragment : Hilt_WorkDomainSignupNetworkFragment() {
         savedInstanceState: Bundle?,
     ) {
         super.onViewCreated(view, savedInstanceState)
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backCallback)
         Clickify.prepare(binding.workDomainSignupConsent, config.lightTheme.value.isLight())
         launchCollection(signupModel.phoneNumber) {
             binding.workDomainSignupPhone.hint = it
