@@ -183,8 +183,6 @@ class WorkDomainSignupNetworkViewModel @Inject constructor(
             _loading.emit(true)
             createNetworkUseCase.invoke(trialData, source).collect { result ->
                 _loading.emit(false)
-                accounts.freeze()
-                signInManager.altSignIn(accounts.lastId, "work_domain")
 
                 when (result) {
                     is CreateNetworkUseCaseResult.NetworkNameExists -> {
@@ -197,6 +195,11 @@ class WorkDomainSignupNetworkViewModel @Inject constructor(
 
                     is CreateNetworkUseCaseResult.Error -> {
                         _creationErrors.emit(NetworkCreationError.GENERIC_ERROR)
+                    }
+
+                    else -> {
+                        accounts.freeze()
+                        signInManager.altSignIn(accounts.lastId, "work_domain")
                     }
                 }
             }
