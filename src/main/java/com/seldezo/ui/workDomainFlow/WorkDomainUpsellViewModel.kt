@@ -57,7 +57,7 @@ class WorkDomainUpsellViewModel @Inject constructor(
         val agreementUrl = customization.getMasterSubscriptionAgreementUrl()
         val policyUrl = customization.getPrivacyPolicyUrl()
         return WorkDomainUpsellViewState(
-            title = languageManager.optString(titleKey),
+            title = titleKey,
             subtitle = languageManager.optString("work_domain_upsell_subtitle"),
             itemOneText = languageManager.optString("work_domain_upsell_item_one"),
             itemTwoText = languageManager.optString("work_domain_upsell_item_two"),
@@ -66,7 +66,7 @@ class WorkDomainUpsellViewModel @Inject constructor(
             itemFiveText = languageManager.optString("work_domain_upsell_item_five"),
             itemSixText = languageManager.optString("work_domain_upsell_item_six"),
             consentText = ClickifyData(
-                text = languageManager.optString(consentTextKey),
+                text = consentTextKey,
                 urls = listOf(agreementUrl ?: "", policyUrl ?: ""),
                 separator = 35
             ),
