@@ -34,9 +34,15 @@ public abstract class ThreadEx(name: String) {
             if (!isWorking) {
                 isWorking = true
                 job = CoroutineScope(CoroutineName(name)).launch {
-                    withContext(Dispatchers.IO) {
-                        this@ThreadEx.run()
-                        isWorking = false
+                    val self = coroutineContext[Job]
+                    try {
+                        withContext(Dispatchers.IO) {
+                            this@ThreadEx.run()
+                        }
+                    } finally {
+                        synchronized(this@ThreadEx) {
+                            if (this@ThreadEx.job === self) isWorking = false
+                        }
                     }
                 }
 
