@@ -66,7 +66,11 @@ object UrlUtils {
             return null
         }
 
-        val netUri = URI(MalformedURLEncoded)
+        val netUri = try {
+            URI(MalformedURLEncoded)
+        } catch (ignored: URISyntaxException) {
+            return null
+        }
         val host = netUri.host ?: return null
         val scheme = netUri.scheme
         val port = netUri.port
