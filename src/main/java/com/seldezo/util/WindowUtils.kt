@@ -29,6 +29,10 @@ class WindowUtils {
                 WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
             }
 
+            if (dismissGuard) {
+                v = v or WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
+            }
+
             return v
         }
 
