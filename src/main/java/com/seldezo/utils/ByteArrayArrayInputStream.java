@@ -129,6 +129,9 @@ public class ByteArrayArrayInputStream extends InputStream {
      */
     @Override
     public synchronized int read() {
+        while (chunkIndex < chunks.length && chunks[chunkIndex].length == 0) {
+            ++chunkIndex;
+        }
         if (chunkIndex >= chunks.length) {
             return -1;
         }
