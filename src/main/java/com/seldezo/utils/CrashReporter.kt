@@ -42,6 +42,8 @@ object CrashReporter {
     }
 
     class DevUncaughtExceptionHandler(private val logger: Logger) : Thread.UncaughtExceptionHandler {
+        private val previousHandler: Thread.UncaughtExceptionHandler? = Thread.getDefaultUncaughtExceptionHandler()
+
         override fun uncaughtException(thread: Thread, ex: Throwable) {
             // A second record after this one holds the full stack trace as plain text under the
             // same prefix.
@@ -50,6 +52,7 @@ object CrashReporter {
             val printWriter = PrintWriter(stringWriter)
             ex.printStackTrace(printWriter)
             logger.writeError(UNCAUGHT_PREFIX + " " + stringWriter.toString())
+            previousHandler?.uncaughtException(thread, ex)
         }
     }
 }
