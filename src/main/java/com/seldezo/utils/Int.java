@@ -70,6 +70,11 @@ public class Int {
     }
 
     @Override
+    public int hashCode() {
+        return Integer.hashCode(value);
+    }
+
+    @Override
     public String toString() {
         return Integer.toString(value);
     }
