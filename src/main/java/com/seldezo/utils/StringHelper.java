@@ -99,7 +99,7 @@ public class StringHelper {
      * Converts hexadecimal string into byte array.
      */
     public static byte[] hexToBytes(String hex) {
-        if (!isHexString(hex)) {
+        if (!isHexString(hex) || (hex.length() % 2) != 0) {
             return null;
         }
 
@@ -220,7 +220,7 @@ public class StringHelper {
     }
 
     public static boolean equalsIgnoreCase(CharSequence a, CharSequence b) {
-        return regionEquals(a, b, true);
+        return ((a == null) || (b == null) || (a.length() == b.length())) && regionEquals(a, b, true);
     }
 
     /**
