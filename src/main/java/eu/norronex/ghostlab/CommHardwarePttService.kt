@@ -153,7 +153,7 @@ class CommHardwarePttService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         CommUpdatesClient.start(this)
         if (!CommTerms.canUse(this)) {
-            stopSelf()
+            if (intent?.action == START) endStart() else stopSelf()
             return START_NOT_STICKY
         }
         if (intent?.action == STOP) {
@@ -180,7 +180,7 @@ class CommHardwarePttService : Service() {
             ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) !=
             PackageManager.PERMISSION_GRANTED
         ) {
-            stopSelf()
+            endStart()
             return START_NOT_STICKY
         }
         try {
@@ -218,6 +218,20 @@ class CommHardwarePttService : Service() {
             shutdown()
         }
         return START_NOT_STICKY
+    }
+
+    /**
+     * Completes a requested foreground start that will not run, then stops the service.
+     */
+    private fun endStart() {
+        val notice = notification("CONNECTING")
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            startForeground(NOTICE, notice, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK)
+        } else {
+            startForeground(NOTICE, notice)
+        }
+        stopForeground(STOP_FOREGROUND_REMOVE)
+        stopSelf()
     }
 
     private fun tr(hu: String, en: String, es: String) =

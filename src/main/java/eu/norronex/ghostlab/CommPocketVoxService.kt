@@ -191,7 +191,7 @@ class CommPocketVoxService : Service() {
         CommUpdatesClient.start(this)
         // Checked for every command, including STOP.
         if (!CommTerms.canUse(this)) {
-            stopSelf()
+            if (intent?.action == START) endStart() else stopSelf()
             return START_NOT_STICKY
         }
         when (intent?.action) {
@@ -205,7 +205,7 @@ class CommPocketVoxService : Service() {
                     PackageManager.PERMISSION_GRANTED
                 ) {
                     Log.w("BrightlinePocketB8", "START_REFUSED permission/package/API")
-                    stopSelf()
+                    endStart()
                     return START_NOT_STICKY
                 }
                 try {
@@ -237,6 +237,20 @@ class CommPocketVoxService : Service() {
             else -> if (!allowed) stopSelf()
         }
         return START_NOT_STICKY
+    }
+
+    /**
+     * Completes a requested foreground start that will not run, then stops the service.
+     */
+    private fun endStart() {
+        val notification = notificationFor("CONNECTING")
+        if (Build.VERSION.SDK_INT >= 30) {
+            startForeground(NOTIFICATION, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK)
+        } else {
+            startForeground(NOTIFICATION, notification)
+        }
+        stopForeground(STOP_FOREGROUND_REMOVE)
+        stopSelf()
     }
 
     private fun tr(hu: String, en: String, es: String): String = GhostText.t(this, hu, en, es)
