@@ -216,7 +216,7 @@ class CommLiveKitTestActivity : ComponentActivity() {
             showStatus(uiText("A rádió háttérszolgáltatásban fut", "The radio runs as a background service", "La radio funciona como servicio"))
         } catch (error: RuntimeException) {
             showStatus("${uiText("A szolgáltatás nem indult", "The service did not start", "El servicio no se inició")}: ${error.javaClass.simpleName}")
-            userDisconnected = false
+            resumeOwnRadio()
         }
         lifecycleScope.launch { delay(500); refreshButtons() }
     }
