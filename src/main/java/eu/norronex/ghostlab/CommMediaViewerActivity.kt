@@ -72,19 +72,20 @@ class CommMediaViewerActivity : ComponentActivity() {
         val sent = intent.getBooleanExtra("sent", false)
         val given = intent.getStringExtra("attachment")
         lifecycleScope.launch {
+            var fetched: File? = null
             try {
                 val (attachment, media) = withContext(Dispatchers.IO) {
                     CommMediaFiles.prune(applicationContext)
                     val a = if (sent) JSONObject(given ?: throw IllegalArgumentException("MEDIA_INVALID_FILE"))
                         else CommMediaApi.messageDetail(applicationContext, owner, id, recipientKey.orEmpty()).getJSONObject("attachment")
-                    a to CommMediaApi.download(applicationContext, owner, id, recipientKey, sent, a)
+                    a to CommMediaApi.download(applicationContext, owner, id, recipientKey, sent, a).also { fetched = it }
                 }
                 if (!alive) { media.delete(); return@launch }
                 file = media
                 status.text = ""
                 show(attachment, media)
             } catch (error: Exception) {
-                if (!alive) return@launch
+                if (!alive) { fetched?.delete(); return@launch }
                 val code = error.message?.takeIf { CODE.matches(it) } ?: error.javaClass.simpleName
                 status.text = when (code) {
                     "COMM_ACTIVATION_REQUIRED" -> t("Az eszköz nincs aktiválva.", "This device is not activated.", "El dispositivo no está activado.")
