@@ -42,7 +42,8 @@ object CommTermsApi {
                 output.toByteArray()
             }
             check(bytes.size <= 32768) { "COMM_INVALID_RESPONSE" }
-            val result = JSONObject(bytes.toString(Charsets.UTF_8))
+            val result = runCatching { JSONObject(bytes.toString(Charsets.UTF_8)) }
+                .getOrElse { if (status in 200..299) throw it else JSONObject() }
             if (status !in 200..299 || !result.optBoolean("success")) {
                 val code = result.optJSONObject("error")?.optString("code") ?: ""
                 // Only server codes of 3 to 60 characters from A-Z, 0-9 and underscore are passed
