@@ -357,7 +357,7 @@ class CommUpdatesActivity : Activity() {
                 offer = current
                 // Size is shown as whole megabytes using integer division. For example, 15 728 640
                 // bytes gives 15 MB, and anything under 1 048 576 bytes gives 0.
-                details.text = t("Telepített változat: ", "Installed version: ", "Versión instalada: ") + CommUpdatesClient.installed(this).getString("versionName") + (current?.let { "\n\n${it.getString("versionName")}\n${it.getString("notes")}\n${it.getLong("bytes") / 1048576} MB" } ?: "")
+                details.text = t("Telepített változat: ", "Installed version: ", "Versión instalada: ") + (try { CommUpdatesClient.installed(this).getString("versionName") } catch (e: Exception) { "—" }) + (current?.let { "\n\n${it.optString("versionName")}\n${it.optString("notes")}\n${it.optLong("bytes") / 1048576} MB" } ?: "")
                 // A signature_mismatch reason is tested first and takes precedence over an offer
                 // being present.
                 status.text = when { result.optString("reason") == "signature_mismatch" -> t("A kiadás aláírása eltér. A központban javítani kell a kiadást.", "Release signature differs. The publisher must correct the release.", "La firma es diferente. El editor debe corregir la versión."); current == null -> t("Nincs új kijelölt frissítés.", "No new assigned update.", "No hay una actualización asignada."); else -> t("Új frissítés érhető el.", "An update is available.", "Hay una actualización disponible.") }
