@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.widget.Button
 import android.widget.TextView
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -46,6 +47,8 @@ internal class EnrollmentActivation(
             if (activity.foregroundReady) {
                 activity.requestConnection()
             }
+        } catch (error: CancellationException) {
+            throw error
         } catch (error: Exception) {
             // Only API error codes are shown; any other exception shows a generic code.
             val safe = (error as? CommEnrollmentApi.ApiException)?.code
