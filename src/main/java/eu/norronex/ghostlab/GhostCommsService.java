@@ -97,6 +97,8 @@ public class GhostCommsService extends Service {
     private LocationManager locations;
     private Location location;
     private boolean receiverRegistered = false;
+    /** Set once SESSION_START is queued, so onDestroy queues SESSION_END only for a session that began. */
+    private boolean sessionStarted = false;
     /**
      * Reported in each observation's diagnostics. An empty string means no error was recorded.
      */
@@ -105,7 +107,7 @@ public class GhostCommsService extends Service {
      * Counts completed ticks. Every fourth value, about once a minute, makes tick retry a stopped
      * scan and makes flush refetch the config.
      */
-    private long ticks = 0;
+    private volatile long ticks = 0;
 
     private final ScanCallback scan = new ScanCallback() {
         @Override public void onScanResult(int callbackType, ScanResult result) { readBeacon(result); }
@@ -182,6 +184,7 @@ public class GhostCommsService extends Service {
             // enqueued.
             cloud.prefs.edit().putString("session", UUID.randomUUID().toString()).commit();
             cloud.enqueue("SESSION_START", new JSONObject());
+            sessionStarted = true;
             bluetooth = getSystemService(BluetoothManager.class).getAdapter();
             startScan(); startLocation();
             signalHealth = new GhostSignalHealth(this);
@@ -326,15 +329,15 @@ public class GhostCommsService extends Service {
         // onCreate returned before setup, so only the foreground state and the executor need
         // releasing.
         if (cloud == null) { stopForeground(STOP_FOREGROUND_REMOVE); network.shutdown(); super.onDestroy(); return; }
-        running = false; main.removeCallbacks(tick);
+        boolean started = running; running = false; main.removeCallbacks(tick);
         if (signalHealth != null) signalHealth.close();
         try { if (scanner != null && scanActive) scanner.stopScan(scan); } catch (Exception ignored) {}
         try { if (locations != null) locations.removeUpdates(locationListener); } catch (Exception ignored) {}
         if (receiverRegistered) unregisterReceiver(buttons);
         // SESSION_END is only enqueued here. The executor shuts down without a flush, so it is
         // uploaded on a later start.
-        try { cloud.enqueue("SESSION_END", new JSONObject()); } catch (Exception ignored) {}
-        cloud.status(tr("Figyelés leállítva. A megmaradt események következő indításkor továbbítódnak.", "Tracking stopped. Pending events will be sent on next start.", "Seguimiento detenido. Los pendientes se enviarán al iniciar de nuevo."));
+        if (sessionStarted) try { cloud.enqueue("SESSION_END", new JSONObject()); } catch (Exception ignored) {}
+        if (started) cloud.status(tr("Figyelés leállítva. A megmaradt események következő indításkor továbbítódnak.", "Tracking stopped. Pending events will be sent on next start.", "Seguimiento detenido. Los pendientes se enviarán al iniciar de nuevo."));
         stopForeground(STOP_FOREGROUND_REMOVE); network.shutdown(); super.onDestroy();
     }
 
