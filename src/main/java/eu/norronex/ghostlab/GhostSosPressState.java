@@ -50,7 +50,7 @@ public final class GhostSosPressState {
         long held = duration(now);
         active = false;
         // Example: an unconfirmed release at 16 000 ms gives EXPIRED.
-        if (held >= MAX_PRESS_MS && !confirmed) return Result.EXPIRED;
+        if (held >= MAX_PRESS_MS) return Result.EXPIRED;
         if (confirmed) return Result.LONG_RELEASED;
         // Held 3 s or more without threshold() confirming it, e.g. a release at 3 200 ms.
         if (held >= THRESHOLD_MS) return Result.LATE_LONG_RELEASED;
