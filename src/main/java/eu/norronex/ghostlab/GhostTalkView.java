@@ -24,6 +24,7 @@ public final class GhostTalkView extends View {
         p.setTypeface(Typeface.create("sans-serif-medium", Typeface.BOLD));
         p.setTextAlign(Paint.Align.CENTER);
         update(false, false, false);
+        setContentDescription(label());
     }
 
     public void update(boolean enabled, boolean sending, boolean receiving) {
