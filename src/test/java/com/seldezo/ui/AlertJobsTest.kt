@@ -2,6 +2,7 @@ package com.seldezo.ui
 
 import android.content.Intent
 import android.view.inputmethod.EditorInfo
+import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import com.seldezo.R
@@ -64,5 +65,17 @@ class AlertJobsTest {
         assertTrue(Environment.seldezoClient()!!.isOnline)
         ShadowLooper.idleMainLooper(12, TimeUnit.SECONDS)
         await("alice signed out") { Environment.seldezoClient()?.isOnline == false }
+    }
+
+    @Test
+    fun shiftCountdownCancelledAfterARotationKeepsAliceSignedIn() {
+        standIn.signIn("alice", "alice-secret")
+        val intent = ShiftCountdownActivity.createIntent(app, ShiftCountdownActivity.SIGN_OUT_TYPE_AUTO)
+        val countdown = Robolectric.buildActivity(ShiftCountdownActivity::class.java, intent).setup().recreate()
+        countdown.get().dialog!!.findViewById<Button>(R.id.cancel)!!.performClick()
+        ShadowLooper.idleMainLooper(12, TimeUnit.SECONDS)
+        // The sign-out would run off the main thread: give it time to show.
+        repeat(60) { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
+        assertTrue(Environment.seldezoClient()!!.isOnline)
     }
 }

@@ -63,6 +63,25 @@ class CommGateTest {
         }
     }
 
+    /** A radio asked for as a foreground service still becomes one before it stops itself, as the system requires. */
+    @Test
+    fun radioStartWithoutActivationCompletesTheForegroundStart() {
+        listOf<Pair<(Context) -> Unit, (Context) -> Unit>>(
+            CommHardwarePttService::start to CommHardwarePttService::stop,
+            CommPocketVoxService::start to CommPocketVoxService::stop
+        ).forEach { (start, stop) ->
+            start(app)
+            val intent = shadowOf(app).nextStartedService
+            val controller = Robolectric.buildService(Class.forName(intent.component!!.className) as Class<out Service>, intent)
+            val service = controller.create().startCommand(0, 1).get()
+            ShadowLooper.idleMainLooper()
+            assertTrue(intent.action, shadowOf(service).lastForegroundNotificationId != 0)
+            assertTrue(intent.action, shadowOf(service).isStoppedBySelf)
+            controller.destroy()
+            stop(app)
+        }
+    }
+
     @Test
     fun vigilanceAlarmDoesNotRestartTheServiceWithoutActivation() {
         app.getSharedPreferences("comm_vigilance", Context.MODE_PRIVATE).edit().putBoolean("enabled", true).commit()

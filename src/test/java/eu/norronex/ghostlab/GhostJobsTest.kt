@@ -124,6 +124,13 @@ class GhostJobsTest {
     }
 
     @Test
+    fun unpairedDutyKeepsItsStartFailureOnceDestroyed() {
+        Robolectric.buildService(GhostCommsService::class.java).create().destroy()
+        assertEquals("Tracking start failed: Not paired", cloud.prefs.getString("status", ""))
+        assertEquals(emptyList<String>(), queued())
+    }
+
+    @Test
     fun pairingScreenRefusesABadCodeForgetsPairingAndOpensTheButtonTest() {
         cloud.prefs.edit().putString("deviceId", "device-0001").putString("credential", "c".repeat(24)).commit()
         val screen = Robolectric.buildActivity(GhostDiagnosticsActivity::class.java).setup().get()
