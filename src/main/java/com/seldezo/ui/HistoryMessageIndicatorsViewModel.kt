@@ -368,13 +368,8 @@ class HistoryMessageIndicatorsViewModel @Inject constructor(
   fun setContact(
     contact: Contact?,
   ) {
-    this.contact?.let { currentContact ->
-      if (!currentContact.isSame(contact)) {
-        // Flushed while this.contact is still the old contact, so the messages go back to the old
-        // contact.
-        flushPendingMessages()
-      }
-    }
+    // Flushed while this.contact is still the old contact, so the messages go back to the old
+    // contact.
     flushPendingMessages()
 
     this.contact = contact

@@ -736,7 +736,7 @@ abstract class HistoryViewModel(
 		val listIndex = if (message == null) -1 else findItemPosition(message.id ?: "")
 		playerStateFlow.value = createPlayerState(playerStateFlow.value.speed, seeking, playing, listIndex).copy(
 			playVisible = !playing,
-			playEnabled = hasAudio && !pttActive && (!callStateMonitor.get().inCall || config.allowMessagesPlaybackDuringPhoneCall.value),
+			playEnabled = hasAudio && !pttActive && callAllowsPlayback(),
 			stopVisible = false,
 			pauseVisible = playing,
 			pauseEnabled = playing,
@@ -792,12 +792,15 @@ abstract class HistoryViewModel(
 
 	private fun canPlay(): Boolean {
 		// Phone calls own the audio unless the configuration lets messages play over them.
-		if (callStateMonitor.get().inCall && !config.allowMessagesPlaybackDuringPhoneCall.value) {
+		if (!callAllowsPlayback()) {
 			emitError(languageManager.optString("history_play_in_call_error"))
 			return false
 		}
 		return !pttActive
 	}
+
+	private fun callAllowsPlayback(): Boolean =
+		!callStateMonitor.get().inCall || config.allowMessagesPlaybackDuringPhoneCall.value
 
 	private fun closePlayers() {
 		for (player in listOf(historyPlayer, editPlayer)) {

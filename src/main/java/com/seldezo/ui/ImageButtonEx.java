@@ -101,7 +101,7 @@ public class ImageButtonEx extends Hilt_ImageButtonEx {
 		boolean invalidate = false;		
 		if (getVisibility() == View.VISIBLE) {
 			// Redraws only when visible and the alpha in effect changes, as onDraw picks it.
-			boolean enabled = isEnabled() || !_applyDisabledAlpha;
+			boolean enabled = getEnabled();
 			invalidate = (enabled && (alpha != _normalAlpha))
 					|| (!enabled && (alpha != _disabledAlpha));
 		}
@@ -121,7 +121,7 @@ public class ImageButtonEx extends Hilt_ImageButtonEx {
 		}
 		
 		// Changes only the normal alpha, and redraws only when that alpha is the one in use.
-		boolean needsInvalidate = (alpha != _normalAlpha) && (isEnabled() || !_applyDisabledAlpha) && (getVisibility() == View.VISIBLE);
+		boolean needsInvalidate = (alpha != _normalAlpha) && getEnabled() && (getVisibility() == View.VISIBLE);
 		_normalAlpha = alpha;
 		
 		if (needsInvalidate) {
@@ -181,8 +181,9 @@ public class ImageButtonEx extends Hilt_ImageButtonEx {
 	
 	private boolean _applyDisabledAlpha = true;
 	
+	/** True when onDraw uses the normal alpha. */
 	private boolean getEnabled() {
-		return isEnabled() && isClickable();
+		return isEnabled() || !_applyDisabledAlpha;
 	}
 	
 	private void init(Context context, AttributeSet attrs, int defStyle) {

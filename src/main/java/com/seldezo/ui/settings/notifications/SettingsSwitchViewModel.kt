@@ -12,7 +12,7 @@ class SettingsSwitchViewModel(environment: SettingsEnvironment, private val sett
     val title = MutableLiveData<String>()
     val checked = MutableLiveData<Boolean>()
     val enabled = MutableLiveData<Boolean>()
-    private var entryObserved = false
+    private var entryObserverAdded = false
 
     init {
         loadValues()
@@ -22,9 +22,9 @@ class SettingsSwitchViewModel(environment: SettingsEnvironment, private val sett
         super.onHidden()
         // The observer added here reloads the switch when the entry changes. It is added once and
         // removed in onCleared.
-        if (!entryObserved) {
-            entryObserved = true
+        if (!entryObserverAdded) {
             setting.addObserver(createEntryObserver { loadValues() })
+            entryObserverAdded = true
         }
     }
 
