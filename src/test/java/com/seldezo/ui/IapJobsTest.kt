@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** Subscriptions and upsell (jobs.md 2K). Play Billing has no service here, so the client is unpaid. */
+/** Subscriptions and upsell. Play Billing has no service here, so the client is unpaid. */
 @RunWith(RobolectricTestRunner::class)
 class IapJobsTest {
     @get:Rule

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.io.File
 
 /**
- * Profiles and the screens that crashed (issue 26): adding a contact, creating a channel, the own
+ * Profiles and the screens that crashed: adding a contact, creating a channel, the own
  * profile and what it opens, the Work profile of a Work account, the add-seats sheet of a full Work
  * network, the availability onboarding, About, and MSAL's account-change broadcast.
  */

@@ -21,7 +21,7 @@ import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * PTT buttons and hardware keys (jobs.md 2H): a key saved on the add screen talks to bob, with
+ * PTT buttons and hardware keys: a key saved on the add screen talks to bob, with
  * alice signed in through the client's own screens.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
 /**
- * The jobs that stop unless the server sends what the client reads (issues 23 and 35): finding a
+ * The jobs that stop unless the server sends what the client reads: finding a
  * user, contact requests, blocking a contact, channel rights, blocking a channel's user, ad-hoc
  * groups, two-factor sign-in, deleting the account and the chatbot's history and answers.
  */
@@ -284,7 +284,7 @@ class ServerDataJobsTest {
     }
 }
 
-/** Helpers of the issue 23 job tests. */
+/** Helpers of the server data job tests. */
 internal object ServerData {
     /** Starts the client the way the app does (its SDK), signed out. */
     fun startClient() {

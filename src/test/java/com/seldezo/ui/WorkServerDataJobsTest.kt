@@ -34,8 +34,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * The Work ("acme" network) jobs that stop unless the server sends what the client reads (issue
- * 23): the trial and its lock, shared devices (a shift started and ended from the menu) and SSO
+ * The Work ("acme" network) jobs that stop unless the server sends what the client reads: the
+ * trial and its lock, shared devices (a shift started and ended from the menu) and SSO
  * sign-in.
  */
 @RunWith(RobolectricTestRunner::class)
