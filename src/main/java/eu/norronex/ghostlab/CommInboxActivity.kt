@@ -57,7 +57,7 @@ class CommInboxActivity : ComponentActivity() {
 
         /** Refills the recipients of the chosen kind; the draft's recipient is chosen again when it is still offered. */
         @Suppress("UNCHECKED_CAST")
-        fun `showComposer$fill`(
+        fun fillRecipients(
             options: List<Pair<String, String>>, kinds: List<String>, kind: Spinner, catalog: JSONObject,
             labels: List<String>, recipient: Spinner, restore: Draft, activity: CommInboxActivity
         ) {
@@ -82,7 +82,7 @@ class CommInboxActivity : ComponentActivity() {
          * rebuilt from the fields; nothing changes while a send is running.
          */
         @Suppress("UNCHECKED_CAST")
-        fun `showComposer$lambda$9`(
+        fun onComposerEdited(
             flag: Ref.BooleanRef, pending: Ref.ObjectRef<*>, draftRef: Ref.ObjectRef<*>, attachmentRef: Ref.ObjectRef<*>,
             layout: LinearLayout, view: TextView, activity: CommInboxActivity, textField: EditText, secondTextField: EditText,
             box: CheckBox, kindSpinner: Spinner, recipientSpinner: Spinner, labels: List<*>
@@ -110,7 +110,7 @@ class CommInboxActivity : ComponentActivity() {
          * preview; otherwise the preview is dropped and has to be made again.
          */
         @Suppress("UNCHECKED_CAST")
-        fun `showComposer$lambda$10`(
+        fun sendPreviewed(
             pending: Ref.ObjectRef<*>, flag: Ref.BooleanRef, textField: EditText, secondTextField: EditText, draftRef: Ref.ObjectRef<*>,
             activity: CommInboxActivity, options: List<*>, kindSpinner: Spinner, kinds: List<*>, recipientSpinner: Spinner,
             item: CommMessageApi.Item, catalog: JSONObject, box: CheckBox, attachmentRef: Ref.ObjectRef<*>, layout: LinearLayout,
@@ -401,7 +401,7 @@ class CommInboxActivity : ComponentActivity() {
         val flag = Ref.BooleanRef()
         val draftRef = Ref.ObjectRef<Draft>().apply { element = draft }
         val attachment = Ref.ObjectRef<JSONObject?>().apply { element = draft.attachment }
-        val edited = ShowComposerLambda9(flag, pending, draftRef, attachment, previewPanel, hint, this, subject, text, ack, kindSpinner, recipientSpinner, labels)
+        val edited = ComposerEditedAction(flag, pending, draftRef, attachment, previewPanel, hint, this, subject, text, ack, kindSpinner, recipientSpinner, labels)
         kindSpinner.onItemSelectedListener = ShowComposerItemSelectedListener(options, kinds, kindSpinner, catalog, labels, recipientSpinner, draft, this)
         recipientSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) = edited()
@@ -460,7 +460,7 @@ class CommInboxActivity : ComponentActivity() {
                     previewPanel.addView(label(item.subject, 15f).apply { setTypeface(null, Typeface.BOLD) })
                     previewPanel.addView(label(item.text, 14f))
                     previewPanel.addView(button(uiText("Küldés most", "Send now", "Enviar ahora")) {
-                        ShowComposerLambda10(pending, flag, subject, text, draftRef, this@CommInboxActivity, options, kindSpinner, kinds, recipientSpinner, item, catalog, ack, attachment, previewPanel, attempt, labels).invoke()
+                        SendPreviewedAction(pending, flag, subject, text, draftRef, this@CommInboxActivity, options, kindSpinner, kinds, recipientSpinner, item, catalog, ack, attachment, previewPanel, attempt, labels).invoke()
                     }, full())
                     previewPanel.visibility = View.VISIBLE
                     scroll.post { scroll.smoothScrollTo(0, previewPanel.bottom) }

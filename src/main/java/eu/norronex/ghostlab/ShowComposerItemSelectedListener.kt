@@ -18,11 +18,11 @@ class ShowComposerItemSelectedListener(
 ) : AdapterView.OnItemSelectedListener {
 
     /**
-     * Every selection reruns showComposer$fill with the same captured arguments, including the
+     * Every selection reruns fillRecipients with the same captured arguments, including the
      * initial callback Spinner delivers. position is ignored.
      */
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-        CommInboxActivity.`showComposer$fill`(options, kinds, kind, catalog, labels, recipient, restore, activity)
+        CommInboxActivity.fillRecipients(options, kinds, kind, catalog, labels, recipient, restore, activity)
     }
 
     /**

@@ -7,7 +7,7 @@ import android.widget.Spinner
 import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 
-class ShowComposerLambda10(
+class SendPreviewedAction(
     private val pending: Ref.ObjectRef<*>,
     private val flag: Ref.BooleanRef,
     private val textField: EditText,
@@ -31,9 +31,9 @@ class ShowComposerLambda10(
      * built this.
      */
     override fun invoke() {
-        // The order must match showComposer$lambda$10. Same-typed neighbours such as kindSpinner
+        // The order must match sendPreviewed. Same-typed neighbours such as kindSpinner
         // and recipientSpinner compile even when swapped.
-        CommInboxActivity.`showComposer$lambda$10`(
+        CommInboxActivity.sendPreviewed(
             pending, flag, textField, secondTextField, draftRef, activity, options, kindSpinner, kinds,
             recipientSpinner, item, catalog, box, attachmentRef, layout, attempt, labels
         )

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
  * Holds the shared refs and widgets so they can run later as a plain () -> Unit. Writes through
  * the refs stay visible to every holder.
  */
-class ShowComposerLambda9(
+class ComposerEditedAction(
     private val flag: Ref.BooleanRef,
     private val pending: Ref.ObjectRef<*>,
     private val draftRef: Ref.ObjectRef<*>,
@@ -27,9 +27,9 @@ class ShowComposerLambda9(
     private val labels: List<*>
 ) : () -> Unit {
     override fun invoke() {
-        // Argument order must match showComposer$lambda$9 exactly. Several parameters share a
+        // Argument order must match onComposerEdited exactly. Several parameters share a
         // type, such as the refs, text fields and spinners, so a swap would still compile.
-        CommInboxActivity.`showComposer$lambda$9`(
+        CommInboxActivity.onComposerEdited(
             flag, pending, draftRef, attachmentRef, layout, view, activity, textField, secondTextField, box,
             kindSpinner, recipientSpinner, labels
         )
