@@ -83,25 +83,25 @@ class CommInboxActivity : ComponentActivity() {
          */
         @Suppress("UNCHECKED_CAST")
         fun onComposerEdited(
-            flag: Ref.BooleanRef, pending: Ref.ObjectRef<*>, draftRef: Ref.ObjectRef<*>, attachmentRef: Ref.ObjectRef<*>,
-            layout: LinearLayout, view: TextView, activity: CommInboxActivity, textField: EditText, secondTextField: EditText,
-            box: CheckBox, kindSpinner: Spinner, recipientSpinner: Spinner, labels: List<*>
+            sending: Ref.BooleanRef, pending: Ref.ObjectRef<*>, draftRef: Ref.ObjectRef<*>, attachmentRef: Ref.ObjectRef<*>,
+            previewPanel: LinearLayout, hint: TextView, activity: CommInboxActivity, subject: EditText, text: EditText,
+            ack: CheckBox, kindSpinner: Spinner, recipientSpinner: Spinner, labels: List<*>
         ) {
-            if (flag.element) return
+            if (sending.element) return
             (pending as Ref.ObjectRef<JSONObject?>).element = null
-            layout.removeAllViews()
-            layout.visibility = View.GONE
+            previewPanel.removeAllViews()
+            previewPanel.visibility = View.GONE
             val attachment = attachmentRef.element as JSONObject?
             val draft = draftRef.element as Draft
             (draftRef as Ref.ObjectRef<Draft>).element = draft.copy(
                 kind = kindSpinner.selectedItemPosition.coerceAtLeast(0),
                 recipient = labels.getOrNull(recipientSpinner.selectedItemPosition)?.toString().orEmpty(),
-                subject = textField.text.toString(),
-                text = secondTextField.text.toString(),
-                ackRequired = box.isChecked,
+                subject = subject.text.toString(),
+                text = text.text.toString(),
+                ackRequired = ack.isChecked,
                 attachment = attachment
             )
-            view.text = (attachment?.let { "${activity.uiText("Melléklet", "Attachment", "Adjunto")}: ${it.optString("kind", it.optString("mime"))} · ${it.optLong("bytes") / 1024} KB\n" } ?: "") +
+            hint.text = (attachment?.let { "${activity.uiText("Melléklet", "Attachment", "Adjunto")}: ${it.optString("kind", it.optString("mime"))} · ${it.optLong("bytes") / 1024} KB\n" } ?: "") +
                 activity.uiText("Küldés előtt nézd meg az előnézetet.", "Check the preview before sending.", "Revisa la vista previa antes de enviar.")
         }
 
@@ -111,26 +111,26 @@ class CommInboxActivity : ComponentActivity() {
          */
         @Suppress("UNCHECKED_CAST")
         fun sendPreviewed(
-            pending: Ref.ObjectRef<*>, flag: Ref.BooleanRef, textField: EditText, secondTextField: EditText, draftRef: Ref.ObjectRef<*>,
+            pending: Ref.ObjectRef<*>, sending: Ref.BooleanRef, subject: EditText, text: EditText, draftRef: Ref.ObjectRef<*>,
             activity: CommInboxActivity, options: List<*>, kindSpinner: Spinner, kinds: List<*>, recipientSpinner: Spinner,
-            item: CommMessageApi.Item, catalog: JSONObject, box: CheckBox, attachmentRef: Ref.ObjectRef<*>, layout: LinearLayout,
+            item: CommMessageApi.Item, catalog: JSONObject, ack: CheckBox, attachmentRef: Ref.ObjectRef<*>, previewPanel: LinearLayout,
             attempt: Int, labels: List<*>
         ) {
             val preview = pending.element as JSONObject? ?: return
-            if (flag.element || attempt != activity.serial || !activity.visible) return
+            if (sending.element || attempt != activity.serial || !activity.visible) return
             val recipient = options.getOrNull(recipientSpinner.selectedItemPosition) as Pair<*, *>?
             val unchanged = kinds.getOrNull(kindSpinner.selectedItemPosition) == preview.optString("kind") &&
-                recipient?.first == item.recipientKey && textField.text.toString() == item.subject &&
-                secondTextField.text.toString() == item.text && box.isChecked == item.ackRequired &&
+                recipient?.first == item.recipientKey && subject.text.toString() == item.subject &&
+                text.text.toString() == item.text && ack.isChecked == item.ackRequired &&
                 (attachmentRef.element as JSONObject?)?.optString("id") == item.attachment?.optString("id")
             if (!unchanged) {
                 (pending as Ref.ObjectRef<JSONObject?>).element = null
-                layout.removeAllViews(); layout.visibility = View.GONE
+                previewPanel.removeAllViews(); previewPanel.visibility = View.GONE
                 activity.fail(IllegalStateException("MESSAGE_PREVIEW_CHANGED"))
                 return
             }
-            flag.element = true
-            listOf(textField, secondTextField, box, kindSpinner, recipientSpinner).forEach { it.isEnabled = false }
+            sending.element = true
+            listOf(subject, text, ack, kindSpinner, recipientSpinner).forEach { it.isEnabled = false }
             val to = labels.getOrNull(recipientSpinner.selectedItemPosition)?.toString().orEmpty()
             activity.lifecycleScope.launch {
                 try {
@@ -141,8 +141,8 @@ class CommInboxActivity : ComponentActivity() {
                         activity.showOutbox()
                     }
                 } catch (error: Exception) {
-                    flag.element = false
-                    listOf(textField, secondTextField, box, kindSpinner, recipientSpinner).forEach { it.isEnabled = true }
+                    sending.element = false
+                    listOf(subject, text, ack, kindSpinner, recipientSpinner).forEach { it.isEnabled = true }
                     if (attempt == activity.serial && activity.visible) activity.fail(error)
                 }
             }
@@ -398,10 +398,10 @@ class CommInboxActivity : ComponentActivity() {
         val previewPanel = card().apply { visibility = View.GONE }
         listOf(label(uiText("Típus", "Type", "Tipo"), 12f), kindSpinner, label(uiText("Címzett", "Recipient", "Destinatario"), 12f), recipientSpinner, subject, text, ack, hint).forEach { content.addView(it) }
         val pending = Ref.ObjectRef<JSONObject?>()
-        val flag = Ref.BooleanRef()
+        val sending = Ref.BooleanRef()
         val draftRef = Ref.ObjectRef<Draft>().apply { element = draft }
         val attachment = Ref.ObjectRef<JSONObject?>().apply { element = draft.attachment }
-        val edited = ComposerEditedAction(flag, pending, draftRef, attachment, previewPanel, hint, this, subject, text, ack, kindSpinner, recipientSpinner, labels)
+        val edited = ComposerEditedAction(sending, pending, draftRef, attachment, previewPanel, hint, this, subject, text, ack, kindSpinner, recipientSpinner, labels)
         kindSpinner.onItemSelectedListener = ShowComposerItemSelectedListener(options, kinds, kindSpinner, catalog, labels, recipientSpinner, draft, this)
         recipientSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) = edited()
@@ -418,7 +418,7 @@ class CommInboxActivity : ComponentActivity() {
         edited()
         if (catalog.optBoolean("attachments", true)) {
             content.addView(button(uiText("Kép / hang / videó csatolása", "Attach photo / voice / video", "Adjuntar foto / voz / vídeo")) {
-                if (flag.element) return@button
+                if (sending.element) return@button
                 edited()
                 mediaDraft = draftRef.element
                 try {
@@ -430,13 +430,13 @@ class CommInboxActivity : ComponentActivity() {
                 }
             }, full())
             content.addView(button(uiText("Melléklet eltávolítása", "Remove attachment", "Quitar adjunto")) {
-                if (flag.element) return@button
+                if (sending.element) return@button
                 attachment.element = null
                 edited()
             }, full())
         }
         content.addView(button(uiText("Előnézet", "Preview", "Vista previa")) {
-            if (flag.element) return@button
+            if (sending.element) return@button
             edited()
             val recipient = options.getOrNull(recipientSpinner.selectedItemPosition)
             if (recipient == null || text.text.isBlank()) { fail(IllegalStateException("MESSAGE_INCOMPLETE")); return@button }
@@ -447,7 +447,7 @@ class CommInboxActivity : ComponentActivity() {
             lifecycleScope.launch {
                 try {
                     val preview = withContext(Dispatchers.IO) { CommMessageApi.composePreview(applicationContext, body) }
-                    if (!current(attempt) || flag.element) return@launch
+                    if (!current(attempt) || sending.element) return@launch
                     val shown = preview.getJSONObject("message")
                     val item = CommMessageApi.Item(
                         preview.getString("previewId"), shown.optString("subject"), shown.optString("text"), shown.optString("senderRole"),
@@ -460,7 +460,7 @@ class CommInboxActivity : ComponentActivity() {
                     previewPanel.addView(label(item.subject, 15f).apply { setTypeface(null, Typeface.BOLD) })
                     previewPanel.addView(label(item.text, 14f))
                     previewPanel.addView(button(uiText("Küldés most", "Send now", "Enviar ahora")) {
-                        SendPreviewedAction(pending, flag, subject, text, draftRef, this@CommInboxActivity, options, kindSpinner, kinds, recipientSpinner, item, catalog, ack, attachment, previewPanel, attempt, labels).invoke()
+                        SendPreviewedAction(pending, sending, subject, text, draftRef, this@CommInboxActivity, options, kindSpinner, kinds, recipientSpinner, item, catalog, ack, attachment, previewPanel, attempt, labels).invoke()
                     }, full())
                     previewPanel.visibility = View.VISIBLE
                     scroll.post { scroll.smoothScrollTo(0, previewPanel.bottom) }

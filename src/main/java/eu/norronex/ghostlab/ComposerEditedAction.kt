@@ -12,16 +12,16 @@ import kotlin.jvm.internal.Ref
  * the refs stay visible to every holder.
  */
 class ComposerEditedAction(
-    private val flag: Ref.BooleanRef,
+    private val sending: Ref.BooleanRef,
     private val pending: Ref.ObjectRef<*>,
     private val draftRef: Ref.ObjectRef<*>,
     private val attachmentRef: Ref.ObjectRef<*>,
-    private val layout: LinearLayout,
-    private val view: TextView,
+    private val previewPanel: LinearLayout,
+    private val hint: TextView,
     private val activity: CommInboxActivity,
-    private val textField: EditText,
-    private val secondTextField: EditText,
-    private val box: CheckBox,
+    private val subject: EditText,
+    private val text: EditText,
+    private val ack: CheckBox,
     private val kindSpinner: Spinner,
     private val recipientSpinner: Spinner,
     private val labels: List<*>
@@ -30,7 +30,7 @@ class ComposerEditedAction(
         // Argument order must match onComposerEdited exactly. Several parameters share a
         // type, such as the refs, text fields and spinners, so a swap would still compile.
         CommInboxActivity.onComposerEdited(
-            flag, pending, draftRef, attachmentRef, layout, view, activity, textField, secondTextField, box,
+            sending, pending, draftRef, attachmentRef, previewPanel, hint, activity, subject, text, ack,
             kindSpinner, recipientSpinner, labels
         )
     }

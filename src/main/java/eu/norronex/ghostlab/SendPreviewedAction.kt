@@ -9,9 +9,9 @@ import org.json.JSONObject
 
 class SendPreviewedAction(
     private val pending: Ref.ObjectRef<*>,
-    private val flag: Ref.BooleanRef,
-    private val textField: EditText,
-    private val secondTextField: EditText,
+    private val sending: Ref.BooleanRef,
+    private val subject: EditText,
+    private val text: EditText,
     private val draftRef: Ref.ObjectRef<*>,
     private val activity: CommInboxActivity,
     private val options: List<*>,
@@ -20,9 +20,9 @@ class SendPreviewedAction(
     private val recipientSpinner: Spinner,
     private val item: CommMessageApi.Item,
     private val catalog: JSONObject,
-    private val box: CheckBox,
+    private val ack: CheckBox,
     private val attachmentRef: Ref.ObjectRef<*>,
-    private val layout: LinearLayout,
+    private val previewPanel: LinearLayout,
     private val attempt: Int,
     private val labels: List<*>
 ) : () -> Unit {
@@ -34,8 +34,8 @@ class SendPreviewedAction(
         // The order must match sendPreviewed. Same-typed neighbours such as kindSpinner
         // and recipientSpinner compile even when swapped.
         CommInboxActivity.sendPreviewed(
-            pending, flag, textField, secondTextField, draftRef, activity, options, kindSpinner, kinds,
-            recipientSpinner, item, catalog, box, attachmentRef, layout, attempt, labels
+            pending, sending, subject, text, draftRef, activity, options, kindSpinner, kinds,
+            recipientSpinner, item, catalog, ack, attachmentRef, previewPanel, attempt, labels
         )
     }
 }
