@@ -38,7 +38,7 @@ import kotlinx.coroutines.withContext
  * NORRONEX COMM radio screen: device activation, the permitted channels, a receive-only LiveKit room
  * while the screen is in the foreground, push-to-talk, the members with their call signs, and the
  * switches for the radio services. ConnectBlock, ReconnectBlock, RoomEventsBlock, SessionBlock and
- * SetPressedLegacyAction do the connection work against the members below; each connect attempt
+ * MicrophoneSwitchAction do the connection work against the members below; each connect attempt
  * carries the attempt serial so stale results are dropped.
  */
 class CommLiveKitTestActivity : ComponentActivity() {
@@ -518,7 +518,7 @@ class CommLiveKitTestActivity : ComponentActivity() {
                     return@launch
                 }
             }
-            SetPressedLegacyAction(value, this@CommLiveKitTestActivity, room, serial).invoke()
+            MicrophoneSwitchAction(value, this@CommLiveKitTestActivity, room, serial).invoke()
             if (!value && route != null) {
                 route.returnToReceive()
                 if (!held) {

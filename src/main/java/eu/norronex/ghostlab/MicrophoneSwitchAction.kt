@@ -11,7 +11,7 @@ import kotlinx.coroutines.sync.withLock
  * Applies the push-to-talk microphone state for the room and attempt that were current when the
  * press happened.
  */
-internal class SetPressedLegacyAction(
+internal class MicrophoneSwitchAction(
     private val value: Boolean,
     private val activity: CommLiveKitTestActivity,
     private val originatingRoom: Room?,
