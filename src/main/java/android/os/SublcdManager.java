@@ -50,8 +50,8 @@ public class SublcdManager {
         } else if (getSystemPermissions(context)) {
             try {
                 this.mService.flush();
-            } catch (RemoteException e2) {
-                e2.printStackTrace();
+            } catch (RemoteException e) {
+                e.printStackTrace();
                 return this.ERROR_REMOTE_EXCEPTION;
             }
         }
@@ -99,8 +99,8 @@ public class SublcdManager {
         } else if (getSystemPermissions(context)) {
             try {
                 this.mService.clearContentArea(flush);
-            } catch (RemoteException e2) {
-                e2.printStackTrace();
+            } catch (RemoteException e) {
+                e.printStackTrace();
                 return this.ERROR_REMOTE_EXCEPTION;
             }
         }
@@ -118,8 +118,8 @@ public class SublcdManager {
         } else if (getSystemPermissions(context)) {
             try {
                 this.mService.clearArea(x, y, width, height, flush);
-            } catch (RemoteException e2) {
-                e2.printStackTrace();
+            } catch (RemoteException e) {
+                e.printStackTrace();
                 return this.ERROR_REMOTE_EXCEPTION;
             }
         }
@@ -141,8 +141,8 @@ public class SublcdManager {
         } else if (getSystemPermissions(context)) {
             try {
                 this.mService.drawPicture(x, y, width, height, rgba);
-            } catch (RemoteException e2) {
-                e2.printStackTrace();
+            } catch (RemoteException e) {
+                e.printStackTrace();
                 return this.ERROR_REMOTE_EXCEPTION;
             }
         }
@@ -160,8 +160,8 @@ public class SublcdManager {
         } else if (getSystemPermissions(context)) {
             try {
                 this.mService.drawRectangle(x, y, width, height, color);
-            } catch (RemoteException e2) {
-                e2.printStackTrace();
+            } catch (RemoteException e) {
+                e.printStackTrace();
                 return this.ERROR_REMOTE_EXCEPTION;
             }
         }
@@ -179,8 +179,8 @@ public class SublcdManager {
         } else if (getSystemPermissions(context)) {
             try {
                 this.mService.drawText(x, y, width, height, fontSize, string, fontColor, align, autoNewLine);
-            } catch (RemoteException e2) {
-                e2.printStackTrace();
+            } catch (RemoteException e) {
+                e.printStackTrace();
                 return this.ERROR_REMOTE_EXCEPTION;
             }
         }
@@ -202,8 +202,8 @@ public class SublcdManager {
         } else if (getSystemPermissions(context)) {
             try {
                 ret = this.mService.hideStatus(status);
-            } catch (RemoteException e2) {
-                e2.printStackTrace();
+            } catch (RemoteException e) {
+                e.printStackTrace();
             }
         }
         return ret;
