@@ -225,12 +225,12 @@ public class SublcdManager {
     }
 
     public boolean unregisterEvent(Context context) {
-        String str = null;
+        String pkgName = null;
         if (context != null) {
-            str = context.getPackageName();
+            pkgName = context.getPackageName();
         }
         try {
-            return this.mService.unregisterEvent(str);
+            return this.mService.unregisterEvent(pkgName);
         } catch (RemoteException e) {
             e.printStackTrace();
             return false;
@@ -254,13 +254,13 @@ public class SublcdManager {
      * getSystemPermissions rather than stopping the call.
      */
     private boolean isScreenEnable(Context context) {
-        String str = null;
+        String pkgName = null;
         boolean isScreenEnable = false;
         if (context != null) {
-            str = context.getPackageName();
+            pkgName = context.getPackageName();
         }
         try {
-            isScreenEnable = this.mService.isScreenEnable(str);
+            isScreenEnable = this.mService.isScreenEnable(pkgName);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -272,12 +272,12 @@ public class SublcdManager {
      * service itself is reported.
      */
     private boolean back(Context context) {
-        String str = null;
+        String pkgName = null;
         if (context != null) {
-            str = context.getPackageName();
+            pkgName = context.getPackageName();
         }
         try {
-            this.mService.back(str);
+            this.mService.back(pkgName);
             return true;
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -290,13 +290,13 @@ public class SublcdManager {
      * permissions and the operation is still sent.
      */
     private boolean getSystemPermissions(Context context) {
-        String str = null;
+        String pkgName = null;
         boolean isSystemEnable = true;
         if (context != null) {
-            str = context.getPackageName();
+            pkgName = context.getPackageName();
         }
         try {
-            isSystemEnable = this.mService.getSystemPermissions(str);
+            isSystemEnable = this.mService.getSystemPermissions(pkgName);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
