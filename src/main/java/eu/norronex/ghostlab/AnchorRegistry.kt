@@ -44,18 +44,18 @@ class AnchorRegistry(private val context: Context) {
     private fun encodeAnchors(anchors: List<GhostAnchor>): String {
         val array = JSONArray()
         anchors.forEach { anchor ->
-            val obj = JSONObject()
-            obj.put("major", anchor.major)
-obj.put("minor", anchor.minor)
-obj.put("mac", anchor.mac)
-            obj.put("displayName", anchor.displayName)
-            obj.put("zone", anchor.zone)
+            val entry = JSONObject()
+            entry.put("major", anchor.major)
+entry.put("minor", anchor.minor)
+entry.put("mac", anchor.mac)
+            entry.put("displayName", anchor.displayName)
+            entry.put("zone", anchor.zone)
             // Role is stored by enum name; a renamed constant decodes as INDOOR.
-            obj.put("role", anchor.role.name)
-            obj.put("qrRaw", anchor.qrRaw)
+            entry.put("role", anchor.role.name)
+            entry.put("qrRaw", anchor.qrRaw)
             // The key is left out when calibration is null, so decoding yields null again.
-            anchor.calibrationRssi1m?.let { obj.put("calibrationRssi1m", it) }
-            array.put(obj)
+            anchor.calibrationRssi1m?.let { entry.put("calibrationRssi1m", it) }
+            array.put(entry)
         }
         return array.toString()
     }
@@ -68,22 +68,22 @@ obj.put("mac", anchor.mac)
             val array = JSONArray(raw)
             buildList {
                 for (i in 0 until array.length()) {
-                    val obj = array.getJSONObject(i)
+                    val entry = array.getJSONObject(i)
                     // An unknown or missing role falls back to INDOOR instead of failing the
                     // entry.
                     val role = try {
-                        AnchorRole.valueOf(obj.optString("role", AnchorRole.INDOOR.name))
+                        AnchorRole.valueOf(entry.optString("role", AnchorRole.INDOOR.name))
                     } catch (_: Exception) { AnchorRole.INDOOR }
                     add(
                         GhostAnchor(
-                            major = obj.getInt("major"),
-                            minor = obj.optInt("minor", 1),
-                            mac = obj.optString("mac"),
-                            displayName = obj.optString("displayName", "Ghost Anchor"),
-                            zone = obj.optString("zone", "UNASSIGNED"),
+                            major = entry.getInt("major"),
+                            minor = entry.optInt("minor", 1),
+                            mac = entry.optString("mac"),
+                            displayName = entry.optString("displayName", "Ghost Anchor"),
+                            zone = entry.optString("zone", "UNASSIGNED"),
                             role = role,
-                            qrRaw = obj.optString("qrRaw"),
-                            calibrationRssi1m = if (obj.has("calibrationRssi1m") && !obj.isNull("calibrationRssi1m")) obj.optDouble("calibrationRssi1m") else null,
+                            qrRaw = entry.optString("qrRaw"),
+                            calibrationRssi1m = if (entry.has("calibrationRssi1m") && !entry.isNull("calibrationRssi1m")) entry.optDouble("calibrationRssi1m") else null,
                         )
                     )
                 }
