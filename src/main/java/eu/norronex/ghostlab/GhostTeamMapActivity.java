@@ -106,12 +106,12 @@ public final class GhostTeamMapActivity extends Activity {
         web=new WebView(this); root.addView(web,new LinearLayout.LayoutParams(-1,0,1));
         setContentView(root);
         root.setOnApplyWindowInsetsListener((view,insets)->{
-            int top2,bottom2;
-            if(Build.VERSION.SDK_INT>=30){Insets i=insets.getInsets(WindowInsets.Type.systemBars());top2=i.top;bottom2=i.bottom;}
-            else{top2=insets.getSystemWindowInsetTop();bottom2=insets.getSystemWindowInsetBottom();}
+            int topInset,bottomInset;
+            if(Build.VERSION.SDK_INT>=30){Insets i=insets.getInsets(WindowInsets.Type.systemBars());topInset=i.top;bottomInset=i.bottom;}
+            else{topInset=insets.getSystemWindowInsetTop();bottomInset=insets.getSystemWindowInsetBottom();}
             // Padding is rebuilt from the 10/8 dp base each time, so repeated inset passes don't
             // add up.
-            view.setPadding(dp(10),dp(8)+top2,dp(10),dp(8)+bottom2);return insets;
+            view.setPadding(dp(10),dp(8)+topInset,dp(10),dp(8)+bottomInset);return insets;
         });
         root.requestApplyInsets();
 
