@@ -116,7 +116,7 @@ public final class GhostCommsActivity extends Activity {
         Button setup = button(t("Párosítás és szolgálat", "Pairing and duty", "Vinculación y servicio")); root.addView(setup, row(dp(44), dp(6))); setup.setOnClickListener(v -> startActivity(new Intent(this, GhostDiagnosticsActivity.class)));
 
         scroll = new ScrollView(this); scroll.addView(root); setContentView(scroll);
-        scroll.addOnLayoutChangeListener((v, l, t2, r, b, ol, ot, or, ob) -> size(b - t2, r - l));
+        scroll.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> size(b - t, r - l));
         draw();
         if (saved == null && getIntent().getBooleanExtra("ghost_open_inbox", false)) main.post(this::showInbox);
     }
