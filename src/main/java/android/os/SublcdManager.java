@@ -50,8 +50,8 @@ public class SublcdManager {
         } else if (getSystemPermissions(context)) {
             try {
                 this.mService.flush();
-            } catch (RemoteException e2) {
-                e2.printStackTrace();
+            } catch (RemoteException e) {
+                e.printStackTrace();
                 return this.ERROR_REMOTE_EXCEPTION;
             }
         }
@@ -99,8 +99,8 @@ public class SublcdManager {
         } else if (getSystemPermissions(context)) {
             try {
                 this.mService.clearContentArea(flush);
-            } catch (RemoteException e2) {
-                e2.printStackTrace();
+            } catch (RemoteException e) {
+                e.printStackTrace();
                 return this.ERROR_REMOTE_EXCEPTION;
             }
         }
@@ -118,8 +118,8 @@ public class SublcdManager {
         } else if (getSystemPermissions(context)) {
             try {
                 this.mService.clearArea(x, y, width, height, flush);
-            } catch (RemoteException e2) {
-                e2.printStackTrace();
+            } catch (RemoteException e) {
+                e.printStackTrace();
                 return this.ERROR_REMOTE_EXCEPTION;
             }
         }
@@ -141,8 +141,8 @@ public class SublcdManager {
         } else if (getSystemPermissions(context)) {
             try {
                 this.mService.drawPicture(x, y, width, height, rgba);
-            } catch (RemoteException e2) {
-                e2.printStackTrace();
+            } catch (RemoteException e) {
+                e.printStackTrace();
                 return this.ERROR_REMOTE_EXCEPTION;
             }
         }
@@ -160,8 +160,8 @@ public class SublcdManager {
         } else if (getSystemPermissions(context)) {
             try {
                 this.mService.drawRectangle(x, y, width, height, color);
-            } catch (RemoteException e2) {
-                e2.printStackTrace();
+            } catch (RemoteException e) {
+                e.printStackTrace();
                 return this.ERROR_REMOTE_EXCEPTION;
             }
         }
@@ -179,8 +179,8 @@ public class SublcdManager {
         } else if (getSystemPermissions(context)) {
             try {
                 this.mService.drawText(x, y, width, height, fontSize, string, fontColor, align, autoNewLine);
-            } catch (RemoteException e2) {
-                e2.printStackTrace();
+            } catch (RemoteException e) {
+                e.printStackTrace();
                 return this.ERROR_REMOTE_EXCEPTION;
             }
         }
@@ -202,8 +202,8 @@ public class SublcdManager {
         } else if (getSystemPermissions(context)) {
             try {
                 ret = this.mService.hideStatus(status);
-            } catch (RemoteException e2) {
-                e2.printStackTrace();
+            } catch (RemoteException e) {
+                e.printStackTrace();
             }
         }
         return ret;
@@ -225,12 +225,12 @@ public class SublcdManager {
     }
 
     public boolean unregisterEvent(Context context) {
-        String str = null;
+        String pkgName = null;
         if (context != null) {
-            str = context.getPackageName();
+            pkgName = context.getPackageName();
         }
         try {
-            return this.mService.unregisterEvent(str);
+            return this.mService.unregisterEvent(pkgName);
         } catch (RemoteException e) {
             e.printStackTrace();
             return false;
@@ -254,13 +254,13 @@ public class SublcdManager {
      * getSystemPermissions rather than stopping the call.
      */
     private boolean isScreenEnable(Context context) {
-        String str = null;
+        String pkgName = null;
         boolean isScreenEnable = false;
         if (context != null) {
-            str = context.getPackageName();
+            pkgName = context.getPackageName();
         }
         try {
-            isScreenEnable = this.mService.isScreenEnable(str);
+            isScreenEnable = this.mService.isScreenEnable(pkgName);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -272,12 +272,12 @@ public class SublcdManager {
      * service itself is reported.
      */
     private boolean back(Context context) {
-        String str = null;
+        String pkgName = null;
         if (context != null) {
-            str = context.getPackageName();
+            pkgName = context.getPackageName();
         }
         try {
-            this.mService.back(str);
+            this.mService.back(pkgName);
             return true;
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -290,13 +290,13 @@ public class SublcdManager {
      * permissions and the operation is still sent.
      */
     private boolean getSystemPermissions(Context context) {
-        String str = null;
+        String pkgName = null;
         boolean isSystemEnable = true;
         if (context != null) {
-            str = context.getPackageName();
+            pkgName = context.getPackageName();
         }
         try {
-            isSystemEnable = this.mService.getSystemPermissions(str);
+            isSystemEnable = this.mService.getSystemPermissions(pkgName);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -7,11 +7,11 @@ import android.widget.Spinner
 import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 
-class ShowComposerLambda10(
+class SendPreviewedAction(
     private val pending: Ref.ObjectRef<*>,
-    private val flag: Ref.BooleanRef,
-    private val textField: EditText,
-    private val secondTextField: EditText,
+    private val sending: Ref.BooleanRef,
+    private val subject: EditText,
+    private val text: EditText,
     private val draftRef: Ref.ObjectRef<*>,
     private val activity: CommInboxActivity,
     private val options: List<*>,
@@ -20,9 +20,9 @@ class ShowComposerLambda10(
     private val recipientSpinner: Spinner,
     private val item: CommMessageApi.Item,
     private val catalog: JSONObject,
-    private val box: CheckBox,
+    private val ack: CheckBox,
     private val attachmentRef: Ref.ObjectRef<*>,
-    private val layout: LinearLayout,
+    private val previewPanel: LinearLayout,
     private val attempt: Int,
     private val labels: List<*>
 ) : () -> Unit {
@@ -31,11 +31,11 @@ class ShowComposerLambda10(
      * built this.
      */
     override fun invoke() {
-        // The order must match showComposer$lambda$10. Same-typed neighbours such as kindSpinner
+        // The order must match sendPreviewed. Same-typed neighbours such as kindSpinner
         // and recipientSpinner compile even when swapped.
-        CommInboxActivity.`showComposer$lambda$10`(
-            pending, flag, textField, secondTextField, draftRef, activity, options, kindSpinner, kinds,
-            recipientSpinner, item, catalog, box, attachmentRef, layout, attempt, labels
+        CommInboxActivity.sendPreviewed(
+            pending, sending, subject, text, draftRef, activity, options, kindSpinner, kinds,
+            recipientSpinner, item, catalog, ack, attachmentRef, previewPanel, attempt, labels
         )
     }
 }

@@ -11,26 +11,26 @@ import kotlin.jvm.internal.Ref
  * Holds the shared refs and widgets so they can run later as a plain () -> Unit. Writes through
  * the refs stay visible to every holder.
  */
-class ShowComposerLambda9(
-    private val flag: Ref.BooleanRef,
+class ComposerEditedAction(
+    private val sending: Ref.BooleanRef,
     private val pending: Ref.ObjectRef<*>,
     private val draftRef: Ref.ObjectRef<*>,
     private val attachmentRef: Ref.ObjectRef<*>,
-    private val layout: LinearLayout,
-    private val view: TextView,
+    private val previewPanel: LinearLayout,
+    private val hint: TextView,
     private val activity: CommInboxActivity,
-    private val textField: EditText,
-    private val secondTextField: EditText,
-    private val box: CheckBox,
+    private val subject: EditText,
+    private val text: EditText,
+    private val ack: CheckBox,
     private val kindSpinner: Spinner,
     private val recipientSpinner: Spinner,
     private val labels: List<*>
 ) : () -> Unit {
     override fun invoke() {
-        // Argument order must match showComposer$lambda$9 exactly. Several parameters share a
+        // Argument order must match onComposerEdited exactly. Several parameters share a
         // type, such as the refs, text fields and spinners, so a swap would still compile.
-        CommInboxActivity.`showComposer$lambda$9`(
-            flag, pending, draftRef, attachmentRef, layout, view, activity, textField, secondTextField, box,
+        CommInboxActivity.onComposerEdited(
+            sending, pending, draftRef, attachmentRef, previewPanel, hint, activity, subject, text, ack,
             kindSpinner, recipientSpinner, labels
         )
     }
