@@ -70,8 +70,8 @@ class LevelMeterView : View {
         if (level > maxLevel) maxLevel = level else maxLevel *= 0.9f
         // Level per bar, never below 1. With maxLevel 14 each bar is worth 2, so level 5 gives
         // active 2.5 and lights bars 0–2. With maxLevel at most 7, the level counts bars directly.
-        val mnmc = max(1f, max(1f, maxLevel) / BAR_COUNT)
-        val active = level / mnmc
+        val levelPerBar = max(1f, max(1f, maxLevel) / BAR_COUNT)
+        val active = level / levelPerBar
         var i = 0
         // active never exceeds BAR_COUNT, because a level above 7 scales the divisor to at least
         // level / 7.
