@@ -71,8 +71,8 @@ public class ContactsDlgHelper {
 		final ListViewEx listView,
 		final boolean showStatusMessages,
 		final boolean showRemovedContacts,
-		final HistoryListItemTranscriptionStateUseCase hlitsuc,
-		final GetActiveAccountUseCase gaauc,
+		final HistoryListItemTranscriptionStateUseCase historyListItemTranscriptionStateUseCase,
+		final GetActiveAccountUseCase getActiveAccountUseCase,
 		final Recents recents,
 		final Diagnostics diagnostics,
 		final ContactListItemDependencies dependencies
@@ -81,7 +81,7 @@ public class ContactsDlgHelper {
 			return;
 		}
 		boolean createAdapter = false;
-		final Account account = gaauc.invoke();
+		final Account account = getActiveAccountUseCase.invoke();
 		if (account == null) {
 			return;
 		}
@@ -119,7 +119,7 @@ public class ContactsDlgHelper {
 				// Adhoc recents are always shown.
 				if (recentCandidate instanceof AdhocImpl) {
 					// Adhoc -- show always
-					RecentItem item = ContactListItem.createRecentItem(null, (AdhocImpl)recentCandidate, showStatusMessages, hlitsuc, dependencies);
+					RecentItem item = ContactListItem.createRecentItem(null, (AdhocImpl)recentCandidate, showStatusMessages, historyListItemTranscriptionStateUseCase, dependencies);
 					item.setCounterHidden(true);
 					item.setSelected(true);
 					primaryContacts.add(item);
@@ -140,7 +140,7 @@ public class ContactsDlgHelper {
 						// Add a regular contact, if it's found in the list and is not hidden
 						if (contactList.find(contact) != null) {
 							if (!contactList.isContactHidden(contact)) {
-								RecentItem item = ContactListItem.createRecentItem((RecentImpl)recentCandidate, null, showStatusMessages, hlitsuc, dependencies);
+								RecentItem item = ContactListItem.createRecentItem((RecentImpl)recentCandidate, null, showStatusMessages, historyListItemTranscriptionStateUseCase, dependencies);
 								item.setCounterHidden(true);
 								item.setSelected(true);
 								primaryContacts.add(item);
