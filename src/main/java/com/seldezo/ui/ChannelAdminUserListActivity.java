@@ -538,8 +538,8 @@ public class ChannelAdminUserListActivity extends Hilt_ChannelAdminUserListActiv
                                 if (listType == 6) {
                                     ChannelAdminUserListEvent e = (ChannelAdminUserListEvent)event;
                                     if (ContactImpl.isSameName(e.getChannelName(), channelName)) {
-                                        int r1 = e.getChangeType();
-                                        if (r1 == 5 || r1 == 7)
+                                        int changeType = e.getChangeType();
+                                        if (changeType == 5 || changeType == 7)
                                             dismiss();
                                     }
                                 }
