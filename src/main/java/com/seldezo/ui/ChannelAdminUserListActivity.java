@@ -730,45 +730,45 @@ public class ChannelAdminUserListActivity extends Hilt_ChannelAdminUserListActiv
                 ChannelAdminUserListEvent evt = (ChannelAdminUserListEvent)e;
                 if (!ContactImpl.isSameName(evt.getChannelName(), channelName))
                     return;
-                int role = evt.getChangeType();
+                int changeType = evt.getChangeType();
                 if (listType == 3) {
-                    if (role == 5 || role == 6) {
+                    if (changeType == 5 || changeType == 6) {
                         items = null;
                         reloadIfSignedIn();
                     }
                 } else if (listType == 4) {
-                    if (role == 7 || role == 8) {
+                    if (changeType == 7 || changeType == 8) {
                         items = null;
                         reloadIfSignedIn();
                     }
                 } else if (listType == 1) {
-                    if (role == 1 || role == 2) {
+                    if (changeType == 1 || changeType == 2) {
                         items = null;
                         scheduleSearch();
                     }
                 } else if (listType == 2) {
-                    if (role == 3 || role == 4) {
+                    if (changeType == 3 || changeType == 4) {
                         items = null;
                         scheduleSearch();
                     }
                 } else if (listType == 5) {
-                    if (role == 9 || role == 10) {
+                    if (changeType == 9 || changeType == 10) {
                         items = null;
                         scheduleSearch();
                     }
                 } else if (listType == 6) {
                     // For the alert list, some change types update the role of the matching shown
                     // row in place instead of reloading.
-                    if (role == 1 || role == 2) {
+                    if (changeType == 1 || changeType == 2) {
                         items = null;
                         scheduleSearch();
-                    } else if (role == 5) {
+                    } else if (changeType == 5) {
                         updateUserRoles(evt.getUserName(), Collections.singletonList(ChannelUserRole.ROLE_MODER), null);
-                    } else if (role == 7) {
+                    } else if (changeType == 7) {
                         updateUserRoles(evt.getUserName(), Collections.singletonList(ChannelUserRole.ROLE_ADMIN), null);
-                    } else if (role == 6) {
+                    } else if (changeType == 6) {
                         updateUserRoles(evt.getUserName(), null, Collections.singletonList(ChannelUserRole.ROLE_MODER));
-                    } else if (role == 8) {
+                    } else if (changeType == 8) {
                         updateUserRoles(evt.getUserName(), null, Collections.singletonList(ChannelUserRole.ROLE_ADMIN));
                     }
                 }
