@@ -613,8 +613,8 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
      */
 	private final List<Wearable> wearables = new ArrayList<>();
 	/**
-	 * Maps each page to the widths applied in updateTransitions: x goes to contentView4 and y to
-	 * contentView2. A page with no entry makes updateTransitions do nothing.
+	 * Maps each page to the widths applied in updateTransitions: x goes to tabMargin and y to
+	 * tabStrip. A page with no entry makes updateTransitions do nothing.
 	 */
 	/**
      * Last known position of each page; existing Point objects are updated in place rather than
@@ -802,13 +802,13 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 	private ImageView avatarView;
 	private TextView detailText;
 	private ImageButtonEx audioButton;
-	private ImageButtonEx backButton2;
+	private ImageButtonEx pttBluetoothButton;
 	private ImageButtonEx overlayButton;
 	private ImageButtonEx callButton;
-	private ImageButtonEx callButton2;
+	private ImageButtonEx disconnectButton;
 	private View dividerView2;
 	private View separatorView;
-	private ImageButtonEx backButton3;
+	private ImageButtonEx cancelEmergencyButton;
 	private final List<String> names = new ArrayList<>();
 	/**
      * Starts on the TALK page.
@@ -951,7 +951,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
     private ViewGroup overlayContainer;
     private View buttonWrapper;
     private LinearLayout buttonRow;
-    private TextView titleView2;
+    private TextView upsellBannerMessage;
     private ImageButtonEx sendImageButton;
     private boolean signalUpdatePending;
     private ImageButtonEx secondCallButton;
@@ -977,8 +977,8 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 	 * Cleared whenever the selected contact changes, before the pages are rebuilt.
 	 */
     private TalkScreenPage requestedPage = null;
-	private View contentView4;
-	private View contentView2;
+	private View tabMargin;
+	private View tabStrip;
 	private TalkContactItem secondTalkContactItem;
 	private View spacerView;
 	private Contact otherContact;
@@ -1511,19 +1511,19 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 	}
 
 	/**
-	 * Shows the state of the last connected PTT button on backButton2. An enabled accessory row or
+	 * Shows the state of the last connected PTT button on pttBluetoothButton. An enabled accessory row or
 	 * a hidden rate option each hide it outright; otherwise it is visible only when a button is
 	 * found and getFeatureFlag() is false. The connected state is read once here, so a tap's toast
 	 * and the icon report the state from the last refresh until this runs again.
 	 */
 	private void updateBluetoothIndicator() {
 		if (talkViewModel.isAccessoryRowEnabled()) {
-			backButton2.setVisibility(View.GONE);
+			pttBluetoothButton.setVisibility(View.GONE);
 			return;
 		}
 
 		if (!talkViewModel.isRateOptionVisible()) {
-			backButton2.setVisibility(View.GONE);
+			pttBluetoothButton.setVisibility(View.GONE);
 			return;
 		}
 
@@ -1531,18 +1531,18 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 		if (button != null && !getFeatureFlag()) {
 			boolean connected = button.isConnected();
 			imageLoader.setDrawable(
-					backButton2,
+					pttBluetoothButton,
 					connected ? "ic_ptt_bluetooth_active" : "ic_ptt_bluetooth_inactive",
 					connected ? ImageType.BLUE : ImageType.DEFAULT);
-			backButton2.setOnClickListener(v -> {
+			pttBluetoothButton.setOnClickListener(v -> {
 				uiManager.showBluetoothButtonToast(
 						StringUtils.emptyIfNull(button.getDisplayName()),
 						connected ? BluetoothAccessoryState.CONNECTED : BluetoothAccessoryState.DISCONNECTED);
 				trackIconTapped("bt_indicator");
 			});
-			backButton2.setVisibility(View.VISIBLE);
+			pttBluetoothButton.setVisibility(View.VISIBLE);
 		} else {
-			backButton2.setVisibility(View.GONE);
+			pttBluetoothButton.setVisibility(View.GONE);
 		}
 	}
 
@@ -2049,18 +2049,18 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 	}
 
 	/**
-	 * Only callButton receives the variant built with true; callButton2 and connectSwitch share
+	 * Only callButton receives the variant built with true; disconnectButton and connectSwitch share
 	 * the false variant.
 	 */
 	private void updateContentDescriptions() {
 		callButton.setContentDescription(ContactImageListItem.getConnectMenuLabel(contact, languageManager, true));
-		callButton2.setContentDescription(ContactImageListItem.getConnectMenuLabel(contact, languageManager, false));
+		disconnectButton.setContentDescription(ContactImageListItem.getConnectMenuLabel(contact, languageManager, false));
 		connectSwitch.setContentDescription(ContactImageListItem.getConnectMenuLabel(contact, languageManager, false));
 	}
 
 	/**
 	 * Arrows appear only with more than one emergency. With 3 states at index 0 the previous arrow
-	 * is disabled and the next enabled; at index 2 the next is disabled. backButton3 needs a
+	 * is disabled and the next enabled; at index 2 the next is disabled. cancelEmergencyButton needs a
 	 * signed-in client, enabled emergencies and a channel, plus permission to end one's own or
 	 * others' emergencies; isSiren guarantees channel is non-null there.
 	 */
@@ -2083,7 +2083,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 				boolean showButton = isSiren
 						&& ((my && channel.getOptionAllowEmergencyEndOwn())
 						|| (!my && channel.getOptionAllowEmergencyEndOthers()));
-				backButton3.setVisibility(showButton ? View.VISIBLE : View.GONE);
+				cancelEmergencyButton.setVisibility(showButton ? View.VISIBLE : View.GONE);
 			}
 		}
 	}
@@ -2119,7 +2119,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         // history hidden, alert hidden and call visible, talk becomes callButton and focus stays
         // null.
         View focus = UiHelper.isVisible(this.historyButton) ? this.historyButton : null;
-        View talk = UiHelper.isVisible(this.alertButton) ? this.alertButton : UiHelper.isVisible(this.callButton) ? this.callButton : UiHelper.isVisible(this.callButton2) ? this.callButton2 : null;
+        View talk = UiHelper.isVisible(this.alertButton) ? this.alertButton : UiHelper.isVisible(this.callButton) ? this.callButton : UiHelper.isVisible(this.disconnectButton) ? this.disconnectButton : null;
         View send = UiHelper.isVisible(this.confirmButton) ? this.confirmButton : UiHelper.isVisible(this.cancelButton) ? this.cancelButton : null;
         View menu = UiHelper.isVisible(this.audioButton) ? this.audioButton : UiHelper.isVisible(this.voxButton) ? this.voxButton : null;
         View abort = UiHelper.isVisible(this.menuButton) ? this.menuButton : UiHelper.isVisible(this.qosButton) ? this.qosButton : null;
@@ -2334,8 +2334,8 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
             if (callButton != null) {
                 callButton.setVisibility(View.GONE);
             }
-            if (callButton2 != null) {
-                callButton2.setVisibility(View.GONE);
+            if (disconnectButton != null) {
+                disconnectButton.setVisibility(View.GONE);
             }
             if (channelButton != null) {
                 channelButton.setVisibility(View.GONE);
@@ -2347,9 +2347,9 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
                 // connectivity are present.
                 callButton.setEnabled(available && connected);
             }
-            if (callButton2 != null) {
-                callButton2.setVisibility(showAbort ? View.VISIBLE : View.GONE);
-                callButton2.setEnabled(connected);
+            if (disconnectButton != null) {
+                disconnectButton.setVisibility(showAbort ? View.VISIBLE : View.GONE);
+                disconnectButton.setEnabled(connected);
             }
             if (channelButton != null) {
                 if (available && eachTalking && connectingSpinner == null) {
@@ -3821,7 +3821,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         searchEdit = null;
         searchButton = null;
         avatarView = null;
-        titleView2 = null;
+        upsellBannerMessage = null;
         buttonRow = null;
         overlayContainer = null;
         detailText = null;
@@ -4119,7 +4119,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 
 		// Users keep the call button enabled. Channels enable it only when channel connectivity is
 		// present.
-		callButton2.setEnabled(!(contact instanceof Channel) || online);
+		disconnectButton.setEnabled(!(contact instanceof Channel) || online);
 	}
 
 	/**
@@ -4153,7 +4153,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 
 		// Formats the message with a limit of 95 and link styling, removing every underscore from
 		// the text.
-		titleView2.setText(UiHelper.styleDelimitedText(upsellMessage, 95, UiHelper.getUnderlineStyle(), (s) -> s.replace("_", "")));
+		upsellBannerMessage.setText(UiHelper.styleDelimitedText(upsellMessage, 95, UiHelper.getUnderlineStyle(), (s) -> s.replace("_", "")));
 
 		if (upsellLink != null) {
 			String username = accountsLazy.get().getCurrent().getUsername();
@@ -4611,9 +4611,9 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 			return;
 		}
 
-		// The CHANGING animation is allowed only after contentView2 has a width. On first layout
+		// The CHANGING animation is allowed only after tabStrip has a width. On first layout
 		// the width is 0, so the widths are applied without animation.
-		all = all & contentView2.getWidth() > 0;
+		all = all & tabStrip.getWidth() > 0;
 
 		LayoutTransition transition = actionBarContainer.getLayoutTransition();
 		if (transition != null) {
@@ -4625,8 +4625,8 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 			}
 		}
 
-		UiHelper.setWidth(contentView4, point.x);
-		UiHelper.setWidth(contentView2, point.y);
+		UiHelper.setWidth(tabMargin, point.x);
+		UiHelper.setWidth(tabStrip, point.y);
 	}
 
     /**
@@ -4642,8 +4642,8 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
             return;
         }
         actionBarContainer = (ViewGroup) root.findViewById(R.id.details_tab);
-        contentView2 = actionBarContainer.findViewById(R.id.details_tab_strip);
-        contentView4 = actionBarContainer.findViewById(R.id.details_tab_margin);
+        tabStrip = actionBarContainer.findViewById(R.id.details_tab_strip);
+        tabMargin = actionBarContainer.findViewById(R.id.details_tab_margin);
         contactContainer = (ViewGroup) root.findViewById(R.id.details_contact);
         slidingLayout = (SlidingFrameLayout) contactContainer.findViewById(R.id.details_contact_wrapper);
         searchEdit = (ClearButtonEditText) root.findViewById(R.id.details_users_search);
@@ -4661,7 +4661,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         errorText = (TextView) root.findViewById(R.id.volume);
         pageFlipper = (ViewFlipper) root.findViewById(R.id.details_flipper);
         audioButton = (ImageButtonEx) root.findViewById(R.id.details_button_audio);
-        backButton2 = (ImageButtonEx) root.findViewById(R.id.details_button_ptt_bluetooth);
+        pttBluetoothButton = (ImageButtonEx) root.findViewById(R.id.details_button_ptt_bluetooth);
         carModeButton = (ImageButtonEx) root.findViewById(R.id.details_button_car_mode);
         overlayButton = (ImageButtonEx) root.findViewById(R.id.details_button_overlay);
         qosButton = (ImageButtonEx) root.findViewById(R.id.details_button_qos);
@@ -4671,7 +4671,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         sendImageButton = historyButton;
         alertButton = (ImageButtonEx) root.findViewById(R.id.details_button_alert);
         callButton = (ImageButtonEx) root.findViewById(R.id.details_button_connect);
-        callButton2 = (ImageButtonEx) root.findViewById(R.id.details_button_disconnect);
+        disconnectButton = (ImageButtonEx) root.findViewById(R.id.details_button_disconnect);
         connectSwitch = (SwitchEx) root.findViewById(R.id.details_switch_connect);
         channelButton = (ImageButtonEx) root.findViewById(R.id.details_button_progress);
         dividerView2 = root.findViewById(R.id.details_emergency);
@@ -4702,7 +4702,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
             };
             btn.setStrokeColor(new ColorStateList(states, colors));
         }
-        backButton3 = (ImageButtonEx) root.findViewById(R.id.details_cancel_emergency_button);
+        cancelEmergencyButton = (ImageButtonEx) root.findViewById(R.id.details_cancel_emergency_button);
         confirmButton = (Button) root.findViewById(R.id.send_emergency_portrait);
         cancelButton = (Button) root.findViewById(R.id.send_emergency_landscape);
         frameLayout = (FrameLayout) root.findViewById(R.id.send_emergency_portrait_wrapper);
@@ -4739,7 +4739,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         }
         buttonRow = (LinearLayout) root.findViewById(R.id.details_talk_upsell_banner);
         avatarView = (ImageView) root.findViewById(R.id.details_talk_upsell_banner_icon);
-        titleView2 = (TextView) root.findViewById(R.id.details_talk_upsell_banner_message);
+        upsellBannerMessage = (TextView) root.findViewById(R.id.details_talk_upsell_banner_message);
         detailText = (TextView) root.findViewById(R.id.details_pending_receipt);
         callButtonView = root.findViewById(R.id.talk_inverted_background);
         lockScreenBannerView = lockScreenBannerContent = composeView2 = (ComposeView) root.findViewById(R.id.details_talk_open_from_lock_screen_compose_view);
@@ -4754,8 +4754,8 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         // kept; views left out of this list, such as the send-link header, may be absent in some
         // layouts.
         if (actionBarContainer == null ||
-            contentView2 == null ||
-            contentView4 == null ||
+            tabStrip == null ||
+            tabMargin == null ||
             contactContainer == null ||
             slidingLayout == null ||
             contactList == null ||
@@ -4767,7 +4767,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
             errorText == null ||
             pageFlipper == null ||
             audioButton == null ||
-            backButton2 == null ||
+            pttBluetoothButton == null ||
             carModeButton == null ||
             overlayButton == null ||
             qosButton == null ||
@@ -4776,7 +4776,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
             historyButton == null ||
             alertButton == null ||
             callButton == null ||
-            callButton2 == null ||
+            disconnectButton == null ||
             connectSwitch == null ||
             channelButton == null ||
             dividerView2 == null ||
@@ -4790,7 +4790,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
             backButton == null ||
             previousPageButton == null ||
             detailText == null ||
-            backButton3 == null) {
+            cancelEmergencyButton == null) {
             // this should not happen
             throw new RuntimeException("can't find a control");
         }
@@ -4984,14 +4984,14 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         });
         imageLoader.setDrawable(callButton, "ic_connect_channel");
 
-        callButton2.setOnClickListener(view -> {
+        disconnectButton.setOnClickListener(view -> {
             if (contact instanceof Channel) {
                 contactManager.disconnectChannel((Channel) contact, false, true);
             }
         });
         // The disconnect button reuses the connect icon, tinted green, to show the connected
         // state.
-        imageLoader.setDrawable(callButton2, "ic_connect_channel", ImageType.GREEN);
+        imageLoader.setDrawable(disconnectButton, "ic_connect_channel", ImageType.GREEN);
 
         // The switch uses the listener held in a field, so the same instance can be detached and
         // attached again while the switch is updated in code.
@@ -5036,7 +5036,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         // PTT button.
         historyButton.setNextFocusDownId(R.id.round_button);
         alertButton.setNextFocusDownId(R.id.round_button);
-        callButton2.setNextFocusDownId(R.id.round_button);
+        disconnectButton.setNextFocusDownId(R.id.round_button);
         callButton.setNextFocusDownId(R.id.round_button);
         connectSwitch.setNextFocusDownId(R.id.round_button);
 
@@ -5048,8 +5048,8 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         menuButton.setNextFocusUpId(R.id.round_button);
 
         exitEmergencyButton.setOnClickListener(v -> exitEmergencyMode());
-        backButton3.setOnClickListener(v -> exitActiveEmergency());
-        imageLoader.setDrawable(backButton3, "ic_cancel", ImageType.WHITE);
+        cancelEmergencyButton.setOnClickListener(v -> exitActiveEmergency());
+        imageLoader.setDrawable(cancelEmergencyButton, "ic_cancel", ImageType.WHITE);
 
         // The portrait and landscape emergency buttons get the same setup, each with its own
         // wrapper.
@@ -5515,7 +5515,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         ViewExtensions.hideIf(actionBarContainer, talkViewModel::isTabletLayoutActive);
         // The tab strip is hidden whenever the single-tab case above dropped the tabs, so the
         // layout matches the buttons actually added.
-        ViewExtensions.hideIf(contentView2, () -> tabButtons.size() <= 1);
+        ViewExtensions.hideIf(tabStrip, () -> tabButtons.size() <= 1);
         // The add button is only offered to non-managed, signed-in accounts when the talk screen
         // cannot be shown.
         if (!getClient().isMeshAccount() && getClient().isSignedIn() && !canShowTalk) {
