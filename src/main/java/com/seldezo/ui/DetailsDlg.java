@@ -929,7 +929,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
      * Read by getFeatureFlag without a null check, so it must be assigned before that method is
      * called.
      */
-    private ConfigEntry<Boolean> configEntry4;
+    private ConfigEntry<Boolean> bluetoothManagingEntry;
     /**
      * Its result decides whether refreshContactList prepares a disconnected-users section at all.
      */
@@ -996,7 +996,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
     private ConfigEntry<Boolean> allowImageMessages;
     private ConfigEntry<Boolean> alertsEntry;
     private ConfigEntry<Boolean> allowLocationMessages;
-    private ConfigEntry<Boolean> configEntry5;
+    private ConfigEntry<Boolean> lastMessageReplayEntry;
     private ImageButtonEx outMsgButton;
     private View topView;
     private boolean pageShown = false;
@@ -3036,7 +3036,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
     }
 
     private Boolean getFeatureFlag() {
-        return configEntry4.getValue();
+        return bluetoothManagingEntry.getValue();
     }
 
     /**
@@ -4827,15 +4827,15 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
             ma.runOnUiThread(() -> markVoxUpdatePending())
         );
 
-        extraConfigEntry = configEntry5 = configLazy.get().getEnableLastMessageReplay();
-        configEntry5.addObserver(entry ->
+        extraConfigEntry = lastMessageReplayEntry = configLazy.get().getEnableLastMessageReplay();
+        lastMessageReplayEntry.addObserver(entry ->
             ma.runOnUiThread(() -> updateButtons())
         );
 
         // The Bluetooth-in-apps setting affects only the audio button, so only that button is
         // redrawn.
-        featureConfigEntry = configEntry4 = configLazy.get().getEnableBluetoothManagingInApps();
-        configEntry4.addObserver(entry ->
+        featureConfigEntry = bluetoothManagingEntry = configLazy.get().getEnableBluetoothManagingInApps();
+        bluetoothManagingEntry.addObserver(entry ->
             ma.runOnUiThread(() -> updateAudioButton())
         );
 
