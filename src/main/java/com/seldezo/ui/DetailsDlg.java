@@ -83,7 +83,7 @@
  * when a contact is selected, and tells the talk view model whether the talk screen is shown. It
  * then picks the page actually shown, which falls back to history when the current contact can't
  * use the talk screen. It animates the flipper to that page and refreshes buttons, toolbar and
- * history. State such as currentPage2 and pageShown is shared with the rest of the class.
+ * history. State such as displayedPage and pageShown is shared with the rest of the class.
  */
 /*
  * Drives the talk screen for the currently selected contact. refreshContact reads the selection
@@ -552,7 +552,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
      * No page change is queued at first, and the screen starts on the talk page.
      */
 	/**
-	 * Null while no page change is waiting; currentPage2, by contrast, always holds a page and
+	 * Null while no page change is waiting; displayedPage, by contrast, always holds a page and
 	 * starts on TALK.
 	 */
 	private TalkScreenPage pendingPage = null;
@@ -565,7 +565,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 	 * page always reports, and later calls report only when the page differs.
 	 */
 	/**
-	 * Reset to null in onHidden while busy; currentPage2 starts on the talk page instead.
+	 * Reset to null in onHidden while busy; displayedPage starts on the talk page instead.
 	 */
 	private TalkScreenPage currentPage = null;
 	/**
@@ -825,7 +825,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
      * Only reported while the page flipper exists; getCurrentPage reports TALK otherwise, whatever
      * this holds.
      */
-	private TalkScreenPage currentPage2 = TalkScreenPage.TALK;
+	private TalkScreenPage displayedPage = TalkScreenPage.TALK;
 
 	/**
      * Set elsewhere as a pending-refresh flag; updateSignalIcon acts while it or another signal
@@ -1674,7 +1674,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 		// An empty string stands in for a missing display name, so the %channel% placeholder below
 		// is always replaced.
 		String displayName = StringHelper.nullToEmpty(displayNames.getContactDisplayName(contact, null, false));
-        if (currentPage2 == TalkScreenPage.TALK) {
+        if (displayedPage == TalkScreenPage.TALK) {
 			if (showMicAlert) {
 				title = languageManager.optString("no_mic_alert_tooltip_title_text");
 				description = languageManager.optString("no_mic_alert_tooltip_description_text").replace("%channel%", displayName);
@@ -3226,7 +3226,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
      * and after onDestroy nulls them.
      */
     public TalkScreenPage getCurrentPage() {
-        return pageFlipper == null ? TalkScreenPage.TALK : currentPage2;
+        return pageFlipper == null ? TalkScreenPage.TALK : displayedPage;
     }
 
     public Contact getContact() {
@@ -5339,7 +5339,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
     private void onPageChanged(TalkScreenPage page) {
         // Only a real change of page matters; selecting the current page again keeps any ongoing
         // transmission.
-        if (currentPage2 == page) {
+        if (displayedPage == page) {
             return;
         }
 
@@ -6121,7 +6121,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         if (mainActivity == null) {
             return;
         }
-        TalkScreenPage page2;
+        TalkScreenPage targetPage;
         if (page == TalkScreenPage.TALK) {
             SelectedContact selectedContact = contactSelector.getSelectedContact();
             Contact contact = selectedContact.getContact();
@@ -6148,15 +6148,15 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         else {
             talkViewModel.onLeaveTalkScreen();
         }
-        page2 = page;
+        targetPage = page;
         // Without a usable talk screen for the contact, fall back to history
         if (this.contact != null) {
-            page2 = page;
+            targetPage = page;
             if (!canShowTalkScreen()) {
-                page2 = TalkScreenPage.HISTORY;
+                targetPage = TalkScreenPage.HISTORY;
             }
         }
-        final int indexOf = TalkScreenPage.toIndex(page2);
+        final int indexOf = TalkScreenPage.toIndex(targetPage);
         // When the flipper already shows the target index, the animation, refresh and analytics
         // steps are skipped, but the steps after this block still run.
         if (this.pageFlipper != null && indexOf != this.pageFlipper.getDisplayedChild()) {
@@ -6192,9 +6192,9 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
             this.pageFlipper.setInAnimation(inAnimation);
             this.pageFlipper.setOutAnimation(outAnimation);
             this.pageFlipper.setDisplayedChild(indexOf);
-            // Stores page2, so a TALK request that fell back to history records HISTORY.
-            this.currentPage2 = page2;
-            this.historyScreen.setVisible(page2 == TalkScreenPage.HISTORY);
+            // Stores targetPage, so a TALK request that fell back to history records HISTORY.
+            this.displayedPage = targetPage;
+            this.historyScreen.setVisible(targetPage == TalkScreenPage.HISTORY);
             this.pttViewModel.setAnimationsActive(this.isBusy(), this.getCurrentPage());
             // Controls are refreshed and pageShown is set only while busy; the upsell is tracked
             // only when the talk page is really displayed.
@@ -6205,7 +6205,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
                 this.updateButtons();
                 this.refreshContactList();
                 this.pageShown = true;
-                if (page2 == TalkScreenPage.TALK) {
+                if (targetPage == TalkScreenPage.TALK) {
                     this.trackUpsellDisplayed(this.contact);
                 }
             }
@@ -6217,7 +6217,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         this.updateTransitions(updateTransitions);
         // The UI manager receives null while not busy, so it never holds a page for an inactive
         // screen.
-        this.uiManager.setTalkScreenPage(this.isBusy() ? page2 : null);
+        this.uiManager.setTalkScreenPage(this.isBusy() ? targetPage : null);
         mainActivity.updateTitle();
     }
 
