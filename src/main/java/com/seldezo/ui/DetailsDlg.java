@@ -2141,10 +2141,10 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 
     private boolean canShowTalkScreen() {
         if (contact != null) {
-            // Looks the stored contact up again through Z().find and uses the instance returned
+            // Looks the stored contact up again through the contact list and uses the instance returned
             // there. The result is false when there is no contact or the lookup finds nothing.
-            Contact contact2 = getClient().getContactListImpl().find(contact);
-            return contact2 != null && !contact2.getShouldHideTalkScreen();
+            Contact foundContact = getClient().getContactListImpl().find(contact);
+            return foundContact != null && !foundContact.getShouldHideTalkScreen();
         }
         return false;
     }
@@ -4094,9 +4094,9 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 		}
 
 		// Replay is offered only when allowed and the field contact has a last incoming message.
-		boolean fa = talkViewModel.isTalkSummaryVisible() && (this.contact != null) && messageManager.hasLastIncomingMessage(this.contact);
+		boolean showReplay = talkViewModel.isTalkSummaryVisible() && (this.contact != null) && messageManager.hasLastIncomingMessage(this.contact);
 		if (replayButton != null) {
-			replayButton.setVisibility(fa ? View.VISIBLE : View.GONE);
+			replayButton.setVisibility(showReplay ? View.VISIBLE : View.GONE);
 		}
 
 		updateButtons();
@@ -5606,7 +5606,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         updateBluetoothIndicator();
 
         AudioManager audioManager = audioManagerLazy.get();
-        Wearable dw = audioManager.getActiveWearable();
+        Wearable activeWearable = audioManager.getActiveWearable();
         boolean hasBluetoothAudio = audioManager.isBluetoothAvailable();
         boolean audioDisabled = audioManager.isChangingAudioPath();
         AudioManager.Mode audioMode = audioManager.getMode();
@@ -5618,12 +5618,12 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         // switching from SPEAKER to another mode with the same wearable and Bluetooth state still
         // passes through audioMode alone.
         if (forceUpdate ||
-            dw != connectedWearable ||
+            activeWearable != connectedWearable ||
             audioMode != this.audioMode ||
             hasBluetoothAudio != this.hasBluetoothAudio ||
             audioDisabled != this.audioDisabled)
         {
-            this.connectedWearable = dw;
+            this.connectedWearable = activeWearable;
             this.audioMode = audioMode;
             this.hasBluetoothAudio = hasBluetoothAudio;
             this.audioDisabled = audioDisabled;
@@ -5735,9 +5735,9 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         // Moderation and mute items depend on the screen's own contact (the channel), not the
         // pressed user, and are only built while online.
         if (getClient().isOnline()) {
-            Contact crrnt = this.contact;
-            if (crrnt != null) {
-                int type = crrnt.getType();
+            Contact shownContact = this.contact;
+            if (shownContact != null) {
+                int type = shownContact.getType();
                 if (!getClient().isMeshAccount()) {
                     if (type == 1) {
                         ChannelImpl channel = (ChannelImpl) this.contact;
@@ -6053,10 +6053,10 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 
     @Override
     public ArrayList<AppBarItem> filterButtons(ArrayList<AppBarItem> buttons) {
-        Contact crrnt = contact;
+        Contact shownContact = contact;
         // While chatbot onboarding applies to this contact, every button is replaced by a single
         // Skip item before the base class filters the list.
-        if (crrnt != null && shouldShowOnboardingUseCase.invoke(getActiveAccountUseCase.invoke(), crrnt)) {
+        if (shownContact != null && shouldShowOnboardingUseCase.invoke(getActiveAccountUseCase.invoke(), shownContact)) {
             buttons.clear();
 
             // skip Chatbot setup
@@ -6924,9 +6924,9 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
             case 37: {
                 // Type 37 carries a ChannelUsersReceivedEvent. Only the channel currently shown,
                 // compared with equals, clears the pending refresh.
-                ChannelImpl details1 = (contact instanceof ChannelImpl) ? (ChannelImpl) contact : null;
-                if (details1 != null) {
-                    if (details1.equals(((ChannelUsersReceivedEvent) e).getChannel()))
+                ChannelImpl shownChannel = (contact instanceof ChannelImpl) ? (ChannelImpl) contact : null;
+                if (shownChannel != null) {
+                    if (shownChannel.equals(((ChannelUsersReceivedEvent) e).getChannel()))
                         clearPendingRefresh();
                 }
                 break;
@@ -6997,15 +6997,15 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
             case 85: {
                 // Type 85 resets state only when the admin-list change for this channel concerns
                 // the signed-in account or the type-0 contact selected for private talk.
-                ChannelAdminUserListEvent event1 = (ChannelAdminUserListEvent) e;
+                ChannelAdminUserListEvent adminListEvent = (ChannelAdminUserListEvent) e;
                 Contact currentContact = contact;
                 if ((currentContact != null) && (currentContact.getType() == 1) &&
-                        ContactImpl.isSameName(event1.getChannelName(), contact.getName())) {
-                    boolean resetState = ContactImpl.isSameName(event1.getUserName(), accountsLazy.get().getCurrent().getUsername());
+                        ContactImpl.isSameName(adminListEvent.getChannelName(), contact.getName())) {
+                    boolean resetState = ContactImpl.isSameName(adminListEvent.getUserName(), accountsLazy.get().getCurrent().getUsername());
                     // If the user is the selected private talk contact, reset state too.
                     if (!resetState && selectedContact != null &&
                             selectedContact.getType() == 0 &&
-                            selectedContact.isSameName(event1.getUserName())) {
+                            selectedContact.isSameName(adminListEvent.getUserName())) {
                         resetState = true;
                     }
                     if (resetState) {
@@ -7034,9 +7034,9 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
                 // failure at tick 1000 sets the deadline to 6000 and fires the timer 5500 ms
                 // later, at 6500. A second failure at tick 3000 is ignored because 6000 is not
                 // below 3000, while one at tick 7000 schedules again.
-                ChannelImpl details1 = (contact instanceof ChannelImpl) ? (ChannelImpl) contact : null;
-                if (details1 != null) {
-                    if (details1.equals(((ChannelUsersFailedEvent) e).getChannel())) {
+                ChannelImpl shownChannel = (contact instanceof ChannelImpl) ? (ChannelImpl) contact : null;
+                if (shownChannel != null) {
+                    if (shownChannel.equals(((ChannelUsersFailedEvent) e).getChannel())) {
                         // Retry the user list at most once per interval.
                         if (lastChannelTime == 0 || lastChannelTime < TimeHelper.getTickCount()) {
                             lastChannelTime = TimeHelper.getTickCount() + 5000L;
