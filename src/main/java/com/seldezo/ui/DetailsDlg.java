@@ -806,7 +806,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 	private ImageButtonEx overlayButton;
 	private ImageButtonEx callButton;
 	private ImageButtonEx disconnectButton;
-	private View dividerView2;
+	private View detailsEmergencyView;
 	private View separatorView;
 	private ImageButtonEx cancelEmergencyButton;
 	private final List<String> names = new ArrayList<>();
@@ -888,7 +888,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
      */
     private AnimatedRotateDrawable connectingSpinner;
 
-    private ComposeView composeView2;
+    private ComposeView lockScreenComposeView;
 
     private View backgroundView;
 
@@ -991,8 +991,8 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
     private long lastUpdateTime;
     private boolean needsUpdate;
     private List<EmergencyUiState> emergencies;
-    private View headerView2;
-    private View contentView3;
+    private View usersSearchIcon;
+    private View receivingEmergencyView;
     private ConfigEntry<Boolean> allowImageMessages;
     private ConfigEntry<Boolean> alertsEntry;
     private ConfigEntry<Boolean> allowLocationMessages;
@@ -2015,7 +2015,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 		}
 		audioUpdatePending = false;
 
-		if (talkViewModel.isSmallScreenLayoutActive() && (dividerView2 != null) && (dividerView2.getVisibility() == View.VISIBLE)) {
+		if (talkViewModel.isSmallScreenLayoutActive() && (detailsEmergencyView != null) && (detailsEmergencyView.getVisibility() == View.VISIBLE)) {
 			button.setVisibility(View.GONE);
 			return;
 		}
@@ -2175,9 +2175,9 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         hasMicAlert = false;
         signalUpdatePending = false;
         overscrollPending = false;
-        // Hides the signal icon in the small-screen layout whenever dividerView2 is visible, even
+        // Hides the signal icon in the small-screen layout whenever detailsEmergencyView is visible, even
         // after the flag has been consumed.
-        if (talkViewModel.isSmallScreenLayoutActive() && dividerView2 != null && dividerView2.getVisibility() == View.VISIBLE) {
+        if (talkViewModel.isSmallScreenLayoutActive() && detailsEmergencyView != null && detailsEmergencyView.getVisibility() == View.VISIBLE) {
             qosButton.setVisibility(View.GONE);
             return;
         }
@@ -4647,11 +4647,11 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         contactContainer = (ViewGroup) root.findViewById(R.id.details_contact);
         slidingLayout = (SlidingFrameLayout) contactContainer.findViewById(R.id.details_contact_wrapper);
         searchEdit = (ClearButtonEditText) root.findViewById(R.id.details_users_search);
-        headerView2 = root.findViewById(R.id.details_users_search_icon);
+        usersSearchIcon = root.findViewById(R.id.details_users_search_icon);
         viewFlipper = (ViewFlipper) root.findViewById(R.id.details_users_search_flipper);
         searchFlipper = viewFlipper;
         filterEdit = searchEdit;
-        searchButton = headerView2;
+        searchButton = usersSearchIcon;
         contactList = (ListViewEx) root.findViewById(R.id.details_users_list);
         titleView = (TextView) root.findViewById(R.id.details_users_empty);
         bottomView = root.findViewById(R.id.details_warning_wrapper);
@@ -4674,9 +4674,9 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         disconnectButton = (ImageButtonEx) root.findViewById(R.id.details_button_disconnect);
         connectSwitch = (SwitchEx) root.findViewById(R.id.details_switch_connect);
         channelButton = (ImageButtonEx) root.findViewById(R.id.details_button_progress);
-        dividerView2 = root.findViewById(R.id.details_emergency);
+        detailsEmergencyView = root.findViewById(R.id.details_emergency);
         emptyView = root.findViewById(R.id.sending_emergency);
-        contentView3 = root.findViewById(R.id.receiving_emergency);
+        receivingEmergencyView = root.findViewById(R.id.receiving_emergency);
         emergencyModeLabel = (TextView) root.findViewById(R.id.details_sending_emergency_text);
         exitEmergencyButton = (Button) root.findViewById(R.id.details_exit_emergency_button);
         // The stroke is added only when focus highlighting is on and the button is a
@@ -4720,9 +4720,9 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         backButton = (ImageButtonEx) root.findViewById(R.id.next_emergency_button);
         previousPageButton = (ImageButtonEx) root.findViewById(R.id.previous_emergency_button);
         // The emergency code reads these views under its own names.
-        emergencyView = dividerView2;
+        emergencyView = detailsEmergencyView;
         senderEmergencyView = emptyView;
-        receiverEmergencyView = contentView3;
+        receiverEmergencyView = receivingEmergencyView;
         emergencyButtonPortrait = confirmButton;
         emergencyButtonLandscape = cancelButton;
         nextEmergencyButton = backButton;
@@ -4742,7 +4742,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         upsellBannerMessage = (TextView) root.findViewById(R.id.details_talk_upsell_banner_message);
         detailText = (TextView) root.findViewById(R.id.details_pending_receipt);
         callButtonView = root.findViewById(R.id.talk_inverted_background);
-        lockScreenBannerView = lockScreenBannerContent = composeView2 = (ComposeView) root.findViewById(R.id.details_talk_open_from_lock_screen_compose_view);
+        lockScreenBannerView = lockScreenBannerContent = lockScreenComposeView = (ComposeView) root.findViewById(R.id.details_talk_open_from_lock_screen_compose_view);
         backgroundView = root.findViewById(R.id.details_talk_bottom_edge);
         dividerView = root.findViewById(R.id.details_users_bottom_edge);
         composeView = (ComposeView) root.findViewById(R.id.summary_composable);
@@ -4779,9 +4779,9 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
             disconnectButton == null ||
             connectSwitch == null ||
             channelButton == null ||
-            dividerView2 == null ||
+            detailsEmergencyView == null ||
             emptyView == null ||
-            contentView3 == null ||
+            receivingEmergencyView == null ||
             emergencyModeLabel == null ||
             exitEmergencyButton == null ||
             confirmButton == null ||
@@ -5021,8 +5021,8 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         Drawable clearTextIcon = imageLoader.getDrawable("ic_clear_text");
         searchEdit.setClearButtonDrawable(clearTextIcon);
 
-        imageLoader.setDrawable(headerView2, "ic_search");
-        headerView2.setOnClickListener(v -> showSearch());
+        imageLoader.setDrawable(usersSearchIcon, "ic_search");
+        usersSearchIcon.setOnClickListener(v -> showSearch());
 
         // The list style and initial audio state are applied once all controls are wired, and the
         // three flags are set only after that first update.
@@ -5104,7 +5104,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         bindViewModel();
         // The lock-screen banner watches the selection-source flow and reports state changes back
         // through updateLockScreenBanner.
-        DetailsOpenFromLockScreenBannerKt.addBanner(composeView2, contactSelectionFlow, (state) -> {
+        DetailsOpenFromLockScreenBannerKt.addBanner(lockScreenComposeView, contactSelectionFlow, (state) -> {
             updateLockScreenBanner(state);
             return Unit.INSTANCE;
         });
@@ -7990,14 +7990,14 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 
 	/** Drops the compose views and the contact items; onDestroy nulls the rest. */
 	private void releaseViews() {
-		for (ComposeView view : new ComposeView[] { composeView, composeView2, bottomComposeView, summaryComposeView,
+		for (ComposeView view : new ComposeView[] { composeView, lockScreenComposeView, bottomComposeView, summaryComposeView,
 				alertComposeView, accessoryStatusRow, lockScreenBannerContent }) {
 			if (view != null) {
 				view.disposeComposition();
 			}
 		}
 		composeView = null;
-		composeView2 = null;
+		lockScreenComposeView = null;
 		bottomComposeView = null;
 		summaryComposeView = null;
 		alertComposeView = null;
