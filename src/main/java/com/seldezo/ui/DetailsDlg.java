@@ -3580,7 +3580,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
      * Implements PowerManagerTimerCallback.onTimer().
      */
     @Override
-    public void onTimer(long clock30) {
+    public void onTimer(long timerId) {
         // The condition is checked before posting and again inside the runnable, because
         // animateChanges and lastChannelTime can change in between. Example: with lastChannelTime
         // at 5000 and a tick count of 5200 the deadline has passed, while 0 disables the check.
