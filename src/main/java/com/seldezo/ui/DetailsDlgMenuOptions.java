@@ -590,16 +590,16 @@ public abstract class DetailsDlgMenuOptions implements CompoundButton.OnCheckedC
      */
     private boolean removeRoleFromUser(String userName, ChannelUserRole role) {
         boolean result = false;
-        ChannelUser channelUser1 = selectedChannelUser;
-        if (channelUser1 != null && channelUser1.isSameName(userName)) {
+        ChannelUser selectedUser = selectedChannelUser;
+        if (selectedUser != null && selectedUser.isSameName(userName)) {
             result = selectedChannelUser.removeRole(role);
         }
-        ChannelUser channelUser2 = lastSender;
-        if (channelUser2 != null && channelUser2.isSameName(userName)) {
+        ChannelUser sender = lastSender;
+        if (sender != null && sender.isSameName(userName)) {
             result = lastSender.removeRole(role);
         }
-        ChannelUser channelUser3 = lastModeratableAuthor;
-        if (channelUser3 != null && channelUser3.isSameName(userName)) {
+        ChannelUser author = lastModeratableAuthor;
+        if (author != null && author.isSameName(userName)) {
             result = lastModeratableAuthor.removeRole(role);
         }
         return result;
@@ -611,16 +611,16 @@ public abstract class DetailsDlgMenuOptions implements CompoundButton.OnCheckedC
      */
     private boolean addRoleToUser(String userName, ChannelUserRole role) {
         boolean result = false;
-        ChannelUser channelUser1 = selectedChannelUser;
-        if (channelUser1 != null && channelUser1.isSameName(userName)) {
+        ChannelUser selectedUser = selectedChannelUser;
+        if (selectedUser != null && selectedUser.isSameName(userName)) {
             result = selectedChannelUser.addRole(role);
         }
-        ChannelUser channelUser2 = lastSender;
-        if (channelUser2 != null && channelUser2.isSameName(userName)) {
+        ChannelUser sender = lastSender;
+        if (sender != null && sender.isSameName(userName)) {
             result = lastSender.addRole(role);
         }
-        ChannelUser channelUser3 = lastModeratableAuthor;
-        if (channelUser3 != null && channelUser3.isSameName(userName)) {
+        ChannelUser author = lastModeratableAuthor;
+        if (author != null && author.isSameName(userName)) {
             result = lastModeratableAuthor.addRole(role);
         }
         return result;
