@@ -271,7 +271,6 @@ public abstract class DetailsDlgMenuOptions implements CompoundButton.OnCheckedC
                 }
                 int value = alertOptions.getValue(position);
                 if (value > -1 && ((Channel) contact).getAlerts() != value) {
-                    final Contact c2 = c;
                     // The previous value is captured before the request. That lets a rejected
                     // change put the old selection back.
                     final int oldValue = ((Channel) contact).getAlerts();
@@ -284,7 +283,7 @@ public abstract class DetailsDlgMenuOptions implements CompoundButton.OnCheckedC
                                     // The dialog may have closed or switched to another contact
                                     // while the request was pending. Reverting then would select a
                                     // value that belongs to a different channel.
-                                    if (DetailsDlgMenuOptions.this.view != null && c2 == contact) {
+                                    if (DetailsDlgMenuOptions.this.view != null && c == contact) {
                                         int i = alertOptions.getPosition(oldValue);
                                         selectSpinnerItem(alertsSpinner, i);
                                         showToast(languageManager.optString("toast_set_channel_alert_failed"));
