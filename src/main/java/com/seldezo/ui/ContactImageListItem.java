@@ -107,8 +107,8 @@ public class ContactImageListItem implements PictureCacheManagerEvents, ProfileC
      * may call getNetworkUrl directly.
      */
     public Account getAccount() {
-        Account foo = dependencies.getAccountProvider().invoke();
-        return foo != null ? foo : new InvalidAccount(dependencies.getContactDependencies());
+        Account account = dependencies.getAccountProvider().invoke();
+        return account != null ? account : new InvalidAccount(dependencies.getContactDependencies());
     }
 
     @Override
