@@ -298,11 +298,11 @@ public class LocationActivity extends Hilt_LocationActivity implements OnMapRead
 	}
 
 	@Override
-	public void onTimer(final long timerId2) {
+	public void onTimer(final long id) {
 		// Stale timer ids are ignored, so only the latest timer refreshes. An inactive activity
 		// returns here, which ends the timer chain because only updateMapMarkers reschedules it.
 		runOnUiThread(() -> {
-			if (timerId != timerId2 || !isActivityActive()) {
+			if (timerId != id || !isActivityActive()) {
 				return;
 			}
 			updateMapMarkers();
