@@ -46,7 +46,6 @@ import com.seldezo.util.Bool;
 import com.seldezo.util.Signal;
 import com.seldezo.util.StringUtils;
 import com.seldezo.util.TimeHelper;
-import com.seldezo.util.UiThemeState;
 import com.seldezo.utils.StringHelper;
 
 import java.util.ArrayList;
@@ -648,27 +647,27 @@ public class ContactImageListItem implements PictureCacheManagerEvents, ProfileC
     }
 
     public static TextAppearanceSpan getGreenTextStyle(Context context, Config config) {
-        return new TextAppearanceSpan(context, ((UiThemeState) config.getLightTheme().getValue()).isLight() ? R.style.GreenTextStyle_White : R.style.GreenTextStyle_Black);
+        return new TextAppearanceSpan(context, config.getLightTheme().getValue().isLight() ? R.style.GreenTextStyle_White : R.style.GreenTextStyle_Black);
     }
 
     public static TextAppearanceSpan getYellowTextStyle(Context context, Config config) {
-        return new TextAppearanceSpan(context, ((UiThemeState) config.getLightTheme().getValue()).isLight() ? R.style.YellowTextStyle_White : R.style.YellowTextStyle_Black);
+        return new TextAppearanceSpan(context, config.getLightTheme().getValue().isLight() ? R.style.YellowTextStyle_White : R.style.YellowTextStyle_Black);
     }
 
     public static TextAppearanceSpan getGoldTextStyle(Context context, Config config) {
-        return new TextAppearanceSpan(context, ((UiThemeState) config.getLightTheme().getValue()).isLight() ? R.style.GoldTextStyle_White : R.style.GoldTextStyle_Black);
+        return new TextAppearanceSpan(context, config.getLightTheme().getValue().isLight() ? R.style.GoldTextStyle_White : R.style.GoldTextStyle_Black);
     }
 
     public static TextAppearanceSpan getErrorTextStyle(Context context, Config config) {
-        return new TextAppearanceSpan(context, ((UiThemeState) config.getLightTheme().getValue()).isLight() ? R.style.ErrorTextStyle_Light : R.style.ErrorTextStyle_Dark);
+        return new TextAppearanceSpan(context, config.getLightTheme().getValue().isLight() ? R.style.ErrorTextStyle_Light : R.style.ErrorTextStyle_Dark);
     }
 
     public static TextAppearanceSpan getPaleTextStyle(Context context, Config config) {
-        return new TextAppearanceSpan(context, ((UiThemeState) config.getLightTheme().getValue()).isLight() ? R.style.PaleTextStyle_White : R.style.PaleTextStyle_Black);
+        return new TextAppearanceSpan(context, config.getLightTheme().getValue().isLight() ? R.style.PaleTextStyle_White : R.style.PaleTextStyle_Black);
     }
 
     public static TextAppearanceSpan getSecondaryTextStyle(Context context, Config config) {
-        return new TextAppearanceSpan(context, ((UiThemeState) config.getLightTheme().getValue()).isLight() ? R.style.TextView_White_Contact_Secondary : R.style.TextView_Black_Contact_Secondary);
+        return new TextAppearanceSpan(context, config.getLightTheme().getValue().isLight() ? R.style.TextView_White_Contact_Secondary : R.style.TextView_Black_Contact_Secondary);
     }
 
     /**
@@ -812,7 +811,7 @@ public class ContactImageListItem implements PictureCacheManagerEvents, ProfileC
             return null;
         }
         Context context = dependencies.getContext();
-        Config config = (Config)dependencies.getConfigProvider().get();
+        Config config = dependencies.getConfigProvider().get();
         int startIndex = templateParts[0].length();
         SpannableStringBuilder text = new SpannableStringBuilder(template.substring(0, startIndex));
         String fromTime = TimeHelper.formatTime(context, TimeHelper.systemTimeToLocalTime(context, startTime));
@@ -932,7 +931,7 @@ public class ContactImageListItem implements PictureCacheManagerEvents, ProfileC
                 result.setSpan(UiHelper.getBoldStyle(), startIndex, result.length(), 17); // USER NAME, CHANNEL NAME, OTHER
 
                 if (span.isApplyEmergencyTextStyling()) {
-                    result.setSpan(getErrorTextStyle(dependencies.getContext(), (Config) dependencies.getConfigProvider().get()), startIndex, result.length(), 17);
+                    result.setSpan(getErrorTextStyle(dependencies.getContext(), dependencies.getConfigProvider().get()), startIndex, result.length(), 17);
                 }
             }
             TextSpan endUserSpan = spans.get(spans.size() - 1);
@@ -950,7 +949,7 @@ public class ContactImageListItem implements PictureCacheManagerEvents, ProfileC
      * the new styles.
      */
     private SpannableStringBuilder buildCombinedDisplayText(String text, String caller, List<? extends DisplayTextSupplier> contacts, String renamedTo, String requester, String receivedAt, long duration, String fallbackDisplayName, boolean emptyVariablesAllowed) {
-        boolean isLightTheme = ((UiThemeState) ((Config) dependencies.getConfigProvider().get()).getLightTheme().getValue()).isLight();
+        boolean isLightTheme = dependencies.getConfigProvider().get().getLightTheme().getValue().isLight();
         return DisplayNamesCombinations.build(dependencies.getContext(), dependencies.getLanguageManager(), dependencies.getDisplayNames(), false, text, caller, contacts, renamedTo, requester, receivedAt, duration, fallbackDisplayName, emptyVariablesAllowed, isLightTheme);
     }
 }

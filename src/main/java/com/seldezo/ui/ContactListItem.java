@@ -480,7 +480,7 @@ public abstract class ContactListItem extends ContactImageListItem implements Li
 			if ((account != null) && account.getMesh()) {
 				String role = dependencies.getLanguageManager().optString("network_role_owner");
 				SpannableString span = new SpannableString(role);
-				Config config = (Config)dependencies.getConfigProvider().get();
+				Config config = dependencies.getConfigProvider().get();
 				span.setSpan(getGoldTextStyle(dependencies.getContext(), config), 0, role.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				subtitle = span;
 			}

@@ -275,12 +275,12 @@ public class ContactsDlgHelper {
 			if (!events.isValid()) {
 				return;
 			}
-			final Config config = (Config)dependencies.getConfigProvider().get();
+			final Config config = dependencies.getConfigProvider().get();
 			// Sort
 			Compare comparator = ContactListItem.getContactComparatorFullByName(
-				(Boolean)config.getSortChannelsByStatus().getValue(),
+				config.getSortChannelsByStatus().getValue(),
 				true,
-				(Boolean)config.getSortContactsByTitle().getValue(),
+				config.getSortContactsByTitle().getValue(),
 				null,
 				dependencies.getDisplayNames()
 			);
@@ -317,7 +317,7 @@ public class ContactsDlgHelper {
 					if (!events.isValid()) {
 						return;
 					}
-					ListAdapter.Item item = (ListAdapter.Item)secondaryContacts.get(i);
+					ListAdapter.Item item = secondaryContacts.get(i);
 					if (selectedItem != null) {
 						if (comparator.compare(item, selectedItem) == 0) {
 							// Secondary rows are appended after the primary ones, so the position
