@@ -1667,7 +1667,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 		}
 		AlertButtonViewState alertButtonViewState = alertButtonVisibility.getViewState(contact, false, false);
 		boolean showMicAlert = alertButtonViewState.getShow() && alertButtonViewState.getEnable();
-		boolean isAcceptTextMessage = (Boolean) configLazy.get().getAllowTextMessages().getValue() && !contact.isEcho();
+		boolean isAcceptTextMessage = configLazy.get().getAllowTextMessages().getValue() && !contact.isEcho();
 		View view = null;
 		String title = null;
 		String description = null;
@@ -2905,7 +2905,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
                 ConfigEntry<Boolean> configEntry = this.configEntry;
                 if (configEntry == null || !configEntry.getValue()) {
                     imageLoader.setDrawable(voxButton, "ic_ptt_vox",
-                            ((Boolean) configLazy.get().getVoxEnabled().getValue()) ? ImageType.BLUE : ImageType.DEFAULT);
+                            (configLazy.get().getVoxEnabled().getValue()) ? ImageType.BLUE : ImageType.DEFAULT);
                     voxButton.setVisibility(View.VISIBLE);
                     return;
                 }
@@ -5429,7 +5429,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         // The report item is only offered to signed-in managed accounts, and only when the config
         // flag allows content reporting.
         if (getClient().isMeshAccount() && getClient().isSignedIn()) {
-            boolean canReport = (Boolean) config.getEnableContentReporting().getValue();
+            boolean canReport = config.getEnableContentReporting().getValue();
             if (canReport) {
                 buttons.add(new AppBarItem(
                     R.id.menu_report,
@@ -5520,7 +5520,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         // cannot be shown.
         if (!getClient().isMeshAccount() && getClient().isSignedIn() && !canShowTalk) {
             if (contactType == 0) {
-                if ((Boolean) config.getAllowAddingContacts().getValue()) {
+                if (config.getAllowAddingContacts().getValue()) {
                     buttons.add(new AppBarItem(
                             R.id.menu_add,
                             languageManager.optString("button_add"),
@@ -5532,7 +5532,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
             } else if (contactType == 1) {
                 // A channel can only be added when the config allows it and it is neither still
                 // loading its details nor marked removed.
-                if ((Boolean) config.getAllowAddingChannels().getValue() &&
+                if (config.getAllowAddingChannels().getValue() &&
                     !((ChannelImpl)contact).getGettingDetails() &&
                     !((ChannelImpl)contact).getRemoved())
                 {
@@ -5715,7 +5715,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         // A user missing from this account's contact list can only be offered Add, and only for
         // non-managed accounts that are online with adding contacts allowed.
         if (getClient().getContactListImpl().find(contact) == null) {
-            if (!getClient().isMeshAccount() && (Boolean)configLazy.get().getAllowAddingContacts().getValue()) {
+            if (!getClient().isMeshAccount() && configLazy.get().getAllowAddingContacts().getValue()) {
                 if (getClient().isOnline()) {
                     items.add(ChannelUserContextMenuItem.AddToContacts.INSTANCE);
                 }

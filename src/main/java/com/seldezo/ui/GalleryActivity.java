@@ -279,7 +279,7 @@ public class GalleryActivity extends Hilt_GalleryActivity implements GalleryImag
      * image has no history entry, so it is removed from recents and the activity closes.
      */
     private void deleteCurrentImage() {
-        if (!(Boolean) _accounts.get().getProtectHistory().getValue() && pager != null) {
+        if (!_accounts.get().getProtectHistory().getValue() && pager != null) {
             View view = currentPage;
             if (view != null) {
                 GalleryContactItem tag = (GalleryContactItem) view.getTag();
@@ -417,7 +417,7 @@ public class GalleryActivity extends Hilt_GalleryActivity implements GalleryImag
                         Contact contact = GalleryActivity.this.contact;
                         // Delete is hidden while history is protected, when the contact restricts
                         // deleting messages, and for pinned images.
-                        boolean canDelete = !(Boolean) GalleryActivity.this._accounts.get().getProtectHistory().getValue()
+                        boolean canDelete = !GalleryActivity.this._accounts.get().getProtectHistory().getValue()
                                 && contact != null
                                 && !contact.getRestrictMessageActions().contains(MessageAction.DELETE) && !pinned;
                         // Report is offered only for incoming history images in a channel on a

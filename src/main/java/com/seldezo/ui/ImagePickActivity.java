@@ -606,7 +606,7 @@ public class ImagePickActivity extends Hilt_ImagePickActivity implements CameraR
 				deleteTempImage();
 				return;
 			}
-			if ((Boolean) _config.getSaveCameraPhotos().getValue()) {
+			if (_config.getSaveCameraPhotos().getValue()) {
 				_cameraUtils.saveImage(uri);
 			}
 			// Failures after the image was decoded are reported as resize errors
@@ -796,7 +796,7 @@ public class ImagePickActivity extends Hilt_ImagePickActivity implements CameraR
 	}
 
 	private boolean isSystemCameraEnabled() {
-		return (Boolean) _config.getUseSystemCamera().getValue();
+		return _config.getUseSystemCamera().getValue();
 	}
 
 	private void handleMenuItemClick(ImagePickEvents events, ContextMenuItem item, boolean systemCameraEnabled) {

@@ -442,7 +442,7 @@ public class LanguageManagerImpl implements LanguageManager {
     private void selectLocale() {
         // The configured language is read before taking the lock. A non-empty value is used as a
         // locale file name as it stands, without checking that such a file exists.
-        String localeVal = (String) config.getLanguage().getValue();
+        String localeVal = config.getLanguage().getValue();
         synchronized (this) {
             if (Utils.isEmpty((CharSequence) localeVal)) {
                 // No explicit language set: match the system locale, then its language, then the default
