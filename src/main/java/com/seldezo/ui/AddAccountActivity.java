@@ -15,7 +15,6 @@ import com.seldezo.consumer.ConsumerUpsellType;
 import com.seldezo.events.Event;
 import com.seldezo.platform.Utils;
 import com.seldezo.ui.extensions.AppCompatActivityExtensions;
-import com.seldezo.util.UiThemeState;
 
 import javax.inject.Inject;
 import javax.inject.Provider;
@@ -119,7 +118,7 @@ public class AddAccountActivity extends Hilt_AddAccountActivity {
                     startActivity(upsellManager.getActivityIntent(ConsumerUpsellType.FROM_ADD_ACCOUNT));
                 };
                 // The link is styled for the current light or dark theme.
-                Clickify.clickify(upsellView, ((UiThemeState) _config.getLightTheme().getValue()).isLight(), upsellText, null, upsellClickListener);
+                Clickify.clickify(upsellView, _config.getLightTheme().getValue().isLight(), upsellText, null, upsellClickListener);
             }
         }
         upsellView.setVisibility(upsellClickListener != null ? View.VISIBLE : View.GONE);

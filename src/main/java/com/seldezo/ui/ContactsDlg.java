@@ -80,7 +80,6 @@ import com.seldezo.util.Runner;
 import com.seldezo.util.StringUtils;
 import com.seldezo.util.SystemUtils;
 import com.seldezo.util.Time;
-import com.seldezo.util.UiThemeState;
 
 import dagger.Lazy;
 
@@ -1573,7 +1572,7 @@ public class ContactsDlg extends MainActivityScreen implements ToolbarView.Searc
 
 		Clickify.clickify(
 				bannerView,
-				((UiThemeState) config.getLightTheme().getValue()).isLight(),
+				config.getLightTheme().getValue().isLight(),
 				true,
 				bannerText,
 				network,

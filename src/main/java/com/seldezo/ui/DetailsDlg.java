@@ -2963,7 +2963,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         // The pair's first value decides visibility and the second supplies the message; hiding
         // leaves the old text in place.
         CoroutineExtensions.collect(pttViewModel.getKnobEvents(), activity, pair -> {
-            boolean visible = (Boolean) pair.getFirst();
+            boolean visible = pair.getFirst();
             if (!visible) {
                 errorText.setVisibility(View.GONE);
             } else {

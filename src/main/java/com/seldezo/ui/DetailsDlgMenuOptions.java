@@ -682,7 +682,7 @@ public abstract class DetailsDlgMenuOptions implements CompoundButton.OnCheckedC
                 SelectedContact selectedContact = messageEnvironment.getSelectedContact();
                 // An empty subchannel is stored as null, so the null check below treats both the
                 // same way.
-                subchannel = (String) Utils.emptyToNull(selectedContact.getSubchannel());
+                subchannel = Utils.emptyToNull(selectedContact.getSubchannel());
                 selectedChannelUser = selectedContact.getChannelUser();
             }
             channelUser = getChannelUser();
