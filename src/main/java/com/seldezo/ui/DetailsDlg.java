@@ -7249,18 +7249,17 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         if (force || forceReceipts || decreased) {
             lastUnreadCount = count;
             // count is captured before the post, so the UI thread shows the value that was
-            // compared, not a later one. setVisibility(8) is Android's View.GONE and 0 is
-            // View.VISIBLE.
+            // compared, not a later one.
             powerManager.runOnUiThread(() -> {
                 TextView view = unreadCountText;
                 if (view == null) {
                     return;
                 }
                 if (count == 0) {
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                     return;
                 }
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 view.setText(String.valueOf(count));
             });
             updateReadReceipts(increased, decreased);

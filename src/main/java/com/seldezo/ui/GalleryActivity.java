@@ -530,10 +530,9 @@ public class GalleryActivity extends Hilt_GalleryActivity implements GalleryImag
                         iconName = null;
                     }
                     nameText.setText(text);
-                    // 8 and 0 are View.GONE and View.VISIBLE; the icon is hidden when the position
-                    // maps to no known entry.
-                    infoText.setVisibility(8);
-                    icon.setVisibility(iconName != null ? 0 : 8);
+                    // The icon is hidden when the position maps to no known entry.
+                    infoText.setVisibility(View.GONE);
+                    icon.setVisibility(iconName != null ? View.VISIBLE : View.GONE);
                     GalleryActivity.this._imageLoader.setDrawable(icon, iconName);
                     icon.setEnabled(enabled);
                     view.setEnabled(enabled);
