@@ -15,6 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.WindowManager;
 
 import androidx.core.content.FileProvider;
 
@@ -242,8 +243,8 @@ public class ImagePickActivity extends Hilt_ImagePickActivity implements CameraR
 		// Set before the call so the pick starts exactly once, either here or on the first focus
 		// gain.
 		pickPending = true;
-		getWindow().addFlags(524288);
-		getWindow().addFlags(4194304);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 		handlePendingPick();
 	}
 
