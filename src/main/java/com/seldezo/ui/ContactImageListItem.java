@@ -3,6 +3,7 @@ package com.seldezo.ui;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.TextAppearanceSpan;
 import android.view.View;
@@ -819,7 +820,7 @@ public class ContactImageListItem implements PictureCacheManagerEvents, ProfileC
         // 6 is the length of the %time% placeholder
         TextSpan timeSpan1 = new TextSpan(startIndex, 6, fromTime);
         text.append(timeSpan1.getText());
-        text.setSpan(getSecondaryTextStyle(context, config), 0, text.length(), 17);
+        text.setSpan(getSecondaryTextStyle(context, config), 0, text.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         // With an end time and a second template part, the middle text and the end time are
         // appended in the pale style.
         if (endTime > 0 && templateParts.length > 1) {
@@ -830,7 +831,7 @@ public class ContactImageListItem implements PictureCacheManagerEvents, ProfileC
             String toTime = TimeHelper.formatTime(context, TimeHelper.systemTimeToLocalTime(context, endTime));
             TextSpan timeSpan2 = new TextSpan(endStartIndex, 6, toTime);
             text.append(timeSpan2.getText());
-            text.setSpan(getPaleTextStyle(context, config), secondStartIndex, text.length(), 17);
+            text.setSpan(getPaleTextStyle(context, config), secondStartIndex, text.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         } else {
             LanguageManager languageManager = dependencies.getLanguageManager();
             // The rest of the template after the first placeholder is appended as it is. For
@@ -842,15 +843,15 @@ public class ContactImageListItem implements PictureCacheManagerEvents, ProfileC
             if (isCurrentCall) {
                 int tailStart = text.length();
                 text.append(languageManager.optString("history_call_active"));
-                text.setSpan(getGreenTextStyle(context, config), tailStart, text.length(), 17);
+                text.setSpan(getGreenTextStyle(context, config), tailStart, text.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             } else if (isIncomingCall) {
                 int tailStart = text.length();
                 text.append(languageManager.optString("history_call_pending"));
-                text.setSpan(getYellowTextStyle(context, config), tailStart, text.length(), 17);
+                text.setSpan(getYellowTextStyle(context, config), tailStart, text.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             } else {
                 int tailStart = text.length();
                 text.append(languageManager.optString("history_call_unknown"));
-                text.setSpan(getPaleTextStyle(context, config), tailStart, text.length(), 17);
+                text.setSpan(getPaleTextStyle(context, config), tailStart, text.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
         }
         return text.subSequence(0, text.length());
@@ -928,10 +929,10 @@ public class ContactImageListItem implements PictureCacheManagerEvents, ProfileC
                 }
                 int startIndex = result.length();
                 result.append(span.getText());
-                result.setSpan(UiHelper.getBoldStyle(), startIndex, result.length(), 17); // USER NAME, CHANNEL NAME, OTHER
+                result.setSpan(UiHelper.getBoldStyle(), startIndex, result.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE); // USER NAME, CHANNEL NAME, OTHER
 
                 if (span.isApplyEmergencyTextStyling()) {
-                    result.setSpan(getErrorTextStyle(dependencies.getContext(), dependencies.getConfigProvider().get()), startIndex, result.length(), 17);
+                    result.setSpan(getErrorTextStyle(dependencies.getContext(), dependencies.getConfigProvider().get()), startIndex, result.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
             }
             TextSpan endUserSpan = spans.get(spans.size() - 1);
