@@ -1637,7 +1637,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 		MainActivity.openContactProfile(getApp(), contact);
 	}
 
-	private void showTryOverlayPopup2() {
+	private void showTryOverlayPopup() {
 		Contact contact = this.contact;
 		if (contact != null) {
 			overlaysLazy.get().showTryOverlayPopup(contact, overlayButton, getApp());
@@ -1782,7 +1782,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 		contactList.setBaseBottomOverscroll(overscroll);
 	}
 
-	private void toggleOverlay2() {
+	private void toggleOverlay() {
 		MainActivity activity = getApp();
 		Contact contact = this.contact;
 		if (activity != null && contact != null) {
@@ -1813,7 +1813,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 			String recordDeliveredTo;
 			if (lastRecent.getDeliveredToRecipient()) {
 				recordDeliveredTo = "no_delay";
-			} else if (isConnectionGood2()) {
+			} else if (isConnectionGood()) {
 				recordDeliveredTo = "poor_receiver_connection";
 			} else {
 				recordDeliveredTo = "poor_sender_connection";
@@ -2312,7 +2312,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         // Shows the abort-style button only for status 2 while the client is available and the
         // sender is not in emergency mode.
         boolean showAbort = available && eachDone && !emergency.get().inSenderEmergencyMode();
-        if (getChannelConnectNewUi2()) {
+        if (getChannelConnectNewUi()) {
             if (connectSwitch != null) {
                 // Any nonzero status counts as checked. With no contact, status -1 still gives
                 // true.
@@ -2937,7 +2937,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         CoroutineExtensions.collect(pttViewModel.getBeginMessageEvents(), activity, unit -> {
             refreshActivity();
             scheduleReadReceiptDelay();
-            showTryOverlayPopup2();
+            showTryOverlayPopup();
         });
 
         // Button presses go straight to dispatchViewChooser, so that field must already be set
@@ -3031,7 +3031,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
     /**
      * Reads the value from the remote config on every call rather than caching it.
      */
-    private Boolean getChannelConnectNewUi2() {
+    private Boolean getChannelConnectNewUi() {
         return firebaseConfigLazy.get().getChannelConnectNewUi();
     }
 
@@ -3043,7 +3043,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
      * Returns false when no Environment instance exists, before the network environment is
      * touched; otherwise it returns the QoS state's connection verdict.
      */
-    private boolean isConnectionGood2() {
+    private boolean isConnectionGood() {
         if (Environment.getInstance() == null) {
             return false;
         }
@@ -4873,7 +4873,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         imageLoader.setDrawable(carModeButton, "ic_car_mode");
 
         imageLoader.setDrawable(overlayButton, "ic_xolo");
-        overlayButton.setOnClickListener(v -> toggleOverlay2());
+        overlayButton.setOnClickListener(v -> toggleOverlay());
 
         bottomContainer = (ViewGroup) root.findViewById(R.id.dispatch_banner_frame);
         // The dispatch view chooser is given the banner frame, the contact container and its inner
@@ -5691,7 +5691,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         // With a poor connection a user click never selects the first item. The warning toast is
         // shown at most once per 1,200,000 units of TimeHelper.getSystemTime; a second click
         // within that window only deselects.
-        if (!isConnectionGood2() && userClicked) {
+        if (!isConnectionGood() && userClicked) {
             long now = TimeHelper.getSystemTime();
             if (now - lastEventTime > (1000L * 1200)) {
                 lastEventTime = now;
@@ -6305,7 +6305,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 				// A selection that came from the overlay notification trial starts that trial flow
 				// before the contact is stored.
 				if (source == ContactSelectionSource.TryOverlayNotification) {
-					showTryOverlayPopup2();
+					showTryOverlayPopup();
 				}
 				currentContact = contact;
 				// The merged parts name the shown contact twice; the other name follows it.
