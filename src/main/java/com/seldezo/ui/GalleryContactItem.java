@@ -488,7 +488,7 @@ abstract class GalleryContactItem extends ContactListUserItem implements View.On
 		if (primary) {
 			return null;
 		}
-		return getStatusIcon3(false);
+		return getStatusIcon(false);
 	}
 
 	/**
@@ -502,7 +502,7 @@ abstract class GalleryContactItem extends ContactListUserItem implements View.On
 		return getUserContact(contactName);
 	}
 
-	private Drawable getStatusIcon3(boolean primary) {
+	private Drawable getStatusIcon(boolean primary) {
 		if ((image == null) && (recent == null)) {
 			return null;
 		}
@@ -591,7 +591,7 @@ abstract class GalleryContactItem extends ContactListUserItem implements View.On
 			// A forced call shows the full primary icon. Otherwise only the error icon can appear,
 			// and the view is hidden in every other state.
 			if (force) {
-				statusIcon = getStatusIcon3(true);
+				statusIcon = getStatusIcon(true);
 			}
 			else {
 				boolean in = (image != null) ? image.isIncoming() : recent.isIncoming();
