@@ -151,7 +151,7 @@ public class LanguageManagerImpl implements LanguageManager {
             return c;
         }
 
-        public String getFile2() {
+        public String getFile() {
             return this.file;
         }
         public String getTag() {
@@ -475,7 +475,7 @@ public class LanguageManagerImpl implements LanguageManager {
                     }
                 }
                 if (locale != null) {
-                    localeVal = locale.getFile2();
+                    localeVal = locale.getFile();
                 } else {
                     localeVal = "";
                 }
