@@ -298,26 +298,26 @@ abstract class AdvancedViewModelActivity : ViewModelActivity() {
 
         private fun updateCheckBoxEnabledOnFalse(
             button: CompoundButton,
-            data: LiveData<Boolean>?,
-            data1: LiveData<String>?,
+            enable: LiveData<Boolean>?,
+            name: LiveData<String>?,
             activity: AdvancedViewModelActivity,
-            data2: LiveData<String>?,
-            data3: LiveData<Boolean>,
+            info: LiveData<String>?,
+            override: LiveData<Boolean>,
             b: Boolean,
         ) {
             // A null enable source, or one without a value yet, does not block enabling; only an
             // explicit false does.
-            button.isEnabled = (!b && ((data == null) || (data.value != false)))
-            if ((data1 != null)) {
-                button.setText(activity.createControlText(button, data1.value, data2?.value, data3.value))
+            button.isEnabled = (!b && ((enable == null) || (enable.value != false)))
+            if ((name != null)) {
+                button.setText(activity.createControlText(button, name.value, info?.value, override.value))
             }
         }
 
         private fun bindCheckBoxChecked(
             button: CompoundButton,
-            data: LiveData<Boolean>?,
-            data1: MutableLiveData<Boolean>,
-            function: ((Boolean) -> Unit)?,
+            override: LiveData<Boolean>?,
+            value: MutableLiveData<Boolean>,
+            onChecked: ((Boolean) -> Unit)?,
             b: Boolean,
         ) {
             // The listener is removed before isChecked is set, so a value pushed from the LiveData
@@ -326,9 +326,9 @@ abstract class AdvancedViewModelActivity : ViewModelActivity() {
             button.isChecked = b
             button.setOnCheckedChangeListener { compoundButton: CompoundButton?, b: Boolean ->
                 onCheckBoxChanged(
-                    data,
-                    data1,
-                    function,
+                    override,
+                    value,
+                    onChecked,
                     compoundButton,
                     b
                 )
@@ -336,26 +336,26 @@ abstract class AdvancedViewModelActivity : ViewModelActivity() {
         }
 
         private fun onCheckBoxChanged(
-            data: LiveData<Boolean>?,
-            data1: MutableLiveData<Boolean>,
-            function: ((Boolean) -> Unit)?,
+            override: LiveData<Boolean>?,
+            value: MutableLiveData<Boolean>,
+            onChecked: ((Boolean) -> Unit)?,
             button: CompoundButton?,
-            z: Boolean,
+            checked: Boolean,
         ) {
             // While override holds true, a user toggle is not stored, but onChecked still receives
             // it.
-            if ((data == null) || (data.value != true)) {
-                data1.value = z
+            if ((override == null) || (override.value != true)) {
+                value.value = checked
             }
-            function?.invoke(z)
+            onChecked?.invoke(checked)
         }
 
         private fun updateSpinnerItems(
             spinner: Spinner,
             adapter: SettingsSpinnerAdapter,
-            data: LiveData<Boolean>?,
-            data1: LiveData<Boolean>?,
-            data2: MutableLiveData<Int>,
+            enable: LiveData<Boolean>?,
+            override: LiveData<Boolean>?,
+            value: MutableLiveData<Int>,
             list: List<String>,
         ) {
             // The listener is detached while items and selection change, so these programmatic
@@ -365,26 +365,26 @@ abstract class AdvancedViewModelActivity : ViewModelActivity() {
             // it stays disabled in that case.
             adapter.setItems((if (list.isEmpty()) arrayListOf("") else list))
             spinner.setEnabled(
-                ((data == null) || (data.value != false)) && ((data1 == null) || (data1.value != true)) && list.isNotEmpty()
+                ((enable == null) || (enable.value != false)) && ((override == null) || (override.value != true)) && list.isNotEmpty()
             )
             // A null value is passed as Int.MIN_VALUE, and an empty list always selects the blank
             // row 0. Passing false skips the selection animation.
-            spinner.setSelection((if (list.isNotEmpty()) (data2.value ?: Int.MIN_VALUE) else 0), false)
+            spinner.setSelection((if (list.isNotEmpty()) (value.value ?: Int.MIN_VALUE) else 0), false)
             // The listener is attached only for a real list, so the blank placeholder row can
             // never be stored as a value.
             if (list.isNotEmpty())
                 spinner.setOnItemSelectedListener(
-                    SettingsSpinner.createItemSelectedListener { data2.value = it }
+                    SettingsSpinner.createItemSelectedListener { value.value = it }
                 )
         }
 
         private fun updateSpinnerItemsWithCallback(
             spinner: Spinner,
             adapter: SettingsSpinnerAdapter,
-            data: LiveData<Boolean>?,
-            data1: LiveData<Boolean>?,
-            data2: LiveData<Int>,
-            function: ((Int?) -> Unit)?,
+            enable: LiveData<Boolean>?,
+            override: LiveData<Boolean>?,
+            value: LiveData<Int>,
+            apply: ((Int?) -> Unit)?,
             list: List<String>,
         ) {
             spinner.setOnItemSelectedListener(null)
@@ -392,12 +392,12 @@ abstract class AdvancedViewModelActivity : ViewModelActivity() {
             // callback, because the value here is read-only.
             adapter.setItems((if (list.isEmpty()) arrayListOf("") else list))
             spinner.setEnabled(
-                ((data == null) || (data.value != false)) && ((data1 == null) || (data1.value != true)) && list.isNotEmpty()
+                ((enable == null) || (enable.value != false)) && ((override == null) || (override.value != true)) && list.isNotEmpty()
             )
-            spinner.setSelection((if (list.isNotEmpty()) (data2.value ?: Int.MIN_VALUE) else 0), false)
+            spinner.setSelection((if (list.isNotEmpty()) (value.value ?: Int.MIN_VALUE) else 0), false)
             if (list.isNotEmpty())
                 spinner.setOnItemSelectedListener(
-                    SettingsSpinner.createItemSelectedListener { function?.invoke(it) }
+                    SettingsSpinner.createItemSelectedListener { apply?.invoke(it) }
                 )
         }
 
@@ -492,22 +492,22 @@ abstract class AdvancedViewModelActivity : ViewModelActivity() {
 
         private fun updateViewEnabledFromActivity(
             activity: AdvancedViewModelActivity,
-            data: LiveData<Boolean>?,
-            data1: LiveData<Boolean>?,
+            enable: LiveData<Boolean>?,
+            override: LiveData<Boolean>?,
             view: View,
             b: Boolean,
         ) {
-            activity.updateViewEnabled(data, data1, view)
+            activity.updateViewEnabled(enable, override, view)
         }
 
         private fun updateViewEnabledOnTrue(
             activity: AdvancedViewModelActivity,
-            data: LiveData<Boolean>?,
-            data1: LiveData<Boolean>?,
+            enable: LiveData<Boolean>?,
+            override: LiveData<Boolean>?,
             view: View,
             b: Boolean,
         ) {
-            activity.updateViewEnabled(data, data1, view)
+            activity.updateViewEnabled(enable, override, view)
         }
 
         private fun updateTextViewText(
@@ -522,17 +522,17 @@ abstract class AdvancedViewModelActivity : ViewModelActivity() {
 
         private fun updateTextViewEnabledAndText(
             textView: TextView,
-            data: LiveData<Boolean>?,
-            data1: LiveData<String>?,
+            enable: LiveData<Boolean>?,
+            name: LiveData<String>?,
             activity: AdvancedViewModelActivity,
-            data2: LiveData<String>?,
+            info: LiveData<String>?,
             b: Boolean,
         ) {
-            textView.setEnabled(!b && ((data == null) || (data.value != false)))
-            if ((data1 != null)) {
+            textView.setEnabled(!b && ((enable == null) || (enable.value != false)))
+            if ((name != null)) {
                 // The emitted override flag is used directly, because it may not be readable from
                 // the source at this point.
-                textView.setText(activity.createControlText(textView, data1.value, data2?.value, b))
+                textView.setText(activity.createControlText(textView, name.value, info?.value, b))
             }
         }
 
@@ -555,7 +555,7 @@ abstract class AdvancedViewModelActivity : ViewModelActivity() {
         private fun bindLinkText(
             textView: TextView,
             activity: AdvancedViewModelActivity,
-            function: (p1: TextView, s: String) -> Unit,
+            function: (v: TextView, s: String) -> Unit,
             s: String?,
         ) {
             // A null or empty name clears the text, and no link handler is attached.
@@ -580,14 +580,14 @@ abstract class AdvancedViewModelActivity : ViewModelActivity() {
         }
 
         private fun onLinkClicked(
-            function: (p1: TextView, s: String) -> Unit,
+            function: (v: TextView, s: String) -> Unit,
             view: TextView,
             s: String,
-            s1: String?,
-            view1: View?,
+            clickedText: String?,
+            clickedView: View?,
         ) {
             // The callback always receives the whole text given to clickify, not the clicked
-            // fragment in s1.
+            // fragment in clickedText.
             function.invoke(view, s)
         }
 
