@@ -236,23 +236,23 @@ public class ContactsDlgHelper {
 
 			// The accumulator carries the selected row. Once it is non-null it is passed through
 			// unchanged, so the first match wins.
-			ContactListItem selectedItem = impl.applyToEachContact(null, (contact, selectedItem1) -> {
+			ContactListItem selectedItem = impl.applyToEachContact(null, (contact, foundItem) -> {
 				if (!events.isValid()) {
-					return selectedItem1;
+					return foundItem;
 				}
 				if (!contact.getShouldDisplay() || !contact.getCanSelect()) {
-					return selectedItem1;
+					return foundItem;
 				}
 				int contactType = contact.getType();
 				if (primary) {
 					// Primary lists take contact types 1 and 3. Non-primary lists take only type
 					// 0.
 					if ((contactType != 1) && (contactType != 3)) {
-						return selectedItem1;
+						return foundItem;
 					}
 				} else {
 					if (contactType != 0) {
-						return selectedItem1;
+						return foundItem;
 					}
 				}
 				isSecondaryContact.set(false);
@@ -263,14 +263,14 @@ public class ContactsDlgHelper {
 				} else {
 					secondaryContacts.add(cli);
 				}
-				if ((selectedItem1 == null) && (selected != null)) {
+				if ((foundItem == null) && (selected != null)) {
 					// The selection is matched with the contact comparator rather than by
 					// identity, because each refresh builds new rows.
 					if (ContactListImpl.getContactComparator().compare(selected, contact) == 0) {
 						return cli;
 					}
 				}
-				return selectedItem1;
+				return foundItem;
 			});
 			if (!events.isValid()) {
 				return;
