@@ -3,6 +3,7 @@ package com.seldezo.ui;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.TextAppearanceSpan;
 import android.view.View;
@@ -46,7 +47,6 @@ import com.seldezo.util.Bool;
 import com.seldezo.util.Signal;
 import com.seldezo.util.StringUtils;
 import com.seldezo.util.TimeHelper;
-import com.seldezo.util.UiThemeState;
 import com.seldezo.utils.StringHelper;
 
 import java.util.ArrayList;
@@ -107,8 +107,8 @@ public class ContactImageListItem implements PictureCacheManagerEvents, ProfileC
      * may call getNetworkUrl directly.
      */
     public Account getAccount() {
-        Account foo = dependencies.getAccountProvider().invoke();
-        return foo != null ? foo : new InvalidAccount(dependencies.getContactDependencies());
+        Account account = dependencies.getAccountProvider().invoke();
+        return account != null ? account : new InvalidAccount(dependencies.getContactDependencies());
     }
 
     @Override
@@ -648,27 +648,27 @@ public class ContactImageListItem implements PictureCacheManagerEvents, ProfileC
     }
 
     public static TextAppearanceSpan getGreenTextStyle(Context context, Config config) {
-        return new TextAppearanceSpan(context, ((UiThemeState) config.getLightTheme().getValue()).isLight() ? R.style.GreenTextStyle_White : R.style.GreenTextStyle_Black);
+        return new TextAppearanceSpan(context, config.getLightTheme().getValue().isLight() ? R.style.GreenTextStyle_White : R.style.GreenTextStyle_Black);
     }
 
     public static TextAppearanceSpan getYellowTextStyle(Context context, Config config) {
-        return new TextAppearanceSpan(context, ((UiThemeState) config.getLightTheme().getValue()).isLight() ? R.style.YellowTextStyle_White : R.style.YellowTextStyle_Black);
+        return new TextAppearanceSpan(context, config.getLightTheme().getValue().isLight() ? R.style.YellowTextStyle_White : R.style.YellowTextStyle_Black);
     }
 
     public static TextAppearanceSpan getGoldTextStyle(Context context, Config config) {
-        return new TextAppearanceSpan(context, ((UiThemeState) config.getLightTheme().getValue()).isLight() ? R.style.GoldTextStyle_White : R.style.GoldTextStyle_Black);
+        return new TextAppearanceSpan(context, config.getLightTheme().getValue().isLight() ? R.style.GoldTextStyle_White : R.style.GoldTextStyle_Black);
     }
 
     public static TextAppearanceSpan getErrorTextStyle(Context context, Config config) {
-        return new TextAppearanceSpan(context, ((UiThemeState) config.getLightTheme().getValue()).isLight() ? R.style.ErrorTextStyle_Light : R.style.ErrorTextStyle_Dark);
+        return new TextAppearanceSpan(context, config.getLightTheme().getValue().isLight() ? R.style.ErrorTextStyle_Light : R.style.ErrorTextStyle_Dark);
     }
 
     public static TextAppearanceSpan getPaleTextStyle(Context context, Config config) {
-        return new TextAppearanceSpan(context, ((UiThemeState) config.getLightTheme().getValue()).isLight() ? R.style.PaleTextStyle_White : R.style.PaleTextStyle_Black);
+        return new TextAppearanceSpan(context, config.getLightTheme().getValue().isLight() ? R.style.PaleTextStyle_White : R.style.PaleTextStyle_Black);
     }
 
     public static TextAppearanceSpan getSecondaryTextStyle(Context context, Config config) {
-        return new TextAppearanceSpan(context, ((UiThemeState) config.getLightTheme().getValue()).isLight() ? R.style.TextView_White_Contact_Secondary : R.style.TextView_Black_Contact_Secondary);
+        return new TextAppearanceSpan(context, config.getLightTheme().getValue().isLight() ? R.style.TextView_White_Contact_Secondary : R.style.TextView_Black_Contact_Secondary);
     }
 
     /**
@@ -812,7 +812,7 @@ public class ContactImageListItem implements PictureCacheManagerEvents, ProfileC
             return null;
         }
         Context context = dependencies.getContext();
-        Config config = (Config)dependencies.getConfigProvider().get();
+        Config config = dependencies.getConfigProvider().get();
         int startIndex = templateParts[0].length();
         SpannableStringBuilder text = new SpannableStringBuilder(template.substring(0, startIndex));
         String fromTime = TimeHelper.formatTime(context, TimeHelper.systemTimeToLocalTime(context, startTime));
@@ -820,7 +820,7 @@ public class ContactImageListItem implements PictureCacheManagerEvents, ProfileC
         // 6 is the length of the %time% placeholder
         TextSpan timeSpan1 = new TextSpan(startIndex, 6, fromTime);
         text.append(timeSpan1.getText());
-        text.setSpan(getSecondaryTextStyle(context, config), 0, text.length(), 17);
+        text.setSpan(getSecondaryTextStyle(context, config), 0, text.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         // With an end time and a second template part, the middle text and the end time are
         // appended in the pale style.
         if (endTime > 0 && templateParts.length > 1) {
@@ -831,7 +831,7 @@ public class ContactImageListItem implements PictureCacheManagerEvents, ProfileC
             String toTime = TimeHelper.formatTime(context, TimeHelper.systemTimeToLocalTime(context, endTime));
             TextSpan timeSpan2 = new TextSpan(endStartIndex, 6, toTime);
             text.append(timeSpan2.getText());
-            text.setSpan(getPaleTextStyle(context, config), secondStartIndex, text.length(), 17);
+            text.setSpan(getPaleTextStyle(context, config), secondStartIndex, text.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         } else {
             LanguageManager languageManager = dependencies.getLanguageManager();
             // The rest of the template after the first placeholder is appended as it is. For
@@ -843,15 +843,15 @@ public class ContactImageListItem implements PictureCacheManagerEvents, ProfileC
             if (isCurrentCall) {
                 int tailStart = text.length();
                 text.append(languageManager.optString("history_call_active"));
-                text.setSpan(getGreenTextStyle(context, config), tailStart, text.length(), 17);
+                text.setSpan(getGreenTextStyle(context, config), tailStart, text.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             } else if (isIncomingCall) {
                 int tailStart = text.length();
                 text.append(languageManager.optString("history_call_pending"));
-                text.setSpan(getYellowTextStyle(context, config), tailStart, text.length(), 17);
+                text.setSpan(getYellowTextStyle(context, config), tailStart, text.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             } else {
                 int tailStart = text.length();
                 text.append(languageManager.optString("history_call_unknown"));
-                text.setSpan(getPaleTextStyle(context, config), tailStart, text.length(), 17);
+                text.setSpan(getPaleTextStyle(context, config), tailStart, text.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
         }
         return text.subSequence(0, text.length());
@@ -929,10 +929,10 @@ public class ContactImageListItem implements PictureCacheManagerEvents, ProfileC
                 }
                 int startIndex = result.length();
                 result.append(span.getText());
-                result.setSpan(UiHelper.getBoldStyle(), startIndex, result.length(), 17); // USER NAME, CHANNEL NAME, OTHER
+                result.setSpan(UiHelper.getBoldStyle(), startIndex, result.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE); // USER NAME, CHANNEL NAME, OTHER
 
                 if (span.isApplyEmergencyTextStyling()) {
-                    result.setSpan(getErrorTextStyle(dependencies.getContext(), (Config) dependencies.getConfigProvider().get()), startIndex, result.length(), 17);
+                    result.setSpan(getErrorTextStyle(dependencies.getContext(), dependencies.getConfigProvider().get()), startIndex, result.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
             }
             TextSpan endUserSpan = spans.get(spans.size() - 1);
@@ -950,7 +950,7 @@ public class ContactImageListItem implements PictureCacheManagerEvents, ProfileC
      * the new styles.
      */
     private SpannableStringBuilder buildCombinedDisplayText(String text, String caller, List<? extends DisplayTextSupplier> contacts, String renamedTo, String requester, String receivedAt, long duration, String fallbackDisplayName, boolean emptyVariablesAllowed) {
-        boolean isLightTheme = ((UiThemeState) ((Config) dependencies.getConfigProvider().get()).getLightTheme().getValue()).isLight();
+        boolean isLightTheme = dependencies.getConfigProvider().get().getLightTheme().getValue().isLight();
         return DisplayNamesCombinations.build(dependencies.getContext(), dependencies.getLanguageManager(), dependencies.getDisplayNames(), false, text, caller, contacts, renamedTo, requester, receivedAt, duration, fallbackDisplayName, emptyVariablesAllowed, isLightTheme);
     }
 }

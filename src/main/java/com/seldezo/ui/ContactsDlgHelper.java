@@ -71,8 +71,8 @@ public class ContactsDlgHelper {
 		final ListViewEx listView,
 		final boolean showStatusMessages,
 		final boolean showRemovedContacts,
-		final HistoryListItemTranscriptionStateUseCase hlitsuc,
-		final GetActiveAccountUseCase gaauc,
+		final HistoryListItemTranscriptionStateUseCase historyListItemTranscriptionStateUseCase,
+		final GetActiveAccountUseCase getActiveAccountUseCase,
 		final Recents recents,
 		final Diagnostics diagnostics,
 		final ContactListItemDependencies dependencies
@@ -81,7 +81,7 @@ public class ContactsDlgHelper {
 			return;
 		}
 		boolean createAdapter = false;
-		final Account account = gaauc.invoke();
+		final Account account = getActiveAccountUseCase.invoke();
 		if (account == null) {
 			return;
 		}
@@ -119,7 +119,7 @@ public class ContactsDlgHelper {
 				// Adhoc recents are always shown.
 				if (recentCandidate instanceof AdhocImpl) {
 					// Adhoc -- show always
-					RecentItem item = ContactListItem.createRecentItem(null, (AdhocImpl)recentCandidate, showStatusMessages, hlitsuc, dependencies);
+					RecentItem item = ContactListItem.createRecentItem(null, (AdhocImpl)recentCandidate, showStatusMessages, historyListItemTranscriptionStateUseCase, dependencies);
 					item.setCounterHidden(true);
 					item.setSelected(true);
 					primaryContacts.add(item);
@@ -140,7 +140,7 @@ public class ContactsDlgHelper {
 						// Add a regular contact, if it's found in the list and is not hidden
 						if (contactList.find(contact) != null) {
 							if (!contactList.isContactHidden(contact)) {
-								RecentItem item = ContactListItem.createRecentItem((RecentImpl)recentCandidate, null, showStatusMessages, hlitsuc, dependencies);
+								RecentItem item = ContactListItem.createRecentItem((RecentImpl)recentCandidate, null, showStatusMessages, historyListItemTranscriptionStateUseCase, dependencies);
 								item.setCounterHidden(true);
 								item.setSelected(true);
 								primaryContacts.add(item);
@@ -236,23 +236,23 @@ public class ContactsDlgHelper {
 
 			// The accumulator carries the selected row. Once it is non-null it is passed through
 			// unchanged, so the first match wins.
-			ContactListItem selectedItem = impl.applyToEachContact(null, (contact, selectedItem1) -> {
+			ContactListItem selectedItem = impl.applyToEachContact(null, (contact, foundItem) -> {
 				if (!events.isValid()) {
-					return selectedItem1;
+					return foundItem;
 				}
 				if (!contact.getShouldDisplay() || !contact.getCanSelect()) {
-					return selectedItem1;
+					return foundItem;
 				}
 				int contactType = contact.getType();
 				if (primary) {
 					// Primary lists take contact types 1 and 3. Non-primary lists take only type
 					// 0.
 					if ((contactType != 1) && (contactType != 3)) {
-						return selectedItem1;
+						return foundItem;
 					}
 				} else {
 					if (contactType != 0) {
-						return selectedItem1;
+						return foundItem;
 					}
 				}
 				isSecondaryContact.set(false);
@@ -263,24 +263,24 @@ public class ContactsDlgHelper {
 				} else {
 					secondaryContacts.add(cli);
 				}
-				if ((selectedItem1 == null) && (selected != null)) {
+				if ((foundItem == null) && (selected != null)) {
 					// The selection is matched with the contact comparator rather than by
 					// identity, because each refresh builds new rows.
 					if (ContactListImpl.getContactComparator().compare(selected, contact) == 0) {
 						return cli;
 					}
 				}
-				return selectedItem1;
+				return foundItem;
 			});
 			if (!events.isValid()) {
 				return;
 			}
-			final Config config = (Config)dependencies.getConfigProvider().get();
+			final Config config = dependencies.getConfigProvider().get();
 			// Sort
 			Compare comparator = ContactListItem.getContactComparatorFullByName(
-				(Boolean)config.getSortChannelsByStatus().getValue(),
+				config.getSortChannelsByStatus().getValue(),
 				true,
-				(Boolean)config.getSortContactsByTitle().getValue(),
+				config.getSortContactsByTitle().getValue(),
 				null,
 				dependencies.getDisplayNames()
 			);
@@ -317,7 +317,7 @@ public class ContactsDlgHelper {
 					if (!events.isValid()) {
 						return;
 					}
-					ListAdapter.Item item = (ListAdapter.Item)secondaryContacts.get(i);
+					ListAdapter.Item item = secondaryContacts.get(i);
 					if (selectedItem != null) {
 						if (comparator.compare(item, selectedItem) == 0) {
 							// Secondary rows are appended after the primary ones, so the position

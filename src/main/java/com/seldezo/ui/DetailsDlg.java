@@ -83,7 +83,7 @@
  * when a contact is selected, and tells the talk view model whether the talk screen is shown. It
  * then picks the page actually shown, which falls back to history when the current contact can't
  * use the talk screen. It animates the flipper to that page and refreshes buttons, toolbar and
- * history. State such as currentPage2 and pageShown is shared with the rest of the class.
+ * history. State such as displayedPage and pageShown is shared with the rest of the class.
  */
 /*
  * Drives the talk screen for the currently selected contact. refreshContact reads the selection
@@ -552,7 +552,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
      * No page change is queued at first, and the screen starts on the talk page.
      */
 	/**
-	 * Null while no page change is waiting; currentPage2, by contrast, always holds a page and
+	 * Null while no page change is waiting; displayedPage, by contrast, always holds a page and
 	 * starts on TALK.
 	 */
 	private TalkScreenPage pendingPage = null;
@@ -565,7 +565,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 	 * page always reports, and later calls report only when the page differs.
 	 */
 	/**
-	 * Reset to null in onHidden while busy; currentPage2 starts on the talk page instead.
+	 * Reset to null in onHidden while busy; displayedPage starts on the talk page instead.
 	 */
 	private TalkScreenPage currentPage = null;
 	/**
@@ -613,8 +613,8 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
      */
 	private final List<Wearable> wearables = new ArrayList<>();
 	/**
-	 * Maps each page to the widths applied in updateTransitions: x goes to contentView4 and y to
-	 * contentView2. A page with no entry makes updateTransitions do nothing.
+	 * Maps each page to the widths applied in updateTransitions: x goes to tabMargin and y to
+	 * tabStrip. A page with no entry makes updateTransitions do nothing.
 	 */
 	/**
      * Last known position of each page; existing Point objects are updated in place rather than
@@ -802,13 +802,13 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 	private ImageView avatarView;
 	private TextView detailText;
 	private ImageButtonEx audioButton;
-	private ImageButtonEx backButton2;
+	private ImageButtonEx pttBluetoothButton;
 	private ImageButtonEx overlayButton;
 	private ImageButtonEx callButton;
-	private ImageButtonEx callButton2;
-	private View dividerView2;
+	private ImageButtonEx disconnectButton;
+	private View detailsEmergencyView;
 	private View separatorView;
-	private ImageButtonEx backButton3;
+	private ImageButtonEx cancelEmergencyButton;
 	private final List<String> names = new ArrayList<>();
 	/**
      * Starts on the TALK page.
@@ -825,7 +825,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
      * Only reported while the page flipper exists; getCurrentPage reports TALK otherwise, whatever
      * this holds.
      */
-	private TalkScreenPage currentPage2 = TalkScreenPage.TALK;
+	private TalkScreenPage displayedPage = TalkScreenPage.TALK;
 
 	/**
      * Set elsewhere as a pending-refresh flag; updateSignalIcon acts while it or another signal
@@ -888,7 +888,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
      */
     private AnimatedRotateDrawable connectingSpinner;
 
-    private ComposeView composeView2;
+    private ComposeView lockScreenComposeView;
 
     private View backgroundView;
 
@@ -929,7 +929,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
      * Read by getFeatureFlag without a null check, so it must be assigned before that method is
      * called.
      */
-    private ConfigEntry<Boolean> configEntry4;
+    private ConfigEntry<Boolean> bluetoothManagingEntry;
     /**
      * Its result decides whether refreshContactList prepares a disconnected-users section at all.
      */
@@ -951,7 +951,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
     private ViewGroup overlayContainer;
     private View buttonWrapper;
     private LinearLayout buttonRow;
-    private TextView titleView2;
+    private TextView upsellBannerMessage;
     private ImageButtonEx sendImageButton;
     private boolean signalUpdatePending;
     private ImageButtonEx secondCallButton;
@@ -977,8 +977,8 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 	 * Cleared whenever the selected contact changes, before the pages are rebuilt.
 	 */
     private TalkScreenPage requestedPage = null;
-	private View contentView4;
-	private View contentView2;
+	private View tabMargin;
+	private View tabStrip;
 	private TalkContactItem secondTalkContactItem;
 	private View spacerView;
 	private Contact otherContact;
@@ -991,12 +991,12 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
     private long lastUpdateTime;
     private boolean needsUpdate;
     private List<EmergencyUiState> emergencies;
-    private View headerView2;
-    private View contentView3;
+    private View usersSearchIcon;
+    private View receivingEmergencyView;
     private ConfigEntry<Boolean> allowImageMessages;
     private ConfigEntry<Boolean> alertsEntry;
     private ConfigEntry<Boolean> allowLocationMessages;
-    private ConfigEntry<Boolean> configEntry5;
+    private ConfigEntry<Boolean> lastMessageReplayEntry;
     private ImageButtonEx outMsgButton;
     private View topView;
     private boolean pageShown = false;
@@ -1511,19 +1511,19 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 	}
 
 	/**
-	 * Shows the state of the last connected PTT button on backButton2. An enabled accessory row or
+	 * Shows the state of the last connected PTT button on pttBluetoothButton. An enabled accessory row or
 	 * a hidden rate option each hide it outright; otherwise it is visible only when a button is
 	 * found and getFeatureFlag() is false. The connected state is read once here, so a tap's toast
 	 * and the icon report the state from the last refresh until this runs again.
 	 */
 	private void updateBluetoothIndicator() {
 		if (talkViewModel.isAccessoryRowEnabled()) {
-			backButton2.setVisibility(View.GONE);
+			pttBluetoothButton.setVisibility(View.GONE);
 			return;
 		}
 
 		if (!talkViewModel.isRateOptionVisible()) {
-			backButton2.setVisibility(View.GONE);
+			pttBluetoothButton.setVisibility(View.GONE);
 			return;
 		}
 
@@ -1531,18 +1531,18 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 		if (button != null && !getFeatureFlag()) {
 			boolean connected = button.isConnected();
 			imageLoader.setDrawable(
-					backButton2,
+					pttBluetoothButton,
 					connected ? "ic_ptt_bluetooth_active" : "ic_ptt_bluetooth_inactive",
 					connected ? ImageType.BLUE : ImageType.DEFAULT);
-			backButton2.setOnClickListener(v -> {
+			pttBluetoothButton.setOnClickListener(v -> {
 				uiManager.showBluetoothButtonToast(
 						StringUtils.emptyIfNull(button.getDisplayName()),
 						connected ? BluetoothAccessoryState.CONNECTED : BluetoothAccessoryState.DISCONNECTED);
 				trackIconTapped("bt_indicator");
 			});
-			backButton2.setVisibility(View.VISIBLE);
+			pttBluetoothButton.setVisibility(View.VISIBLE);
 		} else {
-			backButton2.setVisibility(View.GONE);
+			pttBluetoothButton.setVisibility(View.GONE);
 		}
 	}
 
@@ -1637,7 +1637,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 		MainActivity.openContactProfile(getApp(), contact);
 	}
 
-	private void showTryOverlayPopup2() {
+	private void showTryOverlayPopup() {
 		Contact contact = this.contact;
 		if (contact != null) {
 			overlaysLazy.get().showTryOverlayPopup(contact, overlayButton, getApp());
@@ -1667,14 +1667,14 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 		}
 		AlertButtonViewState alertButtonViewState = alertButtonVisibility.getViewState(contact, false, false);
 		boolean showMicAlert = alertButtonViewState.getShow() && alertButtonViewState.getEnable();
-		boolean isAcceptTextMessage = (Boolean) configLazy.get().getAllowTextMessages().getValue() && !contact.isEcho();
+		boolean isAcceptTextMessage = configLazy.get().getAllowTextMessages().getValue() && !contact.isEcho();
 		View view = null;
 		String title = null;
 		String description = null;
 		// An empty string stands in for a missing display name, so the %channel% placeholder below
 		// is always replaced.
 		String displayName = StringHelper.nullToEmpty(displayNames.getContactDisplayName(contact, null, false));
-        if (currentPage2 == TalkScreenPage.TALK) {
+        if (displayedPage == TalkScreenPage.TALK) {
 			if (showMicAlert) {
 				title = languageManager.optString("no_mic_alert_tooltip_title_text");
 				description = languageManager.optString("no_mic_alert_tooltip_description_text").replace("%channel%", displayName);
@@ -1782,7 +1782,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 		contactList.setBaseBottomOverscroll(overscroll);
 	}
 
-	private void toggleOverlay2() {
+	private void toggleOverlay() {
 		MainActivity activity = getApp();
 		Contact contact = this.contact;
 		if (activity != null && contact != null) {
@@ -1813,7 +1813,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 			String recordDeliveredTo;
 			if (lastRecent.getDeliveredToRecipient()) {
 				recordDeliveredTo = "no_delay";
-			} else if (isConnectionGood2()) {
+			} else if (isConnectionGood()) {
 				recordDeliveredTo = "poor_receiver_connection";
 			} else {
 				recordDeliveredTo = "poor_sender_connection";
@@ -2015,7 +2015,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 		}
 		audioUpdatePending = false;
 
-		if (talkViewModel.isSmallScreenLayoutActive() && (dividerView2 != null) && (dividerView2.getVisibility() == View.VISIBLE)) {
+		if (talkViewModel.isSmallScreenLayoutActive() && (detailsEmergencyView != null) && (detailsEmergencyView.getVisibility() == View.VISIBLE)) {
 			button.setVisibility(View.GONE);
 			return;
 		}
@@ -2049,18 +2049,18 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 	}
 
 	/**
-	 * Only callButton receives the variant built with true; callButton2 and connectSwitch share
+	 * Only callButton receives the variant built with true; disconnectButton and connectSwitch share
 	 * the false variant.
 	 */
 	private void updateContentDescriptions() {
 		callButton.setContentDescription(ContactImageListItem.getConnectMenuLabel(contact, languageManager, true));
-		callButton2.setContentDescription(ContactImageListItem.getConnectMenuLabel(contact, languageManager, false));
+		disconnectButton.setContentDescription(ContactImageListItem.getConnectMenuLabel(contact, languageManager, false));
 		connectSwitch.setContentDescription(ContactImageListItem.getConnectMenuLabel(contact, languageManager, false));
 	}
 
 	/**
 	 * Arrows appear only with more than one emergency. With 3 states at index 0 the previous arrow
-	 * is disabled and the next enabled; at index 2 the next is disabled. backButton3 needs a
+	 * is disabled and the next enabled; at index 2 the next is disabled. cancelEmergencyButton needs a
 	 * signed-in client, enabled emergencies and a channel, plus permission to end one's own or
 	 * others' emergencies; isSiren guarantees channel is non-null there.
 	 */
@@ -2083,7 +2083,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 				boolean showButton = isSiren
 						&& ((my && channel.getOptionAllowEmergencyEndOwn())
 						|| (!my && channel.getOptionAllowEmergencyEndOthers()));
-				backButton3.setVisibility(showButton ? View.VISIBLE : View.GONE);
+				cancelEmergencyButton.setVisibility(showButton ? View.VISIBLE : View.GONE);
 			}
 		}
 	}
@@ -2119,7 +2119,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         // history hidden, alert hidden and call visible, talk becomes callButton and focus stays
         // null.
         View focus = UiHelper.isVisible(this.historyButton) ? this.historyButton : null;
-        View talk = UiHelper.isVisible(this.alertButton) ? this.alertButton : UiHelper.isVisible(this.callButton) ? this.callButton : UiHelper.isVisible(this.callButton2) ? this.callButton2 : null;
+        View talk = UiHelper.isVisible(this.alertButton) ? this.alertButton : UiHelper.isVisible(this.callButton) ? this.callButton : UiHelper.isVisible(this.disconnectButton) ? this.disconnectButton : null;
         View send = UiHelper.isVisible(this.confirmButton) ? this.confirmButton : UiHelper.isVisible(this.cancelButton) ? this.cancelButton : null;
         View menu = UiHelper.isVisible(this.audioButton) ? this.audioButton : UiHelper.isVisible(this.voxButton) ? this.voxButton : null;
         View abort = UiHelper.isVisible(this.menuButton) ? this.menuButton : UiHelper.isVisible(this.qosButton) ? this.qosButton : null;
@@ -2141,10 +2141,10 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 
     private boolean canShowTalkScreen() {
         if (contact != null) {
-            // Looks the stored contact up again through Z().find and uses the instance returned
+            // Looks the stored contact up again through the contact list and uses the instance returned
             // there. The result is false when there is no contact or the lookup finds nothing.
-            Contact contact2 = getClient().getContactListImpl().find(contact);
-            return contact2 != null && !contact2.getShouldHideTalkScreen();
+            Contact foundContact = getClient().getContactListImpl().find(contact);
+            return foundContact != null && !foundContact.getShouldHideTalkScreen();
         }
         return false;
     }
@@ -2175,9 +2175,9 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         hasMicAlert = false;
         signalUpdatePending = false;
         overscrollPending = false;
-        // Hides the signal icon in the small-screen layout whenever dividerView2 is visible, even
+        // Hides the signal icon in the small-screen layout whenever detailsEmergencyView is visible, even
         // after the flag has been consumed.
-        if (talkViewModel.isSmallScreenLayoutActive() && dividerView2 != null && dividerView2.getVisibility() == View.VISIBLE) {
+        if (talkViewModel.isSmallScreenLayoutActive() && detailsEmergencyView != null && detailsEmergencyView.getVisibility() == View.VISIBLE) {
             qosButton.setVisibility(View.GONE);
             return;
         }
@@ -2312,7 +2312,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         // Shows the abort-style button only for status 2 while the client is available and the
         // sender is not in emergency mode.
         boolean showAbort = available && eachDone && !emergency.get().inSenderEmergencyMode();
-        if (getChannelConnectNewUi2()) {
+        if (getChannelConnectNewUi()) {
             if (connectSwitch != null) {
                 // Any nonzero status counts as checked. With no contact, status -1 still gives
                 // true.
@@ -2334,8 +2334,8 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
             if (callButton != null) {
                 callButton.setVisibility(View.GONE);
             }
-            if (callButton2 != null) {
-                callButton2.setVisibility(View.GONE);
+            if (disconnectButton != null) {
+                disconnectButton.setVisibility(View.GONE);
             }
             if (channelButton != null) {
                 channelButton.setVisibility(View.GONE);
@@ -2347,9 +2347,9 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
                 // connectivity are present.
                 callButton.setEnabled(available && connected);
             }
-            if (callButton2 != null) {
-                callButton2.setVisibility(showAbort ? View.VISIBLE : View.GONE);
-                callButton2.setEnabled(connected);
+            if (disconnectButton != null) {
+                disconnectButton.setVisibility(showAbort ? View.VISIBLE : View.GONE);
+                disconnectButton.setEnabled(connected);
             }
             if (channelButton != null) {
                 if (available && eachTalking && connectingSpinner == null) {
@@ -2905,7 +2905,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
                 ConfigEntry<Boolean> configEntry = this.configEntry;
                 if (configEntry == null || !configEntry.getValue()) {
                     imageLoader.setDrawable(voxButton, "ic_ptt_vox",
-                            ((Boolean) configLazy.get().getVoxEnabled().getValue()) ? ImageType.BLUE : ImageType.DEFAULT);
+                            (configLazy.get().getVoxEnabled().getValue()) ? ImageType.BLUE : ImageType.DEFAULT);
                     voxButton.setVisibility(View.VISIBLE);
                     return;
                 }
@@ -2937,7 +2937,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         CoroutineExtensions.collect(pttViewModel.getBeginMessageEvents(), activity, unit -> {
             refreshActivity();
             scheduleReadReceiptDelay();
-            showTryOverlayPopup2();
+            showTryOverlayPopup();
         });
 
         // Button presses go straight to dispatchViewChooser, so that field must already be set
@@ -2963,7 +2963,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         // The pair's first value decides visibility and the second supplies the message; hiding
         // leaves the old text in place.
         CoroutineExtensions.collect(pttViewModel.getKnobEvents(), activity, pair -> {
-            boolean visible = (Boolean) pair.getFirst();
+            boolean visible = pair.getFirst();
             if (!visible) {
                 errorText.setVisibility(View.GONE);
             } else {
@@ -3031,19 +3031,19 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
     /**
      * Reads the value from the remote config on every call rather than caching it.
      */
-    private Boolean getChannelConnectNewUi2() {
+    private Boolean getChannelConnectNewUi() {
         return firebaseConfigLazy.get().getChannelConnectNewUi();
     }
 
     private Boolean getFeatureFlag() {
-        return configEntry4.getValue();
+        return bluetoothManagingEntry.getValue();
     }
 
     /**
      * Returns false when no Environment instance exists, before the network environment is
      * touched; otherwise it returns the QoS state's connection verdict.
      */
-    private boolean isConnectionGood2() {
+    private boolean isConnectionGood() {
         if (Environment.getInstance() == null) {
             return false;
         }
@@ -3226,7 +3226,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
      * and after onDestroy nulls them.
      */
     public TalkScreenPage getCurrentPage() {
-        return pageFlipper == null ? TalkScreenPage.TALK : currentPage2;
+        return pageFlipper == null ? TalkScreenPage.TALK : displayedPage;
     }
 
     public Contact getContact() {
@@ -3580,7 +3580,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
      * Implements PowerManagerTimerCallback.onTimer().
      */
     @Override
-    public void onTimer(long clock30) {
+    public void onTimer(long timerId) {
         // The condition is checked before posting and again inside the runnable, because
         // animateChanges and lastChannelTime can change in between. Example: with lastChannelTime
         // at 5000 and a tick count of 5200 the deadline has passed, while 0 disables the check.
@@ -3821,7 +3821,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         searchEdit = null;
         searchButton = null;
         avatarView = null;
-        titleView2 = null;
+        upsellBannerMessage = null;
         buttonRow = null;
         overlayContainer = null;
         detailText = null;
@@ -4094,9 +4094,9 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 		}
 
 		// Replay is offered only when allowed and the field contact has a last incoming message.
-		boolean fa = talkViewModel.isTalkSummaryVisible() && (this.contact != null) && messageManager.hasLastIncomingMessage(this.contact);
+		boolean showReplay = talkViewModel.isTalkSummaryVisible() && (this.contact != null) && messageManager.hasLastIncomingMessage(this.contact);
 		if (replayButton != null) {
-			replayButton.setVisibility(fa ? View.VISIBLE : View.GONE);
+			replayButton.setVisibility(showReplay ? View.VISIBLE : View.GONE);
 		}
 
 		updateButtons();
@@ -4119,7 +4119,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 
 		// Users keep the call button enabled. Channels enable it only when channel connectivity is
 		// present.
-		callButton2.setEnabled(!(contact instanceof Channel) || online);
+		disconnectButton.setEnabled(!(contact instanceof Channel) || online);
 	}
 
 	/**
@@ -4153,7 +4153,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 
 		// Formats the message with a limit of 95 and link styling, removing every underscore from
 		// the text.
-		titleView2.setText(UiHelper.styleDelimitedText(upsellMessage, 95, UiHelper.getUnderlineStyle(), (s) -> s.replace("_", "")));
+		upsellBannerMessage.setText(UiHelper.styleDelimitedText(upsellMessage, 95, UiHelper.getUnderlineStyle(), (s) -> s.replace("_", "")));
 
 		if (upsellLink != null) {
 			String username = accountsLazy.get().getCurrent().getUsername();
@@ -4611,9 +4611,9 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 			return;
 		}
 
-		// The CHANGING animation is allowed only after contentView2 has a width. On first layout
+		// The CHANGING animation is allowed only after tabStrip has a width. On first layout
 		// the width is 0, so the widths are applied without animation.
-		all = all & contentView2.getWidth() > 0;
+		all = all & tabStrip.getWidth() > 0;
 
 		LayoutTransition transition = actionBarContainer.getLayoutTransition();
 		if (transition != null) {
@@ -4625,8 +4625,8 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 			}
 		}
 
-		UiHelper.setWidth(contentView4, point.x);
-		UiHelper.setWidth(contentView2, point.y);
+		UiHelper.setWidth(tabMargin, point.x);
+		UiHelper.setWidth(tabStrip, point.y);
 	}
 
     /**
@@ -4642,16 +4642,16 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
             return;
         }
         actionBarContainer = (ViewGroup) root.findViewById(R.id.details_tab);
-        contentView2 = actionBarContainer.findViewById(R.id.details_tab_strip);
-        contentView4 = actionBarContainer.findViewById(R.id.details_tab_margin);
+        tabStrip = actionBarContainer.findViewById(R.id.details_tab_strip);
+        tabMargin = actionBarContainer.findViewById(R.id.details_tab_margin);
         contactContainer = (ViewGroup) root.findViewById(R.id.details_contact);
         slidingLayout = (SlidingFrameLayout) contactContainer.findViewById(R.id.details_contact_wrapper);
         searchEdit = (ClearButtonEditText) root.findViewById(R.id.details_users_search);
-        headerView2 = root.findViewById(R.id.details_users_search_icon);
+        usersSearchIcon = root.findViewById(R.id.details_users_search_icon);
         viewFlipper = (ViewFlipper) root.findViewById(R.id.details_users_search_flipper);
         searchFlipper = viewFlipper;
         filterEdit = searchEdit;
-        searchButton = headerView2;
+        searchButton = usersSearchIcon;
         contactList = (ListViewEx) root.findViewById(R.id.details_users_list);
         titleView = (TextView) root.findViewById(R.id.details_users_empty);
         bottomView = root.findViewById(R.id.details_warning_wrapper);
@@ -4661,7 +4661,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         errorText = (TextView) root.findViewById(R.id.volume);
         pageFlipper = (ViewFlipper) root.findViewById(R.id.details_flipper);
         audioButton = (ImageButtonEx) root.findViewById(R.id.details_button_audio);
-        backButton2 = (ImageButtonEx) root.findViewById(R.id.details_button_ptt_bluetooth);
+        pttBluetoothButton = (ImageButtonEx) root.findViewById(R.id.details_button_ptt_bluetooth);
         carModeButton = (ImageButtonEx) root.findViewById(R.id.details_button_car_mode);
         overlayButton = (ImageButtonEx) root.findViewById(R.id.details_button_overlay);
         qosButton = (ImageButtonEx) root.findViewById(R.id.details_button_qos);
@@ -4671,12 +4671,12 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         sendImageButton = historyButton;
         alertButton = (ImageButtonEx) root.findViewById(R.id.details_button_alert);
         callButton = (ImageButtonEx) root.findViewById(R.id.details_button_connect);
-        callButton2 = (ImageButtonEx) root.findViewById(R.id.details_button_disconnect);
+        disconnectButton = (ImageButtonEx) root.findViewById(R.id.details_button_disconnect);
         connectSwitch = (SwitchEx) root.findViewById(R.id.details_switch_connect);
         channelButton = (ImageButtonEx) root.findViewById(R.id.details_button_progress);
-        dividerView2 = root.findViewById(R.id.details_emergency);
+        detailsEmergencyView = root.findViewById(R.id.details_emergency);
         emptyView = root.findViewById(R.id.sending_emergency);
-        contentView3 = root.findViewById(R.id.receiving_emergency);
+        receivingEmergencyView = root.findViewById(R.id.receiving_emergency);
         emergencyModeLabel = (TextView) root.findViewById(R.id.details_sending_emergency_text);
         exitEmergencyButton = (Button) root.findViewById(R.id.details_exit_emergency_button);
         // The stroke is added only when focus highlighting is on and the button is a
@@ -4702,7 +4702,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
             };
             btn.setStrokeColor(new ColorStateList(states, colors));
         }
-        backButton3 = (ImageButtonEx) root.findViewById(R.id.details_cancel_emergency_button);
+        cancelEmergencyButton = (ImageButtonEx) root.findViewById(R.id.details_cancel_emergency_button);
         confirmButton = (Button) root.findViewById(R.id.send_emergency_portrait);
         cancelButton = (Button) root.findViewById(R.id.send_emergency_landscape);
         frameLayout = (FrameLayout) root.findViewById(R.id.send_emergency_portrait_wrapper);
@@ -4720,9 +4720,9 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         backButton = (ImageButtonEx) root.findViewById(R.id.next_emergency_button);
         previousPageButton = (ImageButtonEx) root.findViewById(R.id.previous_emergency_button);
         // The emergency code reads these views under its own names.
-        emergencyView = dividerView2;
+        emergencyView = detailsEmergencyView;
         senderEmergencyView = emptyView;
-        receiverEmergencyView = contentView3;
+        receiverEmergencyView = receivingEmergencyView;
         emergencyButtonPortrait = confirmButton;
         emergencyButtonLandscape = cancelButton;
         nextEmergencyButton = backButton;
@@ -4739,10 +4739,10 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         }
         buttonRow = (LinearLayout) root.findViewById(R.id.details_talk_upsell_banner);
         avatarView = (ImageView) root.findViewById(R.id.details_talk_upsell_banner_icon);
-        titleView2 = (TextView) root.findViewById(R.id.details_talk_upsell_banner_message);
+        upsellBannerMessage = (TextView) root.findViewById(R.id.details_talk_upsell_banner_message);
         detailText = (TextView) root.findViewById(R.id.details_pending_receipt);
         callButtonView = root.findViewById(R.id.talk_inverted_background);
-        lockScreenBannerView = lockScreenBannerContent = composeView2 = (ComposeView) root.findViewById(R.id.details_talk_open_from_lock_screen_compose_view);
+        lockScreenBannerView = lockScreenBannerContent = lockScreenComposeView = (ComposeView) root.findViewById(R.id.details_talk_open_from_lock_screen_compose_view);
         backgroundView = root.findViewById(R.id.details_talk_bottom_edge);
         dividerView = root.findViewById(R.id.details_users_bottom_edge);
         composeView = (ComposeView) root.findViewById(R.id.summary_composable);
@@ -4754,8 +4754,8 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         // kept; views left out of this list, such as the send-link header, may be absent in some
         // layouts.
         if (actionBarContainer == null ||
-            contentView2 == null ||
-            contentView4 == null ||
+            tabStrip == null ||
+            tabMargin == null ||
             contactContainer == null ||
             slidingLayout == null ||
             contactList == null ||
@@ -4767,7 +4767,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
             errorText == null ||
             pageFlipper == null ||
             audioButton == null ||
-            backButton2 == null ||
+            pttBluetoothButton == null ||
             carModeButton == null ||
             overlayButton == null ||
             qosButton == null ||
@@ -4776,12 +4776,12 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
             historyButton == null ||
             alertButton == null ||
             callButton == null ||
-            callButton2 == null ||
+            disconnectButton == null ||
             connectSwitch == null ||
             channelButton == null ||
-            dividerView2 == null ||
+            detailsEmergencyView == null ||
             emptyView == null ||
-            contentView3 == null ||
+            receivingEmergencyView == null ||
             emergencyModeLabel == null ||
             exitEmergencyButton == null ||
             confirmButton == null ||
@@ -4790,7 +4790,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
             backButton == null ||
             previousPageButton == null ||
             detailText == null ||
-            backButton3 == null) {
+            cancelEmergencyButton == null) {
             // this should not happen
             throw new RuntimeException("can't find a control");
         }
@@ -4827,15 +4827,15 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
             ma.runOnUiThread(() -> markVoxUpdatePending())
         );
 
-        extraConfigEntry = configEntry5 = configLazy.get().getEnableLastMessageReplay();
-        configEntry5.addObserver(entry ->
+        extraConfigEntry = lastMessageReplayEntry = configLazy.get().getEnableLastMessageReplay();
+        lastMessageReplayEntry.addObserver(entry ->
             ma.runOnUiThread(() -> updateButtons())
         );
 
         // The Bluetooth-in-apps setting affects only the audio button, so only that button is
         // redrawn.
-        featureConfigEntry = configEntry4 = configLazy.get().getEnableBluetoothManagingInApps();
-        configEntry4.addObserver(entry ->
+        featureConfigEntry = bluetoothManagingEntry = configLazy.get().getEnableBluetoothManagingInApps();
+        bluetoothManagingEntry.addObserver(entry ->
             ma.runOnUiThread(() -> updateAudioButton())
         );
 
@@ -4873,7 +4873,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         imageLoader.setDrawable(carModeButton, "ic_car_mode");
 
         imageLoader.setDrawable(overlayButton, "ic_xolo");
-        overlayButton.setOnClickListener(v -> toggleOverlay2());
+        overlayButton.setOnClickListener(v -> toggleOverlay());
 
         bottomContainer = (ViewGroup) root.findViewById(R.id.dispatch_banner_frame);
         // The dispatch view chooser is given the banner frame, the contact container and its inner
@@ -4984,14 +4984,14 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         });
         imageLoader.setDrawable(callButton, "ic_connect_channel");
 
-        callButton2.setOnClickListener(view -> {
+        disconnectButton.setOnClickListener(view -> {
             if (contact instanceof Channel) {
                 contactManager.disconnectChannel((Channel) contact, false, true);
             }
         });
         // The disconnect button reuses the connect icon, tinted green, to show the connected
         // state.
-        imageLoader.setDrawable(callButton2, "ic_connect_channel", ImageType.GREEN);
+        imageLoader.setDrawable(disconnectButton, "ic_connect_channel", ImageType.GREEN);
 
         // The switch uses the listener held in a field, so the same instance can be detached and
         // attached again while the switch is updated in code.
@@ -5021,8 +5021,8 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         Drawable clearTextIcon = imageLoader.getDrawable("ic_clear_text");
         searchEdit.setClearButtonDrawable(clearTextIcon);
 
-        imageLoader.setDrawable(headerView2, "ic_search");
-        headerView2.setOnClickListener(v -> showSearch());
+        imageLoader.setDrawable(usersSearchIcon, "ic_search");
+        usersSearchIcon.setOnClickListener(v -> showSearch());
 
         // The list style and initial audio state are applied once all controls are wired, and the
         // three flags are set only after that first update.
@@ -5036,7 +5036,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         // PTT button.
         historyButton.setNextFocusDownId(R.id.round_button);
         alertButton.setNextFocusDownId(R.id.round_button);
-        callButton2.setNextFocusDownId(R.id.round_button);
+        disconnectButton.setNextFocusDownId(R.id.round_button);
         callButton.setNextFocusDownId(R.id.round_button);
         connectSwitch.setNextFocusDownId(R.id.round_button);
 
@@ -5048,8 +5048,8 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         menuButton.setNextFocusUpId(R.id.round_button);
 
         exitEmergencyButton.setOnClickListener(v -> exitEmergencyMode());
-        backButton3.setOnClickListener(v -> exitActiveEmergency());
-        imageLoader.setDrawable(backButton3, "ic_cancel", ImageType.WHITE);
+        cancelEmergencyButton.setOnClickListener(v -> exitActiveEmergency());
+        imageLoader.setDrawable(cancelEmergencyButton, "ic_cancel", ImageType.WHITE);
 
         // The portrait and landscape emergency buttons get the same setup, each with its own
         // wrapper.
@@ -5104,7 +5104,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         bindViewModel();
         // The lock-screen banner watches the selection-source flow and reports state changes back
         // through updateLockScreenBanner.
-        DetailsOpenFromLockScreenBannerKt.addBanner(composeView2, contactSelectionFlow, (state) -> {
+        DetailsOpenFromLockScreenBannerKt.addBanner(lockScreenComposeView, contactSelectionFlow, (state) -> {
             updateLockScreenBanner(state);
             return Unit.INSTANCE;
         });
@@ -5339,7 +5339,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
     private void onPageChanged(TalkScreenPage page) {
         // Only a real change of page matters; selecting the current page again keeps any ongoing
         // transmission.
-        if (currentPage2 == page) {
+        if (displayedPage == page) {
             return;
         }
 
@@ -5429,7 +5429,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         // The report item is only offered to signed-in managed accounts, and only when the config
         // flag allows content reporting.
         if (getClient().isMeshAccount() && getClient().isSignedIn()) {
-            boolean canReport = (Boolean) config.getEnableContentReporting().getValue();
+            boolean canReport = config.getEnableContentReporting().getValue();
             if (canReport) {
                 buttons.add(new AppBarItem(
                     R.id.menu_report,
@@ -5515,12 +5515,12 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         ViewExtensions.hideIf(actionBarContainer, talkViewModel::isTabletLayoutActive);
         // The tab strip is hidden whenever the single-tab case above dropped the tabs, so the
         // layout matches the buttons actually added.
-        ViewExtensions.hideIf(contentView2, () -> tabButtons.size() <= 1);
+        ViewExtensions.hideIf(tabStrip, () -> tabButtons.size() <= 1);
         // The add button is only offered to non-managed, signed-in accounts when the talk screen
         // cannot be shown.
         if (!getClient().isMeshAccount() && getClient().isSignedIn() && !canShowTalk) {
             if (contactType == 0) {
-                if ((Boolean) config.getAllowAddingContacts().getValue()) {
+                if (config.getAllowAddingContacts().getValue()) {
                     buttons.add(new AppBarItem(
                             R.id.menu_add,
                             languageManager.optString("button_add"),
@@ -5532,7 +5532,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
             } else if (contactType == 1) {
                 // A channel can only be added when the config allows it and it is neither still
                 // loading its details nor marked removed.
-                if ((Boolean) config.getAllowAddingChannels().getValue() &&
+                if (config.getAllowAddingChannels().getValue() &&
                     !((ChannelImpl)contact).getGettingDetails() &&
                     !((ChannelImpl)contact).getRemoved())
                 {
@@ -5606,7 +5606,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         updateBluetoothIndicator();
 
         AudioManager audioManager = audioManagerLazy.get();
-        Wearable dw = audioManager.getActiveWearable();
+        Wearable activeWearable = audioManager.getActiveWearable();
         boolean hasBluetoothAudio = audioManager.isBluetoothAvailable();
         boolean audioDisabled = audioManager.isChangingAudioPath();
         AudioManager.Mode audioMode = audioManager.getMode();
@@ -5618,12 +5618,12 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         // switching from SPEAKER to another mode with the same wearable and Bluetooth state still
         // passes through audioMode alone.
         if (forceUpdate ||
-            dw != connectedWearable ||
+            activeWearable != connectedWearable ||
             audioMode != this.audioMode ||
             hasBluetoothAudio != this.hasBluetoothAudio ||
             audioDisabled != this.audioDisabled)
         {
-            this.connectedWearable = dw;
+            this.connectedWearable = activeWearable;
             this.audioMode = audioMode;
             this.hasBluetoothAudio = hasBluetoothAudio;
             this.audioDisabled = audioDisabled;
@@ -5691,7 +5691,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         // With a poor connection a user click never selects the first item. The warning toast is
         // shown at most once per 1,200,000 units of TimeHelper.getSystemTime; a second click
         // within that window only deselects.
-        if (!isConnectionGood2() && userClicked) {
+        if (!isConnectionGood() && userClicked) {
             long now = TimeHelper.getSystemTime();
             if (now - lastEventTime > (1000L * 1200)) {
                 lastEventTime = now;
@@ -5715,7 +5715,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         // A user missing from this account's contact list can only be offered Add, and only for
         // non-managed accounts that are online with adding contacts allowed.
         if (getClient().getContactListImpl().find(contact) == null) {
-            if (!getClient().isMeshAccount() && (Boolean)configLazy.get().getAllowAddingContacts().getValue()) {
+            if (!getClient().isMeshAccount() && configLazy.get().getAllowAddingContacts().getValue()) {
                 if (getClient().isOnline()) {
                     items.add(ChannelUserContextMenuItem.AddToContacts.INSTANCE);
                 }
@@ -5735,9 +5735,9 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         // Moderation and mute items depend on the screen's own contact (the channel), not the
         // pressed user, and are only built while online.
         if (getClient().isOnline()) {
-            Contact crrnt = this.contact;
-            if (crrnt != null) {
-                int type = crrnt.getType();
+            Contact shownContact = this.contact;
+            if (shownContact != null) {
+                int type = shownContact.getType();
                 if (!getClient().isMeshAccount()) {
                     if (type == 1) {
                         ChannelImpl channel = (ChannelImpl) this.contact;
@@ -6053,10 +6053,10 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 
     @Override
     public ArrayList<AppBarItem> filterButtons(ArrayList<AppBarItem> buttons) {
-        Contact crrnt = contact;
+        Contact shownContact = contact;
         // While chatbot onboarding applies to this contact, every button is replaced by a single
         // Skip item before the base class filters the list.
-        if (crrnt != null && shouldShowOnboardingUseCase.invoke(getActiveAccountUseCase.invoke(), crrnt)) {
+        if (shownContact != null && shouldShowOnboardingUseCase.invoke(getActiveAccountUseCase.invoke(), shownContact)) {
             buttons.clear();
 
             // skip Chatbot setup
@@ -6121,7 +6121,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         if (mainActivity == null) {
             return;
         }
-        TalkScreenPage page2;
+        TalkScreenPage targetPage;
         if (page == TalkScreenPage.TALK) {
             SelectedContact selectedContact = contactSelector.getSelectedContact();
             Contact contact = selectedContact.getContact();
@@ -6148,15 +6148,15 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         else {
             talkViewModel.onLeaveTalkScreen();
         }
-        page2 = page;
+        targetPage = page;
         // Without a usable talk screen for the contact, fall back to history
         if (this.contact != null) {
-            page2 = page;
+            targetPage = page;
             if (!canShowTalkScreen()) {
-                page2 = TalkScreenPage.HISTORY;
+                targetPage = TalkScreenPage.HISTORY;
             }
         }
-        final int indexOf = TalkScreenPage.toIndex(page2);
+        final int indexOf = TalkScreenPage.toIndex(targetPage);
         // When the flipper already shows the target index, the animation, refresh and analytics
         // steps are skipped, but the steps after this block still run.
         if (this.pageFlipper != null && indexOf != this.pageFlipper.getDisplayedChild()) {
@@ -6192,9 +6192,9 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
             this.pageFlipper.setInAnimation(inAnimation);
             this.pageFlipper.setOutAnimation(outAnimation);
             this.pageFlipper.setDisplayedChild(indexOf);
-            // Stores page2, so a TALK request that fell back to history records HISTORY.
-            this.currentPage2 = page2;
-            this.historyScreen.setVisible(page2 == TalkScreenPage.HISTORY);
+            // Stores targetPage, so a TALK request that fell back to history records HISTORY.
+            this.displayedPage = targetPage;
+            this.historyScreen.setVisible(targetPage == TalkScreenPage.HISTORY);
             this.pttViewModel.setAnimationsActive(this.isBusy(), this.getCurrentPage());
             // Controls are refreshed and pageShown is set only while busy; the upsell is tracked
             // only when the talk page is really displayed.
@@ -6205,7 +6205,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
                 this.updateButtons();
                 this.refreshContactList();
                 this.pageShown = true;
-                if (page2 == TalkScreenPage.TALK) {
+                if (targetPage == TalkScreenPage.TALK) {
                     this.trackUpsellDisplayed(this.contact);
                 }
             }
@@ -6217,7 +6217,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         this.updateTransitions(updateTransitions);
         // The UI manager receives null while not busy, so it never holds a page for an inactive
         // screen.
-        this.uiManager.setTalkScreenPage(this.isBusy() ? page2 : null);
+        this.uiManager.setTalkScreenPage(this.isBusy() ? targetPage : null);
         mainActivity.updateTitle();
     }
 
@@ -6305,7 +6305,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 				// A selection that came from the overlay notification trial starts that trial flow
 				// before the contact is stored.
 				if (source == ContactSelectionSource.TryOverlayNotification) {
-					showTryOverlayPopup2();
+					showTryOverlayPopup();
 				}
 				currentContact = contact;
 				// The merged parts name the shown contact twice; the other name follows it.
@@ -6924,9 +6924,9 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
             case 37: {
                 // Type 37 carries a ChannelUsersReceivedEvent. Only the channel currently shown,
                 // compared with equals, clears the pending refresh.
-                ChannelImpl details1 = (contact instanceof ChannelImpl) ? (ChannelImpl) contact : null;
-                if (details1 != null) {
-                    if (details1.equals(((ChannelUsersReceivedEvent) e).getChannel()))
+                ChannelImpl shownChannel = (contact instanceof ChannelImpl) ? (ChannelImpl) contact : null;
+                if (shownChannel != null) {
+                    if (shownChannel.equals(((ChannelUsersReceivedEvent) e).getChannel()))
                         clearPendingRefresh();
                 }
                 break;
@@ -6997,15 +6997,15 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
             case 85: {
                 // Type 85 resets state only when the admin-list change for this channel concerns
                 // the signed-in account or the type-0 contact selected for private talk.
-                ChannelAdminUserListEvent event1 = (ChannelAdminUserListEvent) e;
+                ChannelAdminUserListEvent adminListEvent = (ChannelAdminUserListEvent) e;
                 Contact currentContact = contact;
                 if ((currentContact != null) && (currentContact.getType() == 1) &&
-                        ContactImpl.isSameName(event1.getChannelName(), contact.getName())) {
-                    boolean resetState = ContactImpl.isSameName(event1.getUserName(), accountsLazy.get().getCurrent().getUsername());
+                        ContactImpl.isSameName(adminListEvent.getChannelName(), contact.getName())) {
+                    boolean resetState = ContactImpl.isSameName(adminListEvent.getUserName(), accountsLazy.get().getCurrent().getUsername());
                     // If the user is the selected private talk contact, reset state too.
                     if (!resetState && selectedContact != null &&
                             selectedContact.getType() == 0 &&
-                            selectedContact.isSameName(event1.getUserName())) {
+                            selectedContact.isSameName(adminListEvent.getUserName())) {
                         resetState = true;
                     }
                     if (resetState) {
@@ -7034,9 +7034,9 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
                 // failure at tick 1000 sets the deadline to 6000 and fires the timer 5500 ms
                 // later, at 6500. A second failure at tick 3000 is ignored because 6000 is not
                 // below 3000, while one at tick 7000 schedules again.
-                ChannelImpl details1 = (contact instanceof ChannelImpl) ? (ChannelImpl) contact : null;
-                if (details1 != null) {
-                    if (details1.equals(((ChannelUsersFailedEvent) e).getChannel())) {
+                ChannelImpl shownChannel = (contact instanceof ChannelImpl) ? (ChannelImpl) contact : null;
+                if (shownChannel != null) {
+                    if (shownChannel.equals(((ChannelUsersFailedEvent) e).getChannel())) {
                         // Retry the user list at most once per interval.
                         if (lastChannelTime == 0 || lastChannelTime < TimeHelper.getTickCount()) {
                             lastChannelTime = TimeHelper.getTickCount() + 5000L;
@@ -7249,18 +7249,17 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         if (force || forceReceipts || decreased) {
             lastUnreadCount = count;
             // count is captured before the post, so the UI thread shows the value that was
-            // compared, not a later one. setVisibility(8) is Android's View.GONE and 0 is
-            // View.VISIBLE.
+            // compared, not a later one.
             powerManager.runOnUiThread(() -> {
                 TextView view = unreadCountText;
                 if (view == null) {
                     return;
                 }
                 if (count == 0) {
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                     return;
                 }
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 view.setText(String.valueOf(count));
             });
             updateReadReceipts(increased, decreased);
@@ -7990,14 +7989,14 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
 
 	/** Drops the compose views and the contact items; onDestroy nulls the rest. */
 	private void releaseViews() {
-		for (ComposeView view : new ComposeView[] { composeView, composeView2, bottomComposeView, summaryComposeView,
+		for (ComposeView view : new ComposeView[] { composeView, lockScreenComposeView, bottomComposeView, summaryComposeView,
 				alertComposeView, accessoryStatusRow, lockScreenBannerContent }) {
 			if (view != null) {
 				view.disposeComposition();
 			}
 		}
 		composeView = null;
-		composeView2 = null;
+		lockScreenComposeView = null;
 		bottomComposeView = null;
 		summaryComposeView = null;
 		alertComposeView = null;

@@ -271,7 +271,6 @@ public abstract class DetailsDlgMenuOptions implements CompoundButton.OnCheckedC
                 }
                 int value = alertOptions.getValue(position);
                 if (value > -1 && ((Channel) contact).getAlerts() != value) {
-                    final Contact c2 = c;
                     // The previous value is captured before the request. That lets a rejected
                     // change put the old selection back.
                     final int oldValue = ((Channel) contact).getAlerts();
@@ -284,7 +283,7 @@ public abstract class DetailsDlgMenuOptions implements CompoundButton.OnCheckedC
                                     // The dialog may have closed or switched to another contact
                                     // while the request was pending. Reverting then would select a
                                     // value that belongs to a different channel.
-                                    if (DetailsDlgMenuOptions.this.view != null && c2 == contact) {
+                                    if (DetailsDlgMenuOptions.this.view != null && c == contact) {
                                         int i = alertOptions.getPosition(oldValue);
                                         selectSpinnerItem(alertsSpinner, i);
                                         showToast(languageManager.optString("toast_set_channel_alert_failed"));
@@ -590,16 +589,16 @@ public abstract class DetailsDlgMenuOptions implements CompoundButton.OnCheckedC
      */
     private boolean removeRoleFromUser(String userName, ChannelUserRole role) {
         boolean result = false;
-        ChannelUser channelUser1 = selectedChannelUser;
-        if (channelUser1 != null && channelUser1.isSameName(userName)) {
+        ChannelUser selectedUser = selectedChannelUser;
+        if (selectedUser != null && selectedUser.isSameName(userName)) {
             result = selectedChannelUser.removeRole(role);
         }
-        ChannelUser channelUser2 = lastSender;
-        if (channelUser2 != null && channelUser2.isSameName(userName)) {
+        ChannelUser sender = lastSender;
+        if (sender != null && sender.isSameName(userName)) {
             result = lastSender.removeRole(role);
         }
-        ChannelUser channelUser3 = lastModeratableAuthor;
-        if (channelUser3 != null && channelUser3.isSameName(userName)) {
+        ChannelUser author = lastModeratableAuthor;
+        if (author != null && author.isSameName(userName)) {
             result = lastModeratableAuthor.removeRole(role);
         }
         return result;
@@ -611,16 +610,16 @@ public abstract class DetailsDlgMenuOptions implements CompoundButton.OnCheckedC
      */
     private boolean addRoleToUser(String userName, ChannelUserRole role) {
         boolean result = false;
-        ChannelUser channelUser1 = selectedChannelUser;
-        if (channelUser1 != null && channelUser1.isSameName(userName)) {
+        ChannelUser selectedUser = selectedChannelUser;
+        if (selectedUser != null && selectedUser.isSameName(userName)) {
             result = selectedChannelUser.addRole(role);
         }
-        ChannelUser channelUser2 = lastSender;
-        if (channelUser2 != null && channelUser2.isSameName(userName)) {
+        ChannelUser sender = lastSender;
+        if (sender != null && sender.isSameName(userName)) {
             result = lastSender.addRole(role);
         }
-        ChannelUser channelUser3 = lastModeratableAuthor;
-        if (channelUser3 != null && channelUser3.isSameName(userName)) {
+        ChannelUser author = lastModeratableAuthor;
+        if (author != null && author.isSameName(userName)) {
             result = lastModeratableAuthor.addRole(role);
         }
         return result;
@@ -683,7 +682,7 @@ public abstract class DetailsDlgMenuOptions implements CompoundButton.OnCheckedC
                 SelectedContact selectedContact = messageEnvironment.getSelectedContact();
                 // An empty subchannel is stored as null, so the null check below treats both the
                 // same way.
-                subchannel = (String) Utils.emptyToNull(selectedContact.getSubchannel());
+                subchannel = Utils.emptyToNull(selectedContact.getSubchannel());
                 selectedChannelUser = selectedContact.getChannelUser();
             }
             channelUser = getChannelUser();

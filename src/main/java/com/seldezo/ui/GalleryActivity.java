@@ -279,7 +279,7 @@ public class GalleryActivity extends Hilt_GalleryActivity implements GalleryImag
      * image has no history entry, so it is removed from recents and the activity closes.
      */
     private void deleteCurrentImage() {
-        if (!(Boolean) _accounts.get().getProtectHistory().getValue() && pager != null) {
+        if (!_accounts.get().getProtectHistory().getValue() && pager != null) {
             View view = currentPage;
             if (view != null) {
                 GalleryContactItem tag = (GalleryContactItem) view.getTag();
@@ -417,7 +417,7 @@ public class GalleryActivity extends Hilt_GalleryActivity implements GalleryImag
                         Contact contact = GalleryActivity.this.contact;
                         // Delete is hidden while history is protected, when the contact restricts
                         // deleting messages, and for pinned images.
-                        boolean canDelete = !(Boolean) GalleryActivity.this._accounts.get().getProtectHistory().getValue()
+                        boolean canDelete = !GalleryActivity.this._accounts.get().getProtectHistory().getValue()
                                 && contact != null
                                 && !contact.getRestrictMessageActions().contains(MessageAction.DELETE) && !pinned;
                         // Report is offered only for incoming history images in a channel on a
@@ -530,10 +530,9 @@ public class GalleryActivity extends Hilt_GalleryActivity implements GalleryImag
                         iconName = null;
                     }
                     nameText.setText(text);
-                    // 8 and 0 are View.GONE and View.VISIBLE; the icon is hidden when the position
-                    // maps to no known entry.
-                    infoText.setVisibility(8);
-                    icon.setVisibility(iconName != null ? 0 : 8);
+                    // The icon is hidden when the position maps to no known entry.
+                    infoText.setVisibility(View.GONE);
+                    icon.setVisibility(iconName != null ? View.VISIBLE : View.GONE);
                     GalleryActivity.this._imageLoader.setDrawable(icon, iconName);
                     icon.setEnabled(enabled);
                     view.setEnabled(enabled);

@@ -15,6 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.WindowManager;
 
 import androidx.core.content.FileProvider;
 
@@ -242,8 +243,8 @@ public class ImagePickActivity extends Hilt_ImagePickActivity implements CameraR
 		// Set before the call so the pick starts exactly once, either here or on the first focus
 		// gain.
 		pickPending = true;
-		getWindow().addFlags(524288);
-		getWindow().addFlags(4194304);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 		handlePendingPick();
 	}
 
@@ -606,7 +607,7 @@ public class ImagePickActivity extends Hilt_ImagePickActivity implements CameraR
 				deleteTempImage();
 				return;
 			}
-			if ((Boolean) _config.getSaveCameraPhotos().getValue()) {
+			if (_config.getSaveCameraPhotos().getValue()) {
 				_cameraUtils.saveImage(uri);
 			}
 			// Failures after the image was decoded are reported as resize errors
@@ -796,7 +797,7 @@ public class ImagePickActivity extends Hilt_ImagePickActivity implements CameraR
 	}
 
 	private boolean isSystemCameraEnabled() {
-		return (Boolean) _config.getUseSystemCamera().getValue();
+		return _config.getUseSystemCamera().getValue();
 	}
 
 	private void handleMenuItemClick(ImagePickEvents events, ContextMenuItem item, boolean systemCameraEnabled) {
