@@ -36,7 +36,7 @@ abstract class MeshBaseUserProfileHelper(
         get() = loading
 
     /** Editable profile copy. */
-    val profile2: UserProfile
+    val profileCopy: UserProfile
         get() = profile
 
     abstract val isEditable: Boolean

@@ -269,10 +269,10 @@ class MeshUserProfileActivity : Hilt_MeshUserProfileActivity<MeshUserProfileHelp
     override fun updateTitle() {
         var displayName = getHelper().displayName
         // A null or blank display name falls back to username2.
-        displayName = (if (!displayName.isNullOrBlank()) displayName else null) ?: getHelper().getUsername2()
-        val jobTitle = getHelper().jobTitle2
+        displayName = (if (!displayName.isNullOrBlank()) displayName else null) ?: getHelper().getUsername()
+        val jobTitle = getHelper().jobTitle
         val labelText = if (!jobTitle.isNullOrBlank()) jobTitle else null
-        val isOwner = getHelper().isOwner2()
+        val isOwner = getHelper().isOwner()
         // A non-blank job title wins over the owner label, so an owner with a job title gets no
         // coloured suffix.
         if (labelText != null) {
@@ -355,7 +355,7 @@ class MeshUserProfileActivity : Hilt_MeshUserProfileActivity<MeshUserProfileHelp
             ProfileUiHelper.bindEditableText(
                 true,
                 false,
-                getHelper().getUsername2(),
+                getHelper().getUsername(),
                 null,
                 nameText,
                 !inited
@@ -383,7 +383,7 @@ class MeshUserProfileActivity : Hilt_MeshUserProfileActivity<MeshUserProfileHelp
             ProfileUiHelper.bindEditableText(
                 true,
                 false,
-                getHelper().jobTitle2,
+                getHelper().jobTitle,
                 null,
                 jobText,
                 !inited
@@ -394,7 +394,7 @@ class MeshUserProfileActivity : Hilt_MeshUserProfileActivity<MeshUserProfileHelp
             ProfileUiHelper.bindEditableText(
                 true,
                 false,
-                getHelper().network2,
+                getHelper().network,
                 null,
                 networkText,
                 !inited
@@ -459,7 +459,7 @@ class MeshUserProfileActivity : Hilt_MeshUserProfileActivity<MeshUserProfileHelp
         // being edited. Otherwise the profile's fullName is left untouched.
         if (getHelper().needsFullName() && getHelper().checkFullNameRequired()) {
             displayNameEdit?.let { edit ->
-                getHelper().profile2.fullName = edit.value?.toString()
+                getHelper().profileCopy.fullName = edit.value?.toString()
             }
         }
     }

@@ -69,15 +69,15 @@ class MeshUserProfileHelper(
         return fullNameRequired
     }
 
-    fun isOwner2(): Boolean = accounts.current.contactList.isOwner
+    fun isOwner(): Boolean = accounts.current.contactList.isOwner
 
     override val isEditable: Boolean get() = signInManager.isOnline && config.allowZwContactImages.value
 
     override val editedProfile: Profile get() = accounts.current.profile
 
-    fun getUsername2(): String = accounts.current.username
+    fun getUsername(): String = accounts.current.username
 
-    val network2: String
+    val network: String
         get() = accounts.current.customization.network
 
     val displayName: String
@@ -88,10 +88,10 @@ class MeshUserProfileHelper(
             if (firstAndLastName != null && firstAndLastName.isNotEmpty()) {
                 return firstAndLastName
             }
-            return profile2.fullName
+            return profileCopy.fullName
         }
 
-    val jobTitle2: String
+    val jobTitle: String
         get() = accounts.current.contactList.jobTitle
 
     fun changePicture(onError: (CharSequence) -> Unit) {
@@ -121,18 +121,18 @@ class MeshUserProfileHelper(
         val updater = networkProfileUpdater
         // Null names count as empty, and case is ignored, so "Alice" and "alice" match and nothing
         // is overwritten.
-        if (StringHelper.compareIgnoreCase(Utils.nullToEmpty(profile2.name), Utils.nullToEmpty(user.name))
+        if (StringHelper.compareIgnoreCase(Utils.nullToEmpty(profileCopy.name), Utils.nullToEmpty(user.name))
                     != 0
         ) {
             logger.writeError(
-                "Detected wrong profile name (" + profile2.name + " / " + user.name + ")"
+                "Detected wrong profile name (" + profileCopy.name + " / " + user.name + ")"
             )
 
             // fall back to the user's name
-            profile2.name = user.name
+            profileCopy.name = user.name
         }
         // An empty name is only logged. The update still goes ahead.
-        if (Utils.isEmpty(profile2.name)) {
+        if (Utils.isEmpty(profileCopy.name)) {
             logger.writeError("Detected empty profile name")
         }
 
@@ -179,7 +179,7 @@ class MeshUserProfileHelper(
                 sendActiveAccountStatusUpdate()
             }
         }
-        updater.updateProfile(profile2, largeImage, smallImage, isPictureDeleted, callback)
+        updater.updateProfile(profileCopy, largeImage, smallImage, isPictureDeleted, callback)
     }
 
     // A full name is needed on a shared device outside of an active shift when none is set yet

@@ -163,7 +163,7 @@ class ProfileUpdateViewModel @Inject constructor(
             setFullNameRequired(true)
         }
 
-        val profile = helper.profile2
+        val profile = helper.profileCopy
         profile.fullName = fullName
         var profileAdded = false
 
