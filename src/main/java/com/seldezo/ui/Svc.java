@@ -345,7 +345,7 @@ public class Svc extends Hilt_Svc implements LocationUpdateObserver, PowerManage
 	/**
 	 * Button contacts are checked only while signed in with network available.
 	 */
-	private void checkButtonContacts2() {
+	private void checkButtonContacts() {
 		SeldezoClient app = Environment.getClient();
 		if ((app != null) && app.isSignedIn() && app.isNetworkAvailable()) {
 			PttButtons buttons = _pttButtonsProvider.get();
@@ -1482,7 +1482,7 @@ public class Svc extends Hilt_Svc implements LocationUpdateObserver, PowerManage
 			case 6:
 				updateWidgets();
 				onBatteryStateChanged();
-				checkButtonContacts2();
+				checkButtonContacts();
 				break;
 			case 7: {
 				ContactListChangedEvent ccEvent = (ContactListChangedEvent) e;
@@ -1499,7 +1499,7 @@ public class Svc extends Hilt_Svc implements LocationUpdateObserver, PowerManage
 					refreshNotification();
 				}
 				if (ccEvent.getListChanged()) {
-					checkButtonContacts2();
+					checkButtonContacts();
 				}
 				break;
 			}

@@ -368,7 +368,7 @@ public class WidgetsManager {
             return;
         }
         for (WidgetState state : widgetStates.values()) {
-            // Widgets for which getContact9 returns null are skipped, since the event cannot
+            // Widgets for which getContact returns null are skipped, since the event cannot
             // concern them.
             Contact c = state.getContact();
             if (c == null) {
