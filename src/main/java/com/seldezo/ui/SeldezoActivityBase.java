@@ -929,14 +929,14 @@ public class SeldezoActivityBase extends Hilt_SeldezoActivityBase {
                                 if (attachedView != null) {
                                     Object tag = attachedView.getTag();
                                     if (tag instanceof WeakReference) {
-                                        WeakReference<Object> ref2 = (WeakReference<Object>) tag;
-                                        Object obj = ref2.get();
-                                        if (obj instanceof PopupEvents) {
-                                            PopupEvents events2 = (PopupEvents) obj;
+                                        WeakReference<Object> tagRef = (WeakReference<Object>) tag;
+                                        Object tagValue = tagRef.get();
+                                        if (tagValue instanceof PopupEvents) {
+                                            PopupEvents tagEvents = (PopupEvents) tagValue;
                                             // When the events report a change, the popup is
                                             // rebuilt with the same events, so new text, icon and
                                             // timeout are read from them again.
-                                            if (events2.onPopupEventsEvent(event)) {
+                                            if (tagEvents.onPopupEventsEvent(event)) {
                                                 showPopup(null, null, 0, xEvents);
                                             }
                                         }
@@ -1205,12 +1205,12 @@ public class SeldezoActivityBase extends Hilt_SeldezoActivityBase {
         if (!(params instanceof ViewGroup.MarginLayoutParams)) {
             return false;
         }
-        ViewGroup.MarginLayoutParams lp2 = (ViewGroup.MarginLayoutParams)params;
-        lp2.leftMargin = left;
-        lp2.topMargin = top;
-        lp2.rightMargin = right;
-        lp2.bottomMargin = bottom;
-        view.setLayoutParams(lp2);
+        ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams)params;
+        marginParams.leftMargin = left;
+        marginParams.topMargin = top;
+        marginParams.rightMargin = right;
+        marginParams.bottomMargin = bottom;
+        view.setLayoutParams(marginParams);
         return true;
     }
 

@@ -45,12 +45,12 @@ public class ToastEx extends Toast implements SafeHandlerEvents {
      * Reads Toast.mTN.mView through reflection. Any failure returns null, which checkClosed treats
      * as closed.
      */
-    private static View getView(Toast toast0) {
+    private static View getView(Toast toast) {
         View result = null;
         try {
-            Field tn0 = Toast.class.getDeclaredField("mTN");
-            tn0.setAccessible(true);
-            Object tn = tn0.get(toast0);
+            Field tnField = Toast.class.getDeclaredField("mTN");
+            tnField.setAccessible(true);
+            Object tn = tnField.get(toast);
             if (tn == null)
                 return null;
 
@@ -82,12 +82,12 @@ public class ToastEx extends Toast implements SafeHandlerEvents {
      * Swaps the toast's internal handler and returns the previous one. Returns null if the field
      * is missing or inaccessible.
      */
-    private static Handler setHandler(Toast toast0, Handler handler) {
+    private static Handler setHandler(Toast toast, Handler handler) {
         Handler result = null;
         try {
-            Field tn0 = Toast.class.getDeclaredField("mTN");
-            tn0.setAccessible(true);
-            Object tn = tn0.get(toast0);
+            Field tnField = Toast.class.getDeclaredField("mTN");
+            tnField.setAccessible(true);
+            Object tn = tnField.get(toast);
             if (tn == null)
                 return null;
 
