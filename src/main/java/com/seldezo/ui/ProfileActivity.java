@@ -705,10 +705,10 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 						return;
 					}
 
-					NetworkChannelAdminUserDetailsGet.User user1 = request.findUser(this.contact.getName());
+					NetworkChannelAdminUserDetailsGet.User foundUser = request.findUser(this.contact.getName());
 					// If the server does not return the user, the lookup runs again after 5000.
 					// The pending flag is cleared at once, and the retry sets it again.
-					if (user1 == null) {
+					if (foundUser == null) {
 						// Retry later
 						runner.post(() -> {
 							if (scrollView != null) {
@@ -725,7 +725,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 
 					runner.post(() -> {
 						if (scrollView != null) {
-							adminUser = user1;
+							adminUser = foundUser;
 							channelAdminRequested = false;
 							updateModerationButtons();
 							updateOptionsMenu();
@@ -1695,11 +1695,11 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
                 ch.setTotalCount(intent.getIntExtra(CHANNEL_SUBSCRIBERS_EXTRA, 0));
                 ch.setChannelType(ChannelType.fromInt(intent.getIntExtra(CHANNEL_TYPE_EXTRA, ChannelType.OPEN.asInt())));
                 ch.setPasswordProtected(intent.getBooleanExtra("channel_pass_protected", false));
-                ChannelProfileImpl ch2 = (ChannelProfileImpl) contact.getProfile();
-                if (ch2 != null) {
-                    ch2.setAbout(ch.getDescription());
-                    ch2.setType(ch.getChannelType());
-                    ch2.setHasPassword(ch.isPasswordProtected());
+                ChannelProfileImpl channelProfile = (ChannelProfileImpl) contact.getProfile();
+                if (channelProfile != null) {
+                    channelProfile.setAbout(ch.getDescription());
+                    channelProfile.setType(ch.getChannelType());
+                    channelProfile.setHasPassword(ch.isPasswordProtected());
                 }
                 channelDetailsRequested = true;
                 _contactManager.requestChannelDetails((Channel) contact);
@@ -2162,8 +2162,8 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
             if (!isScrollReady) {
                 boolean isChannelProfile = (profile instanceof ChannelProfileImpl);
                 if (isChannelProfile) {
-                    ChannelProfileImpl pr = (ChannelProfileImpl) profile;
-                    pr.setAllowLocations(isChecked);
+                    ChannelProfileImpl channelProfile = (ChannelProfileImpl) profile;
+                    channelProfile.setAllowLocations(isChecked);
                 }
             }
         });
@@ -2206,8 +2206,8 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
             if (!this.isScrollReady) {
                 boolean isChannelProfile = (this.profile instanceof ChannelProfileImpl);
                 if (isChannelProfile) {
-                    ChannelProfileImpl pr = (ChannelProfileImpl) this.profile;
-                    pr.setVoting(isChecked);
+                    ChannelProfileImpl channelProfile = (ChannelProfileImpl) this.profile;
+                    channelProfile.setVoting(isChecked);
                 }
             }
         });
@@ -2216,8 +2216,8 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
             if (!this.isScrollReady) {
                 boolean isChannelProfile = (this.profile instanceof ChannelProfileImpl);
                 if (isChannelProfile) {
-                    ChannelProfileImpl pr = (ChannelProfileImpl) this.profile;
-                    pr.setRequireVerifiedEmail(isChecked);
+                    ChannelProfileImpl channelProfile = (ChannelProfileImpl) this.profile;
+                    channelProfile.setRequireVerifiedEmail(isChecked);
                 }
             }
         });
@@ -2245,8 +2245,8 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
             if (!this.isScrollReady) {
                 boolean isChannelProfile = (this.profile instanceof ChannelProfileImpl);
                 if (isChannelProfile) {
-                    ChannelProfileImpl pr = (ChannelProfileImpl) this.profile;
-                    pr.setAllowTalkingToAdmins(isChecked);
+                    ChannelProfileImpl channelProfile = (ChannelProfileImpl) this.profile;
+                    channelProfile.setAllowTalkingToAdmins(isChecked);
                 }
             }
         });
@@ -2255,8 +2255,8 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
             if (!this.isScrollReady) {
                 boolean isChannelProfile = (this.profile instanceof ChannelProfileImpl);
                 if (isChannelProfile) {
-                    ChannelProfileImpl pr = (ChannelProfileImpl) this.profile;
-                    pr.setAllowAnonymousListeners(isChecked);
+                    ChannelProfileImpl channelProfile = (ChannelProfileImpl) this.profile;
+                    channelProfile.setAllowAnonymousListeners(isChecked);
                 }
             }
         });
@@ -2267,8 +2267,8 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
             if (!this.isScrollReady && (this.channelPasswordEdit != null)) {
                 boolean isChannelProfile = (this.profile instanceof ChannelProfileImpl);
                 if (isChannelProfile) {
-                    ChannelProfileImpl pr = (ChannelProfileImpl) this.profile;
-                    pr.setHasPassword(isChecked);
+                    ChannelProfileImpl channelProfile = (ChannelProfileImpl) this.profile;
+                    channelProfile.setHasPassword(isChecked);
 
                     // Turning the password on shows and focuses the password field and hides the
                     // anonymous-listeners option. Turning it off reverses both.
@@ -4002,8 +4002,8 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 				if (StringUtils.isNullOrEmpty(channelName)) {
 					break;
 				}
-				ChannelAdminUserListEvent event2 = (ChannelAdminUserListEvent)event;
-				if (!ContactImpl.isSameName(event2.getChannelName(), channelName)) {
+				ChannelAdminUserListEvent userListEvent = (ChannelAdminUserListEvent)event;
+				if (!ContactImpl.isSameName(userListEvent.getChannelName(), channelName)) {
 					break;
 				}
 				// Actions update only an admin user already loaded for this same channel. Odd
@@ -4012,7 +4012,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 				if (adminUser == null) {
 					break;
 				}
-				int id = event2.getAction();
+				int id = userListEvent.getAction();
 				switch (id) {
 					case 1:
 						adminUser.setTrusted(true);
@@ -4187,16 +4187,16 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 				break;
 			case 50: {
 				if (contact.getType() == 1) {
-					String channel0 = ((ChannelAdminDetailsEvent)event).getChannelName();
+					String eventChannelName = ((ChannelAdminDetailsEvent)event).getChannelName();
 					// Channel names are compared normalized and case-insensitively.
-					if (Utils.normalizeName(contact.getName()).equalsIgnoreCase(Utils.normalizeName(channel0))) {
+					if (Utils.normalizeName(contact.getName()).equalsIgnoreCase(Utils.normalizeName(eventChannelName))) {
 						channelAdminRequested = false;
-						Channel channel1 = account.getContactList().getChannelOrGroupOrAdhoc(channel0);
-						if (channel1 != null) {
+						Channel listedChannel = account.getContactList().getChannelOrGroupOrAdhoc(eventChannelName);
+						if (listedChannel != null) {
 							// Users and roles come from the account's contact list entry, and edit
 							// mode is then recomputed from the new roles.
-							channel1.copyUsersTo((Channel) contact);
-							((Channel)contact).setRoles(channel1.getRoles());
+							listedChannel.copyUsersTo((Channel) contact);
+							((Channel)contact).setRoles(listedChannel.getRoles());
 							editMode = isChannelAdmin();
 							showChannelCategories();
 						}
