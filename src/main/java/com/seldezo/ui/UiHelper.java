@@ -228,22 +228,22 @@ public class UiHelper {
      * The size and color spans cover the separator and the second part, never the first.
      */
     public static CharSequence buildTextWithColorList(CharSequence s1, CharSequence s2, String separator, float relativeSize, ColorStateList colorStateList) {
-        CharSequence s12 = Utils.nullToEmpty(s1);
-        CharSequence s22 = Utils.nullToEmpty(s2);
-        String separator2 = Utils.nullToEmpty(separator);
+        CharSequence firstText = Utils.nullToEmpty(s1);
+        CharSequence secondText = Utils.nullToEmpty(s2);
+        String separatorText = Utils.nullToEmpty(separator);
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        builder.append(s12).append(separator2).append(s22);
-        int separatorLength = separator2.length();
+        builder.append(firstText).append(separatorText).append(secondText);
+        int separatorLength = separatorText.length();
         float sizeDelta = relativeSize - 1.0f;
         if (sizeDelta < -0.01f || sizeDelta > 0.01f) {
             RelativeSizeSpan sizeSpan = new RelativeSizeSpan(relativeSize);
-            builder.setSpan(sizeSpan, s12.length(), s12.length() + separatorLength + s22.length(), 17);
+            builder.setSpan(sizeSpan, firstText.length(), firstText.length() + separatorLength + secondText.length(), 17);
         }
         if (colorStateList != null) {
             try {
                 // A text size of -1 keeps the surrounding size; only the colors change.
                 TextAppearanceSpan colorSpan = new TextAppearanceSpan("", 0, -1, colorStateList, colorStateList);
-                builder.setSpan(colorSpan, s12.length(), s12.length() + separatorLength + s22.length(), 17);
+                builder.setSpan(colorSpan, firstText.length(), firstText.length() + separatorLength + secondText.length(), 17);
             } catch (Throwable th) {
             }
         }
@@ -282,11 +282,11 @@ public class UiHelper {
                 // The icon span replaces the single space appended just before it.
                 builder.setSpan(iconSpan, numberEnd, numberEnd + 1, 17);
             }
-            int numberStart2 = builder.length();
+            int votesStart = builder.length();
             builder.append(NumberFormat.getInstance().format(votes < 0 ? (long) -votes : votes));
-            int numberEnd2 = builder.length();
-            SuperscriptTextSpan span2 = new SuperscriptTextSpan(getDisabledAlpha(), CoreUiHelper.resolveColorAttr(context, idIcon));
-            builder.setSpan(span2, numberStart2, numberEnd2, 17);
+            int votesEnd = builder.length();
+            SuperscriptTextSpan votesSpan = new SuperscriptTextSpan(getDisabledAlpha(), CoreUiHelper.resolveColorAttr(context, idIcon));
+            builder.setSpan(votesSpan, votesStart, votesEnd, 17);
         }
         return builder.subSequence(0, builder.length());
     }
@@ -312,11 +312,11 @@ public class UiHelper {
         // Adding 0.5 before truncation rounds half up, valid here because distance is at least 1.
         int distanceInt = (int) (distance + 0.5d);
         if (distanceInt < 2) {
-            String key2 = imperialUnits ? "distance_one_mi" : "distance_one_km";
-            return lm.optString(key2);
+            String key = imperialUnits ? "distance_one_mi" : "distance_one_km";
+            return lm.optString(key);
         }
-        String key3 = imperialUnits ? "distance_mi" : "distance_km";
-        String rawPattern = lm.optString(key3);
+        String key = imperialUnits ? "distance_mi" : "distance_km";
+        String rawPattern = lm.optString(key);
         NumberFormat numberFormat = NumberFormat.getInstance();
         String countString = numberFormat.format(distanceInt);
         return rawPattern.replace("%distance%", countString);
@@ -533,7 +533,7 @@ public class UiHelper {
                     return ((Integer) r).intValue();
                 }
                 return 0;
-            } catch (Throwable th2) {
+            } catch (Throwable th) {
                 return 0;
             }
         }
@@ -613,19 +613,19 @@ public class UiHelper {
         } else {
             try {
                 view.setOnTouchListener(null);
-            } catch (Throwable th2) {
+            } catch (Throwable th) {
             }
         }
         if (view instanceof TextView) {
             try {
                 TextView tv = (TextView) view;
                 tv.setText(null);
-            } catch (Throwable th3) {
+            } catch (Throwable th) {
             }
             try {
-                TextView tv2 = (TextView) view;
-                tv2.setOnEditorActionListener(null);
-            } catch (Throwable th4) {
+                TextView tv = (TextView) view;
+                tv.setOnEditorActionListener(null);
+            } catch (Throwable th) {
             }
         }
         if (view instanceof HistoryImageView) {
@@ -662,15 +662,15 @@ public class UiHelper {
             if (view instanceof ListView) {
                 try {
                     ((ListView) view).setOnItemClickListener(null);
-                } catch (Throwable th5) {
+                } catch (Throwable th) {
                 }
                 try {
                     view.setOnCreateContextMenuListener(null);
-                } catch (Throwable th6) {
+                } catch (Throwable th) {
                 }
                 try {
                     view.setOnLongClickListener(null);
-                } catch (Throwable th7) {
+                } catch (Throwable th) {
                 }
                 if (view instanceof ListViewEx) {
                     ListViewEx lve = (ListViewEx) view;
@@ -915,17 +915,17 @@ public class UiHelper {
      * 200 and an absolute size, e.g. 40 px at 0.8 gives 32 px.
      */
     public static CharSequence buildStyledText(TextView tv, CharSequence s1, CharSequence s2, CharSequence separator, float relativeSize) {
-        CharSequence s12 = Utils.nullToEmpty(s1);
-        CharSequence s22 = Utils.nullToEmpty(s2);
+        CharSequence firstText = Utils.nullToEmpty(s1);
+        CharSequence secondText = Utils.nullToEmpty(s2);
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        builder.append(s12).append(separator).append(s22);
+        builder.append(firstText).append(separator).append(secondText);
         int separatorLength = separator.length();
         if (tv != null) {
             try {
                 ColorStateList colors = tv.getTextColors();
                 colors = colors.withAlpha(200);
                 TextAppearanceSpan secondAppearance = new TextAppearanceSpan("", 0, (int) (tv.getTextSize() * relativeSize), colors, colors);
-                builder.setSpan(secondAppearance, s12.length(), s12.length() + separatorLength + s22.length(), 17);
+                builder.setSpan(secondAppearance, firstText.length(), firstText.length() + separatorLength + secondText.length(), 17);
             } catch (Throwable th) {
             }
         } else {
@@ -934,7 +934,7 @@ public class UiHelper {
             float sizeDelta = relativeSize - 1.0f;
             if (sizeDelta < -0.01f || sizeDelta > 0.01f) {
                 RelativeSizeSpan sizeSpan = new RelativeSizeSpan(relativeSize);
-                builder.setSpan(sizeSpan, s12.length(), s12.length() + separatorLength + s22.length(), 17);
+                builder.setSpan(sizeSpan, firstText.length(), firstText.length() + separatorLength + secondText.length(), 17);
             }
         }
         return builder.subSequence(0, builder.length());
@@ -985,20 +985,20 @@ public class UiHelper {
     public static String formatDuration(long duration) {
         long hours = duration / 3600;
         long days = hours / 24;
-        long hours2 = hours % 24;
+        long hoursOfDay = hours % 24;
         long minutes = (duration / 60) % 60;
         long seconds = duration % 60;
         StringBuilder value = new StringBuilder();
         if (days > 0) {
             value.append(days).append("d");
         }
-        if (hours2 > 0 || (days > 0 && (minutes > 0 || seconds > 0))) {
+        if (hoursOfDay > 0 || (days > 0 && (minutes > 0 || seconds > 0))) {
             if (value.length() > 0) {
                 value.append(" ");
             }
-            value.append(hours2).append("h");
+            value.append(hoursOfDay).append("h");
         }
-        if (minutes > 0 || ((days > 0 || hours2 > 0) && seconds > 0)) {
+        if (minutes > 0 || ((days > 0 || hoursOfDay > 0) && seconds > 0)) {
             if (value.length() > 0) {
                 value.append(" ");
             }
