@@ -150,9 +150,7 @@ public class UiHelper {
                 if (replacement != null) {
                     int spanStart = builder.length();
                     builder.append(replacement);
-                    // Flag 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE, used by every span in this
-                    // class.
-                    builder.setSpan(style, spanStart, builder.length(), 17);
+                    builder.setSpan(style, spanStart, builder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 } else {
                     builder.append(text.subSequence(start + 1, end));
                 }
@@ -207,8 +205,8 @@ public class UiHelper {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
         builder.append(" ");
-        // The space is a placeholder for the image; 1 is ImageSpan.ALIGN_BASELINE.
-        builder.setSpan(new ImageSpan(d, 1), 0, 1, 17);
+        // The space is a placeholder for the image.
+        builder.setSpan(new ImageSpan(d, ImageSpan.ALIGN_BASELINE), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         builder.append(s);
         return builder.subSequence(0, builder.length());
     }
@@ -219,8 +217,8 @@ public class UiHelper {
             return null;
         }
         SpannableString iconSpan = new SpannableString(" ");
-        // 0 is ImageSpan.ALIGN_BOTTOM; the drawable already has bounds from getThemeDrawable.
-        iconSpan.setSpan(new ImageSpan(d, 0), 0, iconSpan.length(), 17);
+        // The drawable already has bounds from getThemeDrawable.
+        iconSpan.setSpan(new ImageSpan(d, ImageSpan.ALIGN_BOTTOM), 0, iconSpan.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return iconSpan.subSequence(0, iconSpan.length());
     }
 
@@ -237,13 +235,13 @@ public class UiHelper {
         float sizeDelta = relativeSize - 1.0f;
         if (sizeDelta < -0.01f || sizeDelta > 0.01f) {
             RelativeSizeSpan sizeSpan = new RelativeSizeSpan(relativeSize);
-            builder.setSpan(sizeSpan, firstText.length(), firstText.length() + separatorLength + secondText.length(), 17);
+            builder.setSpan(sizeSpan, firstText.length(), firstText.length() + separatorLength + secondText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         if (colorStateList != null) {
             try {
                 // A text size of -1 keeps the surrounding size; only the colors change.
                 TextAppearanceSpan colorSpan = new TextAppearanceSpan("", 0, -1, colorStateList, colorStateList);
-                builder.setSpan(colorSpan, firstText.length(), firstText.length() + separatorLength + secondText.length(), 17);
+                builder.setSpan(colorSpan, firstText.length(), firstText.length() + separatorLength + secondText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             } catch (Throwable th) {
             }
         }
@@ -270,7 +268,7 @@ public class UiHelper {
         builder.append(NumberFormat.getInstance().format(votesCoolDown));
         int numberEnd = builder.length();
         SuperscriptTextSpan span = new SuperscriptTextSpan(getDisabledAlpha(), AppCompatResources.getColorStateList(context, smallTabBar ? R.color.text_secondary_light : R.color.text_secondary_dark));
-        builder.setSpan(span, numberStart, numberEnd, 17);
+        builder.setSpan(span, numberStart, numberEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         if (votes != 0) {
             int idIcon = votes > 0 ? com.seldezo.core.R.attr.iconGreenColor : com.seldezo.core.R.attr.iconRedColor;
             ImageType imageType = votes > 0 ? ImageType.GREEN : ImageType.RED;
@@ -280,13 +278,13 @@ public class UiHelper {
                 builder.append(" ");
                 SuperscriptImageSpan iconSpan = new SuperscriptImageSpan(getDisabledAlpha(), votesIcon);
                 // The icon span replaces the single space appended just before it.
-                builder.setSpan(iconSpan, numberEnd, numberEnd + 1, 17);
+                builder.setSpan(iconSpan, numberEnd, numberEnd + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
             int votesStart = builder.length();
             builder.append(NumberFormat.getInstance().format(votes < 0 ? (long) -votes : votes));
             int votesEnd = builder.length();
             SuperscriptTextSpan votesSpan = new SuperscriptTextSpan(getDisabledAlpha(), CoreUiHelper.resolveColorAttr(context, idIcon));
-            builder.setSpan(votesSpan, votesStart, votesEnd, 17);
+            builder.setSpan(votesSpan, votesStart, votesEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         return builder.subSequence(0, builder.length());
     }
@@ -484,30 +482,28 @@ public class UiHelper {
         if (view != null) {
             int maxWidth;
             int maxHeight;
-            ViewGroup.LayoutParams prms = new ViewGroup.LayoutParams(-2, -2);
+            ViewGroup.LayoutParams prms = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             ViewParent parent = view.getParent();
             int w = prms.width;
             if (w > 0) {
-                // 1073741824 is MeasureSpec.EXACTLY, Integer.MIN_VALUE is AT_MOST and 0 is
-                // UNSPECIFIED.
-                maxWidth = View.MeasureSpec.makeMeasureSpec(w, 1073741824);
+                maxWidth = View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY);
             } else {
                 int w2 = parent instanceof View ? ((View) parent).getWidth() : 0;
                 if (w2 > 0) {
-                    maxWidth = View.MeasureSpec.makeMeasureSpec(w2, Integer.MIN_VALUE);
+                    maxWidth = View.MeasureSpec.makeMeasureSpec(w2, View.MeasureSpec.AT_MOST);
                 } else {
-                    maxWidth = View.MeasureSpec.makeMeasureSpec(0, 0);
+                    maxWidth = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
                 }
             }
             int h = prms.height;
             if (h > 0) {
-                maxHeight = View.MeasureSpec.makeMeasureSpec(h, 1073741824);
+                maxHeight = View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY);
             } else {
                 int h2 = parent instanceof View ? ((View) parent).getHeight() : 0;
                 if (h2 > 0) {
-                    maxHeight = View.MeasureSpec.makeMeasureSpec(h2, Integer.MIN_VALUE);
+                    maxHeight = View.MeasureSpec.makeMeasureSpec(h2, View.MeasureSpec.AT_MOST);
                 } else {
-                    maxHeight = View.MeasureSpec.makeMeasureSpec(0, 0);
+                    maxHeight = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
                 }
             }
             view.measure(maxWidth, maxHeight);
@@ -900,7 +896,7 @@ public class UiHelper {
         CharSequence r = text;
         if (!Utils.isEmpty((CharSequence) text)) {
             SpannableStringBuilder builder = new SpannableStringBuilder(text);
-            builder.setSpan(new RelativeSizeSpan(0.8f), 0, text.length(), 17);
+            builder.setSpan(new RelativeSizeSpan(0.8f), 0, text.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             r = builder.subSequence(0, builder.length());
         }
         return r;
@@ -925,7 +921,7 @@ public class UiHelper {
                 ColorStateList colors = tv.getTextColors();
                 colors = colors.withAlpha(200);
                 TextAppearanceSpan secondAppearance = new TextAppearanceSpan("", 0, (int) (tv.getTextSize() * relativeSize), colors, colors);
-                builder.setSpan(secondAppearance, firstText.length(), firstText.length() + separatorLength + secondText.length(), 17);
+                builder.setSpan(secondAppearance, firstText.length(), firstText.length() + separatorLength + secondText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             } catch (Throwable th) {
             }
         } else {
@@ -934,7 +930,7 @@ public class UiHelper {
             float sizeDelta = relativeSize - 1.0f;
             if (sizeDelta < -0.01f || sizeDelta > 0.01f) {
                 RelativeSizeSpan sizeSpan = new RelativeSizeSpan(relativeSize);
-                builder.setSpan(sizeSpan, firstText.length(), firstText.length() + separatorLength + secondText.length(), 17);
+                builder.setSpan(sizeSpan, firstText.length(), firstText.length() + separatorLength + secondText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
         }
         return builder.subSequence(0, builder.length());
@@ -950,13 +946,13 @@ public class UiHelper {
         float sizeDelta = relativeSize - 1.0f;
         if (sizeDelta < -0.01f || sizeDelta > 0.01f) {
             RelativeSizeSpan sizeSpan = new RelativeSizeSpan(relativeSize);
-            builder.setSpan(sizeSpan, s1.length(), s1.length() + separatorLength + s2.length(), 17);
+            builder.setSpan(sizeSpan, s1.length(), s1.length() + separatorLength + s2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         // Colors with a zero alpha byte, including 0, are treated as no color and leave the
         // default.
         if ((color & (-16777216)) != 0) {
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(color);
-            builder.setSpan(foregroundColorSpan, s1.length(), s1.length() + separatorLength + s2.length(), 17);
+            builder.setSpan(foregroundColorSpan, s1.length(), s1.length() + separatorLength + s2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         return builder.subSequence(0, builder.length());
     }
@@ -1156,9 +1152,9 @@ public class UiHelper {
         try {
             Window w = activity.getWindow();
             WindowManager.LayoutParams wlp = w.getAttributes();
-            // 1 is ROTATION_ANIMATION_CROSSFADE; platforms without the field throw
-            // NoSuchFieldError, which leaves the window unchanged.
-            wlp.rotationAnimation = 1;
+            // Platforms without the field throw NoSuchFieldError, which leaves the window
+            // unchanged.
+            wlp.rotationAnimation = WindowManager.LayoutParams.ROTATION_ANIMATION_CROSSFADE;
             w.setAttributes(wlp);
         } catch (NoSuchFieldError e) {
         }
