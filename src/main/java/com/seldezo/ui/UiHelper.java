@@ -326,7 +326,7 @@ public class UiHelper {
      */
     public static boolean setClipboardText(Context context, String s) {
         try {
-            ClipboardManager clipboard = (ClipboardManager) context.getSystemService("clipboard");
+            ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             if (clipboard == null) {
                 return false;
             }
@@ -389,7 +389,7 @@ public class UiHelper {
     }
 
     private Display getDefaultDisplay(Context context) {
-        WindowManager manager = (WindowManager) context.getSystemService("window");
+        WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         if (manager == null) {
             return null;
         }
@@ -541,7 +541,7 @@ public class UiHelper {
      */
     public static void unlockScreen(Context context, String component) {
         Log.write("Unlock the screen");
-        PowerManager pm = (PowerManager) context.getSystemService("power");
+        PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         if (pm == null) {
             Log.writeErrorEntry("Can't acquire screen lock (no pm)");
             return;
@@ -1172,7 +1172,7 @@ public class UiHelper {
      * A missing PowerManager counts as screen off.
      */
     public static boolean isScreenOff(Context context) {
-        PowerManager pm = (PowerManager) context.getSystemService("power");
+        PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         if (pm == null) {
             return true;
         }
@@ -1267,9 +1267,9 @@ public class UiHelper {
         if (context instanceof Activity) {
             // From an activity only FLAG_ACTIVITY_NO_ANIMATION is set; any other context also
             // needs NEW_TASK, here with MULTIPLE_TASK.
-            intent.setFlags(65536);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         } else {
-            intent.setFlags(402718720);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         }
         context.startActivity(intent);
     }
@@ -1391,7 +1391,7 @@ public class UiHelper {
             // Fade-in passes a null listener, which also replaces a pending fade-out listener so
             // the view is not hidden when that earlier animation ends.
             if (opting) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             } else {
                 listener = new Animator.AnimatorListener() {
                     @Override
@@ -1403,7 +1403,7 @@ public class UiHelper {
                     public void onAnimationEnd(Animator animation) {
                         // INVISIBLE keeps the view's layout space, so neighbours do not jump when
                         // it fades out.
-                        view.setVisibility(4);
+                        view.setVisibility(View.INVISIBLE);
                     }
 
                     @Override
