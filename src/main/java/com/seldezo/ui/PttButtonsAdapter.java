@@ -215,57 +215,57 @@ class PttButtonsAdapter extends ListAdapter {
          */
         private void bindViews(View view, String title, String subtitle, Drawable image, Drawable miniImage,
                                CharSequence contact1, CharSequence contact2, CharSequence contact3) {
-            TextView view1 = (TextView) view.findViewById(R.id.buttonName);
-            TextView view2 = view.findViewById(R.id.buttonMode);
-            TextView view3 = view.findViewById(R.id.buttonContact1);
-            TextView view4 = view.findViewById(R.id.buttonContact2);
-            TextView view5 = view.findViewById(R.id.buttonContact3);
-            ImageViewEx imageView1 = (ImageViewEx) view.findViewById(R.id.buttonImage);
-            ImageViewEx imageView2 = (ImageViewEx) view.findViewById(R.id.buttonSecondaryImage);
+            TextView nameView = view.findViewById(R.id.buttonName);
+            TextView modeView = view.findViewById(R.id.buttonMode);
+            TextView contact1View = view.findViewById(R.id.buttonContact1);
+            TextView contact2View = view.findViewById(R.id.buttonContact2);
+            TextView contact3View = view.findViewById(R.id.buttonContact3);
+            ImageViewEx imageView = view.findViewById(R.id.buttonImage);
+            ImageViewEx secondaryImageView = view.findViewById(R.id.buttonSecondaryImage);
 
             if (title != null) {
-                view1.setText(title);
-                view1.setVisibility(View.VISIBLE);
+                nameView.setText(title);
+                nameView.setVisibility(View.VISIBLE);
 
             } else
-                view1.setVisibility(View.GONE);
+                nameView.setVisibility(View.GONE);
 
             if (subtitle != null) {
-                view2.setText(subtitle);
-                view2.setVisibility(View.VISIBLE);
+                modeView.setText(subtitle);
+                modeView.setVisibility(View.VISIBLE);
             } else
-                view2.setVisibility(View.GONE);
+                modeView.setVisibility(View.GONE);
 
             if (image != null) {
-                imageView1.setImageDrawable(image);
-                imageView1.setVisibility(View.VISIBLE);
+                imageView.setImageDrawable(image);
+                imageView.setVisibility(View.VISIBLE);
             } else
-                imageView1.setVisibility(View.GONE);
+                imageView.setVisibility(View.GONE);
 
             if (miniImage != null) {
-                imageView2.setImageDrawable(miniImage);
-                imageView2.setVisibility(View.VISIBLE);
+                secondaryImageView.setImageDrawable(miniImage);
+                secondaryImageView.setVisibility(View.VISIBLE);
             } else
-                imageView2.setVisibility(View.GONE);
+                secondaryImageView.setVisibility(View.GONE);
 
             // An empty contact label hides its row, just as a null one does.
             if (!Utils.isEmpty(contact1)) {
-                view3.setText(contact1);
-                view3.setVisibility(View.VISIBLE);
+                contact1View.setText(contact1);
+                contact1View.setVisibility(View.VISIBLE);
             } else
-                view3.setVisibility(View.GONE);
+                contact1View.setVisibility(View.GONE);
 
             if (!Utils.isEmpty(contact2)) {
-                view4.setText(contact2);
-                view4.setVisibility(View.VISIBLE);
+                contact2View.setText(contact2);
+                contact2View.setVisibility(View.VISIBLE);
             } else
-                view4.setVisibility(View.GONE);
+                contact2View.setVisibility(View.GONE);
 
             if (!Utils.isEmpty(contact3)) {
-                view5.setText(contact3);
-                view5.setVisibility(View.VISIBLE);
+                contact3View.setText(contact3);
+                contact3View.setVisibility(View.VISIBLE);
             } else
-                view5.setVisibility(View.GONE);
+                contact3View.setVisibility(View.GONE);
         }
 
         /**
