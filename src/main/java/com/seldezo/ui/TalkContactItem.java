@@ -121,7 +121,7 @@ class TalkContactItem extends ContactListUserItem implements Runnable {
     @Override
     public CharSequence getSecondaryText(boolean singleLine) {
         updateStatusText();
-        return statusText2;
+        return infoText;
     }
 
     @Override
@@ -460,7 +460,7 @@ class TalkContactItem extends ContactListUserItem implements Runnable {
         this.incomingMessage = incomingMessage;
         counter = 0;
         counterVisible = false;
-        statusText2 = null;
+        infoText = null;
         statusText = null;
 
         // No missed messages count for offline channels
@@ -496,7 +496,7 @@ class TalkContactItem extends ContactListUserItem implements Runnable {
     private boolean needsUpdate;
     private OutgoingVoiceMessage outgoingMessage;
     private IncomingVoiceMessage incomingMessage;
-    private CharSequence statusText2;
+    private CharSequence infoText;
 
     /**
      * Lazy: runs only after something sets needsUpdate. Priority order: connecting status, then
@@ -531,7 +531,7 @@ class TalkContactItem extends ContactListUserItem implements Runnable {
         }
 
         statusText = status;
-        statusText2 = info;
+        infoText = info;
         if (infoView != null) {
             if (!Utils.isEmpty(info)) {
                 // The flag ensures at most one refresh is queued. Empty info cancels the queued
