@@ -115,14 +115,14 @@ class RecentItem extends ContactListItem implements ViewVisibilityEvents {
 						&& !Utils.isEmpty(c.getName()) && !getAccount().getMesh() &&
 							container != Container.USER_BLOCKED_CONTACTS) {
 					hasAction = true;
-					listener = view1 -> {
-						Activity activity = UiHelper.findActivity(view1);
+					listener = v -> {
+						Activity activity = UiHelper.findActivity(v);
 						if (activity == null) {
 							return;
 						}
 						// The listener is shared, so it reads the contact from the view tag at
 						// click time rather than capturing it.
-						MainActivity.openContactProfile(activity, (ContactImpl)view1.getTag());
+						MainActivity.openContactProfile(activity, (ContactImpl)v.getTag());
 					};
 					contentDescription = dependencies.getLanguageManager().optString("details_profile");
 				}
@@ -391,10 +391,10 @@ class RecentItem extends ContactListItem implements ViewVisibilityEvents {
 						client.getRecents().readImage(recent, picView, client.getHistory(), false);
 					}
 					view.setTag(recent);
-					view.setOnClickListener(view1 -> {
-						RecentImpl r = (RecentImpl)view1.getTag();
+					view.setOnClickListener(v -> {
+						RecentImpl r = (RecentImpl)v.getTag();
 						if (r != null) {
-							Activity activity = UiHelper.findActivity(view1);
+							Activity activity = UiHelper.findActivity(v);
 							if (activity != null) {
 								dependencies.getUiManager().viewRecentPicture(activity, r);
 							}
@@ -452,8 +452,8 @@ class RecentItem extends ContactListItem implements ViewVisibilityEvents {
 		String contentDescriptionKey = contact.getBadge().getTextKey();
 		// A badge text key with a zero counter shows a red record button.
 		if ((contentDescriptionKey != null) && (counter == 0)) {
-			imageButton.setOnClickListener(view1 -> {
-				ContactImpl c = (ContactImpl)view1.getTag();
+			imageButton.setOnClickListener(v -> {
+				ContactImpl c = (ContactImpl)v.getTag();
 				if (c == null) {
 					return;
 				}
@@ -483,8 +483,8 @@ class RecentItem extends ContactListItem implements ViewVisibilityEvents {
 		// With no badge key, a zero counter shows the history button. Any non-zero counter hides
 		// the button.
 		if (!counterHidden && !Utils.isEmpty(contact.getName()) && (counter == 0)) {
-			imageButton.setOnClickListener(view2 -> {
-				ContactImpl c = (ContactImpl)view2.getTag();
+			imageButton.setOnClickListener(v -> {
+				ContactImpl c = (ContactImpl)v.getTag();
 				if (c != null) {
 					dependencies.getContactSelector()
 						.setSelectedContact(c, null, null, null, ContactSelectionTarget.HistoryScreen);
