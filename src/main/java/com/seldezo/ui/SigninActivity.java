@@ -768,42 +768,42 @@ public class SigninActivity extends Hilt_SigninActivity {
 
 			viewFlipper = root.findViewById(R.id.login_flipper);
 			// The flipper's child order is fixed: 0 is the sign-in form and 1 is the account list.
-			View view0 = viewFlipper.getChildAt(0);
+			View signInForm = viewFlipper.getChildAt(0);
 			accountList = (ListViewEx)viewFlipper.getChildAt(1);
 
-			usernameLayout = view0.findViewById(R.id.login_username);
+			usernameLayout = signInForm.findViewById(R.id.login_username);
 			if (usernameLayout != null) {
 				usernameEditText = usernameLayout.getEditText();
 				usernameLayout.clearFocus();
 			}
 
-			passwordLayout = view0.findViewById(R.id.login_password);
+			passwordLayout = signInForm.findViewById(R.id.login_password);
 			if (passwordLayout != null) {
 				passwordEditText = passwordLayout.getEditText();
 			}
 
-			seldezoWorkCheckBox = view0.findViewById(R.id.login_seldezo_work);
+			seldezoWorkCheckBox = signInForm.findViewById(R.id.login_seldezo_work);
 
-			networkContainer = view0.findViewById(R.id.login_seldezo_work_network);
+			networkContainer = signInForm.findViewById(R.id.login_seldezo_work_network);
 			networkLayout = networkContainer.findViewById(R.id.login_network);
 			networkEditText = networkLayout.getEditText();
 
-			networkConfiguredView = view0.findViewById(R.id.login_network_configured);
+			networkConfiguredView = signInForm.findViewById(R.id.login_network_configured);
 			networkConfiguredLabel = networkConfiguredView.findViewById(R.id.login_network_configured_label);
 			networkConfiguredValue = networkConfiguredView.findViewById(R.id.login_network_configured_value);
 
-			errorTextView = view0.findViewById(R.id.login_error);
+			errorTextView = signInForm.findViewById(R.id.login_error);
 
-			forgotPasswordWrapper = view0.findViewById(R.id.login_forgot_password_wrapper);
+			forgotPasswordWrapper = signInForm.findViewById(R.id.login_forgot_password_wrapper);
 			if (forgotPasswordWrapper != null) {
 				forgotPasswordButton = forgotPasswordWrapper.findViewById(R.id.login_forgot_password);
 			}
 
-			signInButton = view0.findViewById(R.id.login_signin);
+			signInButton = signInForm.findViewById(R.id.login_signin);
 
-			continueWithSsoButton = view0.findViewById(R.id.login_continue_with_sso);
-			signInWithOtherButton = view0.findViewById(R.id.login_signin_with_other);
-			scanQrButton = view0.findViewById(R.id.scan_qr_code_button);
+			continueWithSsoButton = signInForm.findViewById(R.id.login_continue_with_sso);
+			signInWithOtherButton = signInForm.findViewById(R.id.login_signin_with_other);
+			scanQrButton = signInForm.findViewById(R.id.scan_qr_code_button);
 
 			// Any missing view aborts the screen. Code after this point dereferences these fields
 			// without checks.
@@ -913,7 +913,7 @@ public class SigninActivity extends Hilt_SigninActivity {
 		networkEditText.setOnEditorActionListener(l);
 
 		scanQrButton.setIcon(_imageLoader.getDrawable("ic_qrcode", ImageType.WHITE));
-		scanQrButton.setOnClickListener(view1 -> {
+		scanQrButton.setOnClickListener(v -> {
 			if (!viewModel.isBusy()) {
 				new SignInHelper(this).startQrCodeCapture(_permissionsProvider.get(), QRCodeCaptureActivity.Mode.NETWORK);
 			}
@@ -961,7 +961,7 @@ public class SigninActivity extends Hilt_SigninActivity {
 		passwordEditText.addTextChangedListener(passwordWatcher);
 
 		accountList.setOnItemClickListener(
-			(parent, view1, position, id) -> {
+			(parent, view, position, id) -> {
 				// The index comes from the row id and is bounds-checked against the adapter before
 				// use.
 				position = (int)id;
