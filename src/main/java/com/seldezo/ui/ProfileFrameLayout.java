@@ -89,24 +89,24 @@ public class ProfileFrameLayout extends ConstrainedFrameLayout implements View.O
 		applyState(tapToToggle, value);
 	}
 	
-	private void applyState(boolean tapToToggle2, boolean autoHide2) {
+	private void applyState(boolean newTapToToggle, boolean newAutoHide) {
 		// Unchanged state returns early, so a running hide timer is not restarted.
-		if ((this.tapToToggle == tapToToggle2) && (this.autoHide == autoHide2)) {
+		if ((this.tapToToggle == newTapToToggle) && (this.autoHide == newAutoHide)) {
 			return;
 		}
 		
-		if (this.tapToToggle != tapToToggle2) {
-			this.tapToToggle = tapToToggle2;
-			super.setOnClickListener(tapToToggle2 ? this : (userClickListener != null ? userClickListener.get() : null));
+		if (this.tapToToggle != newTapToToggle) {
+			this.tapToToggle = newTapToToggle;
+			super.setOnClickListener(newTapToToggle ? this : (userClickListener != null ? userClickListener.get() : null));
 		}
 		
-		this.autoHide = autoHide2;
+		this.autoHide = newAutoHide;
 		cancelPendingAction();
 		
 		if (!tapToToggle) {
 			slideToolbar(true, 0);
 		}
-		if (tapToToggle && autoHide2) {
+		if (tapToToggle && newAutoHide) {
 			slideToolbar(false, AUTO_HIDE_DELAY_MS);
 		}
 	}
