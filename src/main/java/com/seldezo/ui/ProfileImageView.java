@@ -572,19 +572,19 @@ public class ProfileImageView extends Hilt_ProfileImageView {
 			} else {
 				int drawableWidth = drawable.getIntrinsicWidth();
 				int drawableHeight = drawable.getIntrinsicHeight();
-				int currentCount2 = canvas.save();
-				float drawableScale, w2, h2;
+				int drawableSaveCount = canvas.save();
+				float drawableScale, scaledWidth, scaledHeight;
 				// A drawable without an intrinsic size is stretched to the tile rectangle.
 				if (drawableWidth < 1 || drawableHeight < 1) {
-					w2 = rectWidth;
-					h2 = rectHeight;
+					scaledWidth = rectWidth;
+					scaledHeight = rectHeight;
 				} else {
 					if (scaleType == ScaleType.FIT_CENTER) {
 						float scaleX = rectWidth / drawableWidth;
 						float scaleY = rectHeight / drawableHeight;
 						drawableScale = Math.min(scaleX, scaleY);
-						w2 = drawableWidth * drawableScale;
-						h2 = drawableHeight * drawableScale;
+						scaledWidth = drawableWidth * drawableScale;
+						scaledHeight = drawableHeight * drawableScale;
 					} else {
 						// Only the cropping path clips, because the scaled drawable overflows the
 						// tile.
@@ -592,16 +592,16 @@ public class ProfileImageView extends Hilt_ProfileImageView {
 						float scaleX = rectWidth / drawableWidth;
 						float scaleY = rectHeight / drawableHeight;
 						drawableScale = Math.max(scaleX, scaleY);
-						w2 = drawableWidth * drawableScale;
-						h2 = drawableHeight * drawableScale;
+						scaledWidth = drawableWidth * drawableScale;
+						scaledHeight = drawableHeight * drawableScale;
 					}
 				}
-				drawable.setBounds(0, 0, (int)w2, (int)h2);
-				float dx2 = p.left + ((rectWidth - w2) / 2.f);
-				float dy2 = p.top + ((rectHeight - h2) / 2.f);
-				canvas.translate(dx2, dy2);
+				drawable.setBounds(0, 0, (int)scaledWidth, (int)scaledHeight);
+				float drawableLeft = p.left + ((rectWidth - scaledWidth) / 2.f);
+				float drawableTop = p.top + ((rectHeight - scaledHeight) / 2.f);
+				canvas.translate(drawableLeft, drawableTop);
 				drawable.draw(canvas);
-				canvas.restoreToCount(currentCount2);
+				canvas.restoreToCount(drawableSaveCount);
 				drawn = true;
 			}
 		}
