@@ -450,7 +450,7 @@ class SeldezoStarterImpl @Inject constructor(
     }
 
     private fun registerBluetoothReceivers() {
-        val inter1 = IntentFilter().apply {
+        val discoveryFilter = IntentFilter().apply {
             addAction(BluetoothDevice.ACTION_FOUND)
             addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
             addAction(BluetoothDevice.ACTION_UUID)
@@ -460,15 +460,15 @@ class SeldezoStarterImpl @Inject constructor(
         ContextCompat.registerReceiver(
             appContext,
             bluetoothDiscoveryReceiver.get(),
-            inter1,
+            discoveryFilter,
             ContextCompat.RECEIVER_EXPORTED,
         )
 
-        val inter2 = IntentFilter().apply { addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED) }
+        val connectionStateFilter = IntentFilter().apply { addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED) }
         ContextCompat.registerReceiver(
             appContext,
             bluetoothConnectionStateReceiver.get(),
-            inter2,
+            connectionStateFilter,
             ContextCompat.RECEIVER_EXPORTED,
         )
     }
@@ -1177,8 +1177,8 @@ class SeldezoStarterImpl @Inject constructor(
                     // name is compared as "".
                     bluetoothDeviceList
                         .firstOrNull {
-                            val name2 = (it.name ?: "")
-                            name2 == name
+                            val leButtonName = (it.name ?: "")
+                            leButtonName == name
                         }
                         ?.let {
                             return
