@@ -8,7 +8,7 @@ import com.seldezo.accounts.AccountProfileImage
  */
 data class ToolbarHeader(
     @get:JvmName("getTitleText") val title: String? = null,
-    @get:JvmName("getSubtitleText") var title2: String? = null,
+    @get:JvmName("getSubtitleText") var subtitle: String? = null,
     @get:JvmName("getAccountProfileImage") var profileImage: AccountProfileImage? = null,
     @get:JvmName("getStatusIcon") var statusDrawable: Drawable? = null,
     @get:JvmName("getProfileActionCallback") var profileAction: (() -> Unit)? = null,
