@@ -451,15 +451,15 @@ public class ProfileImageHelperImpl implements ProfileCacheLoadEvents, PictureCa
 					imageLoader,
 					noUnknownBadge);
 			if ((borderWidth > 0) || circular) {
-				AccountProfileImage image2 = new ProfileImage(
+				AccountProfileImage avatar = new ProfileImage(
 						new ImageImpl(
 								context,
 								makeAvatarFromImage(image, imageSize, circular, borderWidth, badgeSize, drawable)),
 						image.getName(),
 						image.getTimestamp());
-				image2.addRef();
+				avatar.addRef();
 				image.releaseRef();
-				return image2;
+				return avatar;
 			} else {
 				return image;
 			}
@@ -562,14 +562,14 @@ public class ProfileImageHelperImpl implements ProfileCacheLoadEvents, PictureCa
 					// imageSize. With no drawable, the width and height stay 0 and always force a
 					// rebuild.
 					if ((borderWidth > 0) || (circular) || (imageSize != currentWidth) || (imageSize != currentHeight)) {
-						AccountProfileImage image2 = new ProfileImage(
+						AccountProfileImage avatar = new ProfileImage(
 								new ImageImpl(context,
 										makeAvatarFromImage(image, imageSize, circular, borderWidth, badgeSize, drawable)),
 								image.getName(),
 								image.getTimestamp());
-						image2.addRef();
+						avatar.addRef();
 						image.releaseRef();
-						result = image2;
+						result = avatar;
 					} else {
 						result = image;
 					}
@@ -607,7 +607,7 @@ public class ProfileImageHelperImpl implements ProfileCacheLoadEvents, PictureCa
 						newContacts[i] = user;
 						AccountProfileImage sp = null;
 						if (user.isInList()) {
-							Bool firstEventReceived2 = new Bool();
+							Bool userFirstEventReceived = new Bool();
 							if (allowLoad) {
 								sp = ContactImageListItem.loadProfileImage(
 										account,
@@ -619,13 +619,13 @@ public class ProfileImageHelperImpl implements ProfileCacheLoadEvents, PictureCa
 										new ImageParams(noUnknownBadge, circular, borderWidth, badgeSize, drawable),
 										this,
 										false,
-										firstEventReceived2,
+										userFirstEventReceived,
 										noUnknownBadge);
 							}
 							// Fall back to the image kept for this user from the previous build,
 							// but only when loading was skipped or the first-event flag came back
 							// set.
-							if ((sp == null) && (!allowLoad || firstEventReceived2.get())) {
+							if ((sp == null) && (!allowLoad || userFirstEventReceived.get())) {
 								sp = findImageForContact(user);
 							}
 						}
@@ -867,18 +867,18 @@ public class ProfileImageHelperImpl implements ProfileCacheLoadEvents, PictureCa
 		int paddedHeight = height - paddingTop - paddingBottom;
 
 		int tileSize;
-		int paddingLeft2;
-		int paddingTop2;
+		int tileLeft;
+		int tileTop;
 		// A single center-cropped image keeps the full padded width and height. Every other case
 		// uses a centered square of the shorter side.
 		if ((images.length == 1) && (scaleType == ImageView.ScaleType.CENTER_CROP)) {
 			tileSize = paddedHeight;
-			paddingLeft2 = 0;
-			paddingTop2 = 0;
+			tileLeft = 0;
+			tileTop = 0;
 		} else {
 			tileSize = Math.min(paddedWidth, paddedHeight);
-			paddingLeft2 = (paddedWidth - tileSize) / 2;
-			paddingTop2 = (paddedHeight - tileSize) / 2;
+			tileLeft = (paddedWidth - tileSize) / 2;
+			tileTop = (paddedHeight - tileSize) / 2;
 			paddedWidth = tileSize;
 			paddedHeight = tileSize;
 		}
@@ -890,7 +890,7 @@ public class ProfileImageHelperImpl implements ProfileCacheLoadEvents, PictureCa
 		float halfWidth = paddedWidth / 2.0f;
 		float halfHeight = paddedHeight / 2.0f;
 
-		c.translate(paddingLeft2, paddingTop2);
+		c.translate(tileLeft, tileTop);
 
 		int numImages = images.length;
 		RectF drawRect = new RectF();
