@@ -1131,12 +1131,12 @@ public class MainActivity extends Hilt_MainActivity
             throw new RuntimeException("null client");
         }
 
-        flipper = (ViewFlipper) mainView.findViewById(com.seldezo.R.id.flipper);
+        flipper = mainView.findViewById(com.seldezo.R.id.flipper);
         // The banner style is fixed when the layout is built; a config change takes effect only
         // for a new activity.
         boolean useFloatingBanner = (_firebaseConfig.get().getEnableFloatingConnectionStatus());
         if (useFloatingBanner) {
-            ViewGroup container = (ViewGroup) mainView.findViewById(com.seldezo.R.id.connection_status_floating);
+            ViewGroup container = mainView.findViewById(com.seldezo.R.id.connection_status_floating);
             connectionStatusHolder = new ConnectionStatusHolderFloatingImpl(
                     container,
                     _signInManager.get(),
@@ -1146,7 +1146,7 @@ public class MainActivity extends Hilt_MainActivity
                     this::onRetryConnectionClick,
                     this::onCancelConnectionClick);
         } else {
-            ViewGroup container = (ViewGroup) mainView.findViewById(com.seldezo.R.id.connection_status_inline);
+            ViewGroup container = mainView.findViewById(com.seldezo.R.id.connection_status_inline);
             connectionStatusHolder = new ConnectionStatusHolderInlineImpl(
                     container,
                     _signInManager.get(),
@@ -3831,7 +3831,7 @@ public class MainActivity extends Hilt_MainActivity
         dismissPopups();
 
 		View view = getLayoutInflater().inflate(com.seldezo.R.layout.dialog_edit_text, null);
-		TextInputLayout inputLayout = (TextInputLayout) view.findViewById(com.seldezo.R.id.edit_layout);
+		TextInputLayout inputLayout = view.findViewById(com.seldezo.R.id.edit_layout);
 		inputLayout.setEndIconMode(TextInputLayout.END_ICON_CLEAR_TEXT);
 		EditText editText = inputLayout.getEditText();
         if (editText == null) {

@@ -368,8 +368,8 @@ public class PickMapActivity extends Hilt_PickMapActivity {
 			@Override
 			public void onUpdate(View view, int index) {
 				if (index >= 0 && index < infos.size()) {
-					ImageView iconImageView = (ImageView) view.findViewById(R.id.info_icon);
-					TextView appNameTextView = (TextView) view.findViewById(R.id.name_text);
+					ImageView iconImageView = view.findViewById(R.id.info_icon);
+					TextView appNameTextView = view.findViewById(R.id.name_text);
 
 					CharSequence appName = "";
 					Drawable appIcon = null;

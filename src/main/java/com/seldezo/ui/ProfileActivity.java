@@ -1287,7 +1287,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 			return;
 
 		View content = getLayoutInflater().inflate(R.layout.dialog_password, null);
-		final EditText editText = (EditText)content.findViewById(R.id.edit);
+		final EditText editText = content.findViewById(R.id.edit);
 		InputFilter[] _filterArray = new InputFilter[1];
 		// Password input is capped at 40 characters.
 		_filterArray[0] = new InputFilter.LengthFilter(40);

@@ -121,7 +121,7 @@ public class ProfileFrameLayout extends ConstrainedFrameLayout implements View.O
 			return;
 		}
 		
-		SlidingLinearLayout toolbar = (SlidingLinearLayout) findViewById(R.id.profile_toolbar);
+		SlidingLinearLayout toolbar = findViewById(R.id.profile_toolbar);
 		if (toolbar != null) {
 			// shown changes only when the toolbar exists in this layout.
 			shown = value;

@@ -149,27 +149,27 @@ public class PttButtonConfigureActivity
 		}
 		logger.writeDiagnostic("(BUTTONS) Opening PTT button configuration screen");
 
-		modeTitle = (TextView)findViewById(R.id.configureModeTitle);
-		modeSpinner = (Spinner)findViewById(R.id.configureModeSpinner);
-		typeTitle = (TextView)findViewById(R.id.buttonTypeTitle);
-		connectionText = (TextView)findViewById(R.id.buttonConnectionTextView);
-		rssiText = (TextView)findViewById(R.id.buttonRSSITextView);
-		batteryText = (TextView)findViewById(R.id.buttonBatteryLevelTextView);
+		modeTitle = findViewById(R.id.configureModeTitle);
+		modeSpinner = findViewById(R.id.configureModeSpinner);
+		typeTitle = findViewById(R.id.buttonTypeTitle);
+		connectionText = findViewById(R.id.buttonConnectionTextView);
+		rssiText = findViewById(R.id.buttonRSSITextView);
+		batteryText = findViewById(R.id.buttonBatteryLevelTextView);
 
-		contactTitle = (TextView)findViewById(R.id.contactTextView);
-		contactTitle2 = (TextView)findViewById(R.id.contactTextView2);
-		contactTitle3 = (TextView)findViewById(R.id.contactTextView3);
-		contactSpinner = (Spinner)findViewById(R.id.buttonContactSpinner);
-		contactLocked = (TextView)findViewById(R.id.contactLockedTextView);
-		contactSpinner2 = (Spinner)findViewById(R.id.buttonContactSpinner2);
-		contactLocked2 = (TextView)findViewById(R.id.contactLockedTextView2);
-		contactLocked3 = (TextView)findViewById(R.id.contactLockedTextView3);
+		contactTitle = findViewById(R.id.contactTextView);
+		contactTitle2 = findViewById(R.id.contactTextView2);
+		contactTitle3 = findViewById(R.id.contactTextView3);
+		contactSpinner = findViewById(R.id.buttonContactSpinner);
+		contactLocked = findViewById(R.id.contactLockedTextView);
+		contactSpinner2 = findViewById(R.id.buttonContactSpinner2);
+		contactLocked2 = findViewById(R.id.contactLockedTextView2);
+		contactLocked3 = findViewById(R.id.contactLockedTextView3);
 
-		backgroundSwitch = (SwitchCompat)findViewById(R.id.backgroundRemoteControlCheckBox);
-		deleteButton = (Button)findViewById(R.id.buttonDelete);
-		typeGroup = (RadioGroup)findViewById(R.id.buttonTypeOptions);
-		typeOption1 = (RadioButton)findViewById(R.id.buttonType1);
-		typeOption2 = (RadioButton)findViewById(R.id.buttonType2);
+		backgroundSwitch = findViewById(R.id.backgroundRemoteControlCheckBox);
+		deleteButton = findViewById(R.id.buttonDelete);
+		typeGroup = findViewById(R.id.buttonTypeOptions);
+		typeOption1 = findViewById(R.id.buttonType1);
+		typeOption2 = findViewById(R.id.buttonType2);
 
 		if (modeTitle == null ||
 			modeSpinner == null ||

@@ -157,7 +157,7 @@ class RecentItem extends ContactListItem implements ViewVisibilityEvents {
 			boolean isVisible = (contact != null) && (contact.getMissedMessagesCount() > 0);
 			LinearLayoutEx complexView = (LinearLayoutEx) view;
 			complexView.setVisibilityEvents(isVisible ? this : null);
-			TextView transcriptionLine = (TextView) view.findViewById(R.id.transcription_text);
+			TextView transcriptionLine = view.findViewById(R.id.transcription_text);
 			HistoryListItemTranscriptionState audioTranscription = null;
 			if (recent != null) {
 				// Only type 1 recents carry a transcription. An error state hides the line, as

@@ -105,10 +105,10 @@ public class ReportActivity extends Hilt_ReportActivity {
 			return;
 		}
 
-		informationView = (TextView) findViewById(R.id.report_information);
-		sexButton = (Button) findViewById(R.id.report_sex);
-		hateButton = (Button) findViewById(R.id.report_hate);
-		spamButton = (Button) findViewById(R.id.report_spam);
+		informationView = findViewById(R.id.report_information);
+		sexButton = findViewById(R.id.report_sex);
+		hateButton = findViewById(R.id.report_hate);
+		spamButton = findViewById(R.id.report_spam);
 
 		sexButton.setOnClickListener(v -> sendReport(Cat.SEX));
 		hateButton.setOnClickListener(v -> sendReport(Cat.HATE));

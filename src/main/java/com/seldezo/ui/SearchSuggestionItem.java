@@ -52,7 +52,7 @@ class SearchSuggestionItem extends ContactListItem {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_suggestion, null);
         }
         if (view != null) {
-            TextView textView = (TextView) view.findViewById(R.id.search_suggestion_title);
+            TextView textView = view.findViewById(R.id.search_suggestion_title);
             if (textView != null) {
                 textView.setText(text);
             }

@@ -68,10 +68,10 @@ public class SendAlertActivity extends Hilt_SendAlertActivity {
 			setContentView(rootView = inflater.inflate(R.layout.activity_send_alert, null));
 
 			// Controls.
-			typeInfoView = (TextView)rootView.findViewById(R.id.type_info);
-			typeSpinner = (Spinner)rootView.findViewById(R.id.type);
-			alertInfoView = (TextView)rootView.findViewById(R.id.alert_info);
-			dataEditText = (EditText)rootView.findViewById(R.id.data);
+			typeInfoView = rootView.findViewById(R.id.type_info);
+			typeSpinner = rootView.findViewById(R.id.type);
+			alertInfoView = rootView.findViewById(R.id.alert_info);
+			dataEditText = rootView.findViewById(R.id.data);
 			// A missing view is treated like a missing contact: the catch below logs it and closes
 			// the activity.
 			if (typeInfoView == null || typeSpinner == null || alertInfoView == null || dataEditText == null) {

@@ -54,7 +54,7 @@ class SeparatorItem extends ContactListItem {
 
 		// Find text view.
 		StringBuilder text = new StringBuilder();
-		TextView textview = (TextView)view.findViewById(R.id.separator_text);
+		TextView textview = view.findViewById(R.id.separator_text);
 		String titleText = Utils.emptyIfNull(StringHelper.prepareDisplayText(title, true));
 		String subtitleText = Utils.emptyIfNull(StringHelper.prepareDisplayText(subtitle, true));
 		if (!titleText.isEmpty() || !subtitleText.isEmpty()) {

@@ -372,7 +372,7 @@ class TalkContactItem extends ContactListUserItem implements Runnable {
                 itemView.findViewById(R.id.thumbnail_parent)
                         .setId(isPrimary ? R.id.details_primary_profile : R.id.details_secondary_contact);
 
-                infoView = (TextView) itemView.findViewById(R.id.info_more);
+                infoView = itemView.findViewById(R.id.info_more);
             }
             return layout;
         }

@@ -124,8 +124,8 @@ public class ToastEx extends Toast implements SafeHandlerEvents {
     }
 
     public static void updateStandardPopupView(View view, CharSequence text, Drawable icon) {
-        TextView message = (TextView) view.findViewById(R.id.text);
-        ImageView iconView = (ImageView) view.findViewById(R.id.icon);
+        TextView message = view.findViewById(R.id.text);
+        ImageView iconView = view.findViewById(R.id.icon);
         if (message != null) {
             final boolean isEmpty = StringUtils.isNullOrEmpty(text);
             message.setVisibility(isEmpty ? View.GONE : View.VISIBLE);

@@ -234,24 +234,24 @@ public class ToolbarView
             );
 
             // Pobierz flipper
-            flipper = (ViewFlipper) customView.findViewById(R.id.actionbar_flipper);
+            flipper = customView.findViewById(R.id.actionbar_flipper);
 
             // Pobierz komponenty
-            simpleTitleView = (TextView) customView.findViewById(R.id.actionbar_title_simple);
+            simpleTitleView = customView.findViewById(R.id.actionbar_title_simple);
             titleSpace = customView.findViewById(R.id.actionbar_title_space);
             headerView = customView.findViewById(R.id.actionbar_header);
-            titleText = (TextView) headerView.findViewById(R.id.actionbar_title_text);
-            subtitleText = (TextView) headerView.findViewById(R.id.actionbar_subtitle_text);
-            profileImage = (ProfileImageView) headerView.findViewById(R.id.actionbar_profile);
+            titleText = headerView.findViewById(R.id.actionbar_title_text);
+            subtitleText = headerView.findViewById(R.id.actionbar_subtitle_text);
+            profileImage = headerView.findViewById(R.id.actionbar_profile);
             // The message page is taken by position, and this relies on PAGE_INCOMING being 1.
             incomingView = flipper.getChildAt(1);
-            incomingNameText = (TextView) incomingView.findViewById(R.id.actionbar_incoming_name);
-            incomingInfoText = (TextView) incomingView.findViewById(R.id.actionbar_incoming_info);
-            incomingImage = (ImageView) incomingView.findViewById(R.id.actionbar_incoming_image);
-            searchEdit = (ClearButtonEditText) flipper.findViewById(R.id.actionbar_search);
+            incomingNameText = incomingView.findViewById(R.id.actionbar_incoming_name);
+            incomingInfoText = incomingView.findViewById(R.id.actionbar_incoming_info);
+            incomingImage = incomingView.findViewById(R.id.actionbar_incoming_image);
+            searchEdit = flipper.findViewById(R.id.actionbar_search);
             progressView = customView.findViewById(R.id.actionbar_progress);
             twoLineView = customView.findViewById(R.id.actionbar_two_line);
-            oneLineTitle = (TextView) customView.findViewById(R.id.actionbar_one_line_title);
+            oneLineTitle = customView.findViewById(R.id.actionbar_one_line_title);
 
             // Sprawdź poprawność widoku
             if (

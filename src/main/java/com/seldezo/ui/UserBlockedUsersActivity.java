@@ -131,8 +131,8 @@ public class UserBlockedUsersActivity extends Hilt_UserBlockedUsersActivity {
                 int menuType;
                 int itemType = -1;
                 String name = null;
-                ImageView iconView = (ImageView)v.findViewById(R.id.info_icon);
-                TextView textView = (TextView)v.findViewById(R.id.name_text);
+                ImageView iconView = v.findViewById(R.id.info_icon);
+                TextView textView = v.findViewById(R.id.name_text);
                 // Positions outside the menu leave name and image null, so the row has no text and
                 // its icon is hidden.
                 if( pos >= 0 && pos < menuItems.size() ) {

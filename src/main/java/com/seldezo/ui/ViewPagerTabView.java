@@ -102,8 +102,8 @@ public class ViewPagerTabView extends FrameLayout implements Checkable {
      * Updates the label text and icon visibility on this button.
      */
     public void setLabel(CharSequence text, boolean iconVisible) {
-        ImageView icon = (ImageView)findViewById(R.id.icon);
-        TextView textView = (TextView)findViewById(R.id.text);
+        ImageView icon = findViewById(R.id.icon);
+        TextView textView = findViewById(R.id.text);
         if (icon != null) {
             // The icon is shown only when requested and when it has a drawable; otherwise it takes
             // no space.
