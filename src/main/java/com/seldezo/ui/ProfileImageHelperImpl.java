@@ -549,9 +549,9 @@ public class ProfileImageHelperImpl implements ProfileCacheLoadEvents, PictureCa
 					newFingerprint = this.fingerprint;
 					image.releaseRef();
 				} else {
-					SeldezoImage zi = image.getImage();
-					if (zi != null) {
-						Drawable drawableImage = zi.get();
+					SeldezoImage seldezoImage = image.getImage();
+					if (seldezoImage != null) {
+						Drawable drawableImage = seldezoImage.get();
 						if(drawableImage != null) {
 							currentWidth = drawableImage.getIntrinsicWidth();
 							currentHeight = drawableImage.getIntrinsicHeight();

@@ -508,8 +508,8 @@ public class ProfileImageView extends Hilt_ProfileImageView {
 				drawn = true;
 			}
 			ReferencedImage ri = icons[i];
-			SeldezoImage zi = ri != null ? ri.getImage() : null;
-			Drawable drawable = zi != null ? zi.get() : null;
+			SeldezoImage seldezoImage = ri != null ? ri.getImage() : null;
+			Drawable drawable = seldezoImage != null ? seldezoImage.get() : null;
 			if (drawable == null) {
 				continue;
 			}

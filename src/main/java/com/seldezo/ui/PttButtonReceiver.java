@@ -317,8 +317,8 @@ public class PttButtonReceiver extends Hilt_PttButtonReceiver {
 
 	// Abort is allowed on ordered broadcasts.
 	private boolean handleIntent(Context context, Intent intent) {
-		SeldezoClient zc = Environment.getClient();
-		if (zc == null) {
+		SeldezoClient client = Environment.getClient();
+		if (client == null) {
 			// The client is not available yet; retry once the app is initialized.
 			_logger.write("(BUTTONS) Delaying processing of a broadcast");
 			// The deferred call's result is dropped, and this broadcast is already reported as
@@ -376,7 +376,7 @@ public class PttButtonReceiver extends Hilt_PttButtonReceiver {
 		// Order matters: the first handler that claims the action wins. A registered device
 		// identifier runs before the Kyocera, Talkpod, Samsung and generic tables, so it can take
 		// over any of their actions.
-		if (handleToggle(action, intent, hidden, zc, buttons)) {
+		if (handleToggle(action, intent, hidden, client, buttons)) {
 			return true;
 		}
 
