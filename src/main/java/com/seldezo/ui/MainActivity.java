@@ -1028,7 +1028,7 @@ public class MainActivity extends Hilt_MainActivity
             SignInWorkflowType.Standard.INSTANCE);
 		// Mesh workflows and the zwSignIn UI mode use the mesh sign-in screen instead of the
 		// welcome screen.
-		if (workflow.isMeshWorkflow() || ((Set<?>) _pluginRegistryProvider.get().getUiModeChanges().getValue()).contains(UiMode.zwSignIn)) { // Custom sign-in
+		if (workflow.isMeshWorkflow() || _pluginRegistryProvider.get().getUiModeChanges().getValue().contains(UiMode.zwSignIn)) { // Custom sign-in
 			// The content is hidden only if the activity actually started.
 			if (showMeshSignIn()) { // The custom sign-in screen is displayed
 				setContentHidden(true);
@@ -1344,7 +1344,7 @@ public class MainActivity extends Hilt_MainActivity
 
         // This finish() runs while initializing is still true. finish() therefore also launches
         // any alternate starting intents the plugins provide.
-        if (((Set<?>) _pluginRegistryProvider.get().getUiModeChanges().getValue()).contains(UiMode.lockedOut)) {
+        if (_pluginRegistryProvider.get().getUiModeChanges().getValue().contains(UiMode.lockedOut)) {
             finish();
             return;
         }
