@@ -553,7 +553,7 @@ class MeshUserProfileActivity : Hilt_MeshUserProfileActivity<MeshUserProfileHelp
             activity.bindHeader()
             activity.bindActions()
             activity.updateTitle()
-            activity.showMessage(activity._locale.optString("toast_profile_update_failed") as CharSequence)
+            activity.showMessage(activity._locale.optString("toast_profile_update_failed"))
         }
 
         private fun showMessage(activity: MeshUserProfileActivity, text: CharSequence) {

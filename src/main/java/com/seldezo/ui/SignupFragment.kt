@@ -499,7 +499,7 @@ class SignupFragment : Hilt_SignupFragment() {
 				clearFieldError(layoutUsername)
 				if (isAttached()) {
 					signInActivity.dismissProgressDialog()
-					signInActivity.showMessage(languageManager.optString("signup_username_available") as CharSequence)
+					signInActivity.showMessage(languageManager.optString("signup_username_available"))
 				}
 			}
 			20 -> {
