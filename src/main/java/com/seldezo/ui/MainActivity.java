@@ -167,7 +167,6 @@ import com.seldezo.util.Bool;
 import com.seldezo.util.BundleUtils;
 import com.seldezo.util.StringUtils;
 import com.seldezo.util.TimeHelper;
-import com.seldezo.util.UiThemeState;
 import com.seldezo.util.coroutines.FlowHelper;
 import com.seldezo.util.coroutines.ScopeHelper;
 
@@ -688,7 +687,7 @@ public class MainActivity extends Hilt_MainActivity
             TextView et = errorTextView;
             if (et != null) {
                 try {
-                    Clickify.prepare(et, ((UiThemeState) _config.getLightTheme().getValue()).isLight());
+                    Clickify.prepare(et, _config.getLightTheme().getValue().isLight());
                     // The 10 dp padding is converted to pixels; at density 2.0 it becomes 20 px.
                     int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
                     String err = _diagnosticsProvider.get().getSystemError();
@@ -740,7 +739,7 @@ public class MainActivity extends Hilt_MainActivity
 
             String displayName = _displayNamesProvider.get().getUserDisplayName(name, null, false);
 			String status = client.getStatusText();
-			boolean light = ((UiThemeState) _config.getLightTheme().getValue()).isLight();
+			boolean light = _config.getLightTheme().getValue().isLight();
 
             AccountProfileImage accountProfileImage = null;
             if (_uiManager.getProfileImagesMode().getShowsProfileImages()) {

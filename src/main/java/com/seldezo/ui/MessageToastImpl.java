@@ -14,7 +14,6 @@ import com.seldezo.di.ForegroundScope;
 import com.seldezo.localization.LanguageManager;
 import com.seldezo.platform.Utils;
 import com.seldezo.util.Runner;
-import com.seldezo.util.UiThemeState;
 import com.seldezo.utils.StringHelper;
 
 import dagger.Lazy;
@@ -188,7 +187,7 @@ public class MessageToastImpl implements MessageToast {
     public SpannableStringBuilder buildMessageText(String message, String from, String to) {
         // The theme is read on every build, so each toast follows the current light or dark
         // setting.
-        boolean isLight = ((UiThemeState) config.getLightTheme().getValue()).isLight();
+        boolean isLight = config.getLightTheme().getValue().isLight();
         return DisplayNamesCombinations.formatDisplayText(context, languageManager, displayNames, true, message, null, null, from, to, null, -1L, null, true, isLight);
     }
 }

@@ -85,7 +85,6 @@ import com.seldezo.core.images.ImageType;
 import com.seldezo.profiles.AccountVerifier;
 import com.seldezo.ui.extensions.AppCompatActivityExtensions;
 import com.seldezo.util.BundleUtils;
-import com.seldezo.util.UiThemeState;
 import java.text.NumberFormat;
 import kotlin.Unit;
 import com.seldezo.core.SignInManager;
@@ -1825,7 +1824,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
         accountPrivateInfoButton = actionButton;
 
         // The link colour used by Clickify depends on whether the current theme is light.
-        boolean isLightTheme = ((UiThemeState) _config.getLightTheme().getValue()).isLight();
+        boolean isLightTheme = _config.getLightTheme().getValue().isLight();
         Clickify.prepare(websiteField.getDisplayView(), isLightTheme); // Make links clickable
         Clickify.prepare(ownerLinkView, isLightTheme);
         Clickify.prepare(pathEdit.getDisplayView(), isLightTheme);
