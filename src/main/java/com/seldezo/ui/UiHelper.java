@@ -1127,8 +1127,7 @@ public class UiHelper {
         if (!(item instanceof ContactListItem)) {
             return null;
         }
-        ContactListItem cli = (ContactListItem) item;
-        return cli;
+        return (ContactListItem) item;
     }
 
     public static ListAdapter getListAdapter(AdapterView<?> parent) {
@@ -1307,8 +1306,7 @@ public class UiHelper {
     public static Bitmap decodeBase64Bitmap(String base64) {
         try {
             byte[] data = Base64.decode(base64, 0);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(data, 0, data.length);
         } catch (Throwable th) {
             return null;
         }
