@@ -733,8 +733,8 @@ public class RoundButton extends Hilt_RoundButton implements Runnable {
 			// Equal on and off lengths. The phase advances by 2 * dashSize / 32 per frame, so 32
 			// frames shift exactly one on-plus-off period and the loop is seamless. For example, a
 			// circumference of 320 px gives 10 px dashes and a 0.625 px step per frame.
-			final DashPathEffect dpe = new DashPathEffect(new float[]{dashSize, dashSize}, -dashSize * n * 2 / DASH_SEGMENT_COUNT);
-			dashEffects.add(dpe);
+			final DashPathEffect dashEffect = new DashPathEffect(new float[]{dashSize, dashSize}, -dashSize * n * 2 / DASH_SEGMENT_COUNT);
+			dashEffects.add(dashEffect);
 		}
 	}
 

@@ -447,16 +447,16 @@ public class SendAlertActivity extends Hilt_SendAlertActivity {
 	private void setupTypeSpinner(int selected) {
 		// Each call replaces the adapter, so the item texts are re-read from the locale and the
 		// account's mesh flag.
-		SpinnerAdapterEx ad = new SpinnerAdapterEx(this, com.seldezo.core.R.layout.spinner_view_item);
-		ad.setDropDownViewResource(com.seldezo.core.R.layout.spinner_drop_item);
-		typeSpinner.setAdapter(ad);
+		SpinnerAdapterEx adapter = new SpinnerAdapterEx(this, com.seldezo.core.R.layout.spinner_view_item);
+		adapter.setDropDownViewResource(com.seldezo.core.R.layout.spinner_drop_item);
+		typeSpinner.setAdapter(adapter);
 		boolean mesh = false;
 		Account a = _activeAccount.get().invoke();
 		if (!(a == null)) {
 			mesh = a.getMesh();
 		}
-		ad.addItem(_locale.optString("alert_channel_type_connected"), _locale.optString(mesh ? "alert_channel_type_connected_info_atwork" : "alert_channel_type_connected_info"));
-		ad.addItem(_locale.optString("alert_channel_type_all"), _locale.optString(mesh ? "alert_channel_type_all_info_atwork" : "alert_channel_type_all_info"));
+		adapter.addItem(_locale.optString("alert_channel_type_connected"), _locale.optString(mesh ? "alert_channel_type_connected_info_atwork" : "alert_channel_type_connected_info"));
+		adapter.addItem(_locale.optString("alert_channel_type_all"), _locale.optString(mesh ? "alert_channel_type_all_info_atwork" : "alert_channel_type_all_info"));
 		// Out-of-range selections, including -1, fall back to the first item.
 		typeSpinner.setSelection(selected >= 0 && selected < 2 ? selected : 0);
 	}

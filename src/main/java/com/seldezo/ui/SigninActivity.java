@@ -543,7 +543,7 @@ public class SigninActivity extends Hilt_SigninActivity {
 	 * Displays recent accounts as suggestions.
 	 */
 	private void showAccountSuggestions() {
-		List<ContactListItem> li = new ArrayList<>();
+		List<ContactListItem> items = new ArrayList<>();
 		// Requires ssoAccountNames to be non-null. It is called only when the account list panel
 		// is displayed.
 		for (int i = 0; i < ssoAccountNames.size(); i++) {
@@ -551,11 +551,11 @@ public class SigninActivity extends Hilt_SigninActivity {
 			contact.setInList(false);
 			ContactListItem c = new AccountItem(_contactListItemDependencies.get());
 			c.bind(contact, ContactListItem.Container.ADD_CONTACT, true, getListStyle());
-			li.add(c);
+			items.add(c);
 		}
-		ListAdapter la = new ListAdapter();
-		la.setItems(li);
-		accountList.setAdapter(la);
+		ListAdapter adapter = new ListAdapter();
+		adapter.setItems(items);
+		accountList.setAdapter(adapter);
 	}
 
 	/**
