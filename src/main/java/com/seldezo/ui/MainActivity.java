@@ -2,7 +2,6 @@ package com.seldezo.ui;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -1217,7 +1216,7 @@ public class MainActivity extends Hilt_MainActivity
 		}
 
         refreshConnectionStatus();
-        _uiManager.setScreenLocked(UiHelper.isScreenLocked((Context) this));
+        _uiManager.setScreenLocked(UiHelper.isScreenLocked(this));
         DetailsDlg dd = detailsDlg;
         // The talk screen page is reported only while the details page is active.
         TalkScreenPage page = (dd != null) && dd.isActive() ? detailsDlg.getCurrentPage() : null;
