@@ -522,7 +522,7 @@ public class MainActivity extends Hilt_MainActivity
         setBadgeVisible(shouldShowBadge, true);
 
         boolean shouldShowCount = shouldShowBadge
-                && ((Integer) _pluginRegistryProvider.get().getBadgeCountChanges().getValue()).intValue() > 0;
+                && _pluginRegistryProvider.get().getBadgeCountChanges().getValue().intValue() > 0;
         showNavigationBadge(shouldShowCount, shouldShowBadge);
     }
 
@@ -544,7 +544,7 @@ public class MainActivity extends Hilt_MainActivity
                 navigationBadge.setBadgeGravity(BadgeDrawable.TOP_START);
                 BadgeUtils.attachBadgeDrawable(navigationBadge, toolbar);
             }
-            navigationBadge.setNumber(((Integer) _pluginRegistryProvider.get().getBadgeCountChanges().getValue()).intValue());
+            navigationBadge.setNumber(_pluginRegistryProvider.get().getBadgeCountChanges().getValue().intValue());
             navigationBadge.setVisible(true);
         } else if (navigationBadge != null) {
             navigationBadge.setVisible(false);
@@ -955,15 +955,15 @@ public class MainActivity extends Hilt_MainActivity
 						items.add(new AppBarItem(R.id.menu_clear_notifications, _locale.optString("menu_notifications_clear"), 0, null, null, true));
 					}
 
-					if (!((Boolean) _config.getHideSignOut().getValue()) && (hasSeldezo || hasConnection)) {
+					if (!_config.getHideSignOut().getValue() && (hasSeldezo || hasConnection)) {
 						items.add(new AppBarItem(R.id.menu_sign_out, _locale.optString("menu_sign_out"), 0, null, null, true));
 					}
 
-					if (!(Boolean) _config.getDisableExit().getValue()) {
+					if (!_config.getDisableExit().getValue()) {
 						items.add(new AppBarItem(com.seldezo.R.id.menu_exit, _locale.optString("menu_exit"), 0, null, null, true));
 					}
 
-                    if ((Boolean) _voiceCommands.get().getAvailable().getValue()) {
+                    if (_voiceCommands.get().getAvailable().getValue()) {
                         String iconName = "ic_voice_commands";
                         items.add(new AppBarItem(com.seldezo.R.id.menu_voice_commands, _locale.optString("menu_voice_commands"), android.view.MenuItem.SHOW_AS_ACTION_ALWAYS, iconName, null, true));
                     }
@@ -2061,7 +2061,7 @@ public class MainActivity extends Hilt_MainActivity
 		}
 
 		// The location screen is relevant only when location messages or geotracking is enabled.
-		if (!((Boolean) _config.getAllowLocationMessages().getValue() || (Boolean) _config.getGeotracking().getValue())) {
+		if (!(_config.getAllowLocationMessages().getValue() || _config.getGeotracking().getValue())) {
 			return false;
 		}
 
@@ -2126,9 +2126,9 @@ public class MainActivity extends Hilt_MainActivity
 		// the overlay on any SDK.
 		boolean needed = SystemInformation.hasTouchScreen(this) &&
 				((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) && shouldBringToForeground ||
-						shifts != null && ((Boolean) shifts.getSharedDevice().getValue()) ||
+						shifts != null && shifts.getSharedDevice().getValue() ||
 						emergency.getEmergencyChannel() != null && pttButtons.getCanStartEmergency() ||
-						((Boolean) _config.getRecentOverlay().getValue())
+						_config.getRecentOverlay().getValue()
 				) &&
 				!_overlays.get().getHasPermission() &&
 				!account.getSettings().optBoolean(ASKED_FOR_OVERLAY_KEY, false);
@@ -2738,7 +2738,7 @@ public class MainActivity extends Hilt_MainActivity
 		// hidden by config.
 		_uiManager.checkSignOutPreconditions(() -> {
             _analyticsProvider.get().setUserScreen("SignOut");
-            if (!(Boolean) _config.getHideSignOut().getValue()) {
+            if (!_config.getHideSignOut().getValue()) {
                 Account account = _activeAccount.get().invoke();
                 if (account == null) {
                     return Unit.INSTANCE;
