@@ -2116,7 +2116,7 @@ public class MainActivity extends Hilt_MainActivity
 		Emergency emergency = _emergencyProvider.get();
 		PttButtons pttButtons = _pttButtonsProvider.get();
 
-		String bringToForeground = (String) _config.getBringToForegroundOnIncoming().getValue();
+		String bringToForeground = _config.getBringToForegroundOnIncoming().getValue();
 		boolean shouldBringToForeground =
 				"lockscreen".equals(bringToForeground) ||
 				"always".equals(bringToForeground);
@@ -4273,7 +4273,7 @@ public class MainActivity extends Hilt_MainActivity
 			case 178: {
 				Account account = _activeAccount.get().invoke();
 				// The availability check runs only when silence scheduling is enabled.
-				if (account != null && (Boolean) _config.getSilenceSchedulingEnabled().getValue()) {
+				if (account != null && _config.getSilenceSchedulingEnabled().getValue()) {
 					shouldDisplayAvailabilityPrimingScreen.check(
 							account,
 							AvailabilityPrimingScreenCheckType.FIRST_MESSAGE,

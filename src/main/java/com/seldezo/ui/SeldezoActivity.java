@@ -95,7 +95,6 @@ import com.seldezo.util.StringUtils;
 import com.seldezo.util.SystemUtils;
 import com.seldezo.util.TapGestureDetector;
 import com.seldezo.util.TimeHelper;
-import com.seldezo.util.UiThemeState;
 import com.seldezo.utils.Str;
 import com.seldezo.utils.StringHelper;
 import com.seldezo.zac.CommonZacEntries;
@@ -2004,7 +2003,7 @@ public abstract class SeldezoActivity extends Hilt_SeldezoActivity implements La
             return;
         dismissDialog();
         closeContextMenu();
-        boolean lightTheme = ((UiThemeState)_config.getLightTheme().getValue()).isLight();
+        boolean lightTheme = _config.getLightTheme().getValue().isLight();
         PopupDialog popup = new HistoryListItemLinkMenu(links, _signInManager, _contactDependencies.get().getLanguageManager(), _imageLoader, lightTheme) {
             // Cancelling clears the activity's dialog reference, so it does not keep pointing at a
             // closed menu.
