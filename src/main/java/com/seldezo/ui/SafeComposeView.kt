@@ -74,11 +74,11 @@ class SafeComposeView : FrameLayout {
         if (composeView == null) {
             val view = ComposeView(context)
             // Propagate lifecycle and saved state owners before adding to view hierarchy
-            val lifecycleOwner = (this as View).findViewTreeLifecycleOwner()
+            val lifecycleOwner = findViewTreeLifecycleOwner()
             if (lifecycleOwner != null) {
                 view.setViewTreeLifecycleOwner(lifecycleOwner)
             }
-            val savedStateRegistryOwner = (this as View).findViewTreeSavedStateRegistryOwner()
+            val savedStateRegistryOwner = findViewTreeSavedStateRegistryOwner()
             if (savedStateRegistryOwner != null) {
                 view.setViewTreeSavedStateRegistryOwner(savedStateRegistryOwner)
             }
