@@ -551,7 +551,7 @@ class SignupFragment : Hilt_SignupFragment() {
 		}
 		signInActivity.dismissProgressDialog()
 		// A non-empty server text takes precedence over the localized string for the code.
-		signInActivity.showMessage(if (Utils.isEmpty(errorText as CharSequence?)) languageManager.getErrorString(error, null) else errorText)
+		signInActivity.showMessage(if (Utils.isEmpty(errorText)) languageManager.getErrorString(error, null) else errorText)
 		// Moves focus to the field the error code refers to: the username for 3 and 24, the
 		// password for 37.
 		if (error == 3 || error == 24) {
