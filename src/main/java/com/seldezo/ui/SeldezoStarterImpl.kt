@@ -73,7 +73,6 @@ import com.seldezo.events.SelectedContactChangedEvent
 import com.seldezo.history.History
 import com.seldezo.localization.LanguageManager
 import com.seldezo.localization.LanguageManagerEvents
-import com.seldezo.localization.LanguageManagerSettingsEvents
 import com.seldezo.messages.MessageEnvironment
 import com.seldezo.messages.MessageImageLoader
 import com.seldezo.messages.MessageManager
@@ -413,7 +412,7 @@ class SeldezoStarterImpl @Inject constructor(
             config,
             pttBus.get(),
             powerManager,
-            languageManagerLazy.get() as LanguageManagerSettingsEvents,
+            languageManagerLazy.get(),
         )
         startPlugins()
         dispatchSetup.get().setup()
