@@ -1163,8 +1163,7 @@ public class UiHelper {
      * Defaults to 1 when the setting is absent.
      */
     public static float getAnimatorDurationScale(Context context) {
-        float scale = Settings.Secure.getFloat(context.getContentResolver(), "animator_duration_scale", 1.0f);
-        return scale;
+        return Settings.Secure.getFloat(context.getContentResolver(), "animator_duration_scale", 1.0f);
     }
 
     /**
