@@ -2,7 +2,6 @@ package com.seldezo.ui;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -167,7 +166,6 @@ import com.seldezo.util.Bool;
 import com.seldezo.util.BundleUtils;
 import com.seldezo.util.StringUtils;
 import com.seldezo.util.TimeHelper;
-import com.seldezo.util.UiThemeState;
 import com.seldezo.util.coroutines.FlowHelper;
 import com.seldezo.util.coroutines.ScopeHelper;
 
@@ -524,7 +522,7 @@ public class MainActivity extends Hilt_MainActivity
         setBadgeVisible(shouldShowBadge, true);
 
         boolean shouldShowCount = shouldShowBadge
-                && ((Integer) _pluginRegistryProvider.get().getBadgeCountChanges().getValue()).intValue() > 0;
+                && _pluginRegistryProvider.get().getBadgeCountChanges().getValue().intValue() > 0;
         showNavigationBadge(shouldShowCount, shouldShowBadge);
     }
 
@@ -546,7 +544,7 @@ public class MainActivity extends Hilt_MainActivity
                 navigationBadge.setBadgeGravity(BadgeDrawable.TOP_START);
                 BadgeUtils.attachBadgeDrawable(navigationBadge, toolbar);
             }
-            navigationBadge.setNumber(((Integer) _pluginRegistryProvider.get().getBadgeCountChanges().getValue()).intValue());
+            navigationBadge.setNumber(_pluginRegistryProvider.get().getBadgeCountChanges().getValue().intValue());
             navigationBadge.setVisible(true);
         } else if (navigationBadge != null) {
             navigationBadge.setVisible(false);
@@ -688,7 +686,7 @@ public class MainActivity extends Hilt_MainActivity
             TextView et = errorTextView;
             if (et != null) {
                 try {
-                    Clickify.prepare(et, ((UiThemeState) _config.getLightTheme().getValue()).isLight());
+                    Clickify.prepare(et, _config.getLightTheme().getValue().isLight());
                     // The 10 dp padding is converted to pixels; at density 2.0 it becomes 20 px.
                     int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
                     String err = _diagnosticsProvider.get().getSystemError();
@@ -740,7 +738,7 @@ public class MainActivity extends Hilt_MainActivity
 
             String displayName = _displayNamesProvider.get().getUserDisplayName(name, null, false);
 			String status = client.getStatusText();
-			boolean light = ((UiThemeState) _config.getLightTheme().getValue()).isLight();
+			boolean light = _config.getLightTheme().getValue().isLight();
 
             AccountProfileImage accountProfileImage = null;
             if (_uiManager.getProfileImagesMode().getShowsProfileImages()) {
@@ -957,15 +955,15 @@ public class MainActivity extends Hilt_MainActivity
 						items.add(new AppBarItem(R.id.menu_clear_notifications, _locale.optString("menu_notifications_clear"), 0, null, null, true));
 					}
 
-					if (!((Boolean) _config.getHideSignOut().getValue()) && (hasSeldezo || hasConnection)) {
+					if (!_config.getHideSignOut().getValue() && (hasSeldezo || hasConnection)) {
 						items.add(new AppBarItem(R.id.menu_sign_out, _locale.optString("menu_sign_out"), 0, null, null, true));
 					}
 
-					if (!(Boolean) _config.getDisableExit().getValue()) {
+					if (!_config.getDisableExit().getValue()) {
 						items.add(new AppBarItem(com.seldezo.R.id.menu_exit, _locale.optString("menu_exit"), 0, null, null, true));
 					}
 
-                    if ((Boolean) _voiceCommands.get().getAvailable().getValue()) {
+                    if (_voiceCommands.get().getAvailable().getValue()) {
                         String iconName = "ic_voice_commands";
                         items.add(new AppBarItem(com.seldezo.R.id.menu_voice_commands, _locale.optString("menu_voice_commands"), android.view.MenuItem.SHOW_AS_ACTION_ALWAYS, iconName, null, true));
                     }
@@ -1028,7 +1026,7 @@ public class MainActivity extends Hilt_MainActivity
             SignInWorkflowType.Standard.INSTANCE);
 		// Mesh workflows and the zwSignIn UI mode use the mesh sign-in screen instead of the
 		// welcome screen.
-		if (workflow.isMeshWorkflow() || ((Set<?>) _pluginRegistryProvider.get().getUiModeChanges().getValue()).contains(UiMode.zwSignIn)) { // Custom sign-in
+		if (workflow.isMeshWorkflow() || _pluginRegistryProvider.get().getUiModeChanges().getValue().contains(UiMode.zwSignIn)) { // Custom sign-in
 			// The content is hidden only if the activity actually started.
 			if (showMeshSignIn()) { // The custom sign-in screen is displayed
 				setContentHidden(true);
@@ -1131,12 +1129,12 @@ public class MainActivity extends Hilt_MainActivity
             throw new RuntimeException("null client");
         }
 
-        flipper = (ViewFlipper) mainView.findViewById(com.seldezo.R.id.flipper);
+        flipper = mainView.findViewById(com.seldezo.R.id.flipper);
         // The banner style is fixed when the layout is built; a config change takes effect only
         // for a new activity.
         boolean useFloatingBanner = (_firebaseConfig.get().getEnableFloatingConnectionStatus());
         if (useFloatingBanner) {
-            ViewGroup container = (ViewGroup) mainView.findViewById(com.seldezo.R.id.connection_status_floating);
+            ViewGroup container = mainView.findViewById(com.seldezo.R.id.connection_status_floating);
             connectionStatusHolder = new ConnectionStatusHolderFloatingImpl(
                     container,
                     _signInManager.get(),
@@ -1146,7 +1144,7 @@ public class MainActivity extends Hilt_MainActivity
                     this::onRetryConnectionClick,
                     this::onCancelConnectionClick);
         } else {
-            ViewGroup container = (ViewGroup) mainView.findViewById(com.seldezo.R.id.connection_status_inline);
+            ViewGroup container = mainView.findViewById(com.seldezo.R.id.connection_status_inline);
             connectionStatusHolder = new ConnectionStatusHolderInlineImpl(
                     container,
                     _signInManager.get(),
@@ -1218,7 +1216,7 @@ public class MainActivity extends Hilt_MainActivity
 		}
 
         refreshConnectionStatus();
-        _uiManager.setScreenLocked(UiHelper.isScreenLocked((Context) this));
+        _uiManager.setScreenLocked(UiHelper.isScreenLocked(this));
         DetailsDlg dd = detailsDlg;
         // The talk screen page is reported only while the details page is active.
         TalkScreenPage page = (dd != null) && dd.isActive() ? detailsDlg.getCurrentPage() : null;
@@ -1344,7 +1342,7 @@ public class MainActivity extends Hilt_MainActivity
 
         // This finish() runs while initializing is still true. finish() therefore also launches
         // any alternate starting intents the plugins provide.
-        if (((Set<?>) _pluginRegistryProvider.get().getUiModeChanges().getValue()).contains(UiMode.lockedOut)) {
+        if (_pluginRegistryProvider.get().getUiModeChanges().getValue().contains(UiMode.lockedOut)) {
             finish();
             return;
         }
@@ -2063,7 +2061,7 @@ public class MainActivity extends Hilt_MainActivity
 		}
 
 		// The location screen is relevant only when location messages or geotracking is enabled.
-		if (!((Boolean) _config.getAllowLocationMessages().getValue() || (Boolean) _config.getGeotracking().getValue())) {
+		if (!(_config.getAllowLocationMessages().getValue() || _config.getGeotracking().getValue())) {
 			return false;
 		}
 
@@ -2118,7 +2116,7 @@ public class MainActivity extends Hilt_MainActivity
 		Emergency emergency = _emergencyProvider.get();
 		PttButtons pttButtons = _pttButtonsProvider.get();
 
-		String bringToForeground = (String) _config.getBringToForegroundOnIncoming().getValue();
+		String bringToForeground = _config.getBringToForegroundOnIncoming().getValue();
 		boolean shouldBringToForeground =
 				"lockscreen".equals(bringToForeground) ||
 				"always".equals(bringToForeground);
@@ -2128,9 +2126,9 @@ public class MainActivity extends Hilt_MainActivity
 		// the overlay on any SDK.
 		boolean needed = SystemInformation.hasTouchScreen(this) &&
 				((Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) && shouldBringToForeground ||
-						shifts != null && ((Boolean) shifts.getSharedDevice().getValue()) ||
+						shifts != null && shifts.getSharedDevice().getValue() ||
 						emergency.getEmergencyChannel() != null && pttButtons.getCanStartEmergency() ||
-						((Boolean) _config.getRecentOverlay().getValue())
+						_config.getRecentOverlay().getValue()
 				) &&
 				!_overlays.get().getHasPermission() &&
 				!account.getSettings().optBoolean(ASKED_FOR_OVERLAY_KEY, false);
@@ -2740,7 +2738,7 @@ public class MainActivity extends Hilt_MainActivity
 		// hidden by config.
 		_uiManager.checkSignOutPreconditions(() -> {
             _analyticsProvider.get().setUserScreen("SignOut");
-            if (!(Boolean) _config.getHideSignOut().getValue()) {
+            if (!_config.getHideSignOut().getValue()) {
                 Account account = _activeAccount.get().invoke();
                 if (account == null) {
                     return Unit.INSTANCE;
@@ -3831,7 +3829,7 @@ public class MainActivity extends Hilt_MainActivity
         dismissPopups();
 
 		View view = getLayoutInflater().inflate(com.seldezo.R.layout.dialog_edit_text, null);
-		TextInputLayout inputLayout = (TextInputLayout) view.findViewById(com.seldezo.R.id.edit_layout);
+		TextInputLayout inputLayout = view.findViewById(com.seldezo.R.id.edit_layout);
 		inputLayout.setEndIconMode(TextInputLayout.END_ICON_CLEAR_TEXT);
 		EditText editText = inputLayout.getEditText();
         if (editText == null) {
@@ -4275,7 +4273,7 @@ public class MainActivity extends Hilt_MainActivity
 			case 178: {
 				Account account = _activeAccount.get().invoke();
 				// The availability check runs only when silence scheduling is enabled.
-				if (account != null && (Boolean) _config.getSilenceSchedulingEnabled().getValue()) {
+				if (account != null && _config.getSilenceSchedulingEnabled().getValue()) {
 					shouldDisplayAvailabilityPrimingScreen.check(
 							account,
 							AvailabilityPrimingScreenCheckType.FIRST_MESSAGE,

@@ -150,9 +150,7 @@ public class UiHelper {
                 if (replacement != null) {
                     int spanStart = builder.length();
                     builder.append(replacement);
-                    // Flag 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE, used by every span in this
-                    // class.
-                    builder.setSpan(style, spanStart, builder.length(), 17);
+                    builder.setSpan(style, spanStart, builder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 } else {
                     builder.append(text.subSequence(start + 1, end));
                 }
@@ -207,8 +205,8 @@ public class UiHelper {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
         builder.append(" ");
-        // The space is a placeholder for the image; 1 is ImageSpan.ALIGN_BASELINE.
-        builder.setSpan(new ImageSpan(d, 1), 0, 1, 17);
+        // The space is a placeholder for the image.
+        builder.setSpan(new ImageSpan(d, ImageSpan.ALIGN_BASELINE), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         builder.append(s);
         return builder.subSequence(0, builder.length());
     }
@@ -219,8 +217,8 @@ public class UiHelper {
             return null;
         }
         SpannableString iconSpan = new SpannableString(" ");
-        // 0 is ImageSpan.ALIGN_BOTTOM; the drawable already has bounds from getThemeDrawable.
-        iconSpan.setSpan(new ImageSpan(d, 0), 0, iconSpan.length(), 17);
+        // The drawable already has bounds from getThemeDrawable.
+        iconSpan.setSpan(new ImageSpan(d, ImageSpan.ALIGN_BOTTOM), 0, iconSpan.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         return iconSpan.subSequence(0, iconSpan.length());
     }
 
@@ -228,22 +226,22 @@ public class UiHelper {
      * The size and color spans cover the separator and the second part, never the first.
      */
     public static CharSequence buildTextWithColorList(CharSequence s1, CharSequence s2, String separator, float relativeSize, ColorStateList colorStateList) {
-        CharSequence s12 = Utils.nullToEmpty(s1);
-        CharSequence s22 = Utils.nullToEmpty(s2);
-        String separator2 = Utils.nullToEmpty(separator);
+        CharSequence firstText = Utils.nullToEmpty(s1);
+        CharSequence secondText = Utils.nullToEmpty(s2);
+        String separatorText = Utils.nullToEmpty(separator);
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        builder.append(s12).append(separator2).append(s22);
-        int separatorLength = separator2.length();
+        builder.append(firstText).append(separatorText).append(secondText);
+        int separatorLength = separatorText.length();
         float sizeDelta = relativeSize - 1.0f;
         if (sizeDelta < -0.01f || sizeDelta > 0.01f) {
             RelativeSizeSpan sizeSpan = new RelativeSizeSpan(relativeSize);
-            builder.setSpan(sizeSpan, s12.length(), s12.length() + separatorLength + s22.length(), 17);
+            builder.setSpan(sizeSpan, firstText.length(), firstText.length() + separatorLength + secondText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         if (colorStateList != null) {
             try {
                 // A text size of -1 keeps the surrounding size; only the colors change.
                 TextAppearanceSpan colorSpan = new TextAppearanceSpan("", 0, -1, colorStateList, colorStateList);
-                builder.setSpan(colorSpan, s12.length(), s12.length() + separatorLength + s22.length(), 17);
+                builder.setSpan(colorSpan, firstText.length(), firstText.length() + separatorLength + secondText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             } catch (Throwable th) {
             }
         }
@@ -270,7 +268,7 @@ public class UiHelper {
         builder.append(NumberFormat.getInstance().format(votesCoolDown));
         int numberEnd = builder.length();
         SuperscriptTextSpan span = new SuperscriptTextSpan(getDisabledAlpha(), AppCompatResources.getColorStateList(context, smallTabBar ? R.color.text_secondary_light : R.color.text_secondary_dark));
-        builder.setSpan(span, numberStart, numberEnd, 17);
+        builder.setSpan(span, numberStart, numberEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         if (votes != 0) {
             int idIcon = votes > 0 ? com.seldezo.core.R.attr.iconGreenColor : com.seldezo.core.R.attr.iconRedColor;
             ImageType imageType = votes > 0 ? ImageType.GREEN : ImageType.RED;
@@ -280,13 +278,13 @@ public class UiHelper {
                 builder.append(" ");
                 SuperscriptImageSpan iconSpan = new SuperscriptImageSpan(getDisabledAlpha(), votesIcon);
                 // The icon span replaces the single space appended just before it.
-                builder.setSpan(iconSpan, numberEnd, numberEnd + 1, 17);
+                builder.setSpan(iconSpan, numberEnd, numberEnd + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
-            int numberStart2 = builder.length();
+            int votesStart = builder.length();
             builder.append(NumberFormat.getInstance().format(votes < 0 ? (long) -votes : votes));
-            int numberEnd2 = builder.length();
-            SuperscriptTextSpan span2 = new SuperscriptTextSpan(getDisabledAlpha(), CoreUiHelper.resolveColorAttr(context, idIcon));
-            builder.setSpan(span2, numberStart2, numberEnd2, 17);
+            int votesEnd = builder.length();
+            SuperscriptTextSpan votesSpan = new SuperscriptTextSpan(getDisabledAlpha(), CoreUiHelper.resolveColorAttr(context, idIcon));
+            builder.setSpan(votesSpan, votesStart, votesEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         return builder.subSequence(0, builder.length());
     }
@@ -312,11 +310,11 @@ public class UiHelper {
         // Adding 0.5 before truncation rounds half up, valid here because distance is at least 1.
         int distanceInt = (int) (distance + 0.5d);
         if (distanceInt < 2) {
-            String key2 = imperialUnits ? "distance_one_mi" : "distance_one_km";
-            return lm.optString(key2);
+            String key = imperialUnits ? "distance_one_mi" : "distance_one_km";
+            return lm.optString(key);
         }
-        String key3 = imperialUnits ? "distance_mi" : "distance_km";
-        String rawPattern = lm.optString(key3);
+        String key = imperialUnits ? "distance_mi" : "distance_km";
+        String rawPattern = lm.optString(key);
         NumberFormat numberFormat = NumberFormat.getInstance();
         String countString = numberFormat.format(distanceInt);
         return rawPattern.replace("%distance%", countString);
@@ -328,7 +326,7 @@ public class UiHelper {
      */
     public static boolean setClipboardText(Context context, String s) {
         try {
-            ClipboardManager clipboard = (ClipboardManager) context.getSystemService("clipboard");
+            ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             if (clipboard == null) {
                 return false;
             }
@@ -391,7 +389,7 @@ public class UiHelper {
     }
 
     private Display getDefaultDisplay(Context context) {
-        WindowManager manager = (WindowManager) context.getSystemService("window");
+        WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         if (manager == null) {
             return null;
         }
@@ -484,30 +482,28 @@ public class UiHelper {
         if (view != null) {
             int maxWidth;
             int maxHeight;
-            ViewGroup.LayoutParams prms = new ViewGroup.LayoutParams(-2, -2);
+            ViewGroup.LayoutParams prms = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             ViewParent parent = view.getParent();
             int w = prms.width;
             if (w > 0) {
-                // 1073741824 is MeasureSpec.EXACTLY, Integer.MIN_VALUE is AT_MOST and 0 is
-                // UNSPECIFIED.
-                maxWidth = View.MeasureSpec.makeMeasureSpec(w, 1073741824);
+                maxWidth = View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY);
             } else {
                 int w2 = parent instanceof View ? ((View) parent).getWidth() : 0;
                 if (w2 > 0) {
-                    maxWidth = View.MeasureSpec.makeMeasureSpec(w2, Integer.MIN_VALUE);
+                    maxWidth = View.MeasureSpec.makeMeasureSpec(w2, View.MeasureSpec.AT_MOST);
                 } else {
-                    maxWidth = View.MeasureSpec.makeMeasureSpec(0, 0);
+                    maxWidth = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
                 }
             }
             int h = prms.height;
             if (h > 0) {
-                maxHeight = View.MeasureSpec.makeMeasureSpec(h, 1073741824);
+                maxHeight = View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY);
             } else {
                 int h2 = parent instanceof View ? ((View) parent).getHeight() : 0;
                 if (h2 > 0) {
-                    maxHeight = View.MeasureSpec.makeMeasureSpec(h2, Integer.MIN_VALUE);
+                    maxHeight = View.MeasureSpec.makeMeasureSpec(h2, View.MeasureSpec.AT_MOST);
                 } else {
-                    maxHeight = View.MeasureSpec.makeMeasureSpec(0, 0);
+                    maxHeight = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
                 }
             }
             view.measure(maxWidth, maxHeight);
@@ -533,7 +529,7 @@ public class UiHelper {
                     return ((Integer) r).intValue();
                 }
                 return 0;
-            } catch (Throwable th2) {
+            } catch (Throwable th) {
                 return 0;
             }
         }
@@ -545,7 +541,7 @@ public class UiHelper {
      */
     public static void unlockScreen(Context context, String component) {
         Log.write("Unlock the screen");
-        PowerManager pm = (PowerManager) context.getSystemService("power");
+        PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         if (pm == null) {
             Log.writeErrorEntry("Can't acquire screen lock (no pm)");
             return;
@@ -613,19 +609,19 @@ public class UiHelper {
         } else {
             try {
                 view.setOnTouchListener(null);
-            } catch (Throwable th2) {
+            } catch (Throwable th) {
             }
         }
         if (view instanceof TextView) {
             try {
                 TextView tv = (TextView) view;
                 tv.setText(null);
-            } catch (Throwable th3) {
+            } catch (Throwable th) {
             }
             try {
-                TextView tv2 = (TextView) view;
-                tv2.setOnEditorActionListener(null);
-            } catch (Throwable th4) {
+                TextView tv = (TextView) view;
+                tv.setOnEditorActionListener(null);
+            } catch (Throwable th) {
             }
         }
         if (view instanceof HistoryImageView) {
@@ -662,15 +658,15 @@ public class UiHelper {
             if (view instanceof ListView) {
                 try {
                     ((ListView) view).setOnItemClickListener(null);
-                } catch (Throwable th5) {
+                } catch (Throwable th) {
                 }
                 try {
                     view.setOnCreateContextMenuListener(null);
-                } catch (Throwable th6) {
+                } catch (Throwable th) {
                 }
                 try {
                     view.setOnLongClickListener(null);
-                } catch (Throwable th7) {
+                } catch (Throwable th) {
                 }
                 if (view instanceof ListViewEx) {
                     ListViewEx lve = (ListViewEx) view;
@@ -900,7 +896,7 @@ public class UiHelper {
         CharSequence r = text;
         if (!Utils.isEmpty((CharSequence) text)) {
             SpannableStringBuilder builder = new SpannableStringBuilder(text);
-            builder.setSpan(new RelativeSizeSpan(0.8f), 0, text.length(), 17);
+            builder.setSpan(new RelativeSizeSpan(0.8f), 0, text.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             r = builder.subSequence(0, builder.length());
         }
         return r;
@@ -915,17 +911,17 @@ public class UiHelper {
      * 200 and an absolute size, e.g. 40 px at 0.8 gives 32 px.
      */
     public static CharSequence buildStyledText(TextView tv, CharSequence s1, CharSequence s2, CharSequence separator, float relativeSize) {
-        CharSequence s12 = Utils.nullToEmpty(s1);
-        CharSequence s22 = Utils.nullToEmpty(s2);
+        CharSequence firstText = Utils.nullToEmpty(s1);
+        CharSequence secondText = Utils.nullToEmpty(s2);
         SpannableStringBuilder builder = new SpannableStringBuilder();
-        builder.append(s12).append(separator).append(s22);
+        builder.append(firstText).append(separator).append(secondText);
         int separatorLength = separator.length();
         if (tv != null) {
             try {
                 ColorStateList colors = tv.getTextColors();
                 colors = colors.withAlpha(200);
                 TextAppearanceSpan secondAppearance = new TextAppearanceSpan("", 0, (int) (tv.getTextSize() * relativeSize), colors, colors);
-                builder.setSpan(secondAppearance, s12.length(), s12.length() + separatorLength + s22.length(), 17);
+                builder.setSpan(secondAppearance, firstText.length(), firstText.length() + separatorLength + secondText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             } catch (Throwable th) {
             }
         } else {
@@ -934,7 +930,7 @@ public class UiHelper {
             float sizeDelta = relativeSize - 1.0f;
             if (sizeDelta < -0.01f || sizeDelta > 0.01f) {
                 RelativeSizeSpan sizeSpan = new RelativeSizeSpan(relativeSize);
-                builder.setSpan(sizeSpan, s12.length(), s12.length() + separatorLength + s22.length(), 17);
+                builder.setSpan(sizeSpan, firstText.length(), firstText.length() + separatorLength + secondText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
         }
         return builder.subSequence(0, builder.length());
@@ -950,13 +946,13 @@ public class UiHelper {
         float sizeDelta = relativeSize - 1.0f;
         if (sizeDelta < -0.01f || sizeDelta > 0.01f) {
             RelativeSizeSpan sizeSpan = new RelativeSizeSpan(relativeSize);
-            builder.setSpan(sizeSpan, s1.length(), s1.length() + separatorLength + s2.length(), 17);
+            builder.setSpan(sizeSpan, s1.length(), s1.length() + separatorLength + s2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         // Colors with a zero alpha byte, including 0, are treated as no color and leave the
         // default.
         if ((color & (-16777216)) != 0) {
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(color);
-            builder.setSpan(foregroundColorSpan, s1.length(), s1.length() + separatorLength + s2.length(), 17);
+            builder.setSpan(foregroundColorSpan, s1.length(), s1.length() + separatorLength + s2.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         return builder.subSequence(0, builder.length());
     }
@@ -985,20 +981,20 @@ public class UiHelper {
     public static String formatDuration(long duration) {
         long hours = duration / 3600;
         long days = hours / 24;
-        long hours2 = hours % 24;
+        long hoursOfDay = hours % 24;
         long minutes = (duration / 60) % 60;
         long seconds = duration % 60;
         StringBuilder value = new StringBuilder();
         if (days > 0) {
             value.append(days).append("d");
         }
-        if (hours2 > 0 || (days > 0 && (minutes > 0 || seconds > 0))) {
+        if (hoursOfDay > 0 || (days > 0 && (minutes > 0 || seconds > 0))) {
             if (value.length() > 0) {
                 value.append(" ");
             }
-            value.append(hours2).append("h");
+            value.append(hoursOfDay).append("h");
         }
-        if (minutes > 0 || ((days > 0 || hours2 > 0) && seconds > 0)) {
+        if (minutes > 0 || ((days > 0 || hoursOfDay > 0) && seconds > 0)) {
             if (value.length() > 0) {
                 value.append(" ");
             }
@@ -1131,8 +1127,7 @@ public class UiHelper {
         if (!(item instanceof ContactListItem)) {
             return null;
         }
-        ContactListItem cli = (ContactListItem) item;
-        return cli;
+        return (ContactListItem) item;
     }
 
     public static ListAdapter getListAdapter(AdapterView<?> parent) {
@@ -1156,9 +1151,9 @@ public class UiHelper {
         try {
             Window w = activity.getWindow();
             WindowManager.LayoutParams wlp = w.getAttributes();
-            // 1 is ROTATION_ANIMATION_CROSSFADE; platforms without the field throw
-            // NoSuchFieldError, which leaves the window unchanged.
-            wlp.rotationAnimation = 1;
+            // Platforms without the field throw NoSuchFieldError, which leaves the window
+            // unchanged.
+            wlp.rotationAnimation = WindowManager.LayoutParams.ROTATION_ANIMATION_CROSSFADE;
             w.setAttributes(wlp);
         } catch (NoSuchFieldError e) {
         }
@@ -1168,15 +1163,14 @@ public class UiHelper {
      * Defaults to 1 when the setting is absent.
      */
     public static float getAnimatorDurationScale(Context context) {
-        float scale = Settings.Secure.getFloat(context.getContentResolver(), "animator_duration_scale", 1.0f);
-        return scale;
+        return Settings.Secure.getFloat(context.getContentResolver(), "animator_duration_scale", 1.0f);
     }
 
     /**
      * A missing PowerManager counts as screen off.
      */
     public static boolean isScreenOff(Context context) {
-        PowerManager pm = (PowerManager) context.getSystemService("power");
+        PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         if (pm == null) {
             return true;
         }
@@ -1271,9 +1265,9 @@ public class UiHelper {
         if (context instanceof Activity) {
             // From an activity only FLAG_ACTIVITY_NO_ANIMATION is set; any other context also
             // needs NEW_TASK, here with MULTIPLE_TASK.
-            intent.setFlags(65536);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         } else {
-            intent.setFlags(402718720);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
         }
         context.startActivity(intent);
     }
@@ -1311,8 +1305,7 @@ public class UiHelper {
     public static Bitmap decodeBase64Bitmap(String base64) {
         try {
             byte[] data = Base64.decode(base64, 0);
-            Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(data, 0, data.length);
         } catch (Throwable th) {
             return null;
         }
@@ -1395,7 +1388,7 @@ public class UiHelper {
             // Fade-in passes a null listener, which also replaces a pending fade-out listener so
             // the view is not hidden when that earlier animation ends.
             if (opting) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             } else {
                 listener = new Animator.AnimatorListener() {
                     @Override
@@ -1407,7 +1400,7 @@ public class UiHelper {
                     public void onAnimationEnd(Animator animation) {
                         // INVISIBLE keeps the view's layout space, so neighbours do not jump when
                         // it fades out.
-                        view.setVisibility(4);
+                        view.setVisibility(View.INVISIBLE);
                     }
 
                     @Override
