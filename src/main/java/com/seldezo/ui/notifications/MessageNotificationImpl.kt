@@ -308,27 +308,27 @@ abstract class MessageNotificationImpl(
 			if (taskId != null) {
 				val lang = languageManager.get()
 				val result = mutableListOf<NotificationCompat.Action>()
-				val i1 = messageNotificationHelper.createDismissIntent(id, taskId)
-				val bi1 = try {
-					PendingIntent.getBroadcast(appContext, crypto.get().rand(), i1, pendingIntentFlags)
+				val dismissIntent = messageNotificationHelper.createDismissIntent(id, taskId)
+				val dismissPendingIntent = try {
+					PendingIntent.getBroadcast(appContext, crypto.get().rand(), dismissIntent, pendingIntentFlags)
 				} catch (t: Throwable) {
 					diagnostics.get().reportNonFatalException(t)
 					null
 				}
 				// Each action is added only when its PendingIntent was created, so the list may
 				// hold zero, one or two actions.
-				if (bi1 != null) {
-					result.add(NotificationCompat.Action(0, lang.optString("button_dismiss"), bi1))
+				if (dismissPendingIntent != null) {
+					result.add(NotificationCompat.Action(0, lang.optString("button_dismiss"), dismissPendingIntent))
 				}
-				val i2 = messageNotificationHelper.createClaimTaskIntent(id, taskId)
-				val bi2 = try {
-					PendingIntent.getBroadcast(appContext, crypto.get().rand(), i2, pendingIntentFlags)
+				val claimTaskIntent = messageNotificationHelper.createClaimTaskIntent(id, taskId)
+				val claimTaskPendingIntent = try {
+					PendingIntent.getBroadcast(appContext, crypto.get().rand(), claimTaskIntent, pendingIntentFlags)
 				} catch (t: Throwable) {
 					diagnostics.get().reportNonFatalException(t)
 					null
 				}
-				if (bi2 != null) {
-					result.add(NotificationCompat.Action(0, lang.optString("task_claim"), bi2))
+				if (claimTaskPendingIntent != null) {
+					result.add(NotificationCompat.Action(0, lang.optString("task_claim"), claimTaskPendingIntent))
 				}
 				result
 			} else listOf()
