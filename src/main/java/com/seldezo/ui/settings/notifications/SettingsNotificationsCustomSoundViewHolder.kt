@@ -46,7 +46,7 @@ class SettingsNotificationsCustomSoundViewHolder(
         confirmButton?.text = item.deleteLabel
         deleteButton?.let { imageLoader.setDrawable(it, "ic_delete", ImageType.DEFAULT_SECONDARY) }
         deleteButton?.setOnClickListener { item.requestDelete() }
-        confirmButton?.setOnClickListener { item.deleteFile2() }
+        confirmButton?.setOnClickListener { item.deleteFile() }
         itemView.setOnClickListener { item.play() }
         item.enabled.observe(lifecycleOwner, selectedObserver)
         item.errorText.observe(lifecycleOwner, errorObserver)

@@ -69,7 +69,7 @@ class SettingsNotificationsCustomSoundViewModel(
     }
 
     fun requestDelete(): Boolean {
-        // Only raises the confirmation; the file is removed by deleteFile2.
+        // Only raises the confirmation; the file is removed by deleteFile.
         confirmingDelete.value = true
         return true
     }
@@ -82,7 +82,7 @@ class SettingsNotificationsCustomSoundViewModel(
         setting.selectAndTest(environment.alerter)
     }
 
-    fun deleteFile2() {
+    fun deleteFile() {
         // Hides the confirmation before deleting the file at its absolute path.
         setIfChanged(confirmingDelete, false)
         environment.fileLoader.deleteFile(fileInfo.filePath)
