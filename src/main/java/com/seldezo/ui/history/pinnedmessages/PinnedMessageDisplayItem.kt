@@ -15,14 +15,14 @@ data class PinnedMessageDisplayItem(
     val historyItem: HistoryItem
 ) {
     /**
-     * Check if this is a type 8 item
+     * Check if this is an image item (type 8)
      */
-    val isT8: Boolean = historyItem.type == 8
+    val isImage: Boolean = historyItem.type == 8
 
     /**
-     * Check if this is a type 512 item
+     * Check if this is a location item (type 512)
      */
-    val isT512: Boolean = historyItem.type == 512
+    val isLocation: Boolean = historyItem.type == 512
 
     /**
      * Voice messages show their transcription after a divider, as a quote of what was said.
@@ -32,5 +32,5 @@ data class PinnedMessageDisplayItem(
     /**
      * Images and locations show a thumbnail at the end of the row.
      */
-    val showImage: Boolean = isT8 || isT512
+    val showImage: Boolean = isImage || isLocation
 }
