@@ -9,7 +9,6 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updateLayoutParams
 import androidx.core.view.updatePadding
-import androidx.lifecycle.LifecycleOwner
 import kotlinx.coroutines.flow.Flow
 
 /**
@@ -34,7 +33,7 @@ object AppCompatActivityExtensions {
     @JvmStatic
     fun applyBottomEdgePadding(activity: AppCompatActivity, view: View?, bottomInset: Flow<Int>) {
         view ?: return
-        CoroutineExtensions.collect(bottomInset, activity as LifecycleOwner) { inset: Int ->
+        CoroutineExtensions.collect(bottomInset, activity) { inset: Int ->
             view.updatePadding(bottom = inset)
         }
     }
@@ -58,7 +57,7 @@ object AppCompatActivityExtensions {
     @JvmStatic
     fun applyBottomEdgeSpacer(activity: AppCompatActivity, view: View?, bottomInset: Flow<Int>) {
         view ?: return
-        CoroutineExtensions.collect(bottomInset, activity as LifecycleOwner) { inset: Int ->
+        CoroutineExtensions.collect(bottomInset, activity) { inset: Int ->
             view.updateLayoutParams<ViewGroup.LayoutParams> { height = inset }
             view.visibility = if (inset > 0) View.VISIBLE else View.GONE
         }
@@ -90,7 +89,7 @@ fun AppCompatActivity.applyBottomEdgePadding(view: View?, bottomInset: Flow<Int>
 /** Keeps the bottom margin of [view] equal to the inset. */
 fun AppCompatActivity.applyBottomEdgeMargin(view: View?, bottomInset: Flow<Int>) {
     view ?: return
-    CoroutineExtensions.collect(bottomInset, this as LifecycleOwner) { inset: Int ->
+    CoroutineExtensions.collect(bottomInset, this) { inset: Int ->
         view.updateLayoutParams<ViewGroup.MarginLayoutParams> { bottomMargin = inset }
     }
 }
