@@ -130,13 +130,13 @@ internal class SettingsNotificationsItemViewModel(
     private fun getSoundDisplayName(): String {
         // A value that is not a known built-in sound is treated as a file path, and only its last
         // segment is shown. For example, "/a/b/ring.mp3" shows as "ring.mp3".
-        val sn = setting.selectedSound.value ?: return ""
-        val e = SeldezoSounds.sounds[sn]
-        val k = e?.localizationKey
-        if (k != null) {
-            return getString(k)
+        val soundName = setting.selectedSound.value ?: return ""
+        val sound = SeldezoSounds.sounds[soundName]
+        val localizationKey = sound?.localizationKey
+        if (localizationKey != null) {
+            return getString(localizationKey)
         }
-        val f = File(sn)
+        val f = File(soundName)
         return f.name
     }
 
