@@ -72,12 +72,12 @@ class NotificationStatus(
     private val profileImageScale: Float
         get() {
             val helper = profileImageHelper ?: return 0f
-            val ps = profileSize.toFloat()
-            val ss = UiHelper.getDimension(environment.context, R.dimen.notification_status_size)
+            val profileSizePx = profileSize.toFloat()
+            val statusSizePx = UiHelper.getDimension(environment.context, R.dimen.notification_status_size)
             // The status size is expressed in the helper's image pixels. Example: imageSize 96,
             // status 36 px, profile 144 px gives 96 * 36 / 144 = 24. Sizes under 1 px return 0 and
             // avoid dividing by zero.
-            return if (ps < 1f || ss < 1f) 0f else helper.imageSize * ss / ps
+            return if (profileSizePx < 1f || statusSizePx < 1f) 0f else helper.imageSize * statusSizePx / profileSizePx
         }
 
     private val statusIconSize: Int
@@ -546,9 +546,9 @@ class NotificationStatus(
             notificationView.setViewVisibility(R.id.contactError, View.GONE)
         }
 
-        val tex = contactText
-        if (tex != null) {
-            notificationView.setTextViewText(R.id.contactText, tex)
+        val text = contactText
+        if (text != null) {
+            notificationView.setTextViewText(R.id.contactText, text)
         } else {
             notificationView.setViewVisibility(R.id.contactText, View.GONE)
         }
