@@ -110,7 +110,7 @@ public class CameraUtils
 			y = y * h / (bitmap.getHeight());
 		}
 
-		Bitmap b2;
+		Bitmap fittedOverlay;
 		int w2 = overlay.getWidth();
 		int h2 = overlay.getHeight();
 		// The overlay is fitted to the image width with its aspect ratio kept. For example, a
@@ -118,18 +118,18 @@ public class CameraUtils
 		if (w2 > w) {
 			Matrix m = new Matrix();
 			m.setRectToRect(new RectF(0, 0, w2, h2), new RectF(0, 0, w, h2), Matrix.ScaleToFit.CENTER);
-			b2 = Bitmap.createBitmap(overlay, 0, 0, w2, h2, m, true);
+			fittedOverlay = Bitmap.createBitmap(overlay, 0, 0, w2, h2, m, true);
 		} else if (w > w2) {
 			float scale = (float)w2 / (float)h2;
-			b2 = Bitmap.createScaledBitmap(overlay, w, Math.round((float)w / (float)scale), true);
+			fittedOverlay = Bitmap.createScaledBitmap(overlay, w, Math.round((float)w / (float)scale), true);
 		} else {
-			b2 = overlay;
+			fittedOverlay = overlay;
 		}
-		if (b2 != null) {
-			canvas.drawBitmap(b2, 0, y, paint);
+		if (fittedOverlay != null) {
+			canvas.drawBitmap(fittedOverlay, 0, y, paint);
 			// Only the temporary scaled copy is recycled. The caller's overlay stays intact.
-			if (b2 != overlay) {
-				b2.recycle();
+			if (fittedOverlay != overlay) {
+				fittedOverlay.recycle();
 			}
 		}
 
