@@ -127,8 +127,8 @@ class CameraActivityHandler extends Handler implements SafeHandlerEvents {
 				scheduleFocusReset();
 			});
 		}
-		catch (Throwable t2) {
-			logger.writeError("(CAMERA) Tap to focus failure", t2);
+		catch (Throwable t) {
+			logger.writeError("(CAMERA) Tap to focus failure", t);
 			startAutoFocus();
 		}
 	}
