@@ -78,8 +78,7 @@ public class ImagePasser {
 		}
 	}
 	private synchronized CaptionImage removeCaptionImage(final String requestId) {
-		CaptionImage result = captionImages.remove(requestId);
-		return result;
+		return captionImages.remove(requestId);
 	}
 
 	private synchronized ImagePickEvents removePickEvents(final String requestId) {
