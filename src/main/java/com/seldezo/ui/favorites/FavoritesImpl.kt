@@ -51,8 +51,7 @@ class FavoritesImpl @Inject constructor(
      */
     private val enabledObserver = object : ConfigEntryObserver {
         override fun onConfigEntryChanged(changedEntry: ConfigEntry<*>) {
-            val cl = accounts.current.contactList
-            applyContactList(cl)
+            applyContactList(accounts.current.contactList)
             PttBusEvents.post(161, pttBus)
         }
     }
@@ -206,8 +205,7 @@ class FavoritesImpl @Inject constructor(
         when (event.type) {
             142 -> loadState()
             6 -> {
-                val cl = accounts.current.contactList
-                applyContactList(cl)
+                applyContactList(accounts.current.contactList)
             }
             else -> {
             }
