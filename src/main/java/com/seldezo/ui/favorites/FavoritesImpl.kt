@@ -216,10 +216,10 @@ class FavoritesImpl @Inject constructor(
         applyContactList(accounts.current.contactList)
     }
 
-    private fun applyContactList(cl: ContactList) {
+    private fun applyContactList(contactList: ContactList) {
         val start = System.currentTimeMillis()
         var found = false
-        cl.forEachContact { c ->
+        contactList.forEachContact { c ->
             val changed = updateContactFavorite(c)
             if (changed) {
                 found = true
