@@ -464,9 +464,9 @@ class StartShiftProfile : View {
         // For a 200x200 source, the circle is centered at (100, 100) with radius 100, so it
         // touches every edge and the corners become transparent.
         val radius = max(source.width, source.height) / 2f
-        val srcp = Paint(p)
+        val srcInPaint = Paint(p)
         // SRC_IN keeps source pixels only where the circle was drawn.
-        srcp.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_IN)
+        srcInPaint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_IN)
         val rect = Rect(0, 0, source.width, source.height)
         val bitmap = Bitmap.createBitmap(
             source.width,
@@ -474,7 +474,7 @@ class StartShiftProfile : View {
         )
         val canvas = Canvas(bitmap)
         canvas.drawCircle(radius, radius, radius, p)
-        canvas.drawBitmap(source, rect, rect, srcp)
+        canvas.drawBitmap(source, rect, rect, srcInPaint)
         return bitmap
     }
 
