@@ -1036,13 +1036,13 @@ public class CameraCaptureActivity extends Hilt_CameraCaptureActivity implements
      * base 300 at scale 1.5 gives a 450 px square. A touch at x 50 asks for left -175, which is
      * clamped between 0 and viewWidth - 450 so the square stays inside the view.
      */
-    private Rect createFocusRect(int baseSize, int baseSize2, float scale,
+    private Rect createFocusRect(int baseWidth, int baseHeight, float scale,
                                   int x, int y, int viewWidth, int viewHeight) {
-        int width = (int) (baseSize * scale);
-        int height = (int) (baseSize2 * scale);
-        int clamped = this._cameraUtils.clamp(x - width / 2, 0, viewWidth - width);
-        int clamped2 = this._cameraUtils.clamp(y - height / 2, 0, viewHeight - height);
-        RectF rectF = new RectF(clamped, clamped2, clamped + width, clamped2 + height);
+        int width = (int) (baseWidth * scale);
+        int height = (int) (baseHeight * scale);
+        int left = this._cameraUtils.clamp(x - width / 2, 0, viewWidth - width);
+        int top = this._cameraUtils.clamp(y - height / 2, 0, viewHeight - height);
+        RectF rectF = new RectF(left, top, left + width, top + height);
         this.inverseMatrix.mapRect(rectF);
         return new Rect(Math.round(rectF.left), Math.round(rectF.top),
                 Math.round(rectF.right), Math.round(rectF.bottom));
@@ -1278,8 +1278,8 @@ public class CameraCaptureActivity extends Hilt_CameraCaptureActivity implements
             removeLayoutListener();
 
             if (!this.cropView.hasImage()) {
-                Bitmap placeholder2 = Bitmap.createBitmap(cropW, cropH, Bitmap.Config.ALPHA_8);
-                this.cropView.setImageBitmap(placeholder2);
+                Bitmap placeholder = Bitmap.createBitmap(cropW, cropH, Bitmap.Config.ALPHA_8);
+                this.cropView.setImageBitmap(placeholder);
             }
         } else if (this.layoutListener == null) {
             this.layoutListener = () -> updateCropOverlay();
