@@ -196,13 +196,13 @@ class PermissionsPrimingFragmentViewModel @Inject constructor(
                 .addProperty("view_time", timeViewing)
         )
 
-        val bitmask1 = PermissionPrimingAnalyticsHelper.toGrantedBitmask(
+        val grantedBitmask = PermissionPrimingAnalyticsHelper.toGrantedBitmask(
             permissions,
             grantedPermissions
         )
         // Combines the requested set with the three step flags that the fragment passes in from
         // IntroActivityViewModel.
-        val bitmask2 = PermissionPrimingAnalyticsHelper.toRequestedBitmask(
+        val requestedBitmask = PermissionPrimingAnalyticsHelper.toRequestedBitmask(
             requestedPermissions,
             batteryOptimizationDisplayed,
             locationPrimingStarted,
@@ -211,8 +211,8 @@ class PermissionsPrimingFragmentViewModel @Inject constructor(
         // Both bitmasks are sent as strings.
         analytics.trackEvent(
             BaseAnalyticsEvent("permissions_granted")
-                .addProperty("permissions", bitmask1.toString())
-                .addProperty("requests", bitmask2.toString())
+                .addProperty("permissions", grantedBitmask.toString())
+                .addProperty("requests", requestedBitmask.toString())
         )
     }
 }
