@@ -15,17 +15,17 @@ import com.seldezo.ui.theme.components.model.ActionPanelCta
 import com.seldezo.ui.theme.components.model.MainIllustrationWithTextData
 
 /**
- * lambda_1 and lambda_3 read lambda_2 and lambda_4 only when they run, not while the object
+ * lightScreen and darkScreen read lightContent and darkContent only when they run, not while the object
  * initializes, so they can refer to lambdas declared below them.
  */
 object ComposableSingletonsInviteRequiredFragmentKt {
 
    // Light illustration content wrapped in a Surface.
-   val lambda_1: @Composable () -> Unit = {
-      Surface(content = lambda_2)
+   val lightScreen: @Composable () -> Unit = {
+      Surface(content = lightContent)
    }
 
-   val lambda_2: @Composable () -> Unit = {
+   val lightContent: @Composable () -> Unit = {
       Column(
          modifier = Modifier.fillMaxSize(),
          verticalArrangement = Arrangement.Top,
@@ -47,15 +47,15 @@ object ComposableSingletonsInviteRequiredFragmentKt {
    }
 
    // Dark illustration content wrapped in a Surface.
-   val lambda_3: @Composable () -> Unit = {
-      Surface(content = lambda_4)
+   val darkScreen: @Composable () -> Unit = {
+      Surface(content = darkContent)
    }
 
    /**
-    * This is identical to lambda_2 except for the dark mipmap, so any layout change must be made
+    * This is identical to lightContent except for the dark mipmap, so any layout change must be made
     * in both.
     */
-   val lambda_4: @Composable () -> Unit = {
+   val darkContent: @Composable () -> Unit = {
       Column(
          modifier = Modifier.fillMaxSize(),
          verticalArrangement = Arrangement.Top,
