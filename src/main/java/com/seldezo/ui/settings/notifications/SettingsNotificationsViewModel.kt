@@ -124,7 +124,7 @@ class SettingsNotificationsViewModel @Inject constructor(
             // List order is display order: volume control, then the PTT, chat and other groups,
             // each led by a header. A null vibrate entry means the row has no vibrate option. The
             // trailing true goes only to the last sound row of each of these three groups.
-            val t = mutableListOf(
+            val itemList = mutableListOf(
                 SettingsAlertVolumeViewModel(environment),
                 SettingsNotificationsHeaderViewModel(environment, "options_ptt_alerts_title"),
                 SettingsNotificationsItemViewModel(
@@ -191,7 +191,7 @@ class SettingsNotificationsViewModel @Inject constructor(
             // and vibration rows are tied to the same entry as the switch above through
             // withEnabledEntry.
             if (includeNewConversationSettings) {
-                t.addAll(listOf(
+                itemList.addAll(listOf(
                     SettingsNotificationsHeaderViewModel(environment, "new_conversations_alerts_title"),
                     SettingsSwitchViewModel(
                         environment,
@@ -220,7 +220,7 @@ class SettingsNotificationsViewModel @Inject constructor(
             }
 
             // Visual alerts are always the last section.
-            t.addAll(listOf(
+            itemList.addAll(listOf(
                 SettingsNotificationsHeaderViewModel(environment, "visual_alerts_title"),
                 SettingsSwitchViewModel(environment, incomingMessageToast, "visual_alerts_in_background"),
                 SettingsSpinnerViewModel(environment, systemNotificationOptions, systemNotifications, "system_notifications_title")
@@ -228,7 +228,7 @@ class SettingsNotificationsViewModel @Inject constructor(
 
             // LiveData.value is set synchronously, so this view-model must be constructed on the
             // main thread.
-            value = t
+            value = itemList
         }
 
         // The title is bound only after the list is in place.
