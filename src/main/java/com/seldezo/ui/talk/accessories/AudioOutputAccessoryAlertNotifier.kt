@@ -165,12 +165,12 @@ class AudioOutputAccessoryAlertNotifier @Inject constructor(
                     if (previous == null || previous is AccessoryHealth.Disconnected) {
                         scheduleAlert(name, BluetoothAccessoryState.CONNECTED)
                     }
-                    val b = health.batteryPercent
+                    val batteryPercent = health.batteryPercent
                     // Worked example: 25% alerts once through the pending set. Dropping to 8% adds
                     // to the critical set and alerts again. Further drops stay silent. Starting at
                     // 8% marks both sets, so a rise to 20% does not alert. A null percent is
                     // treated as non-critical.
-                    if (b != null && b <= LOW_BATTERY_LEVEL) {
+                    if (batteryPercent != null && batteryPercent <= LOW_BATTERY_LEVEL) {
                         if (lowBatteryCritical.add(name)) {
                             lowBatteryPending.add(name)
                             // Low-battery alerts are shown at once rather than scheduled, so they
