@@ -187,11 +187,11 @@ class NotificationStatus(
             scope = mainScope
         }
         icon.setEvents(this)
-        val n = icon.show()
+        val notification = icon.show()
         // Runs after show, so the loads it starts fill the loader's cache for later rebuilds
         // without delaying the first post.
         prewarmIcons()
-        return n
+        return notification
     }
 
     private fun setProfileImage(image: ReferencedImage?) {
