@@ -183,16 +183,16 @@ class SettingsNotificationsFileLoaderImpl @Inject constructor(
             return
         }
 
-        var number: InputStream? = null
+        var input: InputStream? = null
         try {
             // Keep only the last name component so the copy stays inside the sounds directory
             val newFile = File(path, File(destination).name).absolutePath
             ensureSoundsDirectory()
 
-            number = Utils.openStream(appContext, url)
-            val write = FileImpl(newFile, 1)
+            input = Utils.openStream(appContext, url)
+            val output = FileImpl(newFile, 1)
             val byte = ByteArray(1024)
-            var read = number!!.read(byte)
+            var read = input!!.read(byte)
             var sucess = true
             var fileTooLarge = false
             var total = 0
@@ -201,20 +201,20 @@ class SettingsNotificationsFileLoaderImpl @Inject constructor(
             // written. The kept file is then longer than the limit and is listed as TOO_LARGE.
             while (sucess && !fileTooLarge && read > 0) {
                 total += read
-                val written = write.write(byte, 0, read)
+                val written = output.write(byte, 0, read)
                 sucess = written == read
                 if (total > SettingsNotificationsFileLoader.MAX_FILE_BYTES) {
                     fileTooLarge = true
                 }
-                read = number.read(byte)
+                read = input.read(byte)
             }
 
-            write.close()
+            output.close()
         } catch (_: Throwable) {
         }
 
         // The stream is closed outside the try, so it is released even when copying throws.
-        number?.close()
+        input?.close()
 
         // Listeners are notified even after a failed copy, so the view rescans whatever reached
         // the disk.
