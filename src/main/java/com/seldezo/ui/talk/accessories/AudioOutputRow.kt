@@ -353,13 +353,13 @@ private fun iconTint(treatment: AccessoryIconResolver.Treatment, defaultTint: Co
  * Named routes show their device name. Speaker, Earpiece and unnamed routes use a localized label
  * with an English fallback.
  */
-private fun routeLabel(route: AudioRoute, lm: LanguageManager?): String {
+private fun routeLabel(route: AudioRoute, languageManager: LanguageManager?): String {
     return when (route) {
-        AudioRoute.Speaker -> localizedOrDefault(lm, "details_speaker", "Speaker")
-        AudioRoute.Earpiece -> localizedOrDefault(lm, "details_phone", "Earpiece")
-        is AudioRoute.Wired -> route.name ?: localizedOrDefault(lm, "details_wired", "Wired headset")
-        is AudioRoute.Wearable -> route.name ?: localizedOrDefault(lm, "details_accessory_wearable", "Wearable")
-        is AudioRoute.Bluetooth -> route.name ?: localizedOrDefault(lm, "details_bluetooth", "Bluetooth")
+        AudioRoute.Speaker -> localizedOrDefault(languageManager, "details_speaker", "Speaker")
+        AudioRoute.Earpiece -> localizedOrDefault(languageManager, "details_phone", "Earpiece")
+        is AudioRoute.Wired -> route.name ?: localizedOrDefault(languageManager, "details_wired", "Wired headset")
+        is AudioRoute.Wearable -> route.name ?: localizedOrDefault(languageManager, "details_accessory_wearable", "Wearable")
+        is AudioRoute.Bluetooth -> route.name ?: localizedOrDefault(languageManager, "details_bluetooth", "Bluetooth")
     }
 }
 
@@ -367,15 +367,15 @@ private fun routeLabel(route: AudioRoute, lm: LanguageManager?): String {
  * Builds a short health label for display; returns `null` when there's nothing notable to show
  * (i.e. [AccessoryHealth.Connected] devices).
  */
-private fun healthLabel(health: AccessoryHealth, lm: LanguageManager?): String? = when (health) {
+private fun healthLabel(health: AccessoryHealth, languageManager: LanguageManager?): String? = when (health) {
     // For LowBattery with a percent, "%percent%" in the template is replaced, e.g. 15 gives "Low
     // battery: 15%". With no percent, it falls back to the plain low-battery label.
     AccessoryHealth.Connected -> null
     is AccessoryHealth.LowBattery -> health.batteryPercent?.let { pct ->
-        localizedOrDefault(lm, "details_accessory_low_battery_percent", "Low battery: %percent%%")
+        localizedOrDefault(languageManager, "details_accessory_low_battery_percent", "Low battery: %percent%%")
             .replace("%percent%", pct.toString())
-    } ?: localizedOrDefault(lm, "details_accessory_low_battery", "Low battery")
-    AccessoryHealth.Disconnected -> localizedOrDefault(lm, "details_accessory_disconnected", "Disconnected")
+    } ?: localizedOrDefault(languageManager, "details_accessory_low_battery", "Low battery")
+    AccessoryHealth.Disconnected -> localizedOrDefault(languageManager, "details_accessory_disconnected", "Disconnected")
 }
 
 /** Health-driven text color (alert for low battery, secondary for disconnected, null otherwise). */
