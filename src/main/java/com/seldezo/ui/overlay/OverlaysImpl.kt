@@ -301,7 +301,7 @@ class OverlaysImpl @Inject constructor(
         /**
          * The positive button already dismisses the dialog, so no extra handling is needed.
          */
-        private fun onTipDialogClick(di: DialogInterface, i: Int) {
+        private fun onTipDialogClick(dialog: DialogInterface, which: Int) {
             // Do nothing
         }
     }
