@@ -428,13 +428,13 @@ class CameraPreviewActivity : Hilt_CameraPreviewActivity() {
         binding.downButton.setOnClickListener { moveCaption(1) }
         binding.upButton.setOnClickListener { moveCaption(-1) }
         binding.captionView.setOnTouchListener { view, motion ->
-            handleImageTouch(motion)
+            handleCaptionTouch(motion)
         }
-        // The two touch listeners cross over. Touches on the caption field go to handleImageTouch,
-        // and touches on the image go to handleCaptionTouch.
+        // Touches on the caption field go to handleCaptionTouch, and touches on the image go to
+        // handleImageTouch.
         binding.takenImageView.setOnTouchListener { view, motion ->
             binding.captionView.clearFocus()
-            handleCaptionTouch(motion)
+            handleImageTouch(motion)
         }
         binding.captionView.setOnFocusChangeListener { view, focused ->
             if (focused) SoftKeyboard.show(view) else SoftKeyboard.hide(view)
@@ -523,9 +523,9 @@ class CameraPreviewActivity : Hilt_CameraPreviewActivity() {
 
     //region Images
 
-    private fun handleImageTouch(m: MotionEvent): Boolean {
-        when (m.action) {
-            MotionEvent.ACTION_DOWN -> dragStartY = m.rawY.toInt()
+    private fun handleCaptionTouch(event: MotionEvent): Boolean {
+        when (event.action) {
+            MotionEvent.ACTION_DOWN -> dragStartY = event.rawY.toInt()
             MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_UP -> {
                 // Press and release without dragging counts as a tap. A tap opens the field for
                 // typing and shows the keyboard.
@@ -539,7 +539,7 @@ class CameraPreviewActivity : Hilt_CameraPreviewActivity() {
                 dragStartY = 0
             }
             MotionEvent.ACTION_MOVE -> {
-                val newY = m.rawY.toInt()
+                val newY = event.rawY.toInt()
                 // A drag starts only after the pointer moves at least 10 px from the press point.
                 // After that every move follows the finger. For example, a press at rawY 400
                 // ignores a move to 405 but starts dragging at 410.
@@ -559,17 +559,17 @@ class CameraPreviewActivity : Hilt_CameraPreviewActivity() {
         }
     }
 
-    private fun handleCaptionTouch(m: MotionEvent): Boolean {
+    private fun handleImageTouch(event: MotionEvent): Boolean {
         // A tap on the image hides a caption that is shown but blank. If there is no caption, or
         // it is disabled, the tap turns one on at the tapped height.
-        if (m.action == MotionEvent.ACTION_UP && !captionDragging) {
+        if (event.action == MotionEvent.ACTION_UP && !captionDragging) {
             if (viewModel.selectedCaption != null && viewModel.selectedCaption?.isEnabled != false) {
                 if (binding.captionView.text.isNullOrBlank()) {
                     saveCaption()
                 }
             } else {
                 applyCaption(CaptionUtils.toRelativeY(
-                    m.rawY, binding.takenImageView, binding.captionView))
+                    event.rawY, binding.takenImageView, binding.captionView))
             }
         }
         return true
