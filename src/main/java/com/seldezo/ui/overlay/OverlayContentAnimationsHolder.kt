@@ -4,7 +4,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 
 /**
- * The animated values of one overlay frame; panelElevationValue is the width of the talking bar.
+ * The animated values of one overlay frame; handleWidthValue is the width of the talking bar.
  */
 internal data class OverlayContentAnimationsHolder(
     val scaleValue: Float,
@@ -12,5 +12,5 @@ internal data class OverlayContentAnimationsHolder(
     val backgroundColorValue: Color,
     val titleColorValue: Color,
     val subtitleColorValue: Color,
-    val panelElevationValue: Dp
+    val handleWidthValue: Dp
 )

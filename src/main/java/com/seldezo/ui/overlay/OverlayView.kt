@@ -235,7 +235,7 @@ fun OverlayContent(
                         modifier = Modifier
                             .height(contentControlHolder.contentHeight)
                             .widthIn(max = contentControlHolder.contentWidth)
-                            .width(animations.panelElevationValue)
+                            .width(animations.handleWidthValue)
                             .background(
                                 color = overlayBackgroundSendingAlt(MaterialTheme.colors),
                                 shape = RoundedCornerShape(dimensions.panelCornerTopStart)
@@ -586,10 +586,10 @@ private fun createOverlayContentAnimations(mode: OverlayMode, contentControlHold
         label = "OverlayContentBodyBackground"
     )
 
-    // Named elevation, but this animates handleWidth, which is the sound-level width of the
+    // This animates handleWidth, which is the sound-level width of the
     // talking bar. It is eased over SIZE_ANIMATION_MS so the bar does not jump on each level
     // update.
-    val elevation by animateDpAsState(contentControlHolder.handleWidth, animationSpec = tween(SIZE_ANIMATION_MS))
+    val handleWidth by animateDpAsState(contentControlHolder.handleWidth, animationSpec = tween(SIZE_ANIMATION_MS))
 
     val targetTitleColor = if (isResting) overlayContentPrimary(MaterialTheme.colors) else overlayContentPrimaryWhite(MaterialTheme.colors)
     val titleColor by animateColorAsState(
@@ -611,7 +611,7 @@ private fun createOverlayContentAnimations(mode: OverlayMode, contentControlHold
         backgroundColorValue = backgroundColor,
         titleColorValue = titleColor,
         subtitleColorValue = subtitleColor,
-        panelElevationValue = elevation
+        handleWidthValue = handleWidth
     )
 }
 
