@@ -201,12 +201,12 @@ class UserCategorizationManagerImpl @Inject constructor(
      * Replaces any existing lists entry with just the survey list id and its last known timestamp.
      */
     override fun addSurveyList(json: JSONObject) {
-        val arr = JSONArray()
-        val obj = JSONObject()
-        obj.put("id", SURVEY_LIST_NAME)
-        obj.put("ts", lastTimestamp)
-        arr.put(obj)
-        json.put("lists", arr)
+        val lists = JSONArray()
+        val surveyList = JSONObject()
+        surveyList.put("id", SURVEY_LIST_NAME)
+        surveyList.put("ts", lastTimestamp)
+        lists.put(surveyList)
+        json.put("lists", lists)
     }
 
     /**
