@@ -113,7 +113,7 @@ fun ChannelNamingScreen(
             color = colors.textColorSecondary,
             style = typography.caption,
         )
-        Spacer(Modifier.Companion.weight(1f))
+        Spacer(Modifier.weight(1f))
         primaryButton(
             text = buttonText,
             enabled = enabled,

@@ -398,7 +398,7 @@ class MessageNotificationManagerImpl @Inject constructor(
                 // A configured count below 1 repeats without limit until the alert is stopped.
                 if (count < 1) {
                     // Repeat until the alert is stopped.
-                    return Int.Companion.MAX_VALUE
+                    return Int.MAX_VALUE
                 }
                 return count
             }

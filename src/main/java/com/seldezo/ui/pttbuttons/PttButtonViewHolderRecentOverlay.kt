@@ -82,7 +82,7 @@ class PttButtonViewHolderRecentOverlay(
             if (checked) {
                 trackSettingsEvent()
             } else {
-                analytics.trackEvent(OverlayAnalyticsEvent.Companion.createDisabledEvent("settings", "recent"))
+                analytics.trackEvent(OverlayAnalyticsEvent.createDisabledEvent("settings", "recent"))
             }
             overlayConfigEntry.value = checked
         }
@@ -107,6 +107,6 @@ class PttButtonViewHolderRecentOverlay(
     }
 
     private fun trackSettingsEvent() {
-        analytics.trackEvent(OverlayAnalyticsEvent.Companion.createEnabledEvent(null, null, "settings", "recent"))
+        analytics.trackEvent(OverlayAnalyticsEvent.createEnabledEvent(null, null, "settings", "recent"))
     }
 }

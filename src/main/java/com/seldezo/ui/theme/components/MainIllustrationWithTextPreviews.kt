@@ -85,12 +85,12 @@ private fun composeLightCtaColumn() {
             // first. The illustration then gets all remaining height, so the panel ends at the
             // bottom edge.
             androidx.compose.foundation.layout.Column(
-                modifier = Modifier.Companion.fillMaxSize(),
+                modifier = Modifier.fillMaxSize(),
                 verticalArrangement = androidx.compose.foundation.layout.Arrangement.Top,
-                horizontalAlignment = Alignment.Companion.Start
+                horizontalAlignment = Alignment.Start
             ) {
                 MainIllustrationWithText(
-                    modifier = Modifier.Companion.weight(1f),
+                    modifier = Modifier.weight(1f),
                     data = MainIllustrationWithTextData(
                         drawableId = R.mipmap.invite_work_light,
                         title = "Title",
@@ -122,12 +122,12 @@ private fun composeDarkCtaColumn() {
             // This is the same layout as the light version, with dark colors and the dark
             // drawable.
             androidx.compose.foundation.layout.Column(
-                modifier = Modifier.Companion.fillMaxSize(),
+                modifier = Modifier.fillMaxSize(),
                 verticalArrangement = androidx.compose.foundation.layout.Arrangement.Top,
-                horizontalAlignment = Alignment.Companion.Start
+                horizontalAlignment = Alignment.Start
             ) {
                 MainIllustrationWithText(
-                    modifier = Modifier.Companion.weight(1f),
+                    modifier = Modifier.weight(1f),
                     data = MainIllustrationWithTextData(
                         drawableId = R.mipmap.invite_work_dark,
                         title = "Title",
