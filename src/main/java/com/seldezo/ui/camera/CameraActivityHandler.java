@@ -143,16 +143,16 @@ class CameraActivityHandler extends Handler implements SafeHandlerEvents {
 			if (safeHandler == null) {
 				return;
 			}
-			CameraManager cm = cameraManager;
-			if (cm == null) {
+			CameraManager manager = cameraManager;
+			if (manager == null) {
 				return;
 			}
-			Camera cmc = cm.getCamera();
-			if (cmc == null) {
+			Camera camera = manager.getCamera();
+			if (camera == null) {
 				return;
 			}
 			try {
-				cmc.cancelAutoFocus();
+				camera.cancelAutoFocus();
 			}
 			catch (Throwable ex) {
 				logger.writeError("(CAMERA) Failed to cancel auto focus", ex);
