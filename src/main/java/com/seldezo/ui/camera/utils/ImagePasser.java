@@ -217,15 +217,15 @@ public class ImagePasser {
 							&& !caption.getTextValue().trim().isEmpty());
 
 					// blend image with caption image
-					CaptionImage sam = removeCaptionImage(requestId);
+					CaptionImage captionImage = removeCaptionImage(requestId);
 					Bitmap captioned = null;
-					if (sam != null) {
-						Bitmap captionBitmap = sam.getBitmap();
+					if (captionImage != null) {
+						Bitmap captionBitmap = captionImage.getBitmap();
 						if (captionBitmap != null) {
 							try {
 								// The caption bitmap is recycled even if blending runs out of
 								// memory. In that case the image is sent without the caption.
-								captioned = cameraUtils.composeWithOverlay(bitmap, captionBitmap, sam.getY(), 255);
+								captioned = cameraUtils.composeWithOverlay(bitmap, captionBitmap, captionImage.getY(), 255);
 							}
 							catch (OutOfMemoryError ex) {
 								logger.writeError(logPrefix + "Didn't have enough memory to send with caption");
