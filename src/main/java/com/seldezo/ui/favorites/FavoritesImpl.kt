@@ -51,8 +51,7 @@ class FavoritesImpl @Inject constructor(
      */
     private val enabledObserver = object : ConfigEntryObserver {
         override fun onConfigEntryChanged(changedEntry: ConfigEntry<*>) {
-            val cl = accounts.current.contactList
-            applyContactList(cl)
+            applyContactList(accounts.current.contactList)
             PttBusEvents.post(161, pttBus)
         }
     }
@@ -206,8 +205,7 @@ class FavoritesImpl @Inject constructor(
         when (event.type) {
             142 -> loadState()
             6 -> {
-                val cl = accounts.current.contactList
-                applyContactList(cl)
+                applyContactList(accounts.current.contactList)
             }
             else -> {
             }
@@ -218,10 +216,10 @@ class FavoritesImpl @Inject constructor(
         applyContactList(accounts.current.contactList)
     }
 
-    private fun applyContactList(cl: ContactList) {
+    private fun applyContactList(contactList: ContactList) {
         val start = System.currentTimeMillis()
         var found = false
-        cl.forEachContact { c ->
+        contactList.forEachContact { c ->
             val changed = updateContactFavorite(c)
             if (changed) {
                 found = true

@@ -78,8 +78,7 @@ public class ImagePasser {
 		}
 	}
 	private synchronized CaptionImage removeCaptionImage(final String requestId) {
-		CaptionImage result = captionImages.remove(requestId);
-		return result;
+		return captionImages.remove(requestId);
 	}
 
 	private synchronized ImagePickEvents removePickEvents(final String requestId) {
@@ -218,15 +217,15 @@ public class ImagePasser {
 							&& !caption.getTextValue().trim().isEmpty());
 
 					// blend image with caption image
-					CaptionImage sam = removeCaptionImage(requestId);
+					CaptionImage captionImage = removeCaptionImage(requestId);
 					Bitmap captioned = null;
-					if (sam != null) {
-						Bitmap captionBitmap = sam.getBitmap();
+					if (captionImage != null) {
+						Bitmap captionBitmap = captionImage.getBitmap();
 						if (captionBitmap != null) {
 							try {
 								// The caption bitmap is recycled even if blending runs out of
 								// memory. In that case the image is sent without the caption.
-								captioned = cameraUtils.composeWithOverlay(bitmap, captionBitmap, sam.getY(), 255);
+								captioned = cameraUtils.composeWithOverlay(bitmap, captionBitmap, captionImage.getY(), 255);
 							}
 							catch (OutOfMemoryError ex) {
 								logger.writeError(logPrefix + "Didn't have enough memory to send with caption");
