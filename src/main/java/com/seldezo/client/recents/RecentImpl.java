@@ -66,16 +66,16 @@ public class RecentImpl implements Recent {
      * Transferred starts at 0, and every field not passed here keeps its Java default until a
      * setter runs.
      */
-    public RecentImpl(int t, String i, long tm, boolean inc, String txt, int ctp, String name, String full_name, String hid) {
-        this.type = t;
-        this.id = i;
-        this.time = tm;
-        this.incoming = inc;
-        this.text = txt;
-        this.contactType = ctp;
+    public RecentImpl(int type, String id, long time, boolean incoming, String text, int contactType, String name, String fullName, String historyId) {
+        this.type = type;
+        this.id = id;
+        this.time = time;
+        this.incoming = incoming;
+        this.text = text;
+        this.contactType = contactType;
         this.contactName = name;
-        this.contactFullName = full_name;
-        this.historyId = hid;
+        this.contactFullName = fullName;
+        this.historyId = historyId;
         this.transferred = 0;
     }
 
