@@ -30,7 +30,7 @@ public class AddressBookContactImpl extends AddressBookContactBase {
 		private String name;
 		private long timestamp;
 
-		public String getName3() {
+		public String getName() {
 			return name;
 		}
 
@@ -143,7 +143,7 @@ public class AddressBookContactImpl extends AddressBookContactBase {
 			if (seldezoNames != null && !seldezoNames.isEmpty()) {
 				// After time sorting, index 0 is the name with the largest timestamp.
 				sortByTime();
-				return seldezoNames.get(0).getName3();
+				return seldezoNames.get(0).getName();
 			}
 			return null;
 		}
@@ -154,7 +154,7 @@ public class AddressBookContactImpl extends AddressBookContactBase {
 		synchronized (this) {
 			if (seldezoNames != null && values != null) {
 				for (int i = 0; i < seldezoNames.size(); i++) {
-					values.add(seldezoNames.get(i).getName3());
+					values.add(seldezoNames.get(i).getName());
 				}
 			}
 		}
