@@ -212,7 +212,7 @@ public class ChannelImpl extends ContactImpl implements DispatchChannel, Channel
      * While a pending change of type 5 exists, the pending value wins over the stored flag.
      */
     public boolean isIgnoreUntrustedEffective() {
-        if (pendingChange != null && pendingChange.getType2() == 5) {
+        if (pendingChange != null && pendingChange.getType() == Change.TYPE_SET_IGNORE_UNTRUSTED) {
             return pendingChange.hasOriginalName();
         }
         return ignoreUntrusted;
@@ -226,7 +226,7 @@ public class ChannelImpl extends ContactImpl implements DispatchChannel, Channel
      * While a pending change of type 4 exists, the pending value wins over the stored flag.
      */
     public boolean isImagesEffective() {
-        if (pendingChange != null && pendingChange.getType2() == 4) {
+        if (pendingChange != null && pendingChange.getType() == Change.TYPE_SET_IMAGES) {
             return pendingChange.hasPreviousName();
         }
         return images;

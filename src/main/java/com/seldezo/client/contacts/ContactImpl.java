@@ -109,7 +109,7 @@ public abstract class ContactImpl implements Contact {
             return (type != TYPE_ADD);
         }
 
-        public int getType2() {
+        public int getType() {
             return type;
         }
 
@@ -1279,7 +1279,7 @@ public abstract class ContactImpl implements Contact {
      *     {@code true} if there is a pending operation of the given type.
      */
     public boolean finishChange(int type, boolean cancel) {
-        if ((pendingChange != null) && (pendingChange.getType2() == type)) {
+        if ((pendingChange != null) && (pendingChange.getType() == type)) {
             Change pc = pendingChange;
             pendingChange = null;
             if (cancel) {
@@ -2018,7 +2018,7 @@ public abstract class ContactImpl implements Contact {
     }
 
     private boolean isPendingChangeOfType(int type) {
-        return ((pendingChange != null) && (pendingChange.getType2() == type));
+        return ((pendingChange != null) && (pendingChange.getType() == type));
     }
 
     /**
