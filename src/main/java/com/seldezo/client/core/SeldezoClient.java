@@ -1750,13 +1750,13 @@ public final class SeldezoClient
 		logger.write("(HISTORY) Got explicit unload request");
 		enqueueCommand(() -> {
 			messageManager.reset(false);
-			History history2;
+			History detachedHistory;
 			synchronized (SeldezoClient.this) {
-				history2 = history;
+				detachedHistory = history;
 				setHistory((History) null);
 			}
-			if (history2 != null) {
-				history2.stop();
+			if (detachedHistory != null) {
+				detachedHistory.stop();
 			}
 		});
 	}
@@ -3079,7 +3079,7 @@ public final class SeldezoClient
         }
 
         OnlineStateManager.ReconnectionData reconnectionData = getReconnectionData();
-        trackAppReconnected2(
+        trackAppReconnected(
             reconnectCompleted,
             onlineSince,
             reconnectDuration,
@@ -3321,7 +3321,7 @@ public final class SeldezoClient
 			// Notify the UI
 			this.sendEvent(new EventImpl(72));
 			if (userClick) {
-				this.trackSignInFailed2(getReconnectionData().getReconnectionId(), SignInFailReason.USER);
+				this.trackSignInFailed(getReconnectionData().getReconnectionId(), SignInFailReason.USER);
 			}
 		}
 	}
@@ -4447,9 +4447,9 @@ public final class SeldezoClient
 		enqueueCommand(() -> setChannelUserMuted(userGuid, contactName, admin));
 	}
 
-	public void runIntOperation(int operation, boolean bool1, boolean bool2)
+	public void runIntOperation(int status, boolean manual, boolean force)
 	{
-		enqueueCommand(() -> applyStatus(operation, bool1, bool2));
+		enqueueCommand(() -> applyStatus(status, manual, force));
 	}
 
 	private void applyTextsEnabled()
@@ -4988,19 +4988,19 @@ public final class SeldezoClient
 		enqueueCommand(() -> createAccount2(currentPassword, newPassword, url, phoneNumber, onSuccess, onError));
 	}
 
-	public void applyContactFlag(String val, boolean flag, ContactAnalyticsEventSource source)
+	public void applyContactFlag(String name, boolean authorized, ContactAnalyticsEventSource source)
 	{
-		enqueueCommand(() -> addContact(val, flag, null, false, false, source));
+		enqueueCommand(() -> addContact(name, authorized, null, false, false, source));
 	}
 
-	public void applyFlag(String val, boolean flag)
+	public void applyFlag(String name, boolean authorized)
 	{
-		applyContactFlag(val, flag, null);
+		applyContactFlag(name, authorized, null);
 	}
 
-	public void applyFlagWithTarget(String val, boolean flag, String conversationId, boolean b1, boolean b2)
+	public void applyFlagWithTarget(String name, boolean authorized, String invitationText, boolean silent, boolean keepSelection)
 	{
-		enqueueCommand(() -> getUser(val, flag, conversationId, b1, b2));
+		enqueueCommand(() -> getUser(name, authorized, invitationText, silent, keepSelection));
 	}
 
 	public void runAdminAction(String currentPassword, String newPassword, int type)
@@ -5015,23 +5015,23 @@ public final class SeldezoClient
 		});
 	}
 
-	public void startChannelOperation(String val, String str1, ChannelType val2, String val3, ChannelOperationEvents onSuccess)
+	public void startChannelOperation(String name, String description, ChannelType channelType, String password, ChannelOperationEvents onSuccess)
 	{
 		// A null name is ignored. Otherwise the name is trimmed before the channel is created.
-		if (val != null)
+		if (name != null)
 		{
-			enqueueCommand(() -> createChannel(val.trim(), str1, val2, val3, onSuccess));
+			enqueueCommand(() -> createChannel(name.trim(), description, channelType, password, onSuccess));
 		}
 	}
 
-	public void applyContactFlagPair(String val1, String val2, boolean val3, ContactAnalyticsEventSource source)
+	public void applyContactFlagPair(String channelName, String channelPassword, boolean autoOpenFullUserListAndHistory, ContactAnalyticsEventSource source)
 	{
-		applyContactFlagOptions(val1, val2, val3, true, source);
+		applyContactFlagOptions(channelName, channelPassword, autoOpenFullUserListAndHistory, true, source);
 	}
 
-	public void applyContactFlagOptions(String val1, String val2, boolean val3, boolean val4, ContactAnalyticsEventSource source)
+	public void applyContactFlagOptions(String channelName, String channelPassword, boolean autoOpenFullUserListAndHistory, boolean isHiddenChannel, ContactAnalyticsEventSource source)
 	{
-		enqueueCommand(() -> addChannel(val1, val2, val3, val4, source));
+		enqueueCommand(() -> addChannel(channelName, channelPassword, autoOpenFullUserListAndHistory, isHiddenChannel, source));
 	}
 
     /**
@@ -5707,8 +5707,8 @@ public final class SeldezoClient
     /**
      * Same as addContact with null as the last argument.
      */
-    private UserImpl getUser(String name, boolean create, String ff, boolean contactFirst, boolean addContactToHistory) {
-        return addContact(name, create, ff, contactFirst, addContactToHistory, null);
+    private UserImpl getUser(String name, boolean authorized, String invitationText, boolean silent, boolean keepSelection) {
+        return addContact(name, authorized, invitationText, silent, keepSelection, null);
     }
 
     /**
@@ -7764,7 +7764,7 @@ public final class SeldezoClient
                         }
                         // Remove from server
                         if (applied) {
-                            logHistoryStatus2(8, msgId, "delivered, removing from server", false, false);
+                            logHistoryStatus(8, msgId, "delivered, removing from server", false, false);
 
                             final NetworkPictureRemove remove;
                             // The history item's server addresses are preferred. The recent entry
@@ -7779,9 +7779,9 @@ public final class SeldezoClient
                             // delivered status set above stays as it is even if removal fails.
                             remove.runAsync(commandRunner, () -> {
                                 if (remove.isSuccess()) {
-                                    logHistoryStatus2(8, msgId, "removed from server", false, false);
+                                    logHistoryStatus(8, msgId, "removed from server", false, false);
                                 } else {
-                                    logHistoryStatus2(8, msgId, "failed to remove from server", false, true);
+                                    logHistoryStatus(8, msgId, "failed to remove from server", false, true);
                                 }
                             });
                         }
@@ -7794,7 +7794,7 @@ public final class SeldezoClient
                             applied |= recents.setMessageStatus(c, recentMessage.getHistoryId(), 4, ts);
                         }
                         if (applied) {
-                            logHistoryStatus2(8, msgId, "viewed", false, false);
+                            logHistoryStatus(8, msgId, "viewed", false, false);
                         }
                     }
                     else if (msgStatus.equalsIgnoreCase("error_resend")) {
@@ -7805,7 +7805,7 @@ public final class SeldezoClient
                             applied |= recents.messageReupload(c, recentMessage.getHistoryId(), false, 0);
                         }
                         if (applied) {
-                            logHistoryStatus2(8, msgId, "needs to be reuploaded", false, false);
+                            logHistoryStatus(8, msgId, "needs to be reuploaded", false, false);
                         }
                     }
                     else if (msgStatus.equalsIgnoreCase("error_fatal")) {
@@ -7816,7 +7816,7 @@ public final class SeldezoClient
                             applied |= recents.setMessageStatus(c, recentMessage.getHistoryId(), 1, ts);
                         }
                         if (applied) {
-                            logHistoryStatus2(8, msgId, "error on recipient side", false, false);
+                            logHistoryStatus(8, msgId, "error on recipient side", false, false);
                         }
                     }
                     // Image statuses other than received, viewed, error_resend and error_fatal
@@ -7859,7 +7859,7 @@ public final class SeldezoClient
                         // The logged id is the history item's id when one exists, else the recent
                         // entry's history id. The earlier null check means at least one of them is
                         // present.
-                        logHistoryStatus2(4096, (historyMessage != null) ? historyMessage.getId() : recentMessage.getHistoryId(), received ? "delivered" : "viewed", false, false);
+                        logHistoryStatus(4096, (historyMessage != null) ? historyMessage.getId() : recentMessage.getHistoryId(), received ? "delivered" : "viewed", false, false);
                     }
                     break;
                 }
@@ -7894,7 +7894,7 @@ public final class SeldezoClient
                         applied |= recents.setMessageStatus(c, recentMessage.getHistoryId(), received ? 3 : 4, ts);
                     }
                     if (applied) {
-                        logHistoryStatus2(2, (historyMessage != null) ? historyMessage.getId() : recentMessage.getHistoryId(), received ? "delivered" : "viewed", false, false);
+                        logHistoryStatus(2, (historyMessage != null) ? historyMessage.getId() : recentMessage.getHistoryId(), received ? "delivered" : "viewed", false, false);
                     }
                     break;
                 }
@@ -7929,7 +7929,7 @@ public final class SeldezoClient
                         applied |= recents.setMessageStatus(c, recentMessage.getHistoryId(), received ? 3 : 4, ts);
                     }
                     if (applied) {
-                        logHistoryStatus2(1, (historyMessage != null) ? historyMessage.getId() : recentMessage.getHistoryId(), received ? "delivered" : "viewed", false, false);
+                        logHistoryStatus(1, (historyMessage != null) ? historyMessage.getId() : recentMessage.getHistoryId(), received ? "delivered" : "viewed", false, false);
                     }
                     break;
                 }
@@ -7964,7 +7964,7 @@ public final class SeldezoClient
                         applied |= recents.setMessageStatus(c, recentMessage.getHistoryId(), received ? 3 : 4, ts);
                     }
                     if (applied) {
-                        logHistoryStatus2(512, (historyMessage != null) ? historyMessage.getId() : recentMessage.getHistoryId(), received ? "delivered" : "viewed", false, false);
+                        logHistoryStatus(512, (historyMessage != null) ? historyMessage.getId() : recentMessage.getHistoryId(), received ? "delivered" : "viewed", false, false);
                     }
                     break;
                 }
@@ -9615,7 +9615,7 @@ public final class SeldezoClient
                     }
                     if (!trigger.get()) {
                         getReconnectionData().incrementLoginServerFails();
-                        trackSignInFailed2(getReconnectionData().getReconnectionId(), SignInFailReason.LOGIN_SERVER);
+                        trackSignInFailed(getReconnectionData().getReconnectionId(), SignInFailReason.LOGIN_SERVER);
                         logger.writeError("Failed to sign in server", e);
                         errorCode = e.getErrorCode();
                         errorText = e.getErrorText();
@@ -9660,7 +9660,7 @@ public final class SeldezoClient
                 } catch (SupernodeException e) {
                     if (!trigger.get()) {
                         getReconnectionData().incrementSupernodeFails();
-                        trackSignInFailed2(getReconnectionData().getReconnectionId(), SignInFailReason.SUPERNODE);
+                        trackSignInFailed(getReconnectionData().getReconnectionId(), SignInFailReason.SUPERNODE);
                         errorCode = e.getCode();
                         // Any supernode failure except code 56 drops the alternate login servers.
                         if (56 != errorCode) {
@@ -10135,7 +10135,7 @@ public final class SeldezoClient
 		}
 	}
 
-	private void trackSignInFailed2(String faultCammelCase, SignInFailReason reason) {
+	private void trackSignInFailed(String faultCammelCase, SignInFailReason reason) {
 		long t = this.time.getTickCount();
 		long r = this.onlineStateManager.getLastReconnectStart();
 		// The time is counted from the last reconnect start, or is 0 if none was recorded. For
@@ -10149,7 +10149,7 @@ public final class SeldezoClient
 		this.analyticsController.get().trackSignInFailed(faultCammelCase, reason.getAnalyticsName(), t);
 	}
 
-	private void trackAppReconnected2(boolean quickETASuccess, long completed, long start, long lastDisconnect, ReconnectType type, String newFE, long uptime, int total, long delay, int audit, int seconds, String rawConnectionType) {
+	private void trackAppReconnected(boolean quickETASuccess, long completed, long start, long lastDisconnect, ReconnectType type, String newFE, long uptime, int total, long delay, int audit, int seconds, String rawConnectionType) {
 		// The argument order differs from this method's: the start comes before the completion
 		// time, and the background flag is taken from the current foreground state.
 		analyticsController.get().trackAppReconnected(quickETASuccess, start, completed, !isInForeground(), lastDisconnect, type, newFE, uptime, total, delay, audit, seconds, rawConnectionType);
@@ -10955,8 +10955,8 @@ public final class SeldezoClient
 		});
 	}
 
-    private final void removeAccount(final Account account, final Function0<Unit> function0, final Function0<Unit> function02) {
-        boolean z;
+    private final void removeAccount(final Account account, final Function0<Unit> onSuccess, final Function0<Unit> onError) {
+        boolean wasCurrent;
         // Captured before sign-out and the switch to no account, because signOut below needs the
         // account that was current on entry.
         final Account current = this.accounts.getCurrent();
@@ -10974,8 +10974,8 @@ public final class SeldezoClient
                     switchAccount((Account) null);
                     this.onlineStateManager.clearForegroundReason(ForegroundReason.RemovingAccount);
                     removeAccount(account);
-                    if (function0 != null) {
-                        function0.invoke();
+                    if (onSuccess != null) {
+                        onSuccess.invoke();
                     }
                 }, workflow.getType());
                 // On this deferred path the success callback runs inside the sign-out continuation
@@ -10986,22 +10986,22 @@ public final class SeldezoClient
             resetSignInError();
             switchAccount((Account) null);
             this.onlineStateManager.clearForegroundReason(ForegroundReason.RemovingAccount);
-            z = true;
+            wasCurrent = true;
         } else {
-            z = false;
+            wasCurrent = false;
         }
         // Bitwise | rather than || so the stored account is always removed, even after the current
         // account was signed out. Success runs if either step happened, failure only if neither
         // did.
-        if (removeAccount(account) | z) {
-            if (function0 != null) {
-                function0.invoke();
+        if (removeAccount(account) | wasCurrent) {
+            if (onSuccess != null) {
+                onSuccess.invoke();
                 return;
             }
             return;
         }
-        if (function02 != null) {
-            function02.invoke();
+        if (onError != null) {
+            onError.invoke();
         }
     }
 
@@ -11915,12 +11915,12 @@ public final class SeldezoClient
                 Contact contactFind = contactListImpl.find(recipient);
                 if (contactFind != null && contactFind.getShouldMessage()) {
                     if (success) {
-                        logHistoryStatus2(historyItem.getType(), statusId, "notified", true, false);
+                        logHistoryStatus(historyItem.getType(), statusId, "notified", true, false);
                         long serverTime = this.time.getServerSystemTime();
                         this.recents.setMessageStatus(contactFind, messageId, 3, serverTime);
                         history.setMessageStatus(historyItem, 3, serverTime);
                     } else {
-                        logHistoryStatus2(historyItem.getType(), statusId, "failed to notify", true, true);
+                        logHistoryStatus(historyItem.getType(), statusId, "failed to notify", true, true);
                         // A full inbox turns off the contact's default inbox and queues the
                         // message to be resent on the next status update. Any other failure
                         // re-notifies.
@@ -11933,7 +11933,7 @@ public final class SeldezoClient
                         }
                     }
                 } else {
-                    logHistoryStatus2(historyItem.getType(), statusId, "failed (contact not found)", true, true);
+                    logHistoryStatus(historyItem.getType(), statusId, "failed (contact not found)", true, true);
                     long serverTime = this.time.getServerSystemTime();
                     this.recents.setMessageStatus(recipient, messageId, 1, serverTime);
                     history.setMessageStatus(historyItem, 1, serverTime);
@@ -11949,12 +11949,12 @@ public final class SeldezoClient
                 // Items whose contact is gone or cannot be messaged are set to status 1 right
                 // away.
                 if (contactImpl == null || !contactImpl.getShouldMessage()) {
-                    logHistoryStatus2(item.getType(), str, "failed (contact not found)", true, true);
+                    logHistoryStatus(item.getType(), str, "failed (contact not found)", true, true);
                     long serverSystemTime = this.time.getServerSystemTime();
                     this.recents.setMessageStatus(this.recents.findHistoryContact(item), item.getId(), 1, serverSystemTime);
                     history.setMessageStatus(item, 1, serverSystemTime);
                 } else if (Utils.isEmpty(id) || Utils.isEmpty(serverId)) {
-                    logHistoryStatus2(item.getType(), str, "failed (missing an id)", true, true);
+                    logHistoryStatus(item.getType(), str, "failed (missing an id)", true, true);
                     long serverSystemTime = this.time.getServerSystemTime();
                     this.recents.setMessageStatus(contactImpl, id, 1, serverSystemTime);
                     history.setMessageStatus(item, 1, serverSystemTime);
@@ -11969,7 +11969,7 @@ public final class SeldezoClient
                 } else if (!networkMessageStatus.enqueueReceipt(item, contactImpl, type, 1, serverId, this.time.getServerSystemTime(), true)) {
                     history.messageResendOnStatusUpdate(item);
                 } else {
-                    logHistoryStatus2(type, str, "notifying", true, false);
+                    logHistoryStatus(type, str, "notifying", true, false);
                 }
             }
             // The network request runs only if at least one receipt was queued. Otherwise the
@@ -11999,7 +11999,7 @@ public final class SeldezoClient
             return;
         }
         final NetworkCoreEnvironment nce = this.networkEnvironment.get();
-        final MessageEnvironment me2 = this.messageEnvironment.get();
+        final MessageEnvironment messageEnv = this.messageEnvironment.get();
         // When disconnected, the item is only returned to the history for a later retry. Neither
         // the queue nor the message status changes.
         if (!isOnline()) {
@@ -12020,7 +12020,7 @@ public final class SeldezoClient
             final HistoryItemAudioOut audio = (HistoryItemAudioOut) item;
             final ContactImpl contact = (ContactImpl) audio.getContact(contactList);
             if (contact == null || !contact.getShouldMessage()) {
-                logHistoryStatus2(1, item.getId(), "failed (contact not found)", true, true);
+                logHistoryStatus(1, item.getId(), "failed (contact not found)", true, true);
                 long ts = this.time.getServerSystemTime();
                 Recents recents = this.recents;
                 recents.setMessageStatus(recents.findHistoryContact(audio), audio.getId(), 1, ts);
@@ -12046,14 +12046,14 @@ public final class SeldezoClient
                 return;
             }
             final HistoryItemImage image = (HistoryItemImage) item;
-            final Contact contact2 = image.getContact(contactList);
+            final Contact contact = image.getContact(contactList);
             final String serverId = image.getServerId();
-            if (contact2 == null || !contact2.getShouldMessage()) {
-                logHistoryStatus2(8, serverId, "failed (contact not found)", true, true);
-                long ts2 = this.time.getServerSystemTime();
-                Recents recents2 = this.recents;
-                recents2.setMessageStatus(recents2.findHistoryContact(image), image.getId(), 1, ts2);
-                currentHistory.setMessageStatus(image, 1, ts2);
+            if (contact == null || !contact.getShouldMessage()) {
+                logHistoryStatus(8, serverId, "failed (contact not found)", true, true);
+                long ts = this.time.getServerSystemTime();
+                Recents recents = this.recents;
+                recents.setMessageStatus(recents.findHistoryContact(image), image.getId(), 1, ts);
+                currentHistory.setMessageStatus(image, 1, ts);
                 retryHistoryItem();
                 return;
             }
@@ -12068,7 +12068,7 @@ public final class SeldezoClient
                     } else {
                         fromSmall = true;
                     }
-                    logHistoryStatus2(8, serverId, fromSmall ? "reading small from disk" : "reading large from disk", true, false);
+                    logHistoryStatus(8, serverId, fromSmall ? "reading small from disk" : "reading large from disk", true, false);
                     final String currentContact = getSession();
                     final History imageHistory = currentHistory;
                     imageHistory.readImage(image, new HistoryImageEventsSimple() {
@@ -12082,24 +12082,24 @@ public final class SeldezoClient
                             }
                             // The contact is looked up again because the contact list may have
                             // changed while the image was being read.
-                            Contact c10 = contactList.find(contact2);
-                            if (c10 == null || !c10.getShouldMessage()) {
-                                SeldezoClient.this.logHistoryStatus2(8, serverId, "failed (contact not found)", true, true);
-                                long ts3 = SeldezoClient.this.time.getServerSystemTime();
-                                Recents recents3 = SeldezoClient.this.recents;
-                                recents3.setMessageStatus(recents3.findHistoryContact(image), image.getId(), 1, ts3);
-                                imageHistory.setMessageStatus(image, 1, ts3);
+                            Contact listedContact = contactList.find(contact);
+                            if (listedContact == null || !listedContact.getShouldMessage()) {
+                                SeldezoClient.this.logHistoryStatus(8, serverId, "failed (contact not found)", true, true);
+                                long ts = SeldezoClient.this.time.getServerSystemTime();
+                                Recents recents = SeldezoClient.this.recents;
+                                recents.setMessageStatus(recents.findHistoryContact(image), image.getId(), 1, ts);
+                                imageHistory.setMessageStatus(image, 1, ts);
                                 SeldezoClient.this.retryHistoryItem();
                                 return;
                             }
                             // The connection can drop during the read. The item is then marked for
                             // reupload, and the queue is not advanced here.
                             if (!SeldezoClient.this.isOnline()) {
-                                SeldezoClient.this.recents.messageReupload(contact2, image.getId(), false, -1);
+                                SeldezoClient.this.recents.messageReupload(contact, image.getId(), false, -1);
                                 imageHistory.messageReupload(image, false, -1, true);
                                 return;
                             }
-                            SeldezoClient.this.logHistoryStatus2(8, serverId, fromSmall ? "read small, uploading small" : "read large, uploading large", true, false);
+                            SeldezoClient.this.logHistoryStatus(8, serverId, fromSmall ? "read small, uploading small" : "read large, uploading large", true, false);
                             NetworkPictureUploadImpl pictureUpload;
                             if (fromSmall) {
                                 // A small upload gets new server addresses and an id from the
@@ -12109,35 +12109,34 @@ public final class SeldezoClient
                             } else {
                                 pictureUpload = new NetworkPictureUploadImpl(nce, data, image.getContentType(), addresses, image.getServerId());
                             }
-                            final NetworkPictureUploadImpl pictureUpload3 = pictureUpload;
                             // The upload finishes later on the command runner, so the history key
                             // and contact checks are repeated inside the callback.
                             pictureUpload.runAsync(SeldezoClient.this.commandRunner, () -> {
                                 if (imageHistory != SeldezoClient.this.history || !currentContact.equals(SeldezoClient.this.getSession())) {
                                     return;
                                 }
-                                Contact c11 = contactList.find(contact2);
-                                if (c11 == null || !c11.getShouldMessage()) {
-                                    SeldezoClient.this.logHistoryStatus2(8, serverId, "failed (contact not found)", true, true);
-                                    long ts4 = SeldezoClient.this.time.getServerSystemTime();
-                                    Recents recents4 = SeldezoClient.this.recents;
-                                    recents4.setMessageStatus(recents4.findHistoryContact(image), image.getId(), 1, ts4);
-                                    imageHistory.setMessageStatus(image, 1, ts4);
+                                Contact listedContactAfterUpload = contactList.find(contact);
+                                if (listedContactAfterUpload == null || !listedContactAfterUpload.getShouldMessage()) {
+                                    SeldezoClient.this.logHistoryStatus(8, serverId, "failed (contact not found)", true, true);
+                                    long ts = SeldezoClient.this.time.getServerSystemTime();
+                                    Recents recents = SeldezoClient.this.recents;
+                                    recents.setMessageStatus(recents.findHistoryContact(image), image.getId(), 1, ts);
+                                    imageHistory.setMessageStatus(image, 1, ts);
                                     SeldezoClient.this.retryHistoryItem();
                                     return;
                                 }
-                                if (pictureUpload3.isSuccess()) {
-                                    SeldezoClient.this.logHistoryStatus2(8, serverId, fromSmall ? "uploaded small" : "uploaded large", true, false);
+                                if (pictureUpload.isSuccess()) {
+                                    SeldezoClient.this.logHistoryStatus(8, serverId, fromSmall ? "uploaded small" : "uploaded large", true, false);
                                     // After a small upload, the addresses and id come from the
                                     // upload result. After a large upload, they stay as already
                                     // stored on the item.
-                                    String[] newAddresses = fromSmall ? pictureUpload3.getServerAddresses() : image.getServerAddresses();
-                                    String newServerId = fromSmall ? pictureUpload3.getServerId() : image.getServerId();
+                                    String[] newAddresses = fromSmall ? pictureUpload.getServerAddresses() : image.getServerAddresses();
+                                    String newServerId = fromSmall ? pictureUpload.getServerId() : image.getServerId();
                                     // The transferred value is set to 2 after the small picture
                                     // and to 1 after the large one. A later pass therefore reads
                                     // large when it sees 2 with addresses, and skips uploading
                                     // when it sees 1.
-                                    SeldezoClient.this.recents.setMessageServerAddressServerIdContentTypeTransferredStatus(contact2, image.getId(), newAddresses, newServerId, image.getContentType(), fromSmall ? 2 : 1, 0);
+                                    SeldezoClient.this.recents.setMessageServerAddressServerIdContentTypeTransferredStatus(contact, image.getId(), newAddresses, newServerId, image.getContentType(), fromSmall ? 2 : 1, 0);
                                     imageHistory.setMessageServerAddressServerIdContentTypeTransferredStatus(image, newAddresses, newServerId, image.getContentType(), fromSmall ? 2 : 1, 0);
                                     // This recursion chains the steps: small upload, then large
                                     // upload, then the inbox check and send at the end of the
@@ -12145,19 +12144,19 @@ public final class SeldezoClient
                                     SeldezoClient.this.resendHistoryItem(image, isRetry);
                                     return;
                                 }
-                                String error = pictureUpload3.getErrorInfo();
-                                SeldezoClient.this.logHistoryStatus2(8, serverId, (fromSmall ? "failed to upload small (" : "failed to upload large (") + error + ")", true, true);
+                                String error = pictureUpload.getErrorInfo();
+                                SeldezoClient.this.logHistoryStatus(8, serverId, (fromSmall ? "failed to upload small (" : "failed to upload large (") + error + ")", true, true);
                                 // If the server rejects the id on a large upload, transferred is
                                 // reset to 0 while the status is kept. The next attempt then
                                 // starts again from the small picture.
                                 if ("bad id".equals(error) && !fromSmall) {
-                                    SeldezoClient.this.recents.setMessageServerAddressServerIdContentTypeTransferredStatus(contact2, image.getId(), image.getServerAddresses(), image.getServerId(), image.getContentType(), 0, image.getStatus());
+                                    SeldezoClient.this.recents.setMessageServerAddressServerIdContentTypeTransferredStatus(contact, image.getId(), image.getServerAddresses(), image.getServerId(), image.getContentType(), 0, image.getStatus());
                                     imageHistory.setMessageServerAddressServerIdContentTypeTransferredStatus(image, image.getServerAddresses(), image.getServerId(), image.getContentType(), 0, image.getStatus());
                                 }
                                 // The current connection state is passed so a drop during the
                                 // upload is recorded. The value -1 is passed unchanged to both
                                 // stores.
-                                SeldezoClient.this.recents.messageReupload(contact2, image.getId(), SeldezoClient.this.isOnline(), -1);
+                                SeldezoClient.this.recents.messageReupload(contact, image.getId(), SeldezoClient.this.isOnline(), -1);
                                 imageHistory.messageReupload(image, SeldezoClient.this.isOnline(), -1, true);
                                 SeldezoClient.this.retryHistoryItem();
                             });
@@ -12175,13 +12174,13 @@ public final class SeldezoClient
                                 if (imageHistory != SeldezoClient.this.history || !currentContact.equals(SeldezoClient.this.getSession())) {
                                     return;
                                 }
-                                SeldezoClient.this.logHistoryStatus2(8, serverId, fromSmall ? "failed to read small from disk" : "failed to read large from disk", true, true);
-                                long ts3 = SeldezoClient.this.time.getServerSystemTime();
+                                SeldezoClient.this.logHistoryStatus(8, serverId, fromSmall ? "failed to read small from disk" : "failed to read large from disk", true, true);
+                                long ts = SeldezoClient.this.time.getServerSystemTime();
                                 // A failed disk read gets status 5, unlike the status 1 given when
                                 // the contact is missing. The same rule applies to audio blocks
                                 // that could not be read.
-                                SeldezoClient.this.recents.setMessageStatus(contact2, image.getId(), 5, ts3);
-                                imageHistory.setMessageStatus(image, 5, ts3);
+                                SeldezoClient.this.recents.setMessageStatus(contact, image.getId(), 5, ts);
+                                imageHistory.setMessageStatus(image, 5, ts);
                                 SeldezoClient.this.retryHistoryItem();
                             });
                         }
@@ -12190,12 +12189,12 @@ public final class SeldezoClient
                 }
                 // This is reached only when transferred is 1, meaning both uploads are done and
                 // only the send remains.
-                if (contact2.getStatus() == 1 && !contact2.isImageInboxEnabled()) {
+                if (contact.getStatus() == 1 && !contact.isImageInboxEnabled()) {
                     currentHistory.messageResendOnStatusUpdate(image);
                     retryHistoryItem();
                     return;
                 } else {
-                    new ImageSender(me2).retryImage(contact2, image);
+                    new ImageSender(messageEnv).retryImage(contact, image);
                     return;
                 }
             }
@@ -12203,18 +12202,18 @@ public final class SeldezoClient
             // An incoming image cannot be fetched without a server id and an address list, so it
             // is marked failed with status 1.
             if (Utils.isEmpty((CharSequence) serverId) || serverAddresses == null) {
-                logHistoryStatus2(8, serverId, "failed (missing an id)", true, true);
-                long ts3 = this.time.getServerSystemTime();
-                this.recents.setMessageStatus(contact2, image.getId(), 1, ts3);
-                currentHistory.setMessageStatus(image, 1, ts3);
+                logHistoryStatus(8, serverId, "failed (missing an id)", true, true);
+                long ts = this.time.getServerSystemTime();
+                this.recents.setMessageStatus(contact, image.getId(), 1, ts);
+                currentHistory.setMessageStatus(image, 1, ts);
                 retryHistoryItem();
                 return;
             }
-            int transferred2 = image.getTransferred();
-            if (transferred2 != 1) {
+            int transferred = image.getTransferred();
+            if (transferred != 1) {
                 // A transferred value of 1 means nothing is left to fetch. A value of 2 downloads
                 // with large set to false, and any other value downloads with large set to true.
-                downloadHistoryImage(contact2, image, transferred2 != 2);
+                downloadHistoryImage(contact, image, transferred != 2);
                 return;
             } else {
                 notifyHistoryItem(image);
@@ -12228,26 +12227,26 @@ public final class SeldezoClient
             }
             final HistoryItemTextMessage message = (HistoryItemTextMessage) item;
             if (!message.isIncoming()) {
-                ContactImpl contact3 = (ContactImpl) message.getContact(contactList);
+                ContactImpl contact = (ContactImpl) message.getContact(contactList);
                 // Text is resent only to a User. Channels and missing contacts both fall through
                 // to the failure path below.
-                if (contact3 instanceof User && contact3.getShouldMessage()) {
-                    if (contact3.getStatus() == 1 && !contact3.isTextMessageInboxEnabled()) {
+                if (contact instanceof User && contact.getShouldMessage()) {
+                    if (contact.getStatus() == 1 && !contact.isTextMessageInboxEnabled()) {
                         currentHistory.messageResendOnStatusUpdate(message);
                         retryHistoryItem();
                         return;
                     } else {
-                        new TextMessageSender(me2).resendUserMessage((User) contact3, message, isRetry);
+                        new TextMessageSender(messageEnv).resendUserMessage((User) contact, message, isRetry);
                         return;
                     }
                 }
-                logHistoryStatus2(4096, message.getId(), "failed (contact not found)", true, true);
-                long ts4 = this.time.getServerSystemTime();
-                Recents recents4 = this.recents;
+                logHistoryStatus(4096, message.getId(), "failed (contact not found)", true, true);
+                long ts = this.time.getServerSystemTime();
+                Recents recents = this.recents;
                 // Recents looks up the contact by the stored name and channel, because the contact
                 // itself was not found.
-                recents4.setMessageStatus(recents4.findContact(message.getContactName(), message.getContactChannel()), message.getId(), 1, ts4);
-                currentHistory.setMessageStatus(message, 1, ts4);
+                recents.setMessageStatus(recents.findContact(message.getContactName(), message.getContactChannel()), message.getId(), 1, ts);
+                currentHistory.setMessageStatus(message, 1, ts);
                 retryHistoryItem();
                 return;
             }
@@ -12261,22 +12260,22 @@ public final class SeldezoClient
             }
             final HistoryItemLocation location = (HistoryItemLocation) item;
             if (!location.isIncoming()) {
-                ContactImpl contact4 = (ContactImpl) location.getContact(contactList);
-                if (contact4 == null || !contact4.getShouldMessage()) {
-                    logHistoryStatus2(2, location.getId(), "failed (contact not found)", true, true);
-                    long ts5 = this.time.getServerSystemTime();
-                    Recents recents5 = this.recents;
-                    recents5.setMessageStatus(recents5.findContact(location.getContactName(), location.getContactChannel()), location.getId(), 1, ts5);
-                    currentHistory.setMessageStatus(location, 1, ts5);
+                ContactImpl contact = (ContactImpl) location.getContact(contactList);
+                if (contact == null || !contact.getShouldMessage()) {
+                    logHistoryStatus(2, location.getId(), "failed (contact not found)", true, true);
+                    long ts = this.time.getServerSystemTime();
+                    Recents recents = this.recents;
+                    recents.setMessageStatus(recents.findContact(location.getContactName(), location.getContactChannel()), location.getId(), 1, ts);
+                    currentHistory.setMessageStatus(location, 1, ts);
                     retryHistoryItem();
                     return;
                 }
-                if (contact4.getStatus() == 1 && !contact4.isLocationInboxEnabled()) {
+                if (contact.getStatus() == 1 && !contact.isLocationInboxEnabled()) {
                     currentHistory.messageResendOnStatusUpdate(location);
                     retryHistoryItem();
                     return;
                 } else {
-                    new LocationMessageSender(me2, this.analyticsController.get()).resendLocation(contact4, location);
+                    new LocationMessageSender(messageEnv, this.analyticsController.get()).resendLocation(contact, location);
                     return;
                 }
             }
@@ -12286,25 +12285,25 @@ public final class SeldezoClient
         if (item instanceof HistoryItemAlert) {
             final HistoryItemAlert alert = (HistoryItemAlert) item;
             if (!alert.isIncoming()) {
-                ContactImpl contact5 = (ContactImpl) alert.getContact(contactList);
+                ContactImpl contact = (ContactImpl) alert.getContact(contactList);
                 // An alert is resent only to a UserImpl, and every other contact falls through to
                 // the failure path.
-                if (contact5 instanceof UserImpl && contact5.getShouldMessage()) {
-                    if (contact5.getStatus() == 1 && !contact5.isAlertInboxEnabled()) {
+                if (contact instanceof UserImpl && contact.getShouldMessage()) {
+                    if (contact.getStatus() == 1 && !contact.isAlertInboxEnabled()) {
                         currentHistory.messageResendOnStatusUpdate(alert);
                         retryHistoryItem();
                         return;
                     } else {
-                        new AlertSender(me2, this.analyticsController.get()).sendUserAlert((UserImpl) contact5, alert, null, null, 0L, null, null, isRetry);
+                        new AlertSender(messageEnv, this.analyticsController.get()).sendUserAlert((UserImpl) contact, alert, null, null, 0L, null, null, isRetry);
                         return;
                     }
                 }
                 HistoryItemImpl failedAlert = alert;
-                logHistoryStatus2(2, failedAlert.getId(), "failed (contact not found)", true, true);
-                long ts7 = this.time.getServerSystemTime();
-                Recents recents7 = this.recents;
-                recents7.setMessageStatus(recents7.findContact(failedAlert.getContactName(), failedAlert.getContactChannel()), failedAlert.getId(), 1, ts7);
-                currentHistory.setMessageStatus(failedAlert, 1, ts7);
+                logHistoryStatus(2, failedAlert.getId(), "failed (contact not found)", true, true);
+                long ts = this.time.getServerSystemTime();
+                Recents recents = this.recents;
+                recents.setMessageStatus(recents.findContact(failedAlert.getContactName(), failedAlert.getContactChannel()), failedAlert.getId(), 1, ts);
+                currentHistory.setMessageStatus(failedAlert, 1, ts);
                 retryHistoryItem();
                 return;
             }
@@ -12327,7 +12326,7 @@ public final class SeldezoClient
             return;
         }
         if (contact.getHasLocations()) {
-            logHistoryStatus2(1, itemId, "reading from disk", true, false);
+            logHistoryStatus(1, itemId, "reading from disk", true, false);
             currentHistory.readAudioMessage(item, new HistoryAudioEvents() {
                 @Override
                 public boolean onHistoryItemAudioCheck(HistoryItem item_ref) {
@@ -12347,9 +12346,9 @@ public final class SeldezoClient
                         if (currentHistory != SeldezoClient.this.history || !currentContact.equals(SeldezoClient.this.getSession())) {
                             return;
                         }
-                        Contact c10 = SeldezoClient.this.getContactListImpl().find(contact);
-                        if (c10 == null || !c10.getShouldMessage()) {
-                            SeldezoClient.this.logHistoryStatus2(1, itemId, "failed (contact not found)", true, true);
+                        Contact listedContact = SeldezoClient.this.getContactListImpl().find(contact);
+                        if (listedContact == null || !listedContact.getShouldMessage()) {
+                            SeldezoClient.this.logHistoryStatus(1, itemId, "failed (contact not found)", true, true);
                             long ts = SeldezoClient.this.time.getServerSystemTime();
                             Recents recents = SeldezoClient.this.recents;
                             recents.setMessageStatus(recents.findHistoryContact(item), itemId, 1, ts);
@@ -12360,10 +12359,10 @@ public final class SeldezoClient
                         // A read that returned no blocks, whether null or empty, gets status 5 and
                         // the queue advances.
                         if (blocks == null || blocks.isEmpty()) {
-                            SeldezoClient.this.logHistoryStatus2(1, itemId, "failed to read data from disk", true, true);
-                            long ts2 = SeldezoClient.this.time.getServerSystemTime();
-                            SeldezoClient.this.recents.setMessageStatus(contact, itemId, 5, ts2);
-                            currentHistory.setMessageStatus(item, 5, ts2);
+                            SeldezoClient.this.logHistoryStatus(1, itemId, "failed to read data from disk", true, true);
+                            long ts = SeldezoClient.this.time.getServerSystemTime();
+                            SeldezoClient.this.recents.setMessageStatus(contact, itemId, 5, ts);
+                            currentHistory.setMessageStatus(item, 5, ts);
                             SeldezoClient.this.retryHistoryItem();
                             return;
                         }
@@ -12380,11 +12379,11 @@ public final class SeldezoClient
                             SeldezoClient.this.retryHistoryItem();
                             return;
                         }
-                        SeldezoClient.this.logHistoryStatus2(1, itemId, "read data from disk", true, false);
+                        SeldezoClient.this.logHistoryStatus(1, itemId, "read data from disk", true, false);
                         // When the resend is accepted, its completion callback advances the queue,
                         // but only if this history is still current. A refusal puts the item back
                         // for resend and advances the queue here.
-                        boolean resent = SeldezoClient.this.messageManager.resendMessage(c10, item, isRetry, array, offset, blocks, params -> {
+                        boolean resent = SeldezoClient.this.messageManager.resendMessage(listedContact, item, isRetry, array, offset, blocks, params -> {
                             if (currentHistory == SeldezoClient.this.history && currentContact.equals(SeldezoClient.this.getSession())) {
                                 SeldezoClient.this.retryHistoryItem();
                             }
@@ -12413,7 +12412,7 @@ public final class SeldezoClient
         loader.performDownloadImage(null, contact, item, large, null, true);
     }
 
-    private void logHistoryStatus2(int messageType, String messageId, String status, boolean isIncoming, boolean isError) {
+    private void logHistoryStatus(int messageType, String messageId, String status, boolean isIncoming, boolean isError) {
         this.messageEnvironment.get().logHistoryStatus(messageType, messageId, status, isIncoming, isError);
     }
 
