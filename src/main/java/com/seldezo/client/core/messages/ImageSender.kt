@@ -221,14 +221,14 @@ class ImageSender(private val environment: MessageEnvironment) {
             }
 
             sender.environment.onlineState.poorConnectivity = false
-            val command2 = command.serverId
+            val serverId = command.serverId
             val address = command.serverAddresses
-            sender.environment.logHistoryStatus(8, command2, "uploaded small", false, false)
+            sender.environment.logHistoryStatus(8, serverId, "uploaded small", false, false)
             // Recents and history store the server address and id from the small upload, with
             // transferred 2.
-            sender.environment.recents.setMessageServerAddressServerIdContentTypeTransferred(c, idx, address, command2, type, 2)
+            sender.environment.recents.setMessageServerAddressServerIdContentTypeTransferred(c, idx, address, serverId, type, 2)
             if (hIn != null) {
-                h?.setMessageServerAddressServerIdContentTypeTransferred(hIn, address, command2, type, 2)
+                h?.setMessageServerAddressServerIdContentTypeTransferred(hIn, address, serverId, type, 2)
             }
 
             // Going offline after the small upload queues reupload with -1, not 0. This path sends
@@ -244,16 +244,16 @@ class ImageSender(private val environment: MessageEnvironment) {
             // The message is issued before the large upload starts, and neither waits for the
             // other. A failure of the large upload doesn't undo the message.
             sender.sendImageMessage(
-                contact, hIn, idx, address, command2, contentName, createdAt, newTaken,
+                contact, hIn, idx, address, serverId, contentName, createdAt, newTaken,
                 type, false, forwardToSubchannel,
                 if (forwardToAuthor != null) forwardToAuthor.name else null, uumid
             )
 
-            sender.environment.logHistoryStatus(8, command2, "uploading large", false, false)
+            sender.environment.logHistoryStatus(8, serverId, "uploading large", false, false)
             // The large upload reuses the small upload's address and server id.
-            val largeCommand = sender.environment.createImageUploadNetworkCommand(largeImage, type, address, command2)
+            val largeCommand = sender.environment.createImageUploadNetworkCommand(largeImage, type, address, serverId)
             largeCommand?.runAsync(sender.environment.commandRunner.get(), Runnable {
-                onLargeImageUploaded(sender, hIn, currentSession, largeCommand, command2, contact, idx)
+                onLargeImageUploaded(sender, hIn, currentSession, largeCommand, serverId, contact, idx)
             })
         }
 
@@ -262,7 +262,7 @@ class ImageSender(private val environment: MessageEnvironment) {
             hIn: HistoryItem?,
             currentSession: String?,
             command: NetworkPictureUpload?,
-            command2: String?,
+            serverId: String?,
             contact: Contact,
             idx: String?
         ) {
@@ -277,7 +277,7 @@ class ImageSender(private val environment: MessageEnvironment) {
             // Only the large image is retried here, with reupload -1. The message has already been
             // issued.
             if (!command!!.isSuccess) {
-                sender.environment.logHistoryStatus(8, command2, "failed to upload large", false, true)
+                sender.environment.logHistoryStatus(8, serverId, "failed to upload large", false, true)
                 sender.environment.recents.messageReupload(contact, idx, false, -1)
                 if (hIn != null) {
                     h?.messageReupload(hIn, false, -1, true)
@@ -286,7 +286,7 @@ class ImageSender(private val environment: MessageEnvironment) {
             }
 
             sender.environment.onlineState.poorConnectivity = false
-            sender.environment.logHistoryStatus(8, command2, "uploaded large", false, false)
+            sender.environment.logHistoryStatus(8, serverId, "uploaded large", false, false)
             // Transferred 1 is recorded after the large upload; after the small one it is 2.
             sender.environment.recents.setMessageTransferred(contact, idx, 1)
             if (hIn != null) {
@@ -302,7 +302,7 @@ class ImageSender(private val environment: MessageEnvironment) {
             command: NetworkPictureSend?,
             idx: String?,
             hIn: HistoryItem?,
-            command2: String?,
+            serverId: String?,
             isFromRetry: Boolean,
             createdAt: Long,
             uumid: String?
@@ -318,12 +318,12 @@ class ImageSender(private val environment: MessageEnvironment) {
             val c = sender.environment.contacts.find(contact)
             // If the contact vanished, the message gets status 1 with the current time.
             if (c == null || !c.shouldMessage) {
-                sender.environment.logHistoryStatus(8, command2, "failed (contact not found)", isFromRetry, true)
-                val token = sender.environment.time.serverSystemTime
-                val contact2 = sender.environment.recents.findHistoryContact(hIn)
-                sender.environment.recents.setMessageStatus(contact2, idx, 1, token)
+                sender.environment.logHistoryStatus(8, serverId, "failed (contact not found)", isFromRetry, true)
+                val now = sender.environment.time.serverSystemTime
+                val historyContact = sender.environment.recents.findHistoryContact(hIn)
+                sender.environment.recents.setMessageStatus(historyContact, idx, 1, now)
                 if (history != null && hIn != null) {
-                    history.setMessageStatus(hIn, 1, token)
+                    history.setMessageStatus(hIn, 1, now)
                 }
             } else {
                 sender.environment.pttBus.post(SendMessageEventImpl(c, 8, command!!.isSuccess))
@@ -332,7 +332,7 @@ class ImageSender(private val environment: MessageEnvironment) {
                 if (command.isSuccess) {
                     sender.environment.onlineState.poorConnectivity = false
                     hIn?.setRecordingIdAndHash(c, command.recordingId)
-                    sender.environment.logHistoryStatus(8, command2, "sent", isFromRetry, false)
+                    sender.environment.logHistoryStatus(8, serverId, "sent", isFromRetry, false)
                     val cur = sender.environment.time.serverSystemTime
                     // The server recipient count is used for channels. Every other contact counts
                     // as 1.
@@ -369,7 +369,7 @@ class ImageSender(private val environment: MessageEnvironment) {
                         }
                     }
                 } else {
-                    sender.environment.logHistoryStatus(8, command2, "failed to send", isFromRetry, true)
+                    sender.environment.logHistoryStatus(8, serverId, "failed to send", isFromRetry, true)
                     // A null error becomes empty. None of the named errors match then, so the
                     // message is resent.
                     var i = Utils.nullToEmpty(command.errorInfo)
@@ -455,7 +455,7 @@ class ImageSender(private val environment: MessageEnvironment) {
         // Values stored in the history item take precedence over the passed ones
         val id = if (image != null) image.id else hid
         val address = if (image != null) image.serverAddresses else addresses
-        val command2 = if (image != null) image.serverId else sid
+        val serverId = if (image != null) image.serverId else sid
         val codec = if (image != null) image.codec else src
         val createdAt = if (image != null) image.timestamp else time
         val newTaken = if (image != null) image.timeTaken else taken
@@ -466,19 +466,19 @@ class ImageSender(private val environment: MessageEnvironment) {
 
         // The message can only be sent once the small upload has provided an address and server
         // id.
-        if (address != null && !Utils.isEmpty(command2)) {
-            environment.logHistoryStatus(8, command2, "sending", retrying, false)
+        if (address != null && !Utils.isEmpty(serverId)) {
+            environment.logHistoryStatus(8, serverId, "sending", retrying, false)
             // Without contact locations, the history item waits for a status update, and a retry
             // moves on to the next item.
             if (contact.hasLocations) {
                 val imageCommand = environment.createImageMessageNetworkCommand(
-                    contact, address, command2, codec, createdAt, newTaken,
+                    contact, address, serverId, codec, createdAt, newTaken,
                     contentType, subchannel, channelUser, messageUumid
                 )
                 imageCommand?.runAsync(environment.commandRunner.get(), Runnable {
                     onImageSent(
                         history, this, currentUserId, contact, imageCommand,
-                        id, image, command2, retrying, createdAt, messageUumid
+                        id, image, serverId, retrying, createdAt, messageUumid
                     )
                 })
                 return
@@ -498,14 +498,14 @@ class ImageSender(private val environment: MessageEnvironment) {
         // A retry missing ids restarts from upload. A first send is instead marked failed with
         // status 1, and a failure event is posted.
         if (retrying) {
-            environment.logHistoryStatus(8, command2, "failed to send (no server id and address)", true, true)
+            environment.logHistoryStatus(8, serverId, "failed to send (no server id and address)", true, true)
             environment.recents.messageReupload(contact, id, true, 0)
             if (history != null && image != null) {
                 history.messageReupload(image, true, 0, true)
             }
             environment.doRequestRetryHistoryItem()
         } else {
-            environment.logHistoryStatus(8, command2, "failed to send (missing an id)", false, true)
+            environment.logHistoryStatus(8, serverId, "failed to send (missing an id)", false, true)
             val cur = environment.time.serverSystemTime
             environment.recents.setMessageStatus(contact, id, 1, cur)
             environment.pttBus.post(SendMessageEventImpl(contact, 8, false))
