@@ -74,7 +74,7 @@ class AlertSender(
         ) {
             historyItem?.setLive(false)
             var error = false
-            var increaseRetryCount2 = false
+            var firstRetryCounted = false
             // The result is only applied if the same history and account are still current.
             // Otherwise it counts as an error and can only be reported through reportResult.
             if (history === sender.environment.history && id == sender.environment.accounts.getCurrent().id) {
@@ -124,7 +124,7 @@ class AlertSender(
                             // and when the failure is not an authorization error. Either the
                             // recent or the history item can set it, and it triggers checkUser
                             // below.
-                            increaseRetryCount2 = !authorizeFailed && sender.environment.isOnline && item.retryCount == 0
+                            firstRetryCounted = !authorizeFailed && sender.environment.isOnline && item.retryCount == 0
                             if (!authorizeFailed) {
                                 if (!inboxFull) {
                                     sender.environment.recents.messageResend(u, messageId, sender.environment.isOnline && increaseRetryCount)
@@ -136,7 +136,7 @@ class AlertSender(
                         if (history != null && historyItem != null) {
                             val status = historyItem.status
                             if (status != 3 && status != 4) {
-                                increaseRetryCount2 = increaseRetryCount2 or (!authorizeFailed && sender.environment.isOnline && historyItem.retryCount == 0)
+                                firstRetryCounted = firstRetryCounted or (!authorizeFailed && sender.environment.isOnline && historyItem.retryCount == 0)
                                 if (!authorizeFailed) {
                                     if (!inboxFull) {
                                         history.messageResend(historyItem, sender.environment.isOnline && increaseRetryCount, true)
@@ -158,7 +158,7 @@ class AlertSender(
                         }
                     }
                     // The user is rechecked after any failure, or when a first retry was counted.
-                    if (increaseRetryCount2 || !alert.isSuccess) {
+                    if (firstRetryCounted || !alert.isSuccess) {
                         sender.environment.checkUser(user.name)
                     }
                 } else {
@@ -211,10 +211,10 @@ class AlertSender(
             val time = TimeHelper.getServerSystemTime()
             // The flattened text is what gets stored and sent. Analytics receive the text as
             // given.
-            val billed = StringHelper.flattenText(text, true)
+            val flatText = StringHelper.flattenText(text, true)
             val messageId = environment.crypto.generateUuid4()
             val logId = environment.crypto.generateUuid()
-            val historyItem = HistoryItemAlert(logId, false, u.historyItemName, false, billed, time, 0, null, environment.crypto)
+            val historyItem = HistoryItemAlert(logId, false, u.historyItemName, false, flatText, time, 0, null, environment.crypto)
             historyItem.recipients = 1
             historyItem.uumid = messageId
             val h = environment.history
@@ -228,7 +228,7 @@ class AlertSender(
                 // A recent is only added when history exists or the client is online, so the entry
                 // has something to track its status.
                 if (h != null || isConnected) {
-                    r.addOutgoingAlert(u, time, billed, hid, 0, 1)
+                    r.addOutgoingAlert(u, time, flatText, hid, 0, 1)
                 }
             }
             if (isConnected) {
@@ -241,7 +241,7 @@ class AlertSender(
                     h?.updateMessage(historyItem, false)
                     // The history item is passed in, so its id, text, uumid and timestamp override
                     // messageId and the other arguments.
-                    sendUserAlertInternal(u, historyItem, billed, events, time, hid, messageId, false, false)
+                    sendUserAlertInternal(u, historyItem, flatText, events, time, hid, messageId, false, false)
                     return
                 } else {
                     environment.logger.writeError("Can't send call alert ($u is not a valid user)")
@@ -288,9 +288,9 @@ class AlertSender(
             events?.onFailed(false)
         } else {
             val time = TimeHelper.getServerSystemTime()
-            val billed = StringHelper.flattenText(text, true)
+            val flatText = StringHelper.flattenText(text, true)
             val messageId = environment.crypto.generateUuid4()
-            val historyItem = HistoryItemAlert(environment.crypto.generateUuid(), false, u.historyItemName, true, billed, time, level, null, environment.crypto)
+            val historyItem = HistoryItemAlert(environment.crypto.generateUuid(), false, u.historyItemName, true, flatText, time, level, null, environment.crypto)
             historyItem.uumid = messageId
             environment.plugIn.onNonVoiceSent(OutgoingMessage(u, historyItem))
 
@@ -299,10 +299,10 @@ class AlertSender(
                 analytics.trackEvent(it)
             }
 
-            val alert = environment.createChannelAlertNetworkCommand(u, billed, level, emergencyId, messageId)
+            val alert = environment.createChannelAlertNetworkCommand(u, flatText, level, emergencyId, messageId)
             // If no command is created, events is never called.
             alert?.runAsync {
-                onChannelAlertResult(alert, events, this, channel, historyItem, u, time, billed, level)
+                onChannelAlertResult(alert, events, this, channel, historyItem, u, time, flatText, level)
             }
         }
     }
