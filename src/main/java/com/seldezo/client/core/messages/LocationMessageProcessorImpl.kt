@@ -61,16 +61,16 @@ class LocationMessageProcessorImpl(
         var historyItem: HistoryItemLocation? = null
         val historyId: String
         if (history != null) {
-            var historyItem2: HistoryItem? =
+            var existingItem: HistoryItem? =
                 history.findLocationMessageByServerId(contact.name, message.serverId, true)
             // Already stored: history and recents change only when this copy is newer. An equal or
             // older timestamp changes nothing. Either way the method stops here, with no notify,
             // toast or bus event.
-            if (historyItem2 != null) {
-                if (message.timestamp > historyItem2.timestamp) {
+            if (existingItem != null) {
+                if (message.timestamp > existingItem.timestamp) {
                     environment.logger.write("Updating existing location history and recents from " + message.contact)
                     history.setMessageLocation(
-                        historyItem2,
+                        existingItem,
                         message.latitude,
                         message.longitude,
                         message.reverseGeocodedLocation,
@@ -86,7 +86,7 @@ class LocationMessageProcessorImpl(
                         message.reverseGeocodedLocation,
                         message.accuracy,
                         message.emergencyId,
-                        historyItem2.id
+                        existingItem.id
                     )
                 }
                 return true

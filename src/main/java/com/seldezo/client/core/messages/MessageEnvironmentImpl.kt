@@ -838,8 +838,8 @@ class MessageEnvironmentImpl @Inject constructor(
         val parser = LocationMessageImpl.Parser()
         val message =
             parser.parse(json, contact, author, accounts.current, fromSupernode, null)
-        val contactManager1 = contactManagerProvider.get()
-        val processor = LocationMessageProcessorImpl(this, emergency, contactManager1)
+        val contactManager = contactManagerProvider.get()
+        val processor = LocationMessageProcessorImpl(this, emergency, contactManager)
         processor.process(message)
         // Success is returned once parsing and processing finish. The processing result does not
         // change the reply.
