@@ -14,6 +14,6 @@ class RemoveAccountUseCaseImpl @Inject constructor() : RemoveAccountUseCase {
             onError?.invoke()
             return
         }
-        client.runAccountOperation(account, onRemoved, onError)
+        client.removeAccountAsync(account, onRemoved, onError)
     }
 }

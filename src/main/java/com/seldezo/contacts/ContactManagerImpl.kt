@@ -34,27 +34,27 @@ class ContactManagerImpl @Inject constructor(
     private val missedMessageInterceptors = mutableSetOf<MissedMessageInterceptor>()
 
     override fun addChannel(name: String, passhash: String?, introPlayed: Boolean, source: ContactAnalyticsEventSource) {
-        Environment.getSeldezoClient()?.applyContactFlagPair(name, passhash, introPlayed, source)
+        Environment.getSeldezoClient()?.addChannelAsync(name, passhash, introPlayed, source)
     }
 
     override fun addChannelAdmin(channel: String?, user: String?) {
-        Environment.getSeldezoClient()?.updateContact3(channel, user)
+        Environment.getSeldezoClient()?.addAdminToChannelAsync(channel, user)
     }
 
     override fun addChannelBlock(channel: String?, user: String?, durationMs: Long) {
-        Environment.getSeldezoClient()?.updateContactTimestamp(channel, user, durationMs)
+        Environment.getSeldezoClient()?.blockUserAsync(channel, user, durationMs)
     }
 
     override fun addChannelGag(channel: String?, user: String?, durationMs: Long) {
-        Environment.getSeldezoClient()?.updateContactSince(channel, user, durationMs)
+        Environment.getSeldezoClient()?.muteUserAsync(channel, user, durationMs)
     }
 
     override fun addChannelModerator(channel: String?, user: String?) {
-        Environment.getSeldezoClient()?.updateContactStatus(channel, user)
+        Environment.getSeldezoClient()?.addModeratorAsync(channel, user)
     }
 
     override fun addChannelTrust(channel: String?, user: String?) {
-        Environment.getSeldezoClient()?.runUserOperation(channel, user)
+        Environment.getSeldezoClient()?.addTrustedUserAsync(channel, user)
     }
 
     override fun addChannelsFromInvitations(channelNames: List<String>, passwordHashes: List<String>) {
@@ -62,7 +62,7 @@ class ContactManagerImpl @Inject constructor(
     }
 
     override fun addContact(username: String, authorized: Boolean, analyticsSource: ContactAnalyticsEventSource?) {
-        Environment.getSeldezoClient()?.applyContactFlag(username, authorized, analyticsSource)
+        Environment.getSeldezoClient()?.addContactAsync(username, authorized, analyticsSource)
     }
 
     override fun addContactsFromInvitations(senders: List<String>, invitationCodes: List<String>) {
@@ -101,7 +101,7 @@ class ContactManagerImpl @Inject constructor(
     }
 
     override fun blockChannel(name: String) {
-        Environment.getSeldezoClient()?.refreshContact(name)
+        Environment.getSeldezoClient()?.blockChannelAsync(name)
     }
 
     override fun blockContact(name: String) {
@@ -109,7 +109,7 @@ class ContactManagerImpl @Inject constructor(
     }
 
     override fun blockContacts(usernames: List<String>) {
-        Environment.getSeldezoClient()?.deleteContacts(usernames)
+        Environment.getSeldezoClient()?.blockContactsAsync(usernames)
     }
 
     override fun checkContactAlertsEnabled(contact: Contact, onResult: (Boolean) -> Unit) {
@@ -176,7 +176,7 @@ class ContactManagerImpl @Inject constructor(
         password: String?,
         events: ChannelOperationEvents?,
     ) {
-        Environment.getSeldezoClient()?.startChannelOperation(name, description, type, password, events)
+        Environment.getSeldezoClient()?.createChannelAsync(name, description, type, password, events)
     }
 
     override fun declineChannelInvitation(channel: String) {
@@ -196,11 +196,11 @@ class ContactManagerImpl @Inject constructor(
     }
 
     override fun disconnectChannel(channel: Channel) {
-        Environment.getSeldezoClient()?.joinChannel(channel)
+        Environment.getSeldezoClient()?.disconnectChannelAsync(channel)
     }
 
     override fun enableChannelImages(channel: Channel, enable: Boolean) {
-        Environment.getSeldezoClient()?.updateChannel(channel, enable)
+        Environment.getSeldezoClient()?.setChannelImagesAsync(channel, enable)
     }
 
     override fun enableChannelTexts(channel: Channel, enable: Boolean) {
@@ -268,11 +268,11 @@ class ContactManagerImpl @Inject constructor(
     }
 
     override fun muteChannelUser(channel: String?, user: String?, mute: Boolean) {
-        Environment.getSeldezoClient()?.runUserOperationWithFlag(channel, user, mute)
+        Environment.getSeldezoClient()?.setChannelUserMutedAsync(channel, user, mute)
     }
 
     override fun muteContact(contact: Contact, mute: Boolean) {
-        Environment.getSeldezoClient()?.updateContact(contact, mute)
+        Environment.getSeldezoClient()?.setContactMutedAsync(contact, mute)
     }
 
     override fun muteUntrustedChannelUsers(channel: Channel, mute: Boolean) {
@@ -308,7 +308,7 @@ class ContactManagerImpl @Inject constructor(
     }
 
     override fun removeChannelBlock(channel: String?, user: String?) {
-        Environment.getSeldezoClient()?.processCommand(channel, user)
+        Environment.getSeldezoClient()?.unblockUserAsync(channel, user)
     }
 
     override fun removeChannelGag(channel: String?, user: String?) {
@@ -375,7 +375,7 @@ class ContactManagerImpl @Inject constructor(
     }
 
     override fun requestChannelAdminDetails(channel: Channel) {
-        Environment.getSeldezoClient()?.leaveChannel(channel)
+        Environment.getSeldezoClient()?.requestChannelAdminDetailsAsync(channel)
     }
 
     override fun requestChannelAlertSettings(channel: Channel) {
@@ -420,7 +420,7 @@ class ContactManagerImpl @Inject constructor(
     }
 
     override fun setChannelAlertSettings(channel: Channel, alerts: Int, onResult: ((Boolean) -> Unit)?) {
-        Environment.getSeldezoClient()?.runChannelOperation(channel, alerts, onResult)
+        Environment.getSeldezoClient()?.setChannelAlertAsync(channel, alerts, onResult)
     }
 
     override fun setChannelMasterPassword(channel: Channel, passhash: String) {
@@ -440,7 +440,7 @@ class ContactManagerImpl @Inject constructor(
         password: String?,
         events: ChannelOperationEvents?,
     ) {
-        Environment.getSeldezoClient()?.createChannelAsync(name, description, type, setPasswordProtected, passwordProtected, password, events)
+        Environment.getSeldezoClient()?.applyChannelUpdateAsync(name, description, type, setPasswordProtected, passwordProtected, password, events)
     }
 
     override fun connectChannel(channel: Channel, passhash: String?) {
@@ -448,7 +448,7 @@ class ContactManagerImpl @Inject constructor(
     }
 
     override fun disconnectChannel(channel: Channel, emergency: Boolean, fromToggleAction: Boolean) {
-        Environment.getSeldezoClient()?.joinChannelWithOptions(channel, emergency, fromToggleAction)
+        Environment.getSeldezoClient()?.disconnectChannelAsync(channel, emergency, fromToggleAction)
     }
 
     private fun resolveOfflineAlert(

@@ -91,7 +91,7 @@ class ChangePasswordActivity : SeldezoActivity() {
         invalidateOptionsMenu()
         showProgressDialog(_locale.optString("change_password_progress"), null, null)
         // The login server connector hashes both passwords itself.
-        client.startAsyncOperation(
+        client.changePasswordAsync(
             current,
             new,
             {

@@ -5333,7 +5333,7 @@ public class DetailsDlg extends MainActivityScreen implements SafeHandlerEvents,
         }
         // Opens the profile of the named channel member; the flag and the CHANNEL source are
         // passed through to the client unchanged.
-        getClient().applyContactFlag(name, false, ContactAnalyticsEventSource.CHANNEL);
+        getClient().addContactAsync(name, false, ContactAnalyticsEventSource.CHANNEL);
     }
 
     private void onPageChanged(TalkScreenPage page) {

@@ -2212,8 +2212,8 @@ public final class SeldezoClient
 			command.equals("edit_list");
 	}
 
-	public void processCommand(final String command, final String data) {
-		enqueueCommand(() -> unblockUser(command, data));
+	public void unblockUserAsync(final String channelName, final String user) {
+		enqueueCommand(() -> unblockUser(channelName, user));
 	}
 
 	public void saveContactLists() {
@@ -2900,8 +2900,8 @@ public final class SeldezoClient
         }
     }
 
-    public void updateContact(Contact contact, boolean sticky) {
-        enqueueCommand(() -> setContactMuted(contact, sticky));
+    public void setContactMutedAsync(Contact contact, boolean muted) {
+        enqueueCommand(() -> setContactMuted(contact, muted));
     }
 
     private void declineChannelInvitations(List<String> channelNames) {
@@ -2971,8 +2971,8 @@ public final class SeldezoClient
         refreshContactList();
     }
 
-    public void updateChannel(Channel channel, boolean guestMode) {
-        enqueueCommand(() -> setChannelImages(channel, guestMode));
+    public void setChannelImagesAsync(Channel channel, boolean enabled) {
+        enqueueCommand(() -> setChannelImages(channel, enabled));
     }
 
     public void setPhoneCallMonitoring(boolean busy) {
@@ -3035,7 +3035,7 @@ public final class SeldezoClient
         }
     }
 
-    public void leaveChannel(Channel channel) {
+    public void requestChannelAdminDetailsAsync(Channel channel) {
         enqueueCommand(() -> requestChannelAdminDetails(channel.getName()));
     }
 
@@ -4211,15 +4211,15 @@ public final class SeldezoClient
         }
     }
 
-    public void createChannelAsync(final String username, final String password, final ChannelType channelType, final boolean temporary, final boolean hidden, final String expires, final ChannelOperationEvents events) {
+    public void applyChannelUpdateAsync(final String channelName, final String channelDescription, final ChannelType channelType, final boolean publicAccess, final boolean maskName, final String masterPassword, final ChannelOperationEvents events) {
         enqueueCommand(() -> {
             applyChannelUpdate(
-                username,
-                password,
+                channelName,
+                channelDescription,
                 channelType,
-                temporary,
-                hidden,
-                expires,
+                publicAccess,
+                maskName,
+                masterPassword,
                 events);
         });
     }
@@ -4423,14 +4423,14 @@ public final class SeldezoClient
 		});
 	}
 
-	public void runChannelOperation(Channel channel, int action, Function1<Boolean, Unit> onSuccess)
+	public void setChannelAlertAsync(Channel channel, int value, Function1<Boolean, Unit> callback)
 	{
-		enqueueCommand(() -> setChannelAlert(channel, action, onSuccess));
+		enqueueCommand(() -> setChannelAlert(channel, value, callback));
 	}
 
-	public void runUserOperation(String username, String password)
+	public void addTrustedUserAsync(String channelName, String userName)
 	{
-		enqueueCommand(() -> addTrustedUser(username, password));
+		enqueueCommand(() -> addTrustedUser(channelName, userName));
 	}
 
 	private void showTryOverlayForContact()
@@ -4442,9 +4442,9 @@ public final class SeldezoClient
 		}
 	}
 
-	public void runUserOperationWithFlag(String userGuid, String contactName, boolean admin)
+	public void setChannelUserMutedAsync(String channelName, String user, boolean mute)
 	{
-		enqueueCommand(() -> setChannelUserMuted(userGuid, contactName, admin));
+		enqueueCommand(() -> setChannelUserMuted(channelName, user, mute));
 	}
 
 	public void runIntOperation(int status, boolean manual, boolean force)
@@ -4643,7 +4643,7 @@ public final class SeldezoClient
 		sendEvent(new EventImpl(58));
 	}
 
-	public void runAccountOperation(Account account, Function0<Unit> onSuccess, Function0<Unit> onError)
+	public void removeAccountAsync(Account account, Function0<Unit> onSuccess, Function0<Unit> onError)
 	{
 		enqueueCommand(() -> removeAccount(account, onSuccess, onError));
 	}
@@ -4919,7 +4919,7 @@ public final class SeldezoClient
 		});
 	}
 
-	public void startAsyncOperation(String currentPassword, String newPassword, Function0<Unit> onSuccess, Function1<Integer, Unit> onError)
+	public void changePasswordAsync(String currentPassword, String newPassword, Function0<Unit> onSuccess, Function1<Integer, Unit> onError)
 	{
 		enqueueCommand(() -> changePassword2(currentPassword, newPassword, onSuccess, onError));
 	}
@@ -4983,19 +4983,19 @@ public final class SeldezoClient
 		return false;
 	}
 
-	public void startSignInRequest(String currentPassword, String newPassword, String url, String phoneNumber, Function1<? super Account, Unit> onSuccess, Function2<? super Integer, ? super String, Unit> onError)
+	public void createAccountAsync(String currentPassword, String newPassword, String url, String phoneNumber, Function1<? super Account, Unit> onSuccess, Function2<? super Integer, ? super String, Unit> onError)
 	{
 		enqueueCommand(() -> createAccount2(currentPassword, newPassword, url, phoneNumber, onSuccess, onError));
 	}
 
-	public void applyContactFlag(String name, boolean authorized, ContactAnalyticsEventSource source)
+	public void addContactAsync(String name, boolean authorized, ContactAnalyticsEventSource source)
 	{
 		enqueueCommand(() -> addContact(name, authorized, null, false, false, source));
 	}
 
-	public void applyFlag(String name, boolean authorized)
+	public void addContactAsync(String name, boolean authorized)
 	{
-		applyContactFlag(name, authorized, null);
+		addContactAsync(name, authorized, null);
 	}
 
 	public void applyFlagWithTarget(String name, boolean authorized, String invitationText, boolean silent, boolean keepSelection)
@@ -5015,7 +5015,7 @@ public final class SeldezoClient
 		});
 	}
 
-	public void startChannelOperation(String name, String description, ChannelType channelType, String password, ChannelOperationEvents onSuccess)
+	public void createChannelAsync(String name, String description, ChannelType channelType, String password, ChannelOperationEvents onSuccess)
 	{
 		// A null name is ignored. Otherwise the name is trimmed before the channel is created.
 		if (name != null)
@@ -5024,12 +5024,12 @@ public final class SeldezoClient
 		}
 	}
 
-	public void applyContactFlagPair(String channelName, String channelPassword, boolean autoOpenFullUserListAndHistory, ContactAnalyticsEventSource source)
+	public void addChannelAsync(String channelName, String channelPassword, boolean autoOpenFullUserListAndHistory, ContactAnalyticsEventSource source)
 	{
-		applyContactFlagOptions(channelName, channelPassword, autoOpenFullUserListAndHistory, true, source);
+		addChannelAsync(channelName, channelPassword, autoOpenFullUserListAndHistory, true, source);
 	}
 
-	public void applyContactFlagOptions(String channelName, String channelPassword, boolean autoOpenFullUserListAndHistory, boolean isHiddenChannel, ContactAnalyticsEventSource source)
+	public void addChannelAsync(String channelName, String channelPassword, boolean autoOpenFullUserListAndHistory, boolean isHiddenChannel, ContactAnalyticsEventSource source)
 	{
 		enqueueCommand(() -> addChannel(channelName, channelPassword, autoOpenFullUserListAndHistory, isHiddenChannel, source));
 	}
@@ -5090,27 +5090,27 @@ public final class SeldezoClient
         });
     }
 
-    public void joinChannel(Channel channel) {
+    public void disconnectChannelAsync(Channel channel) {
         enqueueCommand(() -> {
             disconnectChannel(channel, false, false);
         });
     }
 
-    public void joinChannelWithOptions(Channel channel, boolean isFavorite, boolean isChannelOnScreenAfterPullToJoin) {
+    public void disconnectChannelAsync(Channel channel, boolean fastDisconnect, boolean clearBackground) {
         enqueueCommand(() -> {
-            disconnectChannel(channel, isFavorite, isChannelOnScreenAfterPullToJoin);
+            disconnectChannel(channel, fastDisconnect, clearBackground);
         });
     }
 
-    public void updateContactTimestamp(final String contactName, final String contactDisplayName, final long timeoutSec) {
+    public void blockUserAsync(final String channelName, final String userName, final long durationMs) {
         enqueueCommand(() -> {
-            blockUser(contactName, contactDisplayName, timeoutSec);
+            blockUser(channelName, userName, durationMs);
         });
     }
 
-    public void updateContact3(final String contactName, final String contactDisplayName) {
+    public void addAdminToChannelAsync(final String channelName, final String userName) {
         enqueueCommand(() -> {
-            addAdminToChannel(contactName, contactDisplayName);
+            addAdminToChannel(channelName, userName);
         });
     }
 
@@ -5179,7 +5179,7 @@ public final class SeldezoClient
         });
     }
 
-    public void refreshContact(final String channelName) {
+    public void blockChannelAsync(final String channelName) {
         enqueueCommand(() -> {
             blockChannel(channelName);
         });
@@ -5191,7 +5191,7 @@ public final class SeldezoClient
         });
     }
 
-    public void deleteContacts(final List<String> names) {
+    public void blockContactsAsync(final List<String> names) {
         enqueueCommand(() -> {
             blockContacts(names);
         });
@@ -5247,15 +5247,15 @@ public final class SeldezoClient
         });
     }
 
-    public void updateContactStatus(final String contactName, final String contactDisplayName) {
+    public void addModeratorAsync(final String channel, final String user) {
         enqueueCommand(() -> {
-            addModerator(contactName, contactDisplayName);
+            addModerator(channel, user);
         });
     }
 
-    public void updateContactSince(final String contactName, final String contactDisplayName, final long durationSec) {
+    public void muteUserAsync(final String channelName, final String userName, final long durationMs) {
         enqueueCommand(() -> {
-            muteUser(contactName, contactDisplayName, durationSec);
+            muteUser(channelName, userName, durationMs);
         });
     }
 
@@ -5882,9 +5882,9 @@ public final class SeldezoClient
             if (ContactImpl.isSameName(addModerator, userName)) {
                 channel.setModerator(true);
                 // Gaining this role while the channel is online or on standby makes the client
-                // leave the channel.
+                // request the channel's admin details.
                 if (channel.isOnlineOrStandby()) {
-                    leaveChannel(channel);
+                    requestChannelAdminDetailsAsync(channel);
                 }
                 if (selectedContact.getContact() == null || channel.isSame(selectedContact.getContact())) {
                     sendEvent(new ToastEvent(ToastType.TT_CHANNEL_ADD_MODER, channel, addModerator, onBehalfOn, 0));
@@ -5936,7 +5936,7 @@ public final class SeldezoClient
             if (ContactImpl.isSameName(addAdmin, userName)) {
                 channel.setAdministrator(true);
                 if (channel.isOnlineOrStandby()) {
-                    leaveChannel(channel);
+                    requestChannelAdminDetailsAsync(channel);
                 }
                 if (selectedContact.getContact() == null || channel.isSame(selectedContact.getContact())) {
                     sendEvent(new ToastEvent(ToastType.TT_CHANNEL_ADD_ADMIN, channel, addAdmin, onBehalfOn, 0));
@@ -8427,7 +8427,7 @@ public final class SeldezoClient
                 if (Utils.nullToEmpty(get.getErrorInfo()).equals("invalid username")) {
                     if (channel.getStatus() == 2) {
                         logger.writeError("Reconnecting channel because it thinks we are not connected");
-                        joinChannelWithOptions(channel, false, false);
+                        disconnectChannelAsync(channel, false, false);
                         selectContactByName(channel.getName(), false, false);
                     }
                 } else {

@@ -313,7 +313,7 @@ class SignInManagerImpl @Inject constructor(
     override fun createAccount(username : String, password : String, email : String?, phone : String?, onSuccess : ((Account)->Unit), onFailure : ((Int, String?)->Unit)) {
         val network = Environment.seldezoClient()
         if (network != null) {
-            network.startSignInRequest(
+            network.createAccountAsync(
                 username,
                 password,
                 email,
@@ -483,7 +483,7 @@ class SignInManagerImpl @Inject constructor(
         // Identity comparison: the previous MDM account is passed on only when a different
         // instance takes its place.
         if (oldMdm != null && oldMdm !== updateAccount) {
-            Environment.seldezoClient()?.runAccountOperation(oldMdm, null, null)
+            Environment.seldezoClient()?.removeAccountAsync(oldMdm, null, null)
         }
 
         val newMdmAccount: Account
