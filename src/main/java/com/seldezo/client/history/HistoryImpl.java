@@ -3291,7 +3291,7 @@ public class HistoryImpl implements PowerManager.PowerManagerTimerCallback, Hist
         }
 
         @Override
-        public Runnable execute(HistoryImpl h, HistoryDataStorage as, HistoryImageStorage is, List<HistoryItemImpl> removed, List<HistoryItemImpl> updated, Signal active) {
+        public Runnable execute(HistoryImpl h, HistoryDataStorage ds, HistoryImageStorage is, List<HistoryItemImpl> removed, List<HistoryItemImpl> updated, Signal active) {
             Map<String, Bool> urls = is.saveImage(item, imageData, thumbnailData);
             if (urls == null) {
                 return null;
@@ -3493,7 +3493,7 @@ public class HistoryImpl implements PowerManager.PowerManagerTimerCallback, Hist
         }
 
         @Override
-        public Runnable execute(HistoryImpl h, HistoryDataStorage ds, HistoryImageStorage is, List<HistoryItemImpl> rem, List<HistoryItemImpl> upd, Signal s) {
+        public Runnable execute(HistoryImpl h, HistoryDataStorage ds, HistoryImageStorage is, List<HistoryItemImpl> removed, List<HistoryItemImpl> updated, Signal active) {
             if (ds.setMaxSize(maxSize)) {
                 if (onDone != null) {
                     onDone.run();
