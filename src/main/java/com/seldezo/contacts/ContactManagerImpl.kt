@@ -166,7 +166,7 @@ class ContactManagerImpl @Inject constructor(
     }
 
     override fun connectChannel(channel: Channel, emergency: Boolean, fromToggleAction: Boolean) {
-        Environment.getSeldezoClient()?.selectContactByName(channel.name, emergency, fromToggleAction)
+        Environment.getSeldezoClient()?.connectChannelAsync(channel.name, emergency, fromToggleAction)
     }
 
     override fun createChannel(
@@ -204,7 +204,7 @@ class ContactManagerImpl @Inject constructor(
     }
 
     override fun enableChannelTexts(channel: Channel, enable: Boolean) {
-        Environment.getSeldezoClient()?.setChannelStateAsync(channel, enable)
+        Environment.getSeldezoClient()?.setSmartTextsFlagAsync(channel, enable)
     }
 
     override fun eraseIncomingChannelInvitationsFromServer(invitations: List<ChannelInvitationEvent>?) {

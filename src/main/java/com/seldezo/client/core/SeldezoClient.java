@@ -1812,7 +1812,7 @@ public final class SeldezoClient
 		return defaultContactTracker.get().getDefaultContact();
 	}
 
-	public void reloadContactList() {
+	public void updateSupernodeStatusAsync() {
 		enqueueCommand(() -> updateSupernodeStatus(false));
 	}
 
@@ -2620,8 +2620,8 @@ public final class SeldezoClient
         largePictureCache.compact();
     }
 
-    public void sendTextMessage(String name, String text) {
-        enqueueCommand(() -> getUser(name, false, text, false, false));
+    public void addContactAsync(String name, String invitationText) {
+        enqueueCommand(() -> getUser(name, false, invitationText, false, false));
     }
 
     public void declineContact(String name) {
@@ -2896,7 +2896,7 @@ public final class SeldezoClient
         String prev = current.getCustomStatus();
         current.setCustomStatus(customStatus);
         if (!prev.equals(customStatus)) {
-            reloadContactList();
+            updateSupernodeStatusAsync();
         }
     }
 
@@ -3780,7 +3780,7 @@ public final class SeldezoClient
         new NetworkSmartSnContactDecline(networkEnv, users).runAsync(null);
     }
 
-    public void setChannelStateAsync(Channel channel, boolean enabled) {
+    public void setSmartTextsFlagAsync(Channel channel, boolean enabled) {
         enqueueCommand(() -> setSmartTextsFlag(channel, enabled));
     }
 
@@ -4998,7 +4998,7 @@ public final class SeldezoClient
 		addContactAsync(name, authorized, null);
 	}
 
-	public void applyFlagWithTarget(String name, boolean authorized, String invitationText, boolean silent, boolean keepSelection)
+	public void addContactAsync(String name, boolean authorized, String invitationText, boolean silent, boolean keepSelection)
 	{
 		enqueueCommand(() -> getUser(name, authorized, invitationText, silent, keepSelection));
 	}
@@ -5084,9 +5084,9 @@ public final class SeldezoClient
         });
     }
 
-    public void selectContactByName(final String name, final boolean allowOnScreenJoin, final boolean trusted) {
+    public void connectChannelAsync(final String name, final boolean temporary, final boolean affectActiveChannels) {
         enqueueCommand(() -> {
-            connectChannel(name, null, allowOnScreenJoin, trusted);
+            connectChannel(name, null, temporary, affectActiveChannels);
         });
     }
 
@@ -8428,7 +8428,7 @@ public final class SeldezoClient
                     if (channel.getStatus() == 2) {
                         logger.writeError("Reconnecting channel because it thinks we are not connected");
                         disconnectChannelAsync(channel, false, false);
-                        selectContactByName(channel.getName(), false, false);
+                        connectChannelAsync(channel.getName(), false, false);
                     }
                 } else {
                     logger.write("Retrying to get channel user list later");
@@ -13273,7 +13273,7 @@ public final class SeldezoClient
 
 	// A link that asks to connect a channel selects it, adding it when needed.
 	public void processChannelConnection(String channelName) {
-		enqueueCommand(() -> selectContactByName(channelName, true, false));
+		enqueueCommand(() -> connectChannelAsync(channelName, true, false));
 	}
 
 	public void processContactInvitation(String invitation, String[] channelHashes) {
