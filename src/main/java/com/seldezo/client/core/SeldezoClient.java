@@ -12565,12 +12565,12 @@ public final class SeldezoClient
 		return false;
 	}
 
-	public void addUsers(List<String> usernames, List<String> contactTypeList) {
+	public void addUsers(List<String> usernames, List<String> invitationCodes) {
 		enqueueCommand(() -> {
             List<Contact> contacts = new ArrayList();
             for (int i = 0; i < usernames.size(); ++i) {
-                String contactType = contactTypeList.size() > i ? contactTypeList.get(i) : null;
-                UserImpl contact = addContact(usernames.get(i), false, contactType, true, true, null);
+                String invitationCode = invitationCodes.size() > i ? invitationCodes.get(i) : null;
+                UserImpl contact = addContact(usernames.get(i), false, invitationCode, true, true, null);
                 if (contact == null) {
                     continue;
                 }
@@ -12594,7 +12594,7 @@ public final class SeldezoClient
         });
 	}
 
-	public void addUserInvitation(String username, int contactTypeList) {
+	public void addUserInvitation(String code, int count) {
 		enqueueCommand(() -> {
             if (!isSignedIn()) {
                 return;
@@ -12603,7 +12603,7 @@ public final class SeldezoClient
                     networkEnvironment.get();
             LoginServerConnector loginServerConnector = environment.getLoginServerConnector();
             ArrayList<UserInvitation> invitations = loginServerConnector.getProtocolVersion() > 1 ? new ArrayList<>() : null;
-            UserInvitation invitation = getContactListImpl().addOutgoingInvitation(username, contactTypeList, invitations);
+            UserInvitation invitation = getContactListImpl().addOutgoingInvitation(code, count, invitations);
             if (invitation == null || loginServerConnector.getProtocolVersion() <= 1) {
                 return;
             }
