@@ -226,15 +226,15 @@ public class PowerManagerImpl implements PowerManager, DelayedCpuReleaseEvents {
         // Releases that arrive while a delayed release is pending are folded into it when
         // addHolder accepts them. Otherwise a new one is posted RELEASE_DELAY_MS (1000 ms) later,
         // so short gaps between holders do not release and reacquire the wake lock.
-        DelayedCpuReleaseRunnable dcrr = pendingRelease;
-        if (dcrr != null) {
-            if (dcrr.addHolder(tag)) {
+        DelayedCpuReleaseRunnable delayedRelease = pendingRelease;
+        if (delayedRelease != null) {
+            if (delayedRelease.addHolder(tag)) {
                 return;
             }
         }
-        dcrr = new DelayedCpuReleaseRunnable(tag, this);
-        backgroundRunner.post(dcrr, RELEASE_DELAY_MS);
-        pendingRelease = dcrr;
+        delayedRelease = new DelayedCpuReleaseRunnable(tag, this);
+        backgroundRunner.post(delayedRelease, RELEASE_DELAY_MS);
+        pendingRelease = delayedRelease;
     }
 
     @Override
