@@ -56,15 +56,15 @@ class CallManager @Inject constructor(
         controller.cancel()
     }
 
-    suspend fun reconnect() {
+    suspend fun decline() {
         controller.decline()
     }
 
-    suspend fun release() {
+    suspend fun signOut() {
         controller.signOut()
     }
 
-    fun disconnect() {
+    fun emergencyPreempt() {
         controller.emergencyPreempt()
     }
 

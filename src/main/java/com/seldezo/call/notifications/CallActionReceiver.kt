@@ -25,8 +25,7 @@ class CallActionReceiver : Hilt_CallActionReceiver() {
         super.onReceive(context, intent)
         when (intent.action) {
             "com.seldezo.call.action.CANCEL" -> callManager.cancelInBackground()
-            // CallManager.reconnect() declines the ringing call.
-            "com.seldezo.call.action.DECLINE" -> scope.launch { callManager.reconnect() }
+            "com.seldezo.call.action.DECLINE" -> scope.launch { callManager.decline() }
         }
     }
 }

@@ -15,9 +15,9 @@ internal suspend fun acceptCallSuspend(activity: IncomingCallActivity) {
     activity.callManager.acceptCall()
 }
 
-/** Declines the ringing call; CallManager.reconnect() is its decline. */
+/** Declines the ringing call. */
 internal suspend fun ignoreCallSuspend(activity: IncomingCallActivity) {
-    activity.callManager.reconnect()
+    activity.callManager.decline()
 }
 
 /**
