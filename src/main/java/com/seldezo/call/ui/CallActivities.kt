@@ -23,7 +23,7 @@ internal suspend fun ignoreCallSuspend(activity: IncomingCallActivity) {
 /**
  * Hands an answered call over to the in-call screen and closes [activity].
  */
-internal fun messageContactSuspend(activity: Activity, contact: Contact?, peerName: String) {
+internal fun showInCallScreen(activity: Activity, contact: Contact?, peerName: String) {
     activity.startActivity(InCallActivity.createIntent(activity, peerName.ifBlank { contact?.name.orEmpty() }))
     activity.finish()
 }
@@ -32,6 +32,6 @@ internal fun messageContactSuspend(activity: Activity, contact: Contact?, peerNa
  * The hang-up of the in-call screen. The media is a stand-in, so the call's only action is to end
  * it.
  */
-internal suspend fun InCallActivity.connectStub() {
+internal suspend fun InCallActivity.endCallSuspend() {
     callManager.endCall()
 }

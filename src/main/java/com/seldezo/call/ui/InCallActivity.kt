@@ -49,7 +49,7 @@ class InCallActivity : Hilt_InCallActivity() {
                         // Runs in lifecycleScope, so it is cancelled when the activity is
                         // destroyed.
                         lifecycleScope.launch {
-                            connectStub()
+                            endCallSuspend()
                         }
                     },
                     {

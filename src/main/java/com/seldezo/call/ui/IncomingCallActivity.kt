@@ -170,7 +170,7 @@ class IncomingCallActivity : Hilt_IncomingCallActivity() {
 
     private fun messageContact(contact: Contact?, peerName: String) {
         lifecycleScope.launch {
-            messageContactSuspend(this@IncomingCallActivity, contact, peerName)
+            showInCallScreen(this@IncomingCallActivity, contact, peerName)
         }
     }
 

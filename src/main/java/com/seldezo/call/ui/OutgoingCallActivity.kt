@@ -132,7 +132,7 @@ class OutgoingCallActivity : Hilt_OutgoingCallActivity() {
 
     private fun sendCallMessage(contact: Contact?, displayName: String) {
         lifecycleScope.launch {
-            messageContactSuspend(this@OutgoingCallActivity, contact, displayName)
+            showInCallScreen(this@OutgoingCallActivity, contact, displayName)
         }
     }
 
