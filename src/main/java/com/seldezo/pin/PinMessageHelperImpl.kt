@@ -123,8 +123,7 @@ class PinMessageHelperImpl @Inject constructor(
             val json = StringUtils.fromUtf8(data.copyOfRange(headerRange.first, headerRange.last + 1))
             // When nothing follows the JSON, this is an empty array, not null.
             val binary = data.copyOfRange(headerRange.last + 1, data.size)
-            val result = json to binary
-            return result
+            return json to binary
         } catch (ignored: Throwable) {
             null to null
         }
