@@ -215,14 +215,14 @@ public final class BluetoothLeHelper {
      * 32 (0x20) is the indicate bit of the characteristic properties.
      */
     public static boolean isIndicateable(BluetoothGattCharacteristic characteristic) {
-        return (characteristic.getProperties() & 32) != 0;
+        return (characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_INDICATE) != 0;
     }
 
     /**
      * 16 (0x10) is the notify bit of the characteristic properties.
      */
     public static boolean isNotifiable(BluetoothGattCharacteristic characteristic) {
-        return (characteristic.getProperties() & 16) != 0;
+        return (characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) != 0;
     }
 
     /**
