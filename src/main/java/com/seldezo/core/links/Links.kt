@@ -24,11 +24,11 @@ object Links {
     private val comparator : Comparator<Link> by lazy {
         // A null link sorts as if it began and ended at 0.
         object : Comparator<Link> {
-            override fun compare(p0: Link?, p1: Link?): Int {
-                val thisBegin = p0?.begin ?: 0
-                val thisEnd = p0?.end ?: 0
-                val thatBegin = p1?.begin ?: 0
-                val thatEnd = p1?.end ?: 0
+            override fun compare(a: Link?, b: Link?): Int {
+                val thisBegin = a?.begin ?: 0
+                val thisEnd = a?.end ?: 0
+                val thatBegin = b?.begin ?: 0
+                val thatEnd = b?.end ?: 0
 
                 if (thisBegin != thatBegin) {
                     return if (thisBegin < thatBegin) -1 else 1
