@@ -410,7 +410,7 @@ public class Activity extends Hilt_Activity implements ViewPagerTitleStrip.OnVie
 		LayoutInflater inflater = getLayoutInflater();
 		AdapterView.OnItemClickListener itemCliclListener = (parent, view, position, id) ->
 		{
-			finishWithContact(findItemByView(parent), UiHelper.getContact((AdapterView)parent, (int)id));
+			finishWithContact(findItemByView(parent), UiHelper.getContact(parent, (int)id));
 		};
 		int index = 0;
 		for (int i = 0; i < tabs.size(); i++)
