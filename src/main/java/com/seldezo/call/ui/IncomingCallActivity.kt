@@ -147,7 +147,7 @@ class IncomingCallActivity : Hilt_IncomingCallActivity() {
             callState = callState,
             onAccept = ::acceptCall,
             onIgnore = ::ignoreCall,
-            onMessage = { messageContact(contact, displayName) },
+            onActivate = { openInCallScreen(contact, displayName) },
             onDecline = ::declineCall,
             incomingLabel = languageManager.optString("call_incoming_label"),
             acceptLabel = languageManager.optString("call_accept"),
@@ -168,7 +168,7 @@ class IncomingCallActivity : Hilt_IncomingCallActivity() {
         }
     }
 
-    private fun messageContact(contact: Contact?, peerName: String) {
+    private fun openInCallScreen(contact: Contact?, peerName: String) {
         lifecycleScope.launch {
             showInCallScreen(this@IncomingCallActivity, contact, peerName)
         }

@@ -26,7 +26,7 @@ fun IncomingCallScreen(
     declineLabel: String,
     onAccept: () -> Unit,
     onIgnore: () -> Unit,
-    onMessage: () -> Unit,
+    onActivate: () -> Unit,
     onDecline: () -> Unit,
 ) {
     // Becomes true once ringing has been seen. It is saved across recreation, so a restored screen
@@ -37,11 +37,11 @@ fun IncomingCallScreen(
     }
     // Re-runs on every state or flag change. Ending, Idle and OutgoingPending close the screen
     // only after ringing was seen, so a state from before the call arrived does not close it.
-    // Ended always closes, and Active hands off through onMessage.
+    // Ended always closes, and Active hands off through onActivate.
     LaunchedEffect(callState, dismissed) {
         when (callState) {
             is CallState.IncomingRinging -> Unit
-            is CallState.Active -> onMessage()
+            is CallState.Active -> onActivate()
             is CallState.Ending -> if (dismissed) {
                 onDecline()
             }

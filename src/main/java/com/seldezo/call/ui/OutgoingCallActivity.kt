@@ -119,7 +119,7 @@ class OutgoingCallActivity : Hilt_OutgoingCallActivity() {
             subtitle = languageManager.optString("call_outgoing_calling"),
             cancelText = languageManager.optString("call_cancel"),
             onCancel = { cancelOutgoingCall(contact) },
-            onActivate = { sendCallMessage(contact, displayName) },
+            onActivate = { openInCallScreen(contact, displayName) },
             onEnd = { finishWithEndReason(displayName) },
         )
     }
@@ -130,7 +130,7 @@ class OutgoingCallActivity : Hilt_OutgoingCallActivity() {
         finish()
     }
 
-    private fun sendCallMessage(contact: Contact?, displayName: String) {
+    private fun openInCallScreen(contact: Contact?, displayName: String) {
         lifecycleScope.launch {
             showInCallScreen(this@OutgoingCallActivity, contact, displayName)
         }
