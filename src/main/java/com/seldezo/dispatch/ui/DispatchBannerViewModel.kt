@@ -86,9 +86,9 @@ class DispatchBannerViewModel @AssistedInject constructor(
      * itself is used.
      */
     private fun resolveContact(): Contact {
-        val di = selectedChannel()?.dispatchInfo?.currentCall?.dispatcher
-        if (!di.isNullOrEmpty()) {
-            return getContacts.invoke().getOrCreateContact(di, 0)
+        val dispatcherName = selectedChannel()?.dispatchInfo?.currentCall?.dispatcher
+        if (!dispatcherName.isNullOrEmpty()) {
+            return getContacts.invoke().getOrCreateContact(dispatcherName, 0)
         }
         return getContacts.invoke().getChannelOrGroupOrAdhoc(selectedChannel()?.name)
     }
