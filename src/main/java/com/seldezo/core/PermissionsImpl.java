@@ -102,7 +102,7 @@ public class PermissionsImpl implements Permissions {
         }
 
         if (Manifest.permission.POST_NOTIFICATIONS.equals(permission)) {
-            return (Build.VERSION.SDK_INT >= 33) ? permission : null; // >= 33
+            return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) ? permission : null; // >= 33
         }
 
         if (Manifest.permission.NEARBY_WIFI_DEVICES.equals(permission)) {
@@ -398,7 +398,7 @@ public class PermissionsImpl implements Permissions {
     // Returns true if NOTIFICATION permission is required.
     @Override
     public boolean needNotificationPermission() {
-        return Build.VERSION.SDK_INT >= 33; // >= 33
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU; // >= 33
     }
 
     // Returns true if WRITE_EXTERNAL_STORAGE permission is required to export an image.

@@ -56,7 +56,7 @@ class BluetoothGattWrapper(val bluetoothGatt: BluetoothGatt) {
         return try {
             // From API 33 the data goes in as an argument and the call returns a status code, and
             // only SUCCESS counts as true.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 bluetoothGatt.writeCharacteristic(bluetoothGattCharacteristic, data, writeType) == BluetoothStatusCodes.SUCCESS
             } else {
                 // Before API 33 the write sends the value and write type stored on the
@@ -76,7 +76,7 @@ class BluetoothGattWrapper(val bluetoothGatt: BluetoothGatt) {
     @SuppressLint("MissingPermission")
     fun writeDescriptor(bluetoothGattDescriptor: BluetoothGattDescriptor, data: ByteArray): Boolean {
         return try {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 bluetoothGatt.writeDescriptor(bluetoothGattDescriptor, data) == BluetoothStatusCodes.SUCCESS
             } else {
                 // Before API 33 the descriptor's stored value is what gets written.
