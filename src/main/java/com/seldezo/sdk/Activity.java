@@ -116,7 +116,7 @@ public class Activity extends Hilt_Activity implements ViewPagerTitleStrip.OnVie
 		if (!resultSent)
 		{
 			Item item = getSelectedItem();
-			if (!Utils.isEmpty((CharSequence)callbackAction))
+			if (!Utils.isEmpty(callbackAction))
 			{
 				Intent intent = new Intent(callbackAction);
 				if (item != null)
@@ -498,7 +498,7 @@ public class Activity extends Hilt_Activity implements ViewPagerTitleStrip.OnVie
 	
 	private CharSequence getTitleText()
 	{
-		if (!Utils.isEmpty((CharSequence)titleText))
+		if (!Utils.isEmpty(titleText))
 			return titleText;
 		if ((tabs != null) && (tabs.size() == 1))
 			return tabs.get(0).getDescription();
@@ -671,7 +671,7 @@ public class Activity extends Hilt_Activity implements ViewPagerTitleStrip.OnVie
 			helper.contactToIntent(data, contact, null, null, null);
 			data.putExtra("TAB", item.getKey());
 			setResult(Activity.RESULT_OK, data);
-			if (!Utils.isEmpty((CharSequence)callbackAction))
+			if (!Utils.isEmpty(callbackAction))
 			{
 				Intent callback = new Intent(callbackAction);
 				helper.contactToIntent(callback, contact, null, null, null);

@@ -42,7 +42,7 @@ public class ImageImpl implements SeldezoImage {
      * out-of-memory error during decoding is only logged.
      */
     public ImageImpl(Context context, String path, int background) {
-        if (!Utils.isEmpty((CharSequence) path)) {
+        if (!Utils.isEmpty(path)) {
             try (FileInputStream fis = new FileInputStream(path)) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = false;
