@@ -49,7 +49,7 @@ class DownloadedAudioProcessor @Inject constructor(
         // a non-positive duration count as one.
         val decodeError = hasData && (packets == null || packets.isEmpty() || codecHeader == null ||
             Utils.isEmpty(codec) || duration <= 0)
-        val lm: RecentImpl
+        val recent: RecentImpl
         // A sender other than the active account's username takes the incoming path. This includes
         // the case where there is no active account.
         if (metadata.sender != getActiveAccountUseCase.invoke()?.username) {
@@ -99,7 +99,7 @@ class DownloadedAudioProcessor @Inject constructor(
             h.addAudioIn(missedMessage)
             // Only incoming placeholders are counted as missed messages.
             contactManager.addMissedMessage(contact, missedMessage)
-            lm = RecentImpl(
+            recent = RecentImpl(
                 missedMessage.type, StringUtils.emptyIfNull(
                     contact.id
                 ), metadata.ts, missedMessage.isIncoming, missedMessage.text, contact.type,
@@ -107,7 +107,7 @@ class DownloadedAudioProcessor @Inject constructor(
                     missedMessage.id
                 )
             )
-            lm.setTranscription(missedMessage.transcription)
+            recent.setTranscription(missedMessage.transcription)
         } else {
             // Outgoing items are found by recording hash only, with no fallback match.
             val existing = h.findMessageByRecordingHash(
@@ -140,7 +140,7 @@ class DownloadedAudioProcessor @Inject constructor(
             download.dispatchCallId = metadata.dispatchCallId
             download.setTranscription(metadata.transcription)
             h.addAudioOut(download)
-            lm = RecentImpl(
+            recent = RecentImpl(
                 download.type, StringUtils.emptyIfNull(
                     contact.id
                 ), metadata.ts, download.isIncoming, download.text, contact.type,
@@ -148,16 +148,16 @@ class DownloadedAudioProcessor @Inject constructor(
                     download.id
                 )
             )
-            lm.setTranscription(download.transcription)
+            recent.setTranscription(download.transcription)
         }
         // Null when there is no active account or the contact is not in its list.
         val listedContact: Contact? = getActiveAccountUseCase.invoke()?.contactList?.find(contact)
-        lm.setContact(listedContact)
+        recent.setContact(listedContact)
         // The recent is shown at the server timestamp, which is marked as accurate.
-        lm.displayTime = metadata.ts
-        lm.serverId = metadata.uid
-        lm.setHasAccurateTime(true)
-        recents.add(lm)
+        recent.displayTime = metadata.ts
+        recent.serverId = metadata.uid
+        recent.setHasAccurateTime(true)
+        recents.add(recent)
         return true
     }
 }
