@@ -257,9 +257,9 @@ class DispatchInfoImpl : DispatchInfo {
                 // with Locale.ROOT, and an empty name on either side never counts as a transfer.
                 if (!dispatcher) {
                     // Dispatchers don't fire an alert for a different dispatcher
-                    val d = c.dispatcher
-                    val dis = call.dispatcher
-                    if (d.isNotEmpty() && dis.isNotEmpty() && d.lowercase(Locale.ROOT) != dis.lowercase(Locale.ROOT)) {
+                    val oldDispatcher = c.dispatcher
+                    val newDispatcher = call.dispatcher
+                    if (oldDispatcher.isNotEmpty() && newDispatcher.isNotEmpty() && oldDispatcher.lowercase(Locale.ROOT) != newDispatcher.lowercase(Locale.ROOT)) {
                         return DispatchAlert.TRANSFERRED
                     }
                 }
