@@ -148,7 +148,7 @@ class IncomingCallActivity : Hilt_IncomingCallActivity() {
             onAccept = ::acceptCall,
             onIgnore = ::ignoreCall,
             onActivate = { openInCallScreen(contact, displayName) },
-            onDecline = ::declineCall,
+            onClose = ::closeScreen,
             incomingLabel = languageManager.optString("call_incoming_label"),
             acceptLabel = languageManager.optString("call_accept"),
             declineLabel = languageManager.optString("call_decline")
@@ -174,7 +174,7 @@ class IncomingCallActivity : Hilt_IncomingCallActivity() {
         }
     }
 
-    private fun declineCall() {
+    private fun closeScreen() {
         // Besides the user action, IncomingCallScreen calls this when the call ends or leaves the
         // ringing state.
         callManager.acknowledgeEnded()

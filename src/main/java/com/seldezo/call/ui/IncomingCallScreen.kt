@@ -27,33 +27,33 @@ fun IncomingCallScreen(
     onAccept: () -> Unit,
     onIgnore: () -> Unit,
     onActivate: () -> Unit,
-    onDecline: () -> Unit,
+    onClose: () -> Unit,
 ) {
     // Becomes true once ringing has been seen. It is saved across recreation, so a restored screen
     // still knows the call had arrived.
-    var dismissed by rememberSaveable { mutableStateOf(false) }
+    var ringingSeen by rememberSaveable { mutableStateOf(false) }
     if (callState is CallState.IncomingRinging) {
-        dismissed = true
+        ringingSeen = true
     }
     // Re-runs on every state or flag change. Ending, Idle and OutgoingPending close the screen
     // only after ringing was seen, so a state from before the call arrived does not close it.
     // Ended always closes, and Active hands off through onActivate.
-    LaunchedEffect(callState, dismissed) {
+    LaunchedEffect(callState, ringingSeen) {
         when (callState) {
             is CallState.IncomingRinging -> Unit
             is CallState.Active -> onActivate()
-            is CallState.Ending -> if (dismissed) {
-                onDecline()
+            is CallState.Ending -> if (ringingSeen) {
+                onClose()
             }
-            is CallState.Ended -> onDecline()
+            is CallState.Ended -> onClose()
             is CallState.Idle,
             is CallState.OutgoingPending,
-            -> if (dismissed) {
-                onDecline()
+            -> if (ringingSeen) {
+                onClose()
             }
         }
     }
-    // The secondary button calls onIgnore. onDecline is reached only through the state changes
+    // The secondary button calls onIgnore. onClose is reached only through the state changes
     // above.
     CallStageScreen(
         title = peerName,
