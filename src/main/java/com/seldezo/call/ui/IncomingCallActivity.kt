@@ -147,8 +147,8 @@ class IncomingCallActivity : Hilt_IncomingCallActivity() {
             callState = callState,
             onAccept = ::acceptCall,
             onIgnore = ::ignoreCall,
-            onMessage = { messageContact(contact, displayName) },
-            onDecline = ::declineCall,
+            onActivate = { openInCallScreen(contact, displayName) },
+            onClose = ::closeScreen,
             incomingLabel = languageManager.optString("call_incoming_label"),
             acceptLabel = languageManager.optString("call_accept"),
             declineLabel = languageManager.optString("call_decline")
@@ -168,13 +168,13 @@ class IncomingCallActivity : Hilt_IncomingCallActivity() {
         }
     }
 
-    private fun messageContact(contact: Contact?, peerName: String) {
+    private fun openInCallScreen(contact: Contact?, peerName: String) {
         lifecycleScope.launch {
-            messageContactSuspend(this@IncomingCallActivity, contact, peerName)
+            showInCallScreen(this@IncomingCallActivity, contact, peerName)
         }
     }
 
-    private fun declineCall() {
+    private fun closeScreen() {
         // Besides the user action, IncomingCallScreen calls this when the call ends or leaves the
         // ringing state.
         callManager.acknowledgeEnded()
