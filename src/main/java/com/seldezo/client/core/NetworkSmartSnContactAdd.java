@@ -22,18 +22,18 @@ public class NetworkSmartSnContactAdd extends NetworkSmartSnCommand {
 	}
 	
 	public static NetworkSmartSnContactAdd forChannel(NetworkCoreEnvironment environment, String name, String passHash) {
-		NetworkSmartSnContactAdd nssnca = new NetworkSmartSnContactAdd(environment);
-		nssnca._name = name;
-		nssnca._passHash = passHash;
-		nssnca._channel = true;
-		return nssnca;
+		NetworkSmartSnContactAdd command = new NetworkSmartSnContactAdd(environment);
+		command._name = name;
+		command._passHash = passHash;
+		command._channel = true;
+		return command;
 	}
 	
 	public static NetworkSmartSnContactAdd forInvite(NetworkCoreEnvironment environment, String name, String invite) {
-		NetworkSmartSnContactAdd nssnca = new NetworkSmartSnContactAdd(environment);
-		nssnca._name = name;
-		nssnca._invite = invite;
-		return nssnca;
+		NetworkSmartSnContactAdd command = new NetworkSmartSnContactAdd(environment);
+		command._name = name;
+		command._invite = invite;
+		return command;
 	}
 	
 	@Override

@@ -20,45 +20,45 @@ public class NetworkSmartSnContactEdit extends NetworkSmartSnCommand {
 	}
 	
 	public static NetworkSmartSnContactEdit channelFullName(NetworkCoreEnvironment environment, Channel channel, String fullName) {
-		NetworkSmartSnContactEdit nssnci = new NetworkSmartSnContactEdit(environment);
+		NetworkSmartSnContactEdit command = new NetworkSmartSnContactEdit(environment);
 		// A null full name is sent as an empty string.
 		fullName = Utils.nullToEmpty(fullName);
-		nssnci._data = buildEditCommand("channel", channel.getName(), "full_name", JSONObject.quote(fullName));
-		return nssnci;
+		command._data = buildEditCommand("channel", channel.getName(), "full_name", JSONObject.quote(fullName));
+		return command;
 	}
 	
 	public static NetworkSmartSnContactEdit channelPasswordHash(NetworkCoreEnvironment environment, Channel channel, String passwordHash) {
-		NetworkSmartSnContactEdit nssnci = new NetworkSmartSnContactEdit(environment);
+		NetworkSmartSnContactEdit command = new NetworkSmartSnContactEdit(environment);
 		// An empty or null hash is sent as JSON null rather than a quoted string, giving
 		// "passwordonlyhash":null.
 		String value = Utils.isEmpty(passwordHash) ? "null" : JSONObject.quote(passwordHash);
-		nssnci._data = buildEditCommand("channel", channel.getName(), "passwordonlyhash", value);
-		return nssnci;
+		command._data = buildEditCommand("channel", channel.getName(), "passwordonlyhash", value);
+		return command;
 	}
 	
 	public static NetworkSmartSnContactEdit channelIgnoreUntrusted(NetworkCoreEnvironment environment, Channel channel, boolean ignoreUntrusted) {
-		NetworkSmartSnContactEdit nssnci = new NetworkSmartSnContactEdit(environment);
-		nssnci._data = buildEditCommand("channel", channel.getName(), "ignore_untrusted", ignoreUntrusted ? "true" : "false");
-		return nssnci;
+		NetworkSmartSnContactEdit command = new NetworkSmartSnContactEdit(environment);
+		command._data = buildEditCommand("channel", channel.getName(), "ignore_untrusted", ignoreUntrusted ? "true" : "false");
+		return command;
 	}
 	
 	public static NetworkSmartSnContactEdit userFullName(NetworkCoreEnvironment environment, User user, String fullName) {
-		NetworkSmartSnContactEdit nssnci = new NetworkSmartSnContactEdit(environment);
+		NetworkSmartSnContactEdit command = new NetworkSmartSnContactEdit(environment);
 		fullName = Utils.nullToEmpty(fullName);
-		nssnci._data = buildEditCommand("user", user.getName(), "full_name", JSONObject.quote(fullName));
-		return nssnci;
+		command._data = buildEditCommand("user", user.getName(), "full_name", JSONObject.quote(fullName));
+		return command;
 	}
 	
 	public static NetworkSmartSnContactEdit channelAllowTextMessages(NetworkCoreEnvironment environment, Channel channel, boolean allowTextMessages) {
-		NetworkSmartSnContactEdit nssnci = new NetworkSmartSnContactEdit(environment);
-		nssnci._data = buildEditCommand("channel", channel.getName(), "allow_text_messages", allowTextMessages ? "true" : "false");
-		return nssnci;
+		NetworkSmartSnContactEdit command = new NetworkSmartSnContactEdit(environment);
+		command._data = buildEditCommand("channel", channel.getName(), "allow_text_messages", allowTextMessages ? "true" : "false");
+		return command;
 	}
 	
 	public static NetworkSmartSnContactEdit channelImages(NetworkCoreEnvironment environment, Channel channel, boolean allowImages) {
-		NetworkSmartSnContactEdit nssnci = new NetworkSmartSnContactEdit(environment);
-		nssnci._data = buildEditCommand("channel", channel.getName(), "images", allowImages ? "true" : "false");
-		return nssnci;
+		NetworkSmartSnContactEdit command = new NetworkSmartSnContactEdit(environment);
+		command._data = buildEditCommand("channel", channel.getName(), "images", allowImages ? "true" : "false");
+		return command;
 	}
 	
 	/**

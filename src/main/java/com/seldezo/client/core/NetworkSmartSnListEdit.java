@@ -72,7 +72,7 @@ public class NetworkSmartSnListEdit extends NetworkContactsSubscribe {
 	 * channels use toListEntry both ways.
 	 */
 	private static<T> NetworkSmartSnListEdit buildEditList(NetworkCoreEnvironment environment, String listType, List<T> addList, List<T> removeList) {
-		NetworkSmartSnListEdit nssnle = new NetworkSmartSnListEdit(environment);
+		NetworkSmartSnListEdit command = new NetworkSmartSnListEdit(environment);
 		ArrayList<Object> add = null;
 		if ((addList != null) && (!addList.isEmpty())) {
 			add = new ArrayList<Object>();
@@ -114,9 +114,9 @@ public class NetworkSmartSnListEdit extends NetworkContactsSubscribe {
 			}
 		}
 		// If both lists end up empty, no packets are built and null is stored.
-		nssnle.packets = buildEditCommands("edit_list", listType, "add", "rem", add, remove);
-		nssnle.queueNextPacket();
-		return nssnle;
+		command.packets = buildEditCommands("edit_list", listType, "add", "rem", add, remove);
+		command.queueNextPacket();
+		return command;
 	}
 	
 	/**
