@@ -3,10 +3,10 @@ package com.seldezo.client.core;
 import org.json.JSONObject;
 
 /**
- * Appends str as a quoted, escaped JSON string, then str2; returns sb.
+ * Appends value as a quoted, escaped JSON string, then suffix; returns sb.
  */
 public abstract class JsonQuoteFormat {
-    public static StringBuilder appendJsonQuoted(String str, StringBuilder sb, String str2) {
-        return sb.append(JSONObject.quote(str)).append(str2);
+    public static StringBuilder appendJsonQuoted(String value, StringBuilder sb, String suffix) {
+        return sb.append(JSONObject.quote(value)).append(suffix);
     }
 }
