@@ -64,7 +64,7 @@ public interface MessageManager {
 	boolean isConnecting();
 	boolean isHistoryPlaying();
 	boolean isReceiving();
-	boolean isSameContext(Contact c1, String s1, ChannelUser u1, ChannelUser a1, SelectedContact s2);
+	boolean isSameContext(Contact c1, String s1, ChannelUser u1, ChannelUser a1, SelectedContact selected);
 	boolean isSending();
 	boolean isSendingVoxMessage();
 	boolean isVoxActive();

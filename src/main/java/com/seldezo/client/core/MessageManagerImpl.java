@@ -1067,16 +1067,16 @@ public class MessageManagerImpl implements MessageManager {
 	}
 
 	@Override
-	public boolean isSameContext(Contact c1, String s1, ChannelUser u1, ChannelUser a1, SelectedContact s2) {
+	public boolean isSameContext(Contact c1, String s1, ChannelUser u1, ChannelUser a1, SelectedContact selected) {
 		Contact c2 = null;
-		String s3 = null;
+		String s2 = null;
 		ChannelUser u2 = null;
-		if (s2 != null) {
-			c2 = s2.getContact();
-			s3 = s2.getSubchannel();
-			u2 = s2.getChannelUser();
+		if (selected != null) {
+			c2 = selected.getContact();
+			s2 = selected.getSubchannel();
+			u2 = selected.getChannelUser();
 		}
-		return isSameContext(c1, s1, u1, a1, c2, s3, u2);
+		return isSameContext(c1, s1, u1, a1, c2, s2, u2);
 	}
 
 	@Override
