@@ -86,7 +86,7 @@ public class MessageOutContextImpl extends MessageContextImpl
 	private final Lazy<ForegroundActivityTracker> foregroundTracker;
 	private final Lazy<UiManager> uiManager;
 	private final Crypto crypto;
-	private final Time time2;
+	private final Time timeSource;
 	private final Lazy<PttBus> pttBus;
 	private final Lazy<Recents> recents;
 	private final Lazy<AnalyticsController> analytics;
@@ -217,7 +217,7 @@ public class MessageOutContextImpl extends MessageContextImpl
 		this.foregroundTracker = foregroundTracker;
 		this.uiManager = uiManager;
 		this.crypto  = crypto;
-		this.time2 = time;
+		this.timeSource = time;
 		this.pttBus = pttBus;
 		this.recents = recents;
 		this.analytics = analytics;
@@ -295,7 +295,7 @@ public class MessageOutContextImpl extends MessageContextImpl
 		this.foregroundTracker = foregroundTracker;
 		this.uiManager = uiManager;
 		this.crypto  = crypto;
-		this.time2 = time;
+		this.timeSource = time;
 		this.pttBus = pttBus;
 		this.recents = recents;
 		this.analytics = analytics;
@@ -341,7 +341,7 @@ public class MessageOutContextImpl extends MessageContextImpl
 		}
 		Recents r = recents.get();
 		Recent rc = r.findByHistoryId(contact, id);
-		long ts = time2.getServerSystemTime();
+		long ts = timeSource.getServerSystemTime();
 		if (rc != null) {
 			r.setMessageStatus(
 				contact, id,
@@ -418,7 +418,7 @@ public class MessageOutContextImpl extends MessageContextImpl
 			boolean isDirectConnection = isConnectedToNonOfflineLocation();
 			// Delay means time not explained by recording length. For example, a timestamp of
 			// 10000, a current time of 16000 and a duration of 4000 give 2000 ms.
-			int delay = (int) ((time2.getServerSystemTime() - i.getTimestamp()) - i.getDuration());
+			int delay = (int) ((timeSource.getServerSystemTime() - i.getTimestamp()) - i.getDuration());
 			messageEnvironment.get().checkMessageDeliverabilityDelay(delay);
 
 			List<AnalyticsEvent> events = MessageAnalyticsEvent.buildMessageDelivered(
@@ -460,7 +460,7 @@ public class MessageOutContextImpl extends MessageContextImpl
 				1, id,
 				"failed (contact not found)", true, true);
 		}
-		long ts = time2.getServerSystemTime();
+		long ts = timeSource.getServerSystemTime();
 		if (rc != null) {
 			r.setMessageStatus(
 				contact, id,
@@ -693,7 +693,7 @@ public class MessageOutContextImpl extends MessageContextImpl
 	}
 
 	public void switchToOffline() {
-		final NetworkMessageBegin nmb;
+		final NetworkMessageBegin connectStarter;
 		synchronized (this) {
 			// The switch happens only once, only for an open live message, and not when a
 			// connected contact has no offline audio support.
@@ -739,9 +739,9 @@ public class MessageOutContextImpl extends MessageContextImpl
 			AesKey key = this.key;
 			String placeUrl = sourceTag;
 			String subch = subchannel;
-			ChannelUser bsr = channelUser;
-			String bsrName = bsr != null ? bsr.getName() : null;
-			long systemTime = time2.getServerSystemTime();
+			ChannelUser user = channelUser;
+			String userName = user != null ? user.getName() : null;
+			long systemTime = timeSource.getServerSystemTime();
 			// A parent id is sent only for type 0 contacts that are not echo.
 			String parentId = (contact.getType() == 0)
 				&& !contact.isEcho()
@@ -749,18 +749,18 @@ public class MessageOutContextImpl extends MessageContextImpl
 				: null;
 			String uumid = historyItem.getUumid();
 			boolean agc = agcEnabled;
-			nmb = new NetworkMessageBegin(env, ce, dest, session, title, data,
-				description, itemDurationMs, key, placeUrl, subch, bsrName,
+			connectStarter = new NetworkMessageBegin(env, ce, dest, session, title, data,
+				description, itemDurationMs, key, placeUrl, subch, userName,
 				to, systemTime, parentId, uumid, agc, ds);
-			if (nmb.isNoLocations()) {
+			if (connectStarter.isNoLocations()) {
 				return;
 			}
 			// Replacing messageBegin before cancelling the old one makes onConnectResult ignore
 			// the old dialogue's result.
-			NetworkDialogueImpl prevNmb = messageBegin;
-			messageBegin = nmb;
-			if (prevNmb != null) {
-				prevNmb.cancel();
+			NetworkDialogueImpl prevConnectStarter = messageBegin;
+			messageBegin = connectStarter;
+			if (prevConnectStarter != null) {
+				prevConnectStarter.cancel();
 			}
 			// A message that was connected becomes async, so hasAudioToSend stays true while the
 			// new location connects.
@@ -784,9 +784,9 @@ public class MessageOutContextImpl extends MessageContextImpl
 				" offline location (" + to + ")");
 		}
 		// Connecting starts outside the lock; its result comes back through onConnectResult.
-		nmb.runAsync(
+		connectStarter.runAsync(
 			powerManager.get().getBackgroundRunner(),
-			() -> onConnectResult(nmb)
+			() -> onConnectResult(connectStarter)
 		);
 	}
 
@@ -854,7 +854,7 @@ public class MessageOutContextImpl extends MessageContextImpl
 	}
 
 	public synchronized void startLiveMessage(Contact contact, String subchannel,
-		ChannelUser bsr, Encoder encoder, Vox vox, NetworkMessageBegin nmb,
+		ChannelUser channelUser, Encoder encoder, Vox vox, NetworkMessageBegin connectStarter,
 		String placeUrl)
 	{
 		this.contact = contact;
@@ -870,17 +870,17 @@ public class MessageOutContextImpl extends MessageContextImpl
 				|| ch.getTrusted()
 				|| ch.canModerate()
 				|| !Utils.isEmpty(subchannel)
-				|| (bsr != null))
+				|| (channelUser != null))
 			{
 				setSubchannel(subchannel);
 			} else {
 				setSubchannel("admin");
 			}
-			setChannelUser(bsr);
+			setChannelUser(channelUser);
 		}
 		this.encoder = encoder;
 		this.vox = vox;
-		messageBegin = nmb;
+		messageBegin = connectStarter;
 		sourceTag = placeUrl;
 		state = 0;
 		historyItem.setContact(contact, getSubchannel(), getChannelUserName());
@@ -930,7 +930,7 @@ public class MessageOutContextImpl extends MessageContextImpl
 		// it will be stopped.
 		releaseRecording();
 		Encoder encoderToStop = null;
-		boolean lmc = false;
+		boolean wasLiveCounted = false;
 		synchronized (this) {
 			if (closed) {
 				return;
@@ -988,7 +988,7 @@ public class MessageOutContextImpl extends MessageContextImpl
 			encoderReady = false;
 			connecting = false;
 			ready = false;
-			lmc = liveCounted;
+			wasLiveCounted = liveCounted;
 			liveCounted = false;
 		}
 		// The encoder stop and the live count decrease happen outside the lock, using values
@@ -996,7 +996,7 @@ public class MessageOutContextImpl extends MessageContextImpl
 		if (encoderToStop != null) {
 			encoderToStop.stop();
 		}
-		if (lmc) {
+		if (wasLiveCounted) {
 			messageManager.decreaseLiveMessageCount();
 		}
 	}
@@ -1067,7 +1067,7 @@ public class MessageOutContextImpl extends MessageContextImpl
 	public int getRecordPosition() {
 		// Stays 0 until the first packet sets the recording start.
 		return (encoder != null) && (recordStartTime > 0)
-			? (int)(time2.getTickCount() - recordStartTime)
+			? (int)(timeSource.getTickCount() - recordStartTime)
 			: 0;
 	}
 
@@ -1212,10 +1212,10 @@ public class MessageOutContextImpl extends MessageContextImpl
 						addToRecents();
 					}
 					if (firstDataTime == 0) {
-						firstDataTime = time2.getServerSystemTime();
+						firstDataTime = timeSource.getServerSystemTime();
 					}
 				}
-				long now = time2.getTickCount();
+				long now = timeSource.getTickCount();
 				int duration = encoder.getPacketDuration();
 				if (firstItem) {
 					// Backdated by one packet because the first packet already holds that much
@@ -1400,7 +1400,7 @@ public class MessageOutContextImpl extends MessageContextImpl
 			@Override
 			public void onAlertStart(Alerter alerter) {
 				// Delay from message creation (server time) to the start of the alert.
-				alertDelay = time2.getServerSystemTime() - serverStartTime;
+				alertDelay = timeSource.getServerSystemTime() - serverStartTime;
 			}
 		};
 		alerter.onMessageOutBegin(getAlertSignal(), source, events);
@@ -1431,7 +1431,7 @@ public class MessageOutContextImpl extends MessageContextImpl
 	@Override
 	public void run() {
 		// Periodic timer to send some audio.
-		boolean fdr = false;
+		boolean deliveryDone = false;
 		writePackets();
 		synchronized (this) {
 			if (!hasAudioToSend()) {
@@ -1448,12 +1448,12 @@ public class MessageOutContextImpl extends MessageContextImpl
 				// When finishDelivery declines (state 1, already finishing, or closed), the timer
 				// path marks the message finished and reports completion itself.
 				if (!finishDelivery()) {
-					fdr = true;
+					deliveryDone = true;
 					finished = true;
 				}
 			}
 		}
-		if (fdr) {
+		if (deliveryDone) {
 			trackDeliverability();
 			messageManager.onMessageOutDeliveryComplete();
 		}
@@ -1541,10 +1541,10 @@ public class MessageOutContextImpl extends MessageContextImpl
 	}
 
 	public long getNetworkTime() {
-		NetworkMessageBegin nmb = messageBegin;
-		return (nmb == null)
+		NetworkMessageBegin connectStarter = messageBegin;
+		return (connectStarter == null)
 			? -1
-			: nmb.getElapsedMs();
+			: connectStarter.getElapsedMs();
 	}
 
 	public int getPacketCount() {
@@ -1697,17 +1697,17 @@ public class MessageOutContextImpl extends MessageContextImpl
 		);
 	}
 
-	public void onConnectResult(NetworkMessageBegin nmb) {
-		if (nmb != messageBegin) {
+	public void onConnectResult(NetworkMessageBegin connectStarter) {
+		if (connectStarter != messageBegin) {
 			// This message begin has been replaced.
 			return;
 		}
 		// A failed attempt with a parsed response is a rejection that must not be retried. With no
 		// parsed response, a history message is failed or resent, and a stopped live message is
 		// finished.
-		boolean success = nmb.isSuccess();
+		boolean success = connectStarter.isSuccess();
 		if (!success) {
-			inboxFull = nmb.isInboxFull();
+			inboxFull = connectStarter.isInboxFull();
 			if (inboxFull) {
 				// Inbox is full for this user.
 				contact.disableVoiceInbox();
@@ -1715,7 +1715,7 @@ public class MessageOutContextImpl extends MessageContextImpl
 			synchronized (this) {
 				connecting = false;
 			}
-			if (nmb.isResponseParsed()) {
+			if (connectStarter.isResponseParsed()) {
 				markRejected();
 				if ((state != 2) && stopped) {
 					finishDelivery();
@@ -1728,11 +1728,11 @@ public class MessageOutContextImpl extends MessageContextImpl
 		} else {
 			messageEnvironment.get().getOnlineState().setPoorConnectivity(false);
 		}
-		messageManager.onMessageOutConnectOver(this, success, nmb.getMessageId());
+		messageManager.onMessageOutConnectOver(this, success, connectStarter.getMessageId());
 		// After a failed attempt that was not cancelled, a direct non-echo user's status is
 		// rechecked.
 		if ((contact.getType() == 0) && !contact.isEcho()
-				&& !success && !nmb.getCancelled()) {
+				&& !success && !connectStarter.getCancelled()) {
 			messageEnvironment.get().checkUser(contact.getName());
 		}
 	}
@@ -1762,10 +1762,10 @@ public class MessageOutContextImpl extends MessageContextImpl
 	}
 
 	public synchronized void restoreFromOffline(Contact user, int durationPerItem,
-		List<byte[]> items, NetworkMessageBegin nmb)
+		List<byte[]> items, NetworkMessageBegin connectStarter)
 	{
 		contact = user;
-		messageBegin = nmb;
+		messageBegin = connectStarter;
 		supportsOffline = (user != null) && user.getSupportsOfflineAudios();
 		this.durationPerItem = durationPerItem;
 		this.items.clear();
@@ -1926,7 +1926,7 @@ public class MessageOutContextImpl extends MessageContextImpl
 		}
 		Recents r = recents.get();
 		Recent rc = r.findByHistoryId(contact, historyItem.getId());
-		long ts = time2.getServerSystemTime();
+		long ts = timeSource.getServerSystemTime();
 		setRecentStatus(rc, r, status, ts);
 		setHistoryStatus(historyItem, status, ts);
 	}
@@ -2037,9 +2037,9 @@ public class MessageOutContextImpl extends MessageContextImpl
 				return true;
 			}
 			AudioStream as = audioStream;
-			NetworkMessageBegin nmb = messageBegin;
+			NetworkMessageBegin connectStarter = messageBegin;
 			int count = items.size();
-			if ((as != null) || (nmb != null)) {
+			if ((as != null) || (connectStarter != null)) {
 				final MessageEnvironment ce = messageEnvironment.get();
 
 				if (state == 2) {
@@ -2055,7 +2055,7 @@ public class MessageOutContextImpl extends MessageContextImpl
 						as.getAddress(), as.getTcp(), count, key);
 				} else {
 					message = new NetworkMessageEnd(environment, contact, id,
-						(nmb != null) ? nmb.getAddresses() : new ArrayList<>(),
+						(connectStarter != null) ? connectStarter.getAddresses() : new ArrayList<>(),
 						key);
 				}
 				message.runAsync(() -> {
@@ -2130,7 +2130,7 @@ public class MessageOutContextImpl extends MessageContextImpl
 		messageManager.onMessageOutBegin(this, () -> {
 			logger.write("(AUDIO-REC) Starting encoder");
 			enc.start();
-			encoderStartTime = time2.getTickCount();
+			encoderStartTime = timeSource.getTickCount();
 			return Unit.INSTANCE;
 		});
 	}
