@@ -2093,24 +2093,24 @@ public class MessageInContextImpl
 	}
 
 	public void removeUserRole(String userName, ChannelUserRole role) {
-		ChannelUser cu = getChannelUser();
-		if (cu != null && cu.isSameName(userName)) {
-			cu.removeRole(role);
+		ChannelUser user = getChannelUser();
+		if (user != null && user.isSameName(userName)) {
+			user.removeRole(role);
 		}
-		ChannelUserImpl cui = getAuthor();
-		if (cui != null && cui.isSameName(userName)) {
-			cui.removeRole(role);
+		ChannelUserImpl author = getAuthor();
+		if (author != null && author.isSameName(userName)) {
+			author.removeRole(role);
 		}
 	}
 
 	public void addUserRole(String userName, ChannelUserRole role) {
-		ChannelUser cu = getChannelUser();
-		if (cu != null && cu.isSameName(userName)) {
-			cu.addRole(role);
+		ChannelUser user = getChannelUser();
+		if (user != null && user.isSameName(userName)) {
+			user.addRole(role);
 		}
-		ChannelUserImpl cui = getAuthor();
-		if (cui != null && cui.isSameName(userName)) {
-			cui.addRole(role);
+		ChannelUserImpl author = getAuthor();
+		if (author != null && author.isSameName(userName)) {
+			author.addRole(role);
 		}
 	}
 }
