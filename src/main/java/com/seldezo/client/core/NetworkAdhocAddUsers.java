@@ -10,12 +10,12 @@ public class NetworkAdhocAddUsers extends NetworkAdhocCommand {
     private final String adhocId, users[];
 
     /**
-     * The adhoc name is captured now, so a later rename of gm does not change the payload.
+     * The adhoc name is captured now, so a later rename of adhoc does not change the payload.
      */
-    public NetworkAdhocAddUsers(NetworkCoreEnvironment networkEnv, Adhoc gm, String users[]) {
+    public NetworkAdhocAddUsers(NetworkCoreEnvironment networkEnv, Adhoc adhoc, String users[]) {
         super(networkEnv);
         this.users = users;
-        this.adhocId = gm.getName();
+        this.adhocId = adhoc.getName();
     }
 
     @Override
