@@ -76,22 +76,22 @@ object ContactSubscribeChunker {
             bldLen += bld.length
             while (bldIndex < contacts.size) {
                 // Each item after the first also costs a separating comma, in both arrays.
-                var tem = contactsQ[bldIndex].length
+                var itemLength = contactsQ[bldIndex].length
                 if (bldIndex > start) {
-                    ++tem
+                    ++itemLength
                 }
                 if (timestampStrings != null) {
-                    tem += timestampStrings[bldIndex].length
+                    itemLength += timestampStrings[bldIndex].length
                     if (bldIndex > start) {
-                        ++tem
+                        ++itemLength
                     }
                 }
                 // The first item of a group is always taken, so the loop advances even when one
                 // item alone exceeds maxSize. That chunk then exceeds maxSize.
-                if (bldIndex > start && bldLen + tem > maxSize) {
+                if (bldIndex > start && bldLen + itemLength > maxSize) {
                     break
                 }
-                bldLen += tem
+                bldLen += itemLength
                 ++bldIndex
             }
             if (bld.length > 0) {
