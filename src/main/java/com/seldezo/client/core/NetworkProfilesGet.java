@@ -50,7 +50,7 @@ public class NetworkProfilesGet extends NetworkDialogueImpl {
 	private Signal sync;
 	private List<String> users;
 	private List<String> channels;
-	private List<NetworkProfilesGetContext> contexts2;
+	private List<NetworkProfilesGetContext> pendingContexts;
 	private boolean succeeded;
 	private ConnectionTcp connection;
 
@@ -279,9 +279,9 @@ public class NetworkProfilesGet extends NetworkDialogueImpl {
 	 */
 	private synchronized void dispatchNextContext() {
 		List<NetworkDialogueImpl.Context> context = contexts;
-		List<NetworkProfilesGet.NetworkProfilesGetContext> pgc = contexts2;
-		if ((context != null) && (pgc != null) && (pgc.size() > 0)) {
-			context.add(pgc.remove(0));
+		List<NetworkProfilesGet.NetworkProfilesGetContext> pending = pendingContexts;
+		if ((context != null) && (pending != null) && (pending.size() > 0)) {
+			context.add(pending.remove(0));
 		}
 	}
 
@@ -421,7 +421,7 @@ public class NetworkProfilesGet extends NetworkDialogueImpl {
 		}
 		// Built after the cache removed names, so only uncached names are requested. Null when
 		// nothing is left.
-		contexts2 = createContexts(users, channels);
+		pendingContexts = createContexts(users, channels);
 		dispatchNextContext();
 	}
 
@@ -431,7 +431,7 @@ public class NetworkProfilesGet extends NetworkDialogueImpl {
 		Connection connection = context.connection;
 		if (connection != null) {
 			byte[] data = ((NetworkProfilesGetContext)context).requestBody;
-			boolean rsa2 = environment.getAccount().getRsaOaepPaddingSupported();
+			boolean oaepPadding = environment.getAccount().getRsaOaepPaddingSupported();
 			RsaKeyPublic groupsKey = null;
 			// The login server key is used only when TLS is off.
 			if (!context.getAddress().getTLS()) {
@@ -440,8 +440,8 @@ public class NetworkProfilesGet extends NetworkDialogueImpl {
 			boolean encrypted = environment.getAccount().getMesh() ? true : false;
 			String username = this.username;
 			return encrypted ?
-				Protocol.getEncryptedSignedPacket(true, data, username, connection.getConnectionId(), connection.getConfirmationId(), network, null, null, null, null, groupsKey, true, environment.getRsaKeyPair(), rsa2, environment.getCrypto()) :
-				Protocol.getEncryptedUnsignedPacket(true, data, username, connection.getConnectionId(), connection.getConfirmationId(), network, null, null, null, null, groupsKey, true, environment.getRsaKeyPair(), rsa2, environment.getCrypto());
+				Protocol.getEncryptedSignedPacket(true, data, username, connection.getConnectionId(), connection.getConfirmationId(), network, null, null, null, null, groupsKey, true, environment.getRsaKeyPair(), oaepPadding, environment.getCrypto()) :
+				Protocol.getEncryptedUnsignedPacket(true, data, username, connection.getConnectionId(), connection.getConfirmationId(), network, null, null, null, null, groupsKey, true, environment.getRsaKeyPair(), oaepPadding, environment.getCrypto());
 		} else {
 			recordFailure("no connection");
 		}
