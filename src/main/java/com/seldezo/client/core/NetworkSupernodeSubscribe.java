@@ -258,9 +258,9 @@ public class NetworkSupernodeSubscribe extends NetworkDialogueImpl {
         // Locations.
         JSONArray a = o.optJSONArray("location");
         if (a != null) {
-            for (int i2 = 0; i2 < a.length(); i2++) {
+            for (int i = 0; i < a.length(); i++) {
                 
-                String str = a.optString(i2, "");
+                String str = a.optString(i, "");
                 NetworkAddress address = new NetworkAddress(str);
                 // Invalid addresses are skipped. The dialogue finishes only if at least one
                 // location is valid.
@@ -479,8 +479,8 @@ public class NetworkSupernodeSubscribe extends NetworkDialogueImpl {
         
         if (list != null) {
             boolean first = true;
-            for (int i2 = 0; i2 < list.size(); i2++) {
-                NetworkAddress addr = list.get(i2);
+            for (int i = 0; i < list.size(); i++) {
+                NetworkAddress addr = list.get(i);
                 if (addr != null) {
                     int rank = addr.getRank();
                     if (rank == 30 || rank == 40 || rank == 15) {
