@@ -204,7 +204,7 @@ public class NetworkUsernameFind extends NetworkDialogueImpl {
                             if (excludedNames != null && Algorithms.sortedListFind(StringHelper.getIgnoreCaseComparator(), excludedNames, username) != null)
                                 continue;
                             Crypto crypto = environment.getCrypto();
-                            AddressBookContactImpl cnt2 = new AddressBookContactImpl(StringHelper.md5Hex(username, crypto), username,
+                            AddressBookContactImpl contact = new AddressBookContactImpl(StringHelper.md5Hex(username, crypto), username,
                                     phones.optString(i), emails.optString(i), 0, crypto);
                             long time;
                             if (lastSeen != null) {
@@ -216,8 +216,8 @@ public class NetworkUsernameFind extends NetworkDialogueImpl {
                                 // Long.MAX_VALUE-1 and Long.MAX_VALUE-2.
                                 cnt--;
                             }
-                            cnt2.addSeldezoName(username, time);
-                            contacts.add(cnt2);
+                            contact.addSeldezoName(username, time);
+                            contacts.add(contact);
                         }
                     }
                 } else
