@@ -437,8 +437,7 @@ public class MessageManagerImpl implements MessageManager {
 	public boolean checkAlertPlaybackEnabled(PttButtonType buttonType) {
 		// True when no active restriction blocks outgoing messages for this button type; an empty
 		// set always gives true.
-		boolean canPlayAlert = playbackRestrictions.stream().noneMatch(r -> r.checkPreventsOutgoingMessages(buttonType));
-		return canPlayAlert;
+		return playbackRestrictions.stream().noneMatch(r -> r.checkPreventsOutgoingMessages(buttonType));
 	}
 
 	@Override

@@ -54,8 +54,7 @@ public class NetworkLocationUpdate extends NetworkDialogueImpl {
             json.put("platform", 2);
             result.put("location", json);
 
-            byte[] bytes = StringHelper.toBytes(result.toString());
-            return bytes;
+            return StringHelper.toBytes(result.toString());
         } catch (Throwable ex) {
             setError6("json gen error");
             return null;

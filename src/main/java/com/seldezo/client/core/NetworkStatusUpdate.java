@@ -126,8 +126,7 @@ public class NetworkStatusUpdate extends NetworkDialogueImpl {
 			x <<= 1;
 		}
 		command.append("]}");
-		byte[] packet = StringHelper.toBytes(command.toString()); 
-		return packet;
+		return StringHelper.toBytes(command.toString());
 	}
 
 	@Override

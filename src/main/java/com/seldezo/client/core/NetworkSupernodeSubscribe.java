@@ -155,12 +155,10 @@ public class NetworkSupernodeSubscribe extends NetworkDialogueImpl {
             // a new socket.
             tcpConnection = (ConnectionTcp) environment.createConnectionTcp(socket);
             tcpConnection.setConnectTimeout(getSupernodeConnectTimeout());
-            Connection result = tcpConnection;
-            return result;
+            return tcpConnection;
         } else {
             environment.getLogger().write(LOG_PREFIX + "Creating UDP connection");
-            Connection result = createUdpConnection(0);
-            return result;
+            return createUdpConnection(0);
         }
     }
 

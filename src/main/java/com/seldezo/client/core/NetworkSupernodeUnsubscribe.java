@@ -45,8 +45,7 @@ public class NetworkSupernodeUnsubscribe extends NetworkDialogueImpl {
 
 	@Override
 	public Connection createConnection(Context context) {
-		Connection result = createUdpConnection(0);
-		return result;
+		return createUdpConnection(0);
 	}
 
 	@Override
