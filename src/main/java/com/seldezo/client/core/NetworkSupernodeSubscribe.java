@@ -470,7 +470,7 @@ public class NetworkSupernodeSubscribe extends NetworkDialogueImpl {
 		sb.append(JSONObject.quote("sf")); sb.append(":"); sb.append(environment.getClientFeatures()); sb.append(",");
 		sb.append(JSONObject.quote("f")); sb.append(":"); sb.append(getFeatures2()); sb.append(",");
 		// df is 512 when text messages are not allowed, and 0 otherwise.
-		sb.append(JSONObject.quote("df")); sb.append(":"); sb.append(((Boolean)config.getAllowTextMessages().getValue()) ? 0L : 512L); sb.append(",");
+		sb.append(JSONObject.quote("df")); sb.append(":"); sb.append((config.getAllowTextMessages().getValue()) ? 0L : 512L); sb.append(",");
 		sb.append(JSONObject.quote("shift_timeout_sec")); sb.append(":"); sb.append(shiftTimeoutSec); sb.append(",");
 		sb.append(JSONObject.quote("pn")); sb.append(":"); sb.append(JSONObject.quote(deviceUniqueId)); sb.append(",");
 		sb.append(JSONObject.quote("location")); sb.append(":[");
