@@ -273,8 +273,7 @@ public class NetworkMessageBegin extends NetworkDialogueImpl
     @Override
     public void onResponse(Context context)
     {
-        NetworkDialogueImpl.Context c = context;
-        MessageBeginContext mbc = (MessageBeginContext)c;
+        MessageBeginContext beginContext = (MessageBeginContext)context;
         ProtocolParser parser = context.parser;
         JSONObject o = null;
         String error = ""; //$NON-NLS-1$
@@ -290,7 +289,7 @@ public class NetworkMessageBegin extends NetworkDialogueImpl
                 if (error.length() == 0)
                 {
                     // Success!
-                    environment.getLogger().write("(MESSAGE) Sent connect [" + messageId + "] to " + contact + " (" + (mbc.tcp ? "TCP " : "UDP ") + context.getAddress() + ")"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+                    environment.getLogger().write("(MESSAGE) Sent connect [" + messageId + "] to " + contact + " (" + (beginContext.tcp ? "TCP " : "UDP ") + context.getAddress() + ")"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
                     // Several contexts can answer. Once any response has been handled, a later
                     // success only logs.
                     if (responseHandled)
@@ -304,7 +303,7 @@ public class NetworkMessageBegin extends NetworkDialogueImpl
                     String uid = StringUtils.nullIfEmpty(o.optString("uid")); //$NON-NLS-1$
                     responseHandled = true;
                     MessageManager messageManager = environment.getMessageManager();
-                    messageManager.onConnectSucceeded(this, messageId, contact, mbc.getAddress(), mbc.tcp, mbc.isOffline(), o.optLong("rid"), uid); //$NON-NLS-1$
+                    messageManager.onConnectSucceeded(this, messageId, contact, beginContext.getAddress(), beginContext.tcp, beginContext.isOffline(), o.optLong("rid"), uid); //$NON-NLS-1$
                     return;
                 }
                 // Reached only for a non-empty error. Only the text "inbox full" sets inboxFull.
@@ -328,7 +327,7 @@ public class NetworkMessageBegin extends NetworkDialogueImpl
         Logger logger = environment.getLogger();
         logger.write(
             "(MESSAGE) Failed to send connect [" + messageId + "] to " +  //$NON-NLS-1$ //$NON-NLS-2$
-            contact + " (" + (mbc.tcp ? "TCP " : "UDP ") + context.getAddress() + ", " + error + ")");  //$NON-NLS-1$ //$NON-NLS-2$  //$NON-NLS-3$
+            contact + " (" + (beginContext.tcp ? "TCP " : "UDP ") + context.getAddress() + ", " + error + ")");  //$NON-NLS-1$ //$NON-NLS-2$  //$NON-NLS-3$
         // Only the first failed response is reported to the message environment. o is null when
         // the body could not be parsed.
         if (!responseHandled)
