@@ -100,7 +100,7 @@ class NetworkChannelEmergency(
 
     private fun buildRequestBody(): ByteArray? {
         // An empty id gives no body rather than a command with an empty id.
-        if (Utils.isEmpty(emergencyId as CharSequence)) {
+        if (Utils.isEmpty(emergencyId)) {
             return null
         }
         val sb = StringBuilder()
