@@ -118,19 +118,19 @@ public class NetworkPictureUploadImpl extends NetworkDialogueImpl implements Net
         }
 
         serverId = obj.optString("id");
-        String addr1 = obj.optString("server", "");
+        String server = obj.optString("server", "");
         // A thumbnail reply must carry both id and server. alt_server is optional.
-        if (Utils.isEmpty(serverId) || Utils.isEmpty(addr1)) {
+        if (Utils.isEmpty(serverId) || Utils.isEmpty(server)) {
             setErrorIfEmpty("invalid response");
             errorOccurred = true;
             return;
         }
 
-        String addr2 = obj.optString("alt_server", "");
-        if (!Utils.isEmpty(addr2)) {
-            serverAddresses = new String[] {addr1, addr2};
+        String altServer = obj.optString("alt_server", "");
+        if (!Utils.isEmpty(altServer)) {
+            serverAddresses = new String[] {server, altServer};
         } else {
-            serverAddresses = new String[] {addr1};
+            serverAddresses = new String[] {server};
         }
 
         success = true;
