@@ -118,8 +118,8 @@ class GenerateSubmissionDataUseCase @Inject constructor(
         val powerManager = powerManagerProvider.get()
         powerManager.reportCpuLockBugs()
 
-        metadata.body?.let { body2 ->
-            to.add(StringHelper.collapseText(body2, true))
+        metadata.body?.let { body ->
+            to.add(StringHelper.collapseText(body, true))
         }
 
         // The licensee block appears only when a licensee is set. The host falls back to the
