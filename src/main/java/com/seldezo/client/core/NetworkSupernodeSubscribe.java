@@ -155,12 +155,10 @@ public class NetworkSupernodeSubscribe extends NetworkDialogueImpl {
             // a new socket.
             tcpConnection = (ConnectionTcp) environment.createConnectionTcp(socket);
             tcpConnection.setConnectTimeout(getSupernodeConnectTimeout());
-            Connection result = tcpConnection;
-            return result;
+            return tcpConnection;
         } else {
             environment.getLogger().write(LOG_PREFIX + "Creating UDP connection");
-            Connection result = createUdpConnection(0);
-            return result;
+            return createUdpConnection(0);
         }
     }
 
@@ -258,9 +256,9 @@ public class NetworkSupernodeSubscribe extends NetworkDialogueImpl {
         // Locations.
         JSONArray a = o.optJSONArray("location");
         if (a != null) {
-            for (int i2 = 0; i2 < a.length(); i2++) {
+            for (int i = 0; i < a.length(); i++) {
                 
-                String str = a.optString(i2, "");
+                String str = a.optString(i, "");
                 NetworkAddress address = new NetworkAddress(str);
                 // Invalid addresses are skipped. The dialogue finishes only if at least one
                 // location is valid.
@@ -472,15 +470,15 @@ public class NetworkSupernodeSubscribe extends NetworkDialogueImpl {
 		sb.append(JSONObject.quote("sf")); sb.append(":"); sb.append(environment.getClientFeatures()); sb.append(",");
 		sb.append(JSONObject.quote("f")); sb.append(":"); sb.append(getFeatures2()); sb.append(",");
 		// df is 512 when text messages are not allowed, and 0 otherwise.
-		sb.append(JSONObject.quote("df")); sb.append(":"); sb.append(((Boolean)config.getAllowTextMessages().getValue()) ? 0L : 512L); sb.append(",");
+		sb.append(JSONObject.quote("df")); sb.append(":"); sb.append((config.getAllowTextMessages().getValue()) ? 0L : 512L); sb.append(",");
 		sb.append(JSONObject.quote("shift_timeout_sec")); sb.append(":"); sb.append(shiftTimeoutSec); sb.append(",");
 		sb.append(JSONObject.quote("pn")); sb.append(":"); sb.append(JSONObject.quote(deviceUniqueId)); sb.append(",");
 		sb.append(JSONObject.quote("location")); sb.append(":[");
         
         if (list != null) {
             boolean first = true;
-            for (int i2 = 0; i2 < list.size(); i2++) {
-                NetworkAddress addr = list.get(i2);
+            for (int i = 0; i < list.size(); i++) {
+                NetworkAddress addr = list.get(i);
                 if (addr != null) {
                     int rank = addr.getRank();
                     if (rank == 30 || rank == 40 || rank == 15) {
