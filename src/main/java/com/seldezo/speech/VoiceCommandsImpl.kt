@@ -297,31 +297,31 @@ class VoiceCommandsImpl @Inject constructor(
         // Whitespace is trimmed first, then only PUNCTUATION_CHARS are removed from each end.
         // Inner punctuation stays, and so does whitespace left next to removed punctuation:
         // "...hi, there!?" becomes "hi, there" and ". hi" becomes " hi". Input made only of
-        // punctuation gives "" because i1 ends at i2 + 1.
+        // punctuation gives "" because start ends at end + 1.
         val str = command.trim()
-        var i1 = 0
-        var i2 = str.length - 1
+        var start = 0
+        var end = str.length - 1
         var trimStart = true
-        while (i1 <= i2) {
+        while (start <= end) {
             val value: Char = if (!trimStart) {
-                str.get(i2)
+                str.get(end)
             } else {
-                str.get(i1)
+                str.get(start)
             }
             val isPunctuation = PUNCTUATION_CHARS.contains(value)
             if (trimStart) {
                 if (!isPunctuation) {
                     trimStart = false
                 } else {
-                    i1++
+                    start++
                 }
             } else if (!isPunctuation) {
                 break
             } else {
-                i2--
+                end--
             }
         }
-        return str.substring(i1, i2 + 1)
+        return str.substring(start, end + 1)
     }
 
     internal fun closeController() {
