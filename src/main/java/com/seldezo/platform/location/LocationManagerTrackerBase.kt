@@ -327,10 +327,10 @@ open class LocationManagerTrackerBase (
                 override fun onLocationChanged(location: Location) {
                     uiRunner.post(object: Runnable {
                         override fun run() {
-                            val thiz = this@LocationManagerTrackerBase
+                            val tracker = this@LocationManagerTrackerBase
                             // Updates that arrive after stop() or while Play Services is tracking
                             // are dropped.
-                            if (thiz.started && !isPlayTracking) {
+                            if (tracker.started && !isPlayTracking) {
                                 notifyLocation(GeoLocation(location, true))
                             }
                         }
@@ -344,16 +344,16 @@ open class LocationManagerTrackerBase (
                 override fun onProviderEnabled(provider: String) {
                     uiRunner.post(object: Runnable {
                         override fun run() {
-                            val thiz = this@LocationManagerTrackerBase
+                            val tracker = this@LocationManagerTrackerBase
                             // When GPS becomes enabled, tracking restarts from scratch and Play
                             // Services is tried first again.
-                            if (thiz.started && !isPlayTracking && android.location.LocationManager.GPS_PROVIDER == provider) {
+                            if (tracker.started && !isPlayTracking && android.location.LocationManager.GPS_PROVIDER == provider) {
                                 Log.writeErrorEntry("(GEO) Base location updates are available")
-                                thiz.stopTracking()
+                                tracker.stopTracking()
                                 // This must be cleared after stopTracking and before startTracking
                                 // so that the restart tries Play Services.
-                                thiz.useDefaultProvider = false
-                                thiz.startTracking()
+                                tracker.useDefaultProvider = false
+                                tracker.startTracking()
                             }
                         }
                     })
@@ -362,8 +362,8 @@ open class LocationManagerTrackerBase (
                 override fun onProviderDisabled(provider: String) {
                     uiRunner.post(object: Runnable {
                         override fun run() {
-                            val thiz = this@LocationManagerTrackerBase
-                            if (thiz.started && !isPlayTracking && android.location.LocationManager.GPS_PROVIDER == provider) {
+                            val tracker = this@LocationManagerTrackerBase
+                            if (tracker.started && !isPlayTracking && android.location.LocationManager.GPS_PROVIDER == provider) {
                                 Log.writeErrorEntry("(GEO) Base location updates are unavailable")
                             }
                         }
