@@ -740,7 +740,7 @@ public class HistoryIndexStorageDb implements HistoryIndexStorage {
 			int authorIndex = cursor.getColumnIndexOrThrow(authorColumn);
 			int authorFullNameIndex = cursor.getColumnIndexOrThrow(authorFullNameColumn);
 			int uumIdIndex = cursor.getColumnIndexOrThrow(uumidColumn);
-			int subedChannelIndex = cursor.getColumnIndexOrThrow(subchannelColumn);
+			int subchannelIndex = cursor.getColumnIndexOrThrow(subchannelColumn);
 			int channelUserIndex = cursor.getColumnIndexOrThrow(channelUserColumn);
 			int textIndex = cursor.getColumnIndexOrThrow(textColumn);
 
@@ -884,7 +884,7 @@ public class HistoryIndexStorageDb implements HistoryIndexStorage {
 						item.setAuthor(ChannelUserImpl.createWithFullName(cursor.getString(authorIndex), cursor.getString(authorFullNameIndex)));
 
 						item.setUumid(cursor.getString(uumIdIndex));
-						item.setSubchannel(cursor.getString(subedChannelIndex));
+						item.setSubchannel(cursor.getString(subchannelIndex));
 						item.setChannelUser(cursor.getString(channelUserIndex));
 						item.setText(cursor.getString(textIndex));
 
