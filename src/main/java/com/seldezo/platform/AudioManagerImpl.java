@@ -218,9 +218,9 @@ public class AudioManagerImpl
 	private final List<BluetoothSppEvents> sppEvents = new ArrayList<>();
 	private Wearable activeWearable;
 	private final Set<WirelessHeadsetConnectionEvents> wirelessHeadsetEvents = new HashSet<>();
-	// Timer ids mapped to callbacks waiting for the SCO to connect (A) or to disconnect (B)
-	private final Map<Long, Runnable> sccoTimeoutsA = new HashMap<>();
-	private final Map<Long, Runnable> scoTimeoutsB = new HashMap<>();
+	// Timer ids mapped to callbacks waiting for the SCO to connect or to disconnect
+	private final Map<Long, Runnable> scoConnectTimeouts = new HashMap<>();
+	private final Map<Long, Runnable> scoDisconnectTimeouts = new HashMap<>();
 	private final Lazy<HardwareFailureDiagnosticsUseCase> hardwareFailureLazy;
 	private final boolean initialized;
 	private final Set<Integer> recordingSessionIds = Collections.synchronizedSet(new HashSet<>());  // Audio session IDs used for recording
@@ -362,12 +362,12 @@ public class AudioManagerImpl
 		sppClient.disconnectAllDevices();
 	}
 
-	private void flushScoTimeoutsA() {
-		runTimeouts(sccoTimeoutsA);
+	private void flushScoConnectTimeouts() {
+		runTimeouts(scoConnectTimeouts);
 	}
 
-	private void flushScoTimeoutsB() {
-		runTimeouts(scoTimeoutsB);
+	private void flushScoDisconnectTimeouts() {
+		runTimeouts(scoDisconnectTimeouts);
 	}
 
 	private void releaseBluetoothAudio() {
@@ -463,12 +463,12 @@ public class AudioManagerImpl
 		}
 	}
 
-	private void addScoTimeoutA(Runnable action) {
-		addTimeout(sccoTimeoutsA, action);
+	private void addScoConnectTimeout(Runnable action) {
+		addTimeout(scoConnectTimeouts, action);
 	}
 
-	private void addScoTimeoutB(Runnable action) {
-		addTimeout(scoTimeoutsB, action);
+	private void addScoDisconnectTimeout(Runnable action) {
+		addTimeout(scoDisconnectTimeouts, action);
 	}
 
 	/**
@@ -1063,7 +1063,7 @@ public class AudioManagerImpl
 			// Leaving CONNECTING releases callbacks waiting for the connect, whether it succeeded
 			// or not. Reaching DISCONNECTED releases callbacks waiting for the stop.
 			if (previousState == ScoState.CONNECTING) {
-				flushScoTimeoutsA();
+				flushScoConnectTimeouts();
 			}
 			if (state == ScoState.DISCONNECTED) {
 				MessageManager manager = messageManagerLazy.get();
@@ -1080,7 +1080,7 @@ public class AudioManagerImpl
 					scoActive = false;
 					logger.write("(AUDIO-BT) SCO inactive");
 				}
-				flushScoTimeoutsB();
+				flushScoDisconnectTimeouts();
 			}
 			scoPending = false;
 		}
@@ -1675,10 +1675,10 @@ public class AudioManagerImpl
 		if (alreadyActive) {
 			changed = false;
 			if (sco && scoPending) {
-				addScoTimeoutA(callback);
+				addScoConnectTimeout(callback);
 				changed = (callback != null);
 			} else if (!sco && bluetoothRetryPending) {
-				addScoTimeoutB(callback);
+				addScoDisconnectTimeout(callback);
 				changed = (callback != null);
 			}
 		} else {
@@ -1728,7 +1728,7 @@ public class AudioManagerImpl
 				} else {
 					changed = ((sco) && (callback != null));
 					if (sco) {
-						addScoTimeoutA(callback);
+						addScoConnectTimeout(callback);
 						scoPending = true;
 					}
 				}
@@ -1741,7 +1741,7 @@ public class AudioManagerImpl
 					changed = false;
 				} else {
 					changed = (callback != null);
-					addScoTimeoutB(callback);
+					addScoDisconnectTimeout(callback);
 					bluetoothRetryPending = true;
 				}
 				scoPending = false;
@@ -2029,11 +2029,11 @@ public class AudioManagerImpl
 							logger.write("(AUDIO-BT) Applying audio mode");
 						}
 						scoActive = true;
-						addScoTimeoutA(callback);
+						addScoConnectTimeout(callback);
 						bluetoothAudio.start(selectScoStartReason());
 						hasCallback = (callback != null);
 					} else if (scoActive) {
-						addScoTimeoutB(callback);
+						addScoDisconnectTimeout(callback);
 						bluetoothAudio.stop(changingAudioPath ? ScoStopReason.AUDIO_ROUTE_CHANGED : ScoStopReason.AUDIO_MODE_CHANGED);
 						hasCallback = (callback != null);
 						setSpeakerphone(speakerActive && !isWiredHeadsetOn());
