@@ -113,16 +113,16 @@ public class EncoderAmr extends EncoderBase {
 	}
 
 	@Override
-	public byte[] encode(int p0, short[] p1, int p2) {
+	public byte[] encode(int p0, short[] samples, int p2) {
 		// Uses the handle and gainDb fields rather than the first and third arguments.
-		return nativeEncode(handle, p1, gainDb);
+		return nativeEncode(handle, samples, gainDb);
 	}
 
-	private native byte[] nativeEncode(int p0, short[] p1, int p2);
+	private native byte[] nativeEncode(int handle, short[] samples, int gainDb);
 
-	private native int nativeStart(int p0, int p1, int p2, int p3);
+	private native int nativeStart(int sampleRate, int framesPerPacket, int bitrate, int gainDb);
 
-	private native byte[] nativeStop(int p0);
+	private native byte[] nativeStop(int handle);
 
 	public static class Config extends EncoderConfig.Defaults {
 		public Config(String description) {

@@ -22,7 +22,7 @@ public abstract class EncoderBase implements Encoder, RecorderEvents {
 		this.powerManager = powerManager;
 	}
 
-	public abstract byte[] encode(int p0, short[] p1, int p2);
+	public abstract byte[] encode(int handle, short[] samples, int gainDb);
 
 	@Override
 	public void setListener(EncoderListener value) {

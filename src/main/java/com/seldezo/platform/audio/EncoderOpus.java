@@ -139,8 +139,8 @@ public class EncoderOpus extends EncoderBase {
 	}
 
 	@Override
-	public byte[] encode(int p0, short[] p1, int p2) {
-		return nativeEncode(handle, p1, gainDb);
+	public byte[] encode(int p0, short[] samples, int p2) {
+		return nativeEncode(handle, samples, gainDb);
 	}
 
 	private native int nativeStart(int sampleRate, int frameSize, int framesPerPacket, int bitrate);
