@@ -1526,7 +1526,7 @@ public class ServerImpl implements Server, ProtocolParserReadEvents {
 	}
 
 	private void processPacket(ServerInput input, Bool stopped) {
-		JSONObject obj;
+		JSONObject json;
 		NetworkAddress address;
 		String username;
 		String reply;
@@ -1548,12 +1548,12 @@ public class ServerImpl implements Server, ProtocolParserReadEvents {
 					// sanity check...
 					String string = parser.getBodyString();
 					address = null;
-					obj = null;
+					json = null;
 					try {
 						if (Utils.isEmpty(string)) {
 							throw new JSONException("empty string");
 						}
-						obj = new JSONObject(string);
+						json = new JSONObject(string);
 					} catch (Throwable t) {}
 					// findSendFor removes the matching send from the list, so a send can be
 					// completed or finished only once.
@@ -1568,7 +1568,7 @@ public class ServerImpl implements Server, ProtocolParserReadEvents {
 							if (findReadFor(parser.getConnectionId()) == null) {
 								if (!containsRecentId(parser.getConnectionId())) {
 									if (events != null) {
-										if (!events.checkUsername(parser, obj)) {
+										if (!events.checkUsername(parser, json)) {
 											logError("Skipping command from unknown contact [" + parser.getUsername() + "] received via UDP from relay\n" + parser.getRawDataString());
 											if (throttleUntilMs <= TimeHelper.getTickCount()) {
 												throttleUntilMs = TimeHelper.getTickCount() + defaultThrottleReportInterval;
@@ -1584,7 +1584,7 @@ public class ServerImpl implements Server, ProtocolParserReadEvents {
 					// A command whose body did not parse as JSON is still confirmed and routed,
 					// with a null object.
 					if (!skip) {
-						if (obj == null) {
+						if (json == null) {
 							logError("Skipping malformed command from contact [" + parser.getUsername() + "] received via " + (input.isFromParser() ? "TCP" : "UDP") + "\n" + parser.getRawDataString());
 							if (throttleUntilMs <= TimeHelper.getTickCount()) {
 								throttleUntilMs = TimeHelper.getTickCount() + defaultThrottleReportInterval;
@@ -1607,7 +1607,7 @@ public class ServerImpl implements Server, ProtocolParserReadEvents {
 										replyAddress.setRank(30);
 										address = replyAddress;
 									} else if (replyAddress.getRank() != 30 && events != null) {
-										address = events.getBestConfirmAddress(parser, obj);
+										address = events.getBestConfirmAddress(parser, json);
 										if (address == null || address.getRank() != 30) {
 											address = replyAddress;
 										}
@@ -1615,11 +1615,11 @@ public class ServerImpl implements Server, ProtocolParserReadEvents {
 										address = replyAddress;
 									}
 								} else if (events != null) {
-									address = events.getBestConfirmAddress(parser, obj);
+									address = events.getBestConfirmAddress(parser, json);
 								}
 							}
 						} else if (username != null && events != null) {
-							address = events.getBestConfirmAddress(parser, obj);
+							address = events.getBestConfirmAddress(parser, json);
 						}
 
 						input.setAddress(address);
@@ -1631,7 +1631,7 @@ public class ServerImpl implements Server, ProtocolParserReadEvents {
 							send.complete(contentType);
 						} // if
 
-						routeCommand(input, obj);
+						routeCommand(input, json);
 					}
 				} else if (contentType == 1) {
 					deliverAudio(input, stopped);

@@ -46,11 +46,11 @@ class ServerInput {
 				return new DataBuffer(originalData, 0, size);
 			}
 			byte[] data = parser.getData();
-			int p0 = parser.getContentOffset();
+			int contentOffset = parser.getContentOffset();
 			int size = parser.getDataSize();
 			// The buffer spans from the start of data through the end of the content, covering the
-			// header bytes before p0.
-			return new DataBuffer(data, 0, p0 + size);
+			// header bytes before contentOffset.
+			return new DataBuffer(data, 0, contentOffset + size);
 		}
 		return null;
 	}
