@@ -45,17 +45,17 @@ object PttButtonUtils {
             val x = if (a is PttButton) a else null
             // Items that are not a PttButton sort as order 0 with an empty name. Lower sortOrder
             // comes first, and ties fall back to a case-insensitive name comparison.
-            val xo: Int = x?.sortOrder ?: 0
-            val xn: String = x?.displayName ?: ""
+            val xOrder: Int = x?.sortOrder ?: 0
+            val xName: String = x?.displayName ?: ""
             val y = if (b is PttButton) b else null
-            val yo: Int = y?.sortOrder ?: 0
-            val yn: String = y?.displayName ?: ""
-            if (xo < yo)
+            val yOrder: Int = y?.sortOrder ?: 0
+            val yName: String = y?.displayName ?: ""
+            if (xOrder < yOrder)
                 -1
-            else if (xo > yo)
+            else if (xOrder > yOrder)
                 1
             else
-                StringUtils.compareCaseInsensitive(xn, yn)
+                StringUtils.compareCaseInsensitive(xName, yName)
         }
 
     @JvmStatic
