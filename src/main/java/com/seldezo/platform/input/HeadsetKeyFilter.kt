@@ -71,15 +71,15 @@ internal class HeadsetKeyFilter(
                 // While a press is already recorded or the hook is down, only a release is accepted
                 if (pressCount >= 1 || isHeadsetDown) {
                     if (isHeadsetDown) {
-                        return onHookUp(button as PttButtonImpl)
+                        return onHookUp(button)
                     }
                 } else {
-                    return onHookDown(button as PttButtonImpl)
+                    return onHookDown(button)
                 }
             } else if (button.type == PttButtonType.Headset2 && isHeadsetDown) {
-                return onHookUp(button as PttButtonImpl)
+                return onHookUp(button)
             } else {
-                return onHookDown(button as PttButtonImpl)
+                return onHookDown(button)
             }
         }
         return AccessoryButtonState.UNCHANGED
@@ -87,7 +87,7 @@ internal class HeadsetKeyFilter(
 
     private fun handleRelease(button: HeadsetPttButton): AccessoryButtonState =
         if (button.type == PttButtonType.Headset1) {
-            onHookUp(button as PttButtonImpl)
+            onHookUp(button)
         } else if (isLastPressDown()) {
             // The last recorded press is still down
             AccessoryButtonState.UNCHANGED
