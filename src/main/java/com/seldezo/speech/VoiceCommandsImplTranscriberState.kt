@@ -19,7 +19,7 @@ internal suspend fun VoiceCommandsImpl.runTranscriberState(transcriberState: Tra
     if (transcriberState is TranscriberState.Idle && transcriberState.previousState is TranscriberState.Initializing)
         warmUpAliases()
     updateState(when (transcriberState) {
-        is TranscriberState.Idle -> VoiceCommandsState.Idle(state.value as VoiceCommandsState)
+        is TranscriberState.Idle -> VoiceCommandsState.Idle(state.value)
         is TranscriberState.Error -> VoiceCommandsState.InitializationError
         is TranscriberState.AssetsMissing -> VoiceCommandsState.AssetsMissing
         is TranscriberState.AssetsInvalid -> VoiceCommandsState.AssetsInvalid
