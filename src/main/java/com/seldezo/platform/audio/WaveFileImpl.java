@@ -91,22 +91,22 @@ public class WaveFileImpl extends WaveFile {
         try {
             asset = context.getAssets().openFd(name);
         }
-        catch (Throwable e0) {
-            Log.writeError("(WAVE) Failed to open asset file " + name, e0);
+        catch (Throwable e) {
+            Log.writeError("(WAVE) Failed to open asset file " + name, e);
             return false;
         }
 
         try {
-            boolean b = openDescriptor(asset);
-            if (b) {
+            boolean opened = openDescriptor(asset);
+            if (opened) {
                 assetDescriptor = asset;
             } else {
                 asset.close();
             }
-            return b;
+            return opened;
         }
-        catch (Throwable e1) {
-            Log.writeError( "(WAVE) Failed to open asset file " + name, e1);
+        catch (Throwable e) {
+            Log.writeError( "(WAVE) Failed to open asset file " + name, e);
             closeDescriptor(asset);
             return false;
         }
