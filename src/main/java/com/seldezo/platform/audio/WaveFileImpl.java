@@ -134,13 +134,13 @@ public class WaveFileImpl extends WaveFile {
         }
 
         try {
-            boolean b = openDescriptor(descriptor);
-            if (b) {
+            boolean opened = openDescriptor(descriptor);
+            if (opened) {
                 this.assetDescriptor = descriptor;
             } else {
                 closeDescriptor(descriptor);
             }
-            return b;
+            return opened;
         }
         catch (Throwable t) {
             // If we failed to open the resource for any reason we
