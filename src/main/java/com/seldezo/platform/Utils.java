@@ -1195,15 +1195,15 @@ public class Utils {
 				value = -value;
 				res = "-";
 			}
-			int exp1 = (int)value;
-			double exp2 = value - exp1;
-			res += Integer.toString(exp1);
+			int integerPart = (int)value;
+			double fractionPart = value - integerPart;
+			res += Integer.toString(integerPart);
 			if (digits > 0)
 			{
 				res += ".";
 				for (int i = 0; i < digits; i++)
-					exp2 *= 10.0;
-				String frac = Integer.toString((int)exp2);
+					fractionPart *= 10.0;
+				String frac = Integer.toString((int)fractionPart);
 				for (int i = frac.length(); i < digits; i++)
 					res += "0";
 				res += frac;
