@@ -245,21 +245,21 @@ public class JsonHelper {
     }
 
     /**
-     * Values from obj2 overwrite those under the same keys in obj1. The first failure stops the
-     * merge silently and leaves obj1 partly updated. Nested objects and arrays end up shared by
+     * Values from source overwrite those under the same keys in target. The first failure stops the
+     * merge silently and leaves target partly updated. Nested objects and arrays end up shared by
      * both.
      */
-    public static void merge(JSONObject obj1, JSONObject obj2) {
+    public static void merge(JSONObject target, JSONObject source) {
         // Checks
-        if ((obj1 == null) || (obj2 == null))
+        if ((target == null) || (source == null))
             return;
 
         // Populate
-        Iterator<String> it = obj2.keys();
+        Iterator<String> it = source.keys();
         try {
             while (it.hasNext()) {
                 String key = it.next();
-                obj1.put(key, obj2.get(key));
+                target.put(key, source.get(key));
             }
         } catch (Throwable ignored) {
         }
