@@ -370,16 +370,16 @@ public class JsonHelper {
             return;
         }
 
-        JSONArray array2 = new JSONArray();
+        JSONArray remaining = new JSONArray();
         for (int i = 0; i < array.length(); ++i) {
             String item = array.optString(i);
             if (item.equals(value))
                 continue;
-            array2.put(item);
+            remaining.put(item);
         }
 
         try {
-            obj.put(key, array2);
+            obj.put(key, remaining);
         } catch (JSONException ignored) {
         }
     }
