@@ -2,12 +2,12 @@ package com.seldezo.pttbuttons
 
 object HardwareKeyIdentifierRegistry {
     @JvmStatic
-    var id: HardwareKeyIdentifier? = null
+    var identifier: HardwareKeyIdentifier? = null
         private set
 
     @JvmStatic
     fun init(identifyHardwareKeyUseCase: IdentifyHardwareKeyUseCase) {
         // Stays null until init runs; each call replaces the previous identifier.
-        id = identifyHardwareKeyUseCase()
+        identifier = identifyHardwareKeyUseCase()
     }
 }

@@ -321,7 +321,7 @@ class PttKeyProcessorImpl @Inject constructor(
         }
 
         val correctedEvent = PttButtonUtils.correctKeyEvent(event)
-        val keyIdentifier = HardwareKeyIdentifierRegistry.id
+        val keyIdentifier = HardwareKeyIdentifierRegistry.identifier
         logger.writeDiagnostic(
             "(BUTTONS) Key event received action=${correctedEvent.action} keyCode=${correctedEvent.keyCode} repeat=${correctedEvent.repeatCount} source=${correctedEvent.source} addingButton=$addingButton keyIdentifier=${keyIdentifier != null}"
         )

@@ -496,7 +496,7 @@ public class PopupDialog {
     /**
      * May be null; setupButton then falls back to regular dialog buttons.
      */
-    private final HardwareKeyIdentifier _hardwareKeyIdentifier = HardwareKeyIdentifierRegistry.getId();
+    private final HardwareKeyIdentifier _hardwareKeyIdentifier = HardwareKeyIdentifierRegistry.getIdentifier();
     private final ArrayList<HardwareSoftButton> _softKeyArray = new ArrayList<>();
     /**
      * Sets, so adding the same listener twice registers it once.

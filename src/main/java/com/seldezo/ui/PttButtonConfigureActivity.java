@@ -644,7 +644,7 @@ public class PttButtonConfigureActivity
 			HardwareKeyIdentifier id = null;
 			if (button instanceof PttButtonKeyCode)
 			{
-				id = HardwareKeyIdentifierRegistry.getId();
+				id = HardwareKeyIdentifierRegistry.getIdentifier();
 				if (id != null)
 				{
 					int keyCode = ((PttButtonKeyCode)button).getKeyCode();

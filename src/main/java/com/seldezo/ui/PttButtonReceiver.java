@@ -356,7 +356,7 @@ public class PttButtonReceiver extends Hilt_PttButtonReceiver {
 
 		ConfigEntry<Boolean> foreground = _config.getForegroundOnPtt();
 
-		HardwareKeyIdentifier identifier = HardwareKeyIdentifierRegistry.getId();
+		HardwareKeyIdentifier identifier = HardwareKeyIdentifierRegistry.getIdentifier();
 		boolean serverEntryExists = foreground.getServerEntryExists();
 		final boolean hidden;
 		// A server-provided foreground flag overrides both the intent extra and the device's own

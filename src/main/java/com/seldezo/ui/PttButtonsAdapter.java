@@ -380,7 +380,7 @@ class PttButtonsAdapter extends ListAdapter {
                     // registry's identifier marks as an SOS key. Otherwise it is null.
                     HardwareKeyIdentifier sosIdentifier = null;
                     if (button instanceof PttButtonKeyCode) {
-                        HardwareKeyIdentifier hardwareIdentifier = HardwareKeyIdentifierRegistry.getId();
+                        HardwareKeyIdentifier hardwareIdentifier = HardwareKeyIdentifierRegistry.getIdentifier();
                         if (hardwareIdentifier != null) {
                             int keyCode = ((PttButtonKeyCode) button).getKeyCode();
                             if (hardwareIdentifier.isSosKeycode(keyCode))

@@ -475,7 +475,7 @@ class SeldezoStarterImpl @Inject constructor(
 
     private fun registerHardwareKeyReceivers() {
         // Channel knob intents are not registered on Siyata SD7
-        if (HardwareKeyIdentifierRegistry.id is SiyataSD7KeyIdentifier) {
+        if (HardwareKeyIdentifierRegistry.identifier is SiyataSD7KeyIdentifier) {
             return
         }
 
@@ -607,7 +607,7 @@ class SeldezoStarterImpl @Inject constructor(
                 it.addAction("com.ruggear.intent.action.SOS")
                 it.addAction("com.runbo.ptt.key.down")
                 it.addAction("com.runbo.ptt.key.up")
-                if (HardwareKeyIdentifierRegistry.id !is SonimtechKeyIdentifier) {
+                if (HardwareKeyIdentifierRegistry.identifier !is SonimtechKeyIdentifier) {
                     it.addAction("com.kodiak.intent.action.PTT_BUTTON")
                     it.addAction("com.kodiak.intent.action.KEYCODE_SOS")
                     it.addAction("com.mcx.intent.action.CRITICAL_COMMUNICATION_CONTROL_KEY")
@@ -858,7 +858,7 @@ class SeldezoStarterImpl @Inject constructor(
     private fun loadSeldezoModule(name: String): Boolean = loadLibrary("seldezo.$name")
 
     private fun onSelectedContactChanged(newContact: Contact) {
-        HardwareKeyIdentifierRegistry.id?.onSelectedContactChanged(newContact)
+        HardwareKeyIdentifierRegistry.identifier?.onSelectedContactChanged(newContact)
         pluginRegistry.get().onSelectedContactChanged()
     }
 
@@ -1546,7 +1546,7 @@ class SeldezoStarterImpl @Inject constructor(
             registerHeadsetReceivers()
             registerBluetoothReceivers()
             // Identify hardware
-            HardwareKeyIdentifierRegistry.id?.init()
+            HardwareKeyIdentifierRegistry.identifier?.init()
             // Register button receivers
             registerPttButtonReceivers()
             registerHardwareKeyReceivers()
