@@ -503,7 +503,7 @@ public class AudioManagerImpl
 		}
 	}
 
-	private void restartVox2() {
+	private void restartVox() {
 		messageManagerLazy.get().restartVox();
 	}
 
@@ -1006,7 +1006,7 @@ public class AudioManagerImpl
 			bluetoothActive = false;
 			speakerActive = speakerPreferred;
 			applyAudioRoute(null);
-			restartVox2();
+			restartVox();
 			BluetoothDevice previous = connectedBluetoothDevice;
 			connectedBluetoothDevice = null;
 			if (previous != null) {
@@ -1445,11 +1445,11 @@ public class AudioManagerImpl
 		legacyBluetoothEntry.addObserver(item -> applyLegacyMode());
 
 		// Listen to phone call changes
-		PhoneCallStateMonitor monitor2 = phoneCallMonitorLazy.get();
+		PhoneCallStateMonitor phoneCallMonitor = phoneCallMonitorLazy.get();
 		// The current call state is read before subscribing, so onCallStateChanged only reacts to
 		// later changes.
-		inCall = monitor2.getInCall();
-		monitor2.addEvents(this);
+		inCall = phoneCallMonitor.getInCall();
+		phoneCallMonitor.addEvents(this);
 
 		// Listen to audio routing changes (wired headset, bluetooth)
 		headsetConnected = hasHeadsetDevice();
@@ -1990,7 +1990,7 @@ public class AudioManagerImpl
 			scoActive = false;
 			postAudioChanged();
 		}
-		restartVox2();
+		restartVox();
 	}
 
 	/**
