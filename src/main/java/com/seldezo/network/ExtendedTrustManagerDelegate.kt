@@ -15,7 +15,7 @@ import javax.net.ssl.X509TrustManager
  */
 class ExtendedTrustManagerDelegate(private val trustManager: X509TrustManager?) {
     @Throws(CertificateException::class)
-    fun checkClientTrusted2(chain: Array<X509Certificate>?, authType: String?, socket: Socket?) {
+    fun checkClientTrusted(chain: Array<X509Certificate>?, authType: String?, socket: Socket?) {
         // Shadows the property with a non-null local so the smart cast in the type check below
         // holds.
         val trustManager = trustManager ?: return
@@ -27,7 +27,7 @@ class ExtendedTrustManagerDelegate(private val trustManager: X509TrustManager?) 
     }
 
     @Throws(CertificateException::class)
-    fun checkServerTrusted2(chain: Array<X509Certificate>?, authType: String?, socket: Socket?) {
+    fun checkServerTrusted(chain: Array<X509Certificate>?, authType: String?, socket: Socket?) {
         val trustManager = trustManager ?: throw CertificateException("No trust manager available")
         if (trustManager is X509ExtendedTrustManager) {
             trustManager.checkServerTrusted(chain, authType, socket)
@@ -37,7 +37,7 @@ class ExtendedTrustManagerDelegate(private val trustManager: X509TrustManager?) 
     }
 
     @Throws(CertificateException::class)
-    fun checkClientTrusted3(chain: Array<X509Certificate>?, authType: String?, engine: SSLEngine?) {
+    fun checkClientTrusted(chain: Array<X509Certificate>?, authType: String?, engine: SSLEngine?) {
         val trustManager = trustManager ?: return
         if (trustManager is X509ExtendedTrustManager) {
             trustManager.checkClientTrusted(chain, authType, engine)
@@ -47,7 +47,7 @@ class ExtendedTrustManagerDelegate(private val trustManager: X509TrustManager?) 
     }
 
     @Throws(CertificateException::class)
-    fun checkServerTrusted3(chain: Array<X509Certificate>?, authType: String?, engine: SSLEngine?) {
+    fun checkServerTrusted(chain: Array<X509Certificate>?, authType: String?, engine: SSLEngine?) {
         val trustManager = trustManager ?: throw CertificateException("No trust manager available")
         if (trustManager is X509ExtendedTrustManager) {
             trustManager.checkServerTrusted(chain, authType, engine)

@@ -525,23 +525,23 @@ public class HttpClientImpl implements HttpClient {
 
         @Override
         public void checkClientTrusted(X509Certificate[] chain, String authType, Socket socket) throws CertificateException {
-            this.extendedDelegate.checkClientTrusted2(wrapCertificates(chain), authType, socket);
+            this.extendedDelegate.checkClientTrusted(wrapCertificates(chain), authType, socket);
         }
 
         @Override
         public void checkClientTrusted(X509Certificate[] chain, String authType, SSLEngine sslEngine) throws CertificateException {
-            this.extendedDelegate.checkClientTrusted3(wrapCertificates(chain), authType, sslEngine);
+            this.extendedDelegate.checkClientTrusted(wrapCertificates(chain), authType, sslEngine);
         }
 
         @Override
         public void checkServerTrusted(X509Certificate[] chain, String authType, Socket socket) throws CertificateException {
-            this.extendedDelegate.checkServerTrusted2(wrapCertificates(chain), authType, socket);
+            this.extendedDelegate.checkServerTrusted(wrapCertificates(chain), authType, socket);
             this.lastChain = chain;
         }
 
         @Override
         public void checkServerTrusted(X509Certificate[] chain, String authType, SSLEngine sslEngine) throws CertificateException {
-            this.extendedDelegate.checkServerTrusted3(wrapCertificates(chain), authType, sslEngine);
+            this.extendedDelegate.checkServerTrusted(wrapCertificates(chain), authType, sslEngine);
             this.lastChain = chain;
         }
     }

@@ -171,7 +171,7 @@ public class SeldezoTlsTrustManager extends X509ExtendedTrustManager {
         if (certificates == null || certificates.length == 0) {
             return;
         }
-        delegate.checkClientTrusted2(wrapWithIgnoredDates(certificates), label, socket);
+        delegate.checkClientTrusted(wrapWithIgnoredDates(certificates), label, socket);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class SeldezoTlsTrustManager extends X509ExtendedTrustManager {
         if (certificates == null || certificates.length == 0) {
             return;
         }
-        delegate.checkClientTrusted3(wrapWithIgnoredDates(certificates), label, sslEngine);
+        delegate.checkClientTrusted(wrapWithIgnoredDates(certificates), label, sslEngine);
     }
 
     @Override
@@ -189,7 +189,7 @@ public class SeldezoTlsTrustManager extends X509ExtendedTrustManager {
         }
         if (trustManager != null) {
             checkCommonName(certificates);
-            delegate.checkServerTrusted2(wrapWithIgnoredDates(certificates), label, socket);
+            delegate.checkServerTrusted(wrapWithIgnoredDates(certificates), label, socket);
         } else {
             throw new CertificateException("CA list not available");
         }
@@ -202,7 +202,7 @@ public class SeldezoTlsTrustManager extends X509ExtendedTrustManager {
         }
         if (trustManager != null) {
             checkCommonName(certificates);
-            delegate.checkServerTrusted3(wrapWithIgnoredDates(certificates), label, sslEngine);
+            delegate.checkServerTrusted(wrapWithIgnoredDates(certificates), label, sslEngine);
         } else {
             throw new CertificateException("CA list not available");
         }
