@@ -62,7 +62,7 @@ public abstract class EncoderBase implements Encoder, RecorderEvents {
 		bitrate = value;
 	};
 
-	public int getFramesPerPacket2() {
+	public int getFramesPerPacket() {
 		return framesPerPacket;
 	}
 
