@@ -70,7 +70,7 @@ public class ConnectionTcp extends ConnectionBase {
     /**
      * Reflects only the first failed address of the last connect attempt.
      */
-    public boolean getTlsError2() {
+    public boolean getTlsError() {
         return tlsError;
     }
 
