@@ -709,12 +709,12 @@ public class BluetoothLeClientImpl implements BluetoothLeClient, SafeHandlerEven
 
         @Override
         public void readCharacteristicValue(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, Function1<? super byte[], Unit> callback) {
-            gattQueue.readCharacteristic2(gatt, characteristic, callback);
+            gattQueue.readCharacteristic(gatt, characteristic, callback);
         }
 
         @Override
         public void writeCharacteristicValue(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, byte[] value) {
-            gattQueue.writeCharacteristic2(gatt, characteristic, value);
+            gattQueue.writeCharacteristic(gatt, characteristic, value);
         }
 
         @Override

@@ -50,7 +50,7 @@ public class BluetoothLeGattQueue {
 	 * Nothing is queued when gatt or characteristic is null, and the callback is never invoked in
 	 * that case.
 	 */
-	public void readCharacteristic2(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, Function1<? super byte[], Unit> callback) {
+	public void readCharacteristic(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, Function1<? super byte[], Unit> callback) {
 		if ((gatt != null) && (characteristic != null)) {
 			Transaction transaction = new Transaction();
 			transaction.setGatt(gatt);
@@ -67,14 +67,14 @@ public class BluetoothLeGattQueue {
 	 */
 	public void readCharacteristicByUuid(BluetoothGatt gatt, String serviceUuid, String characteristicUuid, Function1<? super byte[], Unit> callback) {
 		BluetoothGattCharacteristic characteristic = findCharacteristic(gatt, serviceUuid, characteristicUuid);
-		readCharacteristic2(gatt, characteristic, callback);
+		readCharacteristic(gatt, characteristic, callback);
 	}
 
 	/**
 	 * No callback is attached, so the result passed to completeCurrentTransaction for this write
 	 * is discarded.
 	 */
-	public void writeCharacteristic2(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, byte[] data) {
+	public void writeCharacteristic(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, byte[] data) {
 		if ((gatt != null) && (characteristic != null)) {
 			Transaction transaction = new Transaction();
 			transaction.setMode(Transaction.Mode.WRITE_CHARACTERISTIC);
@@ -173,7 +173,7 @@ public class BluetoothLeGattQueue {
 				}
 				break;
 			case WRITE_DESCRIPTOR:
-				if (!transactionHandler.writeDescriptor2(transaction)) {
+				if (!transactionHandler.writeDescriptor(transaction)) {
 					logger.writeError("(BLE) Failed to write descriptor for " + BluetoothDeviceWrapper.toString(device) + " characteristic " + transaction.getCharacteristic().getUuid() + " descriptor " + transaction.getDescriptor().getUuid());
 					executeNextTransaction();
 				}
@@ -260,7 +260,7 @@ public class BluetoothLeGattQueue {
 	public static interface GattTransactionHandler {
 		boolean write(Transaction transaction);
 		boolean read(Transaction transaction);
-		boolean writeDescriptor2(Transaction transaction);
+		boolean writeDescriptor(Transaction transaction);
 		boolean enableNotification(Transaction transaction);
 	}
 
@@ -286,7 +286,7 @@ public class BluetoothLeGattQueue {
 		}
 
 		@Override
-		public boolean writeDescriptor2(Transaction transaction) {
+		public boolean writeDescriptor(Transaction transaction) {
 			BluetoothGattWrapper gatt = new BluetoothGattWrapper(transaction.getGatt());
 			return gatt.writeDescriptor(transaction.getDescriptor(), transaction.getData());
 		}
