@@ -303,19 +303,19 @@ public class HttpClientImpl implements HttpClient {
                         con.setRequestProperty("Content-Encoding", "gzip");
                         body = Collections.singletonList(compressBody(body));
                     }
-                    int length2 = 0;
+                    int bodyLength = 0;
                     for (byte[] data : body) {
                         if (data != null) {
-                            length2 += data.length;
+                            bodyLength += data.length;
                         }
                     }
-                    if (length2 > 0) {
+                    if (bodyLength > 0) {
                         con.setDoOutput(true);
-                        con.setFixedLengthStreamingMode(length2);
+                        con.setFixedLengthStreamingMode(bodyLength);
                         if (!StringUtils.isNullOrEmpty(contentType)) {
                             con.setRequestProperty("Content-Type", contentType);
                         }
-                        con.setRequestProperty("Content-Length", Integer.toString(length2));
+                        con.setRequestProperty("Content-Length", Integer.toString(bodyLength));
                         OutputStream writeStream = con.getOutputStream();
                         for (byte[] data : body) {
                             writeStream.write(data);
