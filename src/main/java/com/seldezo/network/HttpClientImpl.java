@@ -303,19 +303,19 @@ public class HttpClientImpl implements HttpClient {
                         con.setRequestProperty("Content-Encoding", "gzip");
                         body = Collections.singletonList(compressBody(body));
                     }
-                    int length2 = 0;
+                    int bodyLength = 0;
                     for (byte[] data : body) {
                         if (data != null) {
-                            length2 += data.length;
+                            bodyLength += data.length;
                         }
                     }
-                    if (length2 > 0) {
+                    if (bodyLength > 0) {
                         con.setDoOutput(true);
-                        con.setFixedLengthStreamingMode(length2);
+                        con.setFixedLengthStreamingMode(bodyLength);
                         if (!StringUtils.isNullOrEmpty(contentType)) {
                             con.setRequestProperty("Content-Type", contentType);
                         }
-                        con.setRequestProperty("Content-Length", Integer.toString(length2));
+                        con.setRequestProperty("Content-Length", Integer.toString(bodyLength));
                         OutputStream writeStream = con.getOutputStream();
                         for (byte[] data : body) {
                             writeStream.write(data);
@@ -525,23 +525,23 @@ public class HttpClientImpl implements HttpClient {
 
         @Override
         public void checkClientTrusted(X509Certificate[] chain, String authType, Socket socket) throws CertificateException {
-            this.extendedDelegate.checkClientTrusted2(wrapCertificates(chain), authType, socket);
+            this.extendedDelegate.checkClientTrusted(wrapCertificates(chain), authType, socket);
         }
 
         @Override
         public void checkClientTrusted(X509Certificate[] chain, String authType, SSLEngine sslEngine) throws CertificateException {
-            this.extendedDelegate.checkClientTrusted3(wrapCertificates(chain), authType, sslEngine);
+            this.extendedDelegate.checkClientTrusted(wrapCertificates(chain), authType, sslEngine);
         }
 
         @Override
         public void checkServerTrusted(X509Certificate[] chain, String authType, Socket socket) throws CertificateException {
-            this.extendedDelegate.checkServerTrusted2(wrapCertificates(chain), authType, socket);
+            this.extendedDelegate.checkServerTrusted(wrapCertificates(chain), authType, socket);
             this.lastChain = chain;
         }
 
         @Override
         public void checkServerTrusted(X509Certificate[] chain, String authType, SSLEngine sslEngine) throws CertificateException {
-            this.extendedDelegate.checkServerTrusted3(wrapCertificates(chain), authType, sslEngine);
+            this.extendedDelegate.checkServerTrusted(wrapCertificates(chain), authType, sslEngine);
             this.lastChain = chain;
         }
     }
