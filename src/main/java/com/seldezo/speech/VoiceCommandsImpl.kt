@@ -885,8 +885,8 @@ class VoiceCommandsImpl @Inject constructor(
         // found or ambiguous yields a command carrying an error state, not null.
         return when (bestMatch2.template.commandType) {
             VoiceCommandType.Send -> createSendCommand(bestMatch2)
-            VoiceCommandType.Replay -> createReplyCommand(bestMatch2)
-            VoiceCommandType.Reply -> createRecentCommand(bestMatch2)
+            VoiceCommandType.Replay -> createReplayCommand(bestMatch2)
+            VoiceCommandType.Reply -> createReplyCommand(bestMatch2)
             VoiceCommandType.EmergencyStart -> createStartEmergencyCommand(bestMatch2)
             VoiceCommandType.EmergencyEnd -> createEndEmergencyCommand(bestMatch2)
             VoiceCommandType.ContactMessage -> createMessageCommand(bestMatch2, resolveContact(bestMatch2))
@@ -943,12 +943,12 @@ class VoiceCommandsImpl @Inject constructor(
             emergency.get().endEmergencyMode(EmergencyButtonExitMethod.EXIT, null, null, null, null)
         }
 
-    private fun createReplyCommand(candidate: VoiceCommandCandidate): VoiceCommand =
+    private fun createReplayCommand(candidate: VoiceCommandCandidate): VoiceCommand =
         VoiceCommandImpl(candidate, candidate.template.originalText, null) {
             messageManager.get().repeatLastIncomingMessage(ReplaySource.HANDSFREE)
         }
 
-    private fun createRecentCommand(candidate: VoiceCommandCandidate): VoiceCommand =
+    private fun createReplyCommand(candidate: VoiceCommandCandidate): VoiceCommand =
         VoiceCommandImpl(candidate, candidate.template.originalText, null) {
             val recentContact = recents.get().findMostRecentContact()
             // With no recent contact, the command does nothing and shows nothing.
