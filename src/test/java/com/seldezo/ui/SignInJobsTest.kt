@@ -14,6 +14,7 @@ import com.seldezo.platform.Environment
 import com.seldezo.sdk.Seldezo
 import com.seldezo.sdk.SeldezoCredentials
 import com.seldezo.sdk.SeldezoState
+import com.seldezo.standin.StandInServer
 import dagger.hilt.android.EntryPointAccessors
 import eu.norronex.ghostlab.AppStart
 import eu.norronex.ghostlab.GhostRadio
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import java.nio.file.Paths
 import java.util.concurrent.TimeUnit
 
 /**
@@ -99,6 +101,17 @@ class SignInJobsTest {
         signin.findViewById<View>(R.id.login_signin).performClick()
         val popup = await("the popup") { shadowOf(app).latestPopupWindow?.takeIf { it.isShowing } }
         assertEquals("Enter your username.", popup.contentView.findViewById<TextView>(R.id.text).text.toString())
+    }
+
+    @Test
+    fun aLostConnectionIsSignedBackInWhenTheReconnectTimerFires() {
+        standIn.signIn("alice", "alice-secret")
+        val client = Environment.getClient()!!
+        val port = standIn.server.address.substringAfterLast(':').toInt()
+        standIn.server.close()
+        await("alice waiting to reconnect") { client.isReconnecting }
+        standIn.server = StandInServer(Paths.get("stubs/server/data.json")).also { it.start(port) }
+        await("alice signed back in") { client.isSignedIn }
     }
 
     @Test

@@ -1705,7 +1705,7 @@ public final class SeldezoClient
 				boolean busy = onlineStateManager.getSigningIn() || onlineStateManager.getSigningOut() || onlineStateManager.getSignedIn();
 				if (!busy) {
 					logger.write("Reconnecting attempt #" + reconnectCount);
-					reconnect();
+					signInExistingAccount();
 				}
 				// This foreground reason is cleared whether or not a reconnect was started, so it
 				// never outlives the timer that set it.
@@ -13541,7 +13541,7 @@ public final class SeldezoClient
 	// A network that came back while the reconnect timer runs signs in at once.
 	private void pauseReconnectAndSignIn() {
 		stopReconnectTimer("network available");
-		reconnect();
+		signInExistingAccount();
 	}
 
 	private void refreshAfterResume() {
