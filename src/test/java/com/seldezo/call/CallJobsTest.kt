@@ -5,11 +5,17 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Intent
 import com.seldezo.R
+import com.seldezo.call.control.InboundCallSignal
+import com.seldezo.call.envelope.CallSignal
 import com.seldezo.call.notifications.CallAcceptTrampolineActivity
 import com.seldezo.call.notifications.CallBackTrampolineActivity
 import com.seldezo.call.service.CallService
+import com.seldezo.call.signaling.EnvelopeSignalingTransport
+import com.seldezo.call.signaling.SignalingSession
 import com.seldezo.call.ui.InCallActivity
 import com.seldezo.call.ui.OutgoingCallActivity
+import com.seldezo.client.core.messages.envelope.EnvelopeSender
+import com.seldezo.core.TimeImpl
 import com.seldezo.plugins.EntryPoints
 import com.seldezo.sdk.SeldezoUser
 import com.seldezo.standin.Json
@@ -21,6 +27,9 @@ import eu.norronex.ghostlab.StandIn
 import eu.norronex.ghostlab.await
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.SendChannel
 import livekit.org.webrtc.DataChannel
 import livekit.org.webrtc.IceCandidate
 import livekit.org.webrtc.MediaConstraints
@@ -114,6 +123,22 @@ class CallJobsTest {
         await("the in-call screen closed") { inCall.isFinishing }
         media.connection.dispose()
         Talk.close()
+    }
+
+    @Test
+    fun anOfferHeldForItsCallIsDeliveredThoughANewerSignalComesAsTheCallOpens() {
+        standIn.signIn("alice", "alice-secret")
+        val bob = await("bob's contact") { EntryPointAccessors.fromApplication(app, EntryPoints.GetActiveAccountEntryPoint::class.java).getActiveAccount()()?.contactList?.getContact("bob", 0) }
+        val logger = EntryPointAccessors.fromApplication(app, EntryPoints.LoggerEntryPoint::class.java).logger()
+        val transport = EnvelopeSignalingTransport(EnvelopeSender(logger, { error("no sends") }, { error("no sends") }),
+            CoroutineScope(Dispatchers.Unconfined), logger, TimeImpl(app))
+        // Bob's offer for call-2 comes before any call is open, and is held.
+        transport.handleInbound(InboundCallSignal(CallSignal.SdpOffer("call-2", 1, "v=0"), bob, "e1", 0))
+        val earlier = transport.openSession(SignalingSession("call-1", bob))
+        // His next signal is taken on another thread just as call-2 opens: here, as call-1's channel closes.
+        (earlier as SendChannel<*>).invokeOnClose { transport.handleInbound(InboundCallSignal(CallSignal.IceCandidate("call-2", 2, "{}"), bob, "e2", 0)) }
+        val inbound = transport.openSession(SignalingSession("call-2", bob))
+        assertEquals(listOf("offer", "ice"), List(2) { inbound.tryReceive().getOrNull()?.providerType })
     }
 
     /** The next [n] media signals in the order their sender numbered them: envelopes may overtake each other. */

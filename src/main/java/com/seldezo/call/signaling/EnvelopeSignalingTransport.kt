@@ -101,13 +101,14 @@ class EnvelopeSignalingTransport @Inject constructor(
             expectedSeq = null
             reorderBuffer.clear()
             prebind = takePreBindFor(active)
+            // Held signals are replayed once the new session is active but before the lock is
+            // released, so they go through the normal sequencing path and the first one sets the
+            // expected seq before any newer signal handled on another thread can.
+            for (inbound in prebind) {
+                handleInbound(inbound)
+            }
         }
         closeExisting?.close()
-        // Held signals are replayed only after the lock is released and the new session is active,
-        // so they go through the normal sequencing path and the first one sets the expected seq.
-        for (inbound in prebind) {
-            handleInbound(inbound)
-        }
         return channel
     }
 
