@@ -76,6 +76,19 @@ class ServerDataJobsTest {
     }
 
     @Test
+    fun aRequestAnsweredAfterTheNotificationsWereClearedLeavesNoneUnread() {
+        standIn.signIn("nora", "nora-secret")
+        val requests = await("ravi's request") { notifications().takeIf { "ravi" in Talk.texts(it) } }
+        val manager = requests._invitationNotificationManager
+        assertEquals(1, manager.unreadCount)
+        Talk.home().handleOptionsItem(com.seldezo.core.R.id.menu_clear_notifications)
+        Talk.clickRow(requests, "ravi")
+        Talk.start(ProfileActivity::class.java, await("the profile") { ServerData.started(ProfileActivity::class.java) })
+            .findViewById<View>(R.id.profile_contact_request_actions_decline)!!.performClick()
+        assertEquals(0, manager.unreadCount)
+    }
+
+    @Test
     fun aBlockedRequesterIsListedAmongTheBlockedContactsAndUnblockedFromThere() {
         ravisRequest().findViewById<View>(R.id.profile_contact_request_actions_block)!!.performClick()
         await("ravi blocked on the server") { "ravi" in Talk.names(standIn.server, "nora", "blocked") }

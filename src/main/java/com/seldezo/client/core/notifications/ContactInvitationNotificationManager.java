@@ -374,6 +374,10 @@ public class ContactInvitationNotificationManager implements NotificationEventMa
         synchronized (queue) {
             if (unreadCount > 0) {
                 unreadCount = 0;
+                // The queued requests are read now, so removing one later leaves the count at 0.
+                for (Object item : queue) {
+                    ((NotificationEvent) item).setNew(false);
+                }
                 unreadCountFlow.setValue(0);
                 return true;
             }
