@@ -105,9 +105,9 @@ data class DispatchCallImpl(
                 dispatcher = x.dispatcher
                 if (dispatcher.isNullOrEmpty() && i > 0) {
                     dispatcher = transfers[i - 1].dispatcher
-                    if (!dispatcher.isNullOrEmpty()) {
-                        records.add(DispatchCallTransfer(dispatcher!!, x.ts))
-                    }
+                }
+                if (!dispatcher.isNullOrEmpty()) {
+                    records.add(DispatchCallTransfer(dispatcher!!, x.ts))
                 }
             }
             return records
