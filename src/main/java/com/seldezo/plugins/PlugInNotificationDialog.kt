@@ -34,8 +34,9 @@ class PlugInNotificationDialog(
                     PlugInNotificationDialogActivity.start(context, uniqueId)
                 }
             } else {
-                // StateFlow skips this emission when it already holds this instance.
-                stateFlow.value = this
+                // Null differs from the instance that refresh leaves, so the activity, which
+                // refreshes on resume, gets this emission and closes.
+                stateFlow.value = null
                 dismiss(PlugInNotification.Dismissal.VIA_SELDEZO)
             }
         }

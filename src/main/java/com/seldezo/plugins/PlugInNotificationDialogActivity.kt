@@ -122,13 +122,14 @@ class PlugInNotificationDialogActivity : Hilt_PlugInNotificationDialogActivity()
         // Otherwise our dialog instance is set, we're able to build up the dialog at this point.
         // Build up our dialog and then show it
         notification = dialogInstance
-        // The dialog is built before the flow collection starts, so any flow emission closes an
-        // already shown dialog.
+        // The dialog is built before the flow collection starts, so the emission of a hide closes
+        // an already shown dialog.
         buildAndShowDialog()
 
         // Collect the notification's flow so that the activity closes when the notification
-        // asks for it
-        lifecycleScope.launch { notification.flow.collect { finish() } }
+        // asks for it. The flow's initial value and each refresh come while it is still visible
+        // and leave the dialog shown.
+        lifecycleScope.launch { notification.flow.collect { if (!notification.visible) finish() } }
     }
 
     private fun buildAndShowDialog() {

@@ -40,6 +40,8 @@ import com.seldezo.ui.notifications.NotificationIconReceiver
 import com.seldezo.ui.overlay.OverlayManagerImpl
 import com.seldezo.ui.overlay.OverlayState
 import com.seldezo.plugins.EntryPoints
+import com.seldezo.plugins.PlugInNotificationAction
+import com.seldezo.plugins.PlugInNotificationDialogActivity
 import dagger.hilt.android.EntryPointAccessors
 import eu.norronex.ghostlab.AppStart
 import eu.norronex.ghostlab.GhostRadio
@@ -330,6 +332,24 @@ class PlumbingJobsTest {
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("Free some space", dialog.findViewById<TextView>(android.R.id.message)?.text.toString())
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(screen.isFinishing)
+    }
+
+    /** A plug-in's dialog stays shown through a refresh, until the plug-in hides it. */
+    @Test
+    fun plugInDialogStaysUntilThePlugInHidesIt() {
+        val host = Robolectric.buildActivity(DialogActivity::class.java).create().get()
+        val plugIns = Robolectric.buildActivity(PlugInNotificationDialogActivity::class.java).create().get().plugInNotificationManagerProvider.get()
+        val notification = plugIns.createDialog(host)
+        notification.primaryAction = PlugInNotificationAction("battery", "Battery low", "Charge the radio") {}
+        notification.visible = true
+        val screen = Robolectric.buildActivity(PlugInNotificationDialogActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        notification.refresh()
+        ShadowLooper.idleMainLooper()
+        assertEquals("Charge the radio", (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)?.text.toString())
+        assertFalse(screen.isFinishing)
+        notification.visible = false
         ShadowLooper.idleMainLooper()
         assertTrue(screen.isFinishing)
     }
