@@ -346,6 +346,9 @@ public abstract class AddContactActivity extends SeldezoActivity implements Safe
     }
 
     public void onQueryChanged(String query) {
+        // Search as you type: the query is searched once typing pauses for SEARCH_DELAY_MS.
+        this.safeHandler.removeMessages(MESSAGE_SEARCH);
+        this.safeHandler.sendMessageDelayed(this.safeHandler.obtainMessage(MESSAGE_SEARCH, query), SEARCH_DELAY_MS);
     }
 
     public void onSearchCleared() {

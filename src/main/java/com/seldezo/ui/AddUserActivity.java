@@ -146,8 +146,8 @@ public class AddUserActivity extends Hilt_AddUserActivity
 		searchEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(64) });
 
 		_imageLoader.setDrawable(searchButton, "ic_search");
-		// The search button starts disabled and unfocusable. Typed text enables it, and it or the
-		// keyboard search key starts runSearch.
+		// The search button starts disabled and unfocusable. Typed text enables it, and it, the
+		// keyboard search key or a pause in typing starts runSearch.
 		searchButton.setEnabled(false);
 		searchButton.setFocusable(false);
 

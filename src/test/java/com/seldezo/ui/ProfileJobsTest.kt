@@ -75,6 +75,16 @@ class ProfileJobsTest {
     }
 
     @Test
+    fun typingANameAndWaitingFindsTheUser() {
+        standIn.signIn("alice", "alice-secret")
+        val search = Talk.start(AddUserActivity::class.java)
+        search.findViewById<EditText>(R.id.add_contact_name)!!.setText("carol")
+        // No search pressed: the search runs once the typing has paused for a second.
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
+        await("carol found") { search.findViewById<ListView>(R.id.add_contact_search_list)!!.run { isShown && count > 0 } }
+    }
+
+    @Test
     fun aChannelCreatedFromTheChannelsTabIsListedThereAfterBackAndThereForTheNextSignIn() {
         standIn.signIn("alice", "alice-secret")
         val home = Talk.home()
