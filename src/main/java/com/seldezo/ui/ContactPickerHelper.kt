@@ -81,7 +81,8 @@ class ContactPickerHelper(
 
     init {
         this.requestCode = intent.getIntExtra("extra_request_code", -1)
-        // Search is on only when the intent sets "extra_close_after_pick"; it defaults to off.
+        // The helper's search flag carries "extra_close_after_pick": ImportUsersActivity closes
+        // after a pick only when it is set (closeIfFinished). It defaults to off.
         setSearchEnabled(intent.getBooleanExtra("extra_close_after_pick", false))
     }
 
