@@ -37,7 +37,9 @@ class BottomSheetListDialog(
     override fun getOnDismiss(): (() -> Unit)? = dismissCallback
 
     override fun refreshContent() {
-        // clear the current items views
+        // clear the current items views; the bottom inset spacer, once onCreate has added it, goes
+        // back below the rebuilt items
+        val spacerAdded = spacerView.parent != null
         listBinding.bottomSheetDialogItemsContainer.removeAllViews()
         // set the items to be added,  with division header support
         val inflater = LayoutInflater.from(listBinding.bottomSheetDialogItemsContainer.context)
@@ -48,6 +50,9 @@ class BottomSheetListDialog(
                 is ContextMenuSection -> addSectionItem(item, inflater)
                 else -> addMenuItem(item, inflater)
             }
+        }
+        if (spacerAdded) {
+            listBinding.bottomSheetDialogItemsContainer.addView(spacerView)
         }
     }
 

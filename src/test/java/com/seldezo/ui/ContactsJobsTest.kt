@@ -4,21 +4,25 @@ import android.content.Intent
 import com.seldezo.client.history.HistoryItemTextMessage
 import com.seldezo.ui.mainmenu.MainMenuActivity
 import com.seldezo.ui.qrcode.display.QRCodeDisplayActivity
+import com.seldezo.ui.settings.root.SettingsRootActivity
 import eu.norronex.ghostlab.StandIn
 import eu.norronex.ghostlab.await
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.CountDownLatch
 import kotlin.concurrent.thread
 
-/** The main menu's own account and its QR code; the contact list's missed-message count. */
+/** The main menu's own account and its QR code; the contact list's missed-message count and its menu's sections. */
 @RunWith(RobolectricTestRunner::class)
 class ContactsJobsTest {
     @get:Rule
@@ -74,5 +78,21 @@ class ContactsJobsTest {
         // The history clears bob's missed messages; the list recounts on another thread.
         bob.removeAllMissedMessages(null)
         await("the count back down") { list.missedMessagesCount == before && list.badgeCountChanges.value == before }
+    }
+
+    /** A contact menu's section opened: its rows go in above the spacer that keeps them clear of the system bar. */
+    @Test
+    fun menuSectionOpensAboveTheBottomSpacer() {
+        val screen = Robolectric.setupActivity(SettingsRootActivity::class.java)
+        val dialog = BottomSheetListDialog(screen, screen.isLightTheme, screen._locale, screen.logger, screen._imageLoader)
+        val section = ContextMenuSection(1, "ai_summaries_menu_summarize").apply { childItems = listOf(ContextMenuItem(2, textString = "Last hour", image = null)) }
+        dialog.setMenuItems(listOf(section))
+        dialog.show()
+        ShadowLooper.idleMainLooper()
+        val rows = dialog.getBinding().bottomSheetDialogItemsContainer
+        val spacer = rows.getChildAt(rows.childCount - 1)
+        rows.getChildAt(0).performClick()
+        assertEquals(3, rows.childCount)
+        assertSame(spacer, rows.getChildAt(2))
     }
 }
