@@ -15,6 +15,10 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.recyclerview.widget.RecyclerView
 import com.seldezo.R
+import com.seldezo.analytics.AnalyticsController
+import com.seldezo.analytics.AnalyticsEvent
+import com.seldezo.config.ConfigChangeAnalyticsEvent
+import com.seldezo.di.SingletonDependencies
 import com.seldezo.client.core.DebugUtils
 import com.seldezo.plugins.EntryPoints
 import com.seldezo.sdk.PermissionsActivity
@@ -50,6 +54,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
+import java.lang.reflect.Proxy
 
 /** Settings and support screens, driven through their views. */
 @RunWith(RobolectricTestRunner::class)
@@ -92,6 +97,34 @@ class SettingsJobsTest {
         await("the alert rows") { list.findViewHolderForAdapterPosition(2) }.itemView.findViewById<View>(R.id.icon).performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(!before, config.outgoingVoiceMessageStartAlert.value)
+    }
+
+    @Test
+    fun alertSwitchedOffOnTheShownScreenIsReported() { // G3
+        startClient()
+        val events = java.util.concurrent.CopyOnWriteArrayList<AnalyticsEvent>()
+        val analytics = SingletonDependencies.analytics
+        // Analytics that keep the events they are sent.
+        SingletonDependencies.analytics = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(AnalyticsController::class.java)) { proxy, method, args ->
+            when {
+                method.name == "trackEvent" -> events.add(args[0] as AnalyticsEvent).let { null }
+                method.name == "hashCode" -> 1
+                method.name == "equals" -> proxy === args[0]
+                method.returnType == java.lang.Boolean.TYPE -> false
+                else -> null
+            }
+        } as AnalyticsController
+        try {
+            val screen = Robolectric.buildActivity(SettingsNotificationsActivity::class.java).setup()
+            val list = screen.get().findViewById<RecyclerView>(R.id.recyclerView)
+            await("the alert rows") { list.findViewHolderForAdapterPosition(2) }.itemView.findViewById<View>(R.id.icon).performClick()
+            ShadowLooper.idleMainLooper()
+            // The change made while the screen is shown is sent when the screen closes.
+            screen.pause().stop().destroy()
+            assertTrue(events.toString(), events.any { it is ConfigChangeAnalyticsEvent })
+        } finally {
+            SingletonDependencies.analytics = analytics
+        }
     }
 
     @Test

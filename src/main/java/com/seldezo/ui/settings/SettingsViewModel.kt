@@ -39,14 +39,14 @@ abstract class SettingsViewModel<TSettingsEnvironment : SettingsEnvironment>(
     override fun onShown() {
         super.onShown()
         if (trackAnalytics) {
-            environment.config.core.deleteGlobalObserver(analyticsObserver)
+            environment.config.core.addGlobalObserver(analyticsObserver)
         }
     }
 
     override fun onHidden() {
         super.onHidden()
         if (trackAnalytics) {
-            environment.config.core.addGlobalObserver(analyticsObserver)
+            environment.config.core.deleteGlobalObserver(analyticsObserver)
         }
     }
 
