@@ -33,7 +33,7 @@ class DiagnosticInfoActivity : Hilt_DiagnosticInfoActivity() {
     private val scope = CoroutineScope(Dispatchers.IO)
 
     private fun loadLog() {
-        val bg = formatColor(CoreUiHelper.resolveColorAttr(this, R.attr.listPrimaryColor))
+        val bg = formatColor(CoreUiHelper.resolveColorAttr(this, R.attr.screenBackgroundColor))
         val fgBold = formatColor(CoreUiHelper.resolveColorAttr(this, R.attr.iconGreyColor))
         val fgError = formatColor(CoreUiHelper.resolveColorAttr(this, R.attr.iconRedColor))
         val fg = formatColor(CoreUiHelper.resolveColorAttr(this, R.attr.listPrimaryColor))

@@ -112,6 +112,14 @@ class SettingsJobsTest {
     }
 
     @Test
+    fun diagnosticLogTextStandsOutFromThePage() { // G8
+        val info = Robolectric.setupActivity(DiagnosticInfoActivity::class.java)
+        val url = await("the log page loaded") { shadowOf(info.findViewById<WebView>(R.id.web_view)).lastLoadedUrl }
+        val (page, text) = Regex("background-color:([^;]+);color:([^;]+);").find(File(url.removePrefix("file://")).readText())!!.destructured
+        assertFalse("text $text on page $page", page == text)
+    }
+
+    @Test
     fun displayOverOtherAppsAsksTheSystem() { // G9
         val screen = Robolectric.setupActivity(DisplayOverOtherAppsActivity::class.java)
         clickText(screen, "button_continue", "Continue")
