@@ -171,8 +171,13 @@ public class SendLocationActivity extends Hilt_SendLocationActivity implements S
 
 		super.onDestroy();
 
-		// Cancelling the task and the current dialog.
-		cancelState();
+		// Cancelling the task, unless a recreated instance takes it over, and the current dialog.
+		if (isChangingConfigurations()) {
+			dismissDialog();
+		}
+		else {
+			cancelState();
+		}
 
 		// Turning on the inactivity timer.
 		setInactivityTimerAllowed(true);

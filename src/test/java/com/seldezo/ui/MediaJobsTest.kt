@@ -95,8 +95,8 @@ class MediaJobsTest {
         assertTrue("turned upright: ${image.width}x${image.height}", image.width < image.height)
     }
 
-    /** Alice sends her location to bob through SendLocationActivity: confirm, then a GPS fix. */
-    private fun sendLocation(): Pair<Contact, Recent> {
+    /** Alice sends her location to bob through SendLocationActivity: confirm, then a GPS fix (after a rotation with [rotate]). */
+    private fun sendLocation(rotate: Boolean = false): Pair<Contact, Recent> {
         Peer(standIn.server.address, "bob", "bob-secret", features = 512 + 8)
         standIn.signIn("alice", "alice-secret")
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -105,9 +105,15 @@ class MediaJobsTest {
         val host = Robolectric.buildActivity(DialogActivity::class.java).create().get()
         val shown = ShadowDialog.getLatestDialog()
         UiHelper.sendLocation(host, bob) { }
-        Robolectric.buildActivity(SendLocationActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        val screen = Robolectric.buildActivity(SendLocationActivity::class.java, shadowOf(host).nextStartedActivity).setup()
         await("the confirmation") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it !== shown } }
             .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        if (rotate) {
+            // The confirmation is taken in before the turn; the recreated screen then tracks the location anew.
+            ShadowLooper.idleMainLooper()
+            screen.recreate()
+            ShadowLooper.idleMainLooper()
+        }
         shadowOf(context.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
             latitude = 48.2; longitude = 16.3; accuracy = 5f; time = System.currentTimeMillis() })
         return bob to await("the location sent") { Environment.getClient()?.recents?.find(bob)?.takeIf { it.latitude == 48.2 } }
@@ -118,6 +124,12 @@ class MediaJobsTest {
         val (_, recent) = sendLocation()
         assertEquals(16.3, recent.longitude, 0.0)
         assertFalse(recent.isIncoming)
+    }
+
+    @Test
+    fun sendLocationSendsTheFixAfterARotation() {
+        val (_, recent) = sendLocation(rotate = true)
+        assertEquals(16.3, recent.longitude, 0.0)
     }
 
     @Test
