@@ -59,6 +59,10 @@ class CameraJobsTest {
         assertEquals(CameraPreviewActivity::class.java.name, shown.component?.className)
         val preview = Robolectric.buildActivity(CameraPreviewActivity::class.java, shown).setup().get()
         preview.findViewById<View>(R.id.confirmButton).performClick()
-        assertTrue(await("the picture") { picked }.width > 0)
+        val picture = await("the picture") { picked }
+        // The shot is decoded at the screen's size, not the camera's.
+        val screen = context.resources.displayMetrics
+        assertTrue("${picture.width}x${picture.height} on ${screen.widthPixels}x${screen.heightPixels}",
+            picture.width in 1..screen.widthPixels && picture.height <= screen.heightPixels)
     }
 }

@@ -475,7 +475,7 @@ public class CameraCaptureActivity extends Hilt_CameraCaptureActivity implements
             return;
         }
 
-        BitmapFactory.Options opts = this._cameraUtils.createDecodeOptions();
+        BitmapFactory.Options opts = this._cameraUtils.createDecodeOptions(data);
 
         try {
             Bitmap decoded = BitmapFactory.decodeByteArray(data, 0, data.length, opts);

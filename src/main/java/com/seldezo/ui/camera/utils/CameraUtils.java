@@ -138,11 +138,12 @@ public class CameraUtils
 		return result;
 	}
 
-	public BitmapFactory.Options createDecodeOptions() {
+	public BitmapFactory.Options createDecodeOptions(byte[] data) {
 		int maxWidth = context.getResources().getDisplayMetrics().widthPixels;
 		int maxHeight = context.getResources().getDisplayMetrics().heightPixels;
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeByteArray(data, 0, data.length, options);
 
 		int scale = calculateSampleSize(options, maxWidth, maxHeight);
 		options.inSampleSize = scale;
