@@ -135,7 +135,7 @@ public class CustomizationMesh extends CustomizationStock {
         }
         hostedNetwork = isHostedNetworkUrl(url);
         logger.write("(OEM) Fetching config from " + url);
-        downloadConfig(context, url, callback, true, loginServerConnector);
+        downloadConfig(context, url, callback, false, loginServerConnector);
     }
 
     @Override

@@ -50,6 +50,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import java.io.BufferedInputStream
 import java.io.File
 import java.security.KeyStore
@@ -101,6 +102,18 @@ class WorkNetworkJobsTest {
         val account = await("wyatt signed in") { signedIn("wyatt") }
         assertEquals("acme", account.customization.network)
         await("his Work channel") { account.contactList.getChannelOrGroupOrAdhoc("Warehouse") }
+    }
+
+    @Test
+    fun aNetworkWhoseHttpsConfigFailsIsNotFetchedOverPlainHttp() {
+        System.clearProperty("seldezo.server.login")
+        SettingsScreens.startClient()
+        // A network named by its host name is fetched over https, which the stand-in (plain http only) fails.
+        val signin = workSignIn("wyatt", "wyatt-secret", web.address.replace("127.0.0.1", "localhost"))
+        val failed = signin._locale.optString("initial_setup_download_error")
+        await("the outcome") { signedIn("wyatt") != null || ShadowToast.getTextOfLatestToast() == failed }
+        assertEquals(failed, ShadowToast.getTextOfLatestToast())
+        assertFalse(Environment.getClient()!!.isSignedIn)
     }
 
     @Test
@@ -281,9 +294,9 @@ class WorkNetworkJobsTest {
         await("the screen closed on success") { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); benefits.isFinishing }
     }
 
-    private fun workSignIn(user: String, password: String): SigninActivity {
+    private fun workSignIn(user: String, password: String, network: String = web.address): SigninActivity {
         val signin = Robolectric.buildActivity(SigninActivity::class.java, Intent(app, SigninActivity::class.java).putExtra("mesh", true)).setup().get()
-        for ((layout, text) in listOf(R.id.login_network to web.address, R.id.login_username to user, R.id.login_password to password)) {
+        for ((layout, text) in listOf(R.id.login_network to network, R.id.login_username to user, R.id.login_password to password)) {
             signin.findViewById<TextInputLayout>(layout).editText!!.setText(text)
         }
         signin.findViewById<View>(R.id.login_signin).performClick()
