@@ -104,6 +104,8 @@ public class Activity extends Hilt_Activity implements ViewPagerTitleStrip.OnVie
 		callbackAction = null;
 		widgetId = intent.getIntExtra("com.seldezo.WIDGET_ID", -1);
 		callbackAction = intent.getStringExtra("CALLBACK");
+		// The callback goes only to the app that asked for the result; with none known, none is sent.
+		callerPackage = getCallingPackage();
 		titleText = intent.getStringExtra(Intent.EXTRA_TITLE);
 		configuringButton = intent.getBooleanExtra(pendingErrorKey, false);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
@@ -116,9 +118,10 @@ public class Activity extends Hilt_Activity implements ViewPagerTitleStrip.OnVie
 		if (!resultSent)
 		{
 			Item item = getSelectedItem();
-			if (!Utils.isEmpty(callbackAction))
+			if (!Utils.isEmpty(callbackAction) && (callerPackage != null))
 			{
 				Intent intent = new Intent(callbackAction);
+				intent.setPackage(callerPackage);
 				if (item != null)
 					intent.putExtra("TAB", item.getKey());
 				sendBroadcast(intent);
@@ -331,6 +334,7 @@ public class Activity extends Hilt_Activity implements ViewPagerTitleStrip.OnVie
 	private TabHost tabHost;
 	private ArrayList<Item> tabs;
 	private String callbackAction;
+	private String callerPackage;
 	private String titleText;
 	private boolean configuringButton;
 	private boolean resultSent;
@@ -671,9 +675,10 @@ public class Activity extends Hilt_Activity implements ViewPagerTitleStrip.OnVie
 			helper.contactToIntent(data, contact, null, null, null);
 			data.putExtra("TAB", item.getKey());
 			setResult(Activity.RESULT_OK, data);
-			if (!Utils.isEmpty(callbackAction))
+			if (!Utils.isEmpty(callbackAction) && (callerPackage != null))
 			{
 				Intent callback = new Intent(callbackAction);
+				callback.setPackage(callerPackage);
 				helper.contactToIntent(callback, contact, null, null, null);
 				callback.putExtra("TAB", item.getKey());
 				sendBroadcast(callback);

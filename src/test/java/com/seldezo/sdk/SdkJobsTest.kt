@@ -55,6 +55,20 @@ class SdkJobsTest {
     }
 
     @Test
+    fun pickerCallbackGoesOnlyToTheCallingApp() {
+        standIn.signIn("alice", "alice-secret")
+        val intent = Intent(Intent.ACTION_PICK).putExtra("TABS", "USERS").putExtra("CALLBACK", "com.example.caller.PICKED")
+        val controller = Robolectric.buildActivity(Activity::class.java, intent)
+        shadowOf(controller.get()).setCallingPackage("com.example.caller")
+        val list = controller.setup().get().findViewById<ListView>(R.id.contacts_list)
+        val bob = await("bob listed") { (0 until list.count).firstOrNull { (list.adapter.getItem(it) as? ContactListItem)?.contact?.name == "bob" } }
+        shadowOf(list).performItemClick(bob)
+        val callback = shadowOf(context).broadcastIntents.last { it.action == "com.example.caller.PICKED" }
+        assertEquals("bob", callback.getStringExtra(SdkHelperImpl.EXTRA_CONTACT_NAME))
+        assertEquals("com.example.caller", callback.`package`)
+    }
+
+    @Test
     fun pluginEntryPointGivesTheActiveAccount() {
         standIn.signIn("alice", "alice-secret")
         val account = EntryPointAccessors.fromApplication(context, EntryPoints.GetActiveAccountEntryPoint::class.java).getActiveAccount().invoke()
