@@ -18,7 +18,7 @@ class ExtendedTrustManagerDelegate(private val trustManager: X509TrustManager?) 
     fun checkClientTrusted(chain: Array<X509Certificate>?, authType: String?, socket: Socket?) {
         // Shadows the property with a non-null local so the smart cast in the type check below
         // holds.
-        val trustManager = trustManager ?: return
+        val trustManager = trustManager ?: throw CertificateException("No trust manager available")
         if (trustManager is X509ExtendedTrustManager) {
             trustManager.checkClientTrusted(chain, authType, socket)
         } else {
@@ -38,7 +38,7 @@ class ExtendedTrustManagerDelegate(private val trustManager: X509TrustManager?) 
 
     @Throws(CertificateException::class)
     fun checkClientTrusted(chain: Array<X509Certificate>?, authType: String?, engine: SSLEngine?) {
-        val trustManager = trustManager ?: return
+        val trustManager = trustManager ?: throw CertificateException("No trust manager available")
         if (trustManager is X509ExtendedTrustManager) {
             trustManager.checkClientTrusted(chain, authType, engine)
         } else {

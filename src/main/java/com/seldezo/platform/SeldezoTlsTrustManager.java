@@ -139,8 +139,11 @@ public class SeldezoTlsTrustManager extends X509ExtendedTrustManager {
 
     @Override
     public void checkClientTrusted(X509Certificate[] certificates, String label) throws CertificateException {
-        if (certificates == null || certificates.length == 0 || trustManager == null) {
+        if (certificates == null || certificates.length == 0) {
             return;
+        }
+        if (trustManager == null) {
+            throw new CertificateException("CA list not available");
         }
         trustManager.checkClientTrusted(wrapWithIgnoredDates(certificates), label);
     }
