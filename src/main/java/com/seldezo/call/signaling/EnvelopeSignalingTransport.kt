@@ -88,7 +88,6 @@ class EnvelopeSignalingTransport @Inject constructor(
     override fun openSession(session: SignalingSession): ReceiveChannel<InboundProviderMessage> {
         val channel = Channel<InboundProviderMessage>(Channel.UNLIMITED)
         val closeExisting: Channel<InboundProviderMessage>?
-        val prebind: List<InboundCallSignal>
         // Swaps in the new session, restarts outbound numbering at 1 and clears inbound ordering
         // state in one locked step. Pre-bind signals for this call and peer are taken out at the
         // same time so none are lost.
@@ -100,7 +99,7 @@ class EnvelopeSignalingTransport @Inject constructor(
             outboundSeq = 1L
             expectedSeq = null
             reorderBuffer.clear()
-            prebind = takePreBindFor(active)
+            val prebind = takePreBindFor(active)
             // Held signals are replayed once the new session is active but before the lock is
             // released, so they go through the normal sequencing path and the first one sets the
             // expected seq before any newer signal handled on another thread can.
