@@ -284,6 +284,23 @@ class WorkNetworkJobsTest {
     }
 
     @Test
+    fun theWorkFlowStaysOpenWhenTheUserComesBackAfterSteppingBack() {
+        SettingsScreens.startClient()
+        val flow = Robolectric.buildActivity(WorkDomainFlowActivity::class.java).setup()
+        flow.get().findViewById<TextInputLayout>(R.id.fragment_work_domain_email_input_email).editText!!.setText("pat@acme.example")
+        flow.get().findViewById<View>(R.id.fragment_work_domain_email_continue_button).performClick()
+        val screen = flow.get().findNavController(R.id.work_domain_flow_navigation)
+        await("the company screen") { (screen.currentDestination as FragmentNavigator.Destination).className == WorkDomainSignupCompanyFragment::class.java.name }
+        flow.get().onBackPressedDispatcher.onBackPressed()
+        await("the e-mail screen") { screen.currentDestination?.id == R.id.workDomainEmailFragment }
+        // The user leaves the app and comes back: the step back is not taken a second time.
+        flow.pause().stop().start().resume()
+        ShadowLooper.idleMainLooper()
+        assertFalse(flow.get().isFinishing)
+        assertEquals(R.id.workDomainEmailFragment, screen.currentDestination?.id)
+    }
+
+    @Test
     fun consoleSignOnLinkIsRequestedForTheWorkAccount() {
         workSignedIn("wanda")
         val benefits = Robolectric.buildActivity(AdminConsoleBenefitsActivity::class.java).setup().get()

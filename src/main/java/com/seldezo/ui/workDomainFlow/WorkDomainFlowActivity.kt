@@ -118,8 +118,8 @@ class WorkDomainFlowActivity : Hilt_WorkDomainFlowActivity() {
         // onCreate.
         _navigator = WorkDomainNavigatorImpl(findNavController(R.id.work_domain_flow_navigation))
 
-        // screenFlow replays its latest screen, so this collector also receives a screen emitted
-        // before it started.
+        // screenFlow keeps a screen sent before this collector started until it is taken, and
+        // hands each screen over once, so a restart does not handle the last screen again.
         launchCollection(viewModel.screenFlow){
             when (it) {
                 WorkDomainFlowNavigationScreens.BACK -> navigateBack()

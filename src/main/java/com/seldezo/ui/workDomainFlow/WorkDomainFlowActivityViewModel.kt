@@ -18,9 +18,9 @@ import com.seldezo.util.Runner
 import com.seldezo.util.StringUtils
 import com.seldezo.util.Time
 import javax.inject.Inject
-import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 
 @HiltViewModel
@@ -37,14 +37,13 @@ class WorkDomainFlowActivityViewModel @Inject constructor(
 ): SignInActivityViewModelBase(pttBus, uiRunner, languageManager, accounts, signInManager, uiManager) {
 
     val screenFlow: Flow<WorkDomainFlowNavigationScreens>
-        get() = screenFlowMutable
+        get() = screenFlowMutable.receiveAsFlow()
 
     /**
-     * With replay of 1 and DROP_OLDEST, emit never suspends, only the newest screen is kept, and
-     * each new collector receives it first.
+     * Conflated, so send never suspends and only the newest screen waits for a collector. Each
+     * screen is taken once, so a collector that starts again does not get the last one again.
      */
-    private val screenFlowMutable = MutableSharedFlow<WorkDomainFlowNavigationScreens>(
-        replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+    private val screenFlowMutable = Channel<WorkDomainFlowNavigationScreens>(Channel.CONFLATED)
 
     var persistedEmail: String? = null
 
@@ -67,9 +66,9 @@ class WorkDomainFlowActivityViewModel @Inject constructor(
     var inviteSource: String? = null
 
     fun navigateToScreen(r: WorkDomainFlowNavigationScreens) {
-        // The emit runs in a coroutine, so the caller returns before the screen is delivered.
+        // The send runs in a coroutine, so the caller returns before the screen is delivered.
         viewModelScope.launch {
-            screenFlowMutable.emit(r)
+            screenFlowMutable.send(r)
         }
     }
 
