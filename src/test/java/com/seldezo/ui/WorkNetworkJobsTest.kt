@@ -8,6 +8,7 @@ import android.widget.ListView
 import android.widget.TextView
 import android.widget.ViewFlipper
 import androidx.compose.ui.node.RootForTest
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.findNavController
 import androidx.viewpager.widget.ViewPager
 import androidx.navigation.fragment.FragmentNavigator
@@ -27,7 +28,9 @@ import com.seldezo.ui.channelmanagement.AddUsersExistingChannelActivity
 import com.seldezo.ui.channelmanagement.CreateChannelActivity
 import com.seldezo.ui.mainmenu.MainMenuActivity
 import com.seldezo.ui.workDomainFlow.WorkDomainFlowActivity
+import com.seldezo.ui.workDomainFlow.WorkDomainFlowActivityViewModel
 import com.seldezo.ui.workDomainFlow.WorkDomainSignupCompanyFragment
+import com.seldezo.ui.workDomainFlow.domain.WorkDomainFlowNavigationScreens
 import eu.norronex.ghostlab.GhostCommsActivity
 import eu.norronex.ghostlab.Peer
 import eu.norronex.ghostlab.StandIn
@@ -298,6 +301,25 @@ class WorkNetworkJobsTest {
         ShadowLooper.idleMainLooper()
         assertFalse(flow.get().isFinishing)
         assertEquals(R.id.workDomainEmailFragment, screen.currentDestination?.id)
+    }
+
+    @Test
+    fun theInviteCanBeSharedAgainAfterTheShareSheet() {
+        SettingsScreens.startClient()
+        val flow = Robolectric.buildActivity(WorkDomainFlowActivity::class.java).setup()
+        ViewModelProvider(flow.get())[WorkDomainFlowActivityViewModel::class.java].navigateToScreen(WorkDomainFlowNavigationScreens.INVITE_REQUIRED_JOIN_TEAM)
+        val share = flow.get()._locale.optString("invite_required_join_team_primary_button_text")
+        await("the invite screen") { ShadowLooper.idleMainLooper(); laidOut(flow.get()).any { it.equals(share, true) } }
+        SettingsScreens.clickText(flow.get(), share)
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(flow.get()).nextStartedActivity?.action)
+        // Back from the share sheet, the button shares again.
+        flow.pause().resume()
+        ShadowLooper.idleMainLooper()
+        laidOut(flow.get())
+        val button = SettingsScreens.views(flow.get().window.decorView).filterIsInstance<RootForTest>()
+            .flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
+            .first { SemanticsActions.OnClick in it.config && all(it).any { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { t -> t.text.equals(share, true) } } }
+        assertFalse(SemanticsProperties.Disabled in button.config)
     }
 
     @Test

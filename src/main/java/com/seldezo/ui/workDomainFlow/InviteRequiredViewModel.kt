@@ -126,9 +126,10 @@ class InviteRequiredViewModel @Inject constructor(
      * Resets the elapsedTicks baseline and allows the primary button to share again.
      */
     fun onTrialStarted(trialDomain: String) {
+        // Cleared before the state is rebuilt, which takes the button's enabled state from it.
+        this.ctaDisabled = false
         setTrialDomain(trialDomain)
         this.lastTickCount = time.tickCount
-        this.ctaDisabled = false
     }
 
     private fun onSecondaryCtaClicked(hasActiveTrial: Boolean) {
