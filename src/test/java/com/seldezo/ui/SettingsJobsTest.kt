@@ -13,6 +13,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.seldezo.R
 import com.seldezo.analytics.AnalyticsController
@@ -25,7 +26,9 @@ import com.seldezo.sdk.PermissionsActivity
 import com.seldezo.ui.displayover.DisplayOverOtherAppsActivity
 import com.seldezo.ui.locationtracking.LocationTrackingActivity
 import com.seldezo.ui.settings.behavior.SettingsBehaviorActivity
+import com.seldezo.ui.settings.notifications.SettingsAlertVolumeViewModel
 import com.seldezo.ui.settings.notifications.SettingsNotificationsActivity
+import com.seldezo.ui.settings.notifications.SettingsNotificationsViewModel
 import com.seldezo.ui.settings.root.SettingsRootActivity
 import com.seldezo.ui.settings.support.AboutActivity
 import com.seldezo.zac.CommonZacEntries
@@ -125,6 +128,19 @@ class SettingsJobsTest {
         } finally {
             SingletonDependencies.analytics = analytics
         }
+    }
+
+    @Test
+    fun closedAlertScreenNoLongerFollowsTheVolume() { // G3
+        startClient()
+        val screen = Robolectric.buildActivity(SettingsNotificationsActivity::class.java).setup()
+        val volume = ViewModelProvider(screen.get())[SettingsNotificationsViewModel::class.java].items.value!!.filterIsInstance<SettingsAlertVolumeViewModel>().single()
+        screen.pause().stop().destroy()
+        val shown = volume.volumeText.value
+        config.alertsVolume.value = if (config.alertsVolume.value == 40) 60 else 40
+        ShadowLooper.idleMainLooper()
+        // The closed screen's rows are released with it, so they stop following the setting.
+        assertEquals(shown, volume.volumeText.value)
     }
 
     @Test

@@ -107,7 +107,7 @@ class SettingsNotificationsViewModel @Inject constructor(
 
     private fun releaseItems() {
         this@SettingsNotificationsViewModel.items.value?.forEach { item ->
-            item.onSetup()
+            item.onCleared()
         }
         // Both entries are observed by the visual-alert switch and spinner at the end of the list.
         incomingMessageToast.deleteAllObservers()
