@@ -85,12 +85,12 @@ class SettingsRootActivity : Hilt_SettingsRootActivity() {
 
     override fun onPause() {
         super.onPause()
-        viewModel.onShown()
+        viewModel.onHidden()
     }
 
     override fun onResume() {
         super.onResume()
-        viewModel.onHidden()
+        viewModel.onShown()
         // Reported on every resume, so returning from a sub-screen reports "Settings" again.
         _analyticsProvider.get().setUserScreen("Settings")
     }
