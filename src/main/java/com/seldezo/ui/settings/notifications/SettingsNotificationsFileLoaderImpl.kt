@@ -129,10 +129,19 @@ class SettingsNotificationsFileLoaderImpl @Inject constructor(
 
     private fun moveAndRename(file: File, newDirectory: File, setting: ConfigEntry<String>) {
         // The new file is named after the setting with a .wav suffix, and the entry is repointed
-        // to it.
+        // to it once the file is there. A rename fails when the sounds directory sits on another
+        // filesystem; the file is then copied and the legacy file deleted.
         val newFile = File(newDirectory, setting.getName() + ".wav")
-        file.renameTo(newFile)
-        setting.value = newFile.absolutePath
+        val moved = file.renameTo(newFile) || try {
+            file.copyTo(newFile, true)
+            file.delete()
+            true
+        } catch (_: IOException) {
+            false
+        }
+        if (moved) {
+            setting.value = newFile.absolutePath
+        }
     }
 
     /**
