@@ -8,7 +8,7 @@ import com.seldezo.call.media.MediaBackend
 import com.seldezo.core.Logger
 
 /**
- * TIMEOUT and EMERGENCY count as non-failures, while USER and DECLINE count as failures.
+ * USER (a hang-up), TIMEOUT and EMERGENCY count as non-failures, while DECLINE counts as a failure.
  */
 internal fun EndedReason.isFailure(): Boolean =
     when (this) {
@@ -16,9 +16,9 @@ internal fun EndedReason.isFailure(): Boolean =
         EndedReason.UNAVAILABLE,
         EndedReason.INCOMPATIBLE,
         EndedReason.DECLINE,
-        EndedReason.USER,
         EndedReason.PEER_UNAVAILABLE,
         EndedReason.BUSY -> true
+        EndedReason.USER,
         EndedReason.TIMEOUT,
         EndedReason.EMERGENCY -> false
     }

@@ -39,6 +39,7 @@ import livekit.org.webrtc.PeerConnectionFactory
 import livekit.org.webrtc.SdpObserver
 import livekit.org.webrtc.SessionDescription
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -121,6 +122,9 @@ class CallJobsTest {
         assertEquals("end", bob.nextSignal()["type"])
         await("alice's media closed") { PeerConnection.PeerConnectionState.DISCONNECTED in media.states }
         await("the in-call screen closed") { inCall.isFinishing }
+        // A hang-up ends the call as it should, so it is logged as news, not as an error.
+        val logger = EntryPointAccessors.fromApplication(app, EntryPoints.LoggerEntryPoint::class.java).logger()
+        assertTrue(logger.dump(0).logs.single { "CallController call ended: USER" in it }.startsWith("[i]"))
         media.connection.dispose()
         Talk.close()
     }
