@@ -165,11 +165,13 @@ object UrlUtils {
                     builder.append("&")
                 }
 
-                builder.append(key).append("=").append(value)
+                builder.append(key).append("=").append(UrlEncoder.encode(value))
             }
 
-            val result = URI(uri.scheme, uri.authority, uri.path, builder.toString(), uri.fragment)
-            result.toString()
+            // The values are encoded above, so the query is put after the address here: the URI
+            // constructor would quote their percent signs a second time.
+            val result = URI(uri.scheme, uri.authority, uri.path, null, null)
+            "$result?$builder" + (uri.rawFragment?.let { "#$it" } ?: "")
         } catch (ignored: Throwable) {
             // Any failure returns the address unchanged.
             address
