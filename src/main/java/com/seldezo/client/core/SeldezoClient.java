@@ -1419,7 +1419,7 @@ public final class SeldezoClient
 	{
 		synchronized(this.defaultContactTimer)
 		{
-			if (!hasPendingOperations())
+			if (this.defaultContactTimer.get() == 0)
 			{
 				return;
 			}
