@@ -214,8 +214,9 @@ class ChannelHistoryDownloadUseCaseImpl @Inject constructor(
                 isSuccess,
                 errorMessage)
 
-            // If the download for this channel failed twice, upload the log.
-            if (channel?.offlineDownloadFailureCount == 2) {
+            // If the download for this channel failed twice, upload the log. The count is raised
+            // only after this, so a failure that finds 1 is the second.
+            if (!isSuccess && channel?.offlineDownloadFailureCount == 1) {
                 diagnostics.submitReport("Automatic log on failed history download")
             }
             return
