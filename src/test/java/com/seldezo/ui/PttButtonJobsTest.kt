@@ -1,9 +1,12 @@
 package com.seldezo.ui
 
 import android.content.Intent
+import android.view.View
 import android.widget.Spinner
 import com.seldezo.R
+import com.seldezo.client.core.PttButtonImpl
 import com.seldezo.pttbuttons.PttButtonType
+import com.seldezo.pttbuttons.PttButtonsImpl
 import com.seldezo.ui.SettingsScreens.startClient
 import com.seldezo.ui.SettingsScreens.texts
 import eu.norronex.ghostlab.StandIn
@@ -38,6 +41,23 @@ class PttButtonJobsTest {
         add.pause().stop().destroy()
         broadcast("com.seldezo.ptt.down"); hold(1500, bob); broadcast("com.seldezo.ptt.up")
         assertBobGotAVoiceMessage(bob)
+    }
+
+    @Test
+    fun aDeletedKeyKeepsItsContactsWhenTheButtonsLoadAgain() { // H3, H6
+        aliceWithBobSelected(standIn.server)
+        val buttons = Robolectric.setupActivity(PttButtonsActivity::class.java).pttButtonsProvider.get()
+        val before = buttons.buttons.toList()
+        val add = Robolectric.buildActivity(AddPttButtonActivity::class.java).setup()
+        broadcast("com.seldezo.ptt.down"); broadcast("com.seldezo.ptt.up")
+        await("the key saved") { add.get().isFinishing }
+        val key = buttons.buttons.first { it !in before } as PttButtonImpl
+        key.addButtonContact(0, "alice", "bob"); buttons.saveButton(key) // as the contact spinner does
+        val intent = Intent(RuntimeEnvironment.getApplication(), PttButtonConfigureActivity::class.java)
+            .putExtra(PttButtonConfigureActivity.BUTTON_ID, key.id)
+        Robolectric.buildActivity(PttButtonConfigureActivity::class.java, intent).setup().get().findViewById<View>(R.id.buttonDelete).performClick()
+        buttons.updateButtons() // as the client's start loads them
+        assertEquals(key.buttonContacts, (buttons as PttButtonsImpl).blacklistedButtons.single().buttonContacts)
     }
 
     @Test

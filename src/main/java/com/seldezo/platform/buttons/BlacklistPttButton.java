@@ -81,7 +81,9 @@ public class BlacklistPttButton extends PttButtonImpl {
             // required, and a missing one throws.
             PttButtonMode mode = json.has("mode") ? PttButtonMode.fromInt(json.getInt("mode")) : PttButtonMode.NONE;
             boolean handleInBackground = json.getBoolean("handleInBackground");
-            return new BlacklistPttButton(id, name, mode, handleInBackground, diagnostics, audioManager, bluetoothConnection, config, logger);
+            BlacklistPttButton result = new BlacklistPttButton(id, name, mode, handleInBackground, diagnostics, audioManager, bluetoothConnection, config, logger);
+            result.loadButtonContacts(json);
+            return result;
         }
         catch (JSONException ignored) {
             // Any missing required key makes the whole parse return null, so callers must handle
