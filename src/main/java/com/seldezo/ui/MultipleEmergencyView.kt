@@ -78,10 +78,10 @@ class MultipleEmergencyView : Hilt_MultipleEmergencyView {
         }
         // The pin is shown exactly when there is location text.
         locationPin.visibility = locationText.visibility
-        // The listeners and layout are only set up when the child view was just inflated
-        if (v == getChildAt(0)) return
         locationPin.setOnClickListener(clickListener)
         v.setOnClickListener(clickListener)
+        // The layout is only set up when the child view was just inflated
+        if (v == getChildAt(0)) return
         // The loader may not be injected yet, so the pin icon is set only once it is available.
         if (this::imageLoader.isInitialized) {
             imageLoader.setDrawable(locationPin, "ic_user_list_location", ImageType.WHITE)
