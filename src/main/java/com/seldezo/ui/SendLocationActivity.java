@@ -312,12 +312,13 @@ public class SendLocationActivity extends Hilt_SendLocationActivity implements S
 			enabled.set(vs.getEnable());
 			errorString.set(vs.getErrorString());
 		}
-		// When sending is not allowed, the error is shown if there is one, and the flow stops
-		// here.
+		// When sending is not allowed, the error is shown if there is one, and the activity
+		// closes.
 		if (!show || !enabled.get()) {
 			if (errorString.get() != null) {
 				showToast(errorString.get());
 			}
+			finish();
 			return;
 		}
 		Function1<Boolean, Unit> callback = confirmed -> {

@@ -132,6 +132,21 @@ class MediaJobsTest {
         assertEquals(16.3, recent.longitude, 0.0)
     }
 
+    /** Ravi is in no channel, so he may not send nora his location: the invisible screen closes. */
+    @Test
+    fun sendLocationToAContactNotAllowedClosesTheScreen() {
+        Peer(standIn.server.address, "nora", "nora-secret", features = 512 + 8)
+        standIn.signIn("ravi", "ravi-secret")
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val account = EntryPointAccessors.fromApplication(context, EntryPoints.GetActiveAccountEntryPoint::class.java).getActiveAccount().invoke()!!
+        val nora = await("nora sharing locations") { account.contactList.findContact { it.name == "nora" }?.takeIf { it.getSupportsSendLocation(false) } }
+        val host = Robolectric.buildActivity(DialogActivity::class.java).create().get()
+        UiHelper.sendLocation(host, nora) { }
+        val screen = Robolectric.buildActivity(SendLocationActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        // It closes at once, instead of tracking the location until that fails.
+        assertTrue(screen.isFinishing)
+    }
+
     @Test
     fun pickMapWithoutMapAppsOpensTheLocationInApp() {
         val (bob, recent) = sendLocation()
