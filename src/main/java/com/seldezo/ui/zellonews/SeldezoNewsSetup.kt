@@ -151,10 +151,6 @@ class SeldezoNewsSetup(
      * check leaves news not started.
      */
     private fun startNews() {
-        // Cancels the previous tag collector first, so two collectors never restart the bot for
-        // the same tag change.
-        scope?.cancel()
-
         if (!firebaseConfig.get().enableNewsbot) {
             stopNews()
             logger.write("(NEWS) Not starting (disabled by the remote config)")
@@ -171,6 +167,9 @@ class SeldezoNewsSetup(
             // Already running
             return
         }
+        // Cancels the previous tag collector first, so two collectors never restart the bot for
+        // the same tag change.
+        scope?.cancel()
         stopNews()
         val userMessageLastTimeSent = config.optLong("timeBeforeFirstSentMessage")
         val userMessageLastTimeReceived = config.optLong("timeBeforeFirstReceivedMessage")
