@@ -858,7 +858,7 @@ class ContactsDlgUsersViewModel @Inject constructor(
     }
 
     fun acceptContactRequest(state: ContextMenuItemState.AcceptContactRequest) {
-        Environment.seldezoClient()?.setContactMuted(state.contactRequest.contact, true)
+        Environment.seldezoClient()?.addContactAsync(state.contactRequest.contact, true)
         Environment.seldezoClient()?.handleNotification(state.contactRequest)
     }
 

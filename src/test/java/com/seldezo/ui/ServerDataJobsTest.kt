@@ -64,6 +64,17 @@ class ServerDataJobsTest {
         await("ravi in nora's contact list") { HistoryJobsTest.account().contactList.getUser("ravi")?.isSmartAdd == false }
     }
 
+    /** Accept in the menu of the request's row in the contacts tab adds ravi, as the profile's accept does. */
+    @Test
+    fun acceptingARequestFromTheContactsMenuAddsTheContact() {
+        standIn.signIn("nora", "nora-secret")
+        val home = Talk.home()
+        await("the tabs") { Talk.find(home.window.decorView) { it is ViewPager } as ViewPager? }.currentItem = 1
+        await("ravi's request listed") { "ravi" in Talk.texts(home) }
+        ServerData.contextMenu(home, "ravi", "accept")
+        await("ravi in nora's contacts on the server") { "ravi" in Talk.names(standIn.server, "nora", "contacts") }
+    }
+
     @Test
     fun decliningARequestLeavesNothingToAnswer() {
         val profile = ravisRequest()
