@@ -376,6 +376,8 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 	private ScrollViewEx scrollView;
 	private ProfileFrameLayout contentLayout;
 	private boolean isScrollReady;
+	/** Set once the picture frame is resized; the scroll view is shown only then. */
+	private boolean isPictureFrameSized;
 
 	private EditText channelPasswordEdit;
 
@@ -947,7 +949,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 				}
 				contentLayout.requestLayout();
 				scrollView.requestLayout();
-				isScrollReady = true;
+				isPictureFrameSized = true;
 				showScrollViewIfReady();
 			}, 0);
 		}
@@ -1008,7 +1010,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 
 	private void showScrollViewIfReady() {
 		// While saved state is held, the scroll view stays hidden even after the layout is ready.
-		if (isScrollReady && (savedState == null)) {
+		if (isPictureFrameSized && (savedState == null)) {
 			if (scrollView != null) {
 				scrollView.setVisibility(View.VISIBLE);
 			}
