@@ -2085,7 +2085,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
                     _httpClientFactory,
                     () -> {
                         if (isActive()) {
-                            showProgress(_locale.optString("profile_category_loading"));
+                            showProgress("profile_category_loading");
                         }
                     },
                     () -> {

@@ -35,6 +35,7 @@ import eu.norronex.ghostlab.Peer
 import eu.norronex.ghostlab.StandIn
 import eu.norronex.ghostlab.await
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Rule
@@ -222,6 +223,18 @@ class ProfileJobsTest {
         dialogButton(dispatch, "menu_channel_share_copy")
         val clip = Talk.app.getSystemService(android.content.ClipboardManager::class.java)!!.primaryClip
         assertTrue(clip!!.getItemAt(0).text.endsWith("\n" + com.seldezo.client.core.Constants.getShortLinkUrl("Dispatch")))
+    }
+
+    /** The categories button while the list loads: its progress goes once the list is there (or can't be had). */
+    @Test
+    fun theCategoriesProgressGoesOnceTheListIsLoaded() {
+        standIn.signIn("owen", "owen-secret")
+        val harbour = Talk.start(ProfileActivity::class.java, Intent(Talk.app, ProfileActivity::class.java)
+            .putExtra("type", ProfileActivity.Type.CONTACT.toString()).putExtra("contact_name", "Harbour").putExtra("contact_type", 1))
+        menu(harbour, R.id.menu_edit)
+        harbour.findViewById<LabeledModeControlledButton>(R.id.profile_channel_categories_button)!!.editableView.performClick()
+        await("the categories offered") { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it.findViewById<View>(R.id.check) != null } }
+        assertFalse(harbour.isProgressDialogShowing)
     }
 
     @Test
