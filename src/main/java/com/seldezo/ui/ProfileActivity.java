@@ -2049,7 +2049,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
             if (profile == null) {
                 return;
             }
-            CheckGroupCbChannelCategory.loadCategories(
+            CheckGroupCbLanguage.loadLanguages(
                     this,
                     _locale,
                     _httpClientFactory,
