@@ -3234,7 +3234,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
         if (isProgressDialogShowing()) {
             // Progress text is re-localized from the stored actionKey, so a language change also
             // updates it.
-            showProgress(_locale.optString(actionKey));
+            showProgress(actionKey);
         }
         // The label texts are set first, then every dependent part of the UI is rebuilt.
         refreshViews(false);
