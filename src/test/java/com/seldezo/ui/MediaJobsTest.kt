@@ -36,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -97,15 +98,8 @@ class MediaJobsTest {
 
     /** Alice sends her location to bob through SendLocationActivity: confirm, then a GPS fix (after a rotation with [rotate]). */
     private fun sendLocation(rotate: Boolean = false): Pair<Contact, Recent> {
-        Peer(standIn.server.address, "bob", "bob-secret", features = 512 + 8)
-        standIn.signIn("alice", "alice-secret")
-        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        val account = EntryPointAccessors.fromApplication(context, EntryPoints.GetActiveAccountEntryPoint::class.java).getActiveAccount().invoke()!!
-        val bob = await("bob sharing locations") { account.contactList.findContact { it.name == "bob" }?.takeIf { it.getSupportsSendLocation(false) } }
-        val host = Robolectric.buildActivity(DialogActivity::class.java).create().get()
         val shown = ShadowDialog.getLatestDialog()
-        UiHelper.sendLocation(host, bob) { }
-        val screen = Robolectric.buildActivity(SendLocationActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        val (bob, screen) = startSendLocation("alice", "bob")
         await("the confirmation") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it !== shown } }
             .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         if (rotate) {
@@ -117,6 +111,18 @@ class MediaJobsTest {
         shadowOf(context.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
             latitude = 48.2; longitude = 16.3; accuracy = 5f; time = System.currentTimeMillis() })
         return bob to await("the location sent") { Environment.getClient()?.recents?.find(bob)?.takeIf { it.latitude == 48.2 } }
+    }
+
+    /** [from] signed in opens SendLocationActivity for [to], a peer that takes locations, as the contact's menu does. */
+    private fun startSendLocation(from: String, to: String): Pair<Contact, ActivityController<SendLocationActivity>> {
+        Peer(standIn.server.address, to, "$to-secret", features = 512 + 8)
+        standIn.signIn(from, "$from-secret")
+        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val account = EntryPointAccessors.fromApplication(context, EntryPoints.GetActiveAccountEntryPoint::class.java).getActiveAccount().invoke()!!
+        val contact = await("$to sharing locations") { account.contactList.findContact { it.name == to }?.takeIf { it.getSupportsSendLocation(false) } }
+        val host = Robolectric.buildActivity(DialogActivity::class.java).create().get()
+        UiHelper.sendLocation(host, contact) { }
+        return contact to Robolectric.buildActivity(SendLocationActivity::class.java, shadowOf(host).nextStartedActivity).setup()
     }
 
     @Test
@@ -135,16 +141,9 @@ class MediaJobsTest {
     /** Ravi is in no channel, so he may not send nora his location: the invisible screen closes. */
     @Test
     fun sendLocationToAContactNotAllowedClosesTheScreen() {
-        Peer(standIn.server.address, "nora", "nora-secret", features = 512 + 8)
-        standIn.signIn("ravi", "ravi-secret")
-        shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
-        val account = EntryPointAccessors.fromApplication(context, EntryPoints.GetActiveAccountEntryPoint::class.java).getActiveAccount().invoke()!!
-        val nora = await("nora sharing locations") { account.contactList.findContact { it.name == "nora" }?.takeIf { it.getSupportsSendLocation(false) } }
-        val host = Robolectric.buildActivity(DialogActivity::class.java).create().get()
-        UiHelper.sendLocation(host, nora) { }
-        val screen = Robolectric.buildActivity(SendLocationActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val (_, screen) = startSendLocation("ravi", "nora")
         // It closes at once, instead of tracking the location until that fails.
-        assertTrue(screen.isFinishing)
+        assertTrue(screen.get().isFinishing)
     }
 
     @Test
