@@ -2,7 +2,9 @@ package com.seldezo.ui
 
 import android.app.Activity
 import android.content.Intent
+import android.media.AudioManager
 import android.net.Uri
+import android.os.Vibrator
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -11,6 +13,7 @@ import com.seldezo.R
 import com.seldezo.client.dynamiclinks.DynamicLinkActivity
 import com.seldezo.utils.StringHelper
 import com.seldezo.platform.Environment
+import com.seldezo.plugins.EntryPoints
 import com.seldezo.sdk.Seldezo
 import com.seldezo.sdk.SeldezoCredentials
 import com.seldezo.sdk.SeldezoState
@@ -112,6 +115,17 @@ class SignInJobsTest {
         await("alice waiting to reconnect") { client.isReconnecting }
         standIn.server = StandInServer(Paths.get("stubs/server/data.json")).also { it.start(port) }
         await("alice signed back in") { client.isSignedIn }
+    }
+
+    @Test
+    fun signingOutGivesNoConnectionLostAlert() {
+        val sdk = startClient("alice", "alice-secret")
+        // Alice has the connection-lost alert on; with her media volume muted it vibrates.
+        EntryPointAccessors.fromApplication(app, EntryPoints.ConfigEntryPoint::class.java).config().connectionLostAlert.value = true
+        app.getSystemService(AudioManager::class.java).adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_MUTE, 0)
+        sdk.disconnect()
+        await("alice signed out") { Environment.getClient()?.isSignedIn == false }
+        assertEquals(0L, shadowOf(app.getSystemService(Vibrator::class.java)).milliseconds)
     }
 
     @Test

@@ -13610,7 +13610,7 @@ public final class SeldezoClient
 	}
 
 	private void notifyConnectionLost() {
-		if (onlineStateManager.getSignedIn() || isReconnecting()) {
+		if (isReconnecting()) {
 			alerter.onConnectionLost();
 		}
 	}
