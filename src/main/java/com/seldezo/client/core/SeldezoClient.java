@@ -2306,7 +2306,7 @@ public final class SeldezoClient
 
 	public void applyAutoBusy(final boolean forceUpdate) {
 		enqueueCommand(() -> applyAutoBusy(onlineStateManager.getAutoBusyInCall(),
-				onlineStateManager.getAutoBusySilent(), false, forceUpdate));
+				onlineStateManager.getAutoBusySilent(), false, onlineStateManager.getAutoBusyHeadset()));
 	}
 
 	public void requestChannelInfo(final String channelName) {
