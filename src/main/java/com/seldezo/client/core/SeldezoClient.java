@@ -7996,10 +7996,10 @@ public final class SeldezoClient
      * Processes SN text related command.
      */
     private String processTextCommand(JSONObject command, Contact contact, boolean isChannel, ChannelUser user) {
-        // Because && binds tighter than ||, the text is refused when the keep-alive entry is off.
-        // It is also refused when texts are disabled and the contact is a channel with texts
-        // turned off. For example, with texts disabled but a user contact, the text is accepted.
-        if (!allowTextMessages.getValue() || !isTextsEnabled() && contact instanceof ChannelImpl && !((ChannelImpl)contact).getTexts()) {
+        // Because && binds tighter than ||, the text is refused when text messages are off.
+        // It is also refused when texts are enabled and the contact is a channel with texts
+        // turned off. For example, with texts enabled and a user contact, the text is accepted.
+        if (!allowTextMessages.getValue() || isTextsEnabled() && contact instanceof ChannelImpl && !((ChannelImpl)contact).getTexts()) {
             return Protocol.getErrorMessage("disabled");
         }
 
