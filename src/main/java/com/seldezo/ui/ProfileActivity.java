@@ -2872,9 +2872,9 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
         }
         else if (resultCode == 33) {
             Intent mainIntent = _uiManager.createUiIntent();
-            // REORDER_TO_FRONT from the returned intent is dropped and CLEAR_TOP is added, so the
+            // REORDER_TO_FRONT is dropped from the main UI intent and CLEAR_TOP is added, so the
             // main UI is reached by clearing the activities above it rather than by reordering.
-            mainIntent.setFlags((data.getFlags() & ~Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            mainIntent.setFlags((mainIntent.getFlags() & ~Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(mainIntent);
         }
         // The superclass is called for every result code, including after finish().
