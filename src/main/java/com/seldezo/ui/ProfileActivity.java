@@ -1408,8 +1408,9 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 	private void deletePicture() {
 		logger.write("(PROFILE) Deleting profile picture");
 		// Setting hasImage makes getExtraCount stop offering deletion of the stored image;
-		// resetState clears it again.
+		// resetState clears it again. imageRemoved has the saved profile delete it on the server.
 		hasImage = true;
+		imageRemoved = true;
 		largeImageBytes = null;
 		smallImageBytes = null;
 		if (profileImageView != null) {
@@ -1467,6 +1468,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 	private void resetState() {
 		dataLoaded = false;
 		hasImage = false;
+		imageRemoved = false;
 		largeImageBytes = null;
 		smallImageBytes = null;
 		profile = null;
@@ -4905,6 +4907,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 			// The new bytes replace the stored image, so the previous image reference no longer
 			// counts.
 			hasImage = false;
+			imageRemoved = false;
 			runOnUiThread(() -> {
 				// State is checked again because it may change before the posted runnable runs.
 				if (isActive() && profile != null) {

@@ -174,6 +174,24 @@ class ProfileJobsTest {
     }
 
     @Test
+    fun theOwnPictureDeletedBeforeTheScreenTurnsIsDeletedOnSave() {
+        // alice's profile names a picture on the stand-in.
+        set(row("accounts", "alice"), "profile", mutableMapOf<String, Any>("name" to "Alice Andersen",
+            "ts" to System.currentTimeMillis() / 1000, "picture" to "alice-picture", "picture_thumb" to "alice-thumb"))
+        standIn.signIn("alice", "alice-secret")
+        val screen = Robolectric.buildActivity(ProfileActivity::class.java, ProfileActivity.createIntent(Talk.app)).setup()
+        await("her picture known") { (field(screen.get(), "contact") as com.seldezo.contacts.Contact).profile?.largeImage?.takeIf { it.isNotEmpty() } }
+        menu(screen.get(), R.id.menu_edit)
+        screen.get().findViewById<View>(R.id.profile_change_picture)!!.performClick()
+        Talk.start(ImagePickActivity::class.java, shadowOf(screen.get()).nextStartedActivity)
+        views(ShadowDialog.getLatestDialog()!!.window!!.decorView).first { it.tag is ImagePickMenuItem.Extra }.performClick()
+        // The screen turns before she saves: it is made again from its saved state.
+        screen.recreate()
+        menu(screen.get(), R.id.menu_apply)
+        await("the picture deleted on the stand-in") { profileOf("alice")?.takeIf { it["picture"] == null } }
+    }
+
+    @Test
     fun theOwnLanguagesAreKept() {
         standIn.signIn("alice", "alice-secret")
         val own = Talk.start(ProfileActivity::class.java, ProfileActivity.createIntent(Talk.app))
@@ -332,4 +350,6 @@ class ProfileJobsTest {
         (field(standIn.server, table) as Map<String, Any>).getValue(name.lowercase())
 
     private fun field(o: Any, name: String): Any? = o.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(o)
+
+    private fun set(o: Any, name: String, value: Any?) = o.javaClass.getDeclaredField(name).apply { isAccessible = true }.set(o, value)
 }
