@@ -4831,7 +4831,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 								String channelPassword = password;
 								refreshUserInfo(
 									() -> createChannel(channelName, about, currentChannelTypeState.get(), channelPassword, handler),
-									() -> showToast(_locale.getErrorString(6, null))
+									() -> onProfileUpdated(-1, true)
 								);
 							} else {
 								createChannel(contactName, about, currentChannelTypeState.get(), password, handler);

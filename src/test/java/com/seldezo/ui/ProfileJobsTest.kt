@@ -109,6 +109,26 @@ class ProfileJobsTest {
     }
 
     @Test
+    fun aChannelWhoseCreationFailedOnTheUserInfoIsCreatedWithTheNextDone() {
+        standIn.signIn("alice", "alice-secret")
+        // The stand-in refuses alice's signed requests for a while, so the user info that the creation asks for fails.
+        val alice = row("accounts", "alice")
+        val key = field(alice, "publicKey")
+        set(alice, "publicKey", null)
+        val create = Talk.start(ProfileActivity::class.java, Intent(Talk.app, ProfileActivity::class.java)
+            .putExtra("type", ProfileActivity.Type.CREATE_CHANNEL.toString()))
+        type(create, R.id.profile_name_edit, "Harbour crew")
+        val done = create.findViewById<View>(R.id.profile_done)!!
+        done.performClick()
+        val error = create._locale.getErrorString(6, null).toString()
+        await("the error shown") { shadowOf(Talk.app).latestPopupWindow?.takeIf { it.isShowing }?.contentView?.findViewById<TextView>(R.id.text)?.text?.toString() == error }
+        assertTrue(done.isShown)
+        set(alice, "publicKey", key)
+        done.performClick()
+        await("the channel on the stand-in") { "Harbour crew" in Talk.names(standIn.server, "alice", "channels") }
+    }
+
+    @Test
     fun theMainMenuOpensTheWorkProfileOfAWorkAccountWithoutAJobTitle() {
         wandaSignedIn()
         val menu = Talk.start(MainMenuActivity::class.java)
