@@ -3956,9 +3956,10 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 		}
 		String networkUrl = account.getNetworkUrl();
 		switch (event.getType()) {
-			// Falls through so the shared refresh below also runs, and that refresh clears
-			// adminUser.
+			// Falls through so the shared refresh below also runs. adminUser is cleared before the
+			// reload, which may set it at once from the channel's online user.
 			case 1:
+				adminUser = null;
 				loadChannelAdminUser();
 				// fall through
 			case 0:
@@ -3966,7 +3967,9 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 			case 21:
 			case 22:
 			case 23:
-				adminUser = null;
+				if (event.getType() != 1) {
+					adminUser = null;
+				}
 				updateOptionsMenu();
 				updateButtonVisibility();
 				updateMeshControls();
