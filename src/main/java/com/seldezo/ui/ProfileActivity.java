@@ -1408,8 +1408,9 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 	private void deletePicture() {
 		logger.write("(PROFILE) Deleting profile picture");
 		// Setting hasImage makes getExtraCount stop offering deletion of the stored image;
-		// resetState clears it again.
+		// resetState clears it again. imageRemoved has the saved profile delete it on the server.
 		hasImage = true;
+		imageRemoved = true;
 		largeImageBytes = null;
 		smallImageBytes = null;
 		if (profileImageView != null) {
@@ -1467,6 +1468,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 	private void resetState() {
 		dataLoaded = false;
 		hasImage = false;
+		imageRemoved = false;
 		largeImageBytes = null;
 		smallImageBytes = null;
 		profile = null;
@@ -2872,9 +2874,9 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
         }
         else if (resultCode == 33) {
             Intent mainIntent = _uiManager.createUiIntent();
-            // REORDER_TO_FRONT from the returned intent is dropped and CLEAR_TOP is added, so the
+            // REORDER_TO_FRONT is dropped from the main UI intent and CLEAR_TOP is added, so the
             // main UI is reached by clearing the activities above it rather than by reordering.
-            mainIntent.setFlags((data.getFlags() & ~Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            mainIntent.setFlags((mainIntent.getFlags() & ~Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(mainIntent);
         }
         // The superclass is called for every result code, including after finish().
@@ -3954,9 +3956,10 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 		}
 		String networkUrl = account.getNetworkUrl();
 		switch (event.getType()) {
-			// Falls through so the shared refresh below also runs, and that refresh clears
-			// adminUser.
+			// Falls through so the shared refresh below also runs. adminUser is cleared before the
+			// reload, which may set it at once from the channel's online user.
 			case 1:
+				adminUser = null;
 				loadChannelAdminUser();
 				// fall through
 			case 0:
@@ -3964,7 +3967,9 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 			case 21:
 			case 22:
 			case 23:
-				adminUser = null;
+				if (event.getType() != 1) {
+					adminUser = null;
+				}
 				updateOptionsMenu();
 				updateButtonVisibility();
 				updateMeshControls();
@@ -4829,7 +4834,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 								String channelPassword = password;
 								refreshUserInfo(
 									() -> createChannel(channelName, about, currentChannelTypeState.get(), channelPassword, handler),
-									() -> showToast(_locale.getErrorString(6, null))
+									() -> onProfileUpdated(-1, true)
 								);
 							} else {
 								createChannel(contactName, about, currentChannelTypeState.get(), password, handler);
@@ -4905,6 +4910,7 @@ public class ProfileActivity extends Hilt_ProfileActivity implements PictureCach
 			// The new bytes replace the stored image, so the previous image reference no longer
 			// counts.
 			hasImage = false;
+			imageRemoved = false;
 			runOnUiThread(() -> {
 				// State is checked again because it may change before the posted runnable runs.
 				if (isActive() && profile != null) {

@@ -109,6 +109,26 @@ class ProfileJobsTest {
     }
 
     @Test
+    fun aChannelWhoseCreationFailedOnTheUserInfoIsCreatedWithTheNextDone() {
+        standIn.signIn("alice", "alice-secret")
+        // The stand-in refuses alice's signed requests for a while, so the user info that the creation asks for fails.
+        val alice = row("accounts", "alice")
+        val key = field(alice, "publicKey")
+        set(alice, "publicKey", null)
+        val create = Talk.start(ProfileActivity::class.java, Intent(Talk.app, ProfileActivity::class.java)
+            .putExtra("type", ProfileActivity.Type.CREATE_CHANNEL.toString()))
+        type(create, R.id.profile_name_edit, "Harbour crew")
+        val done = create.findViewById<View>(R.id.profile_done)!!
+        done.performClick()
+        val error = create._locale.getErrorString(6, null).toString()
+        await("the error shown") { shadowOf(Talk.app).latestPopupWindow?.takeIf { it.isShowing }?.contentView?.findViewById<TextView>(R.id.text)?.text?.toString() == error }
+        assertTrue(done.isShown)
+        set(alice, "publicKey", key)
+        done.performClick()
+        await("the channel on the stand-in") { "Harbour crew" in Talk.names(standIn.server, "alice", "channels") }
+    }
+
+    @Test
     fun theMainMenuOpensTheWorkProfileOfAWorkAccountWithoutAJobTitle() {
         wandaSignedIn()
         val menu = Talk.start(MainMenuActivity::class.java)
@@ -171,6 +191,24 @@ class ProfileJobsTest {
         val picture = await("the picture on the stand-in") { profileOf("alice")?.get("picture") }
         @Suppress("UNCHECKED_CAST")
         assertTrue((field(standIn.server, "pictures") as Map<String, ByteArray>).getValue(picture as String).isNotEmpty())
+    }
+
+    @Test
+    fun theOwnPictureDeletedBeforeTheScreenTurnsIsDeletedOnSave() {
+        // alice's profile names a picture on the stand-in.
+        set(row("accounts", "alice"), "profile", mutableMapOf<String, Any>("name" to "Alice Andersen",
+            "ts" to System.currentTimeMillis() / 1000, "picture" to "alice-picture", "picture_thumb" to "alice-thumb"))
+        standIn.signIn("alice", "alice-secret")
+        val screen = Robolectric.buildActivity(ProfileActivity::class.java, ProfileActivity.createIntent(Talk.app)).setup()
+        await("her picture known") { (field(screen.get(), "contact") as com.seldezo.contacts.Contact).profile?.largeImage?.takeIf { it.isNotEmpty() } }
+        menu(screen.get(), R.id.menu_edit)
+        screen.get().findViewById<View>(R.id.profile_change_picture)!!.performClick()
+        Talk.start(ImagePickActivity::class.java, shadowOf(screen.get()).nextStartedActivity)
+        views(ShadowDialog.getLatestDialog()!!.window!!.decorView).first { it.tag is ImagePickMenuItem.Extra }.performClick()
+        // The screen turns before she saves: it is made again from its saved state.
+        screen.recreate()
+        menu(screen.get(), R.id.menu_apply)
+        await("the picture deleted on the stand-in") { profileOf("alice")?.takeIf { it["picture"] == null } }
     }
 
     @Test
@@ -332,4 +370,6 @@ class ProfileJobsTest {
         (field(standIn.server, table) as Map<String, Any>).getValue(name.lowercase())
 
     private fun field(o: Any, name: String): Any? = o.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(o)
+
+    private fun set(o: Any, name: String, value: Any?) = o.javaClass.getDeclaredField(name).apply { isAccessible = true }.set(o, value)
 }
