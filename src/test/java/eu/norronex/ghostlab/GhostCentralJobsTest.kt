@@ -115,6 +115,22 @@ class GhostCentralJobsTest {
     }
 
     @Test
+    fun dutyStartedBeforeTheLocationGrantTracksThePositionOnceGranted() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+        val screen = pairingScreen()
+        enter(screen, "GHOST-7731", "Device paired.")
+        view(screen, "Start duty").performClick()
+        // Android runs a started service at once, while the permission dialog is still up.
+        shadowOf(app).nextStartedService?.let { duty = Robolectric.buildService(GhostCommsService::class.java, it).create().startCommand(0, 1) }
+        val request = shadowOf(screen).lastRequestedPermission
+        shadowOf(app).grantPermissions(*request.requestedPermissions)
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
+        shadowOf(app).nextStartedService?.let { duty = Robolectric.buildService(GhostCommsService::class.java, it).create().startCommand(0, 1) }
+        val position = locate(47.4979, 19.0402)
+        assertEquals(listOf(47.4979, 19.0402), listOf(position["latitude"], position["longitude"]))
+    }
+
+    @Test
     fun dutyStopsOnceTheCentralRefusesItsCredential() {
         onDuty()
         ticks("the first upload") { central.events("ghost-north-01").firstOrNull() }
