@@ -3,9 +3,8 @@ package com.seldezo.events
 import com.seldezo.contacts.Contact
 
 /**
- * The selected contact changed. A reset of the selection carries no contact; the first-commit
- * listeners take it as it is.
+ * The selected contact changed. A reset of the selection carries no contact.
  */
 interface SelectedContactChangedEvent : Event {
-    val contact: Contact
+    val contact: Contact?
 }

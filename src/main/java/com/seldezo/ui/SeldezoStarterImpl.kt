@@ -856,7 +856,7 @@ class SeldezoStarterImpl @Inject constructor(
 
     private fun loadSeldezoModule(name: String): Boolean = loadLibrary("seldezo.$name")
 
-    private fun onSelectedContactChanged(newContact: Contact) {
+    private fun onSelectedContactChanged(newContact: Contact?) {
         HardwareKeyIdentifierRegistry.identifier?.onSelectedContactChanged(newContact)
         pluginRegistry.get().onSelectedContactChanged()
     }
