@@ -106,7 +106,7 @@ public final class GhostDiagnosticsActivity extends Activity {
         else if (cloud.paired()) {
             if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED || (Build.VERSION.SDK_INT >= 31 && checkSelfPermission(Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED))
                 requestPermissions(Build.VERSION.SDK_INT >= 31 ? new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT} : new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 12);
-            else try { startForegroundService(new Intent(this, GhostCommsService.class)); } catch (Exception e) { cloud.status(e.getClass().getSimpleName()); }
+            else startDuty();
         }
         main.postDelayed(this::draw, 500);
     }
@@ -115,8 +115,12 @@ public final class GhostDiagnosticsActivity extends Activity {
     // so that tracking starts with what was granted.
     @Override public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode != 12) return;
-        try { startForegroundService(new Intent(this, GhostCommsService.class)); } catch (Exception e) { cloud.status(e.getClass().getSimpleName()); }
+        startDuty();
         main.postDelayed(this::draw, 500);
+    }
+
+    private void startDuty() {
+        try { startForegroundService(new Intent(this, GhostCommsService.class)); } catch (Exception e) { cloud.status(e.getClass().getSimpleName()); }
     }
 
     private String yes(boolean value) { return value ? "✓" : "✗"; }
